@@ -1,0 +1,12 @@
+package app.push
+
+import android.content.Context
+
+object AppContextHolder {
+
+    lateinit var instance: Context
+
+    fun init(context: Context) {
+        this.instance = context
+    }
+}

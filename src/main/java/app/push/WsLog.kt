@@ -1,0 +1,6 @@
+package app.push
+
+object WsLog {
+
+    val tag = "WsHelper"
+}

@@ -1,0 +1,41 @@
+package com.welsatec.fz.config
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.welsatec.fz.FzApp
+
+/**
+ * Kept in its own file, "fz_cloudwp_permission_sp", apart from FzPref. Each flag is only what
+ * callers last wrote, and nothing here queries the system, so a flag can differ from the current
+ * grant. All default to false.
+ */
+object PermissionPref {
+    private const val spFileName = "fz_cloudwp_permission_sp"
+    private val sp: SharedPreferences by lazy {
+        FzApp.instance.getSharedPreferences(spFileName, Context.MODE_PRIVATE)
+    }
+
+    var isPowerStatus: Boolean
+        get() = sp.getBoolean("powerStatus", false)
+        set(value) = sp.edit().putBoolean("powerStatus", value).apply()
+
+    var isLockStatus: Boolean
+        get() = sp.getBoolean("lockStatus", false)
+        set(value) = sp.edit().putBoolean("lockStatus", value).apply()
+
+    var isAliveStatus: Boolean
+        get() = sp.getBoolean("aliveStatus", false)
+        set(value) = sp.edit().putBoolean("aliveStatus", value).apply()
+
+    var isFloatingStatus: Boolean
+        get() = sp.getBoolean("floatingStatus", false)
+        set(value) = sp.edit().putBoolean("floatingStatus", value).apply()
+
+    var isBackgroundStatus: Boolean
+        get() = sp.getBoolean("backgroundStatus", false)
+        set(value) = sp.edit().putBoolean("backgroundStatus", value).apply()
+
+    var isAccessibilityStatus: Boolean
+        get() = sp.getBoolean("accessibilityStatus", false)
+        set(value) = sp.edit().putBoolean("accessibilityStatus", value).apply()
+}

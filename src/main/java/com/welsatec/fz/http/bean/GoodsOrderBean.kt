@@ -1,0 +1,6 @@
+package com.welsatec.fz.http.bean
+
+/**
+ * data defaults to null rather than an empty list, so check both before iterating.
+ */
+data class GoodsOrderBean(var data: ArrayList<GoodsOrderResult>? = null) : BasePayBean()

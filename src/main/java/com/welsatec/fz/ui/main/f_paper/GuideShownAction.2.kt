@@ -1,0 +1,12 @@
+package com.welsatec.fz.ui.main.f_paper
+
+import com.welsatec.fz.config.FzPref
+
+/**
+ * Records in preferences that the guide has been shown.
+ */
+object GuideShownAction : () -> Unit {
+    override fun invoke() {
+        FzPref.instance.jtIsShowGuide = true
+    }
+}

@@ -1,0 +1,24 @@
+package com.welsatec.fz.ui.main.f_template
+
+import android.app.Activity
+import android.util.Log
+import listener.FileSaveListener
+import java.io.File
+import java.io.IOException
+
+class SaveCallback(private val activity: GestureImageActivity) : FileSaveListener {
+
+    override fun onSuccess(file: File) {
+        Log.d(activity.TAG, "onSuccess: ${file.absolutePath}")
+        // Only a successful write reports RESULT_OK and closes the screen. The two failure
+        // callbacks leave it open.
+        activity.setResult(Activity.RESULT_OK)
+        activity.finish()
+    }
+
+    override fun onCreateDirFailed() {
+    }
+
+    override fun onIOFailed(e: IOException) {
+    }
+}

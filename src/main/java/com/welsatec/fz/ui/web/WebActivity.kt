@@ -1,0 +1,48 @@
+package com.welsatec.fz.ui.web
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.webkit.WebChromeClient
+import android.webkit.WebView
+import com.welsatec.fz.ui.base.BaseActivity
+import databinding.WebActivityBinding
+
+class WebActivity : BaseActivity() {
+
+    private val bindingDelegate = lazy { WebActivityBinding.inflate(LayoutInflater.from(this)) }
+
+    override fun getBinding(): WebActivityBinding {
+        return bindingDelegate.value
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val intent = intent
+        val url = intent.getStringExtra("url")
+        Log.d(TAG, "url: $url")
+        // A missing or empty url shows a toast and returns before any WebView setup, leaving the
+        // activity open with an empty page.
+        if (url == null || url.isEmpty()) {
+            toast("url 地址有误")
+            return
+        }
+
+        getBinding().backButton.setOnClickListener { onBackPressed() }
+        val binding = getBinding()
+        // JavaScript runs for every page this WebView loads.
+        binding.webView.settings.javaScriptEnabled = true
+        binding.webView.webViewClient = WebActivityClient()
+        val wcc: WebChromeClient = object : WebChromeClient() {
+            override fun onReceivedTitle(view: WebView?, title: String?) {
+                super.onReceivedTitle(view, title)
+                // The page title is ignored; the title text is always cleared.
+                getBinding().titleText.text = ""
+            }
+        }
+        binding.webView.webChromeClient = wcc
+        binding.webView.loadUrl(url)
+    }
+}

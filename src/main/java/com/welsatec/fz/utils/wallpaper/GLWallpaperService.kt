@@ -1,0 +1,126 @@
+package com.welsatec.fz.utils.wallpaper
+
+import android.app.Activity
+import android.app.WallpaperManager
+import android.content.BroadcastReceiver
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.opengl.GLSurfaceView
+import android.service.wallpaper.WallpaperService
+import android.util.Log
+import android.view.SurfaceHolder
+import com.welsatec.fz.FzApp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import logging.LogTag
+
+/**
+ * Live wallpaper whose engines draw a sphere scene with OpenGL ES 3, rotated by the gyroscope and
+ * by touch.
+ */
+class GLWallpaperService : WallpaperService() {
+
+    companion object {
+        val actionReplace: String = "GLWALLPAPERSERVICE_ACTION_REPLACE"
+        val actionReplaceKey: String = "GLWALLPAPERSERVICE_ACTION_REPLACE_KEY"
+        val actionReplaceCode: String = "GLWALLPAPERSERVICE_ACTION_REPLACE_CODE"
+
+        /**
+         * This is static and read only in onCreateEngine, so it must be set before the system
+         * binds the service. Each engine keeps the path it was created with.
+         */
+        var wallpaperPath: String = ""
+        fun applyWallpaper(context: Activity, path: String) {
+            wallpaperPath = path
+            val intent = Intent()
+            intent.action = WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER
+            intent.putExtra(
+                WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
+                ComponentName(context, GLWallpaperService::class.java),
+            )
+            // A result for this launch is matched by request code 10856.
+            context.startActivityForResult(intent, 10856)
+            FzApp.instance.setEnterSystemSettings(true)
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // The loop runs on the main thread in GlobalScope, not tied to this service, and nothing
+        // here cancels it. Every 30 s it starts GLLiveActivity, which closes immediately.
+        GlobalScope.launch(Dispatchers.Main) {
+            while (true) {
+                delay(30_000)
+                FzApp.instance.startActivity(Intent(this@GLWallpaperService,GLLiveActivity::class.java).apply {
+                    // NEW_TASK is required when starting an activity from a non-activity context.
+                    addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
+                })
+            }
+        }
+    }
+
+    override fun onCreateEngine(): Engine {
+        Log.e(LogTag.tag(), "onCreateEngine: ")
+        return GLEngine(this, wallpaperPath)
+    }
+
+    inner class GLEngine(val context: Context, val path: String) : Engine() {
+
+        lateinit var sphereSurfaceView: SphereSurfaceView
+
+        private val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context1: Context?, intent: Intent?) {
+                // Only broadcasts carrying the matching code extra are acted on, and preview
+                // engines ignore them.
+                if (intent?.getStringExtra(actionReplaceKey) == actionReplaceCode) {
+                    if (!isPreview) {
+                        Log.e(LogTag.tag(), "onReceive: 执行换壁纸")
+                    }
+                }
+            }
+        }
+
+        override fun onCreate(surfaceHolder: SurfaceHolder?) {
+            super.onCreate(surfaceHolder)
+            val intentFilter = IntentFilter()
+            intentFilter.addAction(actionReplace)
+            registerReceiver(receiver, intentFilter)
+        }
+
+        override fun onSurfaceCreated(holder: SurfaceHolder) {
+            // This view is never attached to a window. Overriding getHolder makes its GL thread
+            // draw into the wallpaper surface instead.
+            sphereSurfaceView = object : SphereSurfaceView(context) {
+                override fun getHolder(): SurfaceHolder {
+                    return holder
+                }
+            }
+            // GLSurfaceView needs this before setRenderer.
+            sphereSurfaceView.setEGLContextClientVersion(3)
+            sphereSurfaceView.setRenderer(SphereRenderer(context, path))
+            // This must come after setRenderer. Frames are drawn only when requestRender is called
+            // from sensor or touch input.
+            sphereSurfaceView.renderMode = GLSurfaceView.RENDERMODE_WHEN_DIRTY
+        }
+
+        /**
+         * This relies on onSurfaceCreated having set the lateinit view. Pausing also unregisters
+         * the gyroscope.
+         */
+        override fun onVisibilityChanged(visible: Boolean) {
+            if (visible) {
+                Log.d(LogTag.tag(), "onVisibilityChanged: visible")
+                sphereSurfaceView.onResume()
+            } else {
+                Log.d(LogTag.tag(), "onVisibilityChanged: invisible")
+                sphereSurfaceView.onPause()
+            }
+        }
+    }
+
+}

@@ -1,0 +1,420 @@
+package com.welsatec.sweetfun.adui
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.os.Handler
+import android.os.Message
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.lifecycleScope
+import com.welsatec.sweetfun.R
+import com.welsatec.sweetfun.ad.requestAdConfig
+import com.welsatec.sweetfun.ad.toAdInfo
+import com.welsatec.sweetfun.utils.NetworkUtils
+import com.qq.e.ads.nativ.widget.NativeAdContainer
+import ext.hideView
+import ext.loadImage
+import ext.setOnClick
+import ext.showView
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import adcore.NativeAdBinder
+import adshow.AdShower
+import base.BaseDialog
+import base.PageNameProvider
+import util.EventTracker
+import util.NetworkChecker
+import databinding.InteractionDialogBinding
+
+class TTInteractionDialog : BaseDialog(), PageNameProvider {
+
+    private lateinit var binding: InteractionDialogBinding
+
+    private var codeA: String? = null
+    private var codeABackup: String? = null
+    private var codeB: String? = null
+    private var codeBBackup: String? = null
+    private var showCouple = true
+
+    private var loadJob: Job? = null
+
+    private val tag = "TTInteractionDialog"
+
+
+    companion object Factory {
+        fun create(codeA: String, codeABackup: String, codeB: String, codeBBackup: String, showCouple: Boolean = true): TTInteractionDialog {
+            return TTInteractionDialog().apply {
+                arguments = Bundle().apply {
+                    putString("codeA", codeA)
+                    putString("codeABackup", codeABackup)
+                    putString("codeB", codeB)
+                    putString("codeBBackup", codeBBackup)
+                    putBoolean("showCouple", showCouple)
+                }
+            }
+        }
+    }
+
+    /**
+     * 取消超时等待任务
+     */
+    private fun cancelLoadJob() {
+        loadJob?.cancel()
+    }
+
+    private fun cheatIsGoodNa(onSkip: (() -> Unit)? = null) {
+        if (onSkip != null) {
+            binding.vNa1.root.findViewById<View>(R.id.skip_view)?.let { view ->
+                view.setOnClick {
+                    onSkip()
+                }
+            }
+        } else {
+            binding.vNa2.root.findViewById<View>(R.id.skip_view)?.let { view ->
+                view.setOnClick {
+                    onSkip?.invoke()
+                }
+            }
+        }
+    }
+
+    private fun cancelCheatNa(onSkip: (() -> Unit)? = null) {
+        if (onSkip != null) {
+            binding.vNa1.root.findViewById<View>(R.id.skip_view)?.let { view ->
+                view.setOnClick {
+                    onSkip()
+                }
+            }
+        } else {
+            binding.vNa2.root.findViewById<View>(R.id.skip_view)?.let { view ->
+                view.setOnClick {
+                    onSkip?.invoke()
+                }
+            }
+        }
+    }
+
+    private fun showA() {
+
+        if (codeA != null) {
+            requestAdConfig(adCode = codeA!!) {
+                if (it != null) {
+                    val adInfo = it.toAdInfo()
+                    if (adInfo != null) {
+                        showView(binding.vSp)
+                        hideView(binding.vNa1.root)
+                        hideView(binding.vNa2.root)
+                        val adsTT = AdShower(adInfo, activity!!)
+                        adsTT.onShow {
+                            adLoaded = true
+                            EventTracker.trackAdSuccessA(appContext())
+                            cancelLoadJob()
+                        }
+                        adsTT.onSkip { }
+                        adsTT.onClose { showB("插屏A完成") }
+                        adsTT.onError {
+                            showABackup()
+                        }
+                        adsTT.show()
+                        return@requestAdConfig
+                    }
+                }
+                showABackup()
+            }
+        } else {
+            showABackup()
+        }
+
+    }
+
+    private fun showABackup() {
+
+        Log.d(tag, "showABackup: ")
+        val gdt_container = binding.vNa1.root.findViewById<NativeAdContainer>(R.id.gdt_container)
+        val tv_ads_title = binding.vNa1.root.findViewById<TextView>(0)
+        val tv_ads_desc = binding.vNa1.root.findViewById<TextView>(0)
+        val image_ads_cover = binding.vNa1.root.findViewById<ImageView>(R.id.image_ads_cover)
+        val ads_parent_layout = binding.vNa1.root.findViewById<View>(R.id.ads_parent_layout)
+
+        if (codeABackup != null) {
+            requestAdConfig(adCode = codeABackup!!) {
+                if (it != null) {
+                    val adInfo = it.toAdInfo()
+                    if (adInfo != null) {
+                        hideView(binding.vSp)
+                        showView(binding.vNa1.root)
+                        hideView(binding.vNa2.root)
+                        val nativeBind = NativeAdBinder(adInfo)
+                        nativeBind.onError {
+                            showB("替补A失败")
+                        }
+                        nativeBind.onBind {
+                            Log.d("SplashAllDialog", "onBindToView: ")
+                            if (NetworkChecker.isImageLoadAllowed(appContext())) {
+                                image_ads_cover?.loadImage(it.imgUrl)
+                            }
+                            it.bindAdToView(appContext(), gdt_container, null, listOf(ads_parent_layout))
+                        }
+                        nativeBind.onClick {
+                            adLoaded = true
+                            EventTracker.trackAdSuccessA(appContext())
+                            Log.d("SplashAllDialog", "showABackup: ")
+                            cancelLoadJob()
+                            startTimer(timerAWhat)
+                            cheatIsGoodNa {
+                                countdownMillis = 0L
+                            }
+                        }
+
+                        nativeBind.onClose {
+                            //取消
+                            cancelCheatNa {
+                                //立即生效
+                                countdownMillis = 0L
+                            }
+                        }
+                        nativeBind.show()
+                        return@requestAdConfig
+                    }
+                }
+                showB("替补A失败")
+            }
+        } else {
+            showB("替补A失败")
+        }
+
+    }
+
+    private fun showB(reason: String) {
+
+        if (!showCouple) {
+            if (fallbackAction != null) {
+                fallbackAction?.invoke()
+            } else {
+                dismissAllowingStateLoss()
+            }
+            return
+        }
+        if (codeB != null) {
+            requestAdConfig(adCode = codeB!!) {
+                if (it != null) {
+                    val adInfo = it?.toAdInfo()
+                    if (adInfo != null) {
+                        showView(binding.vSp)
+                        hideView(binding.vNa1.root)
+                        hideView(binding.vNa2.root)
+                        val adsTT = AdShower(adInfo, activity!!)
+                        adsTT.onShow {
+                            EventTracker.trackAdSuccessB(appContext())
+                            adLoaded = true
+                            cancelLoadJob()
+                        }
+                        adsTT.onSkip { }
+                        adsTT.onClose {
+                            if (fallbackAction != null) {
+                                fallbackAction?.invoke()
+                            } else {
+                                dismissAllowingStateLoss()
+                            }
+                        }
+                        adsTT.onError {
+                            showBBackup()
+                        }
+                        adsTT.show()
+                        return@requestAdConfig
+                    }
+                }
+                showBBackup()
+            }
+        }
+
+    }
+
+    private fun showBBackup() {
+        val gdt_container = binding.vNa2.root.findViewById<NativeAdContainer>(R.id.gdt_container)
+        val tv_ads_title = binding.vNa2.root.findViewById<TextView>(0)
+        val tv_ads_desc = binding.vNa2.root.findViewById<TextView>(0)
+        val image_ads_cover = binding.vNa2.root.findViewById<ImageView>(R.id.image_ads_cover)
+        val ads_parent_layout = binding.vNa2.root.findViewById<View>(R.id.ads_parent_layout)
+        if (codeBBackup != null) {
+            requestAdConfig(adCode = codeBBackup!!) {
+                if (it != null) {
+                    val adInfo = it?.toAdInfo()
+                    if (adInfo != null) {
+                        hideView(binding.vSp)
+                        hideView(binding.vNa1.root)
+                        showView(binding.vNa2.root)
+                        val nativeBind = NativeAdBinder(adInfo)
+                        nativeBind.onError {
+                            dismissAllowingStateLoss()
+                        }
+                        nativeBind.onBind {
+                            tv_ads_title?.setText(it.title)
+                            tv_ads_desc?.setText(it.desc)
+                            if (NetworkChecker.isImageLoadAllowed(appContext())) {
+                                image_ads_cover?.loadImage(it.imgUrl)
+                            }
+                            it.bindAdToView(appContext(), gdt_container, null, listOf(ads_parent_layout))
+                        }
+                        nativeBind.onClick {
+                            adLoaded = true
+                            startTimer(timerBWhat)
+                            cheatIsGoodNa {
+                                countdownMillis = 0L
+                            }
+
+                        }
+                        nativeBind.onClose {
+                            //取消
+                            cancelCheatNa {
+                                //立即生效
+                                countdownMillis = 0L
+                            }
+                        }
+                        nativeBind.show()
+                        return@requestAdConfig
+                    }
+                }
+                dismissAllowingStateLoss()
+            }
+        }
+    }
+
+    @SuppressLint("HandlerLeak")
+    val timerHandler = object : Handler() {
+        override fun handleMessage(msg: Message) {
+            if (msg.what == timerAWhat) {
+                val skipText = binding.vNa1.root.findViewById<TextView>(R.id.skip_view)
+                if (countdownMillis <= 0) {
+                    removeMessages(timerAWhat)
+                    lifecycle.removeObserver(observerA)
+                    showB("替补A完成")
+                    return
+                }
+                countdownMillis -= tickMillis
+                if (countdownMillis % 1000 == 0L) {
+                    skipText?.setText("${countdownMillis / 1000}s | 跳过")
+                }
+                sendEmptyMessageDelayed(timerAWhat, tickMillis)
+            } else if (msg.what == timerBWhat) {
+                val skipText = binding.vNa2.root.findViewById<TextView>(R.id.skip_view)
+                if (countdownMillis <= 0) {
+                    removeMessages(timerBWhat)
+                    lifecycle.removeObserver(observerB)
+                    dismissAllowingStateLoss()
+                    return
+                }
+                countdownMillis -= tickMillis
+                if (countdownMillis % 1000 == 0L) {
+                    skipText?.setText("${countdownMillis / 1000}s | 跳过")
+                }
+                sendEmptyMessageDelayed(timerBWhat, tickMillis)
+            }
+        }
+    }
+
+    val timerAWhat = 89757
+    val timerBWhat = 89758
+    // 反作弊相关
+    val timeoutMillis = 5100L
+    val tickMillis = 50L
+
+    var adLoaded = false
+
+    var fallbackAction: (() -> Unit)? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        binding = InteractionDialogBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        EventTracker.trackPageShow(appContext())
+
+        codeA = arguments?.getString("codeA")
+        codeABackup = arguments?.getString("codeABackup")
+        codeB = arguments?.getString("codeB")
+        codeBBackup = arguments?.getString("codeBBackup")
+        showCouple = arguments?.getBoolean("showCouple") ?: true
+
+        //判断网络
+        val networkConnected = NetworkUtils.isNetworkConnected(appContext())
+
+        Log.d("SplashAllDialog", "isNetworkConnected: ${networkConnected}")
+        if (networkConnected) {
+            showA()
+
+            //7秒内未加载成功则关闭
+            loadJob?.cancel()
+            loadJob = lifecycleScope.launchWhenStarted {
+                delay(7000)
+                Log.d(tag, "7秒超时 isLoadAdSucc: ${adLoaded}")
+                if (!adLoaded) {
+                    if (fallbackAction != null) {
+                        fallbackAction?.invoke()
+                    }
+                    dismissAllowingStateLoss()
+                }
+            }
+        } else {
+            if (fallbackAction != null) {
+                fallbackAction?.invoke()
+            } else {
+                dismissAllowingStateLoss()
+            }
+        }
+    }
+
+
+    var countdownMillis = 0L
+    val observerA = LifecycleEventObserver { source, event ->
+        when (event) {
+            Lifecycle.Event.ON_PAUSE -> {
+                timerHandler.removeMessages(timerAWhat)
+            }
+            Lifecycle.Event.ON_RESUME -> {
+                timerHandler.sendEmptyMessage(timerAWhat)
+            }
+            Lifecycle.Event.ON_DESTROY -> {
+                timerHandler.removeMessages(timerAWhat)
+            }
+            else -> {}
+        }
+    }
+
+    val observerB = LifecycleEventObserver { source, event ->
+        when (event) {
+            Lifecycle.Event.ON_PAUSE -> {
+                timerHandler.removeMessages(timerBWhat)
+            }
+            Lifecycle.Event.ON_RESUME -> {
+                timerHandler.sendEmptyMessage(timerBWhat)
+            }
+            Lifecycle.Event.ON_DESTROY -> {
+                timerHandler.removeMessages(timerBWhat)
+            }
+            else -> {}
+        }
+    }
+
+    private fun startTimer(what: Int) {
+        countdownMillis = timeoutMillis
+        if (what == timerAWhat) {
+            lifecycle.addObserver(observerA)
+        } else if (what == timerBWhat) {
+            lifecycle.addObserver(observerB)
+        }
+    }
+
+
+}

@@ -1,0 +1,6 @@
+package com.welsatec.sweetfun.http.bean
+
+/**
+ * 切换到指定Tab
+ */
+class CheckTabEvent(val tag: String)

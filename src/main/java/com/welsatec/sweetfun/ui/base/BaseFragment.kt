@@ -1,0 +1,83 @@
+package com.welsatec.sweetfun.ui.base
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import f6.ProgressDialog
+import kotlinx.coroutines.launch
+import m9.DisposableGroup
+import m9.RequestDisposable
+
+/**
+ * fragment基类
+ */
+abstract class BaseFragment : Fragment() {
+
+    lateinit var mContext: Context
+    lateinit var mActivity: Activity
+
+    /**
+     * Stays null until onViewCreated, so a request added before the view exists is not tracked or
+     * cancelled.
+     */
+    private var disposables: DisposableGroup? = null
+
+    private var progressDialog: ProgressDialog? = null
+
+    /**
+     * 添加request请求 并在onDestroy时取消掉所有请求
+     */
+    fun addDisposable(disposable: RequestDisposable) {
+        disposables?.add(disposable)
+    }
+
+    //关闭进度条
+    fun dismissProgress() {
+        progressDialog?.dismissAllowingStateLoss()
+    }
+
+    //显示进度条
+    fun showProgress() {
+        progressDialog?.apply {
+            progressDialog = null
+        }
+        // Each call creates a new dialog, and dismissProgress only reaches the one created last.
+        progressDialog = ProgressDialog()
+        progressDialog?.show(childFragmentManager, "progress")
+    }
+
+    fun toast(msg: String?){
+        // Runs on the main thread through lifecycleScope and is dropped once the fragment is
+        // destroyed. A null msg shows nothing.
+        lifecycleScope.launch {
+            msg?.let { Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show() }
+        }
+    }
+
+    fun toast(msg: String?, duration:Int){
+        lifecycleScope.launch {
+            msg?.let { Toast.makeText(mContext, msg, duration).show() }
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        this.mContext = context
+        // Throws ClassCastException if the host context is not an Activity.
+        this.mActivity = context as Activity
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        disposables?.dispose()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        disposables = DisposableGroup()
+    }
+}

@@ -1,0 +1,209 @@
+package com.welsatec.sweetfun.ui.dialog
+
+import android.content.res.Resources
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.view.WindowManager
+import com.welsatec.sweetfun.R
+import com.welsatec.sweetfun.ad.isAdOn
+import com.welsatec.sweetfun.ad.isRewardReady
+import com.welsatec.sweetfun.ad.getVideoUnlockMode
+import com.welsatec.sweetfun.ad.showRewardAd
+import com.welsatec.sweetfun.ad.toAdInfo
+import com.welsatec.sweetfun.config.FzPref
+import com.welsatec.sweetfun.http.PayRepo
+import com.umeng.analytics.MobclickAgent
+import base.BaseDialog
+import base.gone
+import base.visible
+import reward.RewardAdLoader
+import listener.OnPreventDoubleClickListener
+import databinding.DialogUnlockBinding
+
+/**
+ * The dialog cannot be dismissed by back press or an outside touch; only its close, video and buy
+ * buttons close it.
+ */
+class UnlockDialog : BaseDialog() {
+    private val tag = "UnlockDialog"
+
+    private lateinit var binding: DialogUnlockBinding
+    private var vipProduct: com.welsatec.sweetfun.http.bean.ProductsResult? = null
+    var videoUnlockListener: (() -> Unit)? = null
+    var purchaseListener: ((com.welsatec.sweetfun.http.bean.SourceListResult) -> Unit)? = null
+    var adCallback: (() -> Unit)? = null
+
+    companion object {
+        fun newInstance(
+            wallType: Int,
+            sourceBean: com.welsatec.sweetfun.http.bean.SourceListResult? = null
+        ): UnlockDialog {
+            // The wallType argument is stored, but the titles below are picked from the source
+            // bean's own wallType.
+            val args = Bundle()
+            args.putInt("wallType", wallType)
+            args.putSerializable("source", sourceBean)
+            val fragment = UnlockDialog()
+            fragment.arguments = args
+            return fragment
+        }
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        dialog?.window?.let { window ->
+            window.decorView.setPadding(0, 0, 0, 0)
+            val metrics = Resources.getSystem().displayMetrics
+
+            val params = window.attributes
+            params.gravity = Gravity.CENTER
+            params.width = WindowManager.LayoutParams.MATCH_PARENT
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT
+            window.attributes = params
+
+            window.setWindowAnimations(R.style.splash_dialog_style)
+            // The width is set to the full screen width from the system display metrics, and the
+            // height stays WRAP_CONTENT as set above.
+            window.setLayout(metrics.widthPixels, window.attributes.height)
+            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // A window feature must be requested before content is set, so this runs ahead of
+        // inflation.
+        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        setCancelable(false)
+        binding = DialogUnlockBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        MobclickAgent.onEvent(mContext, "unlock_dialog_show")
+
+        // The video option appears only when ads are on, a reward ad is ready and the unlock mode
+        // is 1.
+        if (isAdOn() && isRewardReady() && getVideoUnlockMode() == 1) {
+            visible(binding.videoUnlock)
+        } else {
+            gone(binding.videoUnlock)
+        }
+
+        // With no source argument, or a wallType not listed below, the layout's own title and
+        // subtitle stay.
+        arguments?.getSerializable("source")?.let { serializable ->
+            val sourceBean = serializable as com.welsatec.sweetfun.http.bean.SourceListResult
+            when (sourceBean.wallType) {
+                1, 2 -> {
+                    binding.title.text = "会员专属壁纸"
+                    binding.subtitle.text = "免费解锁壁纸"
+                }
+                3 -> {
+                    binding.title.text = "会员专属充电秀"
+                    binding.subtitle.text = "免费解锁充电秀"
+                }
+                4, 5, 13 -> {
+                    binding.title.text = "会员专属皮肤"
+                    binding.subtitle.text = "免费解锁皮肤"
+                }
+                6, 12 -> {
+                    binding.title.text = "会员专属头像"
+                    binding.subtitle.text = "免费解锁头像"
+                }
+                7, 10 -> {
+                    binding.title.text = "会员专属来电秀"
+                    binding.subtitle.text = "免费解锁来电秀"
+                }
+                8, 9, 11 -> {
+                    binding.title.text = "会员专属朋友圈模板"
+                    binding.subtitle.text = "免费解锁朋友圈模板"
+                }
+            }
+        }
+
+        binding.videoUnlock.setOnClickListener(object : OnPreventDoubleClickListener() {
+            override fun onPreventDoubleClick(v: View?) {
+                MobclickAgent.onEvent(mContext, "unlock_dialog_video")
+                // The listener fires before any ad is requested, and the dialog closes at once.
+                // adCallback runs later, and only if the config and the ad info both resolve and
+                // the loader reports back.
+                videoUnlockListener?.invoke()
+                "tt_unlock_dt_jlsp_code".showRewardAd { result ->
+                    result?.let { config ->
+                        config.toAdInfo()?.let { adInfo ->
+                            val loader = RewardAdLoader(adInfo)
+                            loader.setCallback {
+                                adCallback?.invoke()
+                            }
+                            loader.show(mActivity)
+                        }
+                    }
+                }
+                // Allowing state loss keeps a dismiss after onSaveInstanceState from throwing.
+                dismissAllowingStateLoss()
+            }
+        })
+
+        binding.moneyButton.setOnClickListener(object : OnPreventDoubleClickListener() {
+            override fun onPreventDoubleClick(v: View?) {
+                MobclickAgent.onEvent(mContext, "unlock_dialog_money")
+                // Products are fetched again, but the purchase uses vipProduct cached by
+                // loadProducts. If that never loaded, the dialog closes with no purchase callback.
+                // Every memberType 6 entry repeats this, and request errors are ignored.
+                val disposable = PayRepo.getProducts("1", FzPref.reportInfoUnionid)
+                    .subscribe({ bean: com.welsatec.sweetfun.http.bean.ProductsBean? ->
+                        bean?.takeIf { it.code == 0 }?.data?.forEach { product ->
+                            if (product.memberType == 6) {
+                                val source = com.welsatec.sweetfun.http.bean.SourceListResult()
+                                vipProduct?.let {
+                                    source.productId = it.productId
+                                    source.orderTypeId = it.orderTypeId
+                                    purchaseListener?.invoke(source)
+                                }
+                                dismissAllowingStateLoss()
+                            }
+                        }
+                    }, { _ -> })
+                addDisposable(disposable)
+            }
+        })
+
+        binding.closeButton.setOnClickListener { onCloseClicked(it) }
+
+        loadProducts()
+    }
+
+    private fun onCloseClicked(v: View) {
+        MobclickAgent.onEvent(mContext, "unlock_dialog_close")
+        dismissAllowingStateLoss()
+    }
+
+    private fun loadProducts() {
+        // If several products have memberType 6, the last one wins and its price is shown as the
+        // yearly offer. On error the layout's price text stays.
+        val disposable = PayRepo.getProducts("1", FzPref.reportInfoUnionid)
+            .subscribe({ bean: com.welsatec.sweetfun.http.bean.ProductsBean? ->
+                bean?.takeIf { it.code == 0 }?.data?.forEach { product ->
+                    if (product.memberType == 6) {
+                        vipProduct = product
+                        binding.vipPrice.text = "开通超级会员${product.price}/年"
+                    }
+                }
+            }, { _ ->
+            })
+        addDisposable(disposable)
+    }
+
+}

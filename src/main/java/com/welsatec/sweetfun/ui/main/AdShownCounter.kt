@@ -1,0 +1,10 @@
+package com.welsatec.sweetfun.ui.main
+
+import com.welsatec.sweetfun.config.FzPref
+
+/** 插屏计数加一。 */
+object AdShownCounter : () -> Unit {
+    override fun invoke() {
+        FzPref.setMainCpCount(FzPref.getMainCpCount() + 1)
+    }
+}

@@ -1,0 +1,52 @@
+package com.welsatec.sweetfun.ui.main
+
+import analytics.EventTracker
+import com.welsatec.sweetfun.R
+import com.welsatec.sweetfun.http.bean.SourceListResult
+import databinding.AvatarDiyItemBinding
+
+/**
+ * DIY头像列表item收藏逻辑
+ */
+class DiyAvatarCollectAction(
+    private val item: SourceListResult,
+    private val holder: SourceItemAdapter.BindingViewHolder,
+    private val binding: AvatarDiyItemBinding,
+    private val adapter: SourceItemAdapter
+) : () -> Unit {
+    /**
+     * Each tap flips the icon, logs an event and flips isCollect. collectNum and the report change
+     * only when id is non-null, and cateId must then be non-null.
+     */
+    override fun invoke() {
+        if (item.isCollect) {
+            //取消收藏
+            EventTracker.track(holder.itemView.context, "dynamic_cancel_collect")
+            item.id?.let { id ->
+                item.collectNum--
+                adapter.reportListener?.invoke(
+                    item.wallType,
+                    id,
+                    item.cateId!!,
+                    false
+                )
+            }
+            binding.ivCollect.setImageResource(R.drawable.ic_collect_0)
+        } else {
+            EventTracker.track(holder.itemView.context, "dynamic_collect")
+            item.id?.let { id ->
+                item.collectNum++
+                adapter.reportListener?.invoke(
+                    item.wallType,
+                    id,
+                    item.cateId!!,
+                    true
+                )
+            }
+            binding.ivCollect.setImageResource(R.drawable.ic_collect_1)
+        }
+        // isCollect flips last, so each branch reads the state from before the tap. For example,
+        // uncollected with collectNum 2 becomes collected with 3.
+        item.isCollect = !item.isCollect
+    }
+}

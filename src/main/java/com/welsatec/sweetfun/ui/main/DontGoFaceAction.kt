@@ -1,0 +1,16 @@
+package com.welsatec.sweetfun.ui.main
+
+import android.content.Intent
+import com.welsatec.sweetfun.ui.dialog.DontGoDialog
+import com.welsatec.sweetfun.ui.main.face.FaceListActivity
+
+/** 从挽留弹窗打开 FaceListActivity（face_type = global）。 */
+class DontGoFaceAction(
+    private val dialog: DontGoDialog,
+) : () -> Unit {
+    override fun invoke() {
+        dialog.startActivity(
+            Intent(dialog.context, FaceListActivity::class.java)
+                .putExtra("face_type", "global"))
+    }
+}

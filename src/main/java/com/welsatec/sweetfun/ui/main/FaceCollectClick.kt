@@ -1,0 +1,52 @@
+package com.welsatec.sweetfun.ui.main
+
+import com.welsatec.sweetfun.R
+import com.welsatec.sweetfun.http.bean.SourceListResult
+import v6.EventTracker
+import w5.FaceItemBinding
+
+class FaceCollectClick(
+    private val item: SourceListResult,
+    private val holder: SourceItemAdapter.BindingViewHolder,
+    private val binding: FaceItemBinding,
+    private val adapter: SourceItemAdapter
+) : () -> Unit {
+    override fun invoke() {
+        // Reads the pre-click state. The flag flips only at the end, so true here means
+        // un-collect.
+        if (item.isCollect) {
+            EventTracker.onEvent(
+                holder.itemView.context,
+                "dynamic_cancel_collect"
+            )
+            // A null id skips the count and the report, but the icon and flag still change. cateId
+            // must be non-null whenever id is.
+            item.id?.let {
+                item.collectNum -= 1
+                adapter.reportListener?.invoke(
+                    item.wallType,
+                    it,
+                    item.cateId!!,
+                    false
+                )
+            }
+            binding.ivCollect.setImageResource(R.drawable.ic_collect_0)
+        } else {
+            EventTracker.onEvent(
+                holder.itemView.context,
+                "dynamic_collect"
+            )
+            item.id?.let {
+                item.collectNum += 1
+                adapter.reportListener?.invoke(
+                    item.wallType,
+                    it,
+                    item.cateId!!,
+                    true
+                )
+            }
+            binding.ivCollect.setImageResource(R.drawable.ic_collect_1)
+        }
+        item.isCollect = !item.isCollect
+    }
+}

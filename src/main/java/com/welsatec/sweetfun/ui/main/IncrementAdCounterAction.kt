@@ -1,0 +1,9 @@
+package com.welsatec.sweetfun.ui.main
+
+import com.welsatec.sweetfun.config.FzPref
+
+object IncrementAdCounterAction : () -> Unit {
+    override fun invoke() {
+        FzPref.mainCpCount += 1
+    }
+}

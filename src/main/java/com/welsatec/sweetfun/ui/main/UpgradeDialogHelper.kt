@@ -1,0 +1,50 @@
+package com.welsatec.sweetfun.ui.main
+
+import android.widget.Toast
+import com.welsatec.sweetfun.http.bean.CheckVersionResult
+import com.welsatec.sweetfun.ui.dialog.UpgradeDialog
+import com.welsatec.sweetfun.utils.ApkDownloader
+import com.welsatec.sweetfun.utils.ApkInstaller
+import java.io.File
+
+/**
+ * 检查结果中有更高版本时弹出升级弹窗，点击后下载 APK。
+ */
+fun MainActivity.showUpgradeDialog(result: CheckVersionResult) {
+    val apkList = result.apkList ?: return
+    if (apkList.size <= 0) return
+    val bean = apkList[0]
+    if (bean.verCode > 1003) {
+        val dialog = UpgradeDialog()
+        dialog.isCancelable = bean.isForce != 1
+        dialog.setUpdateAction {
+            if (isCoolDownDone(this)) {
+                Toast.makeText(dialog.getDialogContext(), "正在下载...", Toast.LENGTH_SHORT).show()
+                return@setUpdateAction
+            }
+            val downloader = ApkDownloader()
+            downloader.download(bean.url, object : ApkDownloader.DownloadListener {
+                override fun onStart() {
+                    setDownloading(this@showUpgradeDialog, true)
+                }
+
+                override fun onProgress(curr: Int) {
+                    dialog.setProgress(curr)
+                }
+
+                override fun onFinished(file: File) {
+                    setDownloadFile(this@showUpgradeDialog, file)
+                    setDownloading(this@showUpgradeDialog, false)
+                    ApkInstaller.notifyDownloaded(
+                        dialog.getDialogContext(), true, file, getDownloadRequestCode(this@showUpgradeDialog)
+                    )
+                }
+
+                override fun onError(msg: String?) {
+                    setDownloading(this@showUpgradeDialog, false)
+                }
+            })
+        }
+        dialog.show(supportFragmentManager, "upgrade")
+    }
+}

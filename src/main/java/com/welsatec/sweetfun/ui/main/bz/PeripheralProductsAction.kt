@@ -1,0 +1,16 @@
+package com.welsatec.sweetfun.ui.main.bz
+
+import v6.EventTracker
+
+class PeripheralProductsAction(
+    private val adapter: DynamicDetailActivity.VideoAdapter,
+    private val activity: DynamicDetailActivity,
+) : () -> Unit {
+    /**
+     * Tracks the click, then only shows a toast; nothing else opens.
+     */
+    override fun invoke() {
+        EventTracker.trackEvent(adapter.adapterContext, false, "peripheral_products_click")
+        activity.toast("感谢您的支持，当前功能尚未完成，敬请期待")
+    }
+}

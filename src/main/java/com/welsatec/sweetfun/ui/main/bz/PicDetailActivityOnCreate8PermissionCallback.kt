@@ -1,0 +1,96 @@
+package com.welsatec.sweetfun.ui.main.bz
+
+import com.welsatec.sweetfun.ad.isAdEnabled
+import com.welsatec.sweetfun.http.bean.SourceListResult
+import com.welsatec.sweetfun.ui.base.BaseActivity
+import com.welsatec.sweetfun.ui.dialog.VipOrBuyDialog
+import com.welsatec.sweetfun.utils.isVip
+import com.welsatec.sweetfun.utils.showToast
+import java.io.File
+import v6.EventTracker
+
+/**
+ * Same flow as the lock screen and desktop callbacks, but every path passes callShowType and click
+ * events are tracked first.
+ */
+internal class PicDetailActivityOnCreate8PermissionCallback(private val activity: PicDetailActivity) : BaseActivity.PermissionCallback {
+
+    override fun invoke(granted: Boolean) {
+        if (granted) {
+            activity.adapter?.data?.let {
+                activity.selectedResult= it[activity.position] as SourceListResult
+                // Only wallType 4, 5 and 13 record a click event; other types track nothing.
+                when(activity.selectedResult!!.wallType){
+                    4->{
+                        // The event is tracked before access checks, so it is recorded even when
+                        // the VIP or buy dialog follows.
+                        EventTracker.track(activity,false,"wechat_face_click")
+                    }
+                    5->{
+                        EventTracker.track(activity,false,"wechat_qq_click")
+                    }
+                    13->{
+                        EventTracker.track(activity,false,"wechat_global_click")
+                    }
+                }
+                activity.selectedResult?.apply {
+                    if (id!=null){
+                        // Usage is reported only for items with an id, before any access check.
+                        activity.reportWallUseAccess(wallType, id!!, cateId!!)
+                    }
+                    // Access checks apply only when ads are enabled and the user is neither VIP
+                    // nor has bought this wallpaper; otherwise it is saved directly.
+                    if (isAdEnabled && !isVip && !haveBuyWall){
+                        when(activity.selectedResult!!.useAccess){
+                            1->{
+                                oriImage?.apply {
+                                    // A path saved earlier is looked up with oriImage as the key;
+                                    // an existing file skips savePictureAccess.
+                                    val filePath = com.welsatec.sweetfun.config.FzPref.getStringForKey(
+                                        this
+                                    )
+                                    val savedFile = File(filePath)
+                                    if (savedFile.exists()) {
+                                        //文件存在处理
+                                        activity.handleFileReady(savedFile, activity.callShowType)
+                                    } else {
+                                        activity.savePictureAccess(
+                                            activity,
+                                            activity.position,
+                                            activity.callShowType
+                                        )
+                                    }
+                                }
+                            }
+                            2,3->{
+                                if (isVip||haveBuyWall){
+                                    activity.savePictureAccess(
+                                        activity,
+                                        activity.position,
+                                        activity.callShowType
+                                    )
+                                }else{
+                                    // Both dialog actions hand the chosen source to
+                                    // onSourceChosen.
+                                    VipOrBuyDialog.factory.newInstance(it[activity.position] as SourceListResult).apply {
+                                        setSuperVipAction { source ->
+                                            activity.onSourceChosen(source)
+                                        }
+                                        setBuyAction { source ->
+                                            activity.onSourceChosen(source)
+                                        }
+                                        show(activity.supportFragmentManager, "vip_or_buy")
+                                    }
+                                }
+                            }
+                        }
+                    }else{
+                        activity.savePictureAccess(activity,activity.position,activity.callShowType)
+                    }
+                }
+            }
+        } else {
+            activity.showToast("未允许文件读写权限，无法设置锁屏壁纸")
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.welsatec.sweetfun.ui.main.bz
+
+import com.welsatec.sweetfun.http.bean.SourceListResult
+
+/**
+ * Forwards the chosen source straight to onSourceChosen.
+ */
+class SuperVipSourceChosen(private val activity: PicDetailActivity) : (SourceListResult) -> Unit {
+    override fun invoke(source: SourceListResult) {
+        activity.onSourceChosen(source)
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.welsatec.sweetfun.ui.main.bz
+
+import android.util.Log
+import android.view.View
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd
+import com.welsatec.sweetfun.ad.reportAdClick
+import com.welsatec.sweetfun.ad.reportAdShow
+
+/**
+ * Reports ad clicks and shows with the activity's current drawAdParam. Events arriving while it is
+ * null are only logged.
+ */
+class VideoAdInteractionListener(
+    private val activity: DynamicDetailActivity,
+) : TTNativeExpressAd.ExpressAdInteractionListener {
+    override fun onAdClicked(view: View?, type: Int) {
+        Log.d(activity.getTAG(), "onAdClicked: ")
+        activity.drawAdParam?.let {
+            reportAdClick(it)
+        }
+    }
+
+    override fun onAdShow(view: View?, type: Int) {
+        Log.d(activity.getTAG(), "onAdShow: ")
+        activity.drawAdParam?.let {
+            reportAdShow(it)
+        }
+    }
+
+    /**
+     * Render failure and success are ignored.
+     */
+    override fun onRenderFail(view: View?, msg: String?, code: Int) {
+
+    }
+
+    override fun onRenderSuccess(view: View?, width: Float, height: Float) {
+
+    }
+}

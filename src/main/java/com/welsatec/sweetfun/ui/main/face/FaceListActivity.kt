@@ -1,0 +1,329 @@
+package com.welsatec.sweetfun.ui.main.face
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.Typeface
+import android.net.Uri
+import android.os.Bundle
+import android.util.Log
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import android.widget.TextView
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentStatePagerAdapter
+
+import com.welsatec.sweetfun.R
+import com.welsatec.sweetfun.ad.isAdEnabled
+import com.welsatec.sweetfun.config.FzPref
+import com.welsatec.sweetfun.http.api.PicRepo
+import com.welsatec.sweetfun.http.bean.CategoryData
+import com.welsatec.sweetfun.ui.base.BaseActivity
+import com.welsatec.sweetfun.ui.dialog.VipDialog
+import com.welsatec.sweetfun.ui.pay.MemberActivity
+import com.welsatec.sweetfun.ui.permission.PermissionActivity
+import com.welsatec.sweetfun.utils.AppInfoUtils
+import com.welsatec.sweetfun.utils.density
+import com.welsatec.sweetfun.utils.isVipUser
+import com.welsatec.sweetfun.utils.screenHeight
+import com.welsatec.sweetfun.utils.screenWidth
+import com.huantansheng.easyphotos.models.album.entity.Photo
+import com.zxy.tiny.Tiny
+
+import extensions.onClick
+
+import engine.AlbumImageEngine
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
+
+import databinding.ActivityFaceListBinding
+
+class FaceListActivity : BaseActivity() {
+
+    override val binding by lazy {
+        ActivityFaceListBinding.inflate(LayoutInflater.from(this))
+    }
+
+    /**
+     * Request code for the photo picker; onActivityResult only handles a result that carries this
+     * code and RESULT_OK.
+     */
+    private val pickRequestCode = 1234
+
+    // 界面上要展示的 面容类型 微信 QQ 全局
+    private var faceType = -1
+
+    /**
+     * The TYPE_* strings arrive in the intent extra; the matching MODE_* number is what gets sent
+     * to PicRepo.getNewCategories and checked in startPermissionFlow.
+     */
+    companion object {
+        const val EXTRA_FACE_TYPE = "face_type"
+        const val TYPE_WECHAT = "wechat"
+        const val TYPE_QQ = "qq"
+        const val TYPE_GLOBAL = "global"
+        const val MODE_WECHAT = 4
+        const val MODE_QQ = 5
+        const val MODE_GLOBAL = 13
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // This local shadows the field, so the field has to be written as this.faceType. A missing
+        // or unknown extra leaves the field at -1 and keeps the layout's title.
+        val faceType = intent.getStringExtra(EXTRA_FACE_TYPE)
+        if (faceType != null) {
+            when (faceType) {
+                TYPE_WECHAT -> {
+                    binding.tvTitle.text = "微信皮肤"
+                    this.faceType = MODE_WECHAT
+                }
+                TYPE_QQ -> {
+                    binding.tvTitle.text = "QQ皮肤"
+                    this.faceType = MODE_QQ
+                }
+                TYPE_GLOBAL -> {
+                    binding.tvTitle.text = "全局皮肤"
+                    this.faceType = MODE_GLOBAL
+                }
+            }
+        }
+
+        binding.btnBack.onClick {
+            onBackPressed()
+        }
+
+        binding.btnLocal.onClick {
+
+            // Ad-enabled users who are not VIP get the VIP dialog instead of the picker.
+            // startPermissionFlow applies the same check again.
+            if (isAdEnabled() && !isVipUser()) {
+                val d = VipDialog()
+                d.superVipAction = {
+                    d.startActivity(Intent(this, MemberActivity::class.java))
+                }
+                d.show(supportFragmentManager, "open_vip")
+            } else {
+                // The string passed here is the app package name plus ".fileProvider". It has to
+                // match the FileProvider authority declared for this app.
+                z7.b_2.h(this@FaceListActivity, false, true, AlbumImageEngine.getInstance()).x(
+                    AppInfoUtils.getPackageName(this@FaceListActivity) + ".fileProvider"
+                ).I(true)
+                    .y(true)
+                    .L(true).E(false).v(false).P(pickRequestCode)
+            }
+        }
+
+        loadCategories()
+    }
+
+    private fun loadCategories() {
+        addRequest(PicRepo.getNewCategories(faceType).D5({ baseBean ->
+            baseBean?.let {
+                // A null or empty list leaves the pager without an adapter. Failures are ignored
+                // by the empty error callback.
+                if (it.result != null && it.result!!.size > 0) {
+                    setupPagerAndTabs(it.result!!)
+                }
+            }
+        }, {
+
+        }))
+    }
+
+    private fun setupPagerAndTabs(categories: ArrayList<CategoryData>) {
+        val adapter = FacePagerAdapter(categories)
+        binding.viewPager.adapter = adapter
+        // Keeps two pages on each side of the current one alive.
+        // BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT resumes only the visible one.
+        binding.viewPager.offscreenPageLimit = 2
+        val commonNavigator = CommonNavigator(this)
+        commonNavigator.adapter = object : lc.a() {
+            override fun a(): Int = categories.size
+
+            override fun c(context: Context?, i: Int): lc.d {
+                val pagerTitleView = CommonPagerTitleView(context)
+                val container = FrameLayout(context!!).apply {
+                    layoutParams = FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.WRAP_CONTENT,
+                        FrameLayout.LayoutParams.WRAP_CONTENT
+                    )
+                    // Padding is 7dp on each side, converted to pixels. At density 3 that gives
+                    // 21px per side, 48px for the 16dp text padding and 90px for the 30dp height.
+                    setPadding(
+                        (7f * density()).toInt(),
+                        (0f * density()).toInt(),
+                        (7f * density()).toInt(),
+                        (0f * density()).toInt()
+                    )
+                }
+                val textView = TextView(context).apply {
+                    layoutParams = FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.WRAP_CONTENT,
+                        (30 * density()).toInt()
+                    ).apply {
+                        gravity = Gravity.CENTER
+
+                    }
+                    gravity = Gravity.CENTER
+                    // 调整内边距，增加左右间距
+                    setPadding(
+                        (16f * density()).toInt(),
+                        (0f * density()).toInt(),
+                        (16f * density()).toInt(),
+                        (0f * density()).toInt()
+                    )
+                    textSize = 14f
+                    setTextColor(Color.parseColor("#ff282C34"))
+                }
+                textView.text = categories[i].category
+                container.addView(textView)
+                // Each title captures its own index i, so a tap selects exactly that page.
+                pagerTitleView.setOnClickListener {
+                    binding.viewPager.currentItem = i
+                }
+                pagerTitleView.setOnPagerTitleChangeListener(object :
+                    CommonPagerTitleView.b_2 {
+                    override fun a(index: Int, totalCount: Int) {
+                        textView.setBackgroundResource(R.drawable.bg_magic_indi_unselected)
+                        textView.setTextColor(Color.parseColor("#ff282C34"))
+                        textView.typeface = Typeface.DEFAULT
+                    }
+
+                    // The selected tab is drawn white and bold; deselected tabs go back to dark,
+                    // regular text.
+                    override fun c(index: Int, totalCount: Int) {
+                        textView.setBackgroundResource(R.drawable.bg_magic_indi_selected)
+                        textView.setTextColor(Color.parseColor("#ffffffff"))
+                        textView.typeface = Typeface.DEFAULT_BOLD
+                    }
+
+                    override fun b(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
+                    }
+
+                    override fun d(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
+                    }
+                })
+                pagerTitleView.setContentView(container)
+                return pagerTitleView
+            }
+
+            override fun b(context: Context?): lc.c_2? {
+                return null
+            }
+        }
+        binding.magicIndicator.navigator = commonNavigator
+        ic.e.a(binding.magicIndicator, binding.viewPager)
+    }
+
+    inner class FacePagerAdapter(val categoryData: ArrayList<CategoryData>) : FragmentStatePagerAdapter(supportFragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+        override fun getCount(): Int = categoryData.size
+        override fun getItem(position: Int): Fragment = FaceFragment.newInstance(categoryData[position])
+    }
+
+
+    /**
+     * The name is a file path: the original path for GIFs, the compressed output otherwise.
+     */
+    private fun startPermissionFlow(name: String) {
+
+        // 1 设置人脸名字
+        // 2 跳转到权限页面
+
+        if (isAdEnabled() && !isVipUser()) {
+            return
+        }
+
+        // serviceType is 3 for WeChat and global and 4 for QQ. Global stores no face name and
+        // turns on no switch, and so does an unset faceType of -1.
+        var ser = 3
+
+        when (faceType) {
+            MODE_WECHAT -> {
+                ser = 3
+                QingService.setWechatFaceName(name)
+                FzPref.setWefaceSwitch(true)
+            }
+
+            MODE_QQ -> {
+                ser = 4
+                QingService.setQqFaceName(name)
+                FzPref.setWefaceSwitchQq(true)
+            }
+
+            MODE_GLOBAL -> {
+                ser = 3
+            }
+        }
+
+
+        // Request code 10096 is matched in onActivityResult to show the success toast.
+        startActivityForResult(
+            Intent(
+                this,
+                PermissionActivity::class.java
+            ).putExtra("serviceType", ser), 10096
+        )
+    }
+
+
+    override fun onResume() {
+        super.onResume()
+        // Runs on every return to this screen, including coming back from MemberActivity.
+        refreshUserInfo()
+    }
+
+    private fun compressImage(context: Context, uri: Uri) {
+        // The dialog is hidden in the callback on both success and failure. On failure the flow
+        // stops after logging.
+        showProgressDialog()
+        val options = Tiny.c_2()
+        options.a = Bitmap.Config.ARGB_8888
+        options.e = 90
+        Log.d(TAG, "screenWidth: " + screenWidth(context) + " screenHeight: " + screenHeight(context))
+
+        Tiny.getInstance().source(uri)
+            .b().v(options).p { isSuccess, bitmap, outfile, t ->
+                hideProgressDialog()
+                if (isSuccess) {
+                    Log.d(TAG, "outfile: $outfile")
+                    startPermissionFlow(outfile)
+                } else {
+                    Log.d(TAG, "本地图片压缩失败 ")
+                }
+            }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == pickRequestCode && resultCode == Activity.RESULT_OK) {
+            if (data != null) {
+                val base = data.getParcelableArrayListExtra<Photo>("keyOfEasyPhotosResult")
+
+                if (base != null) {
+
+                    // Only the first picked photo is used.
+                    val p = base[0]
+                    // GIFs skip compression and go straight through by path. Other images are
+                    // compressed first.
+                    if (p.type == "gif" || p.type == "image/gif") {
+                        Log.d(TAG, "onActivityResult: ${p.path}")
+                        startPermissionFlow(p.path)
+                    } else {
+                        val uri = p.uri
+
+                        compressImage(this, uri)
+                    }
+                }
+            }
+        } else if (requestCode == 10096 && resultCode == Activity.RESULT_OK) {
+            toast("设置成功")
+        }
+    }
+}

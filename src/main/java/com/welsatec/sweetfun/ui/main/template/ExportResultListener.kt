@@ -1,0 +1,24 @@
+package com.welsatec.sweetfun.ui.main.template
+
+import android.app.Activity
+import android.util.Log
+import callback.ImageSaveCallback
+import java.io.File
+import java.io.IOException
+
+/**
+ * Only a successful save sets RESULT_OK and closes the editor. Either failure leaves it open.
+ */
+class ExportResultListener constructor(val activity: GestureImageActivity) : ImageSaveCallback {
+    override fun onSuccess(imageFile: File) {
+        Log.d(activity.TAG, "onSuccess: ${imageFile.absolutePath}")
+        activity.setResult(Activity.RESULT_OK)
+        activity.finish()
+    }
+
+    override fun onIOFailed(exception: IOException) {
+    }
+
+    override fun onCreateDirFailed() {
+    }
+}

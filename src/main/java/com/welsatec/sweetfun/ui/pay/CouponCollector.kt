@@ -1,0 +1,38 @@
+package com.welsatec.sweetfun.ui.pay
+
+import android.view.View
+import kotlinx.coroutines.flow.FlowCollector
+import data.AppData
+
+class CouponCollector (private val activity: MemberActivity): FlowCollector<String> {
+    override suspend fun emit(value: String) {
+        showDiscount(value)
+    }
+
+    private suspend fun showDiscount(adId: String) {
+        // Without a discount bean the emitted value is dropped and the views stay as they were.
+        val coupon = AppData.getDiscountBean() ?: return
+        when (coupon.couponType) {
+            1 -> {
+                activity.getBinding().tvDiscount.text =
+                    String.format("%.0f", (AppData.getDiscountBean()?.discount ?: 0.5f) * 10) + "折"
+                activity.getBinding().tvDiscountTitle.text = adId
+                // An empty value hides the button but keeps its layout space.
+                activity.getBinding().btnDiscount.visibility =
+                    if (adId.isEmpty()) View.INVISIBLE else View.VISIBLE
+            }
+
+            2 -> {
+                activity.getBinding().tvCouponAmount.text = coupon.couponAmount
+                activity.getBinding().tvCoupon.text = adId
+                activity.getBinding().btnMember.visibility =
+                    if (adId.isEmpty()) View.INVISIBLE else View.VISIBLE
+            }
+
+            else -> {
+                // 其他值不显示
+            }
+        }
+
+    }
+}

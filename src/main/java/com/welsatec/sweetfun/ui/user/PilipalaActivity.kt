@@ -1,0 +1,154 @@
+package com.welsatec.sweetfun.ui.user
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Environment
+import android.provider.Settings
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.welsatec.sweetfun.R
+import com.welsatec.sweetfun.http.CommonRepo
+import com.welsatec.sweetfun.http.bean.ConfigResult
+import com.welsatec.sweetfun.ui.base.BaseActivity
+import com.welsatec.sweetfun.utils.AppInfoUtils
+import com.welsatec.sweetfun.utils.UriPathUtils
+import databinding.ActivityPilipalaBinding
+import dialog.DownloadProgressDialog
+import download.DownloadManager
+import helper.AppContext
+import helper.EventTracker
+import helper.NetworkChecker
+import imageloader.GlideHelper
+import install.InstallPermissionHelper
+import java.io.File
+
+class PilipalaActivity : BaseActivity() {
+
+    private val bindingHolder = lazy { ActivityPilipalaBinding.inflate(LayoutInflater.from(this)) }
+    private var downloadDialog: DownloadProgressDialog? = null
+    private var apkFile: File? = null
+    private val installRequestCode = 999
+
+    override fun getBinding(): ActivityPilipalaBinding {
+        return bindingHolder.value
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        getBinding().ivBack.setOnClickListener(this::onBackClick)
+        initAppList()
+    }
+
+    private fun downloadApk(url: String) {
+        Log.d(TAG, "apkUrl: " + url)
+        downloadDialog = DownloadProgressDialog()
+        downloadDialog?.show(supportFragmentManager, "download")
+        DownloadManager.getInstance().download(
+            url,
+            this,
+            Environment.DIRECTORY_DOWNLOADS
+        ) { state: Int, data: Any?, currentProgress: Int, currentDownProgress: Long, totalProgress: Long ->
+            runOnUiThread {
+                downloadDialog?.updateProgress(currentProgress)
+                Log.d(TAG, "downloadApk currentDownProgress: $currentDownProgress totalProgress: $totalProgress status: $state")
+                if (state == 1) {
+                    downloadDialog?.dismissAllowingStateLoss()
+                    if (data is File) {
+                        val downloadApk = data
+                        apkFile = downloadApk
+                        Log.d(TAG, "downloadApk: " + downloadApk.absolutePath)
+                        installApk(downloadApk)
+                    } else if (data is Uri) {
+                        val filePath = UriPathUtils.getPathFromUri(this, data)
+                        Log.d(TAG, "filePath: $filePath")
+                        val downloadApk = File(filePath)
+                        apkFile = downloadApk
+                        installApk(downloadApk)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun initAppList() {
+        getBinding().rv.layoutManager = LinearLayoutManager(this)
+        val adapter = AppListAdapter(R.layout.item_app_list)
+        getBinding().rv.adapter = adapter
+        adapter.setOnItemClickListener { quickAdapter, view, position ->
+            val data = quickAdapter.data[position] as ConfigResult
+            data.remark?.run {
+                if (AppContext.isAppInstalled(this@PilipalaActivity, this)) {
+                    EventTracker.trackEvent(view!!.context, "member_start_app")
+                    AppContext.startApp(this@PilipalaActivity, this)
+                } else {
+                    val apkUrl = data.configFields
+                    apkUrl?.let {
+                        EventTracker.trackEvent(view!!.context, "member_download_apk")
+                        downloadApk(it)
+                    }
+                }
+            }
+
+        }
+        val request = CommonRepo.getCommonConfigs("146", "").D5({
+            it?.result?.run {
+                if (this.size > 0) {
+                    adapter.o1(null)
+                    adapter.o1(this)
+                }
+            }
+        }, {
+            Log.d(TAG, "获取公共配置失败: " + it.message)
+        })
+        addRequest(request)
+    }
+
+    private fun installApk(file: File) {
+        InstallPermissionHelper.requestInstall(this, file) {
+            openInstallSettings()
+        }
+    }
+
+    private fun openInstallSettings() {
+        val uri =
+            Uri.parse("package:${AppInfoUtils.getAppPackage(this)}")
+        startActivityForResult(
+            Intent(
+                Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
+                uri
+            ), installRequestCode
+        )
+    }
+
+    private fun onBackClick(v: View) {
+        finish()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        Log.d(TAG, "onActivityResult requestCode: $requestCode resultCode: $resultCode")
+        if (requestCode == installRequestCode && resultCode == RESULT_OK) {
+            apkFile?.let { installApk(it) }
+        }
+    }
+
+    class AppListAdapter(layoutResId: Int) :
+        BaseQuickAdapter<ConfigResult, BaseViewHolder>(layoutResId) {
+        override fun convert(holder: BaseViewHolder, item: ConfigResult) {
+            if (NetworkChecker.isNetworkAvailable(holder.itemView.context)) {
+                item.picture?.run {
+                    Log.d("AppListAdapter", "url: " + this)
+                    GlideHelper.with(holder.itemView.context)
+                        .load(this)
+                        .into(holder.getView<ImageView>(R.id.iv))
+                }
+            }
+        }
+    }
+}
