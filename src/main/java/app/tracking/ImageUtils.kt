@@ -6,7 +6,7 @@ import android.os.Build
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import h2.j_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 /**
  * An Activity counts as dead once it is finishing or destroyed. Any other non-null context counts
@@ -37,7 +37,7 @@ fun ImageView?.loadResource(resId: Int) {
   if (context != null && isContextAlive(context)) {
     Glide.with(context)
         .load(resId)
-        .apply(RequestOptions.bitmapTransform(j_2()))
+        .apply(RequestOptions.bitmapTransform(CircleCrop()))
         .into(view)
   }
 }
@@ -48,7 +48,7 @@ fun ImageView?.loadUrl(url: String) {
   if (context != null && isContextAlive(context)) {
     Glide.with(context)
         .load(url)
-        .apply(RequestOptions.bitmapTransform(j_2()))
+        .apply(RequestOptions.bitmapTransform(CircleCrop()))
         .into(view)
   }
 }

@@ -13,6 +13,5 @@ import kotlin.annotation.Target
 @Target(allowedTargets = arrayOf(AnnotationTarget.ANNOTATION_CLASS))
 @MustBeDocumented
 @SinceKotlin(version = "1.3")
-@Experimental(level = Experimental.Level.ERROR)
 @RequiresOptIn(level = RequiresOptIn.Level.ERROR)
 annotation class ExperimentalUnsigned
