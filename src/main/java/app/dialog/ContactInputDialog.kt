@@ -14,7 +14,7 @@ import android.view.WindowManager
 import android.widget.Toast
 import app.base.BaseDialog
 import app.databinding.DialogInputPhoneBinding
-import app.tracking.DebounceClickListener
+import app.tracking.DebouncedClickListener
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.utils.getUserInfo
 
@@ -57,7 +57,7 @@ class ContactInputDialog : BaseDialog() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.tvConfirm.setOnClickListener(object : DebounceClickListener() {
+        binding.tvConfirm.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 // Input is trimmed before the empty check, so whitespace-only input shows the
                 // toast and the dialog stays open.
@@ -100,7 +100,7 @@ class ContactInputDialog : BaseDialog() {
             }
         })
 
-        binding.ivCha.setOnClickListener(object : DebounceClickListener() {
+        binding.ivCha.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 // Clearing the text triggers afterTextChanged, which hides the clear icon.
                 binding.etContact.setText("")

@@ -12,7 +12,7 @@ import android.view.WindowManager
 import android.widget.Toast
 import databinding.DialogExchangeResultBinding
 import util.ClipboardHelper
-import app.tracking.DebounceClickListener
+import app.tracking.DebouncedClickListener
 import app.tracking.MobEventTracker
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.http.bean.ExchangeCodeResult
@@ -70,7 +70,7 @@ class ExchangeResultDialog : BaseDialog() {
 
         // The debounced listener keeps rapid taps from copying and logging twice. Nothing is
         // copied while exchangeResult is null.
-        binding.copyButton.setOnClickListener(object : DebounceClickListener() {
+        binding.copyButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 MobEventTracker.logEvent(v?.context, false, "exchange_dialog_copy")
 
@@ -82,7 +82,7 @@ class ExchangeResultDialog : BaseDialog() {
         })
 
         // Opens WebActivity with courseUrl under the "url" extra, only when a result was passed.
-        binding.courseLinkButton.setOnClickListener(object : DebounceClickListener() {
+        binding.courseLinkButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 MobEventTracker.logEvent(v?.context, false, "exchange_dialog_link")
 

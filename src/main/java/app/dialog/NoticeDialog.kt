@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import databinding.DialogNoticeBinding
-import app.tracking.DebounceClickListener
+import app.tracking.DebouncedClickListener
 import com.welsatec.sweetfun.R
 import base.BaseDialog
 
@@ -52,7 +52,7 @@ class NoticeDialog : BaseDialog() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.confirmButton.setOnClickListener(object : DebounceClickListener() {
+        binding.confirmButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 // The callback runs before dismissal, so it sees the dialog still attached.
                 onConfirm?.invoke()
@@ -61,7 +61,7 @@ class NoticeDialog : BaseDialog() {
         })
 
         // Cancel dismisses without calling onConfirm.
-        binding.cancelButton.setOnClickListener(object : DebounceClickListener() {
+        binding.cancelButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 dismissAllowingStateLoss()
             }

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.lifecycle.lifecycleScope
 import base.BaseDialogFragment
-import base.onClick
+import app.ui.setDebouncedClickListener
 import common.CouponState
 import databinding.DialogConfirmBinding
 import kotlinx.coroutines.launch
@@ -88,7 +88,7 @@ class ConfirmDialog: BaseDialogFragment() {
         }
 
         // Throws unless this dialog is shown as a child of MemberDiscountDialog.
-        binding.tvPay.onClick {
+        binding.tvPay.setDebouncedClickListener {
             (parentFragment as MemberDiscountDialog).onPurchaseRequested(bean)
         }
 

@@ -21,7 +21,7 @@ import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import base.BaseDialogFragment
-import base.silentClick
+import app.ui.setDebouncedClickListener
 import com.alipay.sdk.app.PayTask
 import com.google.gson.Gson
 import com.welsatec.sweetfun.config.FzPref
@@ -402,7 +402,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
             return
         }
         binding.tvCouponAmount.text=discountData.couponAmount
-        binding.tvBuy.silentClick {
+        binding.tvBuy.setDebouncedClickListener {
             onPurchaseRequested(discountData)
         }
         buildExpireTime()

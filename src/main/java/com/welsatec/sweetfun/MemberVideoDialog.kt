@@ -12,9 +12,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import base.BaseDialogFragment
-import base.gone
-import base.singleClick
-import base.visible
+import app.ui.gone
+import app.ui.setDebouncedClickListener
+import app.ui.visible
 import com.welsatec.sweetfun.ad.loadAdConfig
 import com.welsatec.sweetfun.ad.toRewardParam
 import com.welsatec.sweetfun.config.FzPref
@@ -134,7 +134,7 @@ class MemberVideoDialog : BaseDialogFragment() {
             showVideoConfirmDialog(discountData)
         }
 
-        binding.llShowVideo.singleClick {
+        binding.llShowVideo.setDebouncedClickListener {
             showVideo(discountData)
         }
     }

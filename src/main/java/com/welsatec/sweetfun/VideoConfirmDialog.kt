@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import base.BaseDialogFragment
-import base.singleClick
+import app.ui.setDebouncedClickListener
 import com.welsatec.sweetfun.http.bean.DiscountBean
 import databinding.DialogVideoConfirmBinding
 
@@ -72,7 +72,7 @@ class VideoConfirmDialog : BaseDialogFragment() {
                 // This dialog must be shown through MemberVideoDialog's childFragmentManager, or
                 // the cast to the parent throws. The loading dialog belongs to the parent, so
                 // dismissing this one does not hide it.
-                binding.tvConfirm.singleClick {
+                binding.tvConfirm.setDebouncedClickListener {
                     (parentFragment as MemberVideoDialog).showVideo(discountData)
                     dismissAllowingStateLoss()
                 }

@@ -26,10 +26,10 @@ import com.welsatec.sweetfun.ad.toAdInfo
 import com.welsatec.sweetfun.utils.NetworkUtils
 import com.qq.e.ads.nativ.widget.NativeAdContainer
 import databinding.DialogSplashAllBinding
-import ext.gone
+import app.ui.gone
 import ext.loadImage
-import ext.onClick
-import ext.visible
+import app.ui.setDebouncedClickListener
+import app.ui.visible
 import helper.EventTracker
 import helper.NetworkChecker
 import kotlinx.coroutines.Job
@@ -318,7 +318,7 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
                 binding.vNa1.root.findViewById<View>(R.id.skip_view)
             else
                 binding.vNa2.root.findViewById<View>(R.id.skip_view)
-        targetView?.onClick {
+        targetView?.setDebouncedClickListener {
             canCancelAllAdCallback?.invoke()
         }
     }
@@ -330,7 +330,7 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
                 binding.vNa1.root.findViewById<View>(R.id.skip_view)
             else
                 binding.vNa2.root.findViewById<View>(R.id.skip_view)
-        targetView?.onClick {
+        targetView?.setDebouncedClickListener {
             canCancelAllAdCallback?.invoke()
         }
     }
@@ -340,7 +340,7 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
         // The skip tap is wired only for ad type 10. For other types, calling this leaves the skip
         // view as it was.
         if (adData.getAdType() == 10) {
-            targetView?.onClick {
+            targetView?.setDebouncedClickListener {
                 canCancelAllAdCallback?.invoke()
             }
         }
@@ -349,7 +349,7 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
     private fun bindCheatIsGoodSplash(adData: AdInfo, canCancelAllAdCallback: (() -> Unit)? = null) {
         val targetView = binding.vSp.findViewById<View>(R.id.skip_view)
         if (adData.getAdType() == 10) {
-            targetView?.onClick {
+            targetView?.setDebouncedClickListener {
                 canCancelAllAdCallback?.invoke()
             }
         }

@@ -19,10 +19,10 @@ import com.welsatec.sweetfun.ad.requestAdConfig
 import com.welsatec.sweetfun.ad.toAdInfo
 import com.welsatec.sweetfun.utils.NetworkUtils
 import com.qq.e.ads.nativ.widget.NativeAdContainer
-import ext.hideView
+import app.ui.gone
 import ext.loadImage
-import ext.setOnClick
-import ext.showView
+import app.ui.setDebouncedClickListener
+import app.ui.visible
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import adcore.NativeAdBinder
@@ -72,13 +72,13 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
     private fun cheatIsGoodNa(onSkip: (() -> Unit)? = null) {
         if (onSkip != null) {
             binding.vNa1.root.findViewById<View>(R.id.skip_view)?.let { view ->
-                view.setOnClick {
+                view.setDebouncedClickListener {
                     onSkip()
                 }
             }
         } else {
             binding.vNa2.root.findViewById<View>(R.id.skip_view)?.let { view ->
-                view.setOnClick {
+                view.setDebouncedClickListener {
                     onSkip?.invoke()
                 }
             }
@@ -88,13 +88,13 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
     private fun cancelCheatNa(onSkip: (() -> Unit)? = null) {
         if (onSkip != null) {
             binding.vNa1.root.findViewById<View>(R.id.skip_view)?.let { view ->
-                view.setOnClick {
+                view.setDebouncedClickListener {
                     onSkip()
                 }
             }
         } else {
             binding.vNa2.root.findViewById<View>(R.id.skip_view)?.let { view ->
-                view.setOnClick {
+                view.setDebouncedClickListener {
                     onSkip?.invoke()
                 }
             }
@@ -108,9 +108,9 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
                 if (it != null) {
                     val adInfo = it.toAdInfo()
                     if (adInfo != null) {
-                        showView(binding.vSp)
-                        hideView(binding.vNa1.root)
-                        hideView(binding.vNa2.root)
+                        binding.vSp.visible()
+                        binding.vNa1.root.gone()
+                        binding.vNa2.root.gone()
                         val adsTT = AdShower(adInfo, activity!!)
                         adsTT.onShow {
                             adLoaded = true
@@ -148,9 +148,9 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
                 if (it != null) {
                     val adInfo = it.toAdInfo()
                     if (adInfo != null) {
-                        hideView(binding.vSp)
-                        showView(binding.vNa1.root)
-                        hideView(binding.vNa2.root)
+                        binding.vSp.gone()
+                        binding.vNa1.root.visible()
+                        binding.vNa2.root.gone()
                         val nativeBind = NativeAdBinder(adInfo)
                         nativeBind.onError {
                             showB("替补A失败")
@@ -207,9 +207,9 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
                 if (it != null) {
                     val adInfo = it?.toAdInfo()
                     if (adInfo != null) {
-                        showView(binding.vSp)
-                        hideView(binding.vNa1.root)
-                        hideView(binding.vNa2.root)
+                        binding.vSp.visible()
+                        binding.vNa1.root.gone()
+                        binding.vNa2.root.gone()
                         val adsTT = AdShower(adInfo, activity!!)
                         adsTT.onShow {
                             EventTracker.trackAdSuccessB(appContext())
@@ -248,9 +248,9 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
                 if (it != null) {
                     val adInfo = it?.toAdInfo()
                     if (adInfo != null) {
-                        hideView(binding.vSp)
-                        hideView(binding.vNa1.root)
-                        showView(binding.vNa2.root)
+                        binding.vSp.gone()
+                        binding.vNa1.root.gone()
+                        binding.vNa2.root.visible()
                         val nativeBind = NativeAdBinder(adInfo)
                         nativeBind.onError {
                             dismissAllowingStateLoss()

@@ -57,7 +57,7 @@ import record.VideoHelper
 import saver.ImageSaver
 import util.DateUtils
 import util.NetworkChecker
-import util.OnPreventDoubleClickListener
+import app.tracking.DebouncedClickListener
 import wallpaper.PictureOpener
 
 class MultiMediaPushActivity : BaseActivity() {
@@ -166,7 +166,7 @@ class MultiMediaPushActivity : BaseActivity() {
         }
         // Already downloaded shows a toast. With ads on, VIP users save directly and others unlock
         // by membership or ad. With ads off, it always saves.
-        binding.btnDownload.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.btnDownload.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(p0: View?) {
                 val url = miPushExtra.oriImage
                 if (url != null) {
@@ -202,7 +202,7 @@ class MultiMediaPushActivity : BaseActivity() {
                 }
             }
         })
-        binding.btnSetLock.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.btnSetLock.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(p0: View?) {
                 if (TextUtils.isEmpty(picId)) {
                 }
@@ -219,7 +219,7 @@ class MultiMediaPushActivity : BaseActivity() {
                 }
             }
         })
-        binding.btnSetDesktop.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.btnSetDesktop.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(p0: View?) {
                 if (TextUtils.isEmpty(picId)) {
                 }
@@ -291,7 +291,7 @@ class MultiMediaPushActivity : BaseActivity() {
                 playVideo(videoUrl, thumbVideoUrl)
             }
         }
-        binding.btnDownload.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.btnDownload.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(p0: View?) {
                 miPushExtra.videoUrl?.let { videoUrl ->
                     miPushExtra.thumbVideoUrl?.let { thumbVideoUrl ->
@@ -330,7 +330,7 @@ class MultiMediaPushActivity : BaseActivity() {
                 }
             }
         })
-        binding.btnSetLock.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.btnSetLock.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(p0: View?) {
                 if (miPushExtra.videoUrl != null) {
                     if (TextUtils.isEmpty(picId)) {
@@ -343,7 +343,7 @@ class MultiMediaPushActivity : BaseActivity() {
                 }
             }
         })
-        binding.btnSetDesktop.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.btnSetDesktop.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(p0: View?) {
                 miPushExtra.videoUrl?.let {
                     if (TextUtils.isEmpty(picId)) {
@@ -781,7 +781,7 @@ class MultiMediaPushActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding.ivBack.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.ivBack.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 // Same rule as onBackPressed: back to MainActivity only when opened with a from
                 // extra.

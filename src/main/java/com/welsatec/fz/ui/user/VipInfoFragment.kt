@@ -17,8 +17,8 @@ import com.welsatec.fz.http.bean.UserInfoBean
 import com.welsatec.fz.ui.base.BaseFragment
 import com.welsatec.fz.ui.main.TabMainMemberFragment
 import databinding.VipInfoBinding
-import ext.gone
-import ext.visible
+import app.ui.gone
+import app.ui.visible
 import io.reactivex.Observable
 import app.tracking.DateUtil
 import app.tracking.DebouncedClickListener
@@ -120,16 +120,16 @@ class VipInfoFragment : BaseFragment() {
      */
     private fun updateVipState(privilegesResult: PrivilegesResult) {
         if (vipEffective) {
-            gone(binding.tvVipPrice)
+            binding.tvVipPrice.gone()
 
-            visible(binding.tvSuperVipTitle)
-            visible(binding.tvDueDate)
+            binding.tvSuperVipTitle.visible()
+            binding.tvDueDate.visible()
             privilegesResult.endTime?.let {
                 binding.tvDueDate.text = "会员截止日期：" + DateUtil.formatDate(it.toLong())
             }
 
         } else {
-            visible(binding.tvVipPrice)
+            binding.tvVipPrice.visible()
         }
     }
 

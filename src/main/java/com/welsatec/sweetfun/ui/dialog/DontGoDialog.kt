@@ -16,7 +16,7 @@ import com.welsatec.sweetfun.ad.loadAd
 import com.welsatec.sweetfun.ad.toAdInfo
 import base.BaseDialog
 import render.AdRenderer
-import util.OnPreventDoubleClickListener
+import app.tracking.DebouncedClickListener
 import databinding.DontGoDialogBinding
 
 class DontGoDialog : BaseDialog() {
@@ -52,7 +52,7 @@ class DontGoDialog : BaseDialog() {
         binding.btnClose.setOnClickListener { onDismissClick(it) }
         binding.btnConfirm.setOnClickListener { onConfirmClick(it) }
 
-        binding.btnQuit.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.btnQuit.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 quitAction?.invoke()
                 dismissAllowingStateLoss()

@@ -17,7 +17,7 @@ import com.welsatec.sweetfun.http.bean.ExchangeCodeResult
 import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import com.welsatec.sweetfun.ui.web.WebActivity
 import com.welsatec.sweetfun.utils.Mob
-import com.welsatec.sweetfun.utils.PreventDoubleListener
+import app.tracking.DebouncedClickListener
 import com.welsatec.sweetfun.utils.Utils
 
 /**
@@ -84,7 +84,7 @@ class ExchangeCodeDialog : BaseDialogFragment() {
             dismissAllowingStateLoss()
             Mob.click(mContext, false, "exchange_dialog_close")
         }
-        binding.tvCopy.setOnClickListener(object : PreventDoubleListener() {
+        binding.tvCopy.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 Mob.click(v?.context, false, "exchange_dialog_copy")
                 // The toast shows only when a result exists. Otherwise the copy tap records the
@@ -95,7 +95,7 @@ class ExchangeCodeDialog : BaseDialogFragment() {
                 }
             }
         })
-        binding.tvExchangeLink.setOnClickListener(object : PreventDoubleListener() {
+        binding.tvExchangeLink.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 Mob.click(v?.context, false, "exchange_dialog_link")
                 exchangeCodeResult?.let {

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.databinding.DialogExitTipBinding
 import com.welsatec.sweetfun.ui.base.BaseDialogFragment
-import com.welsatec.sweetfun.utils.PreventDoubleListener
+import app.tracking.DebouncedClickListener
 
 /**
  * description :退出app
@@ -70,14 +70,14 @@ class ExitTipDialog : BaseDialogFragment() {
     var onConfirm: (() -> Unit)? = null
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.tvConfirm.setOnClickListener(object : PreventDoubleListener() {
+        binding.tvConfirm.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 // The callback runs before dismissal, while the fragment is still attached.
                 onConfirm?.invoke()
                 dismissAllowingStateLoss()
             }
         })
-        binding.tvCancel.setOnClickListener(object : PreventDoubleListener() {
+        binding.tvCancel.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 // Cancel dismisses without calling onConfirm.
                 dismissAllowingStateLoss()

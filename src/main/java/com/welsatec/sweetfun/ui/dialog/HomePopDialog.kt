@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide
 import com.welsatec.sweetfun.http.bean.HomePop
 import com.welsatec.sweetfun.ui.main.MainActivity
 import com.welsatec.sweetfun.ui.web.ExternalWebActivity
-import base.setOnSafeClick
+import app.ui.setDebouncedClickListener
 import util.EventTracker
 import util.MiniProgramLauncher
 import databinding.HomePopDialogBinding
@@ -43,7 +43,7 @@ class HomePopDialog : AbsDialog() {
         val pop: HomePop = arguments?.getParcelable<HomePop>("data")!!
         binding.btnClose.setOnClickListener { onCloseClick(type, it) }
         Glide.with(safeContext).load(pop.popupImage).into(binding.ivPop)
-        binding.ivPop.setOnSafeClick {
+        binding.ivPop.setDebouncedClickListener {
             type?.let {
                 if (type == 1) {
                     EventTracker.track(safeContext, "yl_auto_dialog_click")

@@ -16,7 +16,7 @@ import android.widget.Toast
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.databinding.DialogInputPhoneBinding
 import com.welsatec.sweetfun.ui.base.BaseDialogFragment
-import com.welsatec.sweetfun.utils.PreventDoubleListener
+import app.tracking.DebouncedClickListener
 import com.welsatec.sweetfun.utils.getCacheUserInfo
 
 /**
@@ -59,7 +59,7 @@ class InputContactDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.tvConfirm.setOnClickListener(object : PreventDoubleListener() {
+        binding.tvConfirm.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 // Input is trimmed, so whitespace-only text counts as empty. In that case the
                 // toast shows and the dialog stays open.
@@ -101,7 +101,7 @@ class InputContactDialog : BaseDialogFragment() {
                 }
             }
         })
-        binding.ivCha.setOnClickListener(object : PreventDoubleListener() {
+        binding.ivCha.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 // Clearing fires afterTextChanged, which hides the clear icon again.
                 binding.etContact.setText("")

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.databinding.DialogPayBinding
 import com.welsatec.sweetfun.ui.base.BaseDialogFragment
-import com.welsatec.sweetfun.utils.PreventDoubleListener
+import app.tracking.DebouncedClickListener
 
 class PayDialog : BaseDialogFragment() {
     private lateinit var binding: DialogPayBinding
@@ -71,14 +71,14 @@ class PayDialog : BaseDialogFragment() {
         binding.ivClose.setOnClickListener {
             dismissAllowingStateLoss()
         }
-        binding.tvWechatPay.setOnClickListener(object : PreventDoubleListener() {
+        binding.tvWechatPay.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 // The callback runs before dismissal, while the fragment is still attached.
                 onWechatPay?.invoke()
                 dismissAllowingStateLoss()
             }
         })
-        binding.tvAlipay.setOnClickListener(object : PreventDoubleListener() {
+        binding.tvAlipay.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 onAlipay?.invoke()
                 dismissAllowingStateLoss()

@@ -12,7 +12,7 @@ import android.view.WindowManager
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.databinding.DialogPermissionConfirmBinding
 import com.welsatec.sweetfun.ui.base.BaseDialogFragment
-import com.welsatec.sweetfun.utils.PreventDoubleListener
+import app.tracking.DebouncedClickListener
 
 /**
  * Permission confirmation dialog. The open and close callbacks are held only on this instance, not
@@ -79,7 +79,7 @@ class PermissionConfirmDialog : BaseDialogFragment() {
             binding.tvTip.text = "确认开启后台弹出页面"
         }
 
-        binding.tvClose.setOnClickListener(object : PreventDoubleListener() {
+        binding.tvClose.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 // The dialog is dismissed before the callback runs. dismissAllowingStateLoss does
                 // not throw if state was already saved.
@@ -87,7 +87,7 @@ class PermissionConfirmDialog : BaseDialogFragment() {
                 close?.invoke()
             }
         })
-        binding.tvOpen.setOnClickListener(object : PreventDoubleListener() {
+        binding.tvOpen.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 dismissAllowingStateLoss()
                 open?.invoke()

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import com.welsatec.sweetfun.R
 import base.BaseDialog
-import base.setOnSafeClick
+import app.ui.setDebouncedClickListener
 import databinding.PermissionRetryDialogBinding
 
 class PermissionRetryDialog : BaseDialog() {
@@ -45,10 +45,10 @@ class PermissionRetryDialog : BaseDialog() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.tvNo.setOnSafeClick {
+        binding.tvNo.setDebouncedClickListener {
             dismissAllowingStateLoss()
         }
-        binding.tvYes.setOnSafeClick {
+        binding.tvYes.setDebouncedClickListener {
             confirmListener?.invoke()
             dismissAllowingStateLoss()
         }

@@ -20,10 +20,10 @@ import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.http.PayRepo
 import com.umeng.analytics.MobclickAgent
 import base.BaseDialog
-import base.gone
-import base.visible
+import app.ui.gone
+import app.ui.visible
 import reward.RewardAdLoader
-import listener.OnPreventDoubleClickListener
+import app.tracking.DebouncedClickListener
 import databinding.DialogUnlockBinding
 
 /**
@@ -96,9 +96,9 @@ class UnlockDialog : BaseDialog() {
         // The video option appears only when ads are on, a reward ad is ready and the unlock mode
         // is 1.
         if (isAdOn() && isRewardReady() && getVideoUnlockMode() == 1) {
-            visible(binding.videoUnlock)
+            binding.videoUnlock.visible()
         } else {
-            gone(binding.videoUnlock)
+            binding.videoUnlock.gone()
         }
 
         // With no source argument, or a wallType not listed below, the layout's own title and
@@ -133,7 +133,7 @@ class UnlockDialog : BaseDialog() {
             }
         }
 
-        binding.videoUnlock.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.videoUnlock.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 MobclickAgent.onEvent(mContext, "unlock_dialog_video")
                 // The listener fires before any ad is requested, and the dialog closes at once.
@@ -156,7 +156,7 @@ class UnlockDialog : BaseDialog() {
             }
         })
 
-        binding.moneyButton.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.moneyButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 MobclickAgent.onEvent(mContext, "unlock_dialog_money")
                 // Products are fetched again, but the purchase uses vipProduct cached by

@@ -12,7 +12,7 @@ import android.view.WindowManager
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.databinding.DialogUploadSuccBinding
 import com.welsatec.sweetfun.ui.base.BaseDialogFragment
-import com.welsatec.sweetfun.utils.PreventDoubleListener
+import app.tracking.DebouncedClickListener
 
 /**
  * This dialog has no factory and no arguments. Both callbacks are optional, and a null one leaves
@@ -54,7 +54,7 @@ class UploadSuccDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.tvConfirm.setOnClickListener(object : PreventDoubleListener() {
+        binding.tvConfirm.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 // Dismissal comes first and the callback second. dismissAllowingStateLoss
                 // tolerates a tap that arrives after state has been saved.
@@ -62,7 +62,7 @@ class UploadSuccDialog : BaseDialogFragment() {
                 onConfirm?.invoke()
             }
         })
-        binding.tvCancel.setOnClickListener(object : PreventDoubleListener() {
+        binding.tvCancel.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 dismissAllowingStateLoss()
                 onCancel?.invoke()

@@ -20,7 +20,7 @@ import com.umeng.analytics.MobclickAgent
 import adloader.FeedAdLoader
 import adloader.RewardVideoAdLoader
 
-import listener.OnPreventDoubleClickListener
+import app.tracking.DebouncedClickListener
 
 import databinding.DialogVideoUnlockBinding
 
@@ -88,7 +88,7 @@ class VideoUnlockDialog : BaseDialogFragment() {
 
         MobclickAgent.onEvent(hostContext(), "unlock_dialog_show")
 
-        binding.btnVip.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.btnVip.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(view: View?) {
                 MobclickAgent.onEvent(hostContext(), "unlock_dialog_money")
                 moneyCallback?.invoke()
@@ -96,7 +96,7 @@ class VideoUnlockDialog : BaseDialogFragment() {
             }
         })
 
-        binding.btnVideo.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.btnVideo.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(view: View?) {
                 MobclickAgent.onEvent(hostContext(), "unlock_dialog_video")
                 videoCallback?.invoke()

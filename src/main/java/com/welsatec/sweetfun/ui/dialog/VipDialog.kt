@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.http.PayRepo
 import com.welsatec.sweetfun.http.bean.ProductsBean
-import e6.onClick
+import app.ui.setDebouncedClickListener
 import w5.VipDialogBinding
 
 /**
@@ -28,12 +28,12 @@ class VipDialog : AbsDialog() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.btnClose.onClick {
+        binding.btnClose.setDebouncedClickListener {
             dismissAllowingStateLoss()
         }
         // The action runs before dismissing, so the caller reacts while the dialog is still
         // attached.
-        binding.btnSuperVip.onClick {
+        binding.btnSuperVip.setDebouncedClickListener {
             superVipAction?.invoke()
             dismissAllowingStateLoss()
         }

@@ -8,7 +8,7 @@ import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.http.PayRepo
 import com.welsatec.sweetfun.http.bean.ProductsBean
 import com.welsatec.sweetfun.http.bean.SourceListResult
-import e6.onClick
+import app.ui.setDebouncedClickListener
 import w5.VipOrBuyDialogBinding
 
 class VipOrBuyDialog : AbsDialog() {
@@ -77,10 +77,10 @@ class VipOrBuyDialog : AbsDialog() {
             }
             else -> {}
         }
-        binding.btnClose.onClick {
+        binding.btnClose.setDebouncedClickListener {
             dismissAllowingStateLoss()
         }
-        binding.btnSuperVip.onClick {
+        binding.btnSuperVip.setDebouncedClickListener {
             // Each tap fetches the products again; a failed fetch leaves the dialog open with no
             // action invoked.
             PayRepo.getProducts("1", FzPref.reportInfoUnionid)
@@ -105,7 +105,7 @@ class VipOrBuyDialog : AbsDialog() {
                 })?.let { addDisposable(it) }
         }
 
-        binding.btnBuy.onClick {
+        binding.btnBuy.setDebouncedClickListener {
             buyAction?.invoke(source)
             dismissAllowingStateLoss()
         }

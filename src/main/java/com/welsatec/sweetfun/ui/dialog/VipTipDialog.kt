@@ -16,7 +16,7 @@ import com.welsatec.sweetfun.databinding.DialogVipTipBinding
 import com.welsatec.sweetfun.http.PayRepo
 import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import com.welsatec.sweetfun.utils.Mob
-import com.welsatec.sweetfun.utils.PreventDoubleListener
+import app.tracking.DebouncedClickListener
 import io.reactivex.functions.Consumer
 
 class VipTipDialog : BaseDialogFragment() {
@@ -74,7 +74,7 @@ class VipTipDialog : BaseDialogFragment() {
             Mob.click(mContext, false,"open_vip_dialog_close")
             dismissAllowingStateLoss()
         }
-        binding.llOpenVip.setOnClickListener(object : PreventDoubleListener() {
+        binding.llOpenVip.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 Mob.click(mContext, false,"open_vip_dialog_click")
                 // Here the callback runs before dismissal, unlike the other dialogs.

@@ -11,7 +11,7 @@ import android.view.Window
 import android.view.WindowManager
 import com.welsatec.sweetfun.R
 import e6.BaseDialog
-import e6.onClick
+import app.ui.setDebouncedClickListener
 import w5.WallpaperTipDialogBinding
 
 class WallpaperTipDialog : BaseDialog() {
@@ -64,12 +64,12 @@ class WallpaperTipDialog : BaseDialog() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.tvConfirm.onClick {
+        binding.tvConfirm.setDebouncedClickListener {
             confirmAction?.invoke()
             dismissAllowingStateLoss()
         }
 
-        binding.tvCancel.onClick {
+        binding.tvCancel.setDebouncedClickListener {
             cancelAction?.invoke()
             dismissAllowingStateLoss()
         }

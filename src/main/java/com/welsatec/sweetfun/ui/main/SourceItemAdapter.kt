@@ -46,7 +46,7 @@ import databinding.PuzzleItemBinding
 import databinding.SpecialItemBinding
 import download.DownloadListeners
 import ext.loadRoundedImage
-import ext.onClick
+import app.ui.setDebouncedClickListener
 import glide.GlideHelper
 import util.isNetworkAvailable
 
@@ -334,7 +334,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.onClick {
+        binding.btnCollect.setDebouncedClickListener {
             // Listeners are reattached on every bind, so a recycled view reports the item it
             // currently shows.
             itemClickListener?.invoke(item)
@@ -363,7 +363,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             View.VISIBLE
         }
 
-        binding.root.onClick {
+        binding.root.setDebouncedClickListener {
             itemLongClickListener?.invoke(item)
         }
     }
@@ -385,7 +385,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
                 )
             ).into(binding.ivPic)
 
-        binding.root.onClick {
+        binding.root.setDebouncedClickListener {
             homePopListener?.invoke(item.specialContent!!)
         }
     }
@@ -644,7 +644,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.onClick {
+        binding.btnCollect.setDebouncedClickListener {
             itemClickListener?.invoke(item)
         }
 
@@ -666,7 +666,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             View.VISIBLE
         }
 
-        binding.root.onClick {
+        binding.root.setDebouncedClickListener {
             itemLongClickListener?.invoke(item)
         }
     }
@@ -707,7 +707,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.onClick {
+        binding.btnCollect.setDebouncedClickListener {
             itemClickListener?.invoke(item)
         }
 
@@ -729,7 +729,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             View.VISIBLE
         }
 
-        binding.root.onClick {
+        binding.root.setDebouncedClickListener {
             itemLongClickListener?.invoke(item)
         }
     }
@@ -756,7 +756,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
                 Glide.with(holder.itemView).load(url).into(holder.imageView)
                 // A page tap reports that banner entry, not the row item that holds the banner
                 // list.
-                holder.imageView.onClick {
+                holder.imageView.setDebouncedClickListener {
                     itemLongClickListener?.invoke(data)
                 }
             }
@@ -812,7 +812,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.onClick {
+        binding.btnCollect.setDebouncedClickListener {
             itemClickListener?.invoke(item)
         }
 
@@ -834,7 +834,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             View.VISIBLE
         }
 
-        binding.root.onClick {
+        binding.root.setDebouncedClickListener {
             itemLongClickListener?.invoke(item)
         }
     }
@@ -889,7 +889,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.onClick {
+        binding.btnCollect.setDebouncedClickListener {
             itemClickListener?.invoke(item)
         }
 
@@ -911,7 +911,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             View.VISIBLE
         }
 
-        binding.root.onClick {
+        binding.root.setDebouncedClickListener {
             itemLongClickListener?.invoke(item)
         }
     }
@@ -954,7 +954,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.onClick {
+        binding.btnCollect.setDebouncedClickListener {
             itemClickListener?.invoke(item)
         }
 
@@ -976,7 +976,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             View.VISIBLE
         }
 
-        binding.root.onClick {
+        binding.root.setDebouncedClickListener {
             itemLongClickListener?.invoke(item)
         }
     }
@@ -1010,7 +1010,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.onClick {
+        binding.btnCollect.setDebouncedClickListener {
             itemClickListener?.invoke(item)
         }
 
@@ -1032,7 +1032,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             View.VISIBLE
         }
 
-        binding.root.onClick {
+        binding.root.setDebouncedClickListener {
             itemLongClickListener?.invoke(item)
         }
     }
@@ -1074,7 +1074,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.onClick {
+        binding.btnCollect.setDebouncedClickListener {
             itemClickListener?.invoke(item)
         }
 
@@ -1096,7 +1096,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             View.VISIBLE
         }
 
-        binding.root.onClick {
+        binding.root.setDebouncedClickListener {
             itemLongClickListener?.invoke(item)
         }
     }
@@ -1150,7 +1150,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             binding.btnCollect.setImageResource(R.drawable.ic_collect_0)
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
-        binding.btnCollect.onClick {
+        binding.btnCollect.setDebouncedClickListener {
             itemClickListener?.invoke(item)
         }
 
@@ -1172,7 +1172,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             View.VISIBLE
         }
 
-        binding.root.onClick {
+        binding.root.setDebouncedClickListener {
             itemLongClickListener?.invoke(item)
         }
     }
@@ -1213,7 +1213,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.onClick {
+        binding.btnCollect.setDebouncedClickListener {
             itemClickListener?.invoke(item)
         }
 
@@ -1235,7 +1235,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             View.VISIBLE
         }
 
-        binding.root.onClick {
+        binding.root.setDebouncedClickListener {
             itemLongClickListener?.invoke(item)
         }
     }
@@ -1277,7 +1277,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.onClick {
+        binding.btnCollect.setDebouncedClickListener {
             itemClickListener?.invoke(item)
         }
 
@@ -1299,7 +1299,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             View.VISIBLE
         }
 
-        binding.root.onClick {
+        binding.root.setDebouncedClickListener {
             itemLongClickListener?.invoke(item)
         }
     }
@@ -1339,7 +1339,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.onClick {
+        binding.btnCollect.setDebouncedClickListener {
             itemClickListener?.invoke(item)
         }
 
@@ -1361,7 +1361,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             View.VISIBLE
         }
 
-        binding.root.onClick {
+        binding.root.setDebouncedClickListener {
             itemLongClickListener?.invoke(item)
         }
     }

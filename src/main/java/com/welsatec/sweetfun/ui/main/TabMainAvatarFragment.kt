@@ -15,7 +15,7 @@ import com.welsatec.sweetfun.ui.main.avatar.AvatarBestFragment
 import com.welsatec.sweetfun.ui.main.avatar.AvatarDIYFragment
 import com.welsatec.sweetfun.ui.search.SearchActivity2
 import com.welsatec.sweetfun.ui.setting.SettingActivity
-import e6.onClick
+import app.ui.setDebouncedClickListener
 import w5.AvatarFragmentBinding
 
 class TabMainAvatarFragment : BaseFragment() {
@@ -36,17 +36,17 @@ class TabMainAvatarFragment : BaseFragment() {
         // childFragmentManager ties the page fragments to this fragment's lifecycle.
         val adapter = AvatarPagerAdapter(childFragmentManager)
         binding.viewPager.adapter = adapter
-        binding.btnA.onClick {
+        binding.btnA.setDebouncedClickListener {
             selectTab(0)
         }
-        binding.btnB.onClick {
+        binding.btnB.setDebouncedClickListener {
             selectTab(1)
         }
-        binding.tvSearch.onClick {
+        binding.tvSearch.setDebouncedClickListener {
             val intent = Intent(context, SearchActivity2::class.java)
             startActivity(intent)
         }
-        binding.ivSettings2.onClick {
+        binding.ivSettings2.setDebouncedClickListener {
             val intent = Intent(context, SettingActivity::class.java)
             startActivity(intent)
         }

@@ -21,7 +21,7 @@ import com.welsatec.sweetfun.ui.main.call.CallingMainActivity
 import com.welsatec.sweetfun.ui.main.charge.ChargeAnimActivity
 import com.welsatec.sweetfun.ui.search.SearchActivity2
 import com.welsatec.sweetfun.ui.setting.SettingActivity
-import ext.setSafeClick
+import app.ui.setDebouncedClickListener
 import viewmodel.SharedViewModel
 import kotlinx.coroutines.launch
 import stats.EventTracker
@@ -57,52 +57,52 @@ class TabMainBzFragment : BaseFragment() {
 
         binding.viewPager.adapter = TabPagerAdapter(childFragmentManager)
 
-        binding.btnA.setSafeClick {
+        binding.btnA.setDebouncedClickListener {
             EventTracker.trackClick(safeContext)
             selectTab(0)
         }
 
-        binding.btnB.setSafeClick {
+        binding.btnB.setDebouncedClickListener {
             EventTracker.trackClick(safeContext)
             selectTab(1)
         }
 
-        binding.tvSearch.setSafeClick {
+        binding.tvSearch.setDebouncedClickListener {
             EventTracker.trackClick(safeContext)
             startActivity(Intent(context, SearchActivity2::class.java))
         }
 
-        binding.ivSettings2.setSafeClick {
+        binding.ivSettings2.setDebouncedClickListener {
             EventTracker.trackClick(safeContext)
             startActivity(Intent(context, SettingActivity::class.java))
         }
 
         // The host must be MainActivity; the cast throws otherwise.
-        binding.btnBzMain1.setSafeClick {
+        binding.btnBzMain1.setDebouncedClickListener {
             EventTracker.trackClick(safeContext)
             EventTracker.trackEvent(safeContext, false, "index_wechat_face_entrance")
             (activity as MainActivity).selectTab("tab_face_main")
         }
 
-        binding.btnBzMain2.setSafeClick {
+        binding.btnBzMain2.setDebouncedClickListener {
             EventTracker.trackClick(safeContext)
             EventTracker.trackEvent(safeContext, false, "index_wechat_gl_entrance")
             (activity as MainActivity).selectTab("tab_gl_main")
         }
 
-        binding.btnBzMain3.setSafeClick {
+        binding.btnBzMain3.setDebouncedClickListener {
             EventTracker.trackClick(safeContext)
             EventTracker.trackEvent(safeContext, false, "index_charge_face_entrance")
             startActivity(Intent(context, ChargeAnimActivity::class.java))
         }
 
-        binding.btnBzMain4.setSafeClick {
+        binding.btnBzMain4.setDebouncedClickListener {
             EventTracker.trackClick(safeContext)
             EventTracker.trackEvent(safeContext, false, "index_wechat_calling_entrance")
             startActivity(Intent(context, CallingMainActivity::class.java))
         }
 
-        binding.btnBzMain5.setSafeClick {
+        binding.btnBzMain5.setDebouncedClickListener {
             EventTracker.trackClick(safeContext)
             EventTracker.trackEvent(safeContext, false, "index_avatar_entrance")
             startActivity(Intent(context, AvatarMainActivity::class.java))

@@ -23,7 +23,7 @@ import com.welsatec.sweetfun.ui.setting.SettingActivity
 import com.welsatec.sweetfun.utils.NetworkUtils
 import databinding.TabMainChargeBinding
 import decoration.ItemSpacingDecoration
-import ext.onSingleClick
+import app.ui.setDebouncedClickListener
 import stats.EventTracker
 
 /**
@@ -58,11 +58,11 @@ class TabMainChargeFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.tvSearch.onSingleClick {
+        binding.tvSearch.setDebouncedClickListener {
             EventTracker.trackClick(safeContext)
             startActivity(Intent(context, SearchActivity2::class.java))
         }
-        binding.ivSettings2.onSingleClick {
+        binding.ivSettings2.setDebouncedClickListener {
             EventTracker.trackClick(safeContext)
             startActivity(Intent(context, SettingActivity::class.java))
         }

@@ -68,8 +68,8 @@ import com.welsatec.sweetfun.utils.dp
 import com.welsatec.sweetfun.widget.magic.ScaleTransitionPagerTitleView
 import com.tencent.mm.opensdk.modelpay.PayReq
 
-import extensions.hideView
-import extensions.setOnClickAction
+import app.ui.gone
+import app.ui.setDebouncedClickListener
 
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -92,7 +92,7 @@ import helper.DateUtils
 import helper.EventTracker
 import helper.MiniProgramLauncher
 import helper.NetworkChecker
-import helper.OnPreventDoubleClickListener
+import app.tracking.DebouncedClickListener
 import helper.ScreenUtils
 
 import databinding.FragmentTabMainMemberBinding
@@ -280,7 +280,7 @@ class TabMainMemberFragment : BaseFragment() {
             onBackClick(it)
         }
 
-        (binding.ivService).setOnClickAction {
+        (binding.ivService).setDebouncedClickListener {
             // Without a popup configuration, the click does nothing; jump types other than 1, 3
             // and 5 are ignored as well.
             val autoReply = FzApp.holder.instance.homePop
@@ -311,7 +311,7 @@ class TabMainMemberFragment : BaseFragment() {
         }
 
         // 点击 设置 按钮
-        binding.ivSetting.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.ivSetting.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 EventTracker.onEvent(getSafeContext(), "member_settings")
                 // 跳转到设置界面
@@ -320,7 +320,7 @@ class TabMainMemberFragment : BaseFragment() {
         })
 
         // 点击微信支付
-        binding.wechatPayLayout.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.wechatPayLayout.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 EventTracker.onEvent(getSafeContext(), "member_wechat_pay")
 
@@ -364,7 +364,7 @@ class TabMainMemberFragment : BaseFragment() {
         })
 
         // 点击支付宝支付
-        binding.alipayLayout.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.alipayLayout.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 EventTracker.onEvent(getSafeContext(), "member_alipay")
 
@@ -412,7 +412,7 @@ class TabMainMemberFragment : BaseFragment() {
         setupProtocolText()
 
         // 登录
-        binding.ivAvatar.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.ivAvatar.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 val userInfo = FzPref.getUserInfo()
                 if(userInfo.isNotEmpty()) {
@@ -427,7 +427,7 @@ class TabMainMemberFragment : BaseFragment() {
         })
 
         // 登录
-        binding.tvNickname.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.tvNickname.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 val userInfo = FzPref.getUserInfo()
                 if(userInfo.isNotEmpty()) {
@@ -528,7 +528,7 @@ class TabMainMemberFragment : BaseFragment() {
 
     fun hidePayLayout() {
         if(binding.payLayout.visibility == View.VISIBLE){
-            binding.payLayout.hideView()
+            binding.payLayout.gone()
         }
     }
 
@@ -672,7 +672,7 @@ class TabMainMemberFragment : BaseFragment() {
 
     private fun setupPayButton() {
         // 点击继续支付的按钮
-        binding.continuePayLayout.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.continuePayLayout.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 // 记录一下继续支付的事件
                 EventTracker.onEvent(context, "pay_again")

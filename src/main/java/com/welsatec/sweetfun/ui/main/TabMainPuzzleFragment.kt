@@ -15,7 +15,7 @@ import com.welsatec.sweetfun.ui.main.template.PuzzleFragment
 import com.welsatec.sweetfun.ui.main.template.TemplatePicFragment
 import com.welsatec.sweetfun.ui.search.SearchActivity2
 import com.welsatec.sweetfun.ui.setting.SettingActivity
-import extensions.onClick
+import app.ui.setDebouncedClickListener
 import databinding.TabPuzzleBinding
 
 class TabMainPuzzleFragment : BaseFragment() {
@@ -78,16 +78,16 @@ class TabMainPuzzleFragment : BaseFragment() {
         binding.viewPager.adapter = pagerAdapter
 
         // 点击监听器应该放这里
-        binding.btnA.onClick {
+        binding.btnA.setDebouncedClickListener {
             updateTabStyle(0)
         }
-        binding.btnB.onClick {
+        binding.btnB.setDebouncedClickListener {
             updateTabStyle(1)
         }
-        binding.tvSearch.onClick{
+        binding.tvSearch.setDebouncedClickListener{
             startActivity(Intent(context, SearchActivity2::class.java))
         }
-        binding.ivSettings2.onClick{
+        binding.ivSettings2.setDebouncedClickListener{
             startActivity(Intent(context, SettingActivity::class.java))
         }
 

@@ -15,7 +15,7 @@ import com.welsatec.sweetfun.ui.main.template.PuzzleFragment
 import com.welsatec.sweetfun.ui.main.template.TemplatePicFragment
 import com.welsatec.sweetfun.ui.search.SearchActivity2
 import com.welsatec.sweetfun.ui.setting.SettingActivity
-import extensions.onClick
+import app.ui.setDebouncedClickListener
 import analytics.EventTracker
 import databinding.TabTempleBinding
 
@@ -80,7 +80,7 @@ class TabMainTempleFragment : BaseFragment() {
         binding.viewPager.adapter = pagerAdapter
 
         // 点击监听器应该放这里
-        binding.btnA.onClick {
+        binding.btnA.setDebouncedClickListener {
             // initialize is called before each event is sent, and also before each search or
             // settings launch.
             EventTracker.initialize(safeContext)
@@ -90,7 +90,7 @@ class TabMainTempleFragment : BaseFragment() {
             )
             selectTab(0)
         }
-        binding.btnB.onClick {
+        binding.btnB.setDebouncedClickListener {
             EventTracker.initialize(safeContext)
             EventTracker.onEvent(
                 safeContext,
@@ -98,11 +98,11 @@ class TabMainTempleFragment : BaseFragment() {
             )
             selectTab(1)
         }
-        binding.btnSearch.onClick {
+        binding.btnSearch.setDebouncedClickListener {
             EventTracker.initialize(safeContext)
             startActivity(Intent(context, SearchActivity2::class.java))
         }
-        binding.btnSettings.onClick {
+        binding.btnSettings.setDebouncedClickListener {
             EventTracker.initialize(safeContext)
             startActivity(Intent(context, SettingActivity::class.java))
         }

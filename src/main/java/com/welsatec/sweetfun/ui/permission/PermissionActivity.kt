@@ -19,9 +19,9 @@ import com.welsatec.sweetfun.ui.main.face.QingService
 import com.welsatec.sweetfun.utils.wallpaper.LiveWallpaperView
 import databinding.ActivityPermissionBinding
 import dialog.PermissionConfirmDialog
-import extensions.setSafeClickListener
+import app.ui.setDebouncedClickListener
 import utils.EventTracker
-import utils.OnPreventDoubleClickListener
+import app.tracking.DebouncedClickListener
 import utils.PermissionChecker
 import wallpaper.LiveWallpaperLauncher
 
@@ -127,7 +127,7 @@ class PermissionActivity : BaseActivity() {
 
     private fun setupAccessibility() {
         updateStatusView(binding.tvOpenAccessibility,QingService.getInstance() != null)
-        binding.tvOpenAccessibility.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.tvOpenAccessibility.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(view: View?) {
                 val tipAccessibility = TipAccessibility()
                 tipAccessibility.setDismissCallback{
@@ -170,7 +170,7 @@ class PermissionActivity : BaseActivity() {
             PermissionPref.setFloatingEnabled(true)
         }
 
-        binding.tvOpenFloating.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.tvOpenFloating.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(view: View?) {
                 val tipFloat = TipFloat()
                 tipFloat.setDismissCallback {
@@ -268,7 +268,7 @@ class PermissionActivity : BaseActivity() {
 
     private fun setupBatteryOptimization() {
         updateStatusView(binding.tvIgnoreBattery,PermissionChecker.isBatteryIgnored(this))
-        binding.tvIgnoreBattery.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.tvIgnoreBattery.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(view: View?) {
                 PermissionChecker.requestBatteryIgnore(this@PermissionActivity, REQUEST_BATTERY_CODE)
             }
@@ -277,7 +277,7 @@ class PermissionActivity : BaseActivity() {
 
     private fun setupLockScreen() {
         updateStatusView(binding.tvOpenLockScreen,PermissionPref.isLockScreenEnabled())
-        binding.tvOpenLockScreen.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.tvOpenLockScreen.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(view: View?) {
                 // The guide tip appears only while the stored flag is off. Once it is on, a click
                 // goes straight to the permission page.
@@ -299,7 +299,7 @@ class PermissionActivity : BaseActivity() {
 
     private fun setupBackgroundShow() {
         refreshBackgroundState()
-        binding.tvOpenBackground.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.tvOpenBackground.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(view: View?) {
                 // The guide tip appears only while background popups are still denied.
                 if(!PermissionChecker.isBackgroundAllowed(this@PermissionActivity)){
@@ -335,7 +335,7 @@ class PermissionActivity : BaseActivity() {
         Log.d(TAG,"isLiveWallpaperRunning: "+isRunning)
         updateStatusView(binding.tvKeepAlive,isRunning)
 
-        binding.tvKeepAlive.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.tvKeepAlive.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(view: View?) {
                 val isRunning = LiveWallpaperView.isRunning(this@PermissionActivity)
                 Log.d(TAG,"isLiveWallpaperRunning: "+isRunning)
@@ -352,7 +352,7 @@ class PermissionActivity : BaseActivity() {
     }
 
     private fun setupPreview() {
-        binding.btnPreview.setSafeClickListener {
+        binding.btnPreview.setDebouncedClickListener {
             // Other service types hide btnPreview and have no branch here.
             when (serviceType) {
                 WECHAT_SERVICE -> {

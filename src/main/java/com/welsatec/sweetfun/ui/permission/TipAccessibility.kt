@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import common.BaseDialog
-import common.onClick
+import app.ui.setDebouncedClickListener
 import databinding.TipAccessibilityBinding
 
 class TipAccessibility : BaseDialog() {
@@ -39,7 +39,7 @@ class TipAccessibility : BaseDialog() {
         super.onViewCreated(view, savedInstanceState)
         // Back and outside touches can't close it; the OK button is the only exit.
         isCancelable = false
-        binding.btnOk.onClick { dismissAllowingStateLoss() }
+        binding.btnOk.setDebouncedClickListener { dismissAllowingStateLoss() }
     }
 
 }

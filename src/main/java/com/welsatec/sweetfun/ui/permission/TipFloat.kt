@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import common.BaseDialog
-import common.onClick
+import app.ui.setDebouncedClickListener
 import databinding.TipFloatBinding
 
 class TipFloat : BaseDialog() {
@@ -57,7 +57,7 @@ class TipFloat : BaseDialog() {
         super.onViewCreated(view, savedInstanceState)
         // Not cancelable by back or outside touch; OK is the only exit.
         isCancelable = false
-        binding.btnOk.onClick { dismissAllowingStateLoss() }
+        binding.btnOk.setDebouncedClickListener { dismissAllowingStateLoss() }
         // A missing argument leaves the layout's default text in place.
         arguments?.getString("secName")?.let {
             binding.secName.text = it

@@ -16,7 +16,7 @@ import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import databinding.ActivitySearchBinding
 import util.EventTracker
-import util.OnPreventDoubleClickListener
+import app.tracking.DebouncedClickListener
 
 /**
  * 使用的是 ViewBinding
@@ -175,7 +175,7 @@ class SearchActivity2 : BaseActivity() {
             binding.etKeyword.setText("")
             keyword = ""
         }
-        binding.tvSearch.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.tvSearch.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 // Tracked before validation, so empty taps count too, unlike the keyboard search
                 // action.

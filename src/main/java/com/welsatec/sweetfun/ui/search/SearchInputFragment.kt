@@ -35,7 +35,7 @@ import databinding.SearchInputFragmentBinding
 import db.SearchHistoryDb
 import decoration.ItemSpacingDecoration
 import util.Analytics
-import util.OnPreventDoubleClickListener
+import app.tracking.DebouncedClickListener
 
 class SearchInputFragment : BaseFragment() {
 
@@ -94,7 +94,7 @@ class SearchInputFragment : BaseFragment() {
     private fun setupViews() {
 
 
-        binding.clearHistoryButton.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.clearHistoryButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 SearchHistoryDb(safeContext).clearHistory()
                 if (binding.historyHeader.visibility == View.VISIBLE) {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listener.SafeClickListener
+import app.tracking.DebouncedClickListener
 
 class FeedbackActivity:BaseActivity() {
     private val bindingLazy by lazy {
@@ -107,7 +107,7 @@ class FeedbackActivity:BaseActivity() {
             }
         })
 
-        getBinding().btnSubmit.setOnClickListener(object : SafeClickListener() {
+        getBinding().btnSubmit.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 submit()
             }

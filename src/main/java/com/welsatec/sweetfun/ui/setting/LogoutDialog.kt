@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import base.BaseDialog
-import base.onSafeClick
+import app.ui.setDebouncedClickListener
 import com.welsatec.sweetfun.R
 import databinding.DialogLogoutBinding
 
@@ -50,11 +50,11 @@ class LogoutDialog : BaseDialog() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.tvNo.onSafeClick {
+        binding.tvNo.setDebouncedClickListener {
             dismissAllowingStateLoss()
         }
         // Confirm does not dismiss the dialog here, and with no listener set the tap does nothing.
-        binding.tvYes.onSafeClick {
+        binding.tvYes.setDebouncedClickListener {
             confirmListener?.invoke()
         }
     }

@@ -17,13 +17,13 @@ import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.web.WebActivity
 import com.welsatec.sweetfun.utils.getCachedUserInfo
 import com.welsatec.sweetfun.utils.getDensity
-import common.hide
-import common.onSafeClick
-import common.show
+import app.ui.gone
+import app.ui.setDebouncedClickListener
+import app.ui.visible
 import util.ClipboardUtil
 import util.DateUtils
 import util.EventTracker
-import util.OnPreventDoubleClickListener
+import app.tracking.DebouncedClickListener
 import databinding.SettingBinding
 import vip.VipHelper
 import java.util.Calendar
@@ -48,9 +48,9 @@ class SettingActivity : BaseActivity() {
                 FzPref.userInfo = Gson().toJson(item)
                 // Only userType 0 hides the logout entry; any other value shows it.
                 if (item.userType == 0) {
-                    binding.tvLogout.hide()
+                    binding.tvLogout.gone()
                 } else {
-                    binding.tvLogout.show()
+                    binding.tvLogout.visible()
                 }
             }
         }, {
@@ -67,7 +67,7 @@ class SettingActivity : BaseActivity() {
         if (userInfo != null) {
             binding.tvUserId.text = "ID: ${userInfo.id}"
         }
-        binding.btnCopyId.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.btnCopyId.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 // Read again at click time so the copied ID reflects any info cached after the
                 // screen opened.
@@ -162,7 +162,7 @@ class SettingActivity : BaseActivity() {
         }
 
 
-        binding.btnMemberProtocol.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.btnMemberProtocol.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 startActivity(
                     Intent(
@@ -175,7 +175,7 @@ class SettingActivity : BaseActivity() {
             }
         })
 
-        binding.btnPrivacyPolicy.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.btnPrivacyPolicy.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 startActivity(
                     Intent(
@@ -187,7 +187,7 @@ class SettingActivity : BaseActivity() {
                 )
             }
         })
-        binding.btnFeedback.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.btnFeedback.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 startActivity(
                     Intent(
@@ -197,7 +197,7 @@ class SettingActivity : BaseActivity() {
                 )
             }
         })
-        binding.btnThirdSdk.onSafeClick {
+        binding.btnThirdSdk.setDebouncedClickListener {
             startActivity(
                 Intent(
                     this,
@@ -207,7 +207,7 @@ class SettingActivity : BaseActivity() {
                 )
             )
         }
-        binding.btnCollectInfo.onSafeClick {
+        binding.btnCollectInfo.setDebouncedClickListener {
             startActivity(
                 Intent(this, WebActivity::class.java)
                     .putExtra(
@@ -217,7 +217,7 @@ class SettingActivity : BaseActivity() {
             )
         }
 
-        binding.tvLogout.onSafeClick {
+        binding.tvLogout.setDebouncedClickListener {
             val dialog = LogoutDialog()
             // The request is added to the dialog rather than the activity. On errorCode 0 the
             // dialog is dismissed and the activity finishes. Any other code keeps the dialog open,

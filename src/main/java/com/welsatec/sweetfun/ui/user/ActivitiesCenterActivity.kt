@@ -29,7 +29,7 @@ import com.welsatec.sweetfun.widget.view.EmptyView
 import databinding.ActivityActivitiesCenterBinding
 import helper.EventTracker
 import helper.MiniProgramLauncher
-import helper.OnPreventDoubleClickListener
+import app.tracking.DebouncedClickListener
 import helper.ScreenUtils
 import helper.setImage
 
@@ -231,7 +231,7 @@ class ActivitiesCenterActivity : BaseActivity() {
         }
         // Avatar and nickname taps act only for userType 0 users. They log the event and then go
         // to login.
-        binding.ivAvatar.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.ivAvatar.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 currentUserInfo()?.also {
                     if (it.userType == 0) {
@@ -241,7 +241,7 @@ class ActivitiesCenterActivity : BaseActivity() {
                 }
             }
         })
-        binding.tvNickname.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.tvNickname.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 currentUserInfo()?.also {
                     if (it.userType == 0) {
@@ -251,7 +251,7 @@ class ActivitiesCenterActivity : BaseActivity() {
                 }
             }
         })
-        binding.btnAppCenter.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.btnAppCenter.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 EventTracker.onEvent(this@ActivitiesCenterActivity, false, "activities_go_huddle_app_center")
                 startActivity(
@@ -262,7 +262,7 @@ class ActivitiesCenterActivity : BaseActivity() {
                 )
             }
         })
-        binding.btnMemberCenter.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.btnMemberCenter.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 EventTracker.onEvent(this@ActivitiesCenterActivity, false, "activities_go_member_center")
                 startActivity(

@@ -28,9 +28,9 @@ import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.SourceListResult
 import com.welsatec.sweetfun.ui.base.BaseFragment
-import com.welsatec.sweetfun.ui.base.gone
+import app.ui.gone
 import com.welsatec.sweetfun.ui.base.loadRoundRect
-import com.welsatec.sweetfun.ui.base.visible
+import app.ui.visible
 import com.welsatec.sweetfun.ui.main.avatar.AvatarDIYDetailActivity
 import com.welsatec.sweetfun.ui.main.bz.DynamicDetailActivity
 import com.welsatec.sweetfun.ui.main.bz.PicDetailActivity

@@ -29,7 +29,7 @@ import com.welsatec.sweetfun.ui.web.WebActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 
 import v6.Analytics
-import v6.OnPreventDoubleClickListener
+import app.tracking.DebouncedClickListener
 
 import w5.LoginBinding
 
@@ -80,7 +80,7 @@ class LoginActivity : BaseActivity() {
         registerWechatReceiver()
 
         binding.ivBack.setOnClickListener { onBackClick(it) }
-        binding.btnPhoneLogin.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.btnPhoneLogin.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 // Both login buttons go through runAfterAccept, so neither login starts before the
                 // agreement is accepted.
@@ -93,7 +93,7 @@ class LoginActivity : BaseActivity() {
                 }
             }
         })
-        binding.btnWechatLogin.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.btnWechatLogin.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 runAfterAccept {
                     Analytics.logEvent(this@LoginActivity, "wechat_login")

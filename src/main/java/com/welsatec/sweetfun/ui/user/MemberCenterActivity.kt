@@ -39,7 +39,7 @@ import org.json.JSONObject
 import imageloader.GlideHelper
 import helper.EventTracker
 import helper.NetworkChecker
-import helper.OnPreventDoubleClickListener
+import app.tracking.DebouncedClickListener
 import helper.ScreenUtils
 import databinding.ActivityMemberCenterBinding
 
@@ -114,7 +114,7 @@ class MemberCenterActivity : BaseActivity() {
             finish()
         }
 
-        binding.avatarView.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.avatarView.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 val userInfo = getCachedUserInfo() ?: return
                 // userType 0 is a guest. Only guests are sent to login; tapping while logged in
@@ -126,7 +126,7 @@ class MemberCenterActivity : BaseActivity() {
             }
         })
 
-        binding.nicknameView.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.nicknameView.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 val userInfo = getCachedUserInfo() ?: return
                 if (userInfo.userType == 0) {
@@ -136,21 +136,21 @@ class MemberCenterActivity : BaseActivity() {
             }
         })
 
-        binding.orderHistoryView.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.orderHistoryView.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 EventTracker.trackEvent(this@MemberCenterActivity, false, "member_center_buy_history")
                 startActivity(Intent(this@MemberCenterActivity, OrderActivity::class.java))
             }
         })
 
-        binding.huddleView.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.huddleView.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 EventTracker.trackEvent(this@MemberCenterActivity, false, "member_go_huddle_app_center")
                 startActivity(Intent(this@MemberCenterActivity, PilipalaActivity::class.java))
             }
         })
 
-        binding.activitiesView.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.activitiesView.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 EventTracker.trackEvent(this@MemberCenterActivity, false, "member_go_activities_center")
                 startActivity(Intent(this@MemberCenterActivity, ActivitiesCenterActivity::class.java))

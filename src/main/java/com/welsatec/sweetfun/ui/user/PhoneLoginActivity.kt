@@ -20,7 +20,7 @@ import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import databinding.ActivityPhoneLoginBinding
 import helper.EventTracker
-import helper.OnPreventDoubleClickListener
+import app.tracking.DebouncedClickListener
 import io.reactivex.j_2
 import observer.DisposableStreamObserver
 import schedulers.UiSchedulers
@@ -52,18 +52,18 @@ class PhoneLoginActivity : BaseActivity() {
         }
         registerWechatReceiver()
         getBinding().ivBack.setOnClickListener { onBackClick(it) }
-        getBinding().tvLogin.setOnClickListener(object : OnPreventDoubleClickListener() {
+        getBinding().tvLogin.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 EventTracker.trackEvent(this@PhoneLoginActivity, "phone_login")
                 loginWithPhone()
             }
         })
-        getBinding().tvSendSms.setOnClickListener(object : OnPreventDoubleClickListener() {
+        getBinding().tvSendSms.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 sendVerifyCode()
             }
         })
-        getBinding().llWechatLogin.setOnClickListener(object : OnPreventDoubleClickListener() {
+        getBinding().llWechatLogin.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 EventTracker.trackEvent(this@PhoneLoginActivity, "wechat_login")
                 launchWechatLogin()

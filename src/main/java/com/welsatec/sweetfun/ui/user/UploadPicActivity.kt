@@ -44,7 +44,7 @@ import h2.r_2
 
 import q5.GlideHelper
 
-import v6.OnPreventDoubleClickListener
+import app.tracking.DebouncedClickListener
 
 import w5.UploadPicBinding
 
@@ -274,7 +274,7 @@ class UploadPicActivity : BaseActivity() {
         handlePhoto(photo)
 
         binding.closeButton.setOnClickListener { view -> onCloseClick(view) }
-        binding.previewImage.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.previewImage.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 // Opens the album picker; the chosen item comes back in onActivityResult
                 b_2.h(
@@ -323,7 +323,7 @@ class UploadPicActivity : BaseActivity() {
 
             }
         })
-        binding.categoryButton.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.categoryButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 // A new picker is built on every click. Its listener takes each picked item as a
                 // CategoryData.
@@ -391,7 +391,7 @@ class UploadPicActivity : BaseActivity() {
                 }
             }
         })
-        binding.contactButton.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.contactButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 val dialog = InputContactDialog()
                 dialog.setOnContactInput {
@@ -402,7 +402,7 @@ class UploadPicActivity : BaseActivity() {
         })
         // Checks run in this order and stop at the first failure: agreement, repeat file, keyword,
         // category, contact.
-        binding.uploadButton.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.uploadButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 if (!agreed) {
                     toast("请先阅读并同意服务条款")

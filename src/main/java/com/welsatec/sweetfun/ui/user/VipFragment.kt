@@ -16,12 +16,12 @@ import com.welsatec.sweetfun.http.bean.ProductsBean
 import com.welsatec.sweetfun.http.bean.ProductsResult
 import com.welsatec.sweetfun.http.bean.UserInfoBean
 import com.welsatec.sweetfun.ui.base.BaseFragment
-import com.welsatec.sweetfun.ui.base.gone
-import com.welsatec.sweetfun.ui.base.visible
+import app.ui.gone
+import app.ui.visible
 import com.welsatec.sweetfun.ui.main.TabMainMemberFragment
 import com.welsatec.sweetfun.utils.DateUtils
 import com.welsatec.sweetfun.utils.Mob
-import com.welsatec.sweetfun.utils.PreventDoubleListener
+import app.tracking.DebouncedClickListener
 
 import io.reactivex.Observable
 
@@ -48,8 +48,8 @@ class VipFragment: BaseFragment(){
         binding.nestedScrollView.setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
             (parentFragment as TabMainMemberFragment?)?.hidePayLayout()
         }
-        binding.rlOpenVip.setOnClickListener(object : PreventDoubleListener() {
-            override fun onPreventDoubleClick(v: View) {
+        binding.rlOpenVip.setOnClickListener(object : DebouncedClickListener() {
+            override fun onPreventDoubleClick(v: View?) {
                 Mob.click(mContext,"member_open_vip");
                 (parentFragment as TabMainMemberFragment?)?.showPayLayout()
             }

@@ -22,7 +22,7 @@ import com.welsatec.sweetfun.http.bean.SourceListResult
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.utils.NetworkUtils
 
-import extensions.onClick
+import app.ui.setDebouncedClickListener
 
 import h2.h_2
 import h2.r_2
@@ -197,8 +197,8 @@ class AvatarBestFragment : BaseFragment() {
             val categoryData = items[position].categoryData
             categoryData?.let {
                 binding.tvTitle.text = categoryData.category
-                onClick(binding.ivArrow) { itemClickListener?.invoke(categoryData) }
-                onClick(binding.tvMore) { itemClickListener?.invoke(categoryData) }
+                binding.ivArrow.setDebouncedClickListener { itemClickListener?.invoke(categoryData) }
+                binding.tvMore.setDebouncedClickListener { itemClickListener?.invoke(categoryData) }
                 val layoutManager =
                     GridLayoutManager(holder.itemView.context, 2, RecyclerView.HORIZONTAL, false)
                 layoutManager.spanSizeLookup = FirstRowSpanLookup()
@@ -306,7 +306,7 @@ class AvatarBestFragment : BaseFragment() {
                     .K0(MultiTransformation(h_2(), r_2(radius)))
                     .into(binding.ivPic)
             }
-            onClick(binding.root) {
+            binding.root.setDebouncedClickListener {
                 itemClickListener?.invoke(categoryData)
             }
         }

@@ -13,7 +13,7 @@ import com.huantansheng.easyphotos.models.album.entity.Photo
 import crop.CropHelper
 import databinding.AvatarCropSuccBinding
 import engine.AlbumImageEngine
-import extension.click
+import app.ui.setDebouncedClickListener
 
 class AvatarDIYCropSuccActivity : BaseActivity() {
     /**
@@ -122,7 +122,7 @@ class AvatarDIYCropSuccActivity : BaseActivity() {
         }
 
 
-        binding.tvGoOn.click {
+        binding.tvGoOn.setDebouncedClickListener {
 
 
             // Without a path there is nowhere to crop into, so the album is not opened and tap

@@ -54,7 +54,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq
 import databinding.ActivityAvatarDiyDetailBinding
 import download.DownloadManager
 import engine.GlideEngine
-import ext.onClick
+import app.ui.setDebouncedClickListener
 import helper.PictureHelper
 import imageloader.GlideHelper
 import java.io.File
@@ -797,7 +797,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
             fromType = intent.getStringExtra("fromType")
         }
 
-        binding.tvSave.onClick {
+        binding.tvSave.setDebouncedClickListener {
             Analytics.clickSave(this@AvatarDIYDetailActivity)
             Analytics.event(this@AvatarDIYDetailActivity, false, "avatar_diy_click")
             requestPermission { ok ->
@@ -880,7 +880,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
             tvUsedCount.text = "${formatCount(item.useNum)}人喜欢"
             // The collect toggle is applied locally before the server answers: icon and isCollect
             // flip right away. collectNum changes only when the item has an id.
-            btnCollect.onClick {
+            btnCollect.setDebouncedClickListener {
                 if (item.isCollect) {
                     Analytics.reportEvent(helper.itemView.context, "dynamic_cancel_collect")
                     item.id?.let {

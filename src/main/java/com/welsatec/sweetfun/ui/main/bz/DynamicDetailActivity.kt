@@ -36,7 +36,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
-import base.onSingleClick
+import app.ui.setDebouncedClickListener
 import broadcast.WallpaperBroadcastConstants
 import com.airbnb.lottie.LottieAnimationView
 import com.alipay.sdk.app.PayTask
@@ -97,7 +97,7 @@ import dialog.PayDialog
 import download.FileDownloader
 import helper.DateUtils
 import helper.EventTracker
-import helper.OnPreventDoubleClickListener
+import app.tracking.DebouncedClickListener
 import helper.ScreenUtils
 import image.ImageLoader
 import java.io.File
@@ -558,7 +558,7 @@ class DynamicDetailActivity : BaseActivity() {
                     .with(context)
                     .load(FzApp.instance.getHomePop()?.guideImage)
                     .into(icShell)
-                icShell.onSingleClick {
+                icShell.setDebouncedClickListener {
                     Log.d(getTAG(), "icShell click")
                 }
 
@@ -589,7 +589,7 @@ class DynamicDetailActivity : BaseActivity() {
                 val tag = tags[position]
                 val binding = holder.binding
                 binding.tv.text = tag
-                binding.tv.onSingleClick {
+                binding.tv.setDebouncedClickListener {
                     onTagClick?.invoke(tag)
                 }
             }
@@ -1280,7 +1280,7 @@ class DynamicDetailActivity : BaseActivity() {
             finish()
         }
 
-        getBinding().llDownload.setOnClickListener(object : OnPreventDoubleClickListener() {
+        getBinding().llDownload.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 EventTracker.onFuncClick(this@DynamicDetailActivity)
                 EventTracker.onDownloadClick(this@DynamicDetailActivity)
@@ -1298,7 +1298,7 @@ class DynamicDetailActivity : BaseActivity() {
             }
         })
 
-        getBinding().llSetWallpaper.setOnClickListener(object : OnPreventDoubleClickListener() {
+        getBinding().llSetWallpaper.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 EventTracker.onSetClick(this@DynamicDetailActivity)
                 EventTracker.onSetWallpaperClick(this@DynamicDetailActivity)
@@ -1319,7 +1319,7 @@ class DynamicDetailActivity : BaseActivity() {
             }
         })
 
-        getBinding().llLockScreen.setOnClickListener(object : OnPreventDoubleClickListener() {
+        getBinding().llLockScreen.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 wallpaperState = LOCK_SCREEN_STATE
                 EventTracker.onSetClick(this@DynamicDetailActivity)
@@ -1340,7 +1340,7 @@ class DynamicDetailActivity : BaseActivity() {
             }
         })
 
-        getBinding().llXf.setOnClickListener(object : OnPreventDoubleClickListener() {
+        getBinding().llXf.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 EventTracker.onSetClick(this@DynamicDetailActivity)
                 EventTracker.onXfClick(this@DynamicDetailActivity)

@@ -40,7 +40,7 @@ import com.welsatec.sweetfun.utils.density
 
 import databinding.FragmentDynamicMainBinding
 
-import extensions.setOnSafeClick
+import app.ui.setDebouncedClickListener
 
 import imageloader.GlideHelper
 
@@ -143,7 +143,7 @@ class DynamicMainFragment : BaseFragment() {
             val pop: HomePop = result.result[0]
             Glide.with(safeContext).load(pop.guideImage).into(binding.btnHomePop)
             binding.closeHomePop.setOnClickListener { hideHomePop(it) }
-            binding.btnHomePop.setOnSafeClick {
+            binding.btnHomePop.setDebouncedClickListener {
                 EventTracker.logEvent(safeContext, "Index_click_yl_dialog")
                 val dialog = HomePopDialog.create(2, pop)
                 dialog.tabSelectListener = {

@@ -82,7 +82,7 @@ import com.welsatec.sweetfun.widget.FlowLayoutManager
 import com.welsatec.sweetfun.widget.IconFontTextView
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
-import e6.setSafeClick
+import app.ui.setDebouncedClickListener
 import f6.GuideDialog
 import f6.PayDialog
 import org.json.JSONObject
@@ -92,7 +92,7 @@ import r5.AdSdkManager
 import v6.DateUtils
 import v6.EventTracker
 import v6.NetworkChecker
-import v6.OnPreventDoubleClickListener
+import app.tracking.DebouncedClickListener
 import v6.ScreenUtils
 import w5.ActivityPicDetailBinding
 import w5.ItemTagBinding
@@ -454,7 +454,7 @@ class PicDetailActivity : BaseActivity() {
             }
         }
         // 设置壁纸
-        binding.llWallpaper.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.llWallpaper.setOnClickListener(object : DebouncedClickListener() {
             @SuppressLint("CheckResult")
             override fun onPreventDoubleClick(v: View?) {
                 EventTracker.trackSetPicClick(this@PicDetailActivity)
@@ -463,7 +463,7 @@ class PicDetailActivity : BaseActivity() {
             }
         })
         // 设置锁屏
-        binding.llLock.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.llLock.setOnClickListener(object : DebouncedClickListener() {
             @SuppressLint("CheckResult")
             override fun onPreventDoubleClick(v: View?) {
                 EventTracker.trackSetLock(this@PicDetailActivity)
@@ -474,7 +474,7 @@ class PicDetailActivity : BaseActivity() {
             }
         })
         // 设置桌面
-        binding.llDesktop.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.llDesktop.setOnClickListener(object : DebouncedClickListener() {
             @SuppressLint("CheckResult")
             override fun onPreventDoubleClick(v: View?) {
                 EventTracker.trackSetLock(this@PicDetailActivity)
@@ -485,7 +485,7 @@ class PicDetailActivity : BaseActivity() {
             }
         })
         // 设置来电秀
-        binding.llBottom.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.llBottom.setOnClickListener(object : DebouncedClickListener() {
             @SuppressLint("CheckResult")
             override fun onPreventDoubleClick(v: View?) {
                 EventTracker.trackSetPicClick(this@PicDetailActivity)
@@ -494,14 +494,14 @@ class PicDetailActivity : BaseActivity() {
             }
         })
         // 下载
-        binding.tvDownload.setSafeClick {
+        binding.tvDownload.setDebouncedClickListener {
             EventTracker.trackSetPicClick(this)
             EventTracker.trackSetCallPage(this)
             EventTracker.trackEventWithFlag(this, false, "avatar_download_click")
             requestPermission(DownloadPermissionCallback(this))
         }
         // 设置指定来电秀
-        binding.llCallShow.setSafeClick {
+        binding.llCallShow.setDebouncedClickListener {
             EventTracker.trackSetPicClick(this)
             EventTracker.trackSetCallPage(this)
             requestPermission(SpecifiedCallShowPermissionCallback(this))
@@ -797,7 +797,7 @@ class PicDetailActivity : BaseActivity() {
                     .load(FzApp.app.homePop?.guideImage)
                     .into(icShell)
 
-                icShell.setSafeClick(IconClickHandler(this@PicDetailAdapter, this@PicDetailActivity))
+                icShell.setDebouncedClickListener(IconClickHandler(this@PicDetailAdapter, this@PicDetailActivity))
                 if (item.wallType == 13) {
                     imgBg.visibility = View.VISIBLE
                 } else {
@@ -902,7 +902,7 @@ class PicDetailActivity : BaseActivity() {
             override fun onBindViewHolder(holder: TagViewHolder, position: Int) {
                 val tag = tags[position]
                 holder.binding.tvTag.text = tag
-                holder.binding.tvTag.setSafeClick(TagClickAction(this, tag))
+                holder.binding.tvTag.setDebouncedClickListener(TagClickAction(this, tag))
             }
 
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TagViewHolder {

@@ -37,7 +37,7 @@ import com.welsatec.sweetfun.utils.density
 
 import databinding.FragmentPicMainBinding
 
-import ext.onSafeClick
+import app.ui.setDebouncedClickListener
 
 import ic.e
 
@@ -126,7 +126,7 @@ class PicMainFragment : BaseFragment() {
             binding.btnCloseHomePop.setOnClickListener {
                 binding.layoutHomePop.visibility = View.GONE
             }
-            binding.btnHomePop.onSafeClick {
+            binding.btnHomePop.setDebouncedClickListener {
                 EventTracker.logEvent(safeContext, "Index_click_yl_dialog")
                 val dialog = HomePopDialog.create(2, homePop)
                 // The dialog's activity must be a MainActivity, or this cast throws.

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import databinding.ActivityCallingMainBinding
-import ext.onClick
+import app.ui.setDebouncedClickListener
 
 class CallingMainActivity : BaseActivity() {
     override val binding : ActivityCallingMainBinding by lazy { ActivityCallingMainBinding.inflate(LayoutInflater.from(this)) }
@@ -13,7 +13,7 @@ class CallingMainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The back button uses the same path as the system back key.
-        binding.btnBack.onClick {
+        binding.btnBack.setDebouncedClickListener {
             onBackPressed()
         }
 

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import analytics.EventTracker
 import databinding.FragmentCallingOuterBinding
-import ext.onClick
+import app.ui.setDebouncedClickListener
 
 class CallingOuterFragment : BaseFragment() {
     private lateinit var binding: FragmentCallingOuterBinding
@@ -30,14 +30,14 @@ class CallingOuterFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val adapter = CallingPagerAdapter(childFragmentManager)
         binding.viewPager.adapter = adapter
-        binding.btnA.onClick {
+        binding.btnA.setDebouncedClickListener {
             // The tracker is initialised on every tap before the event is sent.
             EventTracker.init(safeContext)
             EventTracker.onEvent(safeContext, "calling_show_wechat_tab")
             selectTab(0)
         }
 
-        binding.btnB.onClick {
+        binding.btnB.setDebouncedClickListener {
             EventTracker.init(safeContext)
             EventTracker.onEvent(safeContext, "calling_show_qq_tab")
             selectTab(1)

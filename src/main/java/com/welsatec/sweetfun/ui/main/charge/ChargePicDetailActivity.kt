@@ -59,7 +59,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.zxy.tiny.Tiny
 
-import e6.onViewClick
+import app.ui.setDebouncedClickListener
 
 import f6.PayDialog
 
@@ -72,7 +72,7 @@ import q5.GlideHelper
 import v6.DateUtils
 import v6.EventTracker
 import v6.NetworkChecker
-import v6.OnPreventDoubleClickListener
+import app.tracking.DebouncedClickListener
 import v6.PermissionChecker
 
 import w5.ChargePicDetailBinding
@@ -182,7 +182,7 @@ class ChargePicDetailActivity : BaseActivity() {
         }
 
         binding.llDownload.setOnClickListener(object :
-            OnPreventDoubleClickListener() {
+            DebouncedClickListener() {
             override fun onPreventDoubleClick(view: View?) {
                 EventTracker.onUseClick(this@ChargePicDetailActivity)
 
@@ -201,7 +201,7 @@ class ChargePicDetailActivity : BaseActivity() {
             }
         })
         binding.llSetCharge.setOnClickListener(object :
-            OnPreventDoubleClickListener() {
+            DebouncedClickListener() {
             override fun onPreventDoubleClick(view: View?) {
                 EventTracker.onEvent(
                     this@ChargePicDetailActivity,
@@ -326,7 +326,7 @@ class ChargePicDetailActivity : BaseActivity() {
         }
 
         GlideHelper.withActivity(this).j(FzApp.instance().getHomePop()?.guideImage).l1(binding.icShell)
-        binding.icShell.onViewClick {
+        binding.icShell.setDebouncedClickListener {
             EventTracker.onEventWithFlag(
                 this@ChargePicDetailActivity,
                 false,
@@ -828,7 +828,7 @@ class ChargePicDetailActivity : BaseActivity() {
             val item = items[position]
             holder.binding.run {
                 tv.text = item
-                tv.onViewClick {
+                tv.setDebouncedClickListener {
                     getItemClickListener()?.invoke(item)
                 }
             }

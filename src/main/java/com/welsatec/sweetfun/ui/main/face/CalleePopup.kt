@@ -13,7 +13,7 @@ import android.view.WindowManager
 import com.bumptech.glide.Glide
 import com.welsatec.sweetfun.R
 import databinding.CalleePopupBinding
-import ext.onClick
+import app.ui.setDebouncedClickListener
 
 /**
  * Full-screen transparent dialog. Set mode, callerName and both listeners before show(), because
@@ -97,7 +97,7 @@ class CalleePopup(context: Context) : Dialog(context, android.R.style.Theme_Tran
             }
         }
 
-        binding.btnReject.onClick {
+        binding.btnReject.setDebouncedClickListener {
             onRejectListener?.invoke()
             binding.slideLayout.postDelayed({
                 dismiss()

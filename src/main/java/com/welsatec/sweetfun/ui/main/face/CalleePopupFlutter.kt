@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import com.bumptech.glide.Glide
 import databinding.CalleePopupFlutterBinding
-import ext.onClick
+import app.ui.setDebouncedClickListener
 
 /**
  * A bare variant that shows only a faint face image, with no caller text, slider or listeners.
@@ -60,7 +60,7 @@ class CalleePopupFlutter(context: Context) : Dialog(context, android.R.style.The
         }
 
         binding.pic.apply {
-            onClick {
+            setDebouncedClickListener {
                 dismiss()
             }
             // At 0.25 alpha the face stays faint over whatever is behind the transparent window.

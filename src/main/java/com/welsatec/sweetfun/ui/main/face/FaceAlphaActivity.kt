@@ -10,7 +10,7 @@ import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.utils.dp
 import databinding.FaceAlphaBinding
-import ext.onClick
+import app.ui.setDebouncedClickListener
 
 /**
  * Edits one face-opacity preference, chosen by the "type" extra. Seek bar progress 0–100 maps to
@@ -95,7 +95,7 @@ class FaceAlphaActivity : BaseActivity() {
         binding.seekBar.post {
             applyPrefProgress()
         }
-        binding.ivBack.onClick {
+        binding.ivBack.setDebouncedClickListener {
             onBackPressed()
         }
         binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -111,7 +111,7 @@ class FaceAlphaActivity : BaseActivity() {
             override fun onStopTrackingTouch(seekBar: SeekBar?) {}
         })
 
-        binding.btnOk.onClick {
+        binding.btnOk.setDebouncedClickListener {
             savePrefFromSeekBar()
             // ivBack and system back leave the screen without saving.
             onBackPressed()

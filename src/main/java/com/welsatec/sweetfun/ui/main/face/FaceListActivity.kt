@@ -34,7 +34,7 @@ import com.welsatec.sweetfun.utils.screenWidth
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.zxy.tiny.Tiny
 
-import extensions.onClick
+import app.ui.setDebouncedClickListener
 
 import engine.AlbumImageEngine
 
@@ -95,11 +95,11 @@ class FaceListActivity : BaseActivity() {
             }
         }
 
-        binding.btnBack.onClick {
+        binding.btnBack.setDebouncedClickListener {
             onBackPressed()
         }
 
-        binding.btnLocal.onClick {
+        binding.btnLocal.setDebouncedClickListener {
 
             // Ad-enabled users who are not VIP get the VIP dialog instead of the picker.
             // startPermissionFlow applies the same check again.

@@ -36,7 +36,7 @@ import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.zxy.tiny.Tiny
 import databinding.FragmentFaceMainBinding
 import engine.EasyPhotosConfig
-import extensions.onClick
+import app.ui.setDebouncedClickListener
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
@@ -264,7 +264,7 @@ class FaceMainFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.btnUseLocal.onClick {
+        binding.btnUseLocal.setDebouncedClickListener {
             // Ad-enabled non-VIP users get the VIP dialog instead of the picker, and its action
             // opens MemberActivity.
             if (isAdEnabled() && !isVip()) {

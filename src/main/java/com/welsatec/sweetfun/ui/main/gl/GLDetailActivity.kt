@@ -55,7 +55,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq
 import databinding.ActivityGlDetailBinding
 import databinding.ItemTagBinding
 import download.DownloadManager
-import ext.setOnSafeClick
+import app.ui.setDebouncedClickListener
 import imageloader.GlideApp
 import kotlinx.coroutines.delay
 import media.ImageSaver
@@ -373,16 +373,16 @@ class GLDetailActivity : BaseActivity() {
 
         val config = FzApp.instance().getHomePop()
         GlideApp.with(this).load(config?.guideImage).into(binding.icShell)
-        binding.icShell.setOnSafeClick {
+        binding.icShell.setDebouncedClickListener {
             Analytics.reportEvent(this, false, "peripheral_products_click")
             toast("感谢您的支持，当前功能尚未完成，敬请期待")
         }
 
-        binding.llOriginalPic.setOnSafeClick {
+        binding.llOriginalPic.setDebouncedClickListener {
             onClickDownload()
         }
 
-        binding.llDesktop.setOnSafeClick {
+        binding.llDesktop.setDebouncedClickListener {
             onClickSetWallpaper()
         }
     }
@@ -738,7 +738,7 @@ class GLDetailActivity : BaseActivity() {
         override fun onBindViewHolder(holder: TagViewHolder, position: Int) {
             val keyword = tags[position]
             holder.binding.tv.text = keyword
-            holder.binding.tv.setOnSafeClick {
+            holder.binding.tv.setDebouncedClickListener {
                 onTagClick?.invoke(keyword)
             }
         }

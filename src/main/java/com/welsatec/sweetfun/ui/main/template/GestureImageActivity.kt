@@ -25,8 +25,8 @@ import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.yalantis.ucrop.LoadingDialog
 import crop.SaveCallback
 import databinding.ActivityGestureImageBinding
-import ext.hide
-import ext.show
+import app.ui.gone
+import app.ui.visible
 import io.reactivex.z_2
 import mainthread.MainThreadSchedulers
 import observer.ResultObserver
@@ -127,12 +127,12 @@ class GestureImageActivity : BaseActivity() {
 
         binding.switchButton.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                hide(binding.ivBackground)
-                show(binding.ivForeground)
+                binding.ivBackground.gone()
+                binding.ivForeground.visible()
 
             } else {
-                show(binding.ivBackground)
-                hide(binding.ivForeground)
+                binding.ivBackground.visible()
+                binding.ivForeground.gone()
             }
             foregroundVisible = isChecked
         }

@@ -56,7 +56,7 @@ import com.welsatec.sweetfun.utils.isMember
 import com.welsatec.sweetfun.widget.SmoothLinearLayoutManager
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.tencent.mm.opensdk.modelpay.PayReq
-import viewext.onViewClick
+import app.ui.setDebouncedClickListener
 import payment.PayDialog
 import org.json.JSONObject
 import tools.DateUtils
@@ -164,7 +164,7 @@ class PuzzleDetailActivity : BaseActivity() {
             fromType = intent.getStringExtra("fromType")
         }
 
-        binding.tvSave.onViewClick {
+        binding.tvSave.setDebouncedClickListener {
             EventTracker.onPageOpen(this)
             EventTracker.trackEvent(this, false, "puzzle_template_click")
             requestPermission { granted ->
@@ -301,7 +301,7 @@ class PuzzleDetailActivity : BaseActivity() {
             // The toggle is optimistic: the icon and isCollect change before the server answers.
             // collectNum and the request only happen when the item has an id, and a non-null
             // cateId is then required.
-            btnCollect.onViewClick {
+            btnCollect.setDebouncedClickListener {
                 if (item.isCollect) {
                     EventTracker.logEvent(holder.itemView.context, "dynamic_cancel_collect")
                     item.id?.let { wallId ->

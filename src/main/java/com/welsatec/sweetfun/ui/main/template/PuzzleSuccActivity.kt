@@ -10,7 +10,7 @@ import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import databinding.ActivityPuzzleSuccBinding
 import engine.AlbumImageEngine
-import ext.setClick
+import app.ui.setDebouncedClickListener
 import z7.b_2
 
 class PuzzleSuccActivity: BaseActivity(){
@@ -52,7 +52,7 @@ class PuzzleSuccActivity: BaseActivity(){
         binding.btnBack.setOnClickListener { onBackClick(it) }
         binding.btnGoOn.setOnClickListener { onGoOnClick(it) }
 
-        binding.tvGoOn.setClick {
+        binding.tvGoOn.setDebouncedClickListener {
             // The picker only opens when a background path was passed in the intent.
             picFilePath?.let {
                 b_2.h(this, false, false, AlbumImageEngine.getInstance())

@@ -10,7 +10,7 @@ import android.view.View
 import com.welsatec.sweetfun.FzApp
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.huantansheng.easyphotos.models.album.entity.Photo
-import ext.setOnSafeClick
+import app.ui.setDebouncedClickListener
 import image.ImageUploader
 import databinding.AvatarCropSuccBinding
 import engine.GlideEngine
@@ -79,7 +79,7 @@ class TemplatePicCropSuccActivity : BaseActivity() {
         picFilePath = intent.getStringExtra("picFilePath")
         binding.btnClose.setOnClickListener(::onCloseClick)
         binding.btnDone.setOnClickListener(::onGoOnClick)
-        binding.tvGoOn.setOnSafeClick {
+        binding.tvGoOn.setDebouncedClickListener {
             // Without picFilePath this button does nothing and the picker never opens.
             picFilePath?.let {
                 ImageSaver
