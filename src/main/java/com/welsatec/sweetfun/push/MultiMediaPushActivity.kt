@@ -50,7 +50,7 @@ import callback.ImageSaveCallback
 import constants.WallpaperBroadcastConstants
 import databinding.MultiMediaPushBinding
 import dialog.DownloadDialog
-import downloader.DownloadManager
+import download.DownloadManager
 import imageloader.GlideHelper
 import record.PictureHelper
 import record.VideoHelper

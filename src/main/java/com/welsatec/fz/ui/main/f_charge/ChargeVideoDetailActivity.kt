@@ -60,7 +60,7 @@ import transform.CircleCrop
 import java.io.File
 import java.util.Calendar
 import viewmodel.PayStateViewModel
-import download.FileDownloader
+import download.DownloadManager
 import common.AdConfig2
 import common.GlideApp
 
@@ -137,7 +137,7 @@ class ChargeVideoDetailActivity : BaseActivity() {
                             // This is a Boolean: whether the full video already exists locally. If
                             // it does, only the "already HD" toast is shown and no unlock check
                             // runs.
-                            val path = FileDownloader.getInstance()
+                            val path = DownloadManager.getInstance()
                                 .getFile(it, Environment.DIRECTORY_MOVIES)
                                 .exists()
 
@@ -360,7 +360,7 @@ class ChargeVideoDetailActivity : BaseActivity() {
      */
     private fun downloadOrPlayVideo(isDownload: Boolean, data: SourceListResult) {
         val file =
-            FileDownloader.getInstance().getFile(data.videoUrl, Environment.DIRECTORY_MOVIES)
+            DownloadManager.getInstance().getFile(data.videoUrl, Environment.DIRECTORY_MOVIES)
 
         Log.d(TAG, "path: ${file.absolutePath} isExist: ${file.exists()}")
 
@@ -377,7 +377,7 @@ class ChargeVideoDetailActivity : BaseActivity() {
             progressDialog = DownloadDialog()
             progressDialog?.show(supportFragmentManager, "download")
 
-            FileDownloader.getInstance()
+            DownloadManager.getInstance()
                 .download(
                     data.videoUrl,
                     Environment.DIRECTORY_MOVIES,
@@ -470,7 +470,7 @@ class ChargeVideoDetailActivity : BaseActivity() {
      */
     private fun playVideo(result: SourceListResult) {
         try {
-            val file = FileDownloader.getInstance()
+            val file = DownloadManager.getInstance()
                 .getFile(result.videoUrl, Environment.DIRECTORY_MOVIES)
 
             Log.d(TAG, "exists: ${file.exists()}")

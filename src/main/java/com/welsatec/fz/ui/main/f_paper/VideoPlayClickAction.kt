@@ -6,7 +6,7 @@ import com.welsatec.fz.ui.dialog.UnlockDialog
 import com.welsatec.fz.ui.dialog.VipOrBuyDialog
 import com.welsatec.fz.utils.isVip
 import com.welsatec.fz.utils.showToast
-import download.FileDownloader
+import download.DownloadManager
 import adconfig.AdConfig2
 
 class VideoPlayClickAction(private val activity: DynamicDetailActivity) :Function0<Unit> {
@@ -24,7 +24,7 @@ class VideoPlayClickAction(private val activity: DynamicDetailActivity) :Functio
     }
     FzPref.instance.setIsUseWallpaperFunc(true)
     val file =
-      FileDownloader.getInstance().getFile(
+      DownloadManager.getInstance().getFile(
         result.videoUrl!!,
         Environment.DIRECTORY_MOVIES
       )

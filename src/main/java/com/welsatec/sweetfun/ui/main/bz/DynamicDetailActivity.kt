@@ -94,7 +94,7 @@ import databinding.ItemTagBinding
 import dialog.DownloadDialog
 import dialog.GuideDialog
 import dialog.PayDialog
-import download.FileDownloader
+import download.DownloadManager
 import helper.DateUtils
 import helper.EventTracker
 import app.tracking.DebouncedClickListener
@@ -1042,7 +1042,7 @@ class DynamicDetailActivity : BaseActivity() {
         videoUrl: String,
         thumbVideoUrl: String
     ) {
-        val file: File = FileDownloader.getInstance().getFile(videoUrl, Environment.DIRECTORY_MOVIES)
+        val file: File = DownloadManager.getInstance().getFile(videoUrl, Environment.DIRECTORY_MOVIES)
         Log.d(getTAG(), "path: ${file.absolutePath} isExist: ${file.exists()}")
         if (file.exists()) {
             if (!isDown) {
@@ -1055,7 +1055,7 @@ class DynamicDetailActivity : BaseActivity() {
             val dialog = DownloadDialog()
             downloadDialog = dialog
             dialog.show(supportFragmentManager, "download")
-            FileDownloader.getInstance().download(
+            DownloadManager.getInstance().download(
                 videoUrl,
                 Environment.DIRECTORY_MOVIES, true, false
             ) { state, obj, progress, downloadLength, contentLength ->
@@ -1134,7 +1134,7 @@ class DynamicDetailActivity : BaseActivity() {
             thumbView = itemView.findViewById(R.id.img_thumb)
             val loadingLayout = itemView.findViewById<LinearLayout>(R.id.ll_loading_view)
             val loadingView = itemView.findViewById<LottieAnimationView>(R.id.loading_view)
-            val file = FileDownloader.getInstance().getFile(videoUrl, Environment.DIRECTORY_MOVIES)
+            val file = DownloadManager.getInstance().getFile(videoUrl, Environment.DIRECTORY_MOVIES)
             Log.d(getTAG(), "exists: ${file.exists()}")
             if (file.exists()) {
                 getBinding().tvDownload.text = "已下载"

@@ -8,7 +8,7 @@ import com.welsatec.sweetfun.ui.dialog.UnlockDialog
 import com.welsatec.sweetfun.ui.dialog.VipOrBuyDialog
 import com.welsatec.sweetfun.utils.isVip
 import com.welsatec.sweetfun.utils.showToast
-import w6.DownloadManager
+import download.DownloadManager
 
 class OnCreateVideoPermissionCallback(
     private val activity: DynamicDetailActivity,

@@ -96,7 +96,7 @@ import app.tracking.DebouncedClickListener
 import v6.ScreenUtils
 import w5.ActivityPicDetailBinding
 import w5.ItemTagBinding
-import w6.DownloadManager
+import download.DownloadManager
 import x5.PictureHelper
 import z7.ImageSaver
 import java.io.File
@@ -1199,7 +1199,7 @@ class PicDetailActivity : BaseActivity() {
         } else {
             DownloadManager
                 .getInstance()
-                .downloadImage(
+                .download(
                     selectedResult!!.oriImage!!,
                     Environment.DIRECTORY_PICTURES,
                     true,

@@ -483,7 +483,7 @@ class PuzzleDetailActivity : BaseActivity() {
 
         val parentPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path
 
-        val destFile = DownloadManager.getInstance().downloadSync(
+        val destFile = DownloadManager.getInstance().getTargetFile(
             item.mainCutPicUrl!!, parentPath,
         )
 
@@ -501,7 +501,7 @@ class PuzzleDetailActivity : BaseActivity() {
         } else {
             //无缓存，下载图片
             showLoading(false)
-            DownloadManager.getInstance().downloadAsync(
+            DownloadManager.getInstance().download(
                 item.mainCutPicUrl!!, parentPath, true
             ) { type, data, _, _, _ ->
                 if (type == 1 && data is File) {
