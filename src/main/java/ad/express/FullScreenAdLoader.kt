@@ -105,7 +105,7 @@ class FullScreenAdLoader(override val adParam: AdParam, val tag: String? = null)
                     //设置广告请求的方向，1代表竖版广告
                     .setOrientation(1)
                     .build()
-                val ttAdNative = AdSdkHolder.getAdManager(adParam.codeId).createAdNative(FzApp.holder.context)
+                val ttAdNative = AdSdkHolder.getAdManager(adParam.codeId).createAdNative(FzApp.instance)
                 ttAdNative.loadFullScreenVideoAd(adSlot, object : TTAdNative.FullScreenVideoAdListener {
                     override fun onError(code: Int, message: String?) {
                         errorCallback?.invoke()
@@ -299,7 +299,7 @@ class FullScreenAdLoader(override val adParam: AdParam, val tag: String? = null)
                     //设置广告请求的方向，1代表竖版广告
                     .setOrientation(1)
                     .build()
-                val ttAdNative =AdSdkHolder.getAdManager(adParam.codeId).createAdNative(FzApp.holder.context)
+                val ttAdNative =AdSdkHolder.getAdManager(adParam.codeId).createAdNative(FzApp.instance)
                 ttAdNative.loadFullScreenVideoAd(adSlot, object : TTAdNative.FullScreenVideoAdListener {
                     override fun onError(code: Int, message: String?) {
                         logHErrorCode(code,message)

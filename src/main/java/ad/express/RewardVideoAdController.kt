@@ -112,7 +112,7 @@ class RewardVideoAdController(override val adParam: AdParam, val placementId: St
 
                 // The ad native is created from the application context. The activity is needed
                 // only when showing.
-                AdSdkHolder.getManager(adParam.codeId).createAdNative(FzApp.holder.context)
+                AdSdkHolder.getManager(adParam.codeId).createAdNative(FzApp.instance)
                     .loadRewardVideoAd(adSlot, object : TTAdNative.RewardVideoAdListener {
                         override fun onError(i: Int, s: String?) {
                             onErrorCallback?.invoke()
@@ -323,7 +323,7 @@ class RewardVideoAdController(override val adParam: AdParam, val placementId: St
                     .setOrientation(1) //期望视频的播放方向
                     .build()
 
-                AdSdkHolder.getManager(adParam.codeId).createAdNative(FzApp.holder.context).loadRewardVideoAd(adSlot,
+                AdSdkHolder.getManager(adParam.codeId).createAdNative(FzApp.instance).loadRewardVideoAd(adSlot,
                     object : TTAdNative.RewardVideoAdListener {
                         override fun onError(i: Int, s: String?) {
                             logKErrorCode(i, s)

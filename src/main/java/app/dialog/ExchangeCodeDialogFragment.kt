@@ -13,7 +13,7 @@ import android.widget.Toast
 import app.ui.binding.ExchangeCodeDialogBinding
 import app.tracking.ClipboardUtil
 import app.tracking.DebouncedClickListener
-import app.tracking.EventTracker
+import app.tracking.MobEventTracker
 import com.welsatec.fz.R
 import com.welsatec.fz.http.bean.ExchangeCodeResult
 import com.welsatec.fz.ui.base.BaseDialogFragment
@@ -30,7 +30,7 @@ class ExchangeCodeDialogFragment : BaseDialogFragment() {
     private fun onCloseClick(v: View) {
         dismissAllowingStateLoss()
         // The close event is reported after the dismiss call.
-        EventTracker.reportEventFlagged(
+        MobEventTracker.logEvent(
             attachedContext,
             false,
             "exchange_dialog_close"
@@ -70,7 +70,7 @@ class ExchangeCodeDialogFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Reported on every view creation, including after recreation.
-        EventTracker.reportEventFlagged(
+        MobEventTracker.logEvent(
             attachedContext,
             false,
             "exchange_dialog_show"
@@ -79,7 +79,7 @@ class ExchangeCodeDialogFragment : BaseDialogFragment() {
         binding.btnCopy.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 // The copy event is reported even when there is no result and nothing is copied.
-                EventTracker.reportEventFlagged(
+                MobEventTracker.logEvent(
                     v?.context,
                     false,
                     "exchange_dialog_copy"
@@ -93,7 +93,7 @@ class ExchangeCodeDialogFragment : BaseDialogFragment() {
         })
         binding.btnCourseLink.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.reportEventFlagged(
+                MobEventTracker.logEvent(
                     v?.context,
                     false,
                     "exchange_dialog_link"

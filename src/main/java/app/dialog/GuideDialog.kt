@@ -20,9 +20,9 @@ import app.ui.loadRoundedUrlWithRadius
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.welsatec.fz.FzApp
+import com.welsatec.sweetfun.FzApp
 import com.welsatec.fz.R
-import com.welsatec.fz.config.FzPref
+import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.fz.http.CommonRepo
 import com.welsatec.fz.http.api.PicRepo
 import com.welsatec.fz.http.bean.CategoryData

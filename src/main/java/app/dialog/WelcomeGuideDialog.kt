@@ -176,7 +176,7 @@ class WelcomeGuideDialog : BaseDialog() {
                     startActivity(detail)
                 }
                 // Only the setup path marks init done; skip and next close without it.
-                FzApp.holder.instance().setInitDone(true)
+                FzApp.instance.setInitDone(true)
                 dismissAllowingStateLoss()
             }
         }

@@ -2,7 +2,7 @@ package app.viewmodel
 
 import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
-import com.welsatec.fz.config.FzPref
+import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.fz.http.api.PicRepo
 import com.welsatec.fz.http.bean.CategoryBean
 import com.welsatec.fz.http.bean.CategoryData
@@ -68,7 +68,7 @@ class CategoryViewModel : ViewModel() {
                     }
                 }
                 // Saved as JSON even when empty, replacing any earlier saved list.
-                FzPref.instance.setVideoCategories(Gson().toJson(results))
+                FzPref.videoCategories = Gson().toJson(results)
             }
         }
     }
@@ -105,7 +105,7 @@ class CategoryViewModel : ViewModel() {
                             )
                     }
                 }
-                FzPref.instance.setCategories(Gson().toJson(rr))
+                FzPref.categories = Gson().toJson(rr)
             }
         }
     }

@@ -527,8 +527,8 @@ public class BaseHttpParamUtils {
      * 设备安卓系统id2
      */
     public static String getAndroidIdWithPrivacyCheck() {
-        Log.d("adjust_log", "getAndroidId2 isAgreePrivacy: " + AppEnterConfig.INSTANCE.getIsAgreePrivacy());
-        if (!AppEnterConfig.INSTANCE.getIsAgreePrivacy()) {
+        Log.d("adjust_log", "getAndroidId2 isAgreePrivacy: " + AppEnterConfig.INSTANCE.isAgreePrivacy());
+        if (!AppEnterConfig.INSTANCE.isAgreePrivacy()) {
             return "";
         }
 
@@ -712,8 +712,8 @@ public class BaseHttpParamUtils {
      */
     @SuppressLint("MissingPermission")
     public static synchronized String getImeiWithPrivacyCheck() {
-        Log.d("adjust_log", "getImei2 isAgreePrivacy: " + AppEnterConfig.INSTANCE.getIsAgreePrivacy());
-        if (!AppEnterConfig.INSTANCE.getIsAgreePrivacy()) {
+        Log.d("adjust_log", "getImei2 isAgreePrivacy: " + AppEnterConfig.INSTANCE.isAgreePrivacy());
+        if (!AppEnterConfig.INSTANCE.isAgreePrivacy()) {
             return "fake";
         }
 
@@ -728,19 +728,19 @@ public class BaseHttpParamUtils {
             Log.d("adjust_log", "isHasPer: " + isHasPer);
             // The counters are kept per permission state (0 or 1) in preferences, so they survive
             // restarts. Each state allows two direct lookups.
-            int imei_count = FzPref.INSTANCE.getInt("imei_count_" + isHasPer, 0);
+            int imei_count = FzPref.INSTANCE.getIntForKey("imei_count_" + isHasPer, 0);
             if (imei_count > 1) {
                 if (isHasPer == 0) {
                     // The fallback is cached in memory only when both permission states have used
                     // up their lookups. Otherwise a later call, after the permission changes, can
                     // still try directly.
-                    if (FzPref.INSTANCE.getInt("imei_count_1", 0) > 1) {
+                    if (FzPref.INSTANCE.getIntForKey("imei_count_1", 0) > 1) {
                         return cachedImei = FragmentHolder.getFallbackImei();
                     } else {
                         return FragmentHolder.getFallbackImei();
                     }
                 } else {
-                    if (FzPref.INSTANCE.getInt("imei_count_0", 0) > 1) {
+                    if (FzPref.INSTANCE.getIntForKey("imei_count_0", 0) > 1) {
                         return cachedImei = FragmentHolder.getFallbackImei();
                     } else {
                         return FragmentHolder.getFallbackImei();
@@ -748,7 +748,7 @@ public class BaseHttpParamUtils {
                 }
             }
             // Incremented before the lookup, so a lookup that throws still uses up an attempt.
-            FzPref.INSTANCE.putInt("imei_count_" + isHasPer, imei_count + 1);
+            FzPref.INSTANCE.setIntForKey("imei_count_" + isHasPer, imei_count + 1);
             imei = FragmentHolder.getImeiWithPermission(AppContextHolder.getContext(), isHasPer);
         } catch (Throwable e) {
         }
@@ -920,7 +920,7 @@ public class BaseHttpParamUtils {
             lastOaidFetchTime = System.currentTimeMillis();
             try {
                 // 如果本地已有oiad，直接返回
-                String cacheOiad = FzPref.INSTANCE.getOaid();
+                String cacheOiad = FzPref.INSTANCE.getKeyOaid();
                 if (!TextUtils.isEmpty(cacheOiad)) {
                     return cacheOiad;
                 }
@@ -930,7 +930,7 @@ public class BaseHttpParamUtils {
                     return "";
                 }
                 // 如果获取到了oiad,本地保存
-                FzPref.INSTANCE.setOaid(cachedOaid);
+                FzPref.INSTANCE.setKeyOaid(cachedOaid);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -949,13 +949,13 @@ public class BaseHttpParamUtils {
      */
     public static String getOaidWithPrivacyCheck() {
         try {
-            Log.d("adjust_log", "getOaid2 isAgreePrivacy: " + AppEnterConfig.INSTANCE.getIsAgreePrivacy());
-            if (!AppEnterConfig.INSTANCE.getIsAgreePrivacy()) {
+            Log.d("adjust_log", "getOaid2 isAgreePrivacy: " + AppEnterConfig.INSTANCE.isAgreePrivacy());
+            if (!AppEnterConfig.INSTANCE.isAgreePrivacy()) {
                 return "";
             }
 
             // 如果有，直接返回
-            String cacheOiad = FzPref.INSTANCE.getOaid();
+            String cacheOiad = FzPref.INSTANCE.getKeyOaid();
             if (!TextUtils.isEmpty(cacheOiad)) {
                 return cacheOiad;
             }
@@ -965,7 +965,7 @@ public class BaseHttpParamUtils {
                 cachedOaid = "";
             } else {
                 // 本地保存
-                FzPref.INSTANCE.setOaid(cachedOaid);
+                FzPref.INSTANCE.setKeyOaid(cachedOaid);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -999,7 +999,7 @@ public class BaseHttpParamUtils {
     public static String getBrand() {
         // The consent check comes before the cache, so a cached value is hidden while consent is
         // not given.
-        if (!AppEnterConfig.INSTANCE.getIsAgreePrivacy()) {
+        if (!AppEnterConfig.INSTANCE.isAgreePrivacy()) {
             return "";
         }
 
@@ -1021,7 +1021,7 @@ public class BaseHttpParamUtils {
      */
     public static String getModel() {
         // Consent is checked before the cache, as in getBrand().
-        if (!AppEnterConfig.INSTANCE.getIsAgreePrivacy()) {
+        if (!AppEnterConfig.INSTANCE.isAgreePrivacy()) {
             return "";
         }
 

@@ -30,7 +30,7 @@ object AdHelper {
                     if (time == 0) {
                         // With no current activity the countdown ends without an ad and does not
                         // restart by itself.
-                        val activity: Activity = FzApp.get().currentActivity() ?: break
+                        val activity: Activity = FzApp.instance.currentActivity() ?: break
 
                         "tt_stop_qpsp_code02".loadAdConfig { config ->
                             val pc = config?.toAdParams() ?: return@loadAdConfig
@@ -52,7 +52,7 @@ object AdHelper {
      * 展示 cp 广告
      */
     fun showCpAd(){
-        val activity: Activity = FzApp.get().currentActivity() ?: return
+        val activity: Activity = FzApp.instance.currentActivity() ?: return
         "tt_cancel_cp_code".loadAdConfig {
             val pc = it?.toAdParams() ?: return@loadAdConfig
             InterstitialAd(pc, activity, false).show(300f, 0f, true)

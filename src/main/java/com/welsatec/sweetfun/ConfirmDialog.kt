@@ -13,7 +13,7 @@ import android.view.WindowManager
 import androidx.lifecycle.lifecycleScope
 import base.BaseDialogFragment
 import app.ui.setDebouncedClickListener
-import common.CouponState
+import app.push.WsManager
 import databinding.DialogConfirmBinding
 import kotlinx.coroutines.launch
 
@@ -39,8 +39,8 @@ class ConfirmDialog: BaseDialogFragment() {
         // Tied to the fragment's lifecycle scope, so collection stops when the dialog is
         // destroyed; each emission replaces the text.
         lifecycleScope.launch {
-            CouponState
-                .expireTimeFlow()
+            WsManager
+                .messages
                 .collect {
                     binding.tvExpireTime.text = it
                 }
@@ -79,7 +79,7 @@ class ConfirmDialog: BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Without a current discount the dialog closes at once and no listeners are set.
-        val bean = CouponState.currentDiscount() ?: return dismissAllowingStateLoss()
+        val bean = WsManager.discount ?: return dismissAllowingStateLoss()
 
         binding.btnConfirm.setOnClickListener {
             // Dismissed before onConfirm runs, so the callback sees the dialog already closing.

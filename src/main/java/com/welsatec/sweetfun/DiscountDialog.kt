@@ -44,7 +44,7 @@ import com.welsatec.sweetfun.ui.pay.MemberActivity
 import com.welsatec.sweetfun.utils.AppUtils
 import com.welsatec.sweetfun.utils.density
 import com.tencent.mm.opensdk.modelpay.PayReq
-import common.CouponState
+import app.push.WsManager
 import common.LogTags
 import databinding.DiscountDialogBinding
 import kotlinx.coroutines.GlobalScope
@@ -83,14 +83,14 @@ class DiscountDialog : BaseDialogFragment() {
                 val resultStatus = alipayResult.resultStatus
                 if (TextUtils.equals(resultStatus, "9000")) {
                     Log.d(LogTags.tag, "支付宝支付成功: ")
-                    FzPref.setPayChannel("")
+                    FzPref.unpaidType = ""
                     toastWithDuration("支付成功", Toast.LENGTH_LONG)
                     queryOrderStatus(object: OrderStatusListener {
                         override fun onOrderConfirmed() {
                             dismissAllowingStateLoss()
-                            CouponState.countdownJob?.cancel()
+                            WsManager.job?.cancel()
                             GlobalScope.launch {
-                                CouponState.countdownFlow.emit("")
+                                WsManager.messages.emit("")
                             }
                             getViewModel().paySuccess.value = true
                         }
@@ -105,7 +105,7 @@ class DiscountDialog : BaseDialogFragment() {
 
     private fun observeExpireTime() {
         lifecycleScope.launch {
-            CouponState.countdownFlow.collect {
+            WsManager.messages.collect {
                 val span = SpannableStringBuilder()
                 var textSpan = SpannableString("当前优惠券将于")
                 span.append(textSpan)
@@ -157,7 +157,7 @@ class DiscountDialog : BaseDialogFragment() {
             return
         }
         val disposable =
-            PayRepo.getOrderStatus(FzPref.getRequestToken(), payChannel!!, orderId!!)
+            PayRepo.getOrderStatus(FzPref.reportInfoUnionid, payChannel!!, orderId!!)
                 .subscribe(
                 { orderStatus: OrderStatusBean ->
                     if (orderStatus.code == 0) {
@@ -278,7 +278,7 @@ class DiscountDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val couponBean = CouponState.currentCoupon ?: run {
+        val couponBean = WsManager.discount ?: run {
             dismissAllowingStateLoss()
             return
         }
@@ -318,7 +318,7 @@ class DiscountDialog : BaseDialogFragment() {
 
         observeExpireTime()
         lifecycleScope.launch {
-            CouponState.countdownFlow.collect {
+            WsManager.messages.collect {
                 if (it.isEmpty()) {
                     payDialog?.dismissAllowingStateLoss()
                     if(!paying)
@@ -378,7 +378,7 @@ class DiscountDialog : BaseDialogFragment() {
             val disposable =
                 PayRepo.pay(productId,
                     orderTypeId,
-                    FzPref.getRequestToken(),
+                    FzPref.reportInfoUnionid,
                     "WECHAT"
                 )
                     .subscribe(
@@ -388,8 +388,8 @@ class DiscountDialog : BaseDialogFragment() {
                                     if (payBean.data != null) {
                                         orderId = payBean.data.orderId
                                         payChannel = "WECHAT"
-                                        FzPref.setPayStatus(true)
-                                        FzPref.setPayChannel("WECHAT")
+                                        FzPref.isAlreadyInitiatePayment = true
+                                        FzPref.unpaidType = "WECHAT"
                                         FzApp.instance.paySource = 0
                                         val body = payBean.data.body
                                         if (body != null) {
@@ -447,7 +447,7 @@ class DiscountDialog : BaseDialogFragment() {
             return
         }
         val disposable =
-            PayRepo.pay(productId, orderTypeId, FzPref.getRequestToken(), "ALIPAY")
+            PayRepo.pay(productId, orderTypeId, FzPref.reportInfoUnionid, "ALIPAY")
                 .subscribe(
                     { payBean: PayBean? ->
                         if (payBean != null) {
@@ -455,8 +455,8 @@ class DiscountDialog : BaseDialogFragment() {
                                 if (payBean.data != null) {
                                     orderId = payBean.data.orderId
                                     payChannel = "ALIPAY"
-                                    FzPref.setPayStatus(true)
-                                    FzPref.setPayChannel("ALIPAY")
+                                    FzPref.isAlreadyInitiatePayment = true
+                                    FzPref.unpaidType = "ALIPAY"
                                     val body = payBean.data.body
                                     if (body != null) {
                                         val payRunnable = Runnable { // 构造PayTask 对象
@@ -498,14 +498,14 @@ class DiscountDialog : BaseDialogFragment() {
                 val code = intent.getIntExtra("errCode", 100)
                 when (code) {
                     0 -> {
-                        FzPref.setPayChannel("")
+                        FzPref.unpaidType = ""
                         toastWithDuration("支付成功", Toast.LENGTH_LONG)
                         queryOrderStatus(object: OrderStatusListener {
                             override fun onOrderConfirmed() {
                                 dismissAllowingStateLoss()
-                                CouponState.countdownJob?.cancel()
+                                WsManager.job?.cancel()
                                 GlobalScope.launch {
-                                    CouponState.countdownFlow.emit("")
+                                    WsManager.messages.emit("")
                                 }
                                 getViewModel().paySuccess.value = true
                             }

@@ -37,7 +37,7 @@ import com.welsatec.sweetfun.ui.user.LoginActivity
 import com.welsatec.sweetfun.utils.AppUtils
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayReq
-import common.CouponState
+import app.push.WsManager
 import common.LogTags
 import databinding.DialogMemberDiscountBinding
 import kotlinx.coroutines.GlobalScope
@@ -64,7 +64,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
      */
     private fun buildExpireTime() {
         lifecycleScope.launch {
-            CouponState.expireFlow().collect{ remainMs->
+            WsManager.messages.collect{ remainMs->
                 binding.tvExpireTime.text=remainMs
             }
         }
@@ -90,7 +90,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
         val result = userInfoBean?.result
         if (result != null) {
             val toJson = Gson().toJson(result)
-            FzPref.setUserInfo(toJson)
+            FzPref.userInfo = toJson
         }
     }
 
@@ -112,27 +112,27 @@ class MemberDiscountDialog : BaseDialogFragment() {
                     // The Wechat result broadcast is handled only when the wx pay source is 0,
                     // which payWithWechat sets before sending the request. Broadcasts for a
                     // payment started elsewhere with another source value are ignored here.
-                    if(FzApp.instance().getWxPaySource()==0) {
+                    if(FzApp.instance.getWxPaySource()==0) {
                         // If the errCode extra is missing, the default 100 matches none of the
                         // known codes and falls into the generic error branch.
                         val intExtra = intent.getIntExtra("errCode", 100)
                         when (intExtra) {
                             BaseResp.ErrCode.ERR_OK->{
-                                FzPref.setPayChannel("")
+                                FzPref.unpaidType = ""
                                 toast("支付成功",Toast.LENGTH_LONG)
                                 refreshUserInfo()
                                 fetchOrderStatus(object:OrderStatusListener{
                                     override fun orderStatusSucc() {
                                         refreshUserInfo()
                                         dismissAllowingStateLoss()
-                                        CouponState.job()?.cancel()
+                                        WsManager.job?.cancel()
                                         Log.d(LogTags.tag(),"分享流发送空值，通知界面关闭优惠券按钮: ")
                                         // Launched on GlobalScope because this dialog is dismissed
                                         // just above, and its lifecycleScope would not outlive it.
                                         // The empty value reaches the collector in onViewCreated
                                         // and any other screen collecting the coupon flow.
                                         GlobalScope.launch {
-                                            CouponState.expireFlow().emit("")
+                                            WsManager.messages.emit("")
                                         }
                                     }
                                 })
@@ -209,17 +209,17 @@ class MemberDiscountDialog : BaseDialogFragment() {
                     // cancel, is treated as a failure.
                     if(alipayResult.resultStatus == "9000"){
                         Log.d(LogTags.tag(),"支付宝支付成功: ")
-                        FzPref.setPayChannel("")
+                        FzPref.unpaidType = ""
                         toast("支付成功",Toast.LENGTH_LONG)
                         refreshUserInfo()
                         fetchOrderStatus(object:OrderStatusListener{
                             override fun orderStatusSucc() {
                                 refreshUserInfo()
                                 dismissAllowingStateLoss()
-                                CouponState.job()?.cancel()
+                                WsManager.job?.cancel()
                                 Log.d(LogTags.tag(),"分享流发送空值，通知界面关闭优惠券按钮: ")
                                 GlobalScope.launch {
-                                    CouponState.expireFlow().emit("")
+                                    WsManager.messages.emit("")
                                 }
                             }
                         })
@@ -241,7 +241,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
         val observable = PayRepo.pay(
             productId = productId,
             orderTypeId = orderTypeId,
-            mobile = FzPref.getMobile(),
+            mobile = FzPref.reportInfoUnionid,
             payChannel = "ALIPAY",
             orderNo = orderNo
         )
@@ -254,8 +254,8 @@ class MemberDiscountDialog : BaseDialogFragment() {
                         payChannel="ALIPAY"
                         // The pending flag and channel are persisted before the SDK is launched.
                         // Only the channel is cleared again on success.
-                        FzPref.setPayPending(true)
-                        FzPref.setPayChannel("ALIPAY")
+                        FzPref.isAlreadyInitiatePayment = true
+                        FzPref.unpaidType = "ALIPAY"
                         val orderInfo = data.body
                         if (orderInfo != null) {
                             // PayTask blocks, so it runs off the main thread and reports back via mHandler
@@ -286,7 +286,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
     }
     fun payWithWechat(productId: Int, orderTypeId: Int, orderNo: String){
         orderType=orderTypeId
-        val wxApi = FzApp.instance().getWxApi()
+        val wxApi = FzApp.instance.getWxApi()
         if(wxApi!=null) {
             val wechatInstalled = wxApi!!.isWXAppInstalled
             if (!wechatInstalled) {
@@ -296,7 +296,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
             val observable = PayRepo.pay(
                 productId = productId,
                 orderTypeId = orderTypeId,
-                mobile = FzPref.getMobile(),
+                mobile = FzPref.reportInfoUnionid,
                 payChannel = "WECHAT",
                 orderNo = orderNo
             )
@@ -307,11 +307,11 @@ class MemberDiscountDialog : BaseDialogFragment() {
                         if (data != null) {
                             orderId = data.orderId
                             payChannel = "WECHAT"
-                            FzPref.setPayPending(true)
-                            FzPref.setPayChannel("WECHAT")
+                            FzPref.isAlreadyInitiatePayment = true
+                            FzPref.unpaidType = "WECHAT"
                             // Marks this dialog as the origin of the Wechat payment so that
                             // PayReceiver acts on the result.
-                            FzApp.instance().setWxPaySource(0)
+                            FzApp.instance.setWxPaySource(0)
                             val body = data.body
                             if (body != null) {
                                 // getString throws JSONException if any of these keys is missing
@@ -336,7 +336,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
                                 payReq.timeStamp = timestamp
                                 payReq.packageValue = packageStr
                                 payReq.sign = sign
-                                FzApp.instance().getWxApi()?.sendReq(payReq)
+                                FzApp.instance.getWxApi()?.sendReq(payReq)
                             }
                         }
                     } else {
@@ -396,7 +396,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
         }
         // Without a current discount there is nothing to show, so the dialog closes before the buy
         // button is wired. The receiver registered above is still released in onDestroyView.
-        val discountData = CouponState.currentDiscount()
+        val discountData = WsManager.discount
         if (discountData == null) {
             dismissAllowingStateLoss()
             return
@@ -407,7 +407,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
         }
         buildExpireTime()
         lifecycleScope.launch {
-            CouponState.expireFlow().collect{
+            WsManager.messages.collect{
                 // An empty emission means the coupon has closed. The pay dialog is always
                 // dismissed, but this dialog stays open while a payment is in progress, so the
                 // result broadcast or Alipay message can still be handled.
@@ -423,7 +423,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
     }
 
     fun onPurchaseRequested(discountData:DiscountBean) {
-        val userInfoBean = Gson().fromJson(FzPref.getUserInfo(), UserInfoResult::class.java)
+        val userInfoBean = Gson().fromJson(FzPref.userInfo, UserInfoResult::class.java)
         // A userType of 0 is sent to login instead of the payment choice.
         if(userInfoBean.userType==0){
             startActivity(Intent(hostActivity(),LoginActivity::class.java))
@@ -438,7 +438,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
         // relies on.
         if(!TextUtils.isEmpty(payChannel)) {
             val observable = PayRepo.getOrderStatus(
-                mobile = FzPref.getMobile(),
+                mobile = FzPref.reportInfoUnionid,
                 payChannel = payChannel!!,
                 orderId = orderId!!
             )

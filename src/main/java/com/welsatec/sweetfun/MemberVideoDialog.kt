@@ -22,7 +22,7 @@ import com.welsatec.sweetfun.http.PayRepo
 import com.welsatec.sweetfun.http.bean.DiscountBean
 import com.welsatec.sweetfun.http.bean.VideoRewardEvent
 import databinding.DialogMemberVideoBinding
-import helper.CouponState
+import app.push.WsManager
 import helper.LogTags
 import org.greenrobot.eventbus.EventBus
 import reward.RewardVideoAd
@@ -64,7 +64,7 @@ class MemberVideoDialog : BaseDialogFragment() {
         // Runs from VideoConfirmDialog's cancel button. It marks the video member offer as closed,
         // shows the CP ad and restarts the no-action countdown before this dialog goes away.
         videoConfirmDialog.onConfirm = {
-            FzPref.setVideoMemberClosed(true)
+            FzPref.isEnterAdModel = true
 
             val adHelper = AdHelper.instance
             adHelper.showCpAd()
@@ -113,7 +113,7 @@ class MemberVideoDialog : BaseDialogFragment() {
 
         // Without discount data there is no count or order to redeem, so the dialog closes before
         // any listener is set.
-        val discountData = CouponState.instance.getDiscountData()
+        val discountData = WsManager.discount
         // 检查数据有效性
         if (discountData == null) {
             dismissAllowingStateLoss() // 关闭对话框

@@ -6,7 +6,7 @@ import com.welsatec.sweetfun.ad.isAdEnabled
 import com.welsatec.sweetfun.ad.isTimedAdEnabled
 import com.welsatec.sweetfun.http.bean.DiscountBean
 import com.welsatec.sweetfun.utils.isRestricted
-import common.CouponState
+import app.push.WsManager
 import common.LogTags
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -40,7 +40,7 @@ class WsListener : WebSocketListener() {
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
         super.onClosed(webSocket, code, reason)
         Log.e(LogTags.tag(), "WebSocket 连接关闭！")
-        CouponState.connected = false
+        WsManager.connected = false
     }
 
     override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
@@ -50,7 +50,7 @@ class WsListener : WebSocketListener() {
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
         super.onFailure(webSocket, t, response)
         Log.e(LogTags.tag(), "WebSocket 连接失败！")
-        CouponState.connected = false
+        WsManager.connected = false
     }
 
     override fun onMessage(webSocket: WebSocket, text: String) {
@@ -66,19 +66,19 @@ class WsListener : WebSocketListener() {
         }
         val json = Gson()
         val discountItem = json.fromJson(text, DiscountBean::class.java)
-        CouponState.discount = discountItem
+        WsManager.discount = discountItem
         // Types 1 and 2 always show their coupon; type 3 also needs timed ads. Other types show
         // nothing but are still stored and counted down.
         when (discountItem.couponType) {
             1 -> {
-                FzApp.getInstance().showDiscountCoupon(discountItem)
+                FzApp.instance.showDiscountCoupon(discountItem)
             }
             2 -> {
-                FzApp.getInstance().showCoupon()
+                FzApp.instance.showCoupon()
             }
             3 -> {
                 if (isTimedAdEnabled()) {
-                    FzApp.getInstance().showAdCoupon()
+                    FzApp.instance.showAdCoupon()
                 }
             }
         }
@@ -88,18 +88,18 @@ class WsListener : WebSocketListener() {
         val countDown = (discountItem.expireTime - curTimeStamp) / 1000
         Log.i(LogTags.tag(), "总时间：${countDown}秒")
         // Cancel the previous countdown so only one job emits to countdownFlow.
-        CouponState.job?.cancel()
-        CouponState.job = GlobalScope.launch {
+        WsManager.job?.cancel()
+        WsManager.job = GlobalScope.launch {
             var remainingSeconds = countDown
             while (remainingSeconds >= 0) {
                 // At zero the countdown is cleared instead of showing 00:00:00
                 if (remainingSeconds == 0L) {
-                    CouponState.countdownFlow.emit("")
+                    WsManager.messages.emit("")
                     break
                 }
                 val formattedTime = formatDuration(remainingSeconds)
                 Log.i(LogTags.tag(), "当前剩余：${formattedTime}秒")
-                CouponState.countdownFlow.emit(formattedTime)
+                WsManager.messages.emit(formattedTime)
                 delay(1000) // 等待 1 秒
                 remainingSeconds--  // 减少剩余时间
             }

@@ -10,7 +10,7 @@ import android.view.Window
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import base.BaseDialog
-import app.tracking.EventTracker
+import app.tracking.MobEventTracker
 import databinding.SplashRawBinding
 import com.bumptech.glide.Glide
 import com.welsatec.fz.R
@@ -87,7 +87,7 @@ class SplashRawDialog : BaseDialog() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventTracker.instance.trackSplashFragment(trackInfo())
+        MobEventTracker.trackSplashFragment(trackInfo())
         Glide.with(this).load(R.drawable.splash_loading).into(binding.loadingImage)
         // This must be set before begin(), because the second loader reads it to decide whether to
         // load anything at all.

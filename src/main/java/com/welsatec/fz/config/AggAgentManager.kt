@@ -6,7 +6,7 @@ import analytics.ActiveCallback
 import analytics.agg.AggAnalytics
 import analytics.agg.UploadCallback
 import ad.AdConfig2
-import app.tracking.EventTracker
+import app.tracking.MobEventTracker
 import utils.AppUtils
 import utils.DeviceIdUtils
 import com.welsatec.fz.FzApp
@@ -85,7 +85,7 @@ object AggAgentManager {
 
         AnalyticsAgent.setOnHandleListener(object : ActiveCallback {
             override fun onActiveSend() {
-                EventTracker.reportEvent(FzApp.instance, "active_send")
+                MobEventTracker.trackEvent(FzApp.instance, "active_send")
             }
 
             override fun onActiveSuccess() {
@@ -93,14 +93,14 @@ object AggAgentManager {
                 // stays false, so the next report() call starts the SDK again.
                 isInitialized = true
                 // 记录激活成功
-                EventTracker.reportEvent(FzApp.instance, "active_success")
+                MobEventTracker.trackEvent(FzApp.instance, "active_success")
                 callback?.invoke()
                 callback = null
             }
 
             override fun onActiveFail() {
                 // 记录激活失败
-                EventTracker.reportEvent(FzApp.instance, "active_fail")
+                MobEventTracker.trackEvent(FzApp.instance, "active_fail")
             }
 
         })

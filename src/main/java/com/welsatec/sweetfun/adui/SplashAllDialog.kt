@@ -30,7 +30,7 @@ import app.ui.gone
 import ext.loadImage
 import app.ui.setDebouncedClickListener
 import app.ui.visible
-import helper.EventTracker
+import app.tracking.MobEventTracker
 import helper.NetworkChecker
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -87,7 +87,7 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventTracker.reportSplashOpen(safeContext())
+        MobEventTracker.trackSplashFragment(safeContext())
         codeA = arguments?.getString("codeA")
         codeABackup = arguments?.getString("codeABackup")
         codeB = arguments?.getString("codeB")
@@ -146,7 +146,7 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
                         }
                         setOnShow {
                             adLoaded = true
-                            EventTracker.reportAdShow(safeContext())
+                            MobEventTracker.trackFirstSplashSucc(safeContext())
                             // A shown ad stops the 7 s timeout. Each showing ad also sets
                             // adLoaded, which the timeout checks anyway.
                             cancelLoadJob()
@@ -207,7 +207,7 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
                         }
                         setOnShow {
                             adLoaded = true
-                            EventTracker.reportAdShow(safeContext())
+                            MobEventTracker.trackFirstSplashSucc(safeContext())
                             Log.d("SplashAllDialog", "showABackup: ")
                             cancelLoadJob()
                             startTimer(timerAWhat)

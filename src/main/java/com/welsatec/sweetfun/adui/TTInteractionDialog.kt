@@ -29,7 +29,7 @@ import adcore.NativeAdBinder
 import adshow.AdShower
 import base.BaseDialog
 import base.PageNameProvider
-import util.EventTracker
+import app.tracking.MobEventTracker
 import util.NetworkChecker
 import databinding.InteractionDialogBinding
 
@@ -114,7 +114,7 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
                         val adsTT = AdShower(adInfo, activity!!)
                         adsTT.onShow {
                             adLoaded = true
-                            EventTracker.trackAdSuccessA(appContext())
+                            MobEventTracker.trackFirstSplashSucc(appContext())
                             cancelLoadJob()
                         }
                         adsTT.onSkip { }
@@ -164,7 +164,7 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
                         }
                         nativeBind.onClick {
                             adLoaded = true
-                            EventTracker.trackAdSuccessA(appContext())
+                            MobEventTracker.trackFirstSplashSucc(appContext())
                             Log.d("SplashAllDialog", "showABackup: ")
                             cancelLoadJob()
                             startTimer(timerAWhat)
@@ -212,7 +212,7 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
                         binding.vNa2.root.gone()
                         val adsTT = AdShower(adInfo, activity!!)
                         adsTT.onShow {
-                            EventTracker.trackAdSuccessB(appContext())
+                            MobEventTracker.trackSecSplashSucc(appContext())
                             adLoaded = true
                             cancelLoadJob()
                         }
@@ -339,7 +339,7 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        EventTracker.trackPageShow(appContext())
+        MobEventTracker.trackSplashFragment(appContext())
 
         codeA = arguments?.getString("codeA")
         codeABackup = arguments?.getString("codeABackup")

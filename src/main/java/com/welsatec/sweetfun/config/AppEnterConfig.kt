@@ -16,10 +16,10 @@ object AppEnterConfig {
    
     /**
      * The file opens on the first property access, not when the object loads. No flag may be read
-     * before FzApp.t.a() can return a context. The default lazy is synchronized, so every caller
+     * before FzApp.instance can return a context. The default lazy is synchronized, so every caller
      * shares one instance.
      */
-    private val spHolder = lazy { FzApp.t.a().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE) }
+    private val spHolder = lazy { FzApp.instance.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE) }
 	
     private fun getSp(): SharedPreferences = spHolder.value
 	

@@ -23,10 +23,10 @@ object FzPref {
     private const val SP_NAME = "fz_cloudwp_sp"
 
     /**
-     * The file opens on the first property access, so nothing here may be read before FzApp.t.a()
+     * The file opens on the first property access, so nothing here may be read before FzApp.instance
      * can return a context. The default lazy is synchronized, so every caller shares one instance.
      */
-    private val spHolder = lazy { FzApp.t.a().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE) }
+    private val spHolder = lazy { FzApp.instance.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE) }
 
     private fun getSp(): SharedPreferences = spHolder.value
 
@@ -144,6 +144,18 @@ object FzPref {
         get() = getSp().getBoolean("isRequestStorage", false)
         set(value) {
             getSp().edit().putBoolean("isRequestStorage", value).apply()
+        }
+
+    var isAlreadyInitiatePayment: Boolean
+        get() = getSp().getBoolean("alreadyInitiatePayment", false)
+        set(value) {
+            getSp().edit().putBoolean("alreadyInitiatePayment", value).apply()
+        }
+
+    var isEnterAdModel: Boolean
+        get() = getSp().getBoolean("enterAdModel", false)
+        set(value) {
+            getSp().edit().putBoolean("enterAdModel", value).apply()
         }
 
     var cpAdShowCount: Int

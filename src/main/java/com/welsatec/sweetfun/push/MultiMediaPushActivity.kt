@@ -52,8 +52,8 @@ import databinding.MultiMediaPushBinding
 import dialog.DownloadDialog
 import downloader.DownloadManager
 import imageloader.GlideHelper
-import record.PictureHelper
-import record.VideoHelper
+import com.welsatec.sweetfun.db.PictureHelper
+import com.welsatec.sweetfun.db.VideoHelper
 import saver.ImageSaver
 import util.DateUtils
 import util.NetworkChecker
@@ -375,7 +375,7 @@ class MultiMediaPushActivity : BaseActivity() {
     }
 
     private fun openPicture(oriImage: String, downloadFile: File, type: Int) {
-        val picture = pictureHelper.query(oriImage)
+        val picture = pictureHelper.getPicture(oriImage)
         // No stored record means this picture was never unlocked. If today's free use is spent or
         // an ad is required, the unlock dialog gates it. Otherwise the free use is consumed and no
         // record is written.
@@ -405,7 +405,7 @@ class MultiMediaPushActivity : BaseActivity() {
                         // A record is written only after the ad callback, with isLock 1. Later
                         // opens of the same oriImage then go straight to the wallpaper. Each !!
                         // throws if that field is null at this point.
-                        pictureHelper.insert(
+                        pictureHelper.insertPicture(
                             categoryId,
                             picId!!,
                             currThumbUrl!!,
@@ -449,7 +449,7 @@ class MultiMediaPushActivity : BaseActivity() {
     }
 
     private fun openVideo(picId: String?, videoUrl: String) {
-        val videoRecord = videoHelper.query(videoUrl)
+        val videoRecord = videoHelper.getVideo(videoUrl)
         // Same gate as openPicture, but records are keyed by videoUrl. The direct branch does not
         // set isUseDtWallpaper. That happens in onActivityResult once the system chooser returns
         // RESULT_OK.
@@ -467,7 +467,7 @@ class MultiMediaPushActivity : BaseActivity() {
                     unlockDialog.startActivityForResult(memberIntent, REQUEST_OPEN_VIP_CODE)
                 }
                 unlockDialog.setAdCallback {
-                    videoHelper.insert(
+                    videoHelper.insertVideo(
                         categoryId,
                         picId,
                         vThumbUrl!!,
@@ -593,7 +593,7 @@ class MultiMediaPushActivity : BaseActivity() {
         // ActivityNotFoundException from startActivityForResult.
         if (intent.resolveActivity(packageManager) != null) {
             // Set before the chooser opens, so it is true even if the user cancels.
-            FzApp.getInstance().isLiveWallpaper = true
+            FzApp.instance.isLiveWallpaper = true
             intent.putExtra(
                 WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                 ComponentName(this, VideoWallpaperService::class.java)
@@ -624,7 +624,7 @@ class MultiMediaPushActivity : BaseActivity() {
                     hideProgressDialog()
                     if (isSuccess) {
                         Log.d(TAG, "outfile: $outfile")
-                        FzPref.putStringForKey(url, outfile)
+                        FzPref.setStringForKey(url, outfile)
                         binding.tvOriginal.text = "已下载"
                         binding.ivDownload.setBackgroundResource(R.drawable.ic_original_pic_func)
                         // Type WALLPAPER_FLAG_DOWNLOAD only saves a copy to DCIM. Types 1 and 2 go
@@ -673,7 +673,7 @@ class MultiMediaPushActivity : BaseActivity() {
                 binding.tvOriginal.text = "下载原图"
                 binding.ivDownload.setBackgroundResource(R.drawable.ic_thumb_pic_func)
                 Log.d(TAG, "加载网络视频文件: $thumbVideoUrl")
-                val proxyCacheUtils = FzApp.getInstance().getProxy(this)
+                val proxyCacheUtils = FzApp.instance.getProxy(this)
                 var proxyUrl: String? = null
                 if (null != proxyCacheUtils) {
                     proxyUrl = proxyCacheUtils.getProxyUrl(thumbVideoUrl)

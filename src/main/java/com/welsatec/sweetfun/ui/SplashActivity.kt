@@ -1,6 +1,6 @@
 package com.welsatec.sweetfun.ui
 
-import adjust.AdjustHelper
+import a9.AdjustHelper
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -45,7 +45,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import util.DateUtils
-import util.EventTracker
+import app.tracking.MobEventTracker
 
 class SplashActivity : BaseActivity() {
 
@@ -70,7 +70,7 @@ class SplashActivity : BaseActivity() {
         // The callback is registered only when detail entry or immediate reporting is set.
         // requestBaseConfig decides the latter.
         if (AppEnterConfig.isEnterDetail || AppEnterConfig.isRightNowReport) {
-            FzApp.getApp().addDesktopIconCallback(object : FzApp.DesktopIconCallback {
+            FzApp.instance.addDesktopIconCallback(object : FzApp.DesktopIconCallback {
                 override fun onStart() {
                     // onStart may fire many times; the flag keeps onDesktopIconStart to once per
                     // activity instance.
@@ -115,7 +115,7 @@ class SplashActivity : BaseActivity() {
     private fun initSdkAndFetch(requestPermissionSucc: Boolean){
         // Umeng is started first, and the init callback is set before initSdk runs.
         UmengHelper().startInit(this)
-        FzApp.getApp() .apply {
+        FzApp.instance .apply {
             setInitCallback(UmengInitCallback())
             initSdk()
             initAppStart()
@@ -135,7 +135,7 @@ class SplashActivity : BaseActivity() {
     private fun saveUserInfo(it: UserInfoBean?) {
         it?.result?.let { result ->
             val jsonResult = Gson().toJson(result)
-            FzPref.setUserInfo(jsonResult)
+            FzPref.userInfo = jsonResult
             Log.d(TAG, "jsonResult: $jsonResult")
         }
     }
@@ -152,7 +152,7 @@ class SplashActivity : BaseActivity() {
 
     private fun saveCommonConfig(it: ConfigBean?) {
         it?.result?.get(0)?.configInfo?.let { info ->
-            FzPref.setGuideWpList(info)
+            FzPref.guideWpList = info
         }
     }
 
@@ -166,7 +166,7 @@ class SplashActivity : BaseActivity() {
                 // User info is requested only after a token from a successful login has been
                 // saved.
                 loginBean.result?.let { result ->
-                    FzPref.setToken(result)
+                    FzPref.token = result
                     requestUserInfo()
                 }
             } else {
@@ -207,7 +207,7 @@ class SplashActivity : BaseActivity() {
     private fun reportDeviceInfo() {
         // The in-memory flag stops repeats within this instance. The stored flag is set only on
         // code 0, so a failed report is tried again on a later launch.
-        if (!deviceInfoReported && !FzPref.isReportDeviceInfoSucc()){
+        if (!deviceInfoReported && !FzPref.isReportDeviceInfoSucc){
             Log.d("adjust_log", "reportDeviceInfo---: ")
             deviceInfoReported = true
             val disposable = DeviceRepo.reportDeviceInfo()
@@ -226,8 +226,8 @@ class SplashActivity : BaseActivity() {
         if (guestLoginRequested) return
         guestLoginRequested = true
         //游客登录请求
-        if (FzPref.getToken().isEmpty() && FzPref.getReportInfoUnionid().isNotEmpty()) {
-            Log.d(TAG, "guestLogin++++: ${FzPref.getToken()}")
+        if (FzPref.token.isEmpty() && FzPref.reportInfoUnionid.isNotEmpty()) {
+            Log.d(TAG, "guestLogin++++: ${FzPref.token}")
             val dis = UserRepo.login("", "", "", 0)
                 .D5({ loginBean -> handleGuestLogin(loginBean) },
                     { throwable -> logGuestLoginError(throwable) }
@@ -242,7 +242,7 @@ class SplashActivity : BaseActivity() {
 
     private fun markDeviceReported(result: BaseResult) {
         if (result.code == 0){
-            FzPref.setIsReportDeviceInfoSucc(true)
+            FzPref.isReportDeviceInfoSucc = true
         }
     }
 
@@ -255,7 +255,7 @@ class SplashActivity : BaseActivity() {
     private fun requestBaseConfig() {
         // -1 marks "not fetched yet". Once any value is stored here, the request is skipped and
         // only the desktop icon callback is registered.
-        if (AppEnterConfig.ACTIVE_RANDOM_NUM_float != -1f){
+        if (AppEnterConfig.activeRandomNumFloat != -1f){
             Log.d("adjust_log", "requestBaseConfig已经请求过了: ")
             handleDesktopIcon()
             return
@@ -285,7 +285,7 @@ class SplashActivity : BaseActivity() {
                     // once, and a negative value never does.
                     val r = Random().nextInt(1000)
                     val pro = baseConfigBean.configValue * 100
-                    AppEnterConfig.ACTIVE_RANDOM_NUM_float = pro
+                    AppEnterConfig.activeRandomNumFloat = pro
 
                     Log.d("adjust_log", "随机数（0 ~ 1000）: $r "+ "后台配置数（* 100）: $pro")
                     val isRightNowReport = r <= pro
@@ -320,7 +320,7 @@ class SplashActivity : BaseActivity() {
             // Only the first entry is used. A null or empty list leaves the app's pop config
             // unchanged.
             val data = result.first() as HomePop
-            FzApp.getApp().applyHomePop(data)
+            FzApp.instance.applyHomePop(data)
         }
 
     }
@@ -333,7 +333,7 @@ class SplashActivity : BaseActivity() {
         if (result != null && result.isNotEmpty()){
             // Only the first entry is used. A null or empty list leaves the float pop unchanged.
             val data = result.first() as HomePop
-            FzApp.getApp().applyFloatPop(data)
+            FzApp.instance.applyFloatPop(data)
         }
 
     }
@@ -355,7 +355,7 @@ class SplashActivity : BaseActivity() {
         if (result != null && result.isNotEmpty()){
             // Only the first entry is used. A null or empty list leaves the detail pop unchanged.
             val data = result.first() as HomePop
-            FzApp.getApp().applyDetailPop(data)
+            FzApp.instance.applyDetailPop(data)
         }
 
     }
@@ -479,7 +479,7 @@ class SplashActivity : BaseActivity() {
                 if (!TextUtils.isEmpty(data.unionId)) {
                     Log.d("adjust_log", "requestUid--- unionId: ${data.unionId}")
                     val unionId = data.unionId!!
-                    FzPref.setReportInfoUnionid(unionId)
+                    FzPref.reportInfoUnionid = unionId
 
                     guestLogin()
                     //获取通用配置
@@ -537,10 +537,10 @@ class SplashActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // The install date is written only once, on the first launch when it is still empty.
-        if (FzPref.getInstallDate().isEmpty()){
-            FzPref.setInstallDate(DateUtils.getYearMonthDay())
+        if (FzPref.installDate.isEmpty()){
+            FzPref.installDate = DateUtils.getYearMonthDay()
         }
-        EventTracker.trackPage(this)
+        MobEventTracker.trackSplashActivity(this)
 
         //检查是否显示用户权限
         if (AppEnterConfig.isShowUserPermissionNotice){
@@ -551,7 +551,7 @@ class SplashActivity : BaseActivity() {
             permissionNoticeDialog.setOnPermissionResult { requestPermissionSucc ->
                 requestBaseConfig()
                 Log.d("adjust_log", "onRequestPermission: ")
-                FzPref.setTtLoginFirstReportDate(DateUtils.getYearMonthDay())
+                FzPref.ttLoginFirstReportDate = DateUtils.getYearMonthDay()
                 AppEnterConfig.isShowUserPermissionNotice = false
                 AppEnterConfig.isAgreePrivacy = true
                 //初始化sdk
@@ -585,12 +585,12 @@ class SplashActivity : BaseActivity() {
             ReportPref.setReportFlag4(false)
             ReportPref.setReportFlag5(false)
             ReportPref.setReportFlag6(false)
-            ReportPref.setReportFlag7(false)
+            ReportPref.setDataReported(false)
             ReportPref.setReportFlag8(false)
             ReportPref.setReportFlag9(false)
             ReportPref.setReportFlag10(false)
             ReportPref.setReportFlag11(false)
-            FzPref.setCpAdShowCount(0)
+            FzPref.cpAdShowCount = 0
         }
 
         requestDrainageDetailConfig()

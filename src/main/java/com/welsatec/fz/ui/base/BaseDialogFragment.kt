@@ -16,7 +16,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.tracking.EventTracker
+import app.tracking.MobEventTracker
 import com.alipay.sdk.app.PayTask
 import com.google.gson.Gson
 import com.welsatec.fz.FzApp
@@ -136,7 +136,7 @@ abstract class BaseDialogFragment : DialogFragment() {
                                 0->{
                                     FzPref.instance.unpaidType = ""
                                     toast("支付成功",Toast.LENGTH_LONG)
-                                    EventTracker.instance.trackPaySucc(mContext)
+                                    MobEventTracker.trackPaySucc(mContext)
                                     getOrderStatus0 {
                                         fetchUserInfo()
                                         onPaySuccess?.let { it() }
@@ -148,16 +148,16 @@ abstract class BaseDialogFragment : DialogFragment() {
                                 }
                                 -1->{
                                     toast("支付异常",Toast.LENGTH_LONG)
-                                    EventTracker.instance.trackPayFail(mContext)
+                                    MobEventTracker.trackPayFail(mContext)
                                 }
                                 -2->{ //取消支付 上报服务器
                                     reportPayStatus()
                                     toast("取消支付",Toast.LENGTH_LONG)
-                                    EventTracker.instance.trackPayFail(mContext)
+                                    MobEventTracker.trackPayFail(mContext)
                                 }
                                 else->{
                                     toast("支付异常",Toast.LENGTH_LONG)
-                                    EventTracker.instance.trackPayFail(mContext)
+                                    MobEventTracker.trackPayFail(mContext)
                                 }
                             }
                         }
@@ -321,7 +321,7 @@ abstract class BaseDialogFragment : DialogFragment() {
                                             //支付成功
                                             FzPref.instance.unpaidType = ""
                                             toast("支付成功")
-                                            EventTracker.instance.trackPaySucc(mContext)
+                                            MobEventTracker.trackPaySucc(mContext)
                                             getOrderStatus0 {
                                                 fetchUserInfo()
                                                 onPaySuc()
@@ -333,12 +333,12 @@ abstract class BaseDialogFragment : DialogFragment() {
                                         //取消支付 上报服务器
                                         "6001"->{
                                             toast("支付失败")
-                                            EventTracker.instance.trackPayFail(mContext)
+                                            MobEventTracker.trackPayFail(mContext)
                                             reportPayStatus()
                                         }
                                         else->{
                                             toast("支付失败")
-                                            EventTracker.instance.trackPayFail(mContext)
+                                            MobEventTracker.trackPayFail(mContext)
                                         }
                                     }
                                 }

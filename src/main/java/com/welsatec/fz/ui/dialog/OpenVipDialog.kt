@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
-import app.tracking.EventTracker
+import app.tracking.MobEventTracker
 import app.tracking.DebouncedClickListener
 import app.ui.binding.VipDialogBinding2
 import com.welsatec.fz.R
@@ -64,13 +64,13 @@ class OpenVipDialog : BaseDialogFragment() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    EventTracker.instance.reportEventFlagged(attachedContext, false, "open_vip_dialog_show")
+    MobEventTracker.logEvent(attachedContext, false, "open_vip_dialog_show")
     binding.btnClose.setOnClickListener {
       onCloseClicked(it)
     }
     binding.btnOpen.setOnClickListener(object : DebouncedClickListener() {
       override fun onPreventDoubleClick(view: View?) {
-        EventTracker.instance.reportEventFlagged(attachedContext, false, "open_vip_dialog_click")
+        MobEventTracker.logEvent(attachedContext, false, "open_vip_dialog_click")
         onPurchaseClick?.invoke()
         // Dismissing with state loss allowed avoids an exception if the tap lands after state has
         // been saved.
@@ -83,7 +83,7 @@ class OpenVipDialog : BaseDialogFragment() {
   }
 
   private fun onCloseClicked(it: View?) {
-    EventTracker.instance.reportEventFlagged(attachedContext, false, "open_vip_dialog_close")
+    MobEventTracker.logEvent(attachedContext, false, "open_vip_dialog_close")
     dismissAllowingStateLoss()
   }
 

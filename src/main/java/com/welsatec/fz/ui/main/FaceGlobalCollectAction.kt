@@ -1,6 +1,6 @@
 package com.welsatec.fz.ui.main
 
-import app.tracking.EventTracker
+import app.tracking.MobEventTracker
 import binding.FaceGlobalItemBinding
 import com.welsatec.fz.R
 import com.welsatec.fz.http.bean.SourceListResult
@@ -20,7 +20,7 @@ class FaceGlobalCollectAction(
 
     fun toggleCollect() {
         if (item.isCollect) {
-            EventTracker.instance.reportEvent(
+            MobEventTracker.trackEvent(
                 holder.itemView.context,
                 "dynamic_cancel_collect"
             )
@@ -37,7 +37,7 @@ class FaceGlobalCollectAction(
             }
             binding.collectButton.setImageResource(R.drawable.ic_collect_0)
         } else {
-            EventTracker.instance.reportEvent(holder.itemView.context, "dynamic_collect")
+            MobEventTracker.trackEvent(holder.itemView.context, "dynamic_collect")
             item.id?.let {
                 // Collecting raises collectNum by one, so 5 becomes 6.
                 item.collectNum += 1

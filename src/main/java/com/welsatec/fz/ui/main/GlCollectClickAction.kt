@@ -1,6 +1,6 @@
 package com.welsatec.fz.ui.main
 
-import app.tracking.EventTracker
+import app.tracking.MobEventTracker
 import binding.GlItemBinding
 import com.welsatec.fz.R
 import com.welsatec.fz.http.bean.SourceListResult
@@ -16,7 +16,7 @@ class GlCollectClickAction(
         // value.
         if (item.isCollect) {
             //取消收藏
-            EventTracker.instance.reportEvent(holder.itemView.context, "dynamic_cancel_collect")
+            MobEventTracker.trackEvent(holder.itemView.context, "dynamic_cancel_collect")
             // With no id, the count and callback are skipped but the icon still toggles. With an
             // id, cateId must be non-null.
             if (item.id != null) {
@@ -25,7 +25,7 @@ class GlCollectClickAction(
             }
             binding.ivCollect.setImageResource(R.drawable.ic_collect_0)
         } else {
-            EventTracker.instance.reportEvent(holder.itemView.context, "dynamic_collect")
+            MobEventTracker.trackEvent(holder.itemView.context, "dynamic_collect")
             if (item.id != null) {
                 item.collectNum++
                 adapter.onCollectChanged?.invoke(item.wallType, item.id!!, item.cateId!!, true)

@@ -1,6 +1,6 @@
 package com.welsatec.fz.ui.main
 
-import app.tracking.EventTracker
+import app.tracking.MobEventTracker
 import binding.PicItemBinding
 import com.welsatec.fz.R
 import com.welsatec.fz.http.bean.SourceListResult
@@ -15,7 +15,7 @@ class PicCollectClickAction(
         // Tests the state before this tap; isCollect is flipped only after the branch runs.
         if (item.isCollect) {
             //取消收藏
-            EventTracker.instance.reportEvent(holder.itemView.context, "dynamic_cancel_collect")
+            MobEventTracker.trackEvent(holder.itemView.context, "dynamic_cancel_collect")
             // The count changes here, before any request answers. With no onCollectChanged set, it
             // still changes and nothing is sent. cateId must be non-null whenever id is.
             if (item.id != null) {
@@ -24,7 +24,7 @@ class PicCollectClickAction(
             }
             binding.ivCollect.setImageResource(R.drawable.ic_collect_0)
         } else {
-            EventTracker.instance.reportEvent(holder.itemView.context, "dynamic_collect")
+            MobEventTracker.trackEvent(holder.itemView.context, "dynamic_collect")
             if (item.id != null) {
                 item.collectNum++
                 adapter.onCollectChanged?.invoke(item.wallType, item.id!!, item.cateId!!, true)

@@ -1,6 +1,6 @@
 package com.welsatec.fz.ui.main
 
-import app.tracking.EventTracker
+import app.tracking.MobEventTracker
 import binding.PicTemplateItemBinding
 import com.welsatec.fz.R
 import com.welsatec.fz.http.bean.SourceListResult
@@ -14,7 +14,7 @@ class PicTemplateCollectClickAction(
     override fun invoke() {
         // The branch sees the state before the tap because isCollect is inverted last.
         if (item.isCollect) {
-            EventTracker.instance.reportEvent(holder.itemView.context, "dynamic_cancel_collect")
+            MobEventTracker.trackEvent(holder.itemView.context, "dynamic_cancel_collect")
             // Items without an id only swap the icon and flag. Otherwise the callback needs a
             // non-null cateId.
             if (item.id != null) {
@@ -24,7 +24,7 @@ class PicTemplateCollectClickAction(
             // Icon 0 marks an item as not collected.
             binding.ivCollect.setImageResource(R.drawable.ic_collect_0)
         } else {
-            EventTracker.instance.reportEvent(holder.itemView.context, "dynamic_collect")
+            MobEventTracker.trackEvent(holder.itemView.context, "dynamic_collect")
             if (item.id != null) {
                 item.collectNum++
                 adapter.onCollectChanged?.invoke(item.wallType, item.id!!, item.cateId!!, true)

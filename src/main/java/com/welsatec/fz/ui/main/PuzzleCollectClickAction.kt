@@ -1,6 +1,6 @@
 package com.welsatec.fz.ui.main
 
-import app.tracking.EventTracker
+import app.tracking.MobEventTracker
 import binding.PuzzleItemBinding
 import com.welsatec.fz.R
 import com.welsatec.fz.http.bean.SourceListResult
@@ -15,7 +15,7 @@ class PuzzleCollectClickAction(
         // The old state picks the branch; the toggle at the end makes the next tap do the
         // opposite.
         if (item.isCollect) {
-            EventTracker.instance.reportEvent(holder.itemView.context, "dynamic_cancel_collect")
+            MobEventTracker.trackEvent(holder.itemView.context, "dynamic_cancel_collect")
             // An id is needed to count or report, and cateId must then be non-null too. The icon
             // updates either way.
             if (item.id != null) {
@@ -24,7 +24,7 @@ class PuzzleCollectClickAction(
             }
             binding.ivCollect.setImageResource(R.drawable.ic_collect_0)
         } else {
-            EventTracker.instance.reportEvent(holder.itemView.context, "dynamic_collect")
+            MobEventTracker.trackEvent(holder.itemView.context, "dynamic_collect")
             if (item.id != null) {
                 item.collectNum++
                 adapter.onCollectChanged?.invoke(item.wallType, item.id!!, item.cateId!!, true)

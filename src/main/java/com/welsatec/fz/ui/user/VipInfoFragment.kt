@@ -22,7 +22,7 @@ import app.ui.visible
 import io.reactivex.Observable
 import app.tracking.DateUtil
 import app.tracking.DebouncedClickListener
-import app.tracking.EventTracker
+import app.tracking.MobEventTracker
 
 /**
  * Member tab page that shows the super VIP status and yearly price. Its parent must be a
@@ -181,7 +181,7 @@ class VipInfoFragment : BaseFragment() {
         // Debounced so quick repeated taps report and open the pay panel only once.
         binding.openVipButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.reportEvent(appContext, "member_open_vip")
+                MobEventTracker.trackEvent(appContext, "member_open_vip")
                 parentFragment?.let {
                     (it as TabMainMemberFragment).showPayPanelIfHidden()
                 }

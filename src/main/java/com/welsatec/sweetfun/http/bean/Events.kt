@@ -30,7 +30,7 @@ fun <T> Base<T>.checkError(): Base<T>? {
         // Show the error message on the main thread
         GlobalScope.launch {
             launch(Dispatchers.Main) {
-                Toast.makeText(FzApp.Companion.getContext(), message.toString(), Toast.LENGTH_SHORT).show()
+                Toast.makeText(FzApp.instance, message.toString(), Toast.LENGTH_SHORT).show()
             }
         }
         return null
@@ -63,7 +63,7 @@ fun <T> Base<T>.justError(): Base<T>? {
         // Show the error message on the main thread
         GlobalScope.launch {
             launch(Dispatchers.Main) {
-                Toast.makeText(FzApp.Companion.getContext(), message.toString(), Toast.LENGTH_SHORT).show()
+                Toast.makeText(FzApp.instance, message.toString(), Toast.LENGTH_SHORT).show()
             }
         }
     }

@@ -46,7 +46,7 @@ import f6.LoadingDialog
 import f6.ProgressDialog
 import kotlinx.coroutines.launch
 import r5.InteractionAdView
-import v6.Analytics
+import app.tracking.MobEventTracker
 import v6.DateUtils
 import a9.AdjustHelper
 
@@ -115,7 +115,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 }
             }
         )
-        if (AppEnterConfig.isRealAgreePrivacy) {
+        if (AppEnterConfig.isAgreePrivacy) {
             PushAgent.getInstance(this).onAppStart()
         }
         registerUserStatusBroadcast()
@@ -190,21 +190,21 @@ abstract class BaseActivity : AppCompatActivity() {
                     if (!activeRequestSucc) {
                         activeRequestSucc = true
                         Log.d("adjust_log", "非进入开屏页立即上报 首次进入详情页 onDesktopIconStart补偿: ")
-                        AdjustHelper.reportDesktopIconStart(this@BaseActivity)
+                        AdjustHelper.onDesktopIconStart(this@BaseActivity)
                         AdjustHelper.reportRightNow(this@BaseActivity)
                         if (AppEnterConfig.isNeedAfterReportPermission) {
                             if (AppEnterConfig.isAfterPermissionSucc) {
                                 Log.d("adjust_log", "非进入开屏页立即上报 首次进入详情页 onAfferPermission补偿上报: ")
-                                AdjustHelper.reportAfterPermission(this@BaseActivity)
+                                AdjustHelper.onAfferPermission(this@BaseActivity)
                             }
                             if (AppEnterConfig.isAfterPermissionFail) {
                                 Log.d("adjust_log", "非进入开屏页立即上报 首次进入详情页 onAfferPermissionNotGranted补偿上报: ")
-                                AdjustHelper.reportAfterPermissionFail(this@BaseActivity)
+                                AdjustHelper.onAfferPermissionNotGranted(this@BaseActivity)
                             }
                         }
                         if (AppEnterConfig.isNeedAfterReportUnionId) {
                             Log.d("adjust_log", "非进入开屏页立即上报 首次进入详情页 onAfferGetUnionId补偿上报: ")
-                            AdjustHelper.reportAfterUnionId(this@BaseActivity)
+                            AdjustHelper.onAfferGetUnionId(this@BaseActivity)
                         }
                     }
                 }
@@ -452,7 +452,7 @@ abstract class BaseActivity : AppCompatActivity() {
                                 if (adInfo != null) {
                                     val cpAd = InteractionAdView(adInfo, this, false)
                                     cpAd.setOnAdShow {
-                                        Analytics.reportEnterCpAd(this@BaseActivity)
+                                        MobEventTracker.trackShowCpCount(this@BaseActivity)
                                         // The daily cap counts only ads that were actually shown.
                                         // A failed load or a null adInfo uses up a visit but not
                                         // one of the 3 shows.

@@ -16,7 +16,7 @@ import com.welsatec.sweetfun.databinding.DialogExchangeCodeBinding
 import com.welsatec.sweetfun.http.bean.ExchangeCodeResult
 import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import com.welsatec.sweetfun.ui.web.WebActivity
-import com.welsatec.sweetfun.utils.Mob
+import app.tracking.MobEventTracker
 import app.tracking.DebouncedClickListener
 import com.welsatec.sweetfun.utils.Utils
 
@@ -79,14 +79,14 @@ class ExchangeCodeDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Mob.click(mContext, false, "exchange_dialog_show")
+        MobEventTracker.logEvent(mContext, false, "exchange_dialog_show")
         binding.ivClose.setOnClickListener {
             dismissAllowingStateLoss()
-            Mob.click(mContext, false, "exchange_dialog_close")
+            MobEventTracker.logEvent(mContext, false, "exchange_dialog_close")
         }
         binding.tvCopy.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                Mob.click(v?.context, false, "exchange_dialog_copy")
+                MobEventTracker.logEvent(v?.context, false, "exchange_dialog_copy")
                 // The toast shows only when a result exists. Otherwise the copy tap records the
                 // click event and nothing else.
                 exchangeCodeResult?.let{
@@ -97,7 +97,7 @@ class ExchangeCodeDialog : BaseDialogFragment() {
         })
         binding.tvExchangeLink.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                Mob.click(v?.context, false, "exchange_dialog_link")
+                MobEventTracker.logEvent(v?.context, false, "exchange_dialog_link")
                 exchangeCodeResult?.let {
                     startActivity(Intent(mContext, WebActivity::class.java).putExtra("url",it.courseUrl))
                 }

@@ -14,7 +14,7 @@ import com.welsatec.sweetfun.http.bean.HomePop
 import com.welsatec.sweetfun.ui.main.MainActivity
 import com.welsatec.sweetfun.ui.web.ExternalWebActivity
 import app.ui.setDebouncedClickListener
-import util.EventTracker
+import app.tracking.MobEventTracker
 import util.MiniProgramLauncher
 import databinding.HomePopDialogBinding
 
@@ -35,9 +35,9 @@ class HomePopDialog : AbsDialog() {
         val type = arguments?.getInt("type")
         type?.let {
             if (type == 1) {
-                EventTracker.track(safeContext, "yl_auto_dialog_show")
+                MobEventTracker.trackEvent(safeContext, "yl_auto_dialog_show")
             } else {
-                EventTracker.track(safeContext, "yl_click_dialog_show")
+                MobEventTracker.trackEvent(safeContext, "yl_click_dialog_show")
             }
         }
         val pop: HomePop = arguments?.getParcelable<HomePop>("data")!!
@@ -46,9 +46,9 @@ class HomePopDialog : AbsDialog() {
         binding.ivPop.setDebouncedClickListener {
             type?.let {
                 if (type == 1) {
-                    EventTracker.track(safeContext, "yl_auto_dialog_click")
+                    MobEventTracker.trackEvent(safeContext, "yl_auto_dialog_click")
                 } else {
-                    EventTracker.track(safeContext, "yl_click_dialog_click")
+                    MobEventTracker.trackEvent(safeContext, "yl_click_dialog_click")
                 }
             }
             when(pop.jumpType) {
@@ -88,9 +88,9 @@ class HomePopDialog : AbsDialog() {
     private fun onCloseClick(type: Int?, v: View) {
         type?.let {
             if (type == 1) {
-                EventTracker.track(safeContext, "yl_auto_dialog_close")
+                MobEventTracker.trackEvent(safeContext, "yl_auto_dialog_close")
             } else {
-                EventTracker.track(safeContext, "yl_click_dialog_close")
+                MobEventTracker.trackEvent(safeContext, "yl_click_dialog_close")
             }
         }
         dismissAllowingStateLoss()

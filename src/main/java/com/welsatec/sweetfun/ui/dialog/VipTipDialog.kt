@@ -15,7 +15,7 @@ import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.databinding.DialogVipTipBinding
 import com.welsatec.sweetfun.http.PayRepo
 import com.welsatec.sweetfun.ui.base.BaseDialogFragment
-import com.welsatec.sweetfun.utils.Mob
+import app.tracking.MobEventTracker
 import app.tracking.DebouncedClickListener
 import io.reactivex.functions.Consumer
 
@@ -67,16 +67,16 @@ class VipTipDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The show event is logged every time the view is created, including after recreation.
-        Mob.click(mContext, false,"open_vip_dialog_show")
+        MobEventTracker.logEvent(mContext, false,"open_vip_dialog_show")
         // This is a plain listener, so it has no double-tap guard. It only logs and dismisses and
         // never calls openVip.
         binding.ivClose.setOnClickListener { 
-            Mob.click(mContext, false,"open_vip_dialog_close")
+            MobEventTracker.logEvent(mContext, false,"open_vip_dialog_close")
             dismissAllowingStateLoss()
         }
         binding.llOpenVip.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                Mob.click(mContext, false,"open_vip_dialog_click")
+                MobEventTracker.logEvent(mContext, false,"open_vip_dialog_click")
                 // Here the callback runs before dismissal, unlike the other dialogs.
                 openVip?.invoke()
                 dismissAllowingStateLoss()
@@ -86,7 +86,7 @@ class VipTipDialog : BaseDialogFragment() {
 
         // Only entries with memberType 6 set the price, and if several match, the last one wins. A
         // non-zero code, null data or an error leaves the layout's own price text unchanged.
-        val subscribe = PayRepo.getProducts("1", FzPref.getReportInfoUnionId())
+        val subscribe = PayRepo.getProducts("1", FzPref.reportInfoUnionid)
             .subscribe(Consumer { bean ->
                 if (bean != null && bean.code == 0) {
                     if (bean.data != null) {

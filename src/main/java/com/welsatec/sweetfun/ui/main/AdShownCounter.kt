@@ -5,6 +5,6 @@ import com.welsatec.sweetfun.config.FzPref
 /** 插屏计数加一。 */
 object AdShownCounter : () -> Unit {
     override fun invoke() {
-        FzPref.setMainCpCount(FzPref.getMainCpCount() + 1)
+        FzPref.mainCpCount = FzPref.mainCpCount + 1
     }
 }

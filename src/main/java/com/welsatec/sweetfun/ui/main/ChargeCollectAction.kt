@@ -1,6 +1,6 @@
 package com.welsatec.sweetfun.ui.main
 
-import analytics.EventTracker
+import app.tracking.MobEventTracker
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.http.bean.SourceListResult
 import databinding.ChargeItemBinding
@@ -21,7 +21,7 @@ class ChargeCollectAction(
     override fun invoke() {
         if (item.isCollect) {
             //取消收藏
-            EventTracker.track(holder.itemView.context, "dynamic_cancel_collect")
+            MobEventTracker.trackEvent(holder.itemView.context, "dynamic_cancel_collect")
             item.id?.let { id ->
                 item.collectNum--
                 adapter.reportListener?.invoke(
@@ -33,7 +33,7 @@ class ChargeCollectAction(
             }
             binding.ivCollect.setImageResource(R.drawable.ic_collect_0)
         } else {
-            EventTracker.track(holder.itemView.context, "dynamic_collect")
+            MobEventTracker.trackEvent(holder.itemView.context, "dynamic_collect")
             item.id?.let { id ->
                 item.collectNum++
                 adapter.reportListener?.invoke(

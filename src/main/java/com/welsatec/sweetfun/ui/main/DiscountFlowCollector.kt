@@ -2,7 +2,7 @@ package com.welsatec.sweetfun.ui.main
 
 import android.util.Log
 import android.view.View
-import discount.DiscountCache
+import app.push.WsManager
 import kotlinx.coroutines.flow.FlowCollector
 
 class DiscountFlowCollector(private val fragment: TabMainMemberFragment) : FlowCollector<String> {
@@ -16,7 +16,7 @@ class DiscountFlowCollector(private val fragment: TabMainMemberFragment) : FlowC
      */
     suspend fun collectDiscount(it: String) {
         Log.d(fragment.logTag, "WsHelper discountFlow: " + it)
-        val discountBean = DiscountCache.getDiscountBean()
+        val discountBean = WsManager.discount
         discountBean?.let { bean ->
             val couponType = bean.couponType
             if (couponType == 1 || couponType == 2) {

@@ -2,7 +2,7 @@ package com.welsatec.sweetfun.ui.main
 
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.http.bean.SourceListResult
-import v6.EventTracker
+import app.tracking.MobEventTracker
 import w5.FaceItemBinding
 
 class FaceCollectClick(
@@ -15,7 +15,7 @@ class FaceCollectClick(
         // Reads the pre-click state. The flag flips only at the end, so true here means
         // un-collect.
         if (item.isCollect) {
-            EventTracker.onEvent(
+            MobEventTracker.trackEvent(
                 holder.itemView.context,
                 "dynamic_cancel_collect"
             )
@@ -32,7 +32,7 @@ class FaceCollectClick(
             }
             binding.ivCollect.setImageResource(R.drawable.ic_collect_0)
         } else {
-            EventTracker.onEvent(
+            MobEventTracker.trackEvent(
                 holder.itemView.context,
                 "dynamic_collect"
             )

@@ -4,7 +4,7 @@ import com.welsatec.sweetfun.config.AppEnterConfig
 
 class HomePopTimesAction(private val activity: MainActivity) : () -> Unit {
     override fun invoke() {
-        AppEnterConfig.isHomeTabPopTimes++
+        AppEnterConfig.homePopTimes++
         runInteractionAd(activity)
     }
 }

@@ -61,13 +61,13 @@ import com.welsatec.sweetfun.ui.main.bz.PicDetailActivity
 import com.welsatec.sweetfun.utils.SearchHistoryDb
 import com.welsatec.sweetfun.utils.shouldSkipAd
 import com.umeng.analytics.MobclickAgent
-import adjust.AdjustHelper
+import a9.AdjustHelper
 import databinding.ActivityMainBinding
 import device.DeviceCache
 import guide.WpGuideDialog
 import helper.AppContext
 import helper.DateUtils
-import helper.EventTracker
+import app.tracking.MobEventTracker
 import helper.ShortcutHelper
 import interstitial.InterstitialAdLoader
 import kotlinx.coroutines.Dispatchers
@@ -139,13 +139,13 @@ class MainActivity : BaseActivity() {
                         ), requestCode
                     )
                 }
-                FzPref.permissionRequested = true
+                FzPref.isRequestStorage = true
             }
         }
     }
 
     private fun requestUid() {
-        var dto = FzPref.deviceParam
+        var dto = FzPref.getDeviceParamDto()
         var oldOaid = DeviceCache.getOaid()
         var oldImei = DeviceCache.getImei()
         var oldAndroidId = DeviceCache.getAndroidId()
@@ -185,38 +185,38 @@ class MainActivity : BaseActivity() {
             Log.d("adjust_log", "进入主页 requestUid--- needRequestUid: ")
             // The dto is stored before the request finishes. After a failure, a later call with
             // the same values only retries while DeviceCache still has no uid.
-            FzPref.deviceParam = newDto
+            FzPref.setDeviceParamDto(newDto)
             DeviceRepo.getUid(newDto).subscribe({
                 if (it != null) {
                     // While Adjust is neither initialised nor attributed, the callbacks are
                     // deferred by setting unionIdPending. Otherwise they run now and the pending
                     // flag is cleared.
-                    if (!AppEnterConfig.adjustInited && !AppEnterConfig.adjustAttributed) {
-                        AppEnterConfig.unionIdPending = true
+                    if (!AppEnterConfig.isEnterDetail && !AppEnterConfig.isRightNowReport) {
+                        AppEnterConfig.isNeedAfterReportUnionId = true
                     } else {
                         Log.d("adjust_log", "unionId获取成功 onAfferGetUnionId: ")
                         AdjustHelper.onAfferGetUnionId(this)
-                        AdjustHelper.onUnionIdSuccess(this)
-                        AppEnterConfig.unionIdPending = false
+                        AdjustHelper.onAfterGetUnionId(this)
+                        AppEnterConfig.isNeedAfterReportUnionId = false
                     }
                     Log.d("adjust_log", "requestUid--- code: ${it.code} message: ${it.message}")
                     // The unionId is persisted only when non-empty. Only then is the device report
                     // attempted.
                     if (it.data != null && !TextUtils.isEmpty(it.data.unionId)) {
                         Log.d("adjust_log", "requestUid--- unionId: ${it.data.unionId}")
-                        FzPref.unionId = it.data.unionId
+                        FzPref.reportInfoUnionid = it.data.unionId
                         reportDeviceInfo()
                     }
                 }
             }, {
                 // The failure path mirrors the success path, but it only calls onAfferGetUnionId,
                 // not onUnionIdSuccess.
-                if (!AppEnterConfig.adjustInited && !AppEnterConfig.adjustAttributed) {
-                    AppEnterConfig.unionIdPending = true
+                if (!AppEnterConfig.isEnterDetail && !AppEnterConfig.isRightNowReport) {
+                    AppEnterConfig.isNeedAfterReportUnionId = true
                 } else {
                     Log.d("adjust_log", "unionId获取失败 onAfferGetUnionId: ")
                     AdjustHelper.onAfferGetUnionId(this)
-                    AppEnterConfig.unionIdPending = false
+                    AppEnterConfig.isNeedAfterReportUnionId = false
                 }
             })?.let { addRequest(it) }
         }
@@ -377,10 +377,10 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
-        EventTracker.trackMainShow(this)
+        MobEventTracker.trackHomeActivity(this)
         // With the guide showing, init runs only from the guide's completion callback. Tabs, the
         // first fragment, ads and shortcuts wait for it.
-        if (AppEnterConfig.showGuide) {
+        if (AppEnterConfig.isShowNewGuideBanner) {
             val dialog = WpGuideDialog()
             dialog.setOnCancel { }
             dialog.setOnComplete { init() }
@@ -441,10 +441,10 @@ class MainActivity : BaseActivity() {
         loadDrainageAd()
         setDynamicShortcuts2()
         Force.start(35L, "tt_stop_qpsp_code")
-        // The permission request runs at most once while AppEnterConfig.permissionAsked stays set,
-        // even if init runs again.
-        if (!AppEnterConfig.permissionAsked) {
-            AppEnterConfig.permissionAsked = true
+        // The permission request runs at most once while AppEnterConfig.isAlreadyRequestPermission
+        // stays set, even if init runs again.
+        if (!AppEnterConfig.isAlreadyRequestPermission) {
+            AppEnterConfig.isAlreadyRequestPermission = true
             requestPermissions()
         }
     }
@@ -519,7 +519,7 @@ class MainActivity : BaseActivity() {
         binding.rvTab.layoutManager = tabLayoutManager!!
         binding.rvTab.adapter = tabAdapter
         tabAdapter.setOnItemClickListener { adapter, _, position ->
-            EventTracker.trackTabClick(this)
+            MobEventTracker.trackTabTouch(this, position.toString())
             val tab = adapter.data[position] as String
             val oldPos = tabAdapter.selectedPosition
             // Clicking the already selected tab does nothing. Otherwise the old and new items are
@@ -640,25 +640,25 @@ class MainActivity : BaseActivity() {
                 if (permission == Manifest.permission.READ_PHONE_STATE) {
                     if (grantResults[index] == PackageManager.PERMISSION_GRANTED) {
                         Log.d("adjust_log", "进入首页 设备权限获取成功")
-                        if (!AppEnterConfig.adjustInited && !AppEnterConfig.adjustAttributed) {
-                            AppEnterConfig.permissionPending = true
-                            AppEnterConfig.phonePermissionGranted = true
+                        if (!AppEnterConfig.isEnterDetail && !AppEnterConfig.isRightNowReport) {
+                            AppEnterConfig.isNeedAfterReportPermission = true
+                            AppEnterConfig.isAfterPermissionSucc = true
                         } else {
                             Log.d("adjust_log", "设备权限获取成功 onAfferPermission")
                             AdjustHelper.onAfferPermission(this)
-                            AppEnterConfig.permissionPending = false
-                            AppEnterConfig.phonePermissionGranted = true
+                            AppEnterConfig.isNeedAfterReportPermission = false
+                            AppEnterConfig.isAfterPermissionSucc = true
                         }
                     } else {
                         Log.d("adjust_log", "进入首页 设备权限获取失败")
-                        if (!AppEnterConfig.adjustInited && !AppEnterConfig.adjustAttributed) {
-                            AppEnterConfig.permissionPending = true
-                            AppEnterConfig.phonePermissionDenied = true
+                        if (!AppEnterConfig.isEnterDetail && !AppEnterConfig.isRightNowReport) {
+                            AppEnterConfig.isNeedAfterReportPermission = true
+                            AppEnterConfig.isAfterPermissionFail = true
                         } else {
                             Log.d("adjust_log", "设备权限获取失败 onAfferPermissionNotGranted")
                             AdjustHelper.onAfferPermissionNotGranted(this)
-                            AppEnterConfig.permissionPending = false
-                            AppEnterConfig.phonePermissionDenied = true
+                            AppEnterConfig.isNeedAfterReportPermission = false
+                            AppEnterConfig.isAfterPermissionFail = true
                         }
                     }
                 }
@@ -676,53 +676,53 @@ class MainActivity : BaseActivity() {
             // limit.
             val today = System.currentTimeMillis() / (1000 * 60 * 60 * 24)
             // The popup count restarts at 0 on the first call of a new day.
-            if (today > AppEnterConfig.drainageDay) {
-                AppEnterConfig.drainageDay = today
-                AppEnterConfig.drainageCount = 0
+            if (today > AppEnterConfig.homePopDate) {
+                AppEnterConfig.homePopDate = today
+                AppEnterConfig.homePopTimes = 0
             }
             // The popup config is fetched only while drainageCount is below 3. Every other path,
             // whether an empty result, an error, the dialog's dismissal or the limit being
             // reached, falls through to loadInteractionAd.
-            if (AppEnterConfig.drainageCount < 3) {
+            if (AppEnterConfig.homePopTimes < 3) {
                 CommonRepo.getDrainageConfigs("163")
                     .subscribe({
                         if (it.result.isNullOrEmpty()) {
                             loadInteractionAd()
                         } else {
                             val pop = (it.result[0])
-                            EventTracker.track(this, "auto_show_yl_dialog")
+                            MobEventTracker.trackEvent(this, "auto_show_yl_dialog")
                             val dialog = HomePopDialog.newInstance(1, pop)
                             dialog.setOnItemClick { _, tag ->
                                 when (tag) {
                                     "head_show" -> {
-                                        EventTracker.track(this, "avatar_c")
+                                        MobEventTracker.trackEvent(this, "avatar_c")
                                         selectTab("tab_member_main")
                                     }
                                     "bg_show" -> {
-                                        EventTracker.track(this, "bg_c")
+                                        MobEventTracker.trackEvent(this, "bg_c")
                                         selectTab("tab_member_main")
                                     }
                                     "deblock_show" -> {
-                                        EventTracker.track(this, "deblock_char_c")
+                                        MobEventTracker.trackEvent(this, "deblock_char_c")
                                         selectTab("tab_member_main")
                                     }
                                     "new_wallpaers" -> {
-                                        EventTracker.track(this, "new_wallpaper_c")
+                                        MobEventTracker.trackEvent(this, "new_wallpaper_c")
                                         selectTab("tab_bz_main")
                                     }
                                     "icon" -> {
-                                        EventTracker.track(this, "icon_c")
+                                        MobEventTracker.trackEvent(this, "icon_c")
                                         selectTab("tab_member_main")
                                     }
                                     "like_icon" -> {
-                                        EventTracker.track(this, "like_icon_c")
+                                        MobEventTracker.trackEvent(this, "like_icon_c")
                                         selectTab("tab_member_main")
                                     }
                                     "new_dynamic" -> {
-                                        EventTracker.track(this, "new_dynamic_c")
+                                        MobEventTracker.trackEvent(this, "new_dynamic_c")
                                     }
                                     "white_power" -> {
-                                        EventTracker.track(this, "big_weight_c")
+                                        MobEventTracker.trackEvent(this, "big_weight_c")
                                         selectTab("tab_member_main")
                                     }
                                 }
@@ -771,7 +771,7 @@ class MainActivity : BaseActivity() {
         // Guest login runs only without a token and with a device uid. The token is stored before
         // the user info is fetched with it.
         if (FzPref.token.isEmpty()) {
-            if (FzPref.deviceUid.isNotEmpty()) {
+            if (FzPref.reportInfoUnionid.isNotEmpty()) {
                 Log.d(TAG, "guestLogin: ${FzPref.token}")
                 UserRepo.login("", "", "", 0).subscribe({ loginResult ->
                     loginResult?.let {
@@ -815,7 +815,7 @@ class MainActivity : BaseActivity() {
         intent?.let {
             val type = it.getStringExtra("type")
             if (!TextUtils.isEmpty(type)) {
-                if (AppEnterConfig.adjustInited || AppEnterConfig.adjustAttributed) {
+                if (AppEnterConfig.isEnterDetail || AppEnterConfig.isRightNowReport) {
                     Log.d("adjust_log", "onLongClickIconStart")
                     if (isNew) {
                         Log.d("adjust_log", "isOnNewIntent onLongClickIconStart")
@@ -838,9 +838,9 @@ class MainActivity : BaseActivity() {
                     }
                 }
                 if (type == shortcutWallpaperId) {
-                    EventTracker.track(this, "shortcut_wallpaper")
+                    MobEventTracker.trackEvent(this, "shortcut_wallpaper")
                 } else if (type == shortcutNovelId) {
-                    EventTracker.track(this, "shortcut_novel")
+                    MobEventTracker.trackEvent(this, "shortcut_novel")
                     switchTab("t_find")
                     tabAdapter.selectedPosition = 2
                 }
@@ -973,8 +973,8 @@ class MainActivity : BaseActivity() {
         if (isAdEnabled() && isAdSdkReady() && mainCpAdSwitch() == 1 && !FzApp.instance.isAdClosed()) {
             if (shouldSkipAd()) return
             // cp广告
-            if (FzPref.mainCpDay != today) {
-                FzPref.mainCpDay = today
+            if (FzPref.showMainCpDate != today) {
+                FzPref.showMainCpDate = today
                 FzPref.mainCpCount = 0
             }
             Log.d(TAG, "loadInteractionAd mainCpCount: ${FzPref.mainCpCount}")
@@ -1017,7 +1017,7 @@ class MainActivity : BaseActivity() {
                 // 2 the dynamic detail. Any other value only cancels the notification and tracks
                 // the click.
                 if (it.getSerializableExtra("result") != null && it.getSerializableExtra("category") != null) {
-                    EventTracker.trackEvent(AppContext.get(), false, "custom_notification_click")
+                    MobEventTracker.logEvent(AppContext.get(), false, "custom_notification_click")
                     ShortcutHelper.getInstance(this).notificationManager.cancel(ShortcutHelper.notificationId)
                     val mResult: SourceListResult = it.getSerializableExtra("result") as SourceListResult
                     val category: CategoryData = it.getSerializableExtra("category") as CategoryData
@@ -1043,7 +1043,7 @@ class MainActivity : BaseActivity() {
 
     private fun onReportDeviceResult(it: BaseResult) {
         if (it.code == 0) {
-            FzPref.deviceInfoReported = true
+            FzPref.isReportDeviceInfoSucc = true
         }
     }
 
@@ -1067,7 +1067,7 @@ class MainActivity : BaseActivity() {
     private fun reportDeviceInfo() {
         // The report is sent until a response with code 0 sets deviceInfoReported. Errors are
         // ignored, so the next unionId success tries again.
-        if (!FzPref.deviceInfoReported) {
+        if (!FzPref.isReportDeviceInfoSucc) {
             Log.d("adjust_log", "进入主页 reportDeviceInfo---: ")
             DeviceRepo.reportDeviceInfo().subscribe(::onReportDeviceResult, ::onReportDeviceError)?.let {
                 addRequest(it)

@@ -25,7 +25,7 @@ class PayResultHandler(val fragment: TabMainMemberFragment) : Handler() {
             // 判断resultStatus 为9000则代表支付成功
             if (resultStatus == "9000") {
                 Log.d(fragment.logTag, "支付宝支付成功: ")
-                FzPref.setUnpaidType("")
+                FzPref.unpaidType = ""
                 if (fragment.payType == 1) {
                     fragment.resetPayType()
                 }

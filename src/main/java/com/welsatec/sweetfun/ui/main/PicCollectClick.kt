@@ -2,7 +2,7 @@ package com.welsatec.sweetfun.ui.main
 
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.http.bean.SourceListResult
-import v6.EventTracker
+import app.tracking.MobEventTracker
 import w5.PicItemBinding
 
 class PicCollectClick(
@@ -14,7 +14,7 @@ class PicCollectClick(
     override fun invoke() {
         // True means this click removes the favourite. The flag is inverted only at the end.
         if (item.isCollect) {
-            EventTracker.onEvent(
+            MobEventTracker.trackEvent(
                 holder.itemView.context,
                 "dynamic_cancel_collect"
             )
@@ -29,7 +29,7 @@ class PicCollectClick(
             }
             binding.ivCollect.setImageResource(R.drawable.ic_collect_0)
         } else {
-            EventTracker.onEvent(
+            MobEventTracker.trackEvent(
                 holder.itemView.context,
                 "dynamic_collect"
             )

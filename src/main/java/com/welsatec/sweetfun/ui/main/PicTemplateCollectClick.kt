@@ -2,7 +2,7 @@ package com.welsatec.sweetfun.ui.main
 
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.http.bean.SourceListResult
-import v6.EventTracker
+import app.tracking.MobEventTracker
 import w5.PicTemplateItemBinding
 
 class PicTemplateCollectClick(
@@ -15,7 +15,7 @@ class PicTemplateCollectClick(
         // This branches on the old state. The flag flips only after the icon is set, so true here
         // means un-collect.
         if (item.isCollect) {
-            EventTracker.onEvent(
+            MobEventTracker.trackEvent(
                 holder.itemView.context,
                 "dynamic_cancel_collect"
             )
@@ -30,7 +30,7 @@ class PicTemplateCollectClick(
             }
             binding.ivCollect.setImageResource(R.drawable.ic_collect_0)
         } else {
-            EventTracker.onEvent(
+            MobEventTracker.trackEvent(
                 holder.itemView.context,
                 "dynamic_collect"
             )

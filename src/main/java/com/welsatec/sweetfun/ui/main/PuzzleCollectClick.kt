@@ -2,7 +2,7 @@ package com.welsatec.sweetfun.ui.main
 
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.http.bean.SourceListResult
-import v6.EventTracker
+import app.tracking.MobEventTracker
 import w5.PuzzleItemBinding
 
 class PuzzleCollectClick(
@@ -13,7 +13,7 @@ class PuzzleCollectClick(
 ) : () -> Unit {
     override fun invoke() {
         if (item.isCollect) {
-            EventTracker.onEvent(
+            MobEventTracker.trackEvent(
                 holder.itemView.context,
                 "dynamic_cancel_collect"
             )
@@ -30,7 +30,7 @@ class PuzzleCollectClick(
             }
             binding.ivCollect.setImageResource(R.drawable.ic_collect_0)
         } else {
-            EventTracker.onEvent(
+            MobEventTracker.trackEvent(
                 holder.itemView.context,
                 "dynamic_collect"
             )

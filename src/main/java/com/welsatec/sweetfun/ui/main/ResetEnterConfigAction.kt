@@ -4,6 +4,6 @@ import com.welsatec.sweetfun.config.AppEnterConfig
 
 object ResetEnterConfigAction : () -> Unit {
     override fun invoke() {
-        AppEnterConfig.showNewGuideBanner = false
+        AppEnterConfig.isShowNewGuideBanner = false
     }
 }

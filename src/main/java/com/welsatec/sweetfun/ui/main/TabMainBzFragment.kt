@@ -24,7 +24,7 @@ import com.welsatec.sweetfun.ui.setting.SettingActivity
 import app.ui.setDebouncedClickListener
 import viewmodel.SharedViewModel
 import kotlinx.coroutines.launch
-import stats.EventTracker
+import app.tracking.MobEventTracker
 import databinding.FragmentTabMainBzBinding
 import kotlin.math.abs
 
@@ -58,53 +58,53 @@ class TabMainBzFragment : BaseFragment() {
         binding.viewPager.adapter = TabPagerAdapter(childFragmentManager)
 
         binding.btnA.setDebouncedClickListener {
-            EventTracker.trackClick(safeContext)
+            MobEventTracker.trackIndexClickFunc(safeContext)
             selectTab(0)
         }
 
         binding.btnB.setDebouncedClickListener {
-            EventTracker.trackClick(safeContext)
+            MobEventTracker.trackIndexClickFunc(safeContext)
             selectTab(1)
         }
 
         binding.tvSearch.setDebouncedClickListener {
-            EventTracker.trackClick(safeContext)
+            MobEventTracker.trackIndexClickFunc(safeContext)
             startActivity(Intent(context, SearchActivity2::class.java))
         }
 
         binding.ivSettings2.setDebouncedClickListener {
-            EventTracker.trackClick(safeContext)
+            MobEventTracker.trackIndexClickFunc(safeContext)
             startActivity(Intent(context, SettingActivity::class.java))
         }
 
         // The host must be MainActivity; the cast throws otherwise.
         binding.btnBzMain1.setDebouncedClickListener {
-            EventTracker.trackClick(safeContext)
-            EventTracker.trackEvent(safeContext, false, "index_wechat_face_entrance")
+            MobEventTracker.trackIndexClickFunc(safeContext)
+            MobEventTracker.logEvent(safeContext, false, "index_wechat_face_entrance")
             (activity as MainActivity).selectTab("tab_face_main")
         }
 
         binding.btnBzMain2.setDebouncedClickListener {
-            EventTracker.trackClick(safeContext)
-            EventTracker.trackEvent(safeContext, false, "index_wechat_gl_entrance")
+            MobEventTracker.trackIndexClickFunc(safeContext)
+            MobEventTracker.logEvent(safeContext, false, "index_wechat_gl_entrance")
             (activity as MainActivity).selectTab("tab_gl_main")
         }
 
         binding.btnBzMain3.setDebouncedClickListener {
-            EventTracker.trackClick(safeContext)
-            EventTracker.trackEvent(safeContext, false, "index_charge_face_entrance")
+            MobEventTracker.trackIndexClickFunc(safeContext)
+            MobEventTracker.logEvent(safeContext, false, "index_charge_face_entrance")
             startActivity(Intent(context, ChargeAnimActivity::class.java))
         }
 
         binding.btnBzMain4.setDebouncedClickListener {
-            EventTracker.trackClick(safeContext)
-            EventTracker.trackEvent(safeContext, false, "index_wechat_calling_entrance")
+            MobEventTracker.trackIndexClickFunc(safeContext)
+            MobEventTracker.logEvent(safeContext, false, "index_wechat_calling_entrance")
             startActivity(Intent(context, CallingMainActivity::class.java))
         }
 
         binding.btnBzMain5.setDebouncedClickListener {
-            EventTracker.trackClick(safeContext)
-            EventTracker.trackEvent(safeContext, false, "index_avatar_entrance")
+            MobEventTracker.trackIndexClickFunc(safeContext)
+            MobEventTracker.logEvent(safeContext, false, "index_avatar_entrance")
             startActivity(Intent(context, AvatarMainActivity::class.java))
         }
 

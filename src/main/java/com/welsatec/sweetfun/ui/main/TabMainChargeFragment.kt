@@ -24,7 +24,7 @@ import com.welsatec.sweetfun.utils.NetworkUtils
 import databinding.TabMainChargeBinding
 import decoration.ItemSpacingDecoration
 import app.ui.setDebouncedClickListener
-import stats.EventTracker
+import app.tracking.MobEventTracker
 
 /**
  * 充电动画
@@ -59,11 +59,11 @@ class TabMainChargeFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding.tvSearch.setDebouncedClickListener {
-            EventTracker.trackClick(safeContext)
+            MobEventTracker.trackIndexClickFunc(safeContext)
             startActivity(Intent(context, SearchActivity2::class.java))
         }
         binding.ivSettings2.setDebouncedClickListener {
-            EventTracker.trackClick(safeContext)
+            MobEventTracker.trackIndexClickFunc(safeContext)
             startActivity(Intent(context, SettingActivity::class.java))
         }
         binding.refreshLayout.h0 { loadData(false, true) }

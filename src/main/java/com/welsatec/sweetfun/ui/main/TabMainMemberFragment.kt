@@ -89,7 +89,7 @@ import works.MyWorksFragment
 
 import helper.AppContext
 import helper.DateUtils
-import helper.EventTracker
+import app.tracking.MobEventTracker
 import helper.MiniProgramLauncher
 import helper.NetworkChecker
 import app.tracking.DebouncedClickListener
@@ -174,7 +174,7 @@ class TabMainMemberFragment : BaseFragment() {
                     Log.d(TAG, "支付宝支付成功: ")
                     // Clearing the stored channel makes the continue-pay button only log instead
                     // of paying the same order again.
-                    FzPref.setUnpaidType("")
+                    FzPref.unpaidType = ""
 
                     // type holds the orderTypeId of the last payWechat or payAlipay call. The
                     // unpaid-order query is repeated only for type 1, whereas the WeChat receiver
@@ -185,7 +185,7 @@ class TabMainMemberFragment : BaseFragment() {
                     }
 
                     showToastWithDuration("支付成功", Toast.LENGTH_LONG)
-                    EventTracker.onPaySuccess(getSafeContext())
+                    MobEventTracker.trackPaySucc(getSafeContext())
 
                     // Membership state is fetched now and again two seconds later through
                     // delayedRefresh. payCallback runs right away without waiting for either.
@@ -202,7 +202,7 @@ class TabMainMemberFragment : BaseFragment() {
                     }
                     // 支付失败
                     showToast("支付失败")
-                    EventTracker.onPayFail(getSafeContext())
+                    MobEventTracker.trackPayFail(getSafeContext())
                 }
             }
         }
@@ -283,7 +283,7 @@ class TabMainMemberFragment : BaseFragment() {
         (binding.ivService).setDebouncedClickListener {
             // Without a popup configuration, the click does nothing; jump types other than 1, 3
             // and 5 are ignored as well.
-            val autoReply = FzApp.holder.instance.homePop
+            val autoReply = FzApp.instance.homePop
             if (autoReply != null) {
                 when (autoReply.jumpType) {
                     1 -> {
@@ -313,7 +313,7 @@ class TabMainMemberFragment : BaseFragment() {
         // 点击 设置 按钮
         binding.ivSetting.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.onEvent(getSafeContext(), "member_settings")
+                MobEventTracker.trackEvent(getSafeContext(), "member_settings")
                 // 跳转到设置界面
                 startActivity(Intent(getSafeContext(), SettingActivity::class.java))
             }
@@ -322,7 +322,7 @@ class TabMainMemberFragment : BaseFragment() {
         // 点击微信支付
         binding.wechatPayLayout.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.onEvent(getSafeContext(), "member_wechat_pay")
+                MobEventTracker.trackEvent(getSafeContext(), "member_wechat_pay")
 
                 // 如果协议未选定，则需要提示选定
                 if (!isProtocol) {
@@ -330,7 +330,7 @@ class TabMainMemberFragment : BaseFragment() {
                     return
                 }
 
-                val userInfo = FzPref.getUserInfo()
+                val userInfo = FzPref.userInfo
                 // With no stored user info, the click does nothing. A guest (userType 0) is sent
                 // to login with the chosen channel in payType instead of paying.
                 if(userInfo.isNotEmpty()) {
@@ -338,7 +338,7 @@ class TabMainMemberFragment : BaseFragment() {
                     if(user.userType == 0) {
                         startActivity(Intent(getSafeContext(),LoginActivity::class.java).putExtra("payType","wechat"))
                     } else {
-                        addDisposable(PayRepo.getProducts("1",FzPref.getReportInfoUnionid())
+                        addDisposable(PayRepo.getProducts("1",FzPref.reportInfoUnionid)
                             .subscribe({
                                 if(it != null){
                                     if(it.code == 0){
@@ -366,14 +366,14 @@ class TabMainMemberFragment : BaseFragment() {
         // 点击支付宝支付
         binding.alipayLayout.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.onEvent(getSafeContext(), "member_alipay")
+                MobEventTracker.trackEvent(getSafeContext(), "member_alipay")
 
                 if (!isProtocol) {
                     showToast("请先阅读并同意服务条款")
                     return
                 }
 
-                val userInfo = FzPref.getUserInfo()
+                val userInfo = FzPref.userInfo
                 // This follows the same flow as the WeChat button, with payType "alipay" and
                 // payAlipay.
                 if(userInfo.isNotEmpty()) {
@@ -381,7 +381,7 @@ class TabMainMemberFragment : BaseFragment() {
                     if(user.userType == 0) {
                         startActivity(Intent(getSafeContext(),LoginActivity::class.java).putExtra("payType","alipay"))
                     } else {
-                        addDisposable(PayRepo.getProducts("1",FzPref.getReportInfoUnionid())
+                        addDisposable(PayRepo.getProducts("1",FzPref.reportInfoUnionid)
                             .subscribe({
                                 if(it != null){
                                     if(it.code == 0){
@@ -414,12 +414,12 @@ class TabMainMemberFragment : BaseFragment() {
         // 登录
         binding.ivAvatar.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                val userInfo = FzPref.getUserInfo()
+                val userInfo = FzPref.userInfo
                 if(userInfo.isNotEmpty()) {
                     val user = Gson().fromJson(userInfo, UserInfoResult::class.java)
 
                     if(user.userType == 0) {
-                        EventTracker.onEvent(getSafeContext(), "member_go_login")
+                        MobEventTracker.trackEvent(getSafeContext(), "member_go_login")
                         startActivity(Intent(getSafeContext(),LoginActivity::class.java))
                     }
                 }
@@ -429,12 +429,12 @@ class TabMainMemberFragment : BaseFragment() {
         // 登录
         binding.tvNickname.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                val userInfo = FzPref.getUserInfo()
+                val userInfo = FzPref.userInfo
                 if(userInfo.isNotEmpty()) {
                     val user = Gson().fromJson(userInfo, UserInfoResult::class.java)
 
                     if(user.userType == 0) {
-                        EventTracker.onEvent(getSafeContext(), "member_go_login")
+                        MobEventTracker.trackEvent(getSafeContext(), "member_go_login")
                         startActivity(Intent(getSafeContext(),LoginActivity::class.java))
                     }
                 }
@@ -550,7 +550,7 @@ class TabMainMemberFragment : BaseFragment() {
         fragmentList: java.util.ArrayList<Fragment>,
         titles: ArrayList<String>
     ) {
-        EventTracker.onEvent(getSafeContext(), "member_member_tab")
+        MobEventTracker.trackEvent(getSafeContext(), "member_member_tab")
         binding.viewPager.adapter = TabPagerAdapter(childFragmentManager, fragmentList)
         binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -564,27 +564,27 @@ class TabMainMemberFragment : BaseFragment() {
                 when (position) {
                     0 -> {
                         // 会员tab
-                        EventTracker.onEvent(getSafeContext(), "member_member_tab")
+                        MobEventTracker.trackEvent(getSafeContext(), "member_member_tab")
                     }
 
                     1 -> {
                         // 收藏tab
-                        EventTracker.onEvent(getSafeContext(), "member_collect_tab")
+                        MobEventTracker.trackEvent(getSafeContext(), "member_collect_tab")
                     }
 
                     2 -> {
                         // 已使用tab
-                        EventTracker.onEvent(getSafeContext(), "member_used_tab")
+                        MobEventTracker.trackEvent(getSafeContext(), "member_used_tab")
                     }
 
                     3 ->{
                         // 已购买tab
-                        EventTracker.onEvent(getSafeContext(), "member_purchased_tab")
+                        MobEventTracker.trackEvent(getSafeContext(), "member_purchased_tab")
                     }
 
                     4 -> {
                         // 我的作品tab
-                        EventTracker.onEvent(getSafeContext(), "member_production_tab")
+                        MobEventTracker.trackEvent(getSafeContext(), "member_production_tab")
 
                         // A guest who opens this tab is sent to login. On return, loadUserInfo
                         // switches back to tab 0 if the user is still a guest.
@@ -661,7 +661,7 @@ class TabMainMemberFragment : BaseFragment() {
 
     private fun loadPopup() {
         // 在线客服
-        val autoReply = FzApp.holder.instance.homePop
+        val autoReply = FzApp.instance.homePop
         if (autoReply != null) {
             Log.d(TAG, "initOnlineService: ${autoReply.popupImage}")
             val builder: RequestBuilder<Drawable> = Glide.with(getSafeContext())
@@ -675,7 +675,7 @@ class TabMainMemberFragment : BaseFragment() {
         binding.continuePayLayout.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 // 记录一下继续支付的事件
-                EventTracker.onEvent(context, "pay_again")
+                MobEventTracker.trackEvent(context, "pay_again")
                 // mOrderId holds the id from the last unpaid-order response that carried one. A
                 // later response without an id keeps the previous value.
                 val orderId = mOrderId ?: run {
@@ -685,13 +685,13 @@ class TabMainMemberFragment : BaseFragment() {
 
                 // This is set to "WECHAT" or "ALIPAY" when an order is created and cleared on
                 // payment success. When it is empty, nothing is sent.
-                val unpaidType = FzPref.getUnpaidType()
+                val unpaidType = FzPref.unpaidType
                 Log.d(TAG,"unpaidType: $unpaidType")
 
                 if(unpaidType.isNotEmpty()) {
                     addDisposable(PayRepo.orderPayAgain(
                         orderId,
-                        FzPref.getReportInfoUnionid(),
+                        FzPref.reportInfoUnionid,
                         unpaidType
                     )
                         .subscribe({
@@ -738,7 +738,7 @@ class TabMainMemberFragment : BaseFragment() {
                                                     request.packageValue = packageStr
                                                     request.sign = sign
 
-                                                    val wxApi = FzApp.holder.instance.wxApi
+                                                    val wxApi = FzApp.instance.wxApi
                                                     wxApi?.sendReq(request)
                                                 }
                                             }
@@ -987,7 +987,7 @@ class TabMainMemberFragment : BaseFragment() {
                         val json = Gson().toJson(this)
                         // Stored before the view update, so the click handlers, which parse FzPref
                         // on every click, see the latest userType.
-                        FzPref.setUserInfo(json)
+                        FzPref.userInfo = json
                         // Inside apply, the receiver's own userType wins over the fragment field,
                         // so this checks the freshly loaded value. The fragment field is updated
                         // only afterwards, by applyUserInfo.
@@ -1028,7 +1028,7 @@ class TabMainMemberFragment : BaseFragment() {
                 "com.welsatec.sweetfun.wechat.pay" -> {
                     // Results are handled only while payChannel is 0, the value handleWechatOrder
                     // sets just before sending the request.
-                    if(FzApp.holder.instance.payChannel == 0){
+                    if(FzApp.instance.payChannel == 0){
                         // A missing errCode reads as 100 and so falls into the generic failure
                         // branch.
                         val errCode = intent.getIntExtra("errCode", 100)
@@ -1036,10 +1036,10 @@ class TabMainMemberFragment : BaseFragment() {
                             // Only 0 and -2 get their own branch. Every other code reloads the
                             // unpaid order and reports failure.
                             0 -> {
-                                FzPref.setUnpaidType("")
+                                FzPref.unpaidType = ""
                                 loadProducts()
                                 showToastWithDuration("支付成功", Toast.LENGTH_LONG)
-                                EventTracker.onPaySuccess(getSafeContext())
+                                MobEventTracker.trackPaySucc(getSafeContext())
 
                                 // Unlike the Alipay success path, the WeChat path also hides the
                                 // purchase layout.
@@ -1057,12 +1057,12 @@ class TabMainMemberFragment : BaseFragment() {
                             -2 -> {
                                 loadProducts()
                                 showToastWithDuration("取消支付", Toast.LENGTH_LONG)
-                                EventTracker.onPayFail(getSafeContext())
+                                MobEventTracker.trackPayFail(getSafeContext())
                             }
                             else -> {
                                 loadProducts()
                                 showToastWithDuration("支付异常", Toast.LENGTH_LONG)
-                                EventTracker.onPayFail(getSafeContext())
+                                MobEventTracker.trackPayFail(getSafeContext())
                             }
                         }
                     }
@@ -1072,7 +1072,7 @@ class TabMainMemberFragment : BaseFragment() {
     }
 
     private fun loadProducts() {
-        addDisposable(PayRepo.getProducts("1",FzPref.getReportInfoUnionid())
+        addDisposable(PayRepo.getProducts("1",FzPref.reportInfoUnionid)
             .subscribe({ result ->
                 if (result != null) {
                     onProducts(result)
@@ -1099,7 +1099,7 @@ class TabMainMemberFragment : BaseFragment() {
     }
 
     private fun loadUnpaidOrder(producNum: Int, orderTypeId: Int) {
-        addDisposable(PayRepo.getUnpaidOrder(producNum, orderTypeId,FzPref.getReportInfoUnionid())
+        addDisposable(PayRepo.getUnpaidOrder(producNum, orderTypeId,FzPref.reportInfoUnionid)
             .subscribe({ result ->
                 onUnpaidOrder(result)
             }, {
@@ -1151,11 +1151,11 @@ class TabMainMemberFragment : BaseFragment() {
      */
     fun payWechat(productNumber: Int, orderTypeId: Int) {
         type = orderTypeId
-        val wxApi = FzApp.holder.instance.wxApi
+        val wxApi = FzApp.instance.wxApi
         // A null wxApi ends the call silently; only a missing WeChat app produces a toast.
         if (wxApi != null) {
             if (wxApi.isWXAppInstalled) {
-                addDisposable(PayRepo.pay(productNumber,orderTypeId,FzPref.getReportInfoUnionid(),"WECHAT")
+                addDisposable(PayRepo.pay(productNumber,orderTypeId,FzPref.reportInfoUnionid,"WECHAT")
                     .subscribe({ result ->
                         handleWechatOrder(result)
                     }, {
@@ -1182,7 +1182,7 @@ class TabMainMemberFragment : BaseFragment() {
             return
         }
 
-        addDisposable(PayRepo.pay(productNumber,orderTypeId,FzPref.getReportInfoUnionid(),"ALIPAY")
+        addDisposable(PayRepo.pay(productNumber,orderTypeId,FzPref.reportInfoUnionid,"ALIPAY")
             .subscribe({ result ->
                 handleAlipayOrder(result)
             }, {
@@ -1206,7 +1206,7 @@ class TabMainMemberFragment : BaseFragment() {
                 result.data?.apply {
                     // The channel is recorded before payment so an unfinished order can be resumed
                     // through orderPayAgain. It is set even when body is null.
-                    FzPref.setUnpaidType("ALIPAY")
+                    FzPref.unpaidType = "ALIPAY"
 
                     val orderInfo = body
                     if (orderInfo != null) {
@@ -1245,10 +1245,10 @@ class TabMainMemberFragment : BaseFragment() {
                 result.data?.apply {
                     // The channel is recorded as soon as the order exists, before the user pays,
                     // so the continue-pay button knows which channel to resume. Success clears it.
-                    FzPref.setUnpaidType("WECHAT")
+                    FzPref.unpaidType = "WECHAT"
                     // This is set before sendReq because WechatPayReceiver ignores results unless
                     // payChannel is 0.
-                    FzApp.holder.instance.payChannel = 0
+                    FzApp.instance.payChannel = 0
                     if (body != null) {
                         val jsonObject = JSONObject(body)
                         val appId = jsonObject.getString("appid")
@@ -1279,7 +1279,7 @@ class TabMainMemberFragment : BaseFragment() {
                         request.packageValue = packageStr
                         request.sign = sign
 
-                        val wxApi = FzApp.holder.instance.wxApi
+                        val wxApi = FzApp.instance.wxApi
                         // With no WeChat API, nothing is sent and no feedback is shown. Otherwise
                         // the outcome arrives later as the local broadcast that WechatPayReceiver
                         // listens for.
@@ -1334,7 +1334,7 @@ class TabMainMemberFragment : BaseFragment() {
             Log.d(TAG,"action: $action")
             when (action) {
                 "com.welsatec.sweetfun.go.wechat.pay" -> {
-                    addDisposable(PayRepo.getProducts("1",FzPref.getReportInfoUnionid())
+                    addDisposable(PayRepo.getProducts("1",FzPref.reportInfoUnionid)
                         .subscribe({
                             if(it != null){
                                 if(it.code == 0){
@@ -1353,7 +1353,7 @@ class TabMainMemberFragment : BaseFragment() {
                         }))
                 }
                 "com.welsatec.sweetfun.go.alipay.pay" -> {
-                    addDisposable(PayRepo.getProducts("1",FzPref.getReportInfoUnionid())
+                    addDisposable(PayRepo.getProducts("1",FzPref.reportInfoUnionid)
                         .subscribe({
                             if(it != null){
                                 if(it.code == 0){

@@ -16,7 +16,7 @@ import com.welsatec.sweetfun.ui.main.template.TemplatePicFragment
 import com.welsatec.sweetfun.ui.search.SearchActivity2
 import com.welsatec.sweetfun.ui.setting.SettingActivity
 import app.ui.setDebouncedClickListener
-import analytics.EventTracker
+import app.tracking.MobEventTracker
 import databinding.TabTempleBinding
 
 class TabMainTempleFragment : BaseFragment() {
@@ -81,29 +81,29 @@ class TabMainTempleFragment : BaseFragment() {
 
         // 点击监听器应该放这里
         binding.btnA.setDebouncedClickListener {
-            // initialize is called before each event is sent, and also before each search or
-            // settings launch.
-            EventTracker.initialize(safeContext)
-            EventTracker.onEvent(
+            // The index click is tracked before each event is sent, and also before each search
+            // or settings launch.
+            MobEventTracker.trackIndexClickFunc(safeContext)
+            MobEventTracker.trackEvent(
                 safeContext,
                 "tab_main_temple_tab_a"
             )
             selectTab(0)
         }
         binding.btnB.setDebouncedClickListener {
-            EventTracker.initialize(safeContext)
-            EventTracker.onEvent(
+            MobEventTracker.trackIndexClickFunc(safeContext)
+            MobEventTracker.trackEvent(
                 safeContext,
                 "tab_main_temple_tab_b"
             )
             selectTab(1)
         }
         binding.btnSearch.setDebouncedClickListener {
-            EventTracker.initialize(safeContext)
+            MobEventTracker.trackIndexClickFunc(safeContext)
             startActivity(Intent(context, SearchActivity2::class.java))
         }
         binding.btnSettings.setDebouncedClickListener {
-            EventTracker.initialize(safeContext)
+            MobEventTracker.trackIndexClickFunc(safeContext)
             startActivity(Intent(context, SettingActivity::class.java))
         }
         // Keeps one page on each side alive. With three pages, standing on page 1 keeps all three.

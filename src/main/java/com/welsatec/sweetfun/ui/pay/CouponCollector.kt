@@ -2,7 +2,7 @@ package com.welsatec.sweetfun.ui.pay
 
 import android.view.View
 import kotlinx.coroutines.flow.FlowCollector
-import data.AppData
+import app.push.WsManager
 
 class CouponCollector (private val activity: MemberActivity): FlowCollector<String> {
     override suspend fun emit(value: String) {
@@ -11,11 +11,11 @@ class CouponCollector (private val activity: MemberActivity): FlowCollector<Stri
 
     private suspend fun showDiscount(adId: String) {
         // Without a discount bean the emitted value is dropped and the views stay as they were.
-        val coupon = AppData.getDiscountBean() ?: return
+        val coupon = WsManager.discount ?: return
         when (coupon.couponType) {
             1 -> {
                 activity.getBinding().tvDiscount.text =
-                    String.format("%.0f", (AppData.getDiscountBean()?.discount ?: 0.5f) * 10) + "折"
+                    String.format("%.0f", (WsManager.discount?.discount ?: 0.5f) * 10) + "折"
                 activity.getBinding().tvDiscountTitle.text = adId
                 // An empty value hides the button but keeps its layout space.
                 activity.getBinding().btnDiscount.visibility =

@@ -20,7 +20,7 @@ import com.welsatec.sweetfun.utils.wallpaper.LiveWallpaperView
 import databinding.ActivityPermissionBinding
 import dialog.PermissionConfirmDialog
 import app.ui.setDebouncedClickListener
-import utils.EventTracker
+import app.tracking.MobEventTracker
 import app.tracking.DebouncedClickListener
 import utils.PermissionChecker
 import wallpaper.LiveWallpaperLauncher
@@ -220,11 +220,11 @@ class PermissionActivity : BaseActivity() {
                 // follow whatever the user answers in this dialog.
                 val dialog = PermissionConfirmDialog.newInstance(0)
                 dialog.setOnCancel {
-                    PermissionPref.setLockScreenEnabled(false)
+                    PermissionPref.setLockEnabled(false)
                     updateStatusView(binding.tvOpenLockScreen,false)
                 }
                 dialog.setOnConfirm {
-                    PermissionPref.setLockScreenEnabled(true)
+                    PermissionPref.setLockEnabled(true)
                     updateStatusView(binding.tvOpenLockScreen,true)
                 }
                 dialog.show(supportFragmentManager, "PermissionConfirmDialog0")
@@ -276,12 +276,12 @@ class PermissionActivity : BaseActivity() {
     }
 
     private fun setupLockScreen() {
-        updateStatusView(binding.tvOpenLockScreen,PermissionPref.isLockScreenEnabled())
+        updateStatusView(binding.tvOpenLockScreen,PermissionPref.isLockEnabled())
         binding.tvOpenLockScreen.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(view: View?) {
                 // The guide tip appears only while the stored flag is off. Once it is on, a click
                 // goes straight to the permission page.
-                if(!PermissionPref.isLockScreenEnabled()){
+                if(!PermissionPref.isLockEnabled()){
                     val tipFloat = TipFloat.newInstance("锁屏显示","1、设置 > 更多设置 > 权限管理 > 甜心壁纸 > 权限设置\n2、开启【锁屏显示】")
                     tipFloat.setDismissCallback {
                         FzApp.instance.isSettingsOpened = true
@@ -343,7 +343,7 @@ class PermissionActivity : BaseActivity() {
                 // pending flag are set before the launch, so they are in place when control
                 // returns.
                 if(!isRunning){
-                    FzPref.setLiveWallpaper(true)
+                    FzPref.isLiveWallpaperSet = true
                     FzApp.instance.isLiveWallpaperPending = true
                     LiveWallpaperLauncher.launch(this@PermissionActivity,REQUEST_KEEP_ALIVE_CODE)
                 }
@@ -387,7 +387,7 @@ class PermissionActivity : BaseActivity() {
     }
 
     private fun onHelpClicked(view: View) {
-        EventTracker.trackHelpClick(this)
+        MobEventTracker.trackUseFunc(this)
         // Help leaves the same way as the back key, after the click is tracked.
         onBackPressed()
     }

@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import databinding.ActivitySearchBinding
-import util.EventTracker
+import app.tracking.MobEventTracker
 import app.tracking.DebouncedClickListener
 
 /**
@@ -154,7 +154,7 @@ class SearchActivity2 : BaseActivity() {
                         if (keyword.isNotEmpty()) {
                             hideKeyboard()
                             this@SearchActivity2.keyword = keyword
-                            EventTracker.track(this@SearchActivity2, "box_search")
+                            MobEventTracker.trackEvent(this@SearchActivity2, "box_search")
                             //注意这里，会同步关键字
                             inputFragment?.fillText(keyword)
                             searchMode = true
@@ -179,7 +179,7 @@ class SearchActivity2 : BaseActivity() {
             override fun onPreventDoubleClick(v: View?) {
                 // Tracked before validation, so empty taps count too, unlike the keyboard search
                 // action.
-                EventTracker.track(this@SearchActivity2, "box_search")
+                MobEventTracker.trackEvent(this@SearchActivity2, "box_search")
                 val keyword = binding.etKeyword.text.toString().trim()
                 Log.d(TAG, "onPreventDoubleClick: ${keyword.isEmpty()}")
                 if (keyword.isEmpty()) {

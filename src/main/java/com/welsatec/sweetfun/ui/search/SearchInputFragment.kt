@@ -32,9 +32,8 @@ import com.welsatec.sweetfun.ui.main.template.PuzzleDetailActivity
 import com.welsatec.sweetfun.ui.main.template.TemplateDetailActivity
 import com.welsatec.sweetfun.widget.FlowLayoutManager
 import databinding.SearchInputFragmentBinding
-import db.SearchHistoryDb
 import decoration.ItemSpacingDecoration
-import util.Analytics
+import app.tracking.MobEventTracker
 import app.tracking.DebouncedClickListener
 
 class SearchInputFragment : BaseFragment() {
@@ -52,7 +51,7 @@ class SearchInputFragment : BaseFragment() {
     /**
      * Lazy, so safeContext is only read on first use, after the fragment is attached.
      */
-    private val dbHelper: SearchHistoryDb by lazy { SearchHistoryDb(safeContext) }
+    private val dbHelper: SearchHelper by lazy { SearchHelper(safeContext) }
     private lateinit var historySearchAdapter: HistoryAdapter
     private lateinit var hotSearchAdapter: HotAdapter
     private val wallpaperAdapter = SourceItemAdapter()
@@ -96,7 +95,7 @@ class SearchInputFragment : BaseFragment() {
 
         binding.clearHistoryButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                SearchHistoryDb(safeContext).clearHistory()
+                SearchHelper(safeContext).clear()
                 if (binding.historyHeader.visibility == View.VISIBLE) {
                     binding.historyHeader.visibility = View.GONE
                 }
@@ -140,7 +139,7 @@ class SearchInputFragment : BaseFragment() {
     }
 
     private fun onHistoryItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        Analytics.onEvent(view.context, "history_search")
+        MobEventTracker.trackEvent(view.context, "history_search")
         (activity as SearchActivity2).hideKeyboard()
         val name = (adapter.P()[position] as String)
         addSearchHistory(name)
@@ -148,7 +147,7 @@ class SearchInputFragment : BaseFragment() {
     }
 
     private fun onHotItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        Analytics.onEvent(view.context, "hot_search")
+        MobEventTracker.trackEvent(view.context, "hot_search")
         (activity as SearchActivity2).hideKeyboard()
         val configResult = adapter.P()[position] as ConfigResult
         val name = configResult.configInfo
@@ -165,7 +164,7 @@ class SearchInputFragment : BaseFragment() {
      * otherwise.
      */
     private fun refreshHistory() {
-        val history = dbHelper.getHistory()
+        val history = dbHelper.searchLast10()
         if (history.size > 0) {
             if (binding.historyHeader.visibility == View.GONE) {
                 binding.historyHeader.visibility = View.VISIBLE
@@ -385,7 +384,7 @@ class SearchInputFragment : BaseFragment() {
      * what is stored.
      */
     fun addSearchHistory(searchStr: String) {
-        dbHelper.addHistory(searchStr)
+        dbHelper.addItem(searchStr)
         refreshHistory()
     }
 

@@ -22,7 +22,7 @@ import app.ui.setDebouncedClickListener
 import app.ui.visible
 import util.ClipboardUtil
 import util.DateUtils
-import util.EventTracker
+import app.tracking.MobEventTracker
 import app.tracking.DebouncedClickListener
 import databinding.SettingBinding
 import vip.VipHelper
@@ -106,7 +106,7 @@ class SettingActivity : BaseActivity() {
                     toast("设置成功")
                 } else {
                     // Tracking fires only when the switch is turned off.
-                    EventTracker.trackPushClosed(this@SettingActivity)
+                    MobEventTracker.trackCloseSwitchWp(this@SettingActivity)
                     FzPref.isOpenAutoSwitchWp = false
                 }
             }

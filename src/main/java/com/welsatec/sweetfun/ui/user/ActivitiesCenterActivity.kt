@@ -27,7 +27,7 @@ import com.welsatec.sweetfun.utils.AppInfoUtils
 import com.welsatec.sweetfun.utils.currentUserInfo
 import com.welsatec.sweetfun.widget.view.EmptyView
 import databinding.ActivityActivitiesCenterBinding
-import helper.EventTracker
+import app.tracking.MobEventTracker
 import helper.MiniProgramLauncher
 import app.tracking.DebouncedClickListener
 import helper.ScreenUtils
@@ -104,7 +104,7 @@ class ActivitiesCenterActivity : BaseActivity() {
     private fun onUserInfoLoaded(info: UserInfoBean?) {
         info?.result?.also {
             val infoJson = Gson().toJson(it)
-            FzPref.setUserInfo(infoJson)
+            FzPref.userInfo = infoJson
             updateUserUi(it)
         }
     }
@@ -145,7 +145,7 @@ class ActivitiesCenterActivity : BaseActivity() {
         view: View,
         position: Int
     ) {
-        EventTracker.onEvent(view.context, false, "activities_coupon_click")
+        MobEventTracker.logEvent(view.context, false, "activities_coupon_click")
         // position indexes the adapter's items, which ActivitiesAdapter declares as
         // ActivitiesResult.
         val activitiesResult = adapter.P()[position] as ActivitiesResult
@@ -235,7 +235,7 @@ class ActivitiesCenterActivity : BaseActivity() {
             override fun onPreventDoubleClick(v: View?) {
                 currentUserInfo()?.also {
                     if (it.userType == 0) {
-                        EventTracker.onEvent(this@ActivitiesCenterActivity, false, "activities_center_login")
+                        MobEventTracker.logEvent(this@ActivitiesCenterActivity, false, "activities_center_login")
                         navigateIfNotLoggedIn()
                     }
                 }
@@ -245,7 +245,7 @@ class ActivitiesCenterActivity : BaseActivity() {
             override fun onPreventDoubleClick(v: View?) {
                 currentUserInfo()?.also {
                     if (it.userType == 0) {
-                        EventTracker.onEvent(this@ActivitiesCenterActivity, false, "activities_center_login")
+                        MobEventTracker.logEvent(this@ActivitiesCenterActivity, false, "activities_center_login")
                         navigateIfNotLoggedIn()
                     }
                 }
@@ -253,7 +253,7 @@ class ActivitiesCenterActivity : BaseActivity() {
         })
         binding.btnAppCenter.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.onEvent(this@ActivitiesCenterActivity, false, "activities_go_huddle_app_center")
+                MobEventTracker.logEvent(this@ActivitiesCenterActivity, false, "activities_go_huddle_app_center")
                 startActivity(
                     Intent(
                         this@ActivitiesCenterActivity,
@@ -264,7 +264,7 @@ class ActivitiesCenterActivity : BaseActivity() {
         })
         binding.btnMemberCenter.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.onEvent(this@ActivitiesCenterActivity, false, "activities_go_member_center")
+                MobEventTracker.logEvent(this@ActivitiesCenterActivity, false, "activities_go_member_center")
                 startActivity(
                     Intent(
                         this@ActivitiesCenterActivity,

@@ -28,7 +28,7 @@ import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.web.WebActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 
-import v6.Analytics
+import app.tracking.MobEventTracker
 import app.tracking.DebouncedClickListener
 
 import w5.LoginBinding
@@ -50,7 +50,7 @@ class LoginActivity : BaseActivity() {
                 "com.welsatec.sweetfun.wechat.login" -> {
                     // The code is acted on only while loginState is 0, the value sendWechatAuth
                     // sets after sending its request; a broadcast in any other state is dropped.
-                    if (FzApp.appHolder.appState.loginState != 0) {
+                    if (FzApp.instance.appState.loginState != 0) {
                         return
                     }
                     // A broadcast without a "code" extra is ignored.
@@ -85,7 +85,7 @@ class LoginActivity : BaseActivity() {
                 // Both login buttons go through runAfterAccept, so neither login starts before the
                 // agreement is accepted.
                 runAfterAccept {
-                    Analytics.logEvent(this@LoginActivity, "go_phone_login")
+                    MobEventTracker.trackEvent(this@LoginActivity, "go_phone_login")
                     startActivity(
                         Intent(this@LoginActivity, PhoneLoginActivity::class.java)
                             .putExtra("payType", payType)
@@ -96,7 +96,7 @@ class LoginActivity : BaseActivity() {
         binding.btnWechatLogin.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 runAfterAccept {
-                    Analytics.logEvent(this@LoginActivity, "wechat_login")
+                    MobEventTracker.trackEvent(this@LoginActivity, "wechat_login")
                     sendWechatAuth()
                 }
             }
@@ -203,7 +203,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun sendWechatAuth() {
-        val appHolder = FzApp.appHolder
+        val appHolder = FzApp.instance
         val wxApi = appHolder.appState.wxApi
         // When wxApi is null nothing happens, and no message is shown.
         if (wxApi != null) {
@@ -282,7 +282,7 @@ class LoginActivity : BaseActivity() {
         val result = userInfo?.result
         if (result != null) {
             val jsonStr = Gson().toJson(result)
-            FzPref.setUserInfo(jsonStr)
+            FzPref.userInfo = jsonStr
         }
     }
 

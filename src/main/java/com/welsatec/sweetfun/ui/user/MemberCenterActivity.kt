@@ -37,7 +37,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq
 import dialog.PayDialog
 import org.json.JSONObject
 import imageloader.GlideHelper
-import helper.EventTracker
+import app.tracking.MobEventTracker
 import helper.NetworkChecker
 import app.tracking.DebouncedClickListener
 import helper.ScreenUtils
@@ -72,7 +72,7 @@ class MemberCenterActivity : BaseActivity() {
                     Log.d(TAG, "支付宝支付成功: ")
                     FzPref.unpaidType = ""
                     toast("支付成功", Toast.LENGTH_LONG)
-                    EventTracker.trackPaySuccess(this@MemberCenterActivity)
+                    MobEventTracker.trackPaySucc(this@MemberCenterActivity)
                     refreshUserInfo()
                     // Refreshes once at once and again 2000 ms later. The delayed pass also
                     // reloads products, so haveBuy flags reflect the purchase.
@@ -80,7 +80,7 @@ class MemberCenterActivity : BaseActivity() {
                 } else {
                     // 支付宝支付失败
                     toast("支付失败")
-                    EventTracker.trackPayFailed(this@MemberCenterActivity)
+                    MobEventTracker.trackPayFail(this@MemberCenterActivity)
                 }
             }
         }
@@ -120,7 +120,7 @@ class MemberCenterActivity : BaseActivity() {
                 // userType 0 is a guest. Only guests are sent to login; tapping while logged in
                 // does nothing.
                 if (userInfo.userType == 0) {
-                    EventTracker.trackEvent(this@MemberCenterActivity, false, "member_center_login")
+                    MobEventTracker.logEvent(this@MemberCenterActivity, false, "member_center_login")
                     goToLoginIfNeeded()
                 }
             }
@@ -130,7 +130,7 @@ class MemberCenterActivity : BaseActivity() {
             override fun onPreventDoubleClick(v: View?) {
                 val userInfo = getCachedUserInfo() ?: return
                 if (userInfo.userType == 0) {
-                    EventTracker.trackEvent(this@MemberCenterActivity, false, "member_center_login")
+                    MobEventTracker.logEvent(this@MemberCenterActivity, false, "member_center_login")
                     goToLoginIfNeeded()
                 }
             }
@@ -138,21 +138,21 @@ class MemberCenterActivity : BaseActivity() {
 
         binding.orderHistoryView.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.trackEvent(this@MemberCenterActivity, false, "member_center_buy_history")
+                MobEventTracker.logEvent(this@MemberCenterActivity, false, "member_center_buy_history")
                 startActivity(Intent(this@MemberCenterActivity, OrderActivity::class.java))
             }
         })
 
         binding.huddleView.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.trackEvent(this@MemberCenterActivity, false, "member_go_huddle_app_center")
+                MobEventTracker.logEvent(this@MemberCenterActivity, false, "member_go_huddle_app_center")
                 startActivity(Intent(this@MemberCenterActivity, PilipalaActivity::class.java))
             }
         })
 
         binding.activitiesView.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.trackEvent(this@MemberCenterActivity, false, "member_go_activities_center")
+                MobEventTracker.logEvent(this@MemberCenterActivity, false, "member_go_activities_center")
                 startActivity(Intent(this@MemberCenterActivity, ActivitiesCenterActivity::class.java))
             }
         })
@@ -169,11 +169,11 @@ class MemberCenterActivity : BaseActivity() {
             val data = adapter.P()[position] as ProductsResult
             when (view.id) {
                 R.id.tv_vip_price -> {
-                    EventTracker.trackEvent(view.context, false, "sale_member_price_click")
+                    MobEventTracker.logEvent(view.context, false, "sale_member_price_click")
                     handleGoodsClick(view.context, true, data)
                 }
                 R.id.tv_passerby_price -> {
-                    EventTracker.trackEvent(view.context, false, "sale_non_member_price_click")
+                    MobEventTracker.logEvent(view.context, false, "sale_non_member_price_click")
                     handleGoodsClick(view.context, false, data)
                 }
             }
@@ -290,7 +290,7 @@ class MemberCenterActivity : BaseActivity() {
      */
     private fun wechatPay(goodsId: Int, orderTypeId: Int) {
         // Returns silently when no WeChat API object exists.
-        val wxApi = FzApp.holder.state().wxApi() ?: return
+        val wxApi = FzApp.instance.wxApi() ?: return
         if (wxApi.isWXAppInstalled) {
             val b = PayRepo.pay(goodsId, orderTypeId, FzPref.reportInfoUnionid, "WECHAT")
                 .subscribe({
@@ -300,7 +300,7 @@ class MemberCenterActivity : BaseActivity() {
                                 FzPref.unpaidType = "WECHAT"
                                 // Pay type 1 is what PayResultReceiver checks before handling the
                                 // WeChat broadcast. It must be set before sendReq.
-                                FzApp.holder.state().setPayType(1)
+                                FzApp.instance.setPayType(1)
                                 data.body?.let { body ->
                                     val json = JSONObject(body)
                                     val appId = json.getString("appid")
@@ -319,7 +319,7 @@ class MemberCenterActivity : BaseActivity() {
                                     request.timeStamp = timestamp
                                     request.packageValue = packageString
                                     request.sign = sign
-                                    FzApp.holder.state().wxApi()?.sendReq(request)
+                                    FzApp.instance.wxApi()?.sendReq(request)
                                 }
                             }
                         } else {
@@ -512,13 +512,13 @@ class MemberCenterActivity : BaseActivity() {
                 "com.welsatec.sweetfun.wechat.pay" -> {
                     // Acts only when pay type 1 is set, which wechatPay does before sending the
                     // request.
-                    if (FzApp.holder.state().getPayType() == 1) {
+                    if (FzApp.instance.getPayType() == 1) {
                         // A missing errCode defaults to 100 and falls to the else branch. WeChat
                         // uses 0 for success, -1 for an error and -2 for a user cancel.
                         when (intent.getIntExtra("errCode", 100)) {
                             0 -> {
                                 toast("支付成功", Toast.LENGTH_LONG)
-                                EventTracker.trackPaySuccess(this@MemberCenterActivity)
+                                MobEventTracker.trackPaySucc(this@MemberCenterActivity)
                                 refreshUserInfo()
                                 // Posted through payHandler, so the second refresh runs on the
                                 // main thread 2000 ms later.
@@ -526,15 +526,15 @@ class MemberCenterActivity : BaseActivity() {
                             }
                             -1 -> {
                                 toast("支付异常", Toast.LENGTH_LONG)
-                                EventTracker.trackPayFailed(this@MemberCenterActivity)
+                                MobEventTracker.trackPayFail(this@MemberCenterActivity)
                             }
                             -2 -> {
                                 toast("取消支付", Toast.LENGTH_LONG)
-                                EventTracker.trackPayFailed(this@MemberCenterActivity)
+                                MobEventTracker.trackPayFail(this@MemberCenterActivity)
                             }
                             else -> {
                                 toast("支付异常", Toast.LENGTH_LONG)
-                                EventTracker.trackPayFailed(this@MemberCenterActivity)
+                                MobEventTracker.trackPayFail(this@MemberCenterActivity)
                             }
                         }
                     }

@@ -20,7 +20,7 @@ import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.web.WebActivity
 import com.welsatec.sweetfun.widget.view.EmptyView
 
-import v6.Analytics
+import app.tracking.MobEventTracker
 import v6.ClipboardUtil
 
 import w5.OrderBinding
@@ -58,7 +58,7 @@ class OrderActivity : BaseActivity() {
         val item = adapter.P()[position] as GoodsOrderResult
         when (view.id) {
             R.id.tv_copy -> {
-                Analytics.logEventWithFlag(view.context, false, "order_list_copy")
+                MobEventTracker.logEvent(view.context, false, "order_list_copy")
                 val redeemCode = item.redeemCode
                 // A null redeem code copies nothing and shows no toast.
                 if (redeemCode != null) {
@@ -68,7 +68,7 @@ class OrderActivity : BaseActivity() {
             }
 
             R.id.tv_exchange_link -> {
-                Analytics.logEventWithFlag(view.context, false, "order_list_link")
+                MobEventTracker.logEvent(view.context, false, "order_list_link")
                 val redeemUrl = item.redeemTutorial
                 // Without a tutorial URL the tap does nothing.
                 if (redeemUrl != null) {

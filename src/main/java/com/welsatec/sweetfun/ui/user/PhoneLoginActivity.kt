@@ -19,7 +19,7 @@ import com.welsatec.sweetfun.http.bean.UserInfoBean
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import databinding.ActivityPhoneLoginBinding
-import helper.EventTracker
+import app.tracking.MobEventTracker
 import app.tracking.DebouncedClickListener
 import io.reactivex.j_2
 import observer.DisposableStreamObserver
@@ -54,7 +54,7 @@ class PhoneLoginActivity : BaseActivity() {
         getBinding().ivBack.setOnClickListener { onBackClick(it) }
         getBinding().tvLogin.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.trackEvent(this@PhoneLoginActivity, "phone_login")
+                MobEventTracker.trackEvent(this@PhoneLoginActivity, "phone_login")
                 loginWithPhone()
             }
         })
@@ -65,7 +65,7 @@ class PhoneLoginActivity : BaseActivity() {
         })
         getBinding().llWechatLogin.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.trackEvent(this@PhoneLoginActivity, "wechat_login")
+                MobEventTracker.trackEvent(this@PhoneLoginActivity, "wechat_login")
                 launchWechatLogin()
             }
         })
@@ -110,7 +110,7 @@ class PhoneLoginActivity : BaseActivity() {
     private fun saveUserInfo(bean: UserInfoBean?) {
         bean?.result?.run {
             val userInfoJson = Gson().toJson(this)
-            FzPref.setUserInfo(userInfoJson)
+            FzPref.userInfo = userInfoJson
         }
     }
 
@@ -190,9 +190,9 @@ class PhoneLoginActivity : BaseActivity() {
             if (loginBean.errorCode == 0) {
                 loginBean.result?.let {
                     toast("登录成功")
-                    FzPref.setToken(it)
+                    FzPref.token = it
                     fetchUserInfo()
-                    FzApp.getApp().finishActivity(LoginActivity::class.java)
+                    FzApp.instance.finishActivity(LoginActivity::class.java)
                     sendPayBroadcast()
                     finish()
                 }
@@ -252,7 +252,7 @@ class PhoneLoginActivity : BaseActivity() {
             Log.d(TAG, "action: " + intent + ".action")
             when (intent.action) {
                 WECHAT_LOGIN_ACTION -> {
-                    if (FzApp.getApp().getLoginState() != 1) {
+                    if (FzApp.instance.getLoginState() != 1) {
                         return
                     }
 
@@ -267,7 +267,7 @@ class PhoneLoginActivity : BaseActivity() {
     }
 
     private fun launchWechatLogin() {
-        val app = FzApp.getApp()
+        val app = FzApp.instance
         if (app.wxApi == null) {
             return
         }
@@ -300,8 +300,8 @@ class PhoneLoginActivity : BaseActivity() {
             if (loginBean.errorCode == 0) {
                 loginBean.result?.let {
                     toast("登录成功")
-                    FzPref.setToken(it)
-                    FzApp.getApp().finishActivity(LoginActivity::class.java)
+                    FzPref.token = it
+                    FzApp.instance.finishActivity(LoginActivity::class.java)
                     fetchUserInfo()
                     sendPayBroadcast()
                     finish()

@@ -22,7 +22,7 @@ import databinding.ActivityPilipalaBinding
 import dialog.DownloadProgressDialog
 import download.DownloadManager
 import helper.AppContext
-import helper.EventTracker
+import app.tracking.MobEventTracker
 import helper.NetworkChecker
 import imageloader.GlideHelper
 import install.InstallPermissionHelper
@@ -84,12 +84,12 @@ class PilipalaActivity : BaseActivity() {
             val data = quickAdapter.data[position] as ConfigResult
             data.remark?.run {
                 if (AppContext.isAppInstalled(this@PilipalaActivity, this)) {
-                    EventTracker.trackEvent(view!!.context, "member_start_app")
+                    MobEventTracker.trackEvent(view!!.context, "member_start_app")
                     AppContext.startApp(this@PilipalaActivity, this)
                 } else {
                     val apkUrl = data.configFields
                     apkUrl?.let {
-                        EventTracker.trackEvent(view!!.context, "member_download_apk")
+                        MobEventTracker.trackEvent(view!!.context, "member_download_apk")
                         downloadApk(it)
                     }
                 }

@@ -153,10 +153,10 @@ class UploadPicActivity : BaseActivity() {
      */
     private fun onProtocolClick(view: View) {
         if (agreed) {
-            FzPref.uploadAgreeCheck = false
+            FzPref.isUploadAgreeCheck = false
             binding.protocolCheck.setBackgroundResource(R.drawable.ic_protocol_unselected)
         } else {
-            FzPref.uploadAgreeCheck = true
+            FzPref.isUploadAgreeCheck = true
             binding.protocolCheck.setBackgroundResource(R.drawable.ic_protocol_selected)
         }
         agreed = !agreed
@@ -293,7 +293,7 @@ class UploadPicActivity : BaseActivity() {
             }
         })
         // Restores the agreement state that onProtocolClick saved.
-        if (FzPref.uploadAgreeCheck) {
+        if (FzPref.isUploadAgreeCheck) {
             agreed = true
             binding.protocolCheck.setBackgroundResource(R.drawable.ic_protocol_selected)
         } else {

@@ -20,7 +20,7 @@ import app.ui.gone
 import app.ui.visible
 import com.welsatec.sweetfun.ui.main.TabMainMemberFragment
 import com.welsatec.sweetfun.utils.DateUtils
-import com.welsatec.sweetfun.utils.Mob
+import app.tracking.MobEventTracker
 import app.tracking.DebouncedClickListener
 
 import io.reactivex.Observable
@@ -50,7 +50,7 @@ class VipFragment: BaseFragment(){
         }
         binding.rlOpenVip.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                Mob.click(mContext,"member_open_vip");
+                MobEventTracker.trackEvent(mContext,"member_open_vip");
                 (parentFragment as TabMainMemberFragment?)?.showPayLayout()
             }
         })
@@ -69,7 +69,7 @@ class VipFragment: BaseFragment(){
         // succeed.
         val dis = Observable.merge(
             UserRepo.getUserInfo(),
-            PayRepo.getProducts("1", FzPref.reportInfoUnionId),
+            PayRepo.getProducts("1", FzPref.reportInfoUnionid),
         )
             .subscribe({
                 if (it is UserInfoBean && it.errorCode==0) {

@@ -23,7 +23,7 @@ import broadcast.WallpaperBroadcastConstants
 import util.DateUtils
 import util.ShortcutHelper
 import download.DownloadManager
-import cache.VideoCacheDb
+import app.storage.VideoCacheDbHelper
 
 /**
  * 说明:视频壁纸
@@ -32,7 +32,7 @@ class VideoWallpaperService : WallpaperService() {
 
     private val logTag = "VideoWallpaper"
 
-    private val videoCacheDb by lazy { VideoCacheDb(this) }
+    private val videoCacheDb by lazy { VideoCacheDbHelper(this) }
 
     private var liveEngine: LiveEngine? = null
     private var videoEngine: VideoEngine? = null
@@ -95,7 +95,7 @@ class VideoWallpaperService : WallpaperService() {
                 // next day.
                 FzPref.isAutoUpdateWp = true
                 // Only the first cached row is used.
-                val dataList = videoCacheDb.all()
+                val dataList = videoCacheDb.queryAllVideoCaches()
                 if (dataList.isNotEmpty()) {
                     val videosCacheData = dataList[0]
                     val videosStr = videosCacheData.content

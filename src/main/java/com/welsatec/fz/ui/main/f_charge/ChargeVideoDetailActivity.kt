@@ -51,7 +51,7 @@ import dialog.DownloadDialog
 import app.dialog.SplashDialog
 import app.tracking.DateUtil
 import app.tracking.DebouncedClickListener
-import app.tracking.EventTracker
+import app.tracking.MobEventTracker
 import tracking.WallpaperPermission
 import storage.VideoHelper
 import databinding.ChargeVideoDetailBinding
@@ -89,8 +89,8 @@ class ChargeVideoDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         AppEnterConfig.enterDetail = true
-        EventTracker.trackEnterCharge(this)
-        EventTracker.trackEnterAllDetail(this)
+        MobEventTracker.trackEnterCharge(this)
+        MobEventTracker.trackEnterAllDetail(this)
 
         // 设置日期文字
         binding.dateText.text = DateUtil.getDateText()
@@ -120,7 +120,7 @@ class ChargeVideoDetailActivity : BaseActivity() {
 
         binding.downloadButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(view: View?) {
-                EventTracker.trackUseFunc(this@ChargeVideoDetailActivity)
+                MobEventTracker.trackUseFunc(this@ChargeVideoDetailActivity)
                 // The use report is sent before the permission prompt, so it counts even when the
                 // permission is denied. When id is set, wallType and cateId must be non-null.
                 sourceResult?.let {
@@ -155,9 +155,9 @@ class ChargeVideoDetailActivity : BaseActivity() {
 
         binding.shareButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(view: View?) {
-                EventTracker.reportEvent(this@ChargeVideoDetailActivity, "charge_show_click")
-                EventTracker.trackUseFunc(this@ChargeVideoDetailActivity)
-                EventTracker.trackUseFuncCount(this@ChargeVideoDetailActivity)
+                MobEventTracker.trackEvent(this@ChargeVideoDetailActivity, "charge_show_click")
+                MobEventTracker.trackUseFunc(this@ChargeVideoDetailActivity)
+                MobEventTracker.trackUseFuncCount(this@ChargeVideoDetailActivity)
 
                 sourceResult?.let {
                     it.id?.let { id ->
@@ -575,7 +575,7 @@ class ChargeVideoDetailActivity : BaseActivity() {
             // The count changes only when id is non-null, but the flag, color and animation always
             // toggle. The change is applied locally before the server answers.
             if (data.isCollect) {  // 取消收藏
-                EventTracker.reportEvent(this, "dynamic_cancel_collect")
+                MobEventTracker.trackEvent(this, "dynamic_cancel_collect")
 
                 data.id?.let {
                     data.collectNum = data.collectNum - 1;
@@ -586,7 +586,7 @@ class ChargeVideoDetailActivity : BaseActivity() {
                 binding.likeAnimation.visibility = View.INVISIBLE
                 binding.collectText.setTextColor(resources.getColor(R.color.white))
             } else {  // 收藏
-                EventTracker.reportEvent(this, "dynamic_collect")
+                MobEventTracker.trackEvent(this, "dynamic_collect")
 
                 data.id?.let {
                     data.collectNum = data.collectNum + 1;
@@ -657,7 +657,7 @@ class ChargeVideoDetailActivity : BaseActivity() {
             .into(binding.icShell)
 
         binding.icShell.setDebouncedClickListener {
-            EventTracker.reportClickEvent(this, false, "peripheral_products_click")
+            MobEventTracker.logEvent(this, false, "peripheral_products_click")
             toast("感谢您的支持，当前功能尚未完成，敬请期待")
         }
 

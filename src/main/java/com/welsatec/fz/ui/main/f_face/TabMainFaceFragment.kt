@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.tracking.EventTracker
+import app.tracking.MobEventTracker
 import app.ui.binding.TabMainFaceBinding
 import views.setDebouncedClickListener
 import com.welsatec.fz.ui.base.BaseFragment
@@ -125,30 +125,30 @@ class TabMainFaceFragment : BaseFragment() {
         binding.viewPager.setAdapter(adapter)
 
         binding.btnA.setDebouncedClickListener {
-            EventTracker.trackIndexClickFunc(appContext)
-            EventTracker.reportEvent(appContext, "tab_main_face_tab_wechat")
+            MobEventTracker.trackIndexClickFunc(appContext)
+            MobEventTracker.trackEvent(appContext, "tab_main_face_tab_wechat")
             selectTab(0)
         }
 
         binding.btnB.setDebouncedClickListener {
-            EventTracker.trackIndexClickFunc(appContext)
-            EventTracker.reportEvent(appContext, "tab_main_face_tab_global")
+            MobEventTracker.trackIndexClickFunc(appContext)
+            MobEventTracker.trackEvent(appContext, "tab_main_face_tab_global")
             selectTab(1)
         }
 
         binding.btnC.setDebouncedClickListener {
-            EventTracker.trackIndexClickFunc(appContext)
-            EventTracker.reportEvent(appContext, "tab_main_face_tab_qq")
+            MobEventTracker.trackIndexClickFunc(appContext)
+            MobEventTracker.trackEvent(appContext, "tab_main_face_tab_qq")
             selectTab(2)
         }
 
         binding.btnSearch.setDebouncedClickListener {
-            EventTracker.trackIndexClickFunc(appContext)
+            MobEventTracker.trackIndexClickFunc(appContext)
             startActivity(Intent(context, SearchActivity2::class.java))
         }
 
         binding.btnSettings.setDebouncedClickListener {
-            EventTracker.trackIndexClickFunc(appContext)
+            MobEventTracker.trackIndexClickFunc(appContext)
             startActivity(Intent(context, SettingActivity::class.java))
         }
 

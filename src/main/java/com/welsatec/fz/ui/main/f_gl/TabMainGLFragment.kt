@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
-import app.tracking.EventTracker
+import app.tracking.MobEventTracker
 import app.ui.binding.TabMainGlFragmentBinding
 import common.setDebouncedClickListener
 import com.welsatec.fz.R
@@ -36,11 +36,11 @@ class TabMainGLFragment : BaseFragment() {
 
         binding.apply {
             tvSearch.setDebouncedClickListener {
-                EventTracker.instance.trackIndexClickFunc(getAppContext())
+                MobEventTracker.trackIndexClickFunc(getAppContext())
                 startActivity(Intent(context, SearchActivity2::class.java))
             }
             ivSettings2.setDebouncedClickListener {
-                EventTracker.instance.trackIndexClickFunc(getAppContext())
+                MobEventTracker.trackIndexClickFunc(getAppContext())
                 startActivity(Intent(context, SettingActivity::class.java))
             }
         }

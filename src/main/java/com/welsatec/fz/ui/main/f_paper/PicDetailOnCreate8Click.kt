@@ -1,7 +1,7 @@
 package com.welsatec.fz.ui.main.f_paper
 
 import ad.AdConfig2
-import app.tracking.EventTracker
+import app.tracking.MobEventTracker
 import com.welsatec.fz.config.FzPref
 import com.welsatec.fz.ui.dialog.VipOrBuyDialog
 import com.welsatec.fz.utils.isVip
@@ -22,9 +22,9 @@ class PicDetailOnCreate8Click(private val activity: PicDetailActivity) : () -> U
             // Only wallType 4, 5 and 13 send a click event, and they do so before the usage
             // report. Other types send none.
             when(result.wallType){
-                4-> EventTracker.instance.reportEventFlagged(activity, false, "wechat_face_click")
-                5 -> EventTracker.instance.reportEventFlagged(activity, false, "wechat_qq_click")
-                13 -> EventTracker.instance.reportEventFlagged(activity, false, "wechat_global_click")
+                4-> MobEventTracker.logEvent(activity, false, "wechat_face_click")
+                5 -> MobEventTracker.logEvent(activity, false, "wechat_qq_click")
+                13 -> MobEventTracker.logEvent(activity, false, "wechat_global_click")
             }
             // The report is skipped without an id. With an id, cateId must be non-null for the !!
             // to pass.

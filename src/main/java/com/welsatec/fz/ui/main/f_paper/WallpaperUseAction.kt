@@ -1,7 +1,7 @@
 package com.welsatec.fz.ui.main.f_paper
 
 import adconfig.AdConfig2
-import app.tracking.EventTracker
+import app.tracking.MobEventTracker
 
 import com.welsatec.fz.config.FzPref
 import com.welsatec.fz.http.bean.SourceListResult
@@ -24,10 +24,10 @@ class WallpaperUseAction(
         // Only wallType 7 and 10 report a click event.
         when(activity.currentResult?.wallType ?: -1) {
             7 -> {
-                EventTracker.instance.reportEventFlagged(activity, flagged = false, "wechat_call_show_click")
+                MobEventTracker.logEvent(activity, false, "wechat_call_show_click")
             }
             10 -> {
-                EventTracker.instance.reportEventFlagged(activity, flagged = false, "qq_call_show_click")
+                MobEventTracker.logEvent(activity, false, "qq_call_show_click")
             }
             else -> {
 

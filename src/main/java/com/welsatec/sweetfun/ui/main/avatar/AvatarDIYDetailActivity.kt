@@ -55,14 +55,14 @@ import databinding.ActivityAvatarDiyDetailBinding
 import download.DownloadManager
 import engine.GlideEngine
 import app.ui.setDebouncedClickListener
-import helper.PictureHelper
+import com.welsatec.sweetfun.db.PictureHelper
 import imageloader.GlideHelper
 import java.io.File
 import kotlinx.coroutines.delay
 import org.json.JSONObject
 import pay.PayDialog
 import transform.CornerTransform
-import util.Analytics
+import app.tracking.MobEventTracker
 import util.DateUtils
 import util.ImageEditor
 import util.NetworkChecker
@@ -191,9 +191,9 @@ class AvatarDIYDetailActivity : BaseActivity() {
             PicRepo.dataReportNew(picId, wallType)
                 .subscribe({ result ->
                     if (result.errorCode == 0) {
-                        // reportSucc is set only when the server accepts the report. Errors leave
-                        // it unchanged.
-                        ReportPref.reportSucc = true
+                        // The report flag is set only when the server accepts the report.
+                        // Errors leave it unchanged.
+                        ReportPref.setDataReported(true)
                         Log.d(TAG, "上报成功: ")
                     } else {
                         Log.d(TAG, "上报错误: ")
@@ -227,7 +227,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
         wallProductId: Int,
         appProductId: Int
     ) {
-        val api = FzApp.holder.instance.wxApi
+        val api = FzApp.instance.wxApi
         // Without an initialized WeChat API the call returns silently, with no toast.
         if (api == null) return
 
@@ -241,7 +241,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                                 // payType 1 is what WechatPayReceiver checks before acting on a
                                 // result. It is set only on this WeChat path, once the order data
                                 // has arrived.
-                                FzApp.holder.instance.payType = 1
+                                FzApp.instance.payType = 1
                                 dataBean.body?.let {
                                     // The order body is a JSON object whose fields are copied
                                     // one-to-one into the WeChat PayReq. The outcome arrives later
@@ -269,7 +269,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                                     req.timeStamp = time
                                     req.packageValue = packageStr
                                     req.sign = sign
-                                    FzApp.holder.instance.wxApi?.sendReq(req)
+                                    FzApp.instance.wxApi?.sendReq(req)
                                 }
                             }
                         } else {//code非0
@@ -308,7 +308,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                         // set to "ALIPAY" when the order was created.
                         FzPref.unpaidType = ""
                         toast("支付成功")
-                        Analytics.paySuccess(this@AvatarDIYDetailActivity)
+                        MobEventTracker.trackPaySucc(this@AvatarDIYDetailActivity)
                         refreshUserInfo()
 
                         // User info is fetched once right away and again 2000 ms later.
@@ -323,7 +323,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                         setResult(Activity.RESULT_OK)
                     } else {
                         toast("支付失败") //判断resultStatus 为非"9000"则代表可能支付失败
-                        Analytics.payFail(this@AvatarDIYDetailActivity)
+                        MobEventTracker.trackPayFail(this@AvatarDIYDetailActivity)
                     }
                 }
             }
@@ -402,7 +402,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                 "com.welsatec.sweetfun.wechat.pay" -> {
                     // Broadcasts are ignored unless the last payment was started through WeChat
                     // (payType == 1).
-                    if (FzApp.holder.instance.payType == 1) {
+                    if (FzApp.instance.payType == 1) {
                         // A missing errCode defaults to 100, which falls into the else branch and
                         // is reported as a payment error. Here -2 is handled as a cancel, -1 as an
                         // error and 0 as a success.
@@ -410,15 +410,15 @@ class AvatarDIYDetailActivity : BaseActivity() {
                         when (errCode) {
                             -2 -> {
                                 toast("取消支付", 1)
-                                Analytics.payFail(this@AvatarDIYDetailActivity)
+                                MobEventTracker.trackPayFail(this@AvatarDIYDetailActivity)
                             }
                             -1 -> {
                                 toast("支付异常", 1)
-                                Analytics.payFail(this@AvatarDIYDetailActivity)
+                                MobEventTracker.trackPayFail(this@AvatarDIYDetailActivity)
                             }
                             0 -> {
                                 toast("支付成功", 1)
-                                Analytics.paySuccess(this@AvatarDIYDetailActivity)
+                                MobEventTracker.trackPaySucc(this@AvatarDIYDetailActivity)
                                 refreshUserInfo()
 
                                 payHandler.postDelayed({
@@ -433,7 +433,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                             }
                             else -> {
                                 toast("支付异常", 1)
-                                Analytics.payFail(this@AvatarDIYDetailActivity)
+                                MobEventTracker.trackPayFail(this@AvatarDIYDetailActivity)
                             }
                         }
                     }
@@ -452,7 +452,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                 1 -> {
                     // Unlock records are looked up by oriImage, so an item unlocked once is not
                     // gated again.
-                    if (pictureHelper.queryUnlockRecord(result.oriImage!!) == null) {//图片从来没有解锁过
+                    if (pictureHelper.getPicture(result.oriImage!!) == null) {//图片从来没有解锁过
                         unlockDialog = UnlockDialog.newInstance(1, result)
                         unlockDialog?.apply {
                             setOnCloseClick {
@@ -466,7 +466,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                                 // present. Cropping starts either way.
                                 category?.let { category ->
                                     category.id?.let {
-                                        pictureHelper.saveUnlockRecord(
+                                        pictureHelper.insertPicture(
                                             it, result.id!!, result.thumbUrl!!,
                                             result.detailUrl!!, result.oriImage!!, 1, currDateStr
                                         )
@@ -756,8 +756,8 @@ class AvatarDIYDetailActivity : BaseActivity() {
 
         binding.btnBack.setOnClickListener { finish() }
 
-        Analytics.init(this)
-        Analytics.pageCreate(this)
+        MobEventTracker.trackEnterDiyAvatar(this)
+        MobEventTracker.trackEnterAllDetail(this)
 
         registerPayReceiver()
 
@@ -798,8 +798,8 @@ class AvatarDIYDetailActivity : BaseActivity() {
         }
 
         binding.tvSave.setDebouncedClickListener {
-            Analytics.clickSave(this@AvatarDIYDetailActivity)
-            Analytics.event(this@AvatarDIYDetailActivity, false, "avatar_diy_click")
+            MobEventTracker.trackUseFunc(this@AvatarDIYDetailActivity)
+            MobEventTracker.logEvent(this@AvatarDIYDetailActivity, false, "avatar_diy_click")
             requestPermission { ok ->
                 if (ok && currentResult != null) {
                     currentResult?.let {
@@ -882,14 +882,14 @@ class AvatarDIYDetailActivity : BaseActivity() {
             // flip right away. collectNum changes only when the item has an id.
             btnCollect.setDebouncedClickListener {
                 if (item.isCollect) {
-                    Analytics.reportEvent(helper.itemView.context, "dynamic_cancel_collect")
+                    MobEventTracker.trackEvent(helper.itemView.context, "dynamic_cancel_collect")
                     item.id?.let {
                         item.collectNum = item.collectNum.minus(1)
                         collectCallback?.invoke(item.wallType, it, item.cateId!!, false)
                     }
                     btnCollect.setImageResource(R.drawable.ic_collect_0)
                 } else {
-                    Analytics.reportEvent(helper.itemView.context, "dynamic_collect")
+                    MobEventTracker.trackEvent(helper.itemView.context, "dynamic_collect")
                     item.id?.let {
                         item.collectNum = item.collectNum.plus(1)
                         collectCallback?.invoke(item.wallType, it, item.cateId!!, true)

@@ -1,6 +1,6 @@
 package com.welsatec.sweetfun.ui.main.avatar
 
-import analytics.EventTracker
+import app.tracking.MobEventTracker
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
@@ -65,8 +65,8 @@ class AvatarMainActivity : BaseActivity() {
             // nothing.
             override fun onPageSelected(position: Int) {
                 when (position) {
-                    0 -> EventTracker.onEvent(this@AvatarMainActivity, false, "diy_avatar_tab")
-                    1 -> EventTracker.onEvent(this@AvatarMainActivity, false, "best_avatar_tab")
+                    0 -> MobEventTracker.logEvent(this@AvatarMainActivity, false, "diy_avatar_tab")
+                    1 -> MobEventTracker.logEvent(this@AvatarMainActivity, false, "best_avatar_tab")
                 }
             }
 

@@ -96,7 +96,7 @@ import dialog.GuideDialog
 import dialog.PayDialog
 import download.FileDownloader
 import helper.DateUtils
-import helper.EventTracker
+import app.tracking.MobEventTracker
 import app.tracking.DebouncedClickListener
 import helper.ScreenUtils
 import image.ImageLoader
@@ -106,7 +106,7 @@ import kotlin.random.Random
 import kotlinx.coroutines.delay
 import org.json.JSONObject
 import pager.OnViewPagerListener
-import video.VideoHelper
+import com.welsatec.sweetfun.db.VideoHelper
 
 class DynamicDetailActivity : BaseActivity() {
 
@@ -202,12 +202,12 @@ class DynamicDetailActivity : BaseActivity() {
     private fun saveUserInfo(it: UserInfoBean?) {
         it?.result?.let { result ->
             val info: String = Gson().toJson(result)
-            FzPref.setUserInfo(info)
+            FzPref.userInfo = info
         }
     }
 
     private fun showGuideDialog() {
-        if (!FzPref.isDtShowGuide()) {
+        if (!FzPref.isDtShowGuide) {
             GuideDialog().apply {
                 setOnDismiss {
                 }
@@ -398,7 +398,7 @@ class DynamicDetailActivity : BaseActivity() {
             view: View
         ) {
             if (item.isCollect) {
-                EventTracker.onEvent(holder.itemView.context, "dynamic_cancel_collect")
+                MobEventTracker.trackEvent(holder.itemView.context, "dynamic_cancel_collect")
                 item.id?.let {
                     item.collectNum -= 1
                     likeCount.text = formatCount(item.collectNum)
@@ -407,7 +407,7 @@ class DynamicDetailActivity : BaseActivity() {
                 likeAnimationView.visibility = View.INVISIBLE
                 ivLike.setTextColor(activity.resources.getColor(R.color.white))
             } else {
-                EventTracker.onEvent(holder.itemView.context, "dynamic_collect")
+                MobEventTracker.trackEvent(holder.itemView.context, "dynamic_collect")
                 item.id?.let {
                     item.collectNum += 1
                     likeCount.text = formatCount(item.collectNum)
@@ -770,7 +770,7 @@ class DynamicDetailActivity : BaseActivity() {
                         when (intent.getIntExtra("errCode", 100)) {
                             BaseResp.ErrCode.ERR_OK -> {
                                 toast("支付成功", 1)
-                                EventTracker.onPaySuccess(this@DynamicDetailActivity)
+                                MobEventTracker.trackPaySucc(this@DynamicDetailActivity)
                                 fetchUserInfo()
                                 payHandler.postDelayed({
                                     Log.d(getTAG(), "支付成功后，延迟两个秒后，再次获取用户信息: ")
@@ -785,15 +785,15 @@ class DynamicDetailActivity : BaseActivity() {
                             }
                             BaseResp.ErrCode.ERR_COMM -> {
                                 toast("支付异常", 1)
-                                EventTracker.onPayFail(this@DynamicDetailActivity)
+                                MobEventTracker.trackPayFail(this@DynamicDetailActivity)
                             }
                             BaseResp.ErrCode.ERR_USER_CANCEL -> {
                                 toast("取消支付", 1)
-                                EventTracker.onPayFail(this@DynamicDetailActivity)
+                                MobEventTracker.trackPayFail(this@DynamicDetailActivity)
                             }
                             else -> {
                                 toast("支付异常", 1)
-                                EventTracker.onPayFail(this@DynamicDetailActivity)
+                                MobEventTracker.trackPayFail(this@DynamicDetailActivity)
                             }
                         }
                     }
@@ -834,7 +834,7 @@ class DynamicDetailActivity : BaseActivity() {
                     PayRepo.pay(
                         productId,
                         orderTypeId,
-                        FzPref.getReportInfoUnionid(),
+                        FzPref.reportInfoUnionid,
                         "WECHAT"
                     ).subscribe({
                         onWeChatPayBean(it)
@@ -852,7 +852,7 @@ class DynamicDetailActivity : BaseActivity() {
             when (code) {
                 0 -> {
                     data?.apply {
-                        FzPref.setUnpaidType("WECHAT")
+                        FzPref.unpaidType = "WECHAT"
                         FzApp.instance.setPayMonitor(1)
                         body?.apply {
                             val result = JSONObject(this)
@@ -901,9 +901,9 @@ class DynamicDetailActivity : BaseActivity() {
                 payResult.result
                 if (payResult.resultStatus == "9000") {
                     Log.d(getTAG(), "支付宝支付成功: ")
-                    FzPref.setUnpaidType("")
+                    FzPref.unpaidType = ""
                     toast("支付成功")
-                    EventTracker.onPaySuccess(this@DynamicDetailActivity)
+                    MobEventTracker.trackPaySucc(this@DynamicDetailActivity)
                     fetchUserInfo()
                     postDelayed({
                         Log.d(getTAG(), "支付成功后，延迟两个秒后，再次获取用户信息: ")
@@ -917,7 +917,7 @@ class DynamicDetailActivity : BaseActivity() {
                     setResult(RESULT_OK)
                 } else {
                     toast("支付失败")
-                    EventTracker.onPayFail(this@DynamicDetailActivity)
+                    MobEventTracker.trackPayFail(this@DynamicDetailActivity)
                 }
             }
         }
@@ -946,7 +946,7 @@ class DynamicDetailActivity : BaseActivity() {
         Log.d(getTAG(), "requestCode: $requestCode resultCode: $resultCode")
         if (requestCode == REQUEST_WALLPAPER) {
             if (resultCode == RESULT_OK) {
-                FzPref.setUseDtWallpaper(true)
+                FzPref.isUseDtWallpaper = true
                 showToast("设置成功")
             }
         } else if (requestCode == REQUEST_VIP) {
@@ -958,10 +958,10 @@ class DynamicDetailActivity : BaseActivity() {
     }
 
     private fun startWallPaper(context: Context) {
-        FzPref.setUseWallpaperFunc(true)
-        if (FzPref.isLiveWallpaperSet()) {
+        FzPref.isUseWallpaperFunc = true
+        if (FzPref.isLiveWallpaperSet) {
             setDynamicWallpaper()
-            FzPref.setLiveWallpaper(false)
+            FzPref.isLiveWallpaperSet = false
         } else {
             // 获取正在运行的壁纸
             val wallpaperInfo = WallpaperManager.getInstance(context).wallpaperInfo
@@ -1079,7 +1079,7 @@ class DynamicDetailActivity : BaseActivity() {
         id: String,
         videoUrl: String
     ) {
-        FzPref.setVideoWpUrl(obj.absolutePath)
+        FzPref.videoWpUrl = obj.absolutePath
         if (isVip() || pendingSource!!.haveBuyWall) {
             startWallPaper(this)
         } else {
@@ -1095,9 +1095,9 @@ class DynamicDetailActivity : BaseActivity() {
     }
 
     private fun openVideo(picId: String, videoUrl: String) {
-        val record = videoHelper.queryByUrl(videoUrl)
+        val record = videoHelper.getVideo(videoUrl)
         if (record == null) {
-            if (!FzPref.isUnlockOpen() && !isRewardAdOpen()) {
+            if (!FzPref.isUseDtWallpaper && !isRewardAdOpen()) {
                 startWallPaper(this)
             } else {
                 val dialog = UnlockDialog.newInstance(2)
@@ -1106,7 +1106,7 @@ class DynamicDetailActivity : BaseActivity() {
                     showPayDialogOrLogin(source)
                 }
                 dialog.setOnUnlockSuccess {
-                    videoHelper.insert(
+                    videoHelper.insertVideo(
                         categoryId!!,
                         picId,
                         pendingSource!!.thumbUrl!!,
@@ -1120,7 +1120,7 @@ class DynamicDetailActivity : BaseActivity() {
                 }
                 dialog.show(supportFragmentManager, "UnlockDialog")
             }
-        } else if (record.getUnlockState() == 1) {
+        } else if (record.isLock == 1) {
             startWallPaper(this)
         }
     }
@@ -1205,7 +1205,7 @@ class DynamicDetailActivity : BaseActivity() {
             PayRepo.pay(
                 productId,
                 orderTypeId,
-                FzPref.getReportInfoUnionid(),
+                FzPref.reportInfoUnionid,
                 "ALIPAY"
             ).subscribe({
                 onAlipayBean(it)
@@ -1219,7 +1219,7 @@ class DynamicDetailActivity : BaseActivity() {
             when (code) {
                 0 -> {
                     data?.apply {
-                        FzPref.setUnpaidType("ALIPAY")
+                        FzPref.unpaidType = "ALIPAY"
                         body?.apply {
                             Thread {
                                 val payTask = PayTask(this@DynamicDetailActivity)
@@ -1246,7 +1246,7 @@ class DynamicDetailActivity : BaseActivity() {
 
     private fun showPayDialogOrLogin(source: SourceListResult) {
         val gson = Gson()
-        val userType = gson.fromJson(FzPref.getUserInfo(), UserInfoResult::class.java).userType
+        val userType = gson.fromJson(FzPref.userInfo, UserInfoResult::class.java).userType
         if (userType == 0) {
             startActivity(Intent(this, LoginActivity::class.java))
         } else {
@@ -1260,20 +1260,20 @@ class DynamicDetailActivity : BaseActivity() {
         registerWechatReceiver()
         adjustBottomMargin()
 
-        EventTracker.onDetailEnter(this)
-        EventTracker.onDynamicDetailEnter(this)
+        MobEventTracker.trackEnterAllDetail(this)
+        MobEventTracker.trackEnterDynamic(this)
 
         drawAdEnabled = isAdOpen() && isRewardAdOpen() && getDrawAdSwitch() == 1
         expressAdEnabled = isAdOpen() && isRewardAdOpen()
-        if (FzPref.getUseDtWallpaperDate() != today) {
-            FzPref.setUseDtWallpaperDate(today)
-            FzPref.setUseDtWallpaper(false)
+        if (FzPref.useDtWallpaperDate != today) {
+            FzPref.useDtWallpaperDate = today
+            FzPref.isUseDtWallpaper = false
         }
-        if (FzPref.getUseWallpaperDate() != today) {
-            FzPref.setUseWallpaperDate(today)
-            FzPref.setUseWallpaperFunc(false)
-            FzPref.setShowExitQpsp(false)
-            FzPref.setExitCpCount(0)
+        if (FzPref.useWallpaperDate != today) {
+            FzPref.useWallpaperDate = today
+            FzPref.isUseWallpaperFunc = false
+            FzPref.isShowExitQpsp = false
+            FzPref.exitCpCount = 0
         }
 
         getBinding().ivBack.setOnClickListener {
@@ -1282,8 +1282,8 @@ class DynamicDetailActivity : BaseActivity() {
 
         getBinding().llDownload.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.onFuncClick(this@DynamicDetailActivity)
-                EventTracker.onDownloadClick(this@DynamicDetailActivity)
+                MobEventTracker.trackUseFunc(this@DynamicDetailActivity)
+                MobEventTracker.trackUseDynamicDownload(this@DynamicDetailActivity)
                 requestPermission {
                     videoAdapter?.data?.getOrNull(currentIndex)?.let { source ->
                         pendingSource = source
@@ -1300,10 +1300,10 @@ class DynamicDetailActivity : BaseActivity() {
 
         getBinding().llSetWallpaper.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.onSetClick(this@DynamicDetailActivity)
-                EventTracker.onSetWallpaperClick(this@DynamicDetailActivity)
-                EventTracker.onFuncClick(this@DynamicDetailActivity)
-                EventTracker.onSetFuncClick(this@DynamicDetailActivity)
+                MobEventTracker.trackUseWallpaper(this@DynamicDetailActivity)
+                MobEventTracker.trackUseDynamicDesktop(this@DynamicDetailActivity)
+                MobEventTracker.trackUseFunc(this@DynamicDetailActivity)
+                MobEventTracker.trackUseFuncCount(this@DynamicDetailActivity)
                 requestPermission {
                     wallpaperState = LIVE_WALLPAPER_STATE
                     videoAdapter?.data?.getOrNull(currentIndex)?.let { source ->
@@ -1322,10 +1322,10 @@ class DynamicDetailActivity : BaseActivity() {
         getBinding().llLockScreen.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 wallpaperState = LOCK_SCREEN_STATE
-                EventTracker.onSetClick(this@DynamicDetailActivity)
-                EventTracker.onSetLockScreenClick(this@DynamicDetailActivity)
-                EventTracker.onFuncClick(this@DynamicDetailActivity)
-                EventTracker.onSetFuncClick(this@DynamicDetailActivity)
+                MobEventTracker.trackUseWallpaper(this@DynamicDetailActivity)
+                MobEventTracker.trackUseDynamicLock(this@DynamicDetailActivity)
+                MobEventTracker.trackUseFunc(this@DynamicDetailActivity)
+                MobEventTracker.trackUseFuncCount(this@DynamicDetailActivity)
                 requestPermission {
                     videoAdapter?.data?.getOrNull(currentIndex)?.let { source ->
                         pendingSource = source
@@ -1342,10 +1342,10 @@ class DynamicDetailActivity : BaseActivity() {
 
         getBinding().llXf.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.onSetClick(this@DynamicDetailActivity)
-                EventTracker.onXfClick(this@DynamicDetailActivity)
-                EventTracker.onFuncClick(this@DynamicDetailActivity)
-                EventTracker.onSetFuncClick(this@DynamicDetailActivity)
+                MobEventTracker.trackUseWallpaper(this@DynamicDetailActivity)
+                MobEventTracker.trackUseDynamicCailing(this@DynamicDetailActivity)
+                MobEventTracker.trackUseFunc(this@DynamicDetailActivity)
+                MobEventTracker.trackUseFuncCount(this@DynamicDetailActivity)
                 videoAdapter?.data?.get(currentIndex)?.let { item ->
                     Intent(this@DynamicDetailActivity, WebActivity::class.java).apply {
                         putExtra("url", item.xfJumpUrl)

@@ -45,10 +45,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collect
 import adinfo.AdInfo
-import helper.EventTracker
+import app.tracking.MobEventTracker
 import helper.MiniProgramLauncher
 import databinding.FragmentDynamicListBinding
-import cache.VideoCacheDb
+import app.storage.VideoCacheDbHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.util.concurrent.CopyOnWriteArrayList
@@ -73,7 +73,7 @@ class DynamicListFragment : BaseFragment() {
     private var page = 1
     private val pageSize = 16
 
-    private val videoCacheDb by lazy { VideoCacheDb(safeContext) }
+    private val videoCacheDb by lazy { VideoCacheDbHelper(safeContext) }
     private val adapter = SourceItemAdapter()
     private var sortType = 1
     private val cachedAds = CopyOnWriteArrayList<NativeUnifiedADData>()
@@ -138,7 +138,7 @@ class DynamicListFragment : BaseFragment() {
                 // A long click passes this fragment's own category. A plain click passes bc
                 // instead.
                 adapter.setItemLongClickListener { item ->
-                    EventTracker.trackClick(safeContext)
+                    MobEventTracker.trackIndexClickFunc(safeContext)
                     if (item.wallType == 2) {
                         val intent = android.content.Intent(
                             safeContext,
@@ -164,7 +164,7 @@ class DynamicListFragment : BaseFragment() {
                     }
                 }
                 adapter.setItemClickListener { item ->
-                    EventTracker.trackClick(safeContext)
+                    MobEventTracker.trackIndexClickFunc(safeContext)
                     if (item.wallType == 2) {
                         val intent = Intent(
                             safeContext, DynamicDetailActivity::class.java
@@ -178,7 +178,7 @@ class DynamicListFragment : BaseFragment() {
                     }
                 }
                 adapter.setHomePopClickListener { item ->
-                    EventTracker.trackClick(safeContext)
+                    MobEventTracker.trackIndexClickFunc(safeContext)
                     // 点击事件 1=小程序；3=系统浏览器打开；4=app内部页面；5=内置webView打开
                     when (item.jumpType) {
                         1 -> {
@@ -479,7 +479,7 @@ class DynamicListFragment : BaseFragment() {
                     adapter.items.clear()
                     adapter.items.addAll(list)
                     binding.refreshLayout.I()
-                    val bannerData = FzApp.instance().homePop()
+                    val bannerData = FzApp.instance.homePop()
                     if (bannerData != null) {
                         val result = SourceListResult().apply {
                             showPop = true
@@ -496,7 +496,7 @@ class DynamicListFragment : BaseFragment() {
                         // is still empty.
                         if (!videoCacheChecked) {
                             videoCacheChecked = true
-                            val cacheData = videoCacheDb.queryAll()
+                            val cacheData = videoCacheDb.queryAllVideoCaches()
                             if (cacheData.isEmpty()) {
                                 Log.d(logTag, "video cache insert: ")
                                 val json = Gson().toJson(list)

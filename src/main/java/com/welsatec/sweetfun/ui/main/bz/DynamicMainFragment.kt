@@ -20,7 +20,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
-import analytics.EventTracker
+import app.tracking.MobEventTracker
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
@@ -144,7 +144,7 @@ class DynamicMainFragment : BaseFragment() {
             Glide.with(safeContext).load(pop.guideImage).into(binding.btnHomePop)
             binding.closeHomePop.setOnClickListener { hideHomePop(it) }
             binding.btnHomePop.setDebouncedClickListener {
-                EventTracker.logEvent(safeContext, "Index_click_yl_dialog")
+                MobEventTracker.trackEvent(safeContext, "Index_click_yl_dialog")
                 val dialog = HomePopDialog.create(2, pop)
                 dialog.tabSelectListener = {
                     (dialog.activity as MainActivity).selectTab(it)
@@ -218,7 +218,7 @@ class DynamicMainFragment : BaseFragment() {
         binding.viewPager.addOnPageChangeListener(
             object : ViewPager.OnPageChangeListener {
                 override fun onPageSelected(position: Int) {
-                    EventTracker.logPageSelected(safeContext)
+                    MobEventTracker.trackTabTouch(safeContext, position.toString())
                 }
 
                 override fun onPageScrolled(

@@ -7,6 +7,6 @@ import com.welsatec.sweetfun.config.FzPref
  */
 object EnableGuideAction : () -> Unit {
     override fun invoke() {
-        FzPref.setJtIsShowGuide(true)
+        FzPref.isJtShowGuide = true
     }
 }

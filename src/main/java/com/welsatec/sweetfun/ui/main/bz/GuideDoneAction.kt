@@ -7,6 +7,6 @@ object GuideDoneAction : () -> Unit {
      * Marks the guide as shown in preferences.
      */
     override fun invoke() {
-        FzPref.dtIsShowGuide = true
+        FzPref.isDtShowGuide = true
     }
 }

@@ -6,7 +6,7 @@ import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.dialog.VipOrBuyDialog
 import com.welsatec.sweetfun.utils.isVip
 import com.welsatec.sweetfun.utils.showToast
-import v6.EventTracker
+import app.tracking.MobEventTracker
 import java.io.File
 
 /**
@@ -23,10 +23,10 @@ class LockWallpaperPermissionCallback(private val activity: PicDetailActivity) :
                 // Only wall types 7 and 10 log a tracking event.
                 when (activity.selectedResult!!.wallType) {
                     7 -> {
-                        EventTracker.onEvent(activity, false, "wechat_call_show_click")
+                        MobEventTracker.logEvent(activity, false, "wechat_call_show_click")
                     }
                     10 -> {
-                        EventTracker.onEvent(activity, false, "qq_call_show_click")
+                        MobEventTracker.logEvent(activity, false, "qq_call_show_click")
                     }
                 }
                 activity.selectedResult!!.let { result ->

@@ -29,7 +29,7 @@ class OnCreateVideoPermissionCallback(
                 thumbVideoUrl ?: return
                 // Set before the file check, so it is set even when the video is already
                 // downloaded.
-                FzPref.useWallpaperFunc = true
+                FzPref.isUseWallpaperFunc = true
                 // A file already in the Movies download directory means nothing needs unlocking.
                 if (DownloadManager.getInstance().getFile(videoUrl, Environment.DIRECTORY_MOVIES).exists()) {
                     activity.showToast("目前已经是高清视频")

@@ -1,6 +1,6 @@
 package com.welsatec.sweetfun.ui.main.bz
 
-import v6.EventTracker
+import app.tracking.MobEventTracker
 
 class PeripheralProductsAction(
     private val adapter: DynamicDetailActivity.VideoAdapter,
@@ -10,7 +10,7 @@ class PeripheralProductsAction(
      * Tracks the click, then only shows a toast; nothing else opens.
      */
     override fun invoke() {
-        EventTracker.trackEvent(adapter.adapterContext, false, "peripheral_products_click")
+        MobEventTracker.logEvent(adapter.adapterContext, false, "peripheral_products_click")
         activity.toast("感谢您的支持，当前功能尚未完成，敬请期待")
     }
 }

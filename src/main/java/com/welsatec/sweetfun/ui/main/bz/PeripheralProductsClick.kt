@@ -1,6 +1,6 @@
 package com.welsatec.sweetfun.ui.main.bz
 
-import v6.EventTracker
+import app.tracking.MobEventTracker
 
 /**
  * Records the click event, then shows a toast; it opens no other screen.
@@ -10,7 +10,7 @@ class PeripheralProductsClick(
     private val activity: PicDetailActivity
 ) : () -> Unit {
     override fun invoke() {
-        EventTracker.onEvent(adapter.contextOf, false, "peripheral_products_click")
+        MobEventTracker.logEvent(adapter.contextOf, false, "peripheral_products_click")
         activity.toast("感谢您的支持，当前功能尚未完成，敬请期待")
     }
 }

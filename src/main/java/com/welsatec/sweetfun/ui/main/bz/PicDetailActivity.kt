@@ -90,14 +90,14 @@ import q5.GlideHelper
 import r5.AdInfo
 import r5.AdSdkManager
 import v6.DateUtils
-import v6.EventTracker
+import app.tracking.MobEventTracker
 import v6.NetworkChecker
 import app.tracking.DebouncedClickListener
 import v6.ScreenUtils
 import w5.ActivityPicDetailBinding
 import w5.ItemTagBinding
 import w6.DownloadManager
-import x5.PictureHelper
+import com.welsatec.sweetfun.db.PictureHelper
 import z7.ImageSaver
 import java.io.File
 import java.util.ArrayList
@@ -169,7 +169,7 @@ class PicDetailActivity : BaseActivity() {
                 .setDownloadType(1)
             val adSlot = builder.build()
             val sdk = AdSdkManager.getAdSdk(adInfo.appId)
-            val adNative = sdk.createAdNative(FzApp.app)
+            val adNative = sdk.createAdNative(FzApp.instance)
             adNative.loadExpressDrawFeedAd(adSlot, FirstLoadAdListener(this, isFirst))
         }
     }
@@ -189,7 +189,7 @@ class PicDetailActivity : BaseActivity() {
                 .setDownloadType(1)
             val adSlot = builder.build()
             val sdk = AdSdkManager.getAdSdk(adInfo.appId)
-            val adNative = sdk.createAdNative(FzApp.app)
+            val adNative = sdk.createAdNative(FzApp.instance)
             adNative.loadExpressDrawFeedAd(adSlot, DrawAdLoadListener(this))
         }
     }
@@ -343,16 +343,16 @@ class PicDetailActivity : BaseActivity() {
         registerPayReceiver()
         showDrawAd = com.welsatec.sweetfun.ad.isAdEnabled() && com.welsatec.sweetfun.ad.isAdConfigured() && com.welsatec.sweetfun.ad.adMode() == 1
         adAvailable = com.welsatec.sweetfun.ad.isAdEnabled() && com.welsatec.sweetfun.ad.isAdConfigured()
-        if (FzPref.getUseJtWallpaperDate() != todayDate) {
-            FzPref.setUseJtWallpaperDate(todayDate)
-            FzPref.setUseJtWallpaper(false)
+        if (FzPref.useJtWallpaperDate != todayDate) {
+            FzPref.useJtWallpaperDate = todayDate
+            FzPref.isUseJtWallpaper = false
         }
 
-        if (FzPref.getUseWallpaperDate() != todayDate) {
-            FzPref.setUseWallpaperDate(todayDate)
-            FzPref.setUseWallpaperFunc(false)
-            FzPref.setShowExitQpsp(false)
-            FzPref.setExitCpCount(0)
+        if (FzPref.useWallpaperDate != todayDate) {
+            FzPref.useWallpaperDate = todayDate
+            FzPref.isUseWallpaperFunc = false
+            FzPref.isShowExitQpsp = false
+            FzPref.exitCpCount = 0
         }
         resultList = ArrayList()
 
@@ -366,15 +366,15 @@ class PicDetailActivity : BaseActivity() {
 
         if (intent.getSerializableExtra("result") != null) {
             sourceResult = intent.getSerializableExtra("result") as SourceListResult
-            EventTracker.trackDetailEnter(this)
+            MobEventTracker.trackEnterAllDetail(this)
             if (sourceResult!!.wallType == 1) {
-                EventTracker.trackWallType1(this)
+                MobEventTracker.trackEnterStatic(this)
             } else if (sourceResult!!.wallType == 4) {
-                EventTracker.trackWallType4(this)
+                MobEventTracker.trackEnterWeface(this)
             } else if (sourceResult!!.wallType == 5) {
-                EventTracker.trackWallType5(this)
+                MobEventTracker.trackEnterQqface(this)
             } else if (sourceResult!!.wallType == 6) {
-                EventTracker.trackWallType6(this)
+                MobEventTracker.trackEnterAvatar(this)
             }
             sourceResult?.id?.let { id ->
                 reportPicData(id, sourceResult!!.wallType)
@@ -457,8 +457,8 @@ class PicDetailActivity : BaseActivity() {
         binding.llWallpaper.setOnClickListener(object : DebouncedClickListener() {
             @SuppressLint("CheckResult")
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.trackSetPicClick(this@PicDetailActivity)
-                EventTracker.trackSetWallpaper(this@PicDetailActivity)
+                MobEventTracker.trackUseFunc(this@PicDetailActivity)
+                MobEventTracker.trackUseStaticDownload(this@PicDetailActivity)
                 requestPermission(PermissionResultCallback(this@PicDetailActivity))
             }
         })
@@ -466,10 +466,10 @@ class PicDetailActivity : BaseActivity() {
         binding.llLock.setOnClickListener(object : DebouncedClickListener() {
             @SuppressLint("CheckResult")
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.trackSetLock(this@PicDetailActivity)
-                EventTracker.trackSetCallShow(this@PicDetailActivity)
-                EventTracker.trackSetPicClick(this@PicDetailActivity)
-                EventTracker.trackSetCallPage(this@PicDetailActivity)
+                MobEventTracker.trackUseWallpaper(this@PicDetailActivity)
+                MobEventTracker.trackUseStaticLock(this@PicDetailActivity)
+                MobEventTracker.trackUseFunc(this@PicDetailActivity)
+                MobEventTracker.trackUseFuncCount(this@PicDetailActivity)
                 requestPermission(LockPermissionCallback(this@PicDetailActivity))
             }
         })
@@ -477,10 +477,10 @@ class PicDetailActivity : BaseActivity() {
         binding.llDesktop.setOnClickListener(object : DebouncedClickListener() {
             @SuppressLint("CheckResult")
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.trackSetLock(this@PicDetailActivity)
-                EventTracker.trackSetDesktop(this@PicDetailActivity)
-                EventTracker.trackSetPicClick(this@PicDetailActivity)
-                EventTracker.trackSetCallPage(this@PicDetailActivity)
+                MobEventTracker.trackUseWallpaper(this@PicDetailActivity)
+                MobEventTracker.trackUseStaticDesktop(this@PicDetailActivity)
+                MobEventTracker.trackUseFunc(this@PicDetailActivity)
+                MobEventTracker.trackUseFuncCount(this@PicDetailActivity)
                 requestPermission(DesktopPermissionCallback(this@PicDetailActivity))
             }
         })
@@ -488,22 +488,22 @@ class PicDetailActivity : BaseActivity() {
         binding.llBottom.setOnClickListener(object : DebouncedClickListener() {
             @SuppressLint("CheckResult")
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.trackSetPicClick(this@PicDetailActivity)
-                EventTracker.trackSetCallPage(this@PicDetailActivity)
+                MobEventTracker.trackUseFunc(this@PicDetailActivity)
+                MobEventTracker.trackUseFuncCount(this@PicDetailActivity)
                 requestPermission(CallShowPermissionCallback(this@PicDetailActivity))
             }
         })
         // 下载
         binding.tvDownload.setDebouncedClickListener {
-            EventTracker.trackSetPicClick(this)
-            EventTracker.trackSetCallPage(this)
-            EventTracker.trackEventWithFlag(this, false, "avatar_download_click")
+            MobEventTracker.trackUseFunc(this)
+            MobEventTracker.trackUseFuncCount(this)
+            MobEventTracker.logEvent(this, false, "avatar_download_click")
             requestPermission(DownloadPermissionCallback(this))
         }
         // 设置指定来电秀
         binding.llCallShow.setDebouncedClickListener {
-            EventTracker.trackSetPicClick(this)
-            EventTracker.trackSetCallPage(this)
+            MobEventTracker.trackUseFunc(this)
+            MobEventTracker.trackUseFuncCount(this)
             requestPermission(SpecifiedCallShowPermissionCallback(this))
         }
 
@@ -535,7 +535,7 @@ class PicDetailActivity : BaseActivity() {
 
     private fun openPictureUnlock(file: File, initial: Int) {
         // 根据原始图片地址取出图片的状态
-        val info = pictureHelper.findPicture(selectedResult!!.oriImage!!)
+        val info = pictureHelper.getPicture(selectedResult!!.oriImage!!)
         if (info == null) {
             // 图片不存在直接展示弹窗
             unlockDialog = UnlockDialog.newInstance(1)
@@ -544,7 +544,7 @@ class PicDetailActivity : BaseActivity() {
             }
             unlockDialog?.setOnUnlockConfirm {
                 // 点击解锁，需要保存数据
-                pictureHelper.savePictureInfo(
+                pictureHelper.insertPicture(
                     currentCategoryId,
                     selectedResult!!.id!!,
                     selectedResult!!.thumbUrl!!,
@@ -553,12 +553,12 @@ class PicDetailActivity : BaseActivity() {
                     1,
                     todayDate
                 )
-                FzPref.setUseWallpaperFunc(true)
+                FzPref.isUseWallpaperFunc = true
                 // 回调最终的文件路径
                 applyPictureByType(file.absolutePath, initial)
             }
             unlockDialog?.show(supportFragmentManager, "UnlockDialog")
-        } else if (info.status == 1) {
+        } else if (info.isLock == 1) {
             applyPictureByType(file.absolutePath, initial)
         }
     }
@@ -567,7 +567,7 @@ class PicDetailActivity : BaseActivity() {
      */
     private fun checkLoginThenPay(sourceResult: SourceListResult) {
         val gson = Gson()
-        if (gson.fromJson(FzPref.getUserInfo(), UserInfoResult::class.java).userType == 0) {
+        if (gson.fromJson(FzPref.userInfo, UserInfoResult::class.java).userType == 0) {
             // 如果没有登录，直接跳转到登录页面
             startActivity(Intent(this, LoginActivity::class.java))
         } else {
@@ -603,7 +603,7 @@ class PicDetailActivity : BaseActivity() {
 
     private fun saveUserInfo(data: UserInfoBean?) {
         data?.result?.let { userInfo ->
-            FzPref.setUserInfo(Gson().toJson(userInfo))
+            FzPref.userInfo = Gson().toJson(userInfo)
         }
     }
 
@@ -794,7 +794,7 @@ class PicDetailActivity : BaseActivity() {
 
                 val icShell = helper.getView<ImageView>(R.id.icShell)
                 GlideHelper.glideOf(context)
-                    .load(FzApp.app.homePop?.guideImage)
+                    .load(FzApp.instance.homePop?.guideImage)
                     .into(icShell)
 
                 icShell.setDebouncedClickListener(IconClickHandler(this@PicDetailAdapter, this@PicDetailActivity))
@@ -827,7 +827,7 @@ class PicDetailActivity : BaseActivity() {
             v: View?
         ) {
             if (item.isCollect) {
-                EventTracker.trackEvent(
+                MobEventTracker.trackEvent(
                     helper.itemView.context,
                     "static_cancel_collect"
                 )
@@ -839,7 +839,7 @@ class PicDetailActivity : BaseActivity() {
                 animationView.visibility = View.INVISIBLE
                 ivLike.setTextColor(at.resources.getColor(R.color.white))
             } else {
-                EventTracker.trackEvent(
+                MobEventTracker.trackEvent(
                     helper.itemView.context,
                     "static_collect"
                 )
@@ -940,13 +940,13 @@ class PicDetailActivity : BaseActivity() {
             Log.d(TAG, "action: $intent.action")
             when (intent.action) {
                 "com.welsatec.sweetfun.wechat.pay" -> {
-                    if (FzApp.app.payFlag == 1) {
+                    if (FzApp.instance.payFlag == 1) {
                         val code = intent.getIntExtra("errCode", 100)
                         when (code) {
                             // 支付成功
                             0 -> {
                                 toast("支付成功", 1)
-                                EventTracker.trackPaySuccess(this@PicDetailActivity)
+                                MobEventTracker.trackPaySucc(this@PicDetailActivity)
                                 // 再次获取用户信息
                                 loadUserInfo()
                                 payHandler.postDelayed({
@@ -960,12 +960,12 @@ class PicDetailActivity : BaseActivity() {
                             // 取消支付
                             -2 -> {
                                 toast("取消支付", 1)
-                                EventTracker.trackPayFail(this@PicDetailActivity)
+                                MobEventTracker.trackPayFail(this@PicDetailActivity)
                             }
                             // 支付异常
                             else -> {
                                 toast("支付异常", 1)
-                                EventTracker.trackPayFail(this@PicDetailActivity)
+                                MobEventTracker.trackPayFail(this@PicDetailActivity)
                             }
                         }
                     }
@@ -974,7 +974,7 @@ class PicDetailActivity : BaseActivity() {
         }
     }
     private fun payWechat(productId: Int, orderTypeId: Int) {
-        val api: IWXAPI? = FzApp.app.wxApi
+        val api: IWXAPI? = FzApp.instance.wxApi
         api?.let {
             if (it.isWXAppInstalled) {
                 PayRepo.pay(productId, orderTypeId, FzPref.reportInfoUnionid, "WECHAT")
@@ -983,8 +983,8 @@ class PicDetailActivity : BaseActivity() {
                             if (result.code == 0) {
                                 val data = result.data
                                 if (data != null) {
-                                    FzPref.setUnpaidType("WECHAT")
-                                    FzApp.app.setPayMode(1)
+                                    FzPref.unpaidType = "WECHAT"
+                                    FzApp.instance.setPayMode(1)
                                     data.body?.let { body ->
                                         // JSON 字段解析
                                         val jo = JSONObject(body)
@@ -1009,7 +1009,7 @@ class PicDetailActivity : BaseActivity() {
                                         req.timeStamp = timeStamp
                                         req.packageValue = packageStr
                                         req.sign = sign
-                                        val wxApi = FzApp.app.wxApi
+                                        val wxApi = FzApp.instance.wxApi
                                         wxApi?.sendReq(req)
                                     }
                                 }
@@ -1042,9 +1042,9 @@ class PicDetailActivity : BaseActivity() {
                 val resultStatus = result.getResultStatus()
                 if (TextUtils.equals(resultStatus, "9000")) {
                     Log.d(TAG, "支付宝支付成功: ")
-                    FzPref.setUnpaidType("")
+                    FzPref.unpaidType = ""
                     toast("支付成功")
-                    EventTracker.trackPaySuccess(this@PicDetailActivity)
+                    MobEventTracker.trackPaySucc(this@PicDetailActivity)
                     loadUserInfo()
                     payHandler.postDelayed({
                         Log.d(TAG, "支付成功后，延迟两个秒后，再次获取用户信息: ")
@@ -1055,7 +1055,7 @@ class PicDetailActivity : BaseActivity() {
                     setResult(RESULT_OK)
                 } else {
                     toast("支付失败")
-                    EventTracker.trackPayFail(this@PicDetailActivity)
+                    MobEventTracker.trackPayFail(this@PicDetailActivity)
                 }
             }
         }
@@ -1072,7 +1072,7 @@ class PicDetailActivity : BaseActivity() {
             response?.let { payBean ->
                 if (payBean.code == 0) {
                     payBean.data?.let { data ->
-                        FzPref.setUnpaidType("ALIPAY")
+                        FzPref.unpaidType = "ALIPAY"
                         val orderInfo = data.body
                         if (orderInfo != null) {
                             // new 新线程，去执行 runnable 方法体内的代码，异步任务
@@ -1108,7 +1108,7 @@ class PicDetailActivity : BaseActivity() {
                 }
                 val oriImage = result.oriImage ?: return
 
-                FzPref.setUseWallpaperFunc(true)
+                FzPref.isUseWallpaperFunc = true
                 val oriFile = File(FzPref.getStringForKey(oriImage))
                 if (!oriFile.exists()) {
                     // 当前是会员或者已经购买壁纸，才可以直接开启
@@ -1261,7 +1261,7 @@ class PicDetailActivity : BaseActivity() {
                 // 微信皮肤
                 4 -> {
                     QingService.setDefaultFaceName(localPath)
-                    FzPref.setWefaceSwitch(true)
+                    FzPref.isWefaceSwitch = true
                     startActivityForResult(
                         Intent(
                             this,
@@ -1272,25 +1272,25 @@ class PicDetailActivity : BaseActivity() {
                 // QQ皮肤
                 5 -> {
                     QingService.setQqFaceName(localPath)
-                    FzPref.setWefaceSwitchQq(true)
+                    FzPref.isWefaceSwitchQq = true
                     startActivityForResult(Intent(this, PermissionActivity::class.java).putExtra("serviceType", 4), 10096)
                 }
                 // 全局皮肤
                 13 -> {
                     QingService.setFlutterFaceName(localPath)
-                    FzPref.setGlobalFaceSwitch(true)
+                    FzPref.isGlobalFaceSwitch = true
                     startActivityForResult(Intent(this, PermissionActivity::class.java).putExtra("serviceType", 13), 10096)
                 }
                 // 微信来电秀
                 7 -> {
                     QingService.setWechatFaceName(localPath)
-                    FzPref.setWechatCallingSwitch(true)
+                    FzPref.isWechatCallingSwitch = true
                     startActivityForResult(Intent(this, PermissionActivity::class.java).putExtra("serviceType", 7), 10096)
                 }
                 // QQ来电秀
                 10 -> {
                     QingService.setVideoFaceName(localPath)
-                    FzPref.setQqCallingSwitch(true)
+                    FzPref.isQqCallingSwitch = true
                     startActivityForResult(
                         Intent(
                             this,
@@ -1300,7 +1300,7 @@ class PicDetailActivity : BaseActivity() {
                 }
                 1 -> {
                     QingService.setDefaultFaceName(localPath)
-                    FzPref.setWefaceSwitch(true)
+                    FzPref.isWefaceSwitch = true
                     startActivityForResult(Intent(this, PermissionActivity::class.java).putExtra("serviceType", 3), 10096)
                 }
                 // 其他
@@ -1336,7 +1336,7 @@ class PicDetailActivity : BaseActivity() {
         PicRepo.dataReportNew(id, wallType)
             .subscribe({ bean ->
                 if (bean.errorCode == 0) {
-                    ReportPref.setReportSuccess(true)
+                    ReportPref.setDataReported(true)
                     Log.d(TAG, "上报成功: ")
                 } else {
                     Log.d(TAG, "上报错误: ")

@@ -7,7 +7,7 @@ import com.welsatec.sweetfun.ui.dialog.VipOrBuyDialog
 import com.welsatec.sweetfun.utils.isVip
 import com.welsatec.sweetfun.utils.showToast
 import java.io.File
-import v6.EventTracker
+import app.tracking.MobEventTracker
 
 /**
  * Same flow as the lock screen and desktop callbacks, but every path passes callShowType and click
@@ -24,13 +24,13 @@ internal class PicDetailActivityOnCreate8PermissionCallback(private val activity
                     4->{
                         // The event is tracked before access checks, so it is recorded even when
                         // the VIP or buy dialog follows.
-                        EventTracker.track(activity,false,"wechat_face_click")
+                        MobEventTracker.logEvent(activity,false,"wechat_face_click")
                     }
                     5->{
-                        EventTracker.track(activity,false,"wechat_qq_click")
+                        MobEventTracker.logEvent(activity,false,"wechat_qq_click")
                     }
                     13->{
-                        EventTracker.track(activity,false,"wechat_global_click")
+                        MobEventTracker.logEvent(activity,false,"wechat_global_click")
                     }
                 }
                 activity.selectedResult?.apply {

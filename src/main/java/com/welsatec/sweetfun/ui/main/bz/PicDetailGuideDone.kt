@@ -7,6 +7,6 @@ internal object PicDetailGuideDone : () -> Unit {
      * Records in prefs that the guide has been shown.
      */
     override fun invoke() {
-        FzPref.setJtIsShowGuide(true)
+        FzPref.isJtShowGuide = true
     }
 }

@@ -25,9 +25,9 @@ internal class PicDetailPayHandler(private val activity: PicDetailActivity) : Ha
             // 判断resultStatus 为9000则代表支付成功
             if (resultStatus == "9000") {
                 Log.d(activity.TAG, "支付宝支付成功: ")
-                FzPref.setUnpaidType("")
+                FzPref.unpaidType = ""
                 activity.toast("支付成功")
-                MobEventTracker.instance.trackPaySucc(activity)
+                MobEventTracker.trackPaySucc(activity)
                 val orderStatusListener: BaseActivity.OrderStatusListener =
                     PicDetailPayOrderListener(activity, this@PicDetailPayHandler)
                 // Once the order status call finishes, the listener refreshes user info, marks the
@@ -36,10 +36,10 @@ internal class PicDetailPayHandler(private val activity: PicDetailActivity) : Ha
             } else if (resultStatus == "6001") {
                 activity.reportPayStatus()
                 activity.toast("支付失败")
-                MobEventTracker.instance.trackPayFail(activity)
+                MobEventTracker.trackPayFail(activity)
             } else {
                 activity.toast("支付失败")
-                MobEventTracker.instance.trackPayFail(activity)
+                MobEventTracker.trackPayFail(activity)
             }
         }
     }

@@ -37,7 +37,7 @@ internal class PicDetailScrollListener(
                 if (data !== null) {
                     // The saved path of a downloaded original is looked up by its image key; the
                     // label shows "downloaded" only while that file still exists.
-                    val localPath = FzPref.getStringByKey(data[activity.currentPosition].oriImage)
+                    val localPath = FzPref.getStringForKey(data[activity.currentPosition].oriImage)
                     val localDownloadFile = File(localPath)
                     val wallType = data[activity.currentPosition].wallType
 

@@ -41,7 +41,7 @@ import databinding.PicListBinding
 import decoration.ItemSpacingDecoration
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import util.EventTracker
+import app.tracking.MobEventTracker
 import util.MiniProgramLauncher
 import viewmodel.BannerViewModel
 import viewmodel.SharedViewModel
@@ -141,7 +141,7 @@ class PicListFragment : BaseFragment() {
                 }
 
                 adapter.setOnItemClickListener {
-                    EventTracker.trackPicClick(safeContext)
+                    MobEventTracker.trackIndexClickFunc(safeContext)
                     if (it.wallType == 1) {
                         val intent = Intent(safeContext, PicDetailActivity::class.java)
                         intent.putExtra("result", it)
@@ -164,7 +164,7 @@ class PicListFragment : BaseFragment() {
                 }
 
                 adapter.setOnItemLongClickListener {
-                    EventTracker.trackPicClick(safeContext)
+                    MobEventTracker.trackIndexClickFunc(safeContext)
                     if (it.wallType == 1) {
                         val intent = Intent(safeContext, PicDetailActivity::class.java)
                         intent.putExtra("result", it)
@@ -174,7 +174,7 @@ class PicListFragment : BaseFragment() {
                 }
 
                 adapter.setOnBannerClickListener { banner ->
-                    EventTracker.trackPicClick(safeContext)
+                    MobEventTracker.trackIndexClickFunc(safeContext)
                     // Jump types are 4 for in-app, 3 for the external browser, 5 for the built-in
                     // webview and 1 for a WeChat mini program. Other values do nothing.
                     if (banner.jumpType == 4) { //应用内跳转

@@ -52,7 +52,7 @@ import lc.d
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 
-import tracker.EventTracker
+import app.tracking.MobEventTracker
 
 import transform.CropTransform
 
@@ -127,7 +127,7 @@ class PicMainFragment : BaseFragment() {
                 binding.layoutHomePop.visibility = View.GONE
             }
             binding.btnHomePop.setDebouncedClickListener {
-                EventTracker.logEvent(safeContext, "Index_click_yl_dialog")
+                MobEventTracker.trackEvent(safeContext, "Index_click_yl_dialog")
                 val dialog = HomePopDialog.create(2, homePop)
                 // The dialog's activity must be a MainActivity, or this cast throws.
                 dialog.tabSelectListener = { url ->
@@ -183,7 +183,7 @@ class PicMainFragment : BaseFragment() {
             }
 
             override fun onPageSelected(p0: Int) {
-                EventTracker.logPageSelected(safeContext)
+                MobEventTracker.trackTabTouch(safeContext, p0.toString())
 
             }
 

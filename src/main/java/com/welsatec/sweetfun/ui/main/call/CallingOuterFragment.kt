@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.welsatec.sweetfun.ui.base.BaseFragment
-import analytics.EventTracker
+import app.tracking.MobEventTracker
 import databinding.FragmentCallingOuterBinding
 import app.ui.setDebouncedClickListener
 
@@ -32,14 +32,14 @@ class CallingOuterFragment : BaseFragment() {
         binding.viewPager.adapter = adapter
         binding.btnA.setDebouncedClickListener {
             // The tracker is initialised on every tap before the event is sent.
-            EventTracker.init(safeContext)
-            EventTracker.onEvent(safeContext, "calling_show_wechat_tab")
+            MobEventTracker.trackIndexClickFunc(safeContext)
+            MobEventTracker.trackEvent(safeContext, "calling_show_wechat_tab")
             selectTab(0)
         }
 
         binding.btnB.setDebouncedClickListener {
-            EventTracker.init(safeContext)
-            EventTracker.onEvent(safeContext, "calling_show_qq_tab")
+            MobEventTracker.trackIndexClickFunc(safeContext)
+            MobEventTracker.trackEvent(safeContext, "calling_show_qq_tab")
             selectTab(1)
         }
         // With getCount 3, a limit of 2 keeps all pages alive once built, so lists are not

@@ -70,7 +70,7 @@ import k8.ImageSaveCallback
 import q5.GlideHelper
 
 import v6.DateUtils
-import v6.EventTracker
+import app.tracking.MobEventTracker
 import v6.NetworkChecker
 import app.tracking.DebouncedClickListener
 import v6.PermissionChecker
@@ -78,7 +78,7 @@ import v6.PermissionChecker
 import w5.ChargePicDetailBinding
 import w5.ItemTagBinding
 
-import x5.PictureHelper
+import com.welsatec.sweetfun.db.PictureHelper
 
 import z7.ImageSaveUtil
 
@@ -127,7 +127,7 @@ class ChargePicDetailActivity : BaseActivity() {
 
 
             val permissionAllGranted =
-                PermissionPref.isPopupGranted() && PermissionPref.isLockScreenGranted() && hasNotifyPermission && wallpaperSet
+                PermissionPref.isFloatingEnabled() && PermissionPref.isLockEnabled() && hasNotifyPermission && wallpaperSet
 
             if (permissionAllGranted) {
                 toast("设置成功")
@@ -138,7 +138,7 @@ class ChargePicDetailActivity : BaseActivity() {
                 toast("部分权限未开启，设置失败")
             }
         } else if (requestCode == settingRequestCode) {
-            if (FzPref.isChargeAnimSwitch()) {
+            if (FzPref.isChargeAnimSwitch) {
                 toast("充电动画开关打开成功")
             } else {
                 toast("充电动画开关打开失败")
@@ -149,8 +149,8 @@ class ChargePicDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        EventTracker.onPageOpen(this)
-        EventTracker.onChargePageOpen(this)
+        MobEventTracker.trackEnterAllDetail(this)
+        MobEventTracker.trackEnterCharge(this)
 
         binding.tvTime.text = DateUtils.timeText()
         binding.tvDate.text =
@@ -184,7 +184,7 @@ class ChargePicDetailActivity : BaseActivity() {
         binding.llDownload.setOnClickListener(object :
             DebouncedClickListener() {
             override fun onPreventDoubleClick(view: View?) {
-                EventTracker.onUseClick(this@ChargePicDetailActivity)
+                MobEventTracker.trackUseFunc(this@ChargePicDetailActivity)
 
                 sourceResult?.run {
                     val wallId = id
@@ -203,12 +203,12 @@ class ChargePicDetailActivity : BaseActivity() {
         binding.llSetCharge.setOnClickListener(object :
             DebouncedClickListener() {
             override fun onPreventDoubleClick(view: View?) {
-                EventTracker.onEvent(
+                MobEventTracker.trackEvent(
                     this@ChargePicDetailActivity,
                     "charge_show_click"
                 )
-                EventTracker.onUseClick(this@ChargePicDetailActivity)
-                EventTracker.onChargeShowClick(this@ChargePicDetailActivity)
+                MobEventTracker.trackUseFunc(this@ChargePicDetailActivity)
+                MobEventTracker.trackUseFuncCount(this@ChargePicDetailActivity)
 
                 sourceResult?.run {
                     val wallId = id
@@ -268,7 +268,7 @@ class ChargePicDetailActivity : BaseActivity() {
         binding.llCollect.setOnClickListener {
 
             if (res.isCollect) {
-                EventTracker.onEvent(this, "dynamic_cancel_collect")
+                MobEventTracker.trackEvent(this, "dynamic_cancel_collect")
                 res.id?.let { wallId ->
                     res.collectNum -= 1
                     binding.tvCollectNum.text = formatCount(res.collectNum)
@@ -279,7 +279,7 @@ class ChargePicDetailActivity : BaseActivity() {
                     resources.getColor(R.color.white)
                 )
             } else {
-                EventTracker.onEvent(this, "dynamic_collect")
+                MobEventTracker.trackEvent(this, "dynamic_collect")
 
                 res.id?.let { wallId ->
                     res.collectNum += 1
@@ -325,9 +325,9 @@ class ChargePicDetailActivity : BaseActivity() {
             binding.tvTitle.text = it
         }
 
-        GlideHelper.withActivity(this).j(FzApp.instance().getHomePop()?.guideImage).l1(binding.icShell)
+        GlideHelper.withActivity(this).j(FzApp.instance.getHomePop()?.guideImage).l1(binding.icShell)
         binding.icShell.setDebouncedClickListener {
-            EventTracker.onEventWithFlag(
+            MobEventTracker.logEvent(
                 this@ChargePicDetailActivity,
                 false,
                 "peripheral_products_click"
@@ -454,7 +454,7 @@ class ChargePicDetailActivity : BaseActivity() {
         }
 
         var dataStr = Gson().toJson(sourceResult)
-        FzPref.setChargeAnimData(dataStr)
+        FzPref.chargeAnimData = dataStr
     }
 
     private fun downloadOrSetWallpaper(
@@ -532,7 +532,7 @@ class ChargePicDetailActivity : BaseActivity() {
                         //当前是否会员，未解锁
                         when (useAccess) {
                             1 /*观看视频*/ -> {
-                                if (pictureHelper.getUnlockedPicture(oriImage!!) != null) {
+                                if (pictureHelper.getPicture(oriImage!!) != null) {
                                     downloadOrSetWallpaper(download, this)
                                 } else {
                                     UnlockDialog.newInstance(
@@ -542,7 +542,7 @@ class ChargePicDetailActivity : BaseActivity() {
                                         setOnPayClick { source -> checkLoginOrShowPayDialog(source) }
                                         setOnUnlockSuccess {
                                             this@ChargePicDetailActivity.category?.id?.let { cateId ->
-                                                pictureHelper.saveUnlockedPicture(
+                                                pictureHelper.insertPicture(
                                                     cateId,
                                                     this@run.id!!,
                                                     this@run.thumbUrl!!,
@@ -590,7 +590,7 @@ class ChargePicDetailActivity : BaseActivity() {
     }
 
     private fun openPermissionOrSettings() {
-        if (FzPref.isChargeAnimSwitch()) {
+        if (FzPref.isChargeAnimSwitch) {
             startActivityForResult(
                 Intent(this, PermissionActivity::class.java).putExtra("serviceType", 2),
                 permissionRequestCode
@@ -601,18 +601,18 @@ class ChargePicDetailActivity : BaseActivity() {
     }
 
     private fun payWithWechat(productId: Int, productType: Int) {
-        val wxapi = FzApp.instance().getWxApi()
+        val wxapi = FzApp.instance.getWxApi()
         if (wxapi != null) {
             if (wxapi.isWXAppInstalled) {
                 val request =
-                    PayRepo.pay(productId, productType, FzPref.getReportInfoUnionid(), "WECHAT")
+                    PayRepo.pay(productId, productType, FzPref.reportInfoUnionid, "WECHAT")
                         .D5({
 
                             if (it != null) {
                                 if (it.code == 0) {
                                     it.data?.let { payBean ->
-                                        FzPref.setUnpaidType("WECHAT")
-                                        FzApp.instance().setPayScene(1)
+                                        FzPref.unpaidType = "WECHAT"
+                                        FzApp.instance.setPayScene(1)
 
                                         payBean.body?.let { body ->
 
@@ -640,7 +640,7 @@ class ChargePicDetailActivity : BaseActivity() {
                                             request.packageValue = packageStr
                                             request.sign = sign
 
-                                            val wxapi = FzApp.instance().getWxApi()
+                                            val wxapi = FzApp.instance.getWxApi()
                                             if (wxapi != null) {
                                                 wxapi.sendReq(request)
                                             }
@@ -671,9 +671,9 @@ class ChargePicDetailActivity : BaseActivity() {
                 payResult.result
                 if (payResult.resultStatus == "9000") {
                     Log.d(TAG, "支付宝支付成功: ")
-                    FzPref.setUnpaidType("")
+                    FzPref.unpaidType = ""
                     toast("支付成功")
-                    EventTracker.onPaySuccess(this@ChargePicDetailActivity)
+                    MobEventTracker.trackPaySucc(this@ChargePicDetailActivity)
 
                     payHandler.postDelayed({
                         Log.d(TAG, "支付成功后，延迟两个秒后，再次获取用户信息: ")
@@ -685,7 +685,7 @@ class ChargePicDetailActivity : BaseActivity() {
 
                 } else {
                     toast("支付失败")
-                    EventTracker.onPayFail(this@ChargePicDetailActivity)
+                    MobEventTracker.trackPayFail(this@ChargePicDetailActivity)
                 }
 
             }
@@ -698,12 +698,12 @@ class ChargePicDetailActivity : BaseActivity() {
             return
         }
         val request =
-            PayRepo.pay(productId, productType, FzPref.getReportInfoUnionid(), "ALIPAY")
+            PayRepo.pay(productId, productType, FzPref.reportInfoUnionid, "ALIPAY")
                 .D5({
                     if (it != null) {
                         if (it.code == 0) {
                             it.data?.let { payBean ->
-                                FzPref.setUnpaidType("ALIPAY")
+                                FzPref.unpaidType = "ALIPAY"
 
                                 payBean.body?.let { body ->
 
@@ -735,11 +735,11 @@ class ChargePicDetailActivity : BaseActivity() {
             Log.d(TAG, "action: $intent.action")
             when (intent.action) {
                 "com.welsatec.sweetfun.wechat.pay" -> {
-                    if (FzApp.instance().getPayScene() == 1) {
+                    if (FzApp.instance.getPayScene() == 1) {
                         when (intent.getIntExtra("errCode", 100)) {
                             BaseResp.ErrCode.ERR_OK -> {
                                 toast("支付成功", 1)
-                                EventTracker.onPaySuccess(this@ChargePicDetailActivity)
+                                MobEventTracker.trackPaySucc(this@ChargePicDetailActivity)
 
                                 payHandler.postDelayed({
                                     Log.d(TAG, "支付成功后，延迟两个秒后，再次获取用户信息: ")
@@ -753,16 +753,16 @@ class ChargePicDetailActivity : BaseActivity() {
                             }
                             BaseResp.ErrCode.ERR_COMM -> {
                                 toast("支付异常", 1)
-                                EventTracker.onPayFail(this@ChargePicDetailActivity)
+                                MobEventTracker.trackPayFail(this@ChargePicDetailActivity)
 
                             }
                             BaseResp.ErrCode.ERR_USER_CANCEL -> {
                                 toast("取消支付", 1)
-                                EventTracker.onPayFail(this@ChargePicDetailActivity)
+                                MobEventTracker.trackPayFail(this@ChargePicDetailActivity)
                             }
                             else -> {
                                 toast("支付异常", 1)
-                                EventTracker.onPayFail(this@ChargePicDetailActivity)
+                                MobEventTracker.trackPayFail(this@ChargePicDetailActivity)
                             }
                         }
                     }
@@ -789,7 +789,7 @@ class ChargePicDetailActivity : BaseActivity() {
 
     private fun checkLoginOrShowPayDialog(res: SourceListResult) {
         val userInfoResult =
-            Gson().fromJson(FzPref.getUserInfo(), UserInfoResult::class.java)
+            Gson().fromJson(FzPref.userInfo, UserInfoResult::class.java)
         if (userInfoResult.userType == 0) {
             startActivity(Intent(this, LoginActivity::class.java))
         } else {

@@ -80,7 +80,7 @@ class DesktopChargeActivity : BaseActivity() {
                         or WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
             )
         }
-        FzPref.getChargeAnimData()?.let {
+        FzPref.chargeAnimData?.let {
             if (it.isNotEmpty()) {
                 val sourceListResult =
                     Gson().fromJson(it, SourceListResult::class.java)
@@ -208,7 +208,7 @@ class DesktopChargeActivity : BaseActivity() {
                 // local file.
                 Log.d(TAG, "加载网络视频文件: " + sourceListResult?.thumbVideoUrl)
                 val proxy: HttpProxyCacheServer? =
-                    FzApp.getInstance().getProxy(this)
+                    FzApp.instance.getProxy(this)
                 val proxyUrl = proxy?.getProxyUrl(sourceListResult?.thumbVideoUrl)
                 if (proxyUrl != null) {
                     //代理接管

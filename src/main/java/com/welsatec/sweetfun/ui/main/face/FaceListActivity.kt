@@ -248,13 +248,13 @@ class FaceListActivity : BaseActivity() {
             MODE_WECHAT -> {
                 ser = 3
                 QingService.setWechatFaceName(name)
-                FzPref.setWefaceSwitch(true)
+                FzPref.isWefaceSwitch = true
             }
 
             MODE_QQ -> {
                 ser = 4
                 QingService.setQqFaceName(name)
-                FzPref.setWefaceSwitchQq(true)
+                FzPref.isWefaceSwitchQq = true
             }
 
             MODE_GLOBAL -> {

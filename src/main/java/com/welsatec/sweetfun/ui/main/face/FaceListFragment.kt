@@ -211,19 +211,19 @@ class FaceListFragment : BaseFragment() {
                 WALL_TYPE_4 -> {
                     serviceType = 3
                     QingService.setWechatFaceName(file)
-                    FzPref.setWefaceSwitch(true)
+                    FzPref.isWefaceSwitch = true
                 }
 
                 WALL_TYPE_5 -> {
                     serviceType = 4
                     QingService.setQqFaceName(file)
-                    FzPref.setWefaceSwitchQq(true)
+                    FzPref.isWefaceSwitchQq = true
                 }
 
                 WALL_TYPE_13 -> {
                     serviceType = 13
                     QingService.setVideoFaceName(file)
-                    FzPref.setGlobalFaceSwitch(true)
+                    FzPref.isGlobalFaceSwitch = true
                 }
 
                 else -> {

@@ -43,7 +43,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
-import tracking.EventTracker
+import app.tracking.MobEventTracker
 
 class FaceMainFragment : BaseFragment() {
 
@@ -181,7 +181,7 @@ class FaceMainFragment : BaseFragment() {
             }
 
             override fun onPageSelected(position: Int) {
-                EventTracker.trackPageSelected(safeContext)
+                MobEventTracker.trackTabTouch(safeContext, position.toString())
             }
         })
         // Keeps two pages on each side of the current one alive. With
@@ -215,15 +215,15 @@ class FaceMainFragment : BaseFragment() {
         var serviceType = 13
         if (wallType == TYPE_ONE) {
             QingService.setWechatFaceName(path)
-            FzPref.setWefaceSwitch(true)
+            FzPref.isWefaceSwitch = true
             serviceType = 3
         } else if (wallType == TYPE_TWO) {
             QingService.setQqFaceName(path)
-            FzPref.setWefaceSwitchQq(true)
+            FzPref.isWefaceSwitchQq = true
             serviceType = 4
         } else if (wallType == TYPE_THREE) {
             QingService.setGlobalFaceName(path)
-            FzPref.setGlobalFaceSwitch(true)
+            FzPref.isGlobalFaceSwitch = true
         } else {
             serviceType = 3
         }

@@ -75,7 +75,7 @@ class FaceOverlay(context: Context): Dialog(context, android.R.style.Theme_Trans
         // Alpha and switch are re-read on every show, so preference changes apply without
         // rebuilding the view.
         ivWechatFace?.alpha =  FzPref.wechatFaceAlpha
-        if (FzPref.wechhatFaceSwitch) {
+        if (FzPref.isWefaceSwitch) {
             ivWechatFace?.visibility = View.VISIBLE
         } else {
             ivWechatFace?.visibility = View.INVISIBLE
@@ -110,7 +110,7 @@ class FaceOverlay(context: Context): Dialog(context, android.R.style.Theme_Trans
             QingService.targetQQFaceFile?.let { setQQFaceContent(it) }
         }
         ivQQFace?.alpha = FzPref.qqFaceAlpha
-        if (FzPref.qqFaceSwitch) {
+        if (FzPref.isWefaceSwitchQq) {
             ivQQFace?.visibility = View.VISIBLE
         } else {
             ivQQFace?.visibility = View.INVISIBLE
@@ -141,7 +141,7 @@ class FaceOverlay(context: Context): Dialog(context, android.R.style.Theme_Trans
             QingService.targetGlobalFaceFile?.let { setGlobalFaceContent(it) }
         }
         ivGlobalFace?.alpha = FzPref.globalFaceAlpha
-        if (FzPref.globalFaceSwitch) {
+        if (FzPref.isGlobalFaceSwitch) {
             ivGlobalFace?.visibility = View.VISIBLE
         } else {
             ivGlobalFace?.visibility = View.INVISIBLE

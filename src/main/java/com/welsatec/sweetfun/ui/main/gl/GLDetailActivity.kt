@@ -61,10 +61,10 @@ import kotlinx.coroutines.delay
 import media.ImageSaver
 import org.json.JSONObject
 import pay.PayDialog
-import picture.PictureHelper
+import com.welsatec.sweetfun.db.PictureHelper
 import transform.AvatarCircleTransform
 import transform.AvatarCropTransform
-import util.Analytics
+import app.tracking.MobEventTracker
 import util.DateUtils
 import java.io.File
 
@@ -98,16 +98,16 @@ class GLDetailActivity : BaseActivity() {
      * 调起微信支付，第一步先拿到订单信息，第二步，把订单信息发给微信SDK，然后等着微信Activity通知回来
      */
     private fun startWechatPay(productId: Int, orderTypeId: Int) {
-        val iwxApi = FzApp.instance().getIwxApi() ?: return
+        val iwxApi = FzApp.instance.getIwxApi() ?: return
         if (iwxApi.isWXAppInstalled) {
-            val deviceId = FzPref.getReportInfoUnionid()
+            val deviceId = FzPref.reportInfoUnionid
             val dis = PayRepo.pay(productId, orderTypeId, deviceId, "WECHAT").subscribe(
                 { payBean ->
                     payBean?.run {
                         if (code == 0) {
                             payBean.data?.run {
-                                FzPref.setUnpaidType("WECHAT")
-                                FzApp.instance().setCurrentOrderState(1)
+                                FzPref.unpaidType = "WECHAT"
+                                FzApp.instance.setCurrentOrderState(1)
                                 body?.let {
                                     val jsonObject = JSONObject(it)
                                     val appId = jsonObject.getString("appid")
@@ -132,7 +132,7 @@ class GLDetailActivity : BaseActivity() {
                                     req.timeStamp = timeStamp
                                     req.packageValue = packageStr
                                     req.sign = sign
-                                    FzApp.instance().getIwxApi()?.sendReq(req)
+                                    FzApp.instance.getIwxApi()?.sendReq(req)
                                 }
                             }
                         } else {
@@ -192,12 +192,12 @@ class GLDetailActivity : BaseActivity() {
         }
 
         // 调后台，获取支付宝的订单信息
-        val dis = PayRepo.pay(productId, orderTypeId, FzPref.getReportInfoUnionid(), "ALIPAY")
+        val dis = PayRepo.pay(productId, orderTypeId, FzPref.reportInfoUnionid, "ALIPAY")
             .subscribe({ payBean ->
                 payBean?.run {
                     if (code == 0) {
                         payBean.data?.run {
-                            FzPref.setUnpaidType("ALIPAY")
+                            FzPref.unpaidType = "ALIPAY"
 
                             body?.let {
                                 Thread {
@@ -223,7 +223,7 @@ class GLDetailActivity : BaseActivity() {
     }
 
     private fun checkLoginThenPay(result: SourceListResult) {
-        if (Gson().fromJson(FzPref.getUserInfo(), UserInfoResult::class.java).userType == 0) {
+        if (Gson().fromJson(FzPref.userInfo, UserInfoResult::class.java).userType == 0) {
             // 未登录，去登录页面
             startActivity(Intent(this, LoginActivity::class.java))
         } else {
@@ -302,7 +302,7 @@ class GLDetailActivity : BaseActivity() {
             {
                 it?.result?.let { bean ->
                     val userInfo = Gson().toJson(bean)
-                    FzPref.setUserInfo(userInfo)
+                    FzPref.userInfo = userInfo
                 }
             },
             {}
@@ -371,10 +371,10 @@ class GLDetailActivity : BaseActivity() {
         tagAdapter.tags.addAll(item.keywords?.split(",")?.toMutableList()?.take(4) ?: mutableListOf())
         binding.rvTags.adapter = tagAdapter
 
-        val config = FzApp.instance().getHomePop()
+        val config = FzApp.instance.getHomePop()
         GlideApp.with(this).load(config?.guideImage).into(binding.icShell)
         binding.icShell.setDebouncedClickListener {
-            Analytics.reportEvent(this, false, "peripheral_products_click")
+            MobEventTracker.logEvent(this, false, "peripheral_products_click")
             toast("感谢您的支持，当前功能尚未完成，敬请期待")
         }
 
@@ -394,7 +394,7 @@ class GLDetailActivity : BaseActivity() {
     private fun onCollectClick(view: View) {
         if (item.isCollect) {
             // 取消收藏
-            Analytics.onEvent(this, "static_cancel_collect")
+            MobEventTracker.trackEvent(this, "static_cancel_collect")
             item.id?.let {
                 item.collectNum = item.collectNum - 1
                 binding.tvCollectCount.text = formatCount(item.collectNum)
@@ -404,7 +404,7 @@ class GLDetailActivity : BaseActivity() {
             binding.tvCollect.setTextColor(resources.getColor(R.color.white))
         } else {
             // 调用收藏接口
-            Analytics.onEvent(this, "static_collect")
+            MobEventTracker.trackEvent(this, "static_collect")
             item.id?.let {
                 item.collectNum = item.collectNum + 1
                 binding.tvCollectCount.text = formatCount(item.collectNum)
@@ -536,7 +536,7 @@ class GLDetailActivity : BaseActivity() {
                 Log.d(getTAG(), "action: $intent.action")
 
                 if (action == "com.welsatec.sweetfun.wechat.pay") {
-                    if (FzApp.instance().getCurrentOrderState() != 1) {
+                    if (FzApp.instance.getCurrentOrderState() != 1) {
                         return
                     }
 
@@ -544,7 +544,7 @@ class GLDetailActivity : BaseActivity() {
                     when (errCode) {
                         0 -> {
                             toast("支付成功", 1)
-                            Analytics.onPaySuccess(this@GLDetailActivity)
+                            MobEventTracker.trackPaySucc(this@GLDetailActivity)
                             fetchUserInfo()
                             payHandler.postDelayed({
                                 delayFetchUserInfo(this@GLDetailActivity)
@@ -555,15 +555,15 @@ class GLDetailActivity : BaseActivity() {
                         }
                         -1 -> {
                             toast("支付异常", 1)
-                            Analytics.onPayFail(this@GLDetailActivity)
+                            MobEventTracker.trackPayFail(this@GLDetailActivity)
                         }
                         -2 -> {
                             toast("取消支付", 1)
-                            Analytics.onPayFail(this@GLDetailActivity)
+                            MobEventTracker.trackPayFail(this@GLDetailActivity)
                         }
                         else -> {
                             toast("支付异常", 1)
-                            Analytics.onPayFail(this@GLDetailActivity)
+                            MobEventTracker.trackPayFail(this@GLDetailActivity)
                         }
                     }
                 }
@@ -582,9 +582,9 @@ class GLDetailActivity : BaseActivity() {
                 if (resultStatus == "9000") {
                     Log.d(getTAG(), "支付宝支付成功: ")
 
-                    FzPref.setUnpaidType("")
+                    FzPref.unpaidType = ""
                     toast("支付成功")
-                    Analytics.onPaySuccess(this@GLDetailActivity)
+                    MobEventTracker.trackPaySucc(this@GLDetailActivity)
                     fetchUserInfo()
                     postDelayed({
                         delayFetchUserInfo(this@GLDetailActivity)
@@ -594,7 +594,7 @@ class GLDetailActivity : BaseActivity() {
                     setResult(RESULT_OK)
                 } else {
                     toast("支付失败")
-                    Analytics.onPayFail(this@GLDetailActivity)
+                    MobEventTracker.trackPayFail(this@GLDetailActivity)
                 }
             }
         }
@@ -602,7 +602,7 @@ class GLDetailActivity : BaseActivity() {
 
     private fun obtainUnlockRecord(item: SourceListResult, onGetRecord: (String) -> Unit)  {
         // 查看对应壁纸是否已解锁
-        val unlockRecord = pictureHelper.findUnlockRecord(item.oriImage!!)
+        val unlockRecord = pictureHelper.getPicture(item.oriImage!!)
         if (unlockRecord == null) {
             val unlockDialog = UnlockDialog.newInstance(1)
             unlockDialog.setPayAction {
@@ -610,7 +610,7 @@ class GLDetailActivity : BaseActivity() {
             }
             unlockDialog.setUnlockAction {
                 // 解锁记录入库
-                pictureHelper.saveUnlockRecord(
+                pictureHelper.insertPicture(
                     item.cateId,
                     item.id!!,
                     item.thumbUrl!!,
@@ -623,7 +623,7 @@ class GLDetailActivity : BaseActivity() {
             }
             unlockDialog.show(supportFragmentManager, "UnlockDialog")
         } else {
-            if (unlockRecord.getRecordType() == 1) {
+            if (unlockRecord.isLock == 1) {
                 onGetRecord(item.oriImage!!)
             }
         }

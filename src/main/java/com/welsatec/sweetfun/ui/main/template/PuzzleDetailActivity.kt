@@ -60,11 +60,11 @@ import app.ui.setDebouncedClickListener
 import payment.PayDialog
 import org.json.JSONObject
 import tools.DateUtils
-import tools.EventTracker
+import app.tracking.MobEventTracker
 import tools.NetworkChecker
 import databinding.ActivityPuzzleDetailBinding
 import download.DownloadManager
-import picture.PictureHelper
+import com.welsatec.sweetfun.db.PictureHelper
 import photo.PhotoConfig
 import album.ImageSaver
 import imageloader.GlideHelper
@@ -128,7 +128,7 @@ class PuzzleDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding.ivBack.setOnClickListener { onBackClick(it) }
 
-        EventTracker.onPageCreated(this)
+        MobEventTracker.trackEnterAllDetail(this)
         // Registered here and removed in onDestroy, so WeChat results broadcast while the activity
         // is in the background are still received.
         registerPayReceiver()
@@ -165,8 +165,8 @@ class PuzzleDetailActivity : BaseActivity() {
         }
 
         binding.tvSave.setDebouncedClickListener {
-            EventTracker.onPageOpen(this)
-            EventTracker.trackEvent(this, false, "puzzle_template_click")
+            MobEventTracker.trackUseFunc(this)
+            MobEventTracker.logEvent(this, false, "puzzle_template_click")
             requestPermission { granted ->
                 if (granted){
                     if (selectedSource != null){
@@ -303,14 +303,14 @@ class PuzzleDetailActivity : BaseActivity() {
             // cateId is then required.
             btnCollect.setDebouncedClickListener {
                 if (item.isCollect) {
-                    EventTracker.logEvent(holder.itemView.context, "dynamic_cancel_collect")
+                    MobEventTracker.trackEvent(holder.itemView.context, "dynamic_cancel_collect")
                     item.id?.let { wallId ->
                         item.collectNum = item.collectNum - 1
                         collectListener?.invoke(item.wallType, wallId, item.cateId!!, false)
                     }
                     btnCollect.setImageResource(R.drawable.ic_collect_0)
                 } else {
-                    EventTracker.logEvent(holder.itemView.context, "dynamic_collect")
+                    MobEventTracker.trackEvent(holder.itemView.context, "dynamic_collect")
                     item.id?.let { wallId ->
                         item.collectNum = item.collectNum + 1
                         collectListener?.invoke(item.wallType, wallId, item.cateId!!, true)
@@ -367,7 +367,7 @@ class PuzzleDetailActivity : BaseActivity() {
 
     private fun handleDataReportSuccess(bean: ReportBean) {
         if (bean.errorCode == 0) {
-            ReportPref.setReported(true)
+            ReportPref.setDataReported(true)
             Log.d(TAG, "上报成功: ")
         } else {
             Log.d(TAG, "上报错误: ")
@@ -420,7 +420,7 @@ class PuzzleDetailActivity : BaseActivity() {
             item.useAccess == 1 -> {
                 // A stored crop record for this oriImage means the template was unlocked before,
                 // so the unlock dialog is skipped.
-                val record = pictureHelper.findCroppedPath(item.oriImage!!)
+                val record = pictureHelper.getPicture(item.oriImage!!)
                 if (record == null) {
                     unlockDialog = UnlockDialog.create(1, selectedSource)
                     unlockDialog?.run {
@@ -435,7 +435,7 @@ class PuzzleDetailActivity : BaseActivity() {
                         setOnUnlock {
                             //保存裁剪大图路径
                             category?.id?.let { cateId ->
-                                pictureHelper.saveCropRecord(
+                                pictureHelper.insertPicture(
                                     cateId,
                                     selectedSource.id!!,
                                     selectedSource.thumbUrl!!,
@@ -568,7 +568,7 @@ class PuzzleDetailActivity : BaseActivity() {
 
     private fun payWithWechat(productId: Int, orderTypeId: Int) {
         // When wxApi is null, nothing happens and no message is shown.
-        FzApp.app.wxApi?.run {
+        FzApp.instance.wxApi?.run {
             if (isWXAppInstalled()) {
                 PayRepo.pay(
                     productId,
@@ -590,7 +590,7 @@ class PuzzleDetailActivity : BaseActivity() {
                     FzPref.unpaidType = "WECHAT"
                     // PayResultReceiver only acts when payType is 1, so this must be set before
                     // sendReq starts the WeChat payment.
-                    FzApp.app.payType = 1
+                    FzApp.instance.payType = 1
                     //发起微信支付
                     val data: PayResult = result
                     data.body?.let { json ->
@@ -621,7 +621,7 @@ class PuzzleDetailActivity : BaseActivity() {
                         req.packageValue = packageStr
                         req.sign = sign
 
-                        FzApp.app.wxApi?.sendReq(req)
+                        FzApp.instance.wxApi?.sendReq(req)
                     }
                 } // end data?.let
             } else {
@@ -890,7 +890,7 @@ class PuzzleDetailActivity : BaseActivity() {
                     Log.d(TAG, "支付宝支付成功: ")
                     FzPref.unpaidType = ""
                     toast("支付成功")
-                    EventTracker.onPaySuccess(this@PuzzleDetailActivity)
+                    MobEventTracker.trackPaySucc(this@PuzzleDetailActivity)
                     refreshUserInfo()
                     // User info is fetched now and again 2 s later, since the real result relies
                     // on the server's asynchronous notice.
@@ -904,7 +904,7 @@ class PuzzleDetailActivity : BaseActivity() {
                     setResult(RESULT_OK)
                 } else { // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
                     toast("支付失败")
-                    EventTracker.onPayFailed(this@PuzzleDetailActivity)
+                    MobEventTracker.trackPayFail(this@PuzzleDetailActivity)
                 }
             }
         }
@@ -926,14 +926,14 @@ class PuzzleDetailActivity : BaseActivity() {
                 "com.welsatec.sweetfun.wechat.pay" -> {
                     // Only acts when the last order was started through WeChat, which
                     // payWithWechat's response handler marks with payType 1.
-                    if (FzApp.app.payType == 1) {
+                    if (FzApp.instance.payType == 1) {
                         // A missing errCode defaults to 100, which falls into the unknown-error
                         // branch.
                         when (intent.getIntExtra("errCode", 100)) {
                             0 -> {
                                 //支付成功，刷新用户列表
                                 toast("支付成功", 1)
-                                EventTracker.onPaySuccess(this@PuzzleDetailActivity)
+                                MobEventTracker.trackPaySucc(this@PuzzleDetailActivity)
                                 refreshUserInfo()
                                 // The receiver has no handler of its own, so the delayed refresh
                                 // is posted on payHandler, which runs on the main thread.
@@ -945,16 +945,16 @@ class PuzzleDetailActivity : BaseActivity() {
                             }
                             -1 -> {
                                 toast("支付异常", 1)
-                                EventTracker.onPayFailed(this@PuzzleDetailActivity)
+                                MobEventTracker.trackPayFail(this@PuzzleDetailActivity)
                             }
                             -2 -> {
                                 toast("取消支付", 1)
-                                EventTracker.onPayFailed(this@PuzzleDetailActivity)
+                                MobEventTracker.trackPayFail(this@PuzzleDetailActivity)
                             }
                             else -> {
                                 //未知错误
                                 toast("支付异常", 1)
-                                EventTracker.onPayFailed(this@PuzzleDetailActivity)
+                                MobEventTracker.trackPayFail(this@PuzzleDetailActivity)
                             }
                         }
                     }

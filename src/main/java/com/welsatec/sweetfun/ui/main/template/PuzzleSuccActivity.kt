@@ -37,10 +37,10 @@ class PuzzleSuccActivity: BaseActivity(){
      */
     private fun onGoOnClick(it: View){
         if(fromType.isNullOrEmpty()){
-            FzApp.getInstance().finishActivity(PuzzleDetailActivity::class.java)
+            FzApp.instance.finishActivity(PuzzleDetailActivity::class.java)
             finish()
         }else{
-            FzApp.getInstance().finishActivity(PuzzleDetailActivity::class.java)
+            FzApp.instance.finishActivity(PuzzleDetailActivity::class.java)
             finish()
         }
     }

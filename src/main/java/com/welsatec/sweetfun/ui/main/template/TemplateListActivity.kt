@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
-import analytics.EventTracker
+import app.tracking.MobEventTracker
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.utils.DisplayUtil
 import com.welsatec.sweetfun.utils.dp
@@ -95,10 +95,10 @@ class TemplateListActivity: BaseActivity() {
                 // none.
                 when(position){
                     0 -> {
-                        EventTracker.trackEvent(this@TemplateListActivity, false, "nine_pic_template_tab")
+                        MobEventTracker.logEvent(this@TemplateListActivity, false, "nine_pic_template_tab")
                     }
                     1 -> {
-                        EventTracker.trackEvent(this@TemplateListActivity, false, "puzzle_template_tab")
+                        MobEventTracker.logEvent(this@TemplateListActivity, false, "puzzle_template_tab")
                     }
                 }
             }

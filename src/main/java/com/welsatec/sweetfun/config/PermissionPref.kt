@@ -1,8 +1,8 @@
-package com.welsatec.fz.config
+package com.welsatec.sweetfun.config
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.welsatec.fz.FzApp
+import com.welsatec.sweetfun.FzApp
 
 /**
  * Kept in its own file, "fz_cloudwp_permission_sp", apart from FzPref. Each flag is only what
@@ -19,21 +19,21 @@ object PermissionPref {
         get() = sp.getBoolean("powerStatus", false)
         set(value) = sp.edit().putBoolean("powerStatus", value).apply()
 
-    var isLockStatus: Boolean
-        get() = sp.getBoolean("lockStatus", false)
-        set(value) = sp.edit().putBoolean("lockStatus", value).apply()
+    fun isLockEnabled(): Boolean = sp.getBoolean("lockStatus", false)
+
+    fun setLockEnabled(value: Boolean) = sp.edit().putBoolean("lockStatus", value).apply()
 
     var isAliveStatus: Boolean
         get() = sp.getBoolean("aliveStatus", false)
         set(value) = sp.edit().putBoolean("aliveStatus", value).apply()
 
-    var isFloatingStatus: Boolean
-        get() = sp.getBoolean("floatingStatus", false)
-        set(value) = sp.edit().putBoolean("floatingStatus", value).apply()
+    fun isFloatingEnabled(): Boolean = sp.getBoolean("floatingStatus", false)
 
-    var isBackgroundStatus: Boolean
-        get() = sp.getBoolean("backgroundStatus", false)
-        set(value) = sp.edit().putBoolean("backgroundStatus", value).apply()
+    fun setFloatingEnabled(value: Boolean) = sp.edit().putBoolean("floatingStatus", value).apply()
+
+    fun isBackgroundEnabled(): Boolean = sp.getBoolean("backgroundStatus", false)
+
+    fun setBackgroundEnabled(value: Boolean) = sp.edit().putBoolean("backgroundStatus", value).apply()
 
     var isAccessibilityStatus: Boolean
         get() = sp.getBoolean("accessibilityStatus", false)
