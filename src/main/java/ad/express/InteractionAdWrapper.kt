@@ -5,7 +5,7 @@ import android.app.Activity
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
-import app.tracking.AppContextHolder
+import app.push.AppContextHolder
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
@@ -99,7 +99,7 @@ class InteractionAdWrapper(
                 ) //期望模板广告view的size
                 .build()
 
-            val adNative = AdSdkHolder.getAdManager(adParam.codeId).createAdNative(AppContextHolder.getContext())
+            val adNative = AdSdkHolder.getAdManager(adParam.codeId).createAdNative(AppContextHolder.instance)
             adNative.loadInteractionExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
                 override fun onError(p0: Int, p1: String?) {
                     logCErrorCode(p0, p1)
@@ -389,7 +389,7 @@ class InteractionAdWrapper(
             .setAdCount(adParam.adCount) //请求广告数量
             .setOrientation(1) //期望视频的播放方向
             .build()
-        val adNative = AdSdkHolder.getAdManager(adParam.codeId).createAdNative(AppContextHolder.getContext())
+        val adNative = AdSdkHolder.getAdManager(adParam.codeId).createAdNative(AppContextHolder.instance)
         adNative.loadFullScreenVideoAd(adSlot, object : TTAdNative.FullScreenVideoAdListener {
             override fun onError(p0: Int, p1: String?) {
                 logCErrorCode(p0, p1)

@@ -22,7 +22,7 @@ import com.qq.e.ads.nativ.NativeExpressMediaListener
 import com.qq.e.comm.constants.AdPatternType
 import com.qq.e.comm.util.AdError
 import u5.AdDownloadConfirm
-import app.tracking.AppContextHolder
+import app.push.AppContextHolder
 import java.util.HashMap
 import java.util.LinkedList
 
@@ -151,7 +151,7 @@ class NativeExpressAdWrapper(
                 .setImageAcceptedSize(640, 320)
                 .build()
             val adNativeLoader =
-                AdSdkHolder.getAdManager(adParam.codeId).createAdNative(AppContextHolder.getAppContext())
+                AdSdkHolder.getAdManager(adParam.codeId).createAdNative(AppContextHolder.instance)
             adNativeLoader.loadNativeExpressAd(slot, object : TTAdNative.NativeExpressAdListener {
                 override fun onError(code: Int, message: String?) {
                     Log.d(logTag, "onError code: $code message: $message")

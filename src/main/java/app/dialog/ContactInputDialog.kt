@@ -16,7 +16,7 @@ import app.base.BaseDialog
 import app.databinding.DialogInputPhoneBinding
 import app.tracking.DebouncedClickListener
 import com.welsatec.sweetfun.R
-import com.welsatec.sweetfun.utils.getUserInfo
+import com.welsatec.sweetfun.utils.getCachedUserInfo
 
 /**
  * Bottom-anchored dialog that collects a contact string and passes it to callback.
@@ -109,7 +109,7 @@ class ContactInputDialog : BaseDialog() {
 
         // This prefill runs after the watcher is attached, so a prefilled phone also shows the
         // clear icon. Only userType 1 with a non-null phone is prefilled.
-        getUserInfo()?.let {
+        getCachedUserInfo()?.let {
             if (it.userType == 1) {
                 it.phone?.let { it1 ->
                     binding.etContact.setText(it1)

@@ -16,7 +16,7 @@ import app.ui.binding.ContactDialogBinding
 import app.tracking.DebouncedClickListener
 import com.welsatec.fz.R
 import com.welsatec.fz.ui.base.BaseDialogFragment
-import com.welsatec.fz.utils.getCachedUserInfo
+import com.welsatec.sweetfun.utils.getCachedUserInfo
 
 /**
  * Contact input pinned to the bottom of the screen. It passes a trimmed, non-empty value to

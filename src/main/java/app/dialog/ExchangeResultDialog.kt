@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Toast
 import databinding.DialogExchangeResultBinding
-import util.ClipboardHelper
+import app.tracking.ClipboardUtil
 import app.tracking.DebouncedClickListener
 import app.tracking.MobEventTracker
 import com.welsatec.sweetfun.R
@@ -75,7 +75,7 @@ class ExchangeResultDialog : BaseDialog() {
                 MobEventTracker.logEvent(v?.context, false, "exchange_dialog_copy")
 
                 exchangeResult?.let {
-                    ClipboardHelper.copyText(it.code, v?.context)
+                    ClipboardUtil.copyToClipboard(it.code, v?.context)
                     Toast.makeText(v?.context, "复制成功", Toast.LENGTH_SHORT).show()
                 }
             }

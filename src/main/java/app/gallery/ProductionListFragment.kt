@@ -30,13 +30,13 @@ import com.welsatec.fz.ui.base.BaseFragment
 import com.welsatec.fz.ui.main.f_paper.DynamicDetailActivity
 import com.welsatec.fz.ui.main.f_paper.PicDetailActivity
 import com.welsatec.fz.ui.user.UploadPicActivity
-import com.welsatec.fz.utils.PackageUtils
+import com.welsatec.sweetfun.utils.AppUtils
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import decoration.SpaceItemDecoration
 import image.loader.GlideImageLoader
 import picker.AlbumPicker
 import app.tracking.ImageLoadUtils
-import app.tracking.NetworkUtils
+import com.welsatec.sweetfun.utils.NetworkUtils
 
 /**
  * des: 我的作品列表
@@ -116,7 +116,7 @@ class ProductionListFragment : BaseFragment() {
             R.id.add_production_layout -> {
                 AlbumPicker
                     .createAlbum(this, false, true, GlideImageLoader.getInstance())
-                    .setFileProviderAuthority(PackageUtils.getPackageName(appContext) + ".fileProvider")
+                    .setFileProviderAuthority(AppUtils.getPackageName(appContext) + ".fileProvider")
                     .setCameraButton(true)
                     .setGif(true)
                     .setSizeFilter(false)

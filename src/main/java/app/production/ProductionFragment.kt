@@ -156,7 +156,7 @@ class ProductionFragment : BaseFragment() {
     private fun loadData(isRefresh: Boolean) {
         // Returns before the page reset, so page stays unchanged while offline.
         if (!NetworkUtils.isNetworkAvailable(fragmentContext())) {
-            showMessage("网络异常，请检查设置后重试")
+            toast("网络异常，请检查设置后重试")
             return
         }
         if (isRefresh) {

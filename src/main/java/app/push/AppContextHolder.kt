@@ -4,6 +4,7 @@ import android.content.Context
 
 object AppContextHolder {
 
+    @JvmStatic
     lateinit var instance: Context
 
     fun init(context: Context) {

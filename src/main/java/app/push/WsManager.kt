@@ -3,7 +3,8 @@ package app.push
 import android.util.Log
 import com.welsatec.fz.WsListener
 import com.welsatec.fz.http.bean.DiscountBean
-import config.AppUtils
+import com.welsatec.sweetfun.utils.AppUtils
+import device.params.BaseHttpParamUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import okhttp3.OkHttpClient
@@ -20,7 +21,7 @@ object WsManager {
     fun connect(userId: String) {
         if (connected) return
         val API_URL =
-            "ws://push.service.example/wspush/" + AppUtils.getAppId() + "/" + AppUtils.getDeviceId() + "/" + userId
+            "ws://push.service.example/wspush/" + AppUtils.getPackageName(AppContextHolder.instance) + "/" + BaseHttpParamUtils.getStoredValue() + "/" + userId
         Log.d(WsLog.tag, "connectServer url: $API_URL")
         val client: OkHttpClient = OkHttpClient.Builder()
             .pingInterval(10, TimeUnit.SECONDS)

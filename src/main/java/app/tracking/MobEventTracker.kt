@@ -1,5 +1,6 @@
 package app.tracking
 
+import analytics.agg.DateUtils
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Color
@@ -102,7 +103,7 @@ object MobEventTracker {
   fun trackUseDynamicLock(context: Context?) {
     // A null context sends nothing and shows no overlay.
     context?:return
-    val currDate = TimeFormatter.currentDate()
+    val currDate = DateUtils.getYearMonthDay()
     Log.d("Mob", "currDate: " + currDate + " installDate: " + FzPref.installDate)
     if(currDate == FzPref.installDate){
       logEvent(context, false, "use_dynamic_lock_new")
@@ -113,7 +114,7 @@ object MobEventTracker {
 
   fun trackUseDynamicCailing(context: Context?) {
     context?:return
-    val currDate = TimeFormatter.currentDate()
+    val currDate = DateUtils.getYearMonthDay()
     Log.d("Mob", "currDate: " + currDate + " installDate: " + FzPref.installDate)
     if(currDate == FzPref.installDate){
         logEvent(context, false, "use_dynamic_cailing_new")
@@ -124,7 +125,7 @@ object MobEventTracker {
 
   fun trackUseFunc(context: Context?) {
     context?:return
-    val currDate = TimeFormatter.currentDate()
+    val currDate = DateUtils.getYearMonthDay()
     Log.d("Mob", "currDate: " + currDate + " installDate: " + FzPref.installDate)
     if(currDate == FzPref.installDate){
       logEvent(context, false, "use_func_new")
@@ -135,7 +136,7 @@ object MobEventTracker {
 
   fun trackUseStaticDesktop(context: Context?) {
     context?:return
-    val currDate = TimeFormatter.currentDate()
+    val currDate = DateUtils.getYearMonthDay()
     Log.d("Mob", "currDate: " + currDate + " installDate: " + FzPref.installDate)
     if(currDate == FzPref.installDate){
       logEvent(context, false, "use_static_desktop_new")
@@ -146,7 +147,7 @@ object MobEventTracker {
 
   fun trackUseStaticDownload(context: Context?) {
     context?:return
-    val currDate = TimeFormatter.currentDate()
+    val currDate = DateUtils.getYearMonthDay()
     Log.d("Mob", "currDate: " + currDate + " installDate: " + FzPref.installDate)
     if(currDate == FzPref.installDate){
       logEvent(context, false, "use_static_download_new")
@@ -157,7 +158,7 @@ object MobEventTracker {
 
   fun trackUseStaticLock(context: Context?) {
     context?:return
-    val currDate = TimeFormatter.currentDate()
+    val currDate = DateUtils.getYearMonthDay()
     Log.d("Mob", "currDate: " + currDate + " installDate: " + FzPref.installDate)
     if(currDate == FzPref.installDate){
       logEvent(context, false, "use_static_lock_new")
@@ -168,7 +169,7 @@ object MobEventTracker {
 
   fun trackUseWallpaper(context: Context?) {
     context?:return
-    val currDate = TimeFormatter.currentDate()
+    val currDate = DateUtils.getYearMonthDay()
     Log.d("Mob", "currDate: " + currDate + " installDate: " + FzPref.installDate)
     if(currDate == FzPref.installDate){
       logEvent(context, false, "use_wallpaper_new")
@@ -179,7 +180,7 @@ object MobEventTracker {
 
   fun trackEnterWeface(context: Context?) {
     context?:return
-    val currDate = TimeFormatter.currentDate()
+    val currDate = DateUtils.getYearMonthDay()
     Log.d("Mob", "currDate: " + currDate + " installDate: " + FzPref.installDate)
     if(currDate == FzPref.installDate){
       logEvent(context, false, "enter_weface_new")
@@ -190,7 +191,7 @@ object MobEventTracker {
 
   fun trackEnterAvatar(context: Context?) {
     context?:return
-    val currDate = TimeFormatter.currentDate()
+    val currDate = DateUtils.getYearMonthDay()
     Log.d("Mob", "currDate: " + currDate + " installDate: " + FzPref.installDate)
     if(currDate == FzPref.installDate){
       logEvent(context, false, "enter_avatar_new")
@@ -201,7 +202,7 @@ object MobEventTracker {
 
   fun trackEnterCharge(context: Context?) {
     context?:return
-    val currDate = TimeFormatter.currentDate()
+    val currDate = DateUtils.getYearMonthDay()
     Log.d("Mob", "currDate: " + currDate + " installDate: " + FzPref.installDate)
 
     if(currDate == FzPref.installDate){
@@ -244,7 +245,7 @@ object MobEventTracker {
 
   fun trackCloseSwitchWp(context: Context?) {
     context?:return
-    val currDate = TimeFormatter.currentDate()
+    val currDate = DateUtils.getYearMonthDay()
     Log.d("Mob", "currDate: " + currDate + " installDate: " + FzPref.installDate)
     if(currDate == FzPref.installDate){
       logEvent(context, false, "close_switch_wp_new")
@@ -255,7 +256,7 @@ object MobEventTracker {
 
   fun trackEnterDiyAvatar(context: Context?) {
     context?:return
-    val currDate = TimeFormatter.currentDate()
+    val currDate = DateUtils.getYearMonthDay()
     Log.d("Mob", "currDate: " + currDate + " installDate: " + FzPref.installDate)
     if(currDate == FzPref.installDate){
       logEvent(context, false, "enter_diy_avatar_new")
@@ -266,7 +267,7 @@ object MobEventTracker {
 
   fun trackEnterDynamic(context: Context?) {
     context?:return
-    val currDate = TimeFormatter.currentDate()
+    val currDate = DateUtils.getYearMonthDay()
     Log.d("Mob", "currDate: " + currDate + " installDate: " + FzPref.installDate)
     if(currDate == FzPref.installDate){
       logEvent(context, false, "enter_dynamic_new")
@@ -277,7 +278,7 @@ object MobEventTracker {
 
   fun trackEnterAllDetail(context: Context?) {
     context?:return
-    val currDate = TimeFormatter.currentDate()
+    val currDate = DateUtils.getYearMonthDay()
     Log.d("Mob", "currDate: " + currDate + " installDate: " + FzPref.installDate)
     if(currDate == FzPref.installDate){
       logEvent(context, false, "enter_all_detail_new")
@@ -288,7 +289,7 @@ object MobEventTracker {
 
   fun trackFirstSplashSucc(context: Context?) {
     context?:return
-    val currDate = TimeFormatter.currentDate()
+    val currDate = DateUtils.getYearMonthDay()
     Log.d("Mob", "currDate: " + currDate + " installDate: " + FzPref.installDate)
     if(currDate == FzPref.installDate){
       logEvent(context, false, "first_splash_succ_new")
@@ -299,7 +300,7 @@ object MobEventTracker {
 
   fun trackHomeActivity(context: Context?) {
     context?:return
-    val currDate = TimeFormatter.currentDate()
+    val currDate = DateUtils.getYearMonthDay()
     Log.d("Mob", "currDate: " + currDate + " installDate: " + FzPref.installDate)
     if(currDate == FzPref.installDate){
       logEvent(context, false, "home_activity_new")
@@ -309,7 +310,7 @@ object MobEventTracker {
   }
   fun trackIndexClickFunc(context: Context?) {
     context?:return
-    val currDate = TimeFormatter.currentDate()
+    val currDate = DateUtils.getYearMonthDay()
     Log.d("Mob", "currDate: " + currDate + " installDate: " + FzPref.installDate)
     if(currDate == FzPref.installDate){
       logEvent(context, false, "index_click_func_new")
@@ -319,7 +320,7 @@ object MobEventTracker {
   }
   fun trackPayFail(context: Context?) {
     context?:return
-    val currDate = TimeFormatter.currentDate()
+    val currDate = DateUtils.getYearMonthDay()
     Log.d("Mob", "currDate: " + currDate + " installDate: " + FzPref.installDate)
     if(currDate == FzPref.installDate){
       logEvent(context, false, "pay_fail_new")
@@ -329,7 +330,7 @@ object MobEventTracker {
   }
   fun trackPaySucc(context: Context?) {
     context?:return
-    val currDate = TimeFormatter.currentDate()
+    val currDate = DateUtils.getYearMonthDay()
     Log.d("Mob", "currDate: " + currDate + " installDate: " + FzPref.installDate)
     if(currDate == FzPref.installDate){
       logEvent(context, false, "pay_succ_new")
@@ -340,7 +341,7 @@ object MobEventTracker {
 
   fun trackEnterQqface(context: Context?) {
     context?:return
-    val currDate = TimeFormatter.currentDate()
+    val currDate = DateUtils.getYearMonthDay()
     Log.d("Mob", "currDate: " + currDate + " installDate: " + FzPref.installDate)
     if(currDate == FzPref.installDate){
       logEvent(context, false, "enter_qqface_new")
@@ -351,7 +352,7 @@ object MobEventTracker {
 
   fun trackSecSplashSucc(context: Context?) {
     context?:return
-    val currDate = TimeFormatter.currentDate()
+    val currDate = DateUtils.getYearMonthDay()
     Log.d("Mob", "currDate: " + currDate + " installDate: " + FzPref.installDate)
     if(currDate == FzPref.installDate){
       logEvent(context, false, "sec_splash_succ_new")
@@ -362,7 +363,7 @@ object MobEventTracker {
 
   fun trackSplashFragment(context: Context?) {
     context?:return
-    val currDate = TimeFormatter.currentDate()
+    val currDate = DateUtils.getYearMonthDay()
     Log.d("Mob", "currDate: " + currDate + " installDate: " + FzPref.installDate)
     if(currDate == FzPref.installDate){
       logEvent(context, false, "splash_fragment_new")
@@ -372,7 +373,7 @@ object MobEventTracker {
   }
   fun trackSplashActivity(context: Context?) {
     context?:return
-    val currDate = TimeFormatter.currentDate()
+    val currDate = DateUtils.getYearMonthDay()
     Log.d("Mob", "currDate: " + currDate + " installDate: " + FzPref.installDate)
     if(currDate == FzPref.installDate){
       logEvent(context, false, "splash_activity_new")
@@ -383,7 +384,7 @@ object MobEventTracker {
 
   fun trackEnterStatic(context: Context?) {
     context?:return
-    val currDate = TimeFormatter.currentDate()
+    val currDate = DateUtils.getYearMonthDay()
     Log.d("Mob", "currDate: " + currDate + " installDate: " + FzPref.installDate)
     if(currDate == FzPref.installDate){
       logEvent(context, false, "enter_static_new")
@@ -441,7 +442,7 @@ object MobEventTracker {
 
   fun trackUseDynamicDesktop(context: Context?) {
     context?:return
-    val currDate = TimeFormatter.currentDate()
+    val currDate = DateUtils.getYearMonthDay()
     Log.d("Mob", "currDate: " + currDate + " installDate: " + FzPref.installDate)
     if(currDate == FzPref.installDate){
       logEvent(context, false, "use_dynamic_desktop_new")
@@ -452,7 +453,7 @@ object MobEventTracker {
 
   fun trackUseDynamicDownload(context: Context?) {
     context?:return
-    val currDate = TimeFormatter.currentDate()
+    val currDate = DateUtils.getYearMonthDay()
     Log.d("Mob", "currDate: " + currDate + " installDate: " + FzPref.installDate)
     if(currDate == FzPref.installDate){
       logEvent(context, false, "use_dynamic_download_new")

@@ -41,9 +41,10 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Random;
 
-import app.tracking.AppContextHolder;
+import app.push.AppContextHolder;
 import app.tracking.DeviceIdFallback;
-import channel.ChannelReader;
+import com.meituan.android.walle.WalleChannelReader;
+import device.DeviceIdHelper;
 
 /**
  * Static helpers that collect device, app and network values for request parameters and
@@ -139,7 +140,7 @@ public class BaseHttpParamUtils {
             try {
                 // Logical density as a float string, for example "2.75". A failure caches "-1",
                 // which is non-empty, so it is never retried.
-                cachedDensity = "" + AppContextHolder.getContext().getResources().getDisplayMetrics().density;
+                cachedDensity = "" + AppContextHolder.getInstance().getResources().getDisplayMetrics().density;
             } catch (Exception e) {
                 cachedDensity = "-1";
             }
@@ -315,8 +316,8 @@ public class BaseHttpParamUtils {
         if (TextUtils.isEmpty(cachedAppVersionCode)) {
             try {
                 // On failure, "0" is returned but not cached, so a later call retries.
-                return cachedAppVersionCode = AppContextHolder.getContext().getPackageManager()
-                        .getPackageInfo(AppContextHolder.getContext().getPackageName(), 0).versionCode + "";
+                return cachedAppVersionCode = AppContextHolder.getInstance().getPackageManager()
+                        .getPackageInfo(AppContextHolder.getInstance().getPackageName(), 0).versionCode + "";
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -333,7 +334,7 @@ public class BaseHttpParamUtils {
         if (TextUtils.isEmpty(cachedAppVersionName)) {
             try {
                 // Stays null if the lookup fails. Callers get null until a later call succeeds.
-                cachedAppVersionName = AppContextHolder.getContext().getPackageManager().getPackageInfo(AppContextHolder.getContext().getPackageName(), 0).versionName;
+                cachedAppVersionName = AppContextHolder.getInstance().getPackageManager().getPackageInfo(AppContextHolder.getInstance().getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -349,10 +350,10 @@ public class BaseHttpParamUtils {
         if (TextUtils.isEmpty(cachedNetworkState)) {
             // "1" only when getNetworkTypeCode() reports Wi-Fi. Any other state, including mobile,
             // becomes "0".
-            cachedNetworkState = "1".equals(getNetworkTypeCode(AppContextHolder.getContext())) ? "1"
+            cachedNetworkState = "1".equals(getNetworkTypeCode(AppContextHolder.getInstance())) ? "1"
                     : "0";
         } else if (System.currentTimeMillis() - lastNetworkCheckTime > 6 * 1000) {
-            cachedNetworkState = "1".equals(getNetworkTypeCode(AppContextHolder.getContext())) ? "1"
+            cachedNetworkState = "1".equals(getNetworkTypeCode(AppContextHolder.getInstance())) ? "1"
                     : "0";
             lastNetworkCheckTime = System.currentTimeMillis();
         }
@@ -390,7 +391,7 @@ public class BaseHttpParamUtils {
      * 检查应用的 FLAG_SYSTEM 标志位
      */
     public static boolean isDebuggable() {
-        return (AppContextHolder.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+        return (AppContextHolder.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     /**
@@ -508,7 +509,7 @@ public class BaseHttpParamUtils {
             lastDeviceIdTime = System.currentTimeMillis();
             if (TextUtils.isEmpty(cachedAndroidId)) {
                 try {
-                    cachedAndroidId = Settings.System.getString(AppContextHolder.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+                    cachedAndroidId = Settings.System.getString(AppContextHolder.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
                 } catch (Exception e) {
                     cachedAndroidId = "";
                 }
@@ -543,7 +544,7 @@ public class BaseHttpParamUtils {
         }
 
         try {
-            cachedAndroidId = Settings.System.getString(AppContextHolder.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+            cachedAndroidId = Settings.System.getString(AppContextHolder.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Throwable e) {
             cachedAndroidId = "";
         }
@@ -685,7 +686,7 @@ public class BaseHttpParamUtils {
             }
 
             try {
-                cachedImei = FragmentHolder.getImei(AppContextHolder.getContext());
+                cachedImei = DeviceIdHelper.getImei(AppContextHolder.getInstance());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -693,7 +694,7 @@ public class BaseHttpParamUtils {
             // Only null or "null" triggers DeviceIdFallback. An empty result is normalised to ""
             // below.
             if (cachedImei == null || "null".equals(cachedImei)) {
-                cachedImei = DeviceIdFallback.getDeviceId(AppContextHolder.getContext());
+                cachedImei = DeviceIdFallback.getDeviceId(AppContextHolder.getInstance());
             }
         }
 
@@ -723,7 +724,7 @@ public class BaseHttpParamUtils {
 
         String imei = "null";
         try {
-            int isHasPer = ContextCompat.checkSelfPermission(AppContextHolder.getContext(), Manifest.permission.READ_PHONE_STATE
+            int isHasPer = ContextCompat.checkSelfPermission(AppContextHolder.getInstance(), Manifest.permission.READ_PHONE_STATE
             ) == PackageManager.PERMISSION_GRANTED ? 1 : 0;
             Log.d("adjust_log", "isHasPer: " + isHasPer);
             // The counters are kept per permission state (0 or 1) in preferences, so they survive
@@ -735,27 +736,27 @@ public class BaseHttpParamUtils {
                     // up their lookups. Otherwise a later call, after the permission changes, can
                     // still try directly.
                     if (FzPref.INSTANCE.getInt("imei_count_1", 0) > 1) {
-                        return cachedImei = FragmentHolder.getFallbackImei();
+                        return cachedImei = DeviceIdFallback.getDeviceId(AppContextHolder.getInstance());
                     } else {
-                        return FragmentHolder.getFallbackImei();
+                        return DeviceIdFallback.getDeviceId(AppContextHolder.getInstance());
                     }
                 } else {
                     if (FzPref.INSTANCE.getInt("imei_count_0", 0) > 1) {
-                        return cachedImei = FragmentHolder.getFallbackImei();
+                        return cachedImei = DeviceIdFallback.getDeviceId(AppContextHolder.getInstance());
                     } else {
-                        return FragmentHolder.getFallbackImei();
+                        return DeviceIdFallback.getDeviceId(AppContextHolder.getInstance());
                     }
                 }
             }
             // Incremented before the lookup, so a lookup that throws still uses up an attempt.
             FzPref.INSTANCE.putInt("imei_count_" + isHasPer, imei_count + 1);
-            imei = FragmentHolder.getImeiWithPermission(AppContextHolder.getContext(), isHasPer);
+            imei = DeviceIdHelper.getImei(AppContextHolder.getInstance());
         } catch (Throwable e) {
         }
 
         // Reached with "null" when the lookup throws, since the exception is swallowed.
         if (imei == null || "null".equals(imei)) {
-            imei = DeviceIdFallback.getDeviceId(AppContextHolder.getContext());
+            imei = DeviceIdFallback.getDeviceId(AppContextHolder.getInstance());
         }
 
         cachedImei = imei;
@@ -771,7 +772,7 @@ public class BaseHttpParamUtils {
             return cachedInstallChannel;
         }
 
-        String walleChannel = ChannelReader.getChannel(AppContextHolder.getContext());
+        String walleChannel = WalleChannelReader.getChannel(AppContextHolder.getInstance());
         Log.d("adjust_log", "walle获取渠道号 getInstallChannel: " + walleChannel);
         if (TextUtils.isEmpty(walleChannel) || walleChannel.equals("0")) {
             if (!TextUtils.isEmpty(FzPref.INSTANCE.getInstallChannelFromWalle())) {
@@ -789,8 +790,8 @@ public class BaseHttpParamUtils {
         String metadataChannel = "error channel";
         try {
             ApplicationInfo applicationInfo;
-            synchronized (AppContextHolder.getContext().getPackageManager()) {
-                applicationInfo = AppContextHolder.getContext().getPackageManager().getApplicationInfo(AppUtils.getPackageName(AppContextHolder.getContext()), PackageManager.GET_META_DATA);
+            synchronized (AppContextHolder.getInstance().getPackageManager()) {
+                applicationInfo = AppContextHolder.getInstance().getPackageManager().getApplicationInfo(AppUtils.getPackageName(AppContextHolder.getInstance()), PackageManager.GET_META_DATA);
             }
             metadataChannel = applicationInfo.metaData.getString("APP_CHANNEL");
         } catch (Throwable e) {
@@ -901,7 +902,7 @@ public class BaseHttpParamUtils {
     public static String getCachedNetworkType() {
         if (TextUtils.isEmpty(cachedNetworkType)) {
             try {
-                cachedNetworkType = getNetworkTypeCode(AppContextHolder.getContext());
+                cachedNetworkType = getNetworkTypeCode(AppContextHolder.getInstance());
             } catch (Exception e) {
                 cachedNetworkType = "unknown";
             }
@@ -924,7 +925,7 @@ public class BaseHttpParamUtils {
                 if (!TextUtils.isEmpty(cacheOiad)) {
                     return cacheOiad;
                 }
-                cachedOaid = MiitHelper2.getInstance().getOaid(AppContextHolder.getContext());
+                cachedOaid = MiitHelper2.getInstance().getOaid(AppContextHolder.getInstance());
                 Log.d("adjust_log", "距离上次获取oaid的时间，超过1个小时 getOaid: " + cachedOaid);
                 if (TextUtils.isEmpty(cachedOaid)) {
                     return "";
@@ -960,7 +961,7 @@ public class BaseHttpParamUtils {
                 return cacheOiad;
             }
 
-            cachedOaid = MiitHelper2.getInstance().getOaid(AppContextHolder.getContext());
+            cachedOaid = MiitHelper2.getInstance().getOaid(AppContextHolder.getInstance());
             if (TextUtils.isEmpty(cachedOaid)) {
                 cachedOaid = "";
             } else {

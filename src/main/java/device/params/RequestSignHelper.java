@@ -4,9 +4,9 @@ import java.util.UUID;
 
 public class RequestSignHelper {
     public static String signString(String s) {
-        String str = com.welsatec.sweetfun.utils.CryptoUtils.digest("YOUR_SIGN_SALT");
+        String str = BaseHttpParamUtils.md5Hex("YOUR_SIGN_SALT");
         // Lowercases the input, then digests it together with a digest of the salt.
-        return com.welsatec.sweetfun.utils.CryptoUtils.digest(s.toLowerCase() + str);
+        return BaseHttpParamUtils.md5Hex(s.toLowerCase() + str);
     }
 
     public static String generateNonce() {

@@ -7,7 +7,7 @@ import android.util.Log
 import com.welsatec.sweetfun.ad.isNoActionAdEnabled
 import com.welsatec.sweetfun.ad.loadAdConfig
 import com.welsatec.sweetfun.ad.toAdParams
-import common.LogTags
+import app.push.WsLog
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -19,7 +19,7 @@ object AdHelper {
 
     /** 重新开始无行为倒计时，倒计时结束后展示广告 **/
     fun restartNoActionCountDown(){
-        Log.d(LogTags.tag(), "广告模式 无行为广告开关状态: ${isNoActionAdEnabled()}")
+        Log.d(WsLog.tag, "广告模式 无行为广告开关状态: ${isNoActionAdEnabled()}")
         if (isNoActionAdEnabled()){
             // Cancelling the previous job keeps a single countdown running, so every call starts
             // the full 20 seconds over.
@@ -40,7 +40,7 @@ object AdHelper {
                         // is shown.
                         break
                     }
-                    Log.i(LogTags.tag(), "当前剩余：$time"+"秒")
+                    Log.i(WsLog.tag, "当前剩余：$time"+"秒")
                     delay(1000L)
                     time--
                 }

@@ -42,10 +42,10 @@ import com.welsatec.sweetfun.ui.main.template.PuzzleDetailActivity
 import com.welsatec.sweetfun.ui.main.template.TemplateDetailActivity
 import com.welsatec.sweetfun.ui.pay.MemberActivity
 import com.welsatec.sweetfun.utils.AppUtils
-import com.welsatec.sweetfun.utils.density
+import com.welsatec.sweetfun.utils.getDensity
 import com.tencent.mm.opensdk.modelpay.PayReq
 import common.CouponState
-import common.LogTags
+import app.push.WsLog
 import databinding.DiscountDialogBinding
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -82,7 +82,7 @@ class DiscountDialog : BaseDialogFragment() {
                 val resultInfo = alipayResult.result
                 val resultStatus = alipayResult.resultStatus
                 if (TextUtils.equals(resultStatus, "9000")) {
-                    Log.d(LogTags.tag, "支付宝支付成功: ")
+                    Log.d(WsLog.tag, "支付宝支付成功: ")
                     FzPref.setPayChannel("")
                     toastWithDuration("支付成功", Toast.LENGTH_LONG)
                     queryOrderStatus(object: OrderStatusListener {
@@ -135,7 +135,7 @@ class DiscountDialog : BaseDialogFragment() {
         textSpan = SpannableString(String.format("%.0f", discount * 10))
 
         textSpan.setSpan(
-            AbsoluteSizeSpan((36 * density()).toInt()),
+            AbsoluteSizeSpan((36 * getDensity()).toInt()),
             0,
             textSpan.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -163,18 +163,18 @@ class DiscountDialog : BaseDialogFragment() {
                     if (orderStatus.code == 0) {
                         if (orderStatus.data != null) {
                             if (orderStatus.data.status) {
-                                Log.d(LogTags.tag, "订单支付成功: ")
+                                Log.d(WsLog.tag, "订单支付成功: ")
                             } else {
-                                Log.d(LogTags.tag, "订单支付失败: ")
+                                Log.d(WsLog.tag, "订单支付失败: ")
                             }
                         }
                     } else {
-                        Log.d(LogTags.tag, "获取订单状态失败 错误码: " + orderStatus.code)
+                        Log.d(WsLog.tag, "获取订单状态失败 错误码: " + orderStatus.code)
                     }
                     listener.onOrderConfirmed()
                 }) { throwable: Throwable? ->
                 Log.d(
-                    LogTags.tag,
+                    WsLog.tag,
                     "获取订单状态接口异常: "
                 )
             }
@@ -323,7 +323,7 @@ class DiscountDialog : BaseDialogFragment() {
                     payDialog?.dismissAllowingStateLoss()
                     if(!paying)
                     {
-                        Log.w(LogTags.tag, "收到空消息，关闭dialog")
+                        Log.w(WsLog.tag, "收到空消息，关闭dialog")
                         dismissAllowingStateLoss()
                     }
                 }
@@ -344,7 +344,7 @@ class DiscountDialog : BaseDialogFragment() {
 
     private fun unregisterPayReceiver() {
         payReceiver?.let {
-            Log.d(LogTags.tag, "unregisterPayReceiver: ")
+            Log.d(WsLog.tag, "unregisterPayReceiver: ")
             LocalBroadcastManager.getInstance(hostContext()).unregisterReceiver(it)
         }
     }
@@ -402,7 +402,7 @@ class DiscountDialog : BaseDialogFragment() {
                                             val packageStr = resultObject.getString("package")
                                             val sign = resultObject.getString("sign")
                                             Log.d(
-                                                LogTags.tag,
+                                                WsLog.tag,
                                                 "appid: $appId partnerid:$partnerId prepayid:$prepayId noncestr:$nonceStr timestamp:$timeStamp packageStr:$packageStr sign:$sign"
                                             )
 
@@ -429,7 +429,7 @@ class DiscountDialog : BaseDialogFragment() {
                     ) { throwable: Throwable ->
                         paying = false
                         Log.d(
-                            LogTags.tag,
+                            WsLog.tag,
                             "微信支付接口调用失败: ${throwable.message}"
                         )
                     }
@@ -481,7 +481,7 @@ class DiscountDialog : BaseDialogFragment() {
                 ) { throwable: Throwable ->
                     paying = false
                     Log.d(
-                        LogTags.tag,
+                        WsLog.tag,
                         "支付宝支付接口调用失败: ${throwable.message}"
                     )
                 }
@@ -490,7 +490,7 @@ class DiscountDialog : BaseDialogFragment() {
 
     inner class PayReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            Log.d(LogTags.tag, "action: " + intent + ".action")
+            Log.d(WsLog.tag, "action: " + intent + ".action")
             if (TextUtils.equals(intent.action, "com.welsatec.sweetfun.wechat.pay")) {
                 if (FzApp.instance.paySource != 0) {
                     return

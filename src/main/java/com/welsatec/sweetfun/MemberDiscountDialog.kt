@@ -38,7 +38,7 @@ import com.welsatec.sweetfun.utils.AppUtils
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayReq
 import common.CouponState
-import common.LogTags
+import app.push.WsLog
 import databinding.DialogMemberDiscountBinding
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -106,7 +106,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
 
     inner class PayReceiver:BroadcastReceiver() {
         override fun onReceive(ctx: Context, intent: Intent) {
-            Log.d(LogTags.tag(),"action: ${intent.action}")
+            Log.d(WsLog.tag,"action: ${intent.action}")
             when (intent.action) {
                 "com.welsatec.sweetfun.wechat.pay"->{
                     // The Wechat result broadcast is handled only when the wx pay source is 0,
@@ -126,7 +126,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
                                         refreshUserInfo()
                                         dismissAllowingStateLoss()
                                         CouponState.job()?.cancel()
-                                        Log.d(LogTags.tag(),"分享流发送空值，通知界面关闭优惠券按钮: ")
+                                        Log.d(WsLog.tag,"分享流发送空值，通知界面关闭优惠券按钮: ")
                                         // Launched on GlobalScope because this dialog is dismissed
                                         // just above, and its lifecycleScope would not outlive it.
                                         // The empty value reaches the collector in onViewCreated
@@ -162,7 +162,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
         // The receiver is created only in onViewCreated, so there is nothing to unregister before
         // that.
         if(payReceiver!=null) {
-            Log.d(LogTags.tag(),"unregisterPayReceiver: ")
+            Log.d(WsLog.tag,"unregisterPayReceiver: ")
             val localBroadcastManager = LocalBroadcastManager.getInstance(hostContext())
             localBroadcastManager.unregisterReceiver(payReceiver!!)
         }
@@ -208,7 +208,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
                     // "9000" is the Alipay SDK's success status. Any other status, including user
                     // cancel, is treated as a failure.
                     if(alipayResult.resultStatus == "9000"){
-                        Log.d(LogTags.tag(),"支付宝支付成功: ")
+                        Log.d(WsLog.tag,"支付宝支付成功: ")
                         FzPref.setPayChannel("")
                         toast("支付成功",Toast.LENGTH_LONG)
                         refreshUserInfo()
@@ -217,7 +217,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
                                 refreshUserInfo()
                                 dismissAllowingStateLoss()
                                 CouponState.job()?.cancel()
-                                Log.d(LogTags.tag(),"分享流发送空值，通知界面关闭优惠券按钮: ")
+                                Log.d(WsLog.tag,"分享流发送空值，通知界面关闭优惠券按钮: ")
                                 GlobalScope.launch {
                                     CouponState.expireFlow().emit("")
                                 }
@@ -280,7 +280,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
             }
         }, { e: Throwable ->
             paying=false
-            Log.d(LogTags.tag(), "支付宝支付接口调用失败: " + e.message)
+            Log.d(WsLog.tag, "支付宝支付接口调用失败: " + e.message)
         })
         addDisposable(disposable)
     }
@@ -325,7 +325,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
                                 val packageStr = body1.getString("package")
                                 val sign = body1.getString("sign")
                                 Log.d(
-                                    LogTags.tag(),
+                                    WsLog.tag,
                                     "appid: $appid partnerid:$partnerid prepayid:$prepayid noncestr:$noncestr timestamp:$timestamp packageStr:$packageStr sign:${sign}"
                                 )
                                 val payReq = PayReq()
@@ -346,7 +346,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
                 }
             }, { e: Throwable ->
                 paying=false
-                Log.d(LogTags.tag(), "微信支付接口调用失败: " + e.message)
+                Log.d(WsLog.tag, "微信支付接口调用失败: " + e.message)
             })
             addDisposable(disposable)
         }
@@ -414,7 +414,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
                 if (it.isEmpty() ) {
                     payDialog?.dismissAllowingStateLoss()
                     if(!paying) {
-                        Log.w(LogTags.tag(), "收到空消息，关闭dialog")
+                        Log.w(WsLog.tag, "收到空消息，关闭dialog")
                         dismissAllowingStateLoss()
                     }
                 }
@@ -447,20 +447,20 @@ class MemberDiscountDialog : BaseDialogFragment() {
                     val data = orderStatusBean.data
                     if (data!= null) {
                         if(data.status){
-                            Log.d(LogTags.tag(),"订单支付成功: ")
+                            Log.d(WsLog.tag,"订单支付成功: ")
                         }else{
-                            Log.d(LogTags.tag(),"订单支付失败: ")
+                            Log.d(WsLog.tag,"订单支付失败: ")
                         }
                     }
                 } else {
-                    Log.d(LogTags.tag(), "获取订单状态失败 错误码: ${orderStatusBean.code}")
+                    Log.d(WsLog.tag, "获取订单状态失败 错误码: ${orderStatusBean.code}")
                 }
                 // The listener runs whether the status code is 0 or not and whether the order
                 // reports paid or unpaid. Only a failed request skips it, and then the dialog is
                 // not dismissed by this path.
                 orderStatusListener.orderStatusSucc()
             }, {e ->
-                Log.d(LogTags.tag(), "获取订单状态接口异常: ")
+                Log.d(WsLog.tag, "获取订单状态接口异常: ")
             })
             addDisposable(disposable)
         }

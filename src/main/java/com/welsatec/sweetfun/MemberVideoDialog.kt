@@ -23,10 +23,10 @@ import com.welsatec.sweetfun.http.bean.DiscountBean
 import com.welsatec.sweetfun.http.bean.VideoRewardEvent
 import databinding.DialogMemberVideoBinding
 import helper.CouponState
-import helper.LogTags
+import app.push.WsLog
 import org.greenrobot.eventbus.EventBus
 import reward.RewardVideoAd
-import tools.AppInfo
+import device.params.BaseHttpParamUtils
 import widget.LoadingDialog
 
 /**
@@ -172,7 +172,7 @@ class MemberVideoDialog : BaseDialogFragment() {
                         val disposable = PayRepo.obtainVideoMember(
                             discountData.orderNo,
                             discountData.productId,
-                            AppInfo.getVersionCode()
+                            BaseHttpParamUtils.getAppVersionCode()
                         ).subscribe({
                             // Only code 0 with non-null data closes the dialog. Any other code
                             // leaves it open with no message.
@@ -180,18 +180,18 @@ class MemberVideoDialog : BaseDialogFragment() {
                                 it.data?.let {
                                     if (it.status) {
                                         Log.d(
-                                            LogTags.tag(),
+                                            WsLog.tag,
                                             "sendVideoRewardNotification 发送观看激励视频兑换会员成功通知: "
                                         )
                                         // Posted before the toast and dismiss, so subscribers hear
                                         // of the new membership.
                                         EventBus.getDefault().post(VideoRewardEvent())
                                         Toast.makeText(hostContext(), "会员领取成功", Toast.LENGTH_SHORT).show()
-                                        Log.d(LogTags.tag(), "showVideo: 看激励视频兑换会员成功")
+                                        Log.d(WsLog.tag, "showVideo: 看激励视频兑换会员成功")
                                         dismissDialog()
                                     } else {
                                         Toast.makeText(hostContext(), "会员领取失败", Toast.LENGTH_SHORT).show()
-                                        Log.d(LogTags.tag(), "showVideo: 看激励视频兑换会员失败")
+                                        Log.d(WsLog.tag, "showVideo: 看激励视频兑换会员失败")
                                         dismissDialog()
                                     }
                                 }

@@ -5,9 +5,9 @@ import com.google.gson.Gson
 import com.welsatec.sweetfun.ad.isAdEnabled
 import com.welsatec.sweetfun.ad.isTimedAdEnabled
 import com.welsatec.sweetfun.http.bean.DiscountBean
-import com.welsatec.sweetfun.utils.isRestricted
+import com.welsatec.sweetfun.utils.isVip
 import common.CouponState
-import common.LogTags
+import app.push.WsLog
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -39,7 +39,7 @@ class WsListener : WebSocketListener() {
 
     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
         super.onClosed(webSocket, code, reason)
-        Log.e(LogTags.tag(), "WebSocket 连接关闭！")
+        Log.e(WsLog.tag, "WebSocket 连接关闭！")
         CouponState.connected = false
     }
 
@@ -49,16 +49,16 @@ class WsListener : WebSocketListener() {
 
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
         super.onFailure(webSocket, t, response)
-        Log.e(LogTags.tag(), "WebSocket 连接失败！")
+        Log.e(WsLog.tag, "WebSocket 连接失败！")
         CouponState.connected = false
     }
 
     override fun onMessage(webSocket: WebSocket, text: String) {
         super.onMessage(webSocket, text)
-        Log.i(LogTags.tag(), "客户端收到消息text: $text")
+        Log.i(WsLog.tag, "客户端收到消息text: $text")
         // Restricted users or disabled ads skip the message, leaving the stored discount and any
         // running countdown untouched.
-        if (isRestricted()) {
+        if (isVip()) {
             return
         }
         if (!isAdEnabled()) {
@@ -86,7 +86,7 @@ class WsListener : WebSocketListener() {
         // expireTime is epoch milliseconds; 90500 ms ahead gives 90 seconds, with the fraction
         // truncated. An expired coupon gives a negative value, so no countdown text is emitted.
         val countDown = (discountItem.expireTime - curTimeStamp) / 1000
-        Log.i(LogTags.tag(), "总时间：${countDown}秒")
+        Log.i(WsLog.tag, "总时间：${countDown}秒")
         // Cancel the previous countdown so only one job emits to countdownFlow.
         CouponState.job?.cancel()
         CouponState.job = GlobalScope.launch {
@@ -98,7 +98,7 @@ class WsListener : WebSocketListener() {
                     break
                 }
                 val formattedTime = formatDuration(remainingSeconds)
-                Log.i(LogTags.tag(), "当前剩余：${formattedTime}秒")
+                Log.i(WsLog.tag, "当前剩余：${formattedTime}秒")
                 CouponState.countdownFlow.emit(formattedTime)
                 delay(1000) // 等待 1 秒
                 remainingSeconds--  // 减少剩余时间
@@ -108,7 +108,7 @@ class WsListener : WebSocketListener() {
 
     override fun onOpen(webSocket: WebSocket, response: Response) {
         super.onOpen(webSocket, response)
-        Log.i(LogTags.tag(), "WebSocket 连接成功！")
+        Log.i(WsLog.tag, "WebSocket 连接成功！")
         webSocket.send("王小明最帅！")
         // Debug builds send a heartbeat every 15 seconds, the first after 15 s. No handle to this
         // job is kept, so nothing here stops it.
@@ -117,7 +117,7 @@ class WsListener : WebSocketListener() {
                 delay(15000)
                 while (true) {
                     webSocket.send("i am living")
-                    Log.v(LogTags.tag(), "i am living")
+                    Log.v(WsLog.tag, "i am living")
                     delay(15000)
                 }
             }
@@ -126,6 +126,6 @@ class WsListener : WebSocketListener() {
 
     override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
         super.onMessage(webSocket, bytes)
-        Log.i(LogTags.tag(), "客户端收到消息bytes: $bytes")
+        Log.i(WsLog.tag, "客户端收到消息bytes: $bytes")
     }
 }

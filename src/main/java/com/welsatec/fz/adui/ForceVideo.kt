@@ -8,7 +8,7 @@ import com.welsatec.fz.FzApp
 import com.welsatec.fz.ad.raw.FullVideoAdRaw
 import config.AdConfig2
 import com.welsatec.fz.config.FzPref
-import com.welsatec.fz.utils.isVip
+import com.welsatec.sweetfun.utils.isVip
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 

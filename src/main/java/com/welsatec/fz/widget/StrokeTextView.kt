@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import com.welsatec.fz.R
-import com.welsatec.fz.utils.pxToDp
+import com.welsatec.sweetfun.utils.pxToDp
 
 class StrokeTextView : AppCompatTextView {
     /**

@@ -31,7 +31,6 @@ import ext.loadImage
 import app.ui.setDebouncedClickListener
 import app.ui.visible
 import helper.EventTracker
-import helper.NetworkChecker
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 
@@ -96,7 +95,7 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
         // only when there are no arguments at all.
         showCouple = arguments?.getBoolean("showCouple") ?: true
 
-        val isNetworkConnected = NetworkUtils.isNetworkConnected(safeContext())
+        val isNetworkConnected = NetworkUtils.isNetworkAvailable(safeContext())
         Log.d(tag, "isNetworkConnected: $isNetworkConnected")
         if (isNetworkConnected) {
             showA()
@@ -199,7 +198,7 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
                             Log.d("SplashAllDialog", "onBindToView: ")
                             // The cover image is loaded only with a working network. The ad is
                             // still bound to the container either way.
-                            if (NetworkChecker.isAvailable(safeContext())) {
+                            if (NetworkUtils.isNetworkAvailable(safeContext())) {
                                 adsImageView?.loadImage(it.imgUrl)
                             }
                             // The parent layout is passed as the clickable area of the native ad.
@@ -287,7 +286,7 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
                         setOnBind {
                             adsTitleTv?.text = it.title
                             adsDescTv?.text = it.desc
-                            if (NetworkChecker.isAvailable(safeContext())) {
+                            if (NetworkUtils.isNetworkAvailable(safeContext())) {
                                 adsImageView?.loadImage(it.imgUrl)
                             }
                             it.bindAdToView(safeContext(), nativeAdContainer, null, listOf(adsParentLayout))

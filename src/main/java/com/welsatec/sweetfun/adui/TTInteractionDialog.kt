@@ -30,7 +30,6 @@ import adshow.AdShower
 import base.BaseDialog
 import base.PageNameProvider
 import util.EventTracker
-import util.NetworkChecker
 import databinding.InteractionDialogBinding
 
 class TTInteractionDialog : BaseDialog(), PageNameProvider {
@@ -157,7 +156,7 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
                         }
                         nativeBind.onBind {
                             Log.d("SplashAllDialog", "onBindToView: ")
-                            if (NetworkChecker.isImageLoadAllowed(appContext())) {
+                            if (NetworkUtils.isNetworkAvailable(appContext())) {
                                 image_ads_cover?.loadImage(it.imgUrl)
                             }
                             it.bindAdToView(appContext(), gdt_container, null, listOf(ads_parent_layout))
@@ -258,7 +257,7 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
                         nativeBind.onBind {
                             tv_ads_title?.setText(it.title)
                             tv_ads_desc?.setText(it.desc)
-                            if (NetworkChecker.isImageLoadAllowed(appContext())) {
+                            if (NetworkUtils.isNetworkAvailable(appContext())) {
                                 image_ads_cover?.loadImage(it.imgUrl)
                             }
                             it.bindAdToView(appContext(), gdt_container, null, listOf(ads_parent_layout))
@@ -348,7 +347,7 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
         showCouple = arguments?.getBoolean("showCouple") ?: true
 
         //判断网络
-        val networkConnected = NetworkUtils.isNetworkConnected(appContext())
+        val networkConnected = NetworkUtils.isNetworkAvailable(appContext())
 
         Log.d("SplashAllDialog", "isNetworkConnected: ${networkConnected}")
         if (networkConnected) {

@@ -15,8 +15,8 @@ import androidx.core.app.NotificationCompat
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.ui.SplashActivity
 import com.welsatec.sweetfun.ui.main.MainActivity
-import com.welsatec.sweetfun.utils.AppInfoUtils
-import x6.DeviceCache
+import com.welsatec.sweetfun.utils.AppUtils
+import device.params.BaseHttpParamUtils
 
 object BadgeUtil {
     const val TAG = "BadgeUtil"
@@ -29,9 +29,9 @@ object BadgeUtil {
      */
     private fun huaweiBadgeNum(context: Context, badgeNum: Int) {
         try {
-            Log.d(TAG, "setBadgeNum: " + badgeNum + " " + AppInfoUtils.getPackageName(context))
+            Log.d(TAG, "setBadgeNum: " + badgeNum + " " + AppUtils.getPackageName(context))
             val bundle = Bundle()
-            bundle.putString("package", AppInfoUtils.getPackageName(context))
+            bundle.putString("package", AppUtils.getPackageName(context))
             bundle.putString("class", SplashActivity::class.java.simpleName)
             bundle.putInt("badgenumber", badgeNum)
             val result = context.contentResolver.call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, bundle)
@@ -61,7 +61,7 @@ object BadgeUtil {
      * only "honor" or "huawei" lead to a badge call here.
      */
     fun setBadgeNum(context: Context, badgeNum: Int) {
-        val manufacturer = DeviceCache.getBrand()
+        val manufacturer = BaseHttpParamUtils.getBrand()
         if (!TextUtils.isEmpty(manufacturer)) {
             when {
                 manufacturer.equals("honor", true) || manufacturer.equals("huawei", true) -> huaweiBadgeNum(context, badgeNum)
@@ -78,9 +78,9 @@ object BadgeUtil {
      * 显示数字
      */
     fun xiaomiBadgeNum(context: Context, badgeNum: Int) {
-        // Checks AppInfoUtils.getManufacturer(), not the DeviceCache brand, and acts only for
+        // Checks BaseHttpParamUtils.getManufacturer(), not the DeviceCache brand, and acts only for
         // "xiaomi" or "redmi".
-        val manufacturer = AppInfoUtils.getManufacturer()
+        val manufacturer = BaseHttpParamUtils.getManufacturer()
         if (!TextUtils.isEmpty(manufacturer)) {
             if (manufacturer.equals("xiaomi", true) || manufacturer.equals("redmi", true)) {
                 val notificationManager = context

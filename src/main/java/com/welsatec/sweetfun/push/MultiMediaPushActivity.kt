@@ -55,8 +55,7 @@ import imageloader.GlideHelper
 import record.PictureHelper
 import record.VideoHelper
 import saver.ImageSaver
-import util.DateUtils
-import util.NetworkChecker
+import analytics.agg.DateUtils
 import app.tracking.DebouncedClickListener
 import wallpaper.PictureOpener
 
@@ -608,7 +607,7 @@ class MultiMediaPushActivity : BaseActivity() {
         context: Context, url: String, type: Int
     ) {
         // With no network the call does nothing, not even a toast.
-        if (NetworkChecker.isAvailable(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             showProgressDialog()
             val options = Tiny.FileCompressOptions()
             options.config = Bitmap.Config.ARGB_8888
@@ -861,7 +860,7 @@ class MultiMediaPushActivity : BaseActivity() {
         super.onResume()
         videoView?.let {
             // Resumes playback only while connected.
-            if (NetworkUtils.isConnected(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 it.start()
             }
         }

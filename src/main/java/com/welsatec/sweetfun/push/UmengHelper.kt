@@ -26,7 +26,7 @@ import org.android.agoo.huawei.HuaWeiRegister
 import org.android.agoo.oppo.OppoRegister
 import org.android.agoo.vivo.VivoRegister
 import org.android.agoo.xiaomi.MiPushRegistar
-import x6.DeviceCache
+import device.params.BaseHttpParamUtils
 
 class UmengHelper {
     private val TAG = "UmengHelper"
@@ -51,7 +51,7 @@ class UmengHelper {
         Log.d(TAG, "umeng preInit: ")
         // Passes only the app key and the DeviceCache channel. The full init with the message
         // secret happens in startInit.
-        UMConfigure.preInit(context, APP_KEY, DeviceCache.getChannel())
+        UMConfigure.preInit(context, APP_KEY, BaseHttpParamUtils.getInstallChannel())
     }
 
 
@@ -60,7 +60,7 @@ class UmengHelper {
         UMConfigure.setLogEnabled(false)
         // init must run before initPush, because the PushAgent registration below relies on the
         // SDK already being configured with MESSAGE_SECRET.
-        UMConfigure.init(context, APP_KEY, DeviceCache.getChannel(), UMConfigure.DEVICE_TYPE_PHONE, MESSAGE_SECRET)
+        UMConfigure.init(context, APP_KEY, BaseHttpParamUtils.getInstallChannel(), UMConfigure.DEVICE_TYPE_PHONE, MESSAGE_SECRET)
         initPush(context)
         // 初始化页面统计
         UMConfigure.setProcessEvent(true)

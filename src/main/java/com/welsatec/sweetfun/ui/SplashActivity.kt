@@ -39,12 +39,12 @@ import com.welsatec.sweetfun.ui.main.MainActivity
 import com.welsatec.sweetfun.ui.main.PermissionNoticeDialog
 import com.welsatec.sweetfun.utils.NetworkUtils
 import databinding.ActivitySplashBinding
-import device.DeviceCache
+import device.params.BaseHttpParamUtils
 import java.util.Random
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import util.DateUtils
+import analytics.agg.DateUtils
 import util.EventTracker
 
 class SplashActivity : BaseActivity() {
@@ -185,7 +185,7 @@ class SplashActivity : BaseActivity() {
      * For example, the same imei and oaid with a new androidId returns true.
      */
     private fun needUidRequest(oldDevice: DeviceParamDto?, newDevice: DeviceParamDto): Boolean {
-        if (TextUtils.isEmpty(DeviceCache.getUnionId())) {
+        if (TextUtils.isEmpty(BaseHttpParamUtils.getStoredValue())) {
             return true
         }
         // 检查新旧设备信息是否相同
@@ -400,9 +400,9 @@ class SplashActivity : BaseActivity() {
 
     private fun requestUid() {
         val historyDeviceParamDto = FzPref.getDeviceParamDto()
-        var oaid = DeviceCache.getOaid()
-        var imei = DeviceCache.getImei()
-        var androidId = DeviceCache.getAndroidId()
+        var oaid = BaseHttpParamUtils.getOaid()
+        var imei = BaseHttpParamUtils.getImei()
+        var androidId = BaseHttpParamUtils.getAndroidId()
         Log.d("adjust_log", "requestUid--- old oaid: $oaid old imei: $imei old androidId: $androidId")
         // Empty oaid and androidId values are filled from the stored history before comparing. So
         // is an imei that is empty or starts with FAKE or fake. Without history, the raw cached

@@ -4,7 +4,7 @@ import android.util.Log
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import app.tracking.AppContextHolder
+import app.push.AppContextHolder
 import download.DownloadConfirmHelper
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdLoadType
@@ -164,7 +164,7 @@ class InteractionAdRaw(private val adCode: String, private val fragmentActivity:
                 .setExpressViewAcceptedSize(width, height)
                 .setAdLoadType(TTAdLoadType.PRELOAD)
                 .build()
-            val ttAdNative = TTAdSdk.getAdManager().createAdNative(AppContextHolder.getContext())
+            val ttAdNative = TTAdSdk.getAdManager().createAdNative(AppContextHolder.instance)
             ttAdNative.loadInteractionExpressAd(slot, object : TTAdNative.NativeExpressAdListener {
 
                 override fun onError(p0: Int, p1: String?) {

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import app.tracking.AppContextHolder
+import app.push.AppContextHolder
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdLoadType
 import com.bytedance.sdk.openadsdk.TTAdNative
@@ -199,7 +199,7 @@ class NativeExpressAdRaw(
             .setAdLoadType(TTAdLoadType.PRELOAD)  // 预加载标识
             .build()
         // 创建AdNative对象，用于加载广告
-        val adNative = TTAdSdk.getAdManager().createAdNative(AppContextHolder.getContext())
+        val adNative = TTAdSdk.getAdManager().createAdNative(AppContextHolder.instance)
         // 进行广告加载
         adNative.loadNativeExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
             override fun onError(code: Int, message: String?) {

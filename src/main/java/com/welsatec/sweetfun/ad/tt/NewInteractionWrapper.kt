@@ -13,7 +13,7 @@ import com.welsatec.sweetfun.ad.AdWrapper
 import com.welsatec.sweetfun.ad.TTAdManagerHolder
 import com.welsatec.sweetfun.ad.reportAdClick
 import com.welsatec.sweetfun.ad.reportAdShow
-import com.welsatec.sweetfun.utils.AppUtils
+import app.push.AppContextHolder
 
 /**
  * Loads a full-screen video ad for adParam and shows it on activity once the video is cached.
@@ -36,7 +36,7 @@ class NewInteractionWrapper(override val adParam: AdParam, val activity: Fragmen
      */
     fun loadInteractionExpressAd() {
         //step2:创建TTAdNative对象,用于调用广告请求接口
-        val ttAdNative = TTAdManagerHolder.get(adParam.appId).createAdNative(AppUtils.getAppContext())
+        val ttAdNative = TTAdManagerHolder.get(adParam.appId).createAdNative(AppContextHolder.instance)
 
         //step4:创建广告请求参数AdSlot,具体参数含义参考文档
         val adSlot: AdSlot = AdSlot.Builder()

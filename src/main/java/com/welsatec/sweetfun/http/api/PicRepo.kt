@@ -23,10 +23,10 @@ import okhttp3.RequestBody
 import org.json.JSONException
 import org.json.JSONObject
 
-import v6.AppContext
+import app.push.AppContextHolder
 
 object PicRepo {
-    private val pictureApi by lazy { PictureApi.create(AppContext.getAppContext()) }
+    private val pictureApi by lazy { PictureApi.create(AppContextHolder.instance) }
 
 
     fun getSourceList(

@@ -39,7 +39,7 @@ import com.welsatec.sweetfun.config.AppEnterConfig
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.http.UserRepo
 import com.welsatec.sweetfun.ui.dialog.PermissionRetryDialog
-import com.welsatec.sweetfun.utils.isVipUser
+import com.welsatec.sweetfun.utils.isVip
 import com.welsatec.sweetfun.utils.showToast
 import com.umeng.message.PushAgent
 import f6.LoadingDialog
@@ -47,7 +47,7 @@ import f6.ProgressDialog
 import kotlinx.coroutines.launch
 import r5.InteractionAdView
 import v6.Analytics
-import v6.DateUtils
+import analytics.agg.DateUtils
 import a9.AdjustHelper
 
 abstract class BaseActivity : AppCompatActivity() {
@@ -422,11 +422,11 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun showEnterDetailCpAd() {
-        if (isVipUser()) return
+        if (isVip()) return
         // 判断规则
         if (isAdOpen() && isCpAdOn()) {
             if (getAdMode() == 1) {
-                val currDate = DateUtils.getCurrentDate()
+                val currDate = DateUtils.getYearMonthDay()
                 val oldDay = FzPref.showEnterCpDate == currDate
                 // A stored date different from today starts a new day, so the page counter and
                 // show counter both go back to 0 before this visit is counted.

@@ -18,7 +18,7 @@ import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import com.welsatec.sweetfun.ui.web.WebActivity
 import com.welsatec.sweetfun.utils.Mob
 import app.tracking.DebouncedClickListener
-import com.welsatec.sweetfun.utils.Utils
+import app.tracking.ClipboardUtil
 
 /**
  * description :兑换码
@@ -90,7 +90,7 @@ class ExchangeCodeDialog : BaseDialogFragment() {
                 // The toast shows only when a result exists. Otherwise the copy tap records the
                 // click event and nothing else.
                 exchangeCodeResult?.let{
-                    Utils.copyContentToClipboard(it.code, v?.context)
+                    ClipboardUtil.copyToClipboard(it.code, v?.context)
                     Toast.makeText(v?.context,"复制成功",Toast.LENGTH_SHORT).show()
                 }
             }

@@ -17,7 +17,7 @@ import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.databinding.DialogInputPhoneBinding
 import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import app.tracking.DebouncedClickListener
-import com.welsatec.sweetfun.utils.getCacheUserInfo
+import com.welsatec.sweetfun.utils.getCachedUserInfo
 
 /**
  * description :联系方式
@@ -109,7 +109,7 @@ class InputContactDialog : BaseDialogFragment() {
         })
         // Prefills the phone only when userType is 1 and a cached phone exists. This runs after
         // the watcher is attached, so a prefilled value also shows the clear icon.
-        getCacheUserInfo()?.let {
+        getCachedUserInfo()?.let {
             if (it.userType == 1) {
                 it.phone?.let { phone -> binding.etContact.setText(phone) }
             }

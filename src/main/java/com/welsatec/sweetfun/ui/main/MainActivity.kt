@@ -59,14 +59,14 @@ import com.welsatec.sweetfun.ui.dialog.HomePopDialog
 import com.welsatec.sweetfun.ui.main.bz.DynamicDetailActivity
 import com.welsatec.sweetfun.ui.main.bz.PicDetailActivity
 import com.welsatec.sweetfun.utils.SearchHistoryDb
-import com.welsatec.sweetfun.utils.shouldSkipAd
+import com.welsatec.sweetfun.utils.isVip
 import com.umeng.analytics.MobclickAgent
 import adjust.AdjustHelper
 import databinding.ActivityMainBinding
-import device.DeviceCache
+import device.params.BaseHttpParamUtils
 import guide.WpGuideDialog
-import helper.AppContext
-import helper.DateUtils
+import app.push.AppContextHolder
+import analytics.agg.DateUtils
 import helper.EventTracker
 import helper.ShortcutHelper
 import interstitial.InterstitialAdLoader
@@ -146,9 +146,9 @@ class MainActivity : BaseActivity() {
 
     private fun requestUid() {
         var dto = FzPref.deviceParam
-        var oldOaid = DeviceCache.getOaid()
-        var oldImei = DeviceCache.getImei()
-        var oldAndroidId = DeviceCache.getAndroidId()
+        var oldOaid = BaseHttpParamUtils.getOaid()
+        var oldImei = BaseHttpParamUtils.getImei()
+        var oldAndroidId = BaseHttpParamUtils.getAndroidId()
         Log.d(
             "adjust_log",
             "进入主页 requestUid--- old oaid: $oldOaid old imei: $oldImei old androidId: $oldAndroidId"
@@ -971,7 +971,7 @@ class MainActivity : BaseActivity() {
         // All four gates must pass before the per-day count is checked. shouldSkipAd can still
         // veto after that.
         if (isAdEnabled() && isAdSdkReady() && mainCpAdSwitch() == 1 && !FzApp.instance.isAdClosed()) {
-            if (shouldSkipAd()) return
+            if (isVip()) return
             // cp广告
             if (FzPref.mainCpDay != today) {
                 FzPref.mainCpDay = today
@@ -1001,7 +1001,7 @@ class MainActivity : BaseActivity() {
      * value going blank never triggers a request on its own.
      */
     private fun needRequestUid(oldDtoh: DeviceParamDto?, newDto: DeviceParamDto): Boolean {
-        if (TextUtils.isEmpty(DeviceCache.getUid())) return true
+        if (TextUtils.isEmpty(BaseHttpParamUtils.getStoredValue())) return true
         else {
             return !(oldDtoh != null && (oldDtoh.imei.equals(newDto.imei) || TextUtils.isEmpty(newDto.imei)) && (oldDtoh.androidId.equals(newDto.androidId) || TextUtils.isEmpty(
                 newDto.androidId
@@ -1017,7 +1017,7 @@ class MainActivity : BaseActivity() {
                 // 2 the dynamic detail. Any other value only cancels the notification and tracks
                 // the click.
                 if (it.getSerializableExtra("result") != null && it.getSerializableExtra("category") != null) {
-                    EventTracker.trackEvent(AppContext.get(), false, "custom_notification_click")
+                    EventTracker.trackEvent(AppContextHolder.instance, false, "custom_notification_click")
                     ShortcutHelper.getInstance(this).notificationManager.cancel(ShortcutHelper.notificationId)
                     val mResult: SourceListResult = it.getSerializableExtra("result") as SourceListResult
                     val category: CategoryData = it.getSerializableExtra("category") as CategoryData

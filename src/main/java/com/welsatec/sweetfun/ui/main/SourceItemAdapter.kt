@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.welsatec.sweetfun.R
-import com.welsatec.sweetfun.ad.isVip
+import com.welsatec.sweetfun.utils.isVip
 import com.welsatec.sweetfun.http.bean.HomePop
 import com.welsatec.sweetfun.http.bean.SourceListResult
 import com.welsatec.sweetfun.utils.formatCount
@@ -48,7 +48,7 @@ import download.DownloadListeners
 import ext.loadRoundedImage
 import app.ui.setDebouncedClickListener
 import glide.GlideHelper
-import util.isNetworkAvailable
+import com.welsatec.sweetfun.utils.isNetworkAvailable
 
 /**
  * Adapter for the mixed source list. Each row is a SourceListResult whose flags or wallType pick

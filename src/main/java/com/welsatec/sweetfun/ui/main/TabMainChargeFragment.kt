@@ -125,7 +125,7 @@ class TabMainChargeFragment : BaseFragment() {
         // This check runs before page is reset, so an offline refresh keeps the current page and
         // sort type.
         if (!NetworkUtils.isNetworkAvailable(safeContext)) {
-            showToast("网络异常，请检查设置后重试")
+            toast("网络异常，请检查设置后重试")
             return
         }
         // No request is made until a category has loaded, so the first fetch always comes from
@@ -228,9 +228,9 @@ class TabMainChargeFragment : BaseFragment() {
         // A nonzero errorCode shows no toast, and neither does a null response.
         if (bean.errorCode == 0) {
             if (isCollect) {
-                showToast("收藏成功")
+                toast("收藏成功")
             } else {
-                showToast("取消收藏")
+                toast("取消收藏")
             }
         }
     }

@@ -61,10 +61,9 @@ import com.welsatec.sweetfun.ui.user.UserGuideFragment
 import com.welsatec.sweetfun.ui.user.UserRecordFragment
 import com.welsatec.sweetfun.ui.web.ExternalWebActivity
 import com.welsatec.sweetfun.ui.web.WebActivity
-import com.welsatec.sweetfun.utils.AppInfoUtils
 import com.welsatec.sweetfun.utils.DisplayUtil
-import com.welsatec.sweetfun.utils.cachedUserInfo
-import com.welsatec.sweetfun.utils.dp
+import com.welsatec.sweetfun.utils.getCachedUserInfo
+import com.welsatec.sweetfun.utils.dpToPx
 import com.welsatec.sweetfun.widget.magic.ScaleTransitionPagerTitleView
 import com.tencent.mm.opensdk.modelpay.PayReq
 
@@ -87,13 +86,13 @@ import org.json.JSONObject
 
 import works.MyWorksFragment
 
-import helper.AppContext
-import helper.DateUtils
+import com.welsatec.sweetfun.utils.AppUtils
+import analytics.agg.DateUtils
 import helper.EventTracker
 import helper.MiniProgramLauncher
 import helper.NetworkChecker
 import app.tracking.DebouncedClickListener
-import helper.ScreenUtils
+import app.tracking.ScreenUtils
 
 import databinding.FragmentTabMainMemberBinding
 
@@ -184,7 +183,7 @@ class TabMainMemberFragment : BaseFragment() {
                         loadProducts()
                     }
 
-                    showToastWithDuration("支付成功", Toast.LENGTH_LONG)
+                    toast("支付成功", Toast.LENGTH_LONG)
                     EventTracker.onPaySuccess(getSafeContext())
 
                     // Membership state is fetched now and again two seconds later through
@@ -201,7 +200,7 @@ class TabMainMemberFragment : BaseFragment() {
                         loadProducts()
                     }
                     // 支付失败
-                    showToast("支付失败")
+                    toast("支付失败")
                     EventTracker.onPayFail(getSafeContext())
                 }
             }
@@ -293,11 +292,11 @@ class TabMainMemberFragment : BaseFragment() {
                     3 -> {
                         // The installed check uses the configured package name. If opening the
                         // chat still fails, openQqChat returns false and that result is not used.
-                        val qqFriend = AppContext.isAppInstalled(getSafeContext(), autoReply.appPackageName)
+                        val qqFriend = AppUtils.isAppInstalled(getSafeContext(), autoReply.appPackageName)
                         if (qqFriend) {
                             openQqChat("OeT1DpiLxAMumATp4XGZ4k1KYJLjeZ_h")
                         } else {
-                            showToast("请先安装QQ")
+                            toast("请先安装QQ")
                         }
                     }
 
@@ -326,7 +325,7 @@ class TabMainMemberFragment : BaseFragment() {
 
                 // 如果协议未选定，则需要提示选定
                 if (!isProtocol) {
-                    showToast("请先阅读并同意服务条款")
+                    toast("请先阅读并同意服务条款")
                     return
                 }
 
@@ -369,7 +368,7 @@ class TabMainMemberFragment : BaseFragment() {
                 EventTracker.onEvent(getSafeContext(), "member_alipay")
 
                 if (!isProtocol) {
-                    showToast("请先阅读并同意服务条款")
+                    toast("请先阅读并同意服务条款")
                     return
                 }
 
@@ -452,7 +451,7 @@ class TabMainMemberFragment : BaseFragment() {
         registerWechatReceiver()
 
         // 根据用户是否登录显示不同的界面
-        val userInfo = cachedUserInfo()
+        val userInfo = getCachedUserInfo()
         if(userInfo != null){
             applyUserInfo(userInfo)
         }
@@ -588,7 +587,7 @@ class TabMainMemberFragment : BaseFragment() {
 
                         // A guest who opens this tab is sent to login. On return, loadUserInfo
                         // switches back to tab 0 if the user is still a guest.
-                        val userinfo = cachedUserInfo()
+                        val userinfo = getCachedUserInfo()
                         if(userinfo != null){
                             if(userinfo.userType == 0){
                                 startActivity(Intent(getSafeContext(),LoginActivity::class.java))
@@ -622,9 +621,9 @@ class TabMainMemberFragment : BaseFragment() {
                 // title's width.
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY)
                 if (context != null) {
-                    indicator.setLineWidth(dp(context, 26f))
-                    indicator.setLineHeight(dp(context, 4f))
-                    indicator.setRoundRadius(dp(context, 2f))
+                    indicator.setLineWidth(dpToPx(context, 26f))
+                    indicator.setLineHeight(dpToPx(context, 4f))
+                    indicator.setRoundRadius(dpToPx(context, 2f))
                 }
                 indicator.setStartInterpolator(AccelerateInterpolator())
                 indicator.setEndInterpolator(DecelerateInterpolator(2.0f))
@@ -679,7 +678,7 @@ class TabMainMemberFragment : BaseFragment() {
                 // mOrderId holds the id from the last unpaid-order response that carried one. A
                 // later response without an id keeps the previous value.
                 val orderId = mOrderId ?: run {
-                    showToast("订单id为空，无法继续支付，请重新发起支付订单")
+                    toast("订单id为空，无法继续支付，请重新发起支付订单")
                     return
                 }
 
@@ -743,7 +742,7 @@ class TabMainMemberFragment : BaseFragment() {
                                                 }
                                             }
                                         }else{
-                                            showToast("微信支付异常: ${it.code}")
+                                            toast("微信支付异常: ${it.code}")
                                         }
                                     }
 
@@ -772,14 +771,14 @@ class TabMainMemberFragment : BaseFragment() {
                                                 }
                                             }
                                         }else{
-                                            showToast("支付宝支付异常: ${it.code}")
+                                            toast("支付宝支付异常: ${it.code}")
                                         }
                                     }
                                 }
                             }
                         },{
                             Log.d(TAG,"errMessage: ${it.message}")
-                            showToast("支付异常")
+                            toast("支付异常")
                         }))
                 }else{
                     Log.d(TAG,"支付类型为空，无法支付: ")
@@ -940,7 +939,7 @@ class TabMainMemberFragment : BaseFragment() {
         }else{
             userResult.nickname?.apply {
                 if(userResult.userType == 1){
-                    binding.tvNickname.text = AppInfoUtils.maskName(this)
+                    binding.tvNickname.text = AppUtils.maskNickname(this)
                 }else{
                     binding.tvNickname.text = this
                 }
@@ -1038,7 +1037,7 @@ class TabMainMemberFragment : BaseFragment() {
                             0 -> {
                                 FzPref.setUnpaidType("")
                                 loadProducts()
-                                showToastWithDuration("支付成功", Toast.LENGTH_LONG)
+                                toast("支付成功", Toast.LENGTH_LONG)
                                 EventTracker.onPaySuccess(getSafeContext())
 
                                 // Unlike the Alipay success path, the WeChat path also hides the
@@ -1056,12 +1055,12 @@ class TabMainMemberFragment : BaseFragment() {
 
                             -2 -> {
                                 loadProducts()
-                                showToastWithDuration("取消支付", Toast.LENGTH_LONG)
+                                toast("取消支付", Toast.LENGTH_LONG)
                                 EventTracker.onPayFail(getSafeContext())
                             }
                             else -> {
                                 loadProducts()
-                                showToastWithDuration("支付异常", Toast.LENGTH_LONG)
+                                toast("支付异常", Toast.LENGTH_LONG)
                                 EventTracker.onPayFail(getSafeContext())
                             }
                         }
@@ -1162,7 +1161,7 @@ class TabMainMemberFragment : BaseFragment() {
                         onWechatPayError(it)
                     }))
             } else {
-                showToast("请先安装微信客户端")
+                toast("请先安装微信客户端")
             }
         }
     }
@@ -1177,8 +1176,8 @@ class TabMainMemberFragment : BaseFragment() {
 
         // This is checked before the order is created, so no server order exists when Alipay is
         // missing.
-        if(!AppInfoUtils.isAlipayInstalled(getSafeContext())){
-            showToast("请先安装支付宝")
+        if(!AppUtils.isAlipayInstalled(getSafeContext())){
+            toast("请先安装支付宝")
             return
         }
 
@@ -1229,7 +1228,7 @@ class TabMainMemberFragment : BaseFragment() {
                     }
                 }
             } else {
-                showToast("支付宝支付异常: ${result.code}")
+                toast("支付宝支付异常: ${result.code}")
             }
         }
     }
@@ -1287,7 +1286,7 @@ class TabMainMemberFragment : BaseFragment() {
                     }
                 }
             } else {
-                showToast("微信支付异常: ${result.code}")
+                toast("微信支付异常: ${result.code}")
             }
         }
     }

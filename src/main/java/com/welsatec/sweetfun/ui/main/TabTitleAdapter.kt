@@ -45,7 +45,7 @@ class TabTitleAdapter(private val titles: ArrayList<String>, private val fragmen
      */
     override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
         return ScaleTransitionPagerTitleView(context).apply {
-            setPadding(DisplayUtil.toPx(12f), 0, DisplayUtil.toPx(12f), 0)
+            setPadding(DisplayUtil.dpToPx(12f), 0, DisplayUtil.dpToPx(12f), 0)
             // index comes from the navigator and stays below getCount(), which is titles.size.
             text = titles[index]
             textSize = 18f

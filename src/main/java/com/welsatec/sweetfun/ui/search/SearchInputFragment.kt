@@ -228,9 +228,9 @@ class SearchInputFragment : BaseFragment() {
         // The toast appears only for errorCode 0; other codes and null beans stay silent.
         if (bean != null && bean.errorCode == 0) {
             if (isCollect) {
-                showToast("收藏成功")
+                toast("收藏成功")
             } else {
-                showToast("取消收藏")
+                toast("取消收藏")
             }
         }
     }

@@ -44,7 +44,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import decoration.ItemSpacingDecoration
 import adsdk.AdInfo
 import adsdk.AdSdkManager
-import app.AppContext
+import app.push.AppContextHolder
 import databinding.FragmentSearchOutputBinding
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -208,7 +208,7 @@ class SearchOutputFragment : BaseFragment() {
                     10 -> {
                         // Built on the application context, so the loader does not hold this
                         // fragment's context.
-                        val mTTAdNative = AdSdkManager.getTtAdManager(adConfig.appId).createAdNative(AppContext.getApp())
+                        val mTTAdNative = AdSdkManager.getTtAdManager(adConfig.appId).createAdNative(AppContextHolder.instance)
                         val adSlot = AdSlot.Builder()
                             .setCodeId(adConfig.codeId)
                             .setSupportDeepLink(true)
@@ -330,7 +330,7 @@ class SearchOutputFragment : BaseFragment() {
                     }
                 }
             } else {
-                showToast(it.errorMsg)
+                toast(it.errorMsg)
             }
         }
     }
@@ -363,9 +363,9 @@ class SearchOutputFragment : BaseFragment() {
             // shouldNotNeed true means the item was collected; false means the collection was
             // removed. Each shows its own toast.
             if (shouldNotNeed)
-                showToast("收藏成功")
+                toast("收藏成功")
             else
-                showToast("取消收藏")
+                toast("取消收藏")
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import com.welsatec.sweetfun.http.repo_mao
 import com.welsatec.sweetfun.ui.base.BaseActivity
-import com.welsatec.sweetfun.utils.showMessage
+import com.welsatec.sweetfun.utils.showToast
 import databinding.ActivityFeedbackBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -59,7 +59,7 @@ class FeedbackActivity:BaseActivity() {
                 // Main.
                 withContext(Dispatchers.Main) {
                     getBinding().etFeedback.setText("")
-                    showMessage(this@FeedbackActivity, "反馈成功")
+                    showToast(this@FeedbackActivity, "反馈成功")
 
 
                 }

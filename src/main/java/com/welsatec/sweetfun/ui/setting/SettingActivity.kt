@@ -20,8 +20,8 @@ import com.welsatec.sweetfun.utils.getDensity
 import app.ui.gone
 import app.ui.setDebouncedClickListener
 import app.ui.visible
-import util.ClipboardUtil
-import util.DateUtils
+import app.tracking.ClipboardUtil
+import analytics.agg.DateUtils
 import util.EventTracker
 import app.tracking.DebouncedClickListener
 import databinding.SettingBinding

@@ -23,14 +23,14 @@ import com.welsatec.sweetfun.http.bean.UserInfoBean
 import com.welsatec.sweetfun.http.bean.UserInfoResult
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.web.ExternalWebActivity
-import com.welsatec.sweetfun.utils.AppInfoUtils
-import com.welsatec.sweetfun.utils.currentUserInfo
+import com.welsatec.sweetfun.utils.AppUtils
+import com.welsatec.sweetfun.utils.getCachedUserInfo
 import com.welsatec.sweetfun.widget.view.EmptyView
 import databinding.ActivityActivitiesCenterBinding
 import helper.EventTracker
 import helper.MiniProgramLauncher
 import app.tracking.DebouncedClickListener
-import helper.ScreenUtils
+import app.tracking.ScreenUtils
 import helper.setImage
 
 class ActivitiesCenterActivity : BaseActivity() {
@@ -121,7 +121,7 @@ class ActivitiesCenterActivity : BaseActivity() {
      * user, nothing happens.
      */
     private fun navigateIfNotLoggedIn() {
-        currentUserInfo()?.also {
+        getCachedUserInfo()?.also {
             if (it.userType == 0) {
                 startActivity(Intent(this, LoginActivity::class.java))
             }
@@ -223,7 +223,7 @@ class ActivitiesCenterActivity : BaseActivity() {
         }
         // Shows the stored user at once. loadUserInfo in onResume then replaces it with fresh
         // data.
-        currentUserInfo()?.also {
+        getCachedUserInfo()?.also {
             updateUserUi(it)
         }
         binding.ivBack.setOnClickListener { view ->
@@ -233,7 +233,7 @@ class ActivitiesCenterActivity : BaseActivity() {
         // to login.
         binding.ivAvatar.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                currentUserInfo()?.also {
+                getCachedUserInfo()?.also {
                     if (it.userType == 0) {
                         EventTracker.onEvent(this@ActivitiesCenterActivity, false, "activities_center_login")
                         navigateIfNotLoggedIn()
@@ -243,7 +243,7 @@ class ActivitiesCenterActivity : BaseActivity() {
         })
         binding.tvNickname.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                currentUserInfo()?.also {
+                getCachedUserInfo()?.also {
                     if (it.userType == 0) {
                         EventTracker.onEvent(this@ActivitiesCenterActivity, false, "activities_center_login")
                         navigateIfNotLoggedIn()
@@ -319,7 +319,7 @@ class ActivitiesCenterActivity : BaseActivity() {
         } else {
             info.nickname?.also {
                 if (info.userType == 1) {
-                    binding.tvNickname.text = AppInfoUtils.formatNickname(it)
+                    binding.tvNickname.text = AppUtils.maskNickname(it)
                 } else {
                     binding.tvNickname.text = it
                 }

@@ -41,7 +41,7 @@ import com.welsatec.sweetfun.ui.main.charge.ChargeVideoDetailActivity
 import com.welsatec.sweetfun.ui.main.template.PuzzleDetailActivity
 import com.welsatec.sweetfun.ui.main.template.TemplateDetailActivity
 import com.welsatec.sweetfun.utils.NetworkUtils
-import com.welsatec.sweetfun.utils.getPicCount
+import com.welsatec.sweetfun.utils.formatCount
 import com.welsatec.sweetfun.utils.isValidContextForGlide
 import com.welsatec.sweetfun.widget.IconFontTextView
 import com.welsatec.sweetfun.widget.view.EmptyView
@@ -185,7 +185,7 @@ class BoughtListFragment : BaseFragment() {
     }
 
     private fun load(isRefresh: Boolean){
-        if (!NetworkUtils.isNetworkConnected(mContext)) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
             toast("网络异常，请检查设置后重试")
             return
         }
@@ -328,7 +328,7 @@ class BoughtListFragment : BaseFragment() {
             }
             // The label is built from useNum, so toggling a like, which changes collectNum, leaves
             // it unchanged.
-            tvUsedCount.text = getPicCount(item.useNum) + "人喜欢"
+            tvUsedCount.text = formatCount(item.useNum) + "人喜欢"
 
             //Collection
             rlLike?.setOnClickListener(View.OnClickListener {

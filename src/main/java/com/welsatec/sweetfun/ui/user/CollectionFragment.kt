@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager
 import app.databinding.FragmentCollectionBinding
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.ui.base.BaseFragment
-import com.welsatec.sweetfun.utils.density
+import com.welsatec.sweetfun.utils.getDensity
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 
@@ -110,10 +110,10 @@ class CollectionFragment : BaseFragment() {
             frameLayout.layoutParams =
                 FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             frameLayout.setPadding(
-                (10 * density()).toInt(),
-                (3f * density()).toInt(),
+                (10 * getDensity()).toInt(),
+                (3f * getDensity()).toInt(),
                 0,
-                (3f * density()).toInt()
+                (3f * getDensity()).toInt()
             )
             val textView = TextView(context)
             textView.layoutParams =
@@ -124,10 +124,10 @@ class CollectionFragment : BaseFragment() {
             textView.gravity = Gravity.CENTER
             textView.textSize = 12f
             textView.setPadding(
-                (density() * 15f).toInt(),
-                (density() * 7f).toInt(),
-                (density() * 15f).toInt(),
-                (density() * 7f).toInt()
+                (getDensity() * 15f).toInt(),
+                (getDensity() * 7f).toInt(),
+                (getDensity() * 15f).toInt(),
+                (getDensity() * 7f).toInt()
             )
             textView.setTextColor(Color.parseColor("#ffffffff"))
             textView.text = titles[index]

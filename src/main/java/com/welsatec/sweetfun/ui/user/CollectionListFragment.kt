@@ -39,7 +39,7 @@ import com.welsatec.sweetfun.ui.main.charge.ChargeVideoDetailActivity
 import com.welsatec.sweetfun.ui.main.template.PuzzleDetailActivity
 import com.welsatec.sweetfun.ui.main.template.TemplateDetailActivity
 import com.welsatec.sweetfun.utils.NetworkUtils
-import com.welsatec.sweetfun.utils.getPicCount
+import com.welsatec.sweetfun.utils.formatCount
 import com.welsatec.sweetfun.utils.isValidContextForGlide
 import com.welsatec.sweetfun.widget.IconFontTextView
 import com.welsatec.sweetfun.widget.view.EmptyView
@@ -170,7 +170,7 @@ class CollectionListFragment : BaseFragment() {
     }
 
     private fun load(isRefresh: Boolean) {
-        if (!NetworkUtils.isNetworkConnected(mContext)){
+        if (!NetworkUtils.isNetworkAvailable(mContext)){
             toast("网络异常，请检查设置后重试")
             return
         }
@@ -308,7 +308,7 @@ class CollectionListFragment : BaseFragment() {
                 animationView.visibility = View.INVISIBLE
             }
             
-            tvUsedCount.text = "${getPicCount(item.useNum)}人喜欢"
+            tvUsedCount.text = "${formatCount(item.useNum)}人喜欢"
             
             // The icon and item state change at once, before the server replies, and are not
             // reverted on failure.

@@ -30,7 +30,7 @@ import com.welsatec.sweetfun.http.bean.ProductsResult
 import com.welsatec.sweetfun.http.bean.UserInfoResult
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.dialog.VipTipDialog
-import com.welsatec.sweetfun.utils.AppInfoUtils
+import com.welsatec.sweetfun.utils.AppUtils
 import com.welsatec.sweetfun.utils.getCachedUserInfo
 import com.welsatec.sweetfun.widget.view.EmptyView
 import com.tencent.mm.opensdk.modelpay.PayReq
@@ -40,7 +40,7 @@ import imageloader.GlideHelper
 import helper.EventTracker
 import helper.NetworkChecker
 import app.tracking.DebouncedClickListener
-import helper.ScreenUtils
+import app.tracking.ScreenUtils
 import databinding.ActivityMemberCenterBinding
 
 class MemberCenterActivity : BaseActivity() {
@@ -340,7 +340,7 @@ class MemberCenterActivity : BaseActivity() {
      */
     private fun alipayPay(goodsId: Int, orderTypeId: Int) {
         // Stops before any order is created when Alipay is not installed.
-        if (!AppInfoUtils.isAlipayInstalled(this)) {
+        if (!AppUtils.isAlipayInstalled(this)) {
             toast("请先安装支付宝")
             return
         }
@@ -454,7 +454,7 @@ class MemberCenterActivity : BaseActivity() {
             // null nickname or headimgurl leaves the current text or image in place.
             data.nickname?.let {
                 if (data.userType == 1) {
-                    binding.nicknameView.text = AppInfoUtils.maskNickname(it)
+                    binding.nicknameView.text = AppUtils.maskNickname(it)
                 } else {
                     binding.nicknameView.text = it
                 }

@@ -21,7 +21,7 @@ import com.welsatec.sweetfun.ui.web.WebActivity
 import com.welsatec.sweetfun.widget.view.EmptyView
 
 import v6.Analytics
-import v6.ClipboardUtil
+import app.tracking.ClipboardUtil
 
 import w5.OrderBinding
 
@@ -62,7 +62,7 @@ class OrderActivity : BaseActivity() {
                 val redeemCode = item.redeemCode
                 // A null redeem code copies nothing and shows no toast.
                 if (redeemCode != null) {
-                    ClipboardUtil.copy(redeemCode, view.context)
+                    ClipboardUtil.copyToClipboard(redeemCode, view.context)
                     toast("复制成功")
                 }
             }

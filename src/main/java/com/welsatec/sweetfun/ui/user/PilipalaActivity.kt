@@ -16,14 +16,13 @@ import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.http.CommonRepo
 import com.welsatec.sweetfun.http.bean.ConfigResult
 import com.welsatec.sweetfun.ui.base.BaseActivity
-import com.welsatec.sweetfun.utils.AppInfoUtils
 import com.welsatec.sweetfun.utils.UriPathUtils
 import databinding.ActivityPilipalaBinding
 import dialog.DownloadProgressDialog
 import download.DownloadManager
-import helper.AppContext
+import com.welsatec.sweetfun.utils.AppUtils
 import helper.EventTracker
-import helper.NetworkChecker
+import com.welsatec.sweetfun.utils.NetworkUtils
 import imageloader.GlideHelper
 import install.InstallPermissionHelper
 import java.io.File
@@ -83,9 +82,9 @@ class PilipalaActivity : BaseActivity() {
         adapter.setOnItemClickListener { quickAdapter, view, position ->
             val data = quickAdapter.data[position] as ConfigResult
             data.remark?.run {
-                if (AppContext.isAppInstalled(this@PilipalaActivity, this)) {
+                if (AppUtils.isAppInstalled(this@PilipalaActivity, this)) {
                     EventTracker.trackEvent(view!!.context, "member_start_app")
-                    AppContext.startApp(this@PilipalaActivity, this)
+                    AppUtils.startApp(this@PilipalaActivity, this)
                 } else {
                     val apkUrl = data.configFields
                     apkUrl?.let {
@@ -117,7 +116,7 @@ class PilipalaActivity : BaseActivity() {
 
     private fun openInstallSettings() {
         val uri =
-            Uri.parse("package:${AppInfoUtils.getAppPackage(this)}")
+            Uri.parse("package:${AppUtils.getPackageName(this)}")
         startActivityForResult(
             Intent(
                 Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
@@ -141,7 +140,7 @@ class PilipalaActivity : BaseActivity() {
     class AppListAdapter(layoutResId: Int) :
         BaseQuickAdapter<ConfigResult, BaseViewHolder>(layoutResId) {
         override fun convert(holder: BaseViewHolder, item: ConfigResult) {
-            if (NetworkChecker.isNetworkAvailable(holder.itemView.context)) {
+            if (NetworkUtils.isNetworkAvailable(holder.itemView.context)) {
                 item.picture?.run {
                     Log.d("AppListAdapter", "url: " + this)
                     GlideHelper.with(holder.itemView.context)

@@ -30,7 +30,7 @@ import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.ui.main.bz.DynamicDetailActivity
 import com.welsatec.sweetfun.ui.main.bz.PicDetailActivity
 import com.welsatec.sweetfun.utils.NetworkUtils
-import com.welsatec.sweetfun.utils.PhoneUtils
+import com.welsatec.sweetfun.utils.AppUtils
 import com.welsatec.sweetfun.utils.glide.GlideEngine
 import com.welsatec.sweetfun.utils.isValidContextForGlide
 import com.huantansheng.easyphotos.EasyPhotos
@@ -71,7 +71,7 @@ class ProductionFragment : BaseFragment() {
                         this, false, true,
                         GlideEngine.getInstance()
                     )//参数说明：上下文，是否显示相机按钮，是否使用宽高数据（false时宽高数据为0，扫描速度更快），[配置Glide为图片加载引擎]
-                        .setFileProviderAuthority(PhoneUtils.getPackageName(mContext) + ".fileProvider")
+                        .setFileProviderAuthority(AppUtils.getPackageName(mContext) + ".fileProvider")
                         .setUploadPhotoCustom(true)
                         .setVideo(true) //视频
                         .setPuzzleMenu(false) //拼图
@@ -121,7 +121,7 @@ class ProductionFragment : BaseFragment() {
 
 
     private fun load(isRefresh: Boolean) {
-        if (!NetworkUtils.isNetworkConnected(mContext)) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
             toast("网络异常，请检查设置后重试")
             return
         }

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.ui.base.BaseFragment
-import com.welsatec.sweetfun.utils.density
+import com.welsatec.sweetfun.utils.getDensity
 import app.databinding.SkinFragmentBinding
 import indicator.IndicatorBinder
 import navigator.NavigatorAdapter
@@ -137,10 +137,10 @@ class SkinTabFragment : BaseFragment() {
             // The sizes are in dp and are scaled to pixels with truncation. At density 2.75, 3dp
             // becomes 8.25, which is truncated to 8px.
             container.setPadding(
-                (10 * density()).toInt(),
-                (3 * density()).toInt(),
+                (10 * getDensity()).toInt(),
+                (3 * getDensity()).toInt(),
                 0,
-                (3 * density()).toInt()
+                (3 * getDensity()).toInt()
             )
 
             // 创建标题TextView
@@ -154,10 +154,10 @@ class SkinTabFragment : BaseFragment() {
             textView.gravity = Gravity.CENTER
             textView.textSize = 12.0f
             textView.setPadding(
-                (15 * density()).toInt(),
-                (7 * density()).toInt(),
-                (15 * density()).toInt(),
-                (7 * density()).toInt()
+                (15 * getDensity()).toInt(),
+                (7 * getDensity()).toInt(),
+                (15 * getDensity()).toInt(),
+                (7 * getDensity()).toInt()
             )
             // This is only the starting color; the a and c callbacks overwrite it as the selection
             // changes.

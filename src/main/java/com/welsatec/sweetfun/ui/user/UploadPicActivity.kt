@@ -30,8 +30,8 @@ import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.web.WebActivity
-import com.welsatec.sweetfun.utils.AppInfoUtils
-import com.welsatec.sweetfun.utils.showMessage
+import com.welsatec.sweetfun.utils.AppUtils
+import com.welsatec.sweetfun.utils.showToast
 import com.huantansheng.easyphotos.models.album.entity.Photo
 
 import f6.ExitTipDialog
@@ -283,7 +283,7 @@ class UploadPicActivity : BaseActivity() {
                     true,
                     AlbumImageEngine.getInstance()
                 )
-                    .x(AppInfoUtils.getPackageName(this@UploadPicActivity) + ".fileProvider")
+                    .x(AppUtils.getPackageName(this@UploadPicActivity) + ".fileProvider")
                     .J(true)
                     .L(true)
                     .E(false)
@@ -471,7 +471,7 @@ class UploadPicActivity : BaseActivity() {
                                         true,
                                         AlbumImageEngine.getInstance()
                                     )
-                                        .x(AppInfoUtils.getPackageName(this@UploadPicActivity) + ".fileProvider")
+                                        .x(AppUtils.getPackageName(this@UploadPicActivity) + ".fileProvider")
                                         .J(true)
                                         .L(true)
                                         .E(false)
@@ -484,14 +484,14 @@ class UploadPicActivity : BaseActivity() {
                                 }
                                 dialog.show(supportFragmentManager, "UploadSuccDialog")
                             } else {
-                                this@UploadPicActivity.showMessage(operationVideoResp.errorMsg)
+                                this@UploadPicActivity.showToast(operationVideoResp.errorMsg)
                                 // The progress dialog is closed here too, because it may still be
                                 // open if the send never reached the total.
                                 progressDialog?.dismissAllowingStateLoss()
                             }
                         },
                         { throwable ->
-                            this@UploadPicActivity.showMessage("上传失败")
+                            this@UploadPicActivity.showToast("上传失败")
                             Log.d(TAG, "上传文件: ${throwable.message}")
                             progressDialog?.dismissAllowingStateLoss()
                         }

@@ -39,7 +39,7 @@ import com.welsatec.sweetfun.ui.main.charge.ChargeVideoDetailActivity
 import com.welsatec.sweetfun.ui.main.template.PuzzleDetailActivity
 import com.welsatec.sweetfun.ui.main.template.TemplateDetailActivity
 import com.welsatec.sweetfun.utils.NetworkUtils
-import com.welsatec.sweetfun.utils.getPicCount
+import com.welsatec.sweetfun.utils.formatCount
 import com.welsatec.sweetfun.utils.isValidContextForGlide
 import com.welsatec.sweetfun.widget.IconFontTextView
 import com.welsatec.sweetfun.widget.view.EmptyView
@@ -210,7 +210,7 @@ class UsedListFragment : BaseFragment() {
 
     private fun load(isRefresh: Boolean) {
 
-        if (!NetworkUtils.isNetworkConnected(mContext)) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
             toast("网络异常，请检查设置后重试")
             return
         }
@@ -365,7 +365,7 @@ class UsedListFragment : BaseFragment() {
                 ivLike.setTextColor(resources.getColor(R.color.white))
             }
 
-            ivUseCount.text = "${item.useNum.getPicCount()}人喜欢"
+            ivUseCount.text = "${item.useNum.formatCount()}人喜欢"
 
             // The local count and flag change at once, before the request returns, and they are
             // not rolled back if it fails.

@@ -19,7 +19,7 @@ import com.welsatec.sweetfun.ui.base.BaseFragment
 import app.ui.gone
 import app.ui.visible
 import com.welsatec.sweetfun.ui.main.TabMainMemberFragment
-import com.welsatec.sweetfun.utils.DateUtils
+import analytics.agg.DateUtils
 import com.welsatec.sweetfun.utils.Mob
 import app.tracking.DebouncedClickListener
 

@@ -12,7 +12,7 @@ import android.util.AttributeSet
 import android.util.Log
 import android.view.MotionEvent
 import androidx.core.content.ContextCompat
-import logging.tag
+import app.push.WsLog
 import kotlin.math.cos
 import kotlin.math.sin
 import kotlin.math.sqrt
@@ -71,7 +71,7 @@ open class SphereSurfaceView : GLSurfaceView {
 
                 val angleX = diffX * degreesPerPixelX
                 val angleY = diffY * degreesPerPixelY
-                Log.i(tag(), "angleX: $angleX, angleY: $angleY")
+                Log.i(WsLog.tag, "angleX: $angleX, angleY: $angleY")
 
                 val rotationMatrix = FloatArray(4 * 4)
                 Matrix.setIdentityM(rotationMatrix, 0)
@@ -148,7 +148,7 @@ open class SphereSurfaceView : GLSurfaceView {
                 val normalY = y / vectorLength
                 val normalZ = z / vectorLength
 
-                Log.v(tag(), "    向量归一化: ($normalX, $normalY, $normalZ)")
+                Log.v(WsLog.tag, "    向量归一化: ($normalX, $normalY, $normalZ)")
 
                 // 旋转轴角度变化 * 时间差 = 位移变化量 = 实时旋转角度
                 val axisAngle = vectorLength * dt / 2.0f

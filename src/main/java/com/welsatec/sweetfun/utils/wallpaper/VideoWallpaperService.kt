@@ -20,7 +20,7 @@ import java.io.File
 import java.util.ArrayList
 
 import broadcast.WallpaperBroadcastConstants
-import util.DateUtils
+import analytics.agg.DateUtils
 import util.ShortcutHelper
 import download.DownloadManager
 import cache.VideoCacheDb

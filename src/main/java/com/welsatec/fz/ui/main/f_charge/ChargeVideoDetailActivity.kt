@@ -38,11 +38,11 @@ import com.welsatec.fz.ui.permission.PermissionActivity
 import com.welsatec.fz.ui.search.SearchActivity2
 import com.welsatec.fz.ui.setting.SettingActivity
 import com.welsatec.fz.ui.user.LoginActivity
-import com.welsatec.fz.utils.DisplayUtil
-import com.welsatec.fz.utils.formatCount
-import com.welsatec.fz.utils.getDensity
-import com.welsatec.fz.utils.isVip
-import com.welsatec.fz.utils.showToast
+import com.welsatec.sweetfun.utils.DisplayUtil
+import com.welsatec.sweetfun.utils.formatCount
+import com.welsatec.sweetfun.utils.getDensity
+import com.welsatec.sweetfun.utils.isVip
+import com.welsatec.sweetfun.utils.showToast
 import com.welsatec.fz.utils.wallpaper.LiveWallpaperView
 import com.welsatec.fz.widget.FlowLayoutManager
 import com.welsatec.fz.widget.video.CustomVideoView

@@ -2,7 +2,7 @@ package com.welsatec.fz.ui.main.f_paper
 
 import ads.AdConfig2
 import com.welsatec.fz.ui.dialog.VipOrBuyDialog
-import com.welsatec.fz.utils.isVip
+import com.welsatec.sweetfun.utils.isVip
 
 class DoubleClickAction(private val detailActivity: DynamicDetailActivity) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.welsatec.fz.ui.main.f_paper
 import ad.AdConfig2
 import com.welsatec.fz.config.FzPref
 import com.welsatec.fz.ui.dialog.VipOrBuyDialog
-import com.welsatec.fz.utils.isVip
+import com.welsatec.sweetfun.utils.isVip
 import java.io.File
 
 /**

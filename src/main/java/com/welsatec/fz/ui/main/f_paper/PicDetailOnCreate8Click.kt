@@ -4,7 +4,7 @@ import ad.AdConfig2
 import app.tracking.EventTracker
 import com.welsatec.fz.config.FzPref
 import com.welsatec.fz.ui.dialog.VipOrBuyDialog
-import com.welsatec.fz.utils.isVip
+import com.welsatec.sweetfun.utils.isVip
 import java.io.File
 
 /**

@@ -4,8 +4,8 @@ import android.os.Environment
 import com.welsatec.fz.config.FzPref
 import com.welsatec.fz.ui.dialog.UnlockDialog
 import com.welsatec.fz.ui.dialog.VipOrBuyDialog
-import com.welsatec.fz.utils.isVip
-import com.welsatec.fz.utils.showToast
+import com.welsatec.sweetfun.utils.isVip
+import com.welsatec.sweetfun.utils.showToast
 import download.FileDownloader
 import adconfig.AdConfig2
 

@@ -1,7 +1,7 @@
 package com.welsatec.fz.ui.main.f_paper
 
 import com.welsatec.fz.ui.dialog.VipOrBuyDialog
-import com.welsatec.fz.utils.isVip
+import com.welsatec.sweetfun.utils.isVip
 import adconfig.AdConfig2
 
 class WallItemClickAction(private val activity: DynamicDetailActivity) :Function0<Unit> {

@@ -6,7 +6,7 @@ import app.tracking.EventTracker
 import com.welsatec.fz.config.FzPref
 import com.welsatec.fz.http.bean.SourceListResult
 import com.welsatec.fz.ui.dialog.VipOrBuyDialog
-import com.welsatec.fz.utils.isVip
+import com.welsatec.sweetfun.utils.isVip
 
 import java.io.File
 

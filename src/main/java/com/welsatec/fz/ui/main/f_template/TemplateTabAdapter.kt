@@ -5,8 +5,8 @@ import android.graphics.Color
 import android.view.View
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
-import com.welsatec.fz.utils.DisplayUtil
-import com.welsatec.fz.utils.dpToPx
+import com.welsatec.sweetfun.utils.DisplayUtil
+import com.welsatec.sweetfun.utils.dpToPx
 import com.welsatec.fz.widget.magic.ScaleTransitionPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator

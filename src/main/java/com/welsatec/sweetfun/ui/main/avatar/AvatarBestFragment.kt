@@ -73,8 +73,8 @@ class AvatarBestFragment : BaseFragment() {
 
     private fun loadSourceList(list: ArrayList<CategoryData>, data: CategoryData) {
         // With no network, no request is sent for this category.
-        if (!NetworkUtils.isNetworkConnected(safeContext)) {
-            showToast("网络异常，请检查设置后重试")
+        if (!NetworkUtils.isNetworkAvailable(safeContext)) {
+            toast("网络异常，请检查设置后重试")
             return
         }
         data.id?.let { id ->

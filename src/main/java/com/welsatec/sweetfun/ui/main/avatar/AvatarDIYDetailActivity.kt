@@ -44,7 +44,7 @@ import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.dialog.UnlockDialog
 import com.welsatec.sweetfun.ui.dialog.VipOrBuyDialog
 import com.welsatec.sweetfun.ui.user.LoginActivity
-import com.welsatec.sweetfun.utils.AppInfoUtils
+import com.welsatec.sweetfun.utils.AppUtils
 import com.welsatec.sweetfun.utils.NetworkUtils
 import com.welsatec.sweetfun.utils.formatCount
 import com.welsatec.sweetfun.utils.isVip
@@ -63,9 +63,8 @@ import org.json.JSONObject
 import pay.PayDialog
 import transform.CornerTransform
 import util.Analytics
-import util.DateUtils
+import analytics.agg.DateUtils
 import util.ImageEditor
-import util.NetworkChecker
 
 class AvatarDIYDetailActivity : BaseActivity() {
     private var resultList: ArrayList<SourceListResult>? = null
@@ -331,7 +330,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
     }
 
     private fun payWithAlipay(wallProductId: Int, appProductId: Int) {
-        if (!AppInfoUtils.isAlipayInstalled(this)) {
+        if (!AppUtils.isAlipayInstalled(this)) {
             toast("请先安装支付宝")
             return
         }
@@ -555,7 +554,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
         }
     }
 
-    private val currDateStr: String by lazy { DateUtils.currentDateStr() }
+    private val currDateStr: String by lazy { DateUtils.getYearMonthDay() }
 
     private val pictureHelper: PictureHelper by lazy { PictureHelper(this) }
 
@@ -604,7 +603,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
     }
 
     private fun loadSourceList(fresh: Boolean) {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             toast("网络异常，请检查设置后重试")
             return
         }
@@ -844,7 +843,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
 
             // Images are requested only while the network is available. Text, badges and collect
             // state are bound regardless.
-            if (NetworkChecker.isAvailable(helper.itemView.context)) {
+            if (NetworkUtils.isNetworkAvailable(helper.itemView.context)) {
                 item.oriImage?.let { path ->
                     GlideHelper.with(helper.itemView.context).load(path)
                         .transform(

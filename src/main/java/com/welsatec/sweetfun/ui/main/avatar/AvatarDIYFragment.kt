@@ -73,8 +73,8 @@ class AvatarDIYFragment : BaseFragment() {
     }
 
     private fun loadData(isInit : Boolean, isRefresh:Boolean){
-        if (!NetworkUtils.isConnected(safeContext)) {
-            showToast("网络异常，请检查设置后重试")
+        if (!NetworkUtils.isNetworkAvailable(safeContext)) {
+            toast("网络异常，请检查设置后重试")
             return
         }
 
@@ -199,9 +199,9 @@ class AvatarDIYFragment : BaseFragment() {
         if ( data!= null ){
             if ( data.errorCode == 0 ){
                 if( isCollect )
-                    showToast("收藏成功")
+                    toast("收藏成功")
                 else
-                    showToast("取消收藏")
+                    toast("取消收藏")
             }
         }
     }

@@ -110,7 +110,7 @@ class AvatarListActivity : BaseActivity() {
     }
 
     private fun loadSourceList(refresh: Boolean, reset: Boolean) {
-        if (!NetworkUtils.isNetConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             toast("网络异常，请检查设置后重试")
             return
         }

@@ -76,7 +76,7 @@ import com.welsatec.sweetfun.ui.user.LoginActivity
 import com.welsatec.sweetfun.ui.web.WebActivity
 import com.welsatec.sweetfun.utils.AppUtils
 import com.welsatec.sweetfun.utils.NetworkUtils
-import com.welsatec.sweetfun.utils.dp2px
+import com.welsatec.sweetfun.utils.DisplayUtil
 import com.welsatec.sweetfun.utils.formatCount
 import com.welsatec.sweetfun.utils.getDensity
 import com.welsatec.sweetfun.utils.getScreenHeight
@@ -95,10 +95,10 @@ import dialog.DownloadDialog
 import dialog.GuideDialog
 import dialog.PayDialog
 import download.FileDownloader
-import helper.DateUtils
+import analytics.agg.DateUtils
 import helper.EventTracker
 import app.tracking.DebouncedClickListener
-import helper.ScreenUtils
+import app.tracking.ScreenUtils
 import image.ImageLoader
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
@@ -163,8 +163,8 @@ class DynamicDetailActivity : BaseActivity() {
             adConfig ?: return@getAdConfig
             getAdParam(adConfig)?.let { adInfo ->
                 drawAdParam = adInfo
-                var width = ScreenUtils.getScreenWidth(this@DynamicDetailActivity)
-                val height = ScreenUtils.getScreenHeight(this@DynamicDetailActivity, this@DynamicDetailActivity)
+                var width = ScreenUtils.getWidthDp(this@DynamicDetailActivity)
+                val height = ScreenUtils.getHeightDp(this@DynamicDetailActivity, this@DynamicDetailActivity)
                 val adSlot = AdSlot.Builder().setCodeId(adInfo.codeId).setSupportDeepLink(true)
                     .setExpressViewAcceptedSize(width, height)
                     .setAdCount(adInfo.adCount)
@@ -217,7 +217,7 @@ class DynamicDetailActivity : BaseActivity() {
     }
 
     private fun loadVideoList(it: Boolean) {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast("网络异常，请检查设置后重试")
             return
         }
@@ -310,9 +310,9 @@ class DynamicDetailActivity : BaseActivity() {
                 adConfig ?: return@getAdConfig
                 getAdParam(adConfig)?.let { adInfo ->
                     drawAdParam = adInfo
-                    var width = ScreenUtils.getScreenWidth(this@DynamicDetailActivity)
+                    var width = ScreenUtils.getWidthDp(this@DynamicDetailActivity)
                     val height =
-                        ScreenUtils.getScreenHeight(this@DynamicDetailActivity, this@DynamicDetailActivity)
+                        ScreenUtils.getHeightDp(this@DynamicDetailActivity, this@DynamicDetailActivity)
                     val adSlot = AdSlot.Builder().setCodeId(adInfo.codeId).setSupportDeepLink(true)
                         .setExpressViewAcceptedSize(width, height)
                         .setAdCount(adInfo.adCount)
@@ -818,10 +818,10 @@ class DynamicDetailActivity : BaseActivity() {
 
     private fun adjustBottomMargin() {
         val params = getBinding().llBottom.layoutParams as ConstraintLayout.LayoutParams
-        if (getScreenHeight() > 1920) {
-            params.bottomMargin = dp2px(70f).toInt()
+        if (getScreenHeight(this) > 1920) {
+            params.bottomMargin = DisplayUtil.dpToPx(70f)
         } else {
-            params.bottomMargin = dp2px(20f).toInt()
+            params.bottomMargin = DisplayUtil.dpToPx(20f)
         }
         getBinding().llBottom.layoutParams = params
     }
@@ -1479,7 +1479,7 @@ class DynamicDetailActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         videoView?.apply {
-            if (NetworkUtils.isConnected(this@DynamicDetailActivity)) start()
+            if (NetworkUtils.isNetworkAvailable(this@DynamicDetailActivity)) start()
         }
 
         refreshUserInfo()

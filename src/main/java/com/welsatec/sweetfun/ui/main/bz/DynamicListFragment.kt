@@ -335,9 +335,9 @@ class DynamicListFragment : BaseFragment() {
     private fun onCollectSuccess(like: Boolean, it: BaseBean?) {
         if (it != null && it.errorCode == 0) {
             if (like) {
-                showToast("收藏成功")
+                toast("收藏成功")
             } else {
-                showToast("取消收藏")
+                toast("取消收藏")
             }
         }
     }
@@ -388,8 +388,8 @@ class DynamicListFragment : BaseFragment() {
      */
     private fun ensureDataLoaded(isRefresh: Boolean) {
         // Being offline only shows a toast. The request below is still made.
-        if (!NetworkUtils.isConnected(safeContext)) {
-            showToast("网络异常，请检查设置后重试")
+        if (!NetworkUtils.isNetworkAvailable(safeContext)) {
+            toast("网络异常，请检查设置后重试")
         }
         if (FzPref.token.isNotEmpty()) {
             loadData2(isRefresh, false)

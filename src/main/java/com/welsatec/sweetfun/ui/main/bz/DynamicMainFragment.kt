@@ -36,7 +36,7 @@ import com.welsatec.sweetfun.http.bean.SourceListResult
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.ui.dialog.HomePopDialog
 import com.welsatec.sweetfun.ui.main.MainActivity
-import com.welsatec.sweetfun.utils.density
+import com.welsatec.sweetfun.utils.getDensity
 
 import databinding.FragmentDynamicMainBinding
 
@@ -254,25 +254,25 @@ class DynamicMainFragment : BaseFragment() {
                     // Padding is given in dp and scaled by density. For example, 7 dp at density
                     // 2.0 gives 14 px on each side.
                     rootLayout.setPadding(
-                        (density() * 7).toInt(),
-                        (density() * 0).toInt(),
-                        (density() * 7).toInt(),
-                        (density() * 0).toInt(),
+                        (getDensity() * 7).toInt(),
+                        (getDensity() * 0).toInt(),
+                        (getDensity() * 7).toInt(),
+                        (getDensity() * 0).toInt(),
                     )
                     val textView = TextView(context)
                     val layoutParams =
                         FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.WRAP_CONTENT,
-                            (30 * density()).toInt(),
+                            (30 * getDensity()).toInt(),
                         )
                     layoutParams.gravity = Gravity.CENTER
                     textView.layoutParams = layoutParams
                     textView.gravity = Gravity.CENTER
                     textView.setPadding(
-                        (density() * 16).toInt(),
-                        (density() * 0).toInt(),
-                        (density() * 16).toInt(),
-                        (density() * 0).toInt(),
+                        (getDensity() * 16).toInt(),
+                        (getDensity() * 0).toInt(),
+                        (getDensity() * 16).toInt(),
+                        (getDensity() * 0).toInt(),
                     )
                     textView.textSize = 14f
                     textView.setTextColor(Color.parseColor("#ff282C34"))

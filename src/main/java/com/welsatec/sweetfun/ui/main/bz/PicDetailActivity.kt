@@ -71,12 +71,12 @@ import com.welsatec.sweetfun.ui.permission.PermissionActivity
 import com.welsatec.sweetfun.ui.user.LoginActivity
 import com.welsatec.sweetfun.utils.NetworkUtils
 import com.welsatec.sweetfun.utils.formatCount
-import com.welsatec.sweetfun.utils.density
-import com.welsatec.sweetfun.utils.isMember
-import com.welsatec.sweetfun.utils.screenHeight
-import com.welsatec.sweetfun.utils.screenWidth
+import com.welsatec.sweetfun.utils.getDensity
+import com.welsatec.sweetfun.utils.isVip
+import com.welsatec.sweetfun.utils.getScreenHeight
+import com.welsatec.sweetfun.utils.getScreenWidth
 import com.welsatec.sweetfun.utils.showToast
-import com.welsatec.sweetfun.utils.AppInfoUtils
+import com.welsatec.sweetfun.utils.AppUtils
 import com.welsatec.sweetfun.utils.UriPathUtils
 import com.welsatec.sweetfun.widget.FlowLayoutManager
 import com.welsatec.sweetfun.widget.IconFontTextView
@@ -89,11 +89,10 @@ import org.json.JSONObject
 import q5.GlideHelper
 import r5.AdInfo
 import r5.AdSdkManager
-import v6.DateUtils
+import analytics.agg.DateUtils
 import v6.EventTracker
-import v6.NetworkChecker
 import app.tracking.DebouncedClickListener
-import v6.ScreenUtils
+import app.tracking.ScreenUtils
 import w5.ActivityPicDetailBinding
 import w5.ItemTagBinding
 import w6.DownloadManager
@@ -159,8 +158,8 @@ class PicDetailActivity : BaseActivity() {
         loadAdConfig("tt_dt_list_draw_code") { config ->
             val adInfo = config?.toAdInfo() ?: return@loadAdConfig
             this.adParam = adInfo
-            val screenWidth = ScreenUtils.screenWidth(this)
-            val adHeight = ScreenUtils.adHeight(this, this)
+            val screenWidth = ScreenUtils.getWidthDp(this)
+            val adHeight = ScreenUtils.getHeightDp(this, this)
             val builder = AdSlot.Builder()
                 .setCodeId(adInfo.codeId)
                 .setSupportDeepLink(true)
@@ -179,8 +178,8 @@ class PicDetailActivity : BaseActivity() {
         loadAdConfig("tt_dt_list_draw_code") { config ->
             val adInfo = config?.toAdInfo() ?: return@loadAdConfig
             this.adParam = adInfo
-            val screenWidth = ScreenUtils.screenWidth(this)
-            val adHeight = ScreenUtils.adHeight(this, this)
+            val screenWidth = ScreenUtils.getWidthDp(this)
+            val adHeight = ScreenUtils.getHeightDp(this, this)
             val builder = AdSlot.Builder()
                 .setCodeId(adInfo.codeId)
                 .setSupportDeepLink(true)
@@ -221,7 +220,7 @@ class PicDetailActivity : BaseActivity() {
                     if (isRefresh) {
                         adapter.setNewData(null)
                         if (showDrawAd) {
-                            if (isMember()) {
+                            if (isVip()) {
                                 adapter.setNewData(list)
                             } else {
                                 insertAdsIntoList(true, list)
@@ -232,7 +231,7 @@ class PicDetailActivity : BaseActivity() {
                     } else {
                         if (listSize > 0) {
                             if (showDrawAd) {
-                                if (isMember()) {
+                                if (isVip()) {
                                     adapter.addData(list)
                                 } else {
                                     insertAdsIntoList(false, list)
@@ -386,7 +385,7 @@ class PicDetailActivity : BaseActivity() {
         if (intent.getSerializableExtra("category") != null) {
             category = intent.getSerializableExtra("category") as CategoryData
             if (showDrawAd) {
-                if (isMember()) {
+                if (isVip()) {
                     requestSourceListIfOnline(false)
                 } else {
                     firstLoadDrawAd(false)
@@ -525,7 +524,7 @@ class PicDetailActivity : BaseActivity() {
     }
 
     private fun requestSourceListIfOnline(easing: Boolean) {
-        if (!NetworkUtils.isOnline(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast(this, "网络异常，请检查设置后重试")
             return
         }
@@ -621,7 +620,7 @@ class PicDetailActivity : BaseActivity() {
     inner class PicDetailAdapter(layoutResId: Int) :
         BaseQuickAdapter<SourceListResult, BaseViewHolder>(layoutResId), LoadMoreModule {
 
-        private val screenWidth by lazy { screenWidth() }
+        private val screenWidth by lazy { getScreenWidth(this@PicDetailActivity) }
 
         @SuppressLint("SetTextI18n")
         override fun convert(helper: BaseViewHolder, item: SourceListResult) {
@@ -656,7 +655,7 @@ class PicDetailActivity : BaseActivity() {
                     e.printStackTrace()
                 }
             } else {
-                if (NetworkChecker.isConnected(helper.itemView.context)) {
+                if (NetworkUtils.isNetworkAvailable(helper.itemView.context)) {
                     rlLike.visibility = View.VISIBLE
                     layoutPicInfo.visibility = View.VISIBLE
                     when(item.wallType) {
@@ -705,8 +704,8 @@ class PicDetailActivity : BaseActivity() {
                                             .error(R.drawable.pic_list_default)
                                             .lock()
                                             .override(
-                                                this@PicDetailActivity.screenWidth(),
-                                                this@PicDetailActivity.screenHeight()
+                                                getScreenWidth(this@PicDetailActivity),
+                                                getScreenHeight(this@PicDetailActivity)
                                             )
                                         // 加载本地图片
                                         GlideHelper.glideOf(this@PicDetailActivity)
@@ -725,8 +724,8 @@ class PicDetailActivity : BaseActivity() {
                                                 .error(R.drawable.pic_list_default)
                                                 .lock()
                                                 .override(
-                                                    this@PicDetailActivity.screenWidth(),
-                                                    this@PicDetailActivity.screenHeight()
+                                                    getScreenWidth(this@PicDetailActivity),
+                                                    getScreenHeight(this@PicDetailActivity)
                                                 )
                                             GlideHelper.glideOf(this@PicDetailActivity)
                                                 .load(url)
@@ -782,8 +781,8 @@ class PicDetailActivity : BaseActivity() {
                 val rvTag = helper.getView<RecyclerView>(R.id.rvTag)
                 val flowLayoutManager = FlowLayoutManager(
                     1,
-                    (density() * 10f).toInt(),
-                    (density() * 10f).toInt()
+                    (getDensity() * 10f).toInt(),
+                    (getDensity() * 10f).toInt()
                 )
                 rvTag.layoutManager = flowLayoutManager
                 val adapter = TagAdapter().apply {
@@ -1062,7 +1061,7 @@ class PicDetailActivity : BaseActivity() {
     }
 
     private fun payAlipay(productId: Int, orderPayTypeId: Int) {
-        if (!AppInfoUtils.isAlipayInstalled(this)) {
+        if (!AppUtils.isAlipayInstalled(this)) {
             toast("请先安装支付宝")
             return
         }
@@ -1112,7 +1111,7 @@ class PicDetailActivity : BaseActivity() {
                 val oriFile = File(FzPref.getStringForKey(oriImage))
                 if (!oriFile.exists()) {
                     // 当前是会员或者已经购买壁纸，才可以直接开启
-                    if (!isMember() && !result.haveBuyWall) {
+                    if (!isVip() && !result.haveBuyWall) {
                         //校验广告配置 如果当前审核开关关闭就走原先逻辑，否则走另一逻辑
                         if (com.welsatec.sweetfun.ad.isAdEnabled()) {
                             when (result.useAccess) {
@@ -1128,7 +1127,7 @@ class PicDetailActivity : BaseActivity() {
                                 }
 
                                 2, 3 -> {
-                                    if (!isMember() && !result.haveBuyWall) {
+                                    if (!isVip() && !result.haveBuyWall) {
                                         val dialog = VipOrBuyDialog.create(result)
                                         dialog.setSuperVipAction { sourceResult ->
                                             checkLoginThenPay(sourceResult)
@@ -1232,7 +1231,7 @@ class PicDetailActivity : BaseActivity() {
         if (selectedResult?.useAccess == 1) {
             if (com.welsatec.sweetfun.ad.isAdEnabled() || adAvailable) {
                 //会员放行
-                if (isMember()) {
+                if (isVip()) {
                     applyPictureByType(file.absolutePath, type)
                 } else {
                     openPictureUnlock(file, type)

@@ -27,7 +27,7 @@ internal class PicDetailActivityOnCreate6PermissionCallback(private val activity
                     }
                     // Access checks apply only when ads are enabled and the user is neither VIP
                     // nor has bought this wallpaper; otherwise it is saved directly.
-                    if (isAdEnabled && !isVip && !haveBuyWall){
+                    if (isAdEnabled && !isVip() && !haveBuyWall){
                         Log.d(activity.TAG, "onCallback useAccess: ${activity.selectedResult!!.useAccess}")
                         //useAccess 1 已保存则直接使用，2、3 需会员或购买
                         when(activity.selectedResult!!.useAccess){
@@ -52,7 +52,7 @@ internal class PicDetailActivityOnCreate6PermissionCallback(private val activity
                                 }
                             }
                             2,3->{
-                                if (isVip||haveBuyWall){
+                                if (isVip()||haveBuyWall){
                                     activity.savePictureAccess(
                                         activity,
                                         activity.position,

@@ -40,7 +40,7 @@ internal class PicDetailActivityOnCreate8PermissionCallback(private val activity
                     }
                     // Access checks apply only when ads are enabled and the user is neither VIP
                     // nor has bought this wallpaper; otherwise it is saved directly.
-                    if (isAdEnabled && !isVip && !haveBuyWall){
+                    if (isAdEnabled && !isVip() && !haveBuyWall){
                         when(activity.selectedResult!!.useAccess){
                             1->{
                                 oriImage?.apply {
@@ -63,7 +63,7 @@ internal class PicDetailActivityOnCreate8PermissionCallback(private val activity
                                 }
                             }
                             2,3->{
-                                if (isVip||haveBuyWall){
+                                if (isVip()||haveBuyWall){
                                     activity.savePictureAccess(
                                         activity,
                                         activity.position,

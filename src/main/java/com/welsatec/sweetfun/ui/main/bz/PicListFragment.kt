@@ -244,8 +244,8 @@ class PicListFragment : BaseFragment() {
     }
 
     private fun ensureLoggedInAndLoad(refresh: Boolean) {
-        if (!NetworkUtils.isNetworkConnected(safeContext)) {
-            showToast("网络异常，请检查设置后重试")
+        if (!NetworkUtils.isNetworkAvailable(safeContext)) {
+            toast("网络异常，请检查设置后重试")
             return
         }
         // With no stored token, a guest login runs first. Its success handler always loads with
@@ -264,8 +264,8 @@ class PicListFragment : BaseFragment() {
     }
 
     private fun loadFirstAd(refresh: Boolean) {
-        if (!NetworkUtils.isNetworkConnected(safeContext)) {
-            showToast("网络异常，请检查设置后重试")
+        if (!NetworkUtils.isNetworkAvailable(safeContext)) {
+            toast("网络异常，请检查设置后重试")
             return
         }
 

@@ -33,7 +33,7 @@ import com.welsatec.sweetfun.http.bean.SourceListResult
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.ui.dialog.HomePopDialog
 import com.welsatec.sweetfun.ui.main.MainActivity
-import com.welsatec.sweetfun.utils.density
+import com.welsatec.sweetfun.utils.getDensity
 
 import databinding.FragmentPicMainBinding
 
@@ -223,23 +223,23 @@ class PicMainFragment : BaseFragment() {
             frameLayout.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             // Horizontal padding is 7dp on each side. For example, at density 3 this is 21 px.
             frameLayout.setPadding(
-                (density * 7f).toInt(),
-                (density * 0f).toInt(),
-                (7f * density).toInt(),
-                (density * 0f).toInt()
+                (getDensity() * 7f).toInt(),
+                (getDensity() * 0f).toInt(),
+                (7f * getDensity()).toInt(),
+                (getDensity() * 0f).toInt()
             )
 
             val textView = TextView(context)
             // The tab height is fixed at 30dp. For example, at density 2 this is 60 px.
-            val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (30 * density).toInt())
+            val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (30 * getDensity()).toInt())
             layoutParams.gravity = Gravity.CENTER
             textView.layoutParams = layoutParams
             textView.gravity = Gravity.CENTER
             textView.setPadding(
-                (density * 16f).toInt(),
-                (density * 0f).toInt(),
-                (16f * density).toInt(),
-                (0f * density).toInt()
+                (getDensity() * 16f).toInt(),
+                (getDensity() * 0f).toInt(),
+                (16f * getDensity()).toInt(),
+                (0f * getDensity()).toInt()
             )
             textView.textSize = 14f
             textView.setTextColor(Color.parseColor("#ff282C34"))

@@ -54,8 +54,8 @@ class CallingListFragment : BaseFragment() {
      * Skips the request and only shows a toast when offline, so page and sortType stay unchanged.
      */
     private fun loadData(isInit: Boolean, isRefresh: Boolean) {
-        if (!NetworkUtils.isConnected(safeContext)) {
-            showToast("网络异常，请检查设置后重试")
+        if (!NetworkUtils.isNetworkAvailable(safeContext)) {
+            toast("网络异常，请检查设置后重试")
             return
         }
         // Nothing loads until onCategoriesLoaded has set category and it has an id.
@@ -184,9 +184,9 @@ class CallingListFragment : BaseFragment() {
         bean ?: return
         if (bean.errorCode == 0) {
             if (isCollect) {
-                showToast("收藏成功")
+                toast("收藏成功")
             } else {
-                showToast("取消收藏")
+                toast("取消收藏")
             }
         }
     }

@@ -53,7 +53,7 @@ class ChargeAnimActivity : BaseActivity() {
     }
 
     private fun loadData(isInit: Boolean, isRefresh: Boolean){
-        if (!NetworkUtils.isNetworkConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             toast("网络异常，请检查设置后重试")
             return
         }

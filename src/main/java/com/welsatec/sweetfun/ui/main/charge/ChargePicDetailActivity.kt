@@ -45,14 +45,14 @@ import com.welsatec.sweetfun.ui.permission.PermissionActivity
 import com.welsatec.sweetfun.ui.search.SearchActivity2
 import com.welsatec.sweetfun.ui.setting.SettingActivity
 import com.welsatec.sweetfun.ui.user.LoginActivity
-import com.welsatec.sweetfun.utils.AppInfoUtils
+import com.welsatec.sweetfun.utils.AppUtils
 import com.welsatec.sweetfun.utils.DisplayUtil
-import com.welsatec.sweetfun.utils.density
+import com.welsatec.sweetfun.utils.getDensity
 import com.welsatec.sweetfun.utils.formatCount
-import com.welsatec.sweetfun.utils.isMemberOf
-import com.welsatec.sweetfun.utils.screenHeightOf
-import com.welsatec.sweetfun.utils.screenWidthOf
-import com.welsatec.sweetfun.utils.showToastMsg
+import com.welsatec.sweetfun.utils.isVip
+import com.welsatec.sweetfun.utils.getScreenHeight
+import com.welsatec.sweetfun.utils.getScreenWidth
+import com.welsatec.sweetfun.utils.showToast
 import com.welsatec.sweetfun.utils.wallpaper.LiveWallpaperView
 import com.welsatec.sweetfun.widget.FlowLayoutManager
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -69,9 +69,9 @@ import k8.ImageSaveCallback
 
 import q5.GlideHelper
 
-import v6.DateUtils
+import analytics.agg.DateUtils
 import v6.EventTracker
-import v6.NetworkChecker
+import com.welsatec.sweetfun.utils.NetworkUtils
 import app.tracking.DebouncedClickListener
 import v6.PermissionChecker
 
@@ -166,7 +166,7 @@ class ChargePicDetailActivity : BaseActivity() {
         binding.tvDay.text = temp
 
         var bottomMarginVal =
-            (DisplayUtil.getScreenHeight().toFloat() / 2400.0f * 660).toInt()
+            (DisplayUtil.screenHeight.toFloat() / 2400.0f * 660).toInt()
 
         Log.d(TAG, "bottomMarginVal: $bottomMarginVal")
 
@@ -337,8 +337,8 @@ class ChargePicDetailActivity : BaseActivity() {
 
         binding.rvTags.layoutManager = FlowLayoutManager(
             RecyclerView.VERTICAL,
-            (10 * density()).toInt(),
-            (10 * density()).toInt()
+            (10 * getDensity()).toInt(),
+            (10 * getDensity()).toInt()
         )
         val adapter = TagAdapter()
         adapter.setItemClickListener { keyword ->
@@ -364,7 +364,7 @@ class ChargePicDetailActivity : BaseActivity() {
                     .e(file)
                     .k(
                         q2.e().y(R.drawable.pic_list_default)
-                            .x0(R.drawable.pic_list_default).m().w0(screenWidthOf(), screenHeightOf())
+                            .x0(R.drawable.pic_list_default).m().w0(getScreenWidth(this@ChargePicDetailActivity), getScreenHeight(this@ChargePicDetailActivity))
                     )
                     .l1(binding.ivPic)
             } else {
@@ -462,7 +462,7 @@ class ChargePicDetailActivity : BaseActivity() {
         res: SourceListResult
     ) {
 
-        if (!NetworkChecker.isAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             return
         }
         val str: String = FzPref.getStringForKey(res.oriImage)
@@ -478,7 +478,7 @@ class ChargePicDetailActivity : BaseActivity() {
             options.a = Bitmap.Config.ARGB_8888
             options.e = 90
 
-            Log.d(TAG, "screenWidth: ${screenWidthOf()} screenHeight: ${screenHeightOf()}")
+            Log.d(TAG, "screenWidth: ${getScreenWidth(this@ChargePicDetailActivity)} screenHeight: ${getScreenHeight(this@ChargePicDetailActivity)}")
 
             Tiny.getInstance().source(Uri.parse(res.oriImage!!)).b().v(options)
                 .p { isSuccess, bitmap, outfile, t ->
@@ -511,12 +511,12 @@ class ChargePicDetailActivity : BaseActivity() {
                                     }
                                 })
 
-                            showToastMsg("下载原图成功")
+                            showToast("下载原图成功")
                         } else {
                             openPermissionOrSettings()
                         }
                     } else {
-                        showToastMsg("下载原图失败")
+                        showToast("下载原图失败")
                     }
                 }
         }
@@ -525,7 +525,7 @@ class ChargePicDetailActivity : BaseActivity() {
     private fun checkUnlockOrVip(download: Boolean) {
         sourceResult?.run {
             if (isAdShowOn()) {
-                if (isMemberOf() || haveBuyWall) {
+                if (isVip() || haveBuyWall) {
                     downloadOrSetWallpaper(download, this)
                 } else {
                     if (isAdShowOn()) {
@@ -559,7 +559,7 @@ class ChargePicDetailActivity : BaseActivity() {
                                 }
                             }
                             2, 3 -> {
-                                if (isMemberOf() || haveBuyWall) {
+                                if (isVip() || haveBuyWall) {
                                     downloadOrSetWallpaper(download, this)
                                 } else {
                                     VipOrBuyDialog.newInstance(this).apply {
@@ -693,7 +693,7 @@ class ChargePicDetailActivity : BaseActivity() {
     }
 
     private fun payWithAlipay(productId: Int, productType: Int) {
-        if (!AppInfoUtils.isAlipayInstalled(this)) {
+        if (!AppUtils.isAlipayInstalled(this)) {
             toast("请先安装支付宝")
             return
         }

@@ -36,8 +36,8 @@ import com.welsatec.sweetfun.utils.getScreenWidth
 import com.welsatec.sweetfun.utils.NetworkUtils
 import com.welsatec.sweetfun.widget.video.CustomVideoView
 
-import tools.DateUtils
-import tools.ScreenUtils
+import analytics.agg.DateUtils
+import app.tracking.ScreenUtils
 import databinding.DesktopChargeBinding
 import download.DownloadManager
 
@@ -109,19 +109,19 @@ class DesktopChargeActivity : BaseActivity() {
             delay(1000)
             finish()
         }
-        binding.tvTime.text = DateUtils.getCurrentTime()
-        binding.tvWeek.text = "${DateUtils.getWeekDay()}  ${DateUtils.getDayText()}"
+        binding.tvTime.text = DateUtils.timeText()
+        binding.tvWeek.text = "${DateUtils.weekText()}  ${DateUtils.dateText()}"
         val calendar = Calendar.getInstance()
         val year = calendar[Calendar.YEAR]
         val month = calendar[Calendar.MONTH] + 1
         val day = calendar[Calendar.DAY_OF_MONTH]
-        binding.tvDate.text = DateUtils.getDateText(
+        binding.tvDate.text = DateUtils.dayText(
             year.toString(),
             month.toString(),
             day.toString()
         )
         val value = 660
-        val screenHeightPx = DisplayUtil.getScreenHeight()
+        val screenHeightPx = DisplayUtil.screenHeight
         // Scales 660 linearly with screen height; a 1200 px screen gives 1200 / 2400f * 660 = 330
         // px. The float divisor keeps the fraction until the final truncation to Int.
         val value1 = (screenHeightPx / 2400f * value).toInt()

@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.ui.base.BaseActivity
-import com.welsatec.sweetfun.utils.dp
+import com.welsatec.sweetfun.utils.getDensity
 import databinding.FaceAlphaBinding
 import app.ui.setDebouncedClickListener
 
@@ -68,7 +68,7 @@ class FaceAlphaActivity : BaseActivity() {
      * out. Otherwise the zero pre-layout width is kept.
      */
     val scrollWidth by lazy {
-        binding.seekBar.width - 16 * dp() *2
+        binding.seekBar.width - 16 * getDensity() *2
     }
 
 

@@ -78,7 +78,7 @@ class FaceFragment : BaseFragment() {
         data?.let {
             // A toast appears only for errorCode 0. Failures and errors show nothing.
             if (it.errorCode == 0) {
-                if (collectState) showToast("收藏成功") else showToast("取消收藏")
+                if (collectState) toast("收藏成功") else toast("取消收藏")
             }
         }
     }

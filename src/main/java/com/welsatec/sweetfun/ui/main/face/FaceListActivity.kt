@@ -26,11 +26,11 @@ import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.dialog.VipDialog
 import com.welsatec.sweetfun.ui.pay.MemberActivity
 import com.welsatec.sweetfun.ui.permission.PermissionActivity
-import com.welsatec.sweetfun.utils.AppInfoUtils
-import com.welsatec.sweetfun.utils.density
-import com.welsatec.sweetfun.utils.isVipUser
-import com.welsatec.sweetfun.utils.screenHeight
-import com.welsatec.sweetfun.utils.screenWidth
+import com.welsatec.sweetfun.utils.AppUtils
+import com.welsatec.sweetfun.utils.getDensity
+import com.welsatec.sweetfun.utils.isVip
+import com.welsatec.sweetfun.utils.getScreenHeight
+import com.welsatec.sweetfun.utils.getScreenWidth
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.zxy.tiny.Tiny
 
@@ -103,7 +103,7 @@ class FaceListActivity : BaseActivity() {
 
             // Ad-enabled users who are not VIP get the VIP dialog instead of the picker.
             // startPermissionFlow applies the same check again.
-            if (isAdEnabled() && !isVipUser()) {
+            if (isAdEnabled() && !isVip()) {
                 val d = VipDialog()
                 d.superVipAction = {
                     d.startActivity(Intent(this, MemberActivity::class.java))
@@ -113,7 +113,7 @@ class FaceListActivity : BaseActivity() {
                 // The string passed here is the app package name plus ".fileProvider". It has to
                 // match the FileProvider authority declared for this app.
                 z7.b_2.h(this@FaceListActivity, false, true, AlbumImageEngine.getInstance()).x(
-                    AppInfoUtils.getPackageName(this@FaceListActivity) + ".fileProvider"
+                    AppUtils.getPackageName(this@FaceListActivity) + ".fileProvider"
                 ).I(true)
                     .y(true)
                     .L(true).E(false).v(false).P(pickRequestCode)
@@ -157,16 +157,16 @@ class FaceListActivity : BaseActivity() {
                     // Padding is 7dp on each side, converted to pixels. At density 3 that gives
                     // 21px per side, 48px for the 16dp text padding and 90px for the 30dp height.
                     setPadding(
-                        (7f * density()).toInt(),
-                        (0f * density()).toInt(),
-                        (7f * density()).toInt(),
-                        (0f * density()).toInt()
+                        (7f * getDensity()).toInt(),
+                        (0f * getDensity()).toInt(),
+                        (7f * getDensity()).toInt(),
+                        (0f * getDensity()).toInt()
                     )
                 }
                 val textView = TextView(context).apply {
                     layoutParams = FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT,
-                        (30 * density()).toInt()
+                        (30 * getDensity()).toInt()
                     ).apply {
                         gravity = Gravity.CENTER
 
@@ -174,10 +174,10 @@ class FaceListActivity : BaseActivity() {
                     gravity = Gravity.CENTER
                     // 调整内边距，增加左右间距
                     setPadding(
-                        (16f * density()).toInt(),
-                        (0f * density()).toInt(),
-                        (16f * density()).toInt(),
-                        (0f * density()).toInt()
+                        (16f * getDensity()).toInt(),
+                        (0f * getDensity()).toInt(),
+                        (16f * getDensity()).toInt(),
+                        (0f * getDensity()).toInt()
                     )
                     textSize = 14f
                     setTextColor(Color.parseColor("#ff282C34"))
@@ -236,7 +236,7 @@ class FaceListActivity : BaseActivity() {
         // 1 设置人脸名字
         // 2 跳转到权限页面
 
-        if (isAdEnabled() && !isVipUser()) {
+        if (isAdEnabled() && !isVip()) {
             return
         }
 
@@ -286,7 +286,7 @@ class FaceListActivity : BaseActivity() {
         val options = Tiny.c_2()
         options.a = Bitmap.Config.ARGB_8888
         options.e = 90
-        Log.d(TAG, "screenWidth: " + screenWidth(context) + " screenHeight: " + screenHeight(context))
+        Log.d(TAG, "screenWidth: " + getScreenWidth(context) + " screenHeight: " + getScreenHeight(context))
 
         Tiny.getInstance().source(uri)
             .b().v(options).p { isSuccess, bitmap, outfile, t ->

@@ -20,7 +20,7 @@ import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.ui.main.SourceItemAdapter
 import com.welsatec.sweetfun.ui.main.bz.PicDetailActivity
 import com.welsatec.sweetfun.ui.permission.PermissionActivity
-import com.welsatec.sweetfun.utils.isUnlocked
+import com.welsatec.sweetfun.utils.isVip
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.zxy.tiny.Tiny
 
@@ -78,7 +78,7 @@ class FaceListFragment : BaseFragment() {
                 }
             }
         } else if (requestCode == 10096 && resultCode == Activity.RESULT_OK) {
-            showToast("设置成功")
+            toast("设置成功")
         }
     }
 
@@ -203,7 +203,7 @@ class FaceListFragment : BaseFragment() {
 
     private fun processFile(file: String) {
         // When ads are on and nothing is unlocked, the picked file is dropped without notice.
-        if (isAdEnabled().not() || isUnlocked()) {
+        if (isAdEnabled().not() || isVip()) {
             var serviceType = 0
             // Wall types map 4→3, 5→4 and 13→13. Any other type gets 3 without storing the file or
             // switching anything on.
@@ -244,9 +244,9 @@ class FaceListFragment : BaseFragment() {
                     // Only errorCode 0 gives feedback; other codes and errors are silent.
                     if (it.errorCode == 0) {
                         if (isCollect) {
-                            showToast("收藏成功")
+                            toast("收藏成功")
                         } else {
-                            showToast("取消收藏")
+                            toast("取消收藏")
                         }
                     }
                 }

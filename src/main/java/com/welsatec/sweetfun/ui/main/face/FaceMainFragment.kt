@@ -29,8 +29,8 @@ import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.ui.dialog.VipDialog
 import com.welsatec.sweetfun.ui.pay.MemberActivity
 import com.welsatec.sweetfun.ui.permission.PermissionActivity
-import com.welsatec.sweetfun.utils.AppInfoUtils
-import com.welsatec.sweetfun.utils.dp
+import com.welsatec.sweetfun.utils.AppUtils
+import com.welsatec.sweetfun.utils.getDensity
 import com.welsatec.sweetfun.utils.isVip
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.zxy.tiny.Tiny
@@ -65,21 +65,21 @@ class FaceMainFragment : BaseFragment() {
             // 7dp of outer horizontal padding separates neighbouring titles, while the inner 16dp
             // pads the text within its 30dp-high background.
             contentView.setPadding(
-                7.dp.toInt(),
-                0.dp.toInt(),
-                7.dp.toInt(),
-                0.dp.toInt()
+                (7 * getDensity()).toInt(),
+                (0 * getDensity()).toInt(),
+                (7 * getDensity()).toInt(),
+                (0 * getDensity()).toInt()
             )
             val textView = TextView(context)
-            val layoutParams = FrameLayout.LayoutParams(WRAP_CONTENT, 30.dp.toInt())
+            val layoutParams = FrameLayout.LayoutParams(WRAP_CONTENT, (30 * getDensity()).toInt())
             layoutParams.gravity = Gravity.CENTER
             textView.layoutParams = layoutParams
             textView.gravity = Gravity.CENTER
             textView.setPadding(
-                16.dp.toInt(),
-                0.dp.toInt(),
-                16.dp.toInt(),
-                0.dp.toInt()
+                (16 * getDensity()).toInt(),
+                (0 * getDensity()).toInt(),
+                (16 * getDensity()).toInt(),
+                (0 * getDensity()).toInt()
             )
             textView.textSize = 14f
             textView.setTextColor(Color.parseColor("#ff282C34"))
@@ -250,7 +250,7 @@ class FaceMainFragment : BaseFragment() {
                 }
             }
         } else if (requestCode == 10096 && resultCode == Activity.RESULT_OK) {
-            showToast("设置成功")
+            toast("设置成功")
         }
     }
 
@@ -277,7 +277,7 @@ class FaceMainFragment : BaseFragment() {
                 // The authority must match the app's FileProvider declaration, built here as
                 // "<package>.fileProvider". The result comes back as request 1234.
                 ImageSaver.with(this, false, true, EasyPhotosConfig.defaultSettings())
-                    .setAuthority("${AppInfoUtils.packageName(safeContext)}.fileProvider")
+                    .setAuthority("${AppUtils.getPackageName(safeContext)}.fileProvider")
                     .setCamera(true)
                     .setGif(true)
                     .setCompress(true)

@@ -11,8 +11,8 @@ import com.welsatec.sweetfun.config.FzPref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import m6.LogUtil
-import x6.DeviceCache
+import com.welsatec.sweetfun.utils.LogUtil
+import device.params.BaseHttpParamUtils
 
 /**
  * Accessibility service that picks a skin overlay by foreground package and, on WeChat or QQ
@@ -182,8 +182,8 @@ class QingService : AccessibilityService() {
         // window it creates.
         instance = this
 
-        phoneBrand = DeviceCache.getBrand()
-        phoneModel = DeviceCache.getModel()
+        phoneBrand = BaseHttpParamUtils.getBrand()
+        phoneModel = BaseHttpParamUtils.getModel()
         LogUtil.info("Qing", "当前手机品牌：$phoneBrand")
         LogUtil.info("Qing", "当前手机型号：$phoneModel")
 

@@ -41,9 +41,9 @@ import com.welsatec.sweetfun.ui.dialog.UnlockDialog
 import com.welsatec.sweetfun.ui.dialog.VipOrBuyDialog
 import com.welsatec.sweetfun.ui.search.SearchActivity2
 import com.welsatec.sweetfun.ui.user.LoginActivity
-import com.welsatec.sweetfun.utils.AppInfoUtils
+import com.welsatec.sweetfun.utils.AppUtils
 import com.welsatec.sweetfun.utils.UriPathUtils
-import com.welsatec.sweetfun.utils.density
+import com.welsatec.sweetfun.utils.getDensity
 import com.welsatec.sweetfun.utils.formatCount
 import com.welsatec.sweetfun.utils.isVip
 import com.welsatec.sweetfun.utils.showToast
@@ -65,7 +65,7 @@ import picture.PictureHelper
 import transform.AvatarCircleTransform
 import transform.AvatarCropTransform
 import util.Analytics
-import util.DateUtils
+import analytics.agg.DateUtils
 import java.io.File
 
 class GLDetailActivity : BaseActivity() {
@@ -186,7 +186,7 @@ class GLDetailActivity : BaseActivity() {
 
     private fun startAlipayPay(productId: Int, orderTypeId: Int) {
         // 先判断有没有安装支付宝客户端
-        if (!AppInfoUtils.isAlipayInstalled(this)) {
+        if (!AppUtils.isAlipayInstalled(this)) {
             toast("请先安装支付宝")
             return
         }
@@ -363,7 +363,7 @@ class GLDetailActivity : BaseActivity() {
 
         binding.tvTitle.text = item.title
         binding.rvTags.layoutManager =
-            FlowLayoutManager(1, (density() * 10).toInt(), (density() * 10).toInt())
+            FlowLayoutManager(1, (getDensity() * 10).toInt(), (getDensity() * 10).toInt())
         val tagAdapter = TagAdapter()
         tagAdapter.onTagClick = {
             startActivity(Intent(this, SearchActivity2::class.java).putExtra("keyword", it))

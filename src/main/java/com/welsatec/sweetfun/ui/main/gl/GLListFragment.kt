@@ -125,9 +125,9 @@ class GLListFragment : BaseFragment() {
         // shows nothing.
         if (bean != null && bean.errorCode == 0) {
             if (collect) {
-                showToast("收藏成功")
+                toast("收藏成功")
             } else {
-                showToast("取消收藏")
+                toast("取消收藏")
             }
         }
     }

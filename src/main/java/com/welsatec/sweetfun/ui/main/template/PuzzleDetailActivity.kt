@@ -49,19 +49,18 @@ import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.dialog.UnlockDialog
 import com.welsatec.sweetfun.ui.dialog.VipOrBuyDialog
 import com.welsatec.sweetfun.ui.user.LoginActivity
-import com.welsatec.sweetfun.utils.AppInfoUtils
+import com.welsatec.sweetfun.utils.AppUtils
 import com.welsatec.sweetfun.utils.NetworkUtils
 import com.welsatec.sweetfun.utils.formatCount
-import com.welsatec.sweetfun.utils.isMember
+import com.welsatec.sweetfun.utils.isVip
 import com.welsatec.sweetfun.widget.SmoothLinearLayoutManager
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.tencent.mm.opensdk.modelpay.PayReq
 import app.ui.setDebouncedClickListener
 import payment.PayDialog
 import org.json.JSONObject
-import tools.DateUtils
+import analytics.agg.DateUtils
 import tools.EventTracker
-import tools.NetworkChecker
 import databinding.ActivityPuzzleDetailBinding
 import download.DownloadManager
 import picture.PictureHelper
@@ -118,7 +117,7 @@ class PuzzleDetailActivity : BaseActivity() {
      * Computed on first use and then reused, so every unlock record saved from this screen carries
      * the same date.
      */
-    private val currDateStr: String by lazy { DateUtils.currentDate() }
+    private val currDateStr: String by lazy { DateUtils.getYearMonthDay() }
     private val pictureHelper by lazy { PictureHelper(this) }
 
     override val binding: ActivityPuzzleDetailBinding by lazy {
@@ -255,7 +254,7 @@ class PuzzleDetailActivity : BaseActivity() {
             val picVip = holder.getView<ImageView>(R.id.pic_vip)
             val tvBought = holder.getView<TextView>(R.id.tv_bought)
 
-            if (NetworkChecker.isNetworkAvailable(holder.itemView.context)) {
+            if (NetworkUtils.isNetworkAvailable(holder.itemView.context)) {
                 item.oriImage?.let {
                     // The corner radius is 10 dp converted with the system density. For example, a
                     // density of 3.0 gives 30 px.
@@ -411,7 +410,7 @@ class PuzzleDetailActivity : BaseActivity() {
     private fun cropPic(selectedSource: SourceListResult?) {
         val item: SourceListResult = selectedSource!!
         when {
-            isMember() || item.haveBuyWall -> {
+            isVip() || item.haveBuyWall -> {
                 pickMainCutPic(selectedSource)
             }
             !isAdEnabled() -> {
@@ -457,7 +456,7 @@ class PuzzleDetailActivity : BaseActivity() {
             // Templates with useAccess 2 or 3 need membership or a purchase. Both choices in the
             // dialog lead to login or payment.
             item.useAccess == 2 || item.useAccess == 3 -> {
-                if (isMember() || item.haveBuyWall) {
+                if (isVip() || item.haveBuyWall) {
                     pickMainCutPic(selectedSource)
                 } else {
                     VipOrBuyDialog.create(selectedSource).run {
@@ -635,7 +634,7 @@ class PuzzleDetailActivity : BaseActivity() {
     }
 
     private fun payWithAlipay(productId: Int, orderTypeId: Int) {
-        if (!AppInfoUtils.isAlipayInstalled(this)) {
+        if (!AppUtils.isAlipayInstalled(this)) {
             toast("请先安装支付宝")
             return
         }
@@ -784,7 +783,7 @@ class PuzzleDetailActivity : BaseActivity() {
      * and no message is shown.
      */
     private fun loadSourceList(isRefresh: Boolean) {
-        if (!NetworkUtils.isNetworkOk(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             toast("网络异常，请检查设置后重试")
             return
         }

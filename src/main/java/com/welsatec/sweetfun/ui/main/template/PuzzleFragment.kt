@@ -73,8 +73,8 @@ class PuzzleFragment: BaseFragment() {
     private fun loadData(isInit: Boolean, isRefresh: Boolean){
         // With no connection the method returns before touching page or sortType, so a failed
         // refresh leaves the list and paging state as they were.
-        if(!NetworkUtils.isConnected(safeContext)){
-            showToast("网络异常，请检查设置后重试")
+        if(!NetworkUtils.isNetworkAvailable(safeContext)){
+            toast("网络异常，请检查设置后重试")
             return
         }
         // Nothing loads until a category has been chosen; a category with a null id is skipped
@@ -191,9 +191,9 @@ class PuzzleFragment: BaseFragment() {
             // Only errorCode 0 shows a toast; any other code or a failed request stays silent.
             if (it.errorCode == 0) {
                 if (isCollected) {
-                    showToast("收藏成功")
+                    toast("收藏成功")
                 } else {
-                    showToast("取消收藏")
+                    toast("取消收藏")
                 }
             }
         }

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import analytics.EventTracker
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.utils.DisplayUtil
-import com.welsatec.sweetfun.utils.dp
+import com.welsatec.sweetfun.utils.dpToPx
 import com.welsatec.sweetfun.widget.magic.ScaleTransitionPagerTitleView
 import databinding.ActivityTemplateListBinding
 import ic.e
@@ -120,9 +120,9 @@ class TemplateListActivity: BaseActivity() {
                 indicator.mode = LinePagerIndicator.MODE_EXACTLY
                 // Without a context the indicator keeps its default line width, height and radius.
                 context?.let {
-                    indicator.lineWidth = dp(it, 36f)
-                    indicator.lineHeight = dp(it, 6f)
-                    indicator.roundRadius = dp(it, 4f)
+                    indicator.lineWidth = dpToPx(it, 36f)
+                    indicator.lineHeight = dpToPx(it, 6f)
+                    indicator.roundRadius = dpToPx(it, 4f)
                 }
                 indicator.startInterpolator = AccelerateInterpolator()
                 indicator.endInterpolator = DecelerateInterpolator(2.0f)

@@ -66,7 +66,7 @@ class TemplatePicFragment: BaseFragment() {
 
     private fun loadData(isFirstLoad: Boolean, isRefresh: Boolean) {
         if (!NetworkUtils.isNetworkAvailable(safeContext)) {
-            showToast("网络异常，请检查设置后重试")
+            toast("网络异常，请检查设置后重试")
             return
         }
         category?.let { cat ->
@@ -185,9 +185,9 @@ class TemplatePicFragment: BaseFragment() {
         // The toast appears only when errorCode is 0.
         if (result != null && result.errorCode == 0) {
             if (isCollect) {
-                showToast("收藏成功")
+                toast("收藏成功")
             } else {
-                showToast("取消收藏")
+                toast("取消收藏")
             }
         }
     }

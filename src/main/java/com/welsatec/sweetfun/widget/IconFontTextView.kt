@@ -1,4 +1,4 @@
-package com.welsatec.fz.widget
+package com.welsatec.sweetfun.widget
 
 import android.content.Context
 import android.graphics.Typeface

@@ -1,4 +1,4 @@
-package com.welsatec.fz.utils
+package com.welsatec.sweetfun.utils
 
 import android.content.Context
 import android.content.res.Resources
@@ -12,13 +12,11 @@ import android.widget.TextView
 import android.widget.Toast
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.welsatec.fz.R
-import com.welsatec.fz.config.FzPref
-import com.welsatec.fz.http.bean.UserInfoResult
+import com.welsatec.sweetfun.R
+import com.welsatec.sweetfun.config.FzPref
+import com.welsatec.sweetfun.http.bean.UserInfoResult
 import java.io.File
 import java.text.DecimalFormat
-
-private var isVip = false
 
 private val densityLazy = lazy {
     Resources.getSystem().displayMetrics.density
@@ -72,6 +70,8 @@ fun formatCount(count: Int): String {
     return "${aa}w"
 }
 
+fun Int.formatCount(): String = formatCount(this)
+
 fun getScreenHeight(ctx: Context): Int {
     return ctx.resources.displayMetrics.heightPixels
 }
@@ -90,24 +90,17 @@ fun isMainThread(): Boolean {
  * Reads the user info cached by VipInfoFragment. It returns true only when a subtype 6 member is
  * effective, and the last such entry wins.
  */
-fun checkVip(): Boolean {
-    val userInfo: String = FzPref.userInfo
-    if (userInfo.isNotEmpty()) {
-
-        val userInfoResult = Gson().fromJson(
-            userInfo,
-            object : TypeToken<UserInfoResult?>() {}.type
-        ) as UserInfoResult
-
-        userInfoResult.userPrivileges?.let {
-            it.members?.let { memberList ->
-                memberList.forEach {
-                    if (it.privilegeSubType == 6) {
-                        isVip = it.isEffective
-                    }
+fun isVip(): Boolean {
+    var isVip = false
+    val userInfoResult = getCachedUserInfo() ?: return false
+    userInfoResult.userPrivileges?.let {
+        it.members?.let { memberList ->
+            memberList.forEach {
+                if (it.privilegeSubType == 6) {
+                    isVip = it.isEffective
                 }
-                return isVip
             }
+            return isVip
         }
     }
     return false
@@ -139,6 +132,8 @@ fun showToast(context: Context?, text: String?) {
     toast.setView(layout)
     toast.show()
 }
+
+fun Context.showToast(text: String?) = showToast(this, text)
 
 fun spToPx(context: Context, spValue: Float): Float {
     return spValue * context.resources.displayMetrics.scaledDensity + 0.5f

@@ -1,4 +1,4 @@
-package com.welsatec.fz.utils
+package com.welsatec.sweetfun.utils
 
 import android.content.res.Resources
 
