@@ -20,9 +20,9 @@ import com.welsatec.sweetfun.utils.getDensity
 import app.ui.gone
 import app.ui.setDebouncedClickListener
 import app.ui.visible
-import util.ClipboardUtil
-import util.DateUtils
 import app.tracking.MobEventTracker
+import app.tracking.ClipboardUtil
+import analytics.agg.DateUtils
 import app.tracking.DebouncedClickListener
 import databinding.SettingBinding
 import vip.VipHelper
