@@ -27,6 +27,7 @@ import com.welsatec.sweetfun.ui.main.bz.PicDetailActivity
 import com.welsatec.sweetfun.ui.user.UploadPicActivity
 import com.welsatec.sweetfun.utils.AppUtils
 import com.welsatec.sweetfun.utils.NetworkUtils
+import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import h2.r_2
 import app.databinding.ProductionBinding
@@ -102,14 +103,14 @@ class ProductionFragment : BaseFragment() {
             //点击上传布局
             R.id.add_production_layout -> {
                 // The size argument is 20 * 1024 * 1024 = 20,971,520.
-                z7.b_2.g(this, false, true, AlbumImageEngine.getInstance())
-                    .x("${AppUtils.getPackageName(fragmentContext())}.fileProvider")
-                    .J(true)
-                    .L(true)
-                    .E(false)
-                    .v(false)
-                    .z(20 * 1024 * 1024L)
-                    .P(requestCode)
+                EasyPhotos.createAlbum(this, false, true, AlbumImageEngine.getInstance())
+                    .setFileProviderAuthority("${AppUtils.getPackageName(fragmentContext())}.fileProvider")
+                    .setUploadPhotoCustom(true)
+                    .setVideo(true)
+                    .setPuzzleMenu(false)
+                    .setCleanMenu(false)
+                    .setMaxFileSize(20 * 1024 * 1024L)
+                    .start(requestCode)
             }
 
             //点击播放或者跳转详情页

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 /**
  * Process-wide singleton that routes the ImageLoader calls to Glide.
  */
-public class GlideImageLoader implements imageapi.ImageLoader {
+public class GlideImageLoader implements com.huantansheng.easyphotos.engine.ImageEngine {
 
     private static GlideImageLoader instance;
 

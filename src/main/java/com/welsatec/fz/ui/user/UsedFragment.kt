@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
-import ab.e
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import app.ui.binding.FragmentUsedBinding
 import com.welsatec.fz.ui.base.BaseFragment
 import com.welsatec.fz.ui.main.UIDefault
@@ -47,7 +47,7 @@ class UsedFragment : BaseFragment() {
             binding.viewPager.currentItem = index
         }
         binding.magicIndicator.navigator = navigator
-        e.a( binding.magicIndicator, binding.viewPager)
+        ViewPagerHelper.bind( binding.magicIndicator, binding.viewPager)
     }
 
 

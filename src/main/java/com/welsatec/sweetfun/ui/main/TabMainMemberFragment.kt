@@ -608,7 +608,7 @@ class TabMainMemberFragment : BaseFragment() {
         val commonNavigator = CommonNavigator(getSafeContext())
         // With adjustMode off, titles keep their own width and the strip scrolls instead of
         // splitting the width evenly.
-        commonNavigator.adjustMode = false
+        commonNavigator.isAdjustMode = false
         // magicIndicator 适配器
         commonNavigator.adapter = object : CommonNavigatorAdapter() {
 

@@ -17,7 +17,11 @@ import app.databinding.FragmentCollectionBinding
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.utils.density
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 
 class CollectionFragment : BaseFragment() {
@@ -93,8 +97,8 @@ class CollectionFragment : BaseFragment() {
     class TitleAdapter(
         private val titles: List<String>,
         private val fragment: CollectionFragment
-    ) : ib.a() {
-        override fun a(): Int {
+    ) : CommonNavigatorAdapter() {
+        override fun getCount(): Int {
             return titles.size
         }
 
@@ -103,7 +107,7 @@ class CollectionFragment : BaseFragment() {
          * sets the pill that the background drawable fills. At density 3 the text padding is 45 px
          * by 21 px, and the frame adds 30 px left and 9 px top and bottom.
          */
-        override fun c(context: Context?, index: Int): ib.d {
+        override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
             val commonPagerTitleView = CommonPagerTitleView(context)
             // Throws NullPointerException when called with a null context.
             val frameLayout = FrameLayout(context!!)
@@ -140,15 +144,15 @@ class CollectionFragment : BaseFragment() {
             return commonPagerTitleView
         }
 
-        override fun b(context: Context?): ib.c_2? {
+        override fun getIndicator(context: Context?): IPagerIndicator? {
             return null
         }
 
         class TitleColorListener(private val textView: TextView) : CommonPagerTitleView.OnPagerTitleChangeListener {
-            override fun d(index: Int, totalCount: Int, percent: Float, leftToRight: Boolean) {
+            override fun onLeave(index: Int, totalCount: Int, percent: Float, leftToRight: Boolean) {
             }
 
-            override fun b(
+            override fun onEnter(
                 index: Int,
                 totalCount: Int,
                 percent: Float,
@@ -157,13 +161,13 @@ class CollectionFragment : BaseFragment() {
             }
 
             // Selected title: white text on the selected background
-            override fun c(index: Int, totalCount: Int) {
+            override fun onSelected(index: Int, totalCount: Int) {
                 textView.setTextColor(Color.parseColor("#FFFFFF"))
                 textView.setBackgroundResource(R.drawable.bg_magic_indi_selected)
             }
 
             // Unselected title: dark text on the unselected background
-            override fun a(index: Int, totalCount: Int) {
+            override fun onDeselected(index: Int, totalCount: Int) {
                 textView.setTextColor(Color.parseColor("#ff282C34"))
                 textView.setBackgroundResource(R.drawable.bg_magic_indi_unselected)
             }
@@ -179,7 +183,7 @@ class CollectionFragment : BaseFragment() {
         val commonNavigator = CommonNavigator(obtainContext())
         commonNavigator.adapter = TitleAdapter(titles, this)
         binding.magicIndicator.navigator = commonNavigator
-        fb.e.a(binding.magicIndicator, binding.viewPager)
+        ViewPagerHelper.bind(binding.magicIndicator, binding.viewPager)
     }
 
     override fun onCreateView(

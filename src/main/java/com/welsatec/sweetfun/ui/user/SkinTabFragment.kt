@@ -17,10 +17,10 @@ import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.utils.density
 import app.databinding.SkinFragmentBinding
-import indicator.IndicatorBinder
-import navigator.NavigatorAdapter
-import navigator.PagerIndicator
-import navigator.PagerTitleView
+import net.lucode.hackware.magicindicator.ViewPagerHelper
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 
@@ -95,7 +95,7 @@ class SkinTabFragment : BaseFragment() {
         binding.magicIndicator.navigator = navigator
         
         // 绑定ViewPager和MagicIndicator
-        IndicatorBinder.bind(binding.magicIndicator, binding.viewPager)
+        ViewPagerHelper.bind(binding.magicIndicator, binding.viewPager)
     }
 
     /**
@@ -115,7 +115,7 @@ class SkinTabFragment : BaseFragment() {
     class TitleNavigatorAdapter(
         val tabTitles: List<String>,
         val fragment: SkinTabFragment
-    ) : NavigatorAdapter() {
+    ) : CommonNavigatorAdapter() {
 
         override fun getCount(): Int = tabTitles.size
 
@@ -123,9 +123,9 @@ class SkinTabFragment : BaseFragment() {
          * No indicator is drawn; the selected tab is shown by the background swap in each title
          * view.
          */
-        override fun getIndicator(context: Context?): PagerIndicator? = null
+        override fun getIndicator(context: Context?): IPagerIndicator? = null
 
-        override fun getTitleView(context: Context?, index: Int): PagerTitleView {
+        override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
             val titleView = CommonPagerTitleView(context)
 
             // 创建容器布局
@@ -159,7 +159,7 @@ class SkinTabFragment : BaseFragment() {
                 (15 * density()).toInt(),
                 (7 * density()).toInt()
             )
-            // This is only the starting color; the a and c callbacks overwrite it as the selection
+            // This is only the starting color; onDeselected and onSelected overwrite it as the selection
             // changes.
             textView.setTextColor(Color.parseColor("#ffffffff"))
             textView.text = tabTitles[index]
@@ -174,23 +174,23 @@ class SkinTabFragment : BaseFragment() {
 
             // 设置标题样式切换监听器
             titleView.setOnPagerTitleChangeListener(object : CommonPagerTitleView.OnPagerTitleChangeListener {
-                // a applies the unselected text color and background.
-                override fun a(index: Int, totalCount: Int) {
+                // onDeselected applies the unselected text color and background.
+                override fun onDeselected(index: Int, totalCount: Int) {
                     textView.setTextColor(Color.parseColor("#ff282C34"))
                     textView.setBackgroundResource(R.drawable.bg_magic_indi_unselected)
                 }
 
-                override fun b(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
+                override fun onEnter(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
                     // 空实现
                 }
 
-                // c applies the selected text color and background.
-                override fun c(index: Int, totalCount: Int) {
+                // onSelected applies the selected text color and background.
+                override fun onSelected(index: Int, totalCount: Int) {
                     textView.setTextColor(Color.parseColor("#FFFFFF"))
                     textView.setBackgroundResource(R.drawable.bg_magic_indi_selected)
                 }
 
-                override fun d(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
+                override fun onLeave(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
                     // 空实现
                 }
             })

@@ -50,7 +50,7 @@ import w5.UploadPicBinding
 
 import y6.AlbumImageEngine
 
-import z7.b_2
+import com.huantansheng.easyphotos.EasyPhotos
 
 import java.io.File
 
@@ -277,19 +277,19 @@ class UploadPicActivity : BaseActivity() {
         binding.previewImage.setOnClickListener(object : OnPreventDoubleClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 // Opens the album picker; the chosen item comes back in onActivityResult
-                b_2.h(
+                EasyPhotos.createAlbum(
                     this@UploadPicActivity,
                     false,
                     true,
                     AlbumImageEngine.getInstance()
                 )
-                    .x(AppInfoUtils.getPackageName(this@UploadPicActivity) + ".fileProvider")
-                    .J(true)
-                    .L(true)
-                    .E(false)
-                    .v(false)
-                    .z(20971520)
-                    .P(pickRequestCode)
+                    .setFileProviderAuthority(AppInfoUtils.getPackageName(this@UploadPicActivity) + ".fileProvider")
+                    .setUploadPhotoCustom(true)
+                    .setVideo(true)
+                    .setPuzzleMenu(false)
+                    .setCleanMenu(false)
+                    .setMaxFileSize(20971520)
+                    .start(pickRequestCode)
             }
         })
         // Restores the agreement state that onProtocolClick saved.
@@ -334,8 +334,8 @@ class UploadPicActivity : BaseActivity() {
                     binding.categoryText.isVisible = true
                     binding.categoryText.text = item.category
                 }
-                picker?.C()?.textSize = 16f
-                picker?.C()?.setTextColor(Color.parseColor("#51E1D0"))
+                picker?.getOkView()?.textSize = 16f
+                picker?.getOkView()?.setTextColor(Color.parseColor("#51E1D0"))
                 if (categoryType == "1") { //图片的分类
                     if (picCategories != null) {
                         picker?.setData(picCategories!!)
@@ -465,19 +465,19 @@ class UploadPicActivity : BaseActivity() {
                                 // "Continue" reopens the album picker with the same settings as
                                 // the preview tap. The result arrives in onActivityResult.
                                 dialog.setOnContinueClick {
-                                    b_2.h(
+                                    EasyPhotos.createAlbum(
                                         this@UploadPicActivity,
                                         false,
                                         true,
                                         AlbumImageEngine.getInstance()
                                     )
-                                        .x(AppInfoUtils.getPackageName(this@UploadPicActivity) + ".fileProvider")
-                                        .J(true)
-                                        .L(true)
-                                        .E(false)
-                                        .v(false)
-                                        .z(20971520)
-                                        .P(pickRequestCode)
+                                        .setFileProviderAuthority(AppInfoUtils.getPackageName(this@UploadPicActivity) + ".fileProvider")
+                                        .setUploadPhotoCustom(true)
+                                        .setVideo(true)
+                                        .setPuzzleMenu(false)
+                                        .setCleanMenu(false)
+                                        .setMaxFileSize(20971520)
+                                        .start(pickRequestCode)
                                 }
                                 dialog.setOnCloseClick {
                                     finish()

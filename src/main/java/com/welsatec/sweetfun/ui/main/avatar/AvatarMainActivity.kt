@@ -17,10 +17,10 @@ import com.welsatec.sweetfun.utils.DisplayUtil
 import com.welsatec.sweetfun.utils.dpToPx
 import com.welsatec.sweetfun.widget.magic.ScaleTransitionPagerTitleView
 import databinding.ActivityAvatarMainBinding
-import ic.e
-import lc.a
-import lc.c_2
-import lc.d
+import net.lucode.hackware.magicindicator.ViewPagerHelper
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
@@ -79,9 +79,9 @@ class AvatarMainActivity : BaseActivity() {
         // resumes only the visible one.
         binding.viewPager.offscreenPageLimit = 1
         val commonNavigator = CommonNavigator(this)
-        commonNavigator.adapter = object : a() {
-            override fun a() = titles.size
-            override fun b(context: Context?): c_2? {
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
+            override fun getCount() = titles.size
+            override fun getIndicator(context: Context?): IPagerIndicator? {
                 val linePagerIndicator = LinePagerIndicator(context)
                 linePagerIndicator.mode = LinePagerIndicator.MODE_EXACTLY
                 // Sizes are converted from dp only when a context is given. Otherwise the
@@ -101,7 +101,7 @@ class AvatarMainActivity : BaseActivity() {
                 return linePagerIndicator
             }
 
-            override fun c(context: Context?, index: Int): d {
+            override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
                 return ScaleTransitionPagerTitleView(context).apply {
                     setPadding(DisplayUtil.dpToPx(26.0f), 0, DisplayUtil.dpToPx(26.0f), 0)
                     text = titles[index]
@@ -119,7 +119,7 @@ class AvatarMainActivity : BaseActivity() {
         }
         binding.magicIndicator.navigator = commonNavigator
         // Links the indicator to the pager
-        e.a(binding.magicIndicator, binding.viewPager)
+        ViewPagerHelper.bind(binding.magicIndicator, binding.viewPager)
     }
 
     /**

@@ -39,15 +39,15 @@ import databinding.FragmentPicMainBinding
 
 import ext.onSafeClick
 
-import ic.e
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 
 import image.GlideHelper
 
 import kotlinx.coroutines.launch
 
-import lc.a
-import lc.c_2
-import lc.d
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
@@ -196,7 +196,7 @@ class PicMainFragment : BaseFragment() {
         val commonNavigator = CommonNavigator(safeContext)
         commonNavigator.adapter = TitleAdapter(categories, this)
         binding.magicIndicator.navigator = commonNavigator
-        e.a(
+        ViewPagerHelper.bind(
             binding.magicIndicator,
             binding.viewPager
         )
@@ -205,16 +205,16 @@ class PicMainFragment : BaseFragment() {
     class TitleAdapter(
         private val categories: ArrayList<CategoryData>,
         private val fragment: PicMainFragment
-    ) : a() {
+    ) : CommonNavigatorAdapter() {
 
-        override fun a(): Int {
+        override fun getCount(): Int {
             return categories.size
         }
 
-        override fun c(
+        override fun getTitleView(
             context: Context?,
             index: Int
-        ): d {
+        ): IPagerTitleView {
             val commonPagerTitleView = CommonPagerTitleView(context)
 
             // load custom layout
@@ -251,8 +251,8 @@ class PicMainFragment : BaseFragment() {
                 // page index.
                 fragment.binding.viewPager.currentItem = index
             }
-            commonPagerTitleView.setOnPagerTitleChangeListener(object : CommonPagerTitleView.b_2 {
-                override fun d(
+            commonPagerTitleView.setOnPagerTitleChangeListener(object : CommonPagerTitleView.OnPagerTitleChangeListener {
+                override fun onEnter(
                     index: Int,
                     totalCount: Int,
                     enterPercent: Float,
@@ -260,7 +260,7 @@ class PicMainFragment : BaseFragment() {
                 ) {
                 }
 
-                override fun a(
+                override fun onDeselected(
                     index: Int,
                     totalCount: Int
                 ) {
@@ -271,7 +271,7 @@ class PicMainFragment : BaseFragment() {
                     textView.setTypeface(Typeface.DEFAULT)
                 }
 
-                override fun c(
+                override fun onSelected(
                     index: Int,
                     totalCount: Int
                 ) {
@@ -281,7 +281,7 @@ class PicMainFragment : BaseFragment() {
                     textView.setTypeface(Typeface.DEFAULT_BOLD)
                 }
 
-                override fun b(
+                override fun onLeave(
                     index: Int,
                     totalCount: Int,
                     leavePercent: Float,
@@ -293,9 +293,9 @@ class PicMainFragment : BaseFragment() {
             return commonPagerTitleView
         }
 
-        override fun b(
+        override fun getIndicator(
             context: Context?
-        ): c_2? {
+        ): IPagerIndicator? {
             return null
         }
 

@@ -473,15 +473,15 @@ class ChargePicDetailActivity : BaseActivity() {
         } else {
             showProgressDialog()
 
-            val options = Tiny.c_2()
+            val options = Tiny.FileCompressOptions()
 
-            options.a = Bitmap.Config.ARGB_8888
-            options.e = 90
+            options.config = Bitmap.Config.ARGB_8888
+            options.quality = 90
 
             Log.d(TAG, "screenWidth: ${screenWidthOf()} screenHeight: ${screenHeightOf()}")
 
-            Tiny.getInstance().source(Uri.parse(res.oriImage!!)).b().v(options)
-                .p { isSuccess, bitmap, outfile, t ->
+            Tiny.getInstance().source(Uri.parse(res.oriImage!!)).asFile().withOptions(options)
+                .compress { isSuccess, bitmap, outfile, t ->
                     hideProgressDialog()
                     if (isSuccess) {
                         Log.d(TAG, "outfile: $outfile")

@@ -31,6 +31,7 @@ import com.welsatec.sweetfun.utils.density
 import com.welsatec.sweetfun.utils.isVipUser
 import com.welsatec.sweetfun.utils.screenHeight
 import com.welsatec.sweetfun.utils.screenWidth
+import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.zxy.tiny.Tiny
 
@@ -38,7 +39,11 @@ import extensions.onClick
 
 import engine.AlbumImageEngine
 
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 
 import databinding.ActivityFaceListBinding
@@ -112,11 +117,11 @@ class FaceListActivity : BaseActivity() {
             } else {
                 // The string passed here is the app package name plus ".fileProvider". It has to
                 // match the FileProvider authority declared for this app.
-                z7.b_2.h(this@FaceListActivity, false, true, AlbumImageEngine.getInstance()).x(
+                EasyPhotos.createAlbum(this@FaceListActivity, false, true, AlbumImageEngine.getInstance()).setFileProviderAuthority(
                     AppInfoUtils.getPackageName(this@FaceListActivity) + ".fileProvider"
-                ).I(true)
-                    .y(true)
-                    .L(true).E(false).v(false).P(pickRequestCode)
+                ).enableSingleCheckedBack(true)
+                    .setGif(true)
+                    .setVideo(true).setPuzzleMenu(false).setCleanMenu(false).start(pickRequestCode)
             }
         }
 
@@ -144,10 +149,10 @@ class FaceListActivity : BaseActivity() {
         // BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT resumes only the visible one.
         binding.viewPager.offscreenPageLimit = 2
         val commonNavigator = CommonNavigator(this)
-        commonNavigator.adapter = object : lc.a() {
-            override fun a(): Int = categories.size
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
+            override fun getCount(): Int = categories.size
 
-            override fun c(context: Context?, i: Int): lc.d {
+            override fun getTitleView(context: Context?, i: Int): IPagerTitleView {
                 val pagerTitleView = CommonPagerTitleView(context)
                 val container = FrameLayout(context!!).apply {
                     layoutParams = FrameLayout.LayoutParams(
@@ -189,8 +194,8 @@ class FaceListActivity : BaseActivity() {
                     binding.viewPager.currentItem = i
                 }
                 pagerTitleView.setOnPagerTitleChangeListener(object :
-                    CommonPagerTitleView.b_2 {
-                    override fun a(index: Int, totalCount: Int) {
+                    CommonPagerTitleView.OnPagerTitleChangeListener {
+                    override fun onDeselected(index: Int, totalCount: Int) {
                         textView.setBackgroundResource(R.drawable.bg_magic_indi_unselected)
                         textView.setTextColor(Color.parseColor("#ff282C34"))
                         textView.typeface = Typeface.DEFAULT
@@ -198,28 +203,28 @@ class FaceListActivity : BaseActivity() {
 
                     // The selected tab is drawn white and bold; deselected tabs go back to dark,
                     // regular text.
-                    override fun c(index: Int, totalCount: Int) {
+                    override fun onSelected(index: Int, totalCount: Int) {
                         textView.setBackgroundResource(R.drawable.bg_magic_indi_selected)
                         textView.setTextColor(Color.parseColor("#ffffffff"))
                         textView.typeface = Typeface.DEFAULT_BOLD
                     }
 
-                    override fun b(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
+                    override fun onLeave(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
                     }
 
-                    override fun d(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
+                    override fun onEnter(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
                     }
                 })
                 pagerTitleView.setContentView(container)
                 return pagerTitleView
             }
 
-            override fun b(context: Context?): lc.c_2? {
+            override fun getIndicator(context: Context?): IPagerIndicator? {
                 return null
             }
         }
         binding.magicIndicator.navigator = commonNavigator
-        ic.e.a(binding.magicIndicator, binding.viewPager)
+        ViewPagerHelper.bind(binding.magicIndicator, binding.viewPager)
     }
 
     inner class FacePagerAdapter(val categoryData: ArrayList<CategoryData>) : FragmentStatePagerAdapter(supportFragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
@@ -283,13 +288,13 @@ class FaceListActivity : BaseActivity() {
         // The dialog is hidden in the callback on both success and failure. On failure the flow
         // stops after logging.
         showProgressDialog()
-        val options = Tiny.c_2()
-        options.a = Bitmap.Config.ARGB_8888
-        options.e = 90
+        val options = Tiny.FileCompressOptions()
+        options.config = Bitmap.Config.ARGB_8888
+        options.quality = 90
         Log.d(TAG, "screenWidth: " + screenWidth(context) + " screenHeight: " + screenHeight(context))
 
         Tiny.getInstance().source(uri)
-            .b().v(options).p { isSuccess, bitmap, outfile, t ->
+            .asFile().withOptions(options).compress { isSuccess, bitmap, outfile, t ->
                 hideProgressDialog()
                 if (isSuccess) {
                     Log.d(TAG, "outfile: $outfile")

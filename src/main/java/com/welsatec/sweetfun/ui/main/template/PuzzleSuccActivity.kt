@@ -11,7 +11,7 @@ import com.huantansheng.easyphotos.models.album.entity.Photo
 import databinding.ActivityPuzzleSuccBinding
 import engine.AlbumImageEngine
 import ext.setClick
-import z7.b_2
+import com.huantansheng.easyphotos.EasyPhotos
 
 class PuzzleSuccActivity: BaseActivity(){
 
@@ -55,12 +55,12 @@ class PuzzleSuccActivity: BaseActivity(){
         binding.tvGoOn.setClick {
             // The picker only opens when a background path was passed in the intent.
             picFilePath?.let {
-                b_2.h(this, false, false, AlbumImageEngine.getInstance())
-                    .w(4)
-                    .O(true)
-                    .v(false)
-                    .E(false)
-                    .P(requestCodePick)
+                EasyPhotos.createAlbum(this, false, false, AlbumImageEngine.getInstance())
+                    .setCount(4)
+                    .enableSystemCamera(true)
+                    .setCleanMenu(false)
+                    .setPuzzleMenu(false)
+                    .start(requestCodePick)
             }
         }
     }

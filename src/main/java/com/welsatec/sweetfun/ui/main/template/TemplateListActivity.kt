@@ -17,10 +17,10 @@ import com.welsatec.sweetfun.utils.DisplayUtil
 import com.welsatec.sweetfun.utils.dp
 import com.welsatec.sweetfun.widget.magic.ScaleTransitionPagerTitleView
 import databinding.ActivityTemplateListBinding
-import ic.e
-import lc.a
-import lc.c_2
-import lc.d
+import net.lucode.hackware.magicindicator.ViewPagerHelper
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
@@ -108,12 +108,12 @@ class TemplateListActivity: BaseActivity() {
         // shown.
         binding.viewPager.offscreenPageLimit = 1
         val commonNavigator = CommonNavigator(this)
-        commonNavigator.adapter = object : a() {
-            override fun a(): Int {
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
+            override fun getCount(): Int {
                 return titles.size
             }
 
-            override fun b(context: Context?): c_2? {
+            override fun getIndicator(context: Context?): IPagerIndicator? {
                 val indicator = LinePagerIndicator(context)
                 // MODE_EXACTLY draws the line at the fixed lineWidth of 36dp instead of the title
                 // width.
@@ -130,7 +130,7 @@ class TemplateListActivity: BaseActivity() {
                 return indicator
             }
 
-            override fun c(context: Context?, index: Int): d {
+            override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
                 val simplePagerTitleView = ScaleTransitionPagerTitleView(context)
                 // The 26dp side padding is applied to each title, so the gap between the two tabs
                 // is 52dp.
@@ -151,7 +151,7 @@ class TemplateListActivity: BaseActivity() {
             }
         }
         binding.indicator.setNavigator(commonNavigator)
-        e.a(binding.indicator, binding.viewPager)
+        ViewPagerHelper.bind(binding.indicator, binding.viewPager)
     }
 
     private fun onBackClick(it: View){
