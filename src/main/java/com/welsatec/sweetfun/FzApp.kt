@@ -1,7 +1,7 @@
 package com.welsatec.sweetfun
 
-import analytics.OnErrorListener
-import analytics.OnHandleListener
+import com.shyz.bigdata.clientanaytics.lib.OnErrorListener
+import com.shyz.bigdata.clientanaytics.lib.OnHandleListener
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.Application

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for GroMore's GMSplashAdListener (ad service, not rebuilt).
+ */
+package com.bytedance.msdk.api.v2.ad.splash;
+
+import com.bytedance.msdk.api.AdError;
+
+public interface GMSplashAdListener {
+    void onAdShow();
+
+    void onAdShowFail(AdError adError);
+
+    void onAdClicked();
+
+    void onAdDismiss();
+
+    void onAdSkip();
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Pangle's TTAdLoadType (ad service, not rebuilt).
+ */
+package com.bytedance.sdk.openadsdk;
+
+public enum TTAdLoadType {
+    LOAD, PRELOAD
+}
