@@ -98,7 +98,7 @@ import w5.ActivityPicDetailBinding
 import w5.ItemTagBinding
 import w6.DownloadManager
 import x5.PictureHelper
-import z7.ImageSaver
+import com.huantansheng.easyphotos.EasyPhotos
 import java.io.File
 import java.util.ArrayList
 import java.util.concurrent.CopyOnWriteArrayList
@@ -1186,7 +1186,7 @@ class PicDetailActivity : BaseActivity() {
                             adapter.notifyItemChanged(initial)
                             // Android 10 及以下通知媒体库扫描
                             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-                                ImageSaver.notifyMediaScan(this, fileObj)
+                                EasyPhotos.notifyMedia(this, fileObj)
                             }
                             if (type == originalType) {
                                 showToast(this, "下载原图成功")

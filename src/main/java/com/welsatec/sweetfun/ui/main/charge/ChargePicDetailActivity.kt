@@ -65,7 +65,7 @@ import f6.PayDialog
 
 import h2.AvatarTransformation
 
-import k8.ImageSaveCallback
+import com.huantansheng.easyphotos.callback.SaveBitmapCallBack
 
 import q5.GlideHelper
 
@@ -80,7 +80,7 @@ import w5.ItemTagBinding
 
 import x5.PictureHelper
 
-import z7.ImageSaveUtil
+import com.huantansheng.easyphotos.EasyPhotos
 
 import kotlinx.coroutines.delay
 
@@ -490,14 +490,14 @@ class ChargePicDetailActivity : BaseActivity() {
                         loadOriginalImage(res)
 
                         if (isDownload) {
-                            ImageSaveUtil.saveBitmap(
+                            EasyPhotos.saveBitmapToDir(
                                 this,
                                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path,
                                 "cloudwp_",
                                 bitmap,
                                 true,
                                 object :
-                                    ImageSaveCallback {
+                                    SaveBitmapCallBack {
                                     override fun onCreateDirFailed() {
                                         Log.d(TAG, "onCreateDirFailed: ")
                                     }
