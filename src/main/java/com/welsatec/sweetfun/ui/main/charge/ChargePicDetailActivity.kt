@@ -65,7 +65,7 @@ import f6.PayDialog
 
 import h2.AvatarTransformation
 
-import k8.ImageSaveCallback
+import com.huantansheng.easyphotos.callback.SaveBitmapCallBack
 
 import q5.GlideHelper
 
@@ -80,7 +80,7 @@ import w5.ItemTagBinding
 
 import com.welsatec.sweetfun.db.PictureHelper
 
-import z7.ImageSaveUtil
+import com.huantansheng.easyphotos.EasyPhotos
 
 import kotlinx.coroutines.delay
 
@@ -473,15 +473,15 @@ class ChargePicDetailActivity : BaseActivity() {
         } else {
             showProgressDialog()
 
-            val options = Tiny.c_2()
+            val options = Tiny.FileCompressOptions()
 
-            options.a = Bitmap.Config.ARGB_8888
-            options.e = 90
+            options.config = Bitmap.Config.ARGB_8888
+            options.quality = 90
 
             Log.d(TAG, "screenWidth: ${getScreenWidth(this@ChargePicDetailActivity)} screenHeight: ${getScreenHeight(this@ChargePicDetailActivity)}")
 
-            Tiny.getInstance().source(Uri.parse(res.oriImage!!)).b().v(options)
-                .p { isSuccess, bitmap, outfile, t ->
+            Tiny.getInstance().source(Uri.parse(res.oriImage!!)).asFile().withOptions(options)
+                .compress { isSuccess, bitmap, outfile, t ->
                     hideProgressDialog()
                     if (isSuccess) {
                         Log.d(TAG, "outfile: $outfile")
@@ -490,14 +490,14 @@ class ChargePicDetailActivity : BaseActivity() {
                         loadOriginalImage(res)
 
                         if (isDownload) {
-                            ImageSaveUtil.saveBitmap(
+                            EasyPhotos.saveBitmapToDir(
                                 this,
                                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path,
                                 "cloudwp_",
                                 bitmap,
                                 true,
                                 object :
-                                    ImageSaveCallback {
+                                    SaveBitmapCallBack {
                                     override fun onCreateDirFailed() {
                                         Log.d(TAG, "onCreateDirFailed: ")
                                     }
