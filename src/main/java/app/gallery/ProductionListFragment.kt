@@ -34,7 +34,7 @@ import com.welsatec.sweetfun.utils.AppUtils
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import decoration.SpaceItemDecoration
 import image.loader.GlideImageLoader
-import picker.AlbumPicker
+import com.huantansheng.easyphotos.EasyPhotos
 import app.tracking.ImageLoadUtils
 import com.welsatec.sweetfun.utils.NetworkUtils
 
@@ -114,14 +114,13 @@ class ProductionListFragment : BaseFragment() {
     private fun onChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (view.id) {
             R.id.add_production_layout -> {
-                AlbumPicker
+                EasyPhotos
                     .createAlbum(this, false, true, GlideImageLoader.getInstance())
                     .setFileProviderAuthority(AppUtils.getPackageName(appContext) + ".fileProvider")
-                    .setCameraButton(true)
+                    .enableSystemCamera(true)
                     .setGif(true)
-                    .setSizeFilter(false)
                     .setVideo(false)
-                    .setFileSizeLimit(20 * 1024 * 1024L)
+                    .setMaxFileSize(20 * 1024 * 1024L)
                     .start(REQUEST_PICK)
             }
             R.id.pic_layout -> {

@@ -32,7 +32,7 @@ import com.huantansheng.easyphotos.models.album.entity.Photo
 import h2.r_2
 import app.databinding.ProductionBinding
 import app.decoration.ItemSpacingDecoration
-import app.engine.AlbumImageEngine
+import image.loader.GlideImageLoader
 import app.tracking.isContextAlive
 
 /**
@@ -103,7 +103,7 @@ class ProductionFragment : BaseFragment() {
             //点击上传布局
             R.id.add_production_layout -> {
                 // The size argument is 20 * 1024 * 1024 = 20,971,520.
-                EasyPhotos.createAlbum(this, false, true, AlbumImageEngine.getInstance())
+                EasyPhotos.createAlbum(this, false, true, GlideImageLoader.getInstance())
                     .setFileProviderAuthority("${AppUtils.getPackageName(fragmentContext())}.fileProvider")
                     .setUploadPhotoCustom(true)
                     .setVideo(true)

@@ -46,7 +46,7 @@ import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import callback.ImageSaveCallback
+import com.huantansheng.easyphotos.callback.SaveBitmapCallBack
 import constants.WallpaperBroadcastConstants
 import databinding.MultiMediaPushBinding
 import dialog.DownloadDialog
@@ -54,7 +54,7 @@ import download.DownloadManager
 import imageloader.GlideHelper
 import com.welsatec.sweetfun.db.PictureHelper
 import com.welsatec.sweetfun.db.VideoHelper
-import saver.ImageSaver
+import com.huantansheng.easyphotos.EasyPhotos
 import analytics.agg.DateUtils
 import app.tracking.DebouncedClickListener
 import wallpaper.PictureOpener
@@ -629,10 +629,10 @@ class MultiMediaPushActivity : BaseActivity() {
                         // Type WALLPAPER_FLAG_DOWNLOAD only saves a copy to DCIM. Types 1 and 2 go
                         // on to set the lock screen or desktop.
                         if (type == WALLPAPER_FLAG_DOWNLOAD) {
-                            ImageSaver.saveBitmap(
+                            EasyPhotos.saveBitmapToDir(
                                 this,
                                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path,
-                                "cloudwp_", bitmap, true, object : ImageSaveCallback {
+                                "cloudwp_", bitmap, true, object : SaveBitmapCallBack {
                                     override fun onCreateDirFailed() {
                                         Log.d(TAG, "onCreateDirFailed: ")
                                     }

@@ -48,7 +48,7 @@ import app.tracking.DebouncedClickListener
 
 import w5.UploadPicBinding
 
-import y6.AlbumImageEngine
+import image.loader.GlideImageLoader
 
 import com.huantansheng.easyphotos.EasyPhotos
 
@@ -281,7 +281,7 @@ class UploadPicActivity : BaseActivity() {
                     this@UploadPicActivity,
                     false,
                     true,
-                    AlbumImageEngine.getInstance()
+                    GlideImageLoader.getInstance()
                 )
                     .setFileProviderAuthority(AppUtils.getPackageName(this@UploadPicActivity) + ".fileProvider")
                     .setUploadPhotoCustom(true)
@@ -469,7 +469,7 @@ class UploadPicActivity : BaseActivity() {
                                         this@UploadPicActivity,
                                         false,
                                         true,
-                                        AlbumImageEngine.getInstance()
+                                        GlideImageLoader.getInstance()
                                     )
                                         .setFileProviderAuthority(AppUtils.getPackageName(this@UploadPicActivity) + ".fileProvider")
                                         .setUploadPhotoCustom(true)

@@ -1,6 +1,6 @@
 package com.welsatec.sweetfun.ui.main.avatar
 
-import album.ImageSaver
+import com.huantansheng.easyphotos.EasyPhotos
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -12,7 +12,7 @@ import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import crop.CropHelper
 import databinding.AvatarCropSuccBinding
-import engine.AlbumImageEngine
+import image.loader.GlideImageLoader
 import app.ui.setDebouncedClickListener
 
 class AvatarDIYCropSuccActivity : BaseActivity() {
@@ -129,15 +129,15 @@ class AvatarDIYCropSuccActivity : BaseActivity() {
             // does nothing.
             if ( picFilePath != null ){
                 //để chọn album
-                ImageSaver.openAlbum(
+                EasyPhotos.createAlbum(
                     this@AvatarDIYCropSuccActivity,
                     false,
                     false,
-                    AlbumImageEngine.getInstance()
+                    GlideImageLoader.getInstance()
                 )
-                    .setShowMenu(true)
-                    .setAllowGif(false)
-                    .setAllowVideo(false)
+                    .setCleanMenu(true)
+                    .setGif(false)
+                    .setVideo(false)
                     .start(requestCode)
 
             }

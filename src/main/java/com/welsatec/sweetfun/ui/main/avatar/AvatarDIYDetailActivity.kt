@@ -1,6 +1,6 @@
 package com.welsatec.sweetfun.ui.main.avatar
 
-import album.ImageSaver
+import com.huantansheng.easyphotos.EasyPhotos
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.BroadcastReceiver
@@ -53,7 +53,7 @@ import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.tencent.mm.opensdk.modelpay.PayReq
 import databinding.ActivityAvatarDiyDetailBinding
 import download.DownloadManager
-import engine.GlideEngine
+import image.loader.GlideImageLoader
 import app.ui.setDebouncedClickListener
 import com.welsatec.sweetfun.db.PictureHelper
 import imageloader.GlideHelper
@@ -519,11 +519,11 @@ class AvatarDIYDetailActivity : BaseActivity() {
             // picFilePath must be set before the picker opens, because onActivityResult combines
             // this path with the picked photo.
             picFilePath = saveFile.absolutePath
-            ImageSaver
-                .create(this, false, false, GlideEngine.getInstance())
-                .setSingle(true)
-                .setShowVideo(false)
-                .setShowGif(false)
+            EasyPhotos
+                .createAlbum(this, false, false, GlideImageLoader.getInstance())
+                .enableSingleCheckedBack(true)
+                .setVideo(false)
+                .setGif(false)
                 .start(pickRequestCode)
         } else {
             showLoading(false)
@@ -542,11 +542,11 @@ class AvatarDIYDetailActivity : BaseActivity() {
                             }
                             picFilePath = any.absolutePath
                             Log.d(TAG, "absolutePath: ${any.absoluteFile.absolutePath}")
-                            ImageSaver
-                                .create(this, false, false, GlideEngine.getInstance())
-                                .setSingle(true)
-                                .setShowVideo(false)
-                                .setShowGif(false)
+                            EasyPhotos
+                                .createAlbum(this, false, false, GlideImageLoader.getInstance())
+                                .enableSingleCheckedBack(true)
+                                .setVideo(false)
+                                .setGif(false)
                                 .start(pickRequestCode)
                         }
                     }

@@ -37,7 +37,7 @@ import com.zxy.tiny.Tiny
 
 import app.ui.setDebouncedClickListener
 
-import engine.AlbumImageEngine
+import image.loader.GlideImageLoader
 
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -117,7 +117,7 @@ class FaceListActivity : BaseActivity() {
             } else {
                 // The string passed here is the app package name plus ".fileProvider". It has to
                 // match the FileProvider authority declared for this app.
-                EasyPhotos.createAlbum(this@FaceListActivity, false, true, AlbumImageEngine.getInstance()).setFileProviderAuthority(
+                EasyPhotos.createAlbum(this@FaceListActivity, false, true, GlideImageLoader.getInstance()).setFileProviderAuthority(
                     AppUtils.getPackageName(this@FaceListActivity) + ".fileProvider"
                 ).enableSingleCheckedBack(true)
                     .setGif(true)

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
-import album.ImageSaver
+import com.huantansheng.easyphotos.EasyPhotos
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.ad.isAdEnabled
 import com.welsatec.sweetfun.config.FzPref
@@ -35,7 +35,7 @@ import com.welsatec.sweetfun.utils.isVip
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.zxy.tiny.Tiny
 import databinding.FragmentFaceMainBinding
-import engine.EasyPhotosConfig
+import image.loader.GlideImageLoader
 import app.ui.setDebouncedClickListener
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -276,13 +276,12 @@ class FaceMainFragment : BaseFragment() {
             } else {
                 // The authority must match the app's FileProvider declaration, built here as
                 // "<package>.fileProvider". The result comes back as request 1234.
-                ImageSaver.with(this, false, true, EasyPhotosConfig.defaultSettings())
-                    .setAuthority("${AppUtils.getPackageName(safeContext)}.fileProvider")
-                    .setCamera(true)
+                EasyPhotos.createAlbum(this, false, true, GlideImageLoader.getInstance())
+                    .setFileProviderAuthority("${AppUtils.getPackageName(safeContext)}.fileProvider")
+                    .enableSystemCamera(true)
                     .setGif(true)
-                    .setCompress(true)
                     .setPuzzleMenu(false)
-                    .setSingle(false)
+                    .enableSingleCheckedBack(false)
                     .start(1234)
             }
         }

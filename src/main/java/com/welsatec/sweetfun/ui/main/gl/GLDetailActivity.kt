@@ -58,7 +58,7 @@ import download.DownloadManager
 import app.ui.setDebouncedClickListener
 import imageloader.GlideApp
 import kotlinx.coroutines.delay
-import media.ImageSaver
+import com.huantansheng.easyphotos.EasyPhotos
 import org.json.JSONObject
 import pay.PayDialog
 import com.welsatec.sweetfun.db.PictureHelper
@@ -283,7 +283,7 @@ class GLDetailActivity : BaseActivity() {
                         FzPref.setStringForKey(picUrl, picPath)
                         callback(picPath)
                     } else if (result is Uri) {
-                        val picPath = UriPathUtils.getPath(this, result)
+                        val picPath = UriPathUtils.getPathFromUri(this, result)
                         FzPref.setStringForKey(picUrl, picPath)
                         callback(picPath)
                     }
@@ -451,7 +451,7 @@ class GLDetailActivity : BaseActivity() {
                         binding.tvDownload.text = "已下载"
                         binding.ivDownload.setBackgroundResource(R.drawable.ic_original_pic_func)
                         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
-                            ImageSaver.notifyGallery(this, File(it))
+                            EasyPhotos.notifyMedia(this, File(it))
                         }
                     }
                 }

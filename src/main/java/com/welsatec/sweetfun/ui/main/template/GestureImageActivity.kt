@@ -30,7 +30,7 @@ import app.ui.visible
 import io.reactivex.z_2
 import mainthread.MainThreadSchedulers
 import observer.ResultObserver
-import saver.ImageSaver
+import com.huantansheng.easyphotos.EasyPhotos
 import target.ResourceTarget
 import transition.ResourceTransition
 
@@ -334,7 +334,7 @@ class GestureImageActivity : BaseActivity() {
             .subscribe(object : ResultObserver<Bitmap>() {
                 override fun onNext(bitmap: Bitmap) {
                     loadingDialog?.dismissAllowingStateLoss()
-                    ImageSaver.saveBitmap(
+                    EasyPhotos.saveBitmapToDir(
                         this@GestureImageActivity,
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path,
                         "cloudwp_",

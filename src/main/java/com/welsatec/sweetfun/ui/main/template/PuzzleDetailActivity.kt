@@ -64,8 +64,8 @@ import analytics.agg.DateUtils
 import databinding.ActivityPuzzleDetailBinding
 import download.DownloadManager
 import com.welsatec.sweetfun.db.PictureHelper
-import photo.PhotoConfig
-import album.ImageSaver
+import image.loader.GlideImageLoader
+import com.huantansheng.easyphotos.EasyPhotos
 import imageloader.GlideHelper
 import transform.RoundedTransform
 import java.io.File
@@ -492,10 +492,8 @@ class PuzzleDetailActivity : BaseActivity() {
             //存在缓存，直接进行图片获取
             picFilePath = destFile.absolutePath
             // The user may pick up to 4 photos. The selection returns under pickRequestCode.
-            ImageSaver.create(this, false, false, PhotoConfig.get()).setMaxCount(4)
-                .setShowCamera(true)
-                .setCrop(false)
-                .setCompress(false)
+            EasyPhotos.createAlbum(this, false, false, GlideImageLoader.getInstance()).setCount(4)
+                .enableSystemCamera(true)
                 .start(pickRequestCode)
         } else {
             //无缓存，下载图片
@@ -511,12 +509,10 @@ class PuzzleDetailActivity : BaseActivity() {
                     // above.
                     picFilePath = data.absolutePath
                     Log.d(TAG, "absolutePath: ${data.absoluteFile.absolutePath}")
-                    ImageSaver.create(
-                        this@PuzzleDetailActivity, false, false, PhotoConfig.get()
-                    ).setMaxCount(4)
-                        .setShowCamera(true)
-                        .setCrop(false)
-                        .setCompress(false)
+                    EasyPhotos.createAlbum(
+                        this@PuzzleDetailActivity, false, false, GlideImageLoader.getInstance()
+                    ).setCount(4)
+                        .enableSystemCamera(true)
                         .start(pickRequestCode)
                 }
             }

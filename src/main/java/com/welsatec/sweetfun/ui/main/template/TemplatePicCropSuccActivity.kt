@@ -13,8 +13,8 @@ import com.huantansheng.easyphotos.models.album.entity.Photo
 import app.ui.setDebouncedClickListener
 import image.ImageUploader
 import databinding.AvatarCropSuccBinding
-import engine.GlideEngine
-import picker.ImageSaver
+import image.loader.GlideImageLoader
+import com.huantansheng.easyphotos.EasyPhotos
 
 class TemplatePicCropSuccActivity : BaseActivity() {
     private var fromType: String? = null
@@ -82,11 +82,10 @@ class TemplatePicCropSuccActivity : BaseActivity() {
         binding.tvGoOn.setDebouncedClickListener {
             // Without picFilePath this button does nothing and the picker never opens.
             picFilePath?.let {
-                ImageSaver
-                    .open(this, false, false, GlideEngine.getInstance())
-                    .setCamera(true)
-                    .setPuzzle(false)
-                    .setCompress(false)
+                EasyPhotos
+                    .createAlbum(this, false, false, GlideImageLoader.getInstance())
+                    .enableSystemCamera(true)
+                    .setPuzzleMenu(false)
                     .start(requestCode)
             }
         }
