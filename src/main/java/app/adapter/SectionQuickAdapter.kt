@@ -2,13 +2,14 @@ package app.adapter
 
 import androidx.annotation.LayoutRes
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.entity.SectionEntity
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 /**
  * Quick section adapter
  *
  */
-abstract class SectionQuickAdapter<T : j3.c_2, VH : BaseViewHolder>
+abstract class SectionQuickAdapter<T : SectionEntity, VH : BaseViewHolder>
     @JvmOverloads constructor(
         @LayoutRes private val sectionHeadResId: Int,
         data: MutableList<T>? = null
@@ -20,7 +21,7 @@ abstract class SectionQuickAdapter<T : j3.c_2, VH : BaseViewHolder>
      */
     init {
         // Different type
-        A1(SECTION_HEADER_VIEW, sectionHeadResId)
+        addItemType(SECTION_HEADER_VIEW, sectionHeadResId)
     }
 
     /**
@@ -34,25 +35,25 @@ abstract class SectionQuickAdapter<T : j3.c_2, VH : BaseViewHolder>
 
     fun setSectionHeadLayout(@LayoutRes layoutResId: Int) {
         // This uses view type -100, which is separate from SECTION_HEADER_VIEW (-99).
-        A1(-100, layoutResId)
+        addItemType(-100, layoutResId)
     }
 
-    override fun w0(viewType: Int): Boolean {
+    override fun isFixedViewType(viewType: Int): Boolean {
         // Header rows are added on top of whatever the superclass already reports.
-        return super.w0(viewType) || viewType == SECTION_HEADER_VIEW
+        return super.isFixedViewType(viewType) || viewType == SECTION_HEADER_VIEW
     }
 
     override fun onBindViewHolder(holder: VH, position: Int) {
         if (holder.itemViewType == SECTION_HEADER_VIEW) {
             // Header rows skip the superclass binding and go straight to convert. The item index
-            // is the adapter position minus a0().
-            convert(holder, getItem(position - a0()))
+            // is the adapter position minus headerLayoutCount.
+            convert(holder, getItem(position - headerLayoutCount))
             return
         }
         super.onBindViewHolder(holder, position)
     }
 
-    abstract fun convert(helper: VH, item: T)
+    abstract override fun convert(helper: VH, item: T)
 
     protected open fun convertWithPayloads(helper: VH, item: T, payloads: MutableList<Any>) {}
 
@@ -62,7 +63,7 @@ abstract class SectionQuickAdapter<T : j3.c_2, VH : BaseViewHolder>
             onBindViewHolder(holder, position)
         } else {
             if (holder.itemViewType == SECTION_HEADER_VIEW) {
-                convertWithPayloads(holder, getItem(position - a0()), payloads)
+                convertWithPayloads(holder, getItem(position - headerLayoutCount), payloads)
                 return
             }
             super.onBindViewHolder(holder, position, payloads)

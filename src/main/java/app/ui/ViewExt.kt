@@ -5,9 +5,10 @@ import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.welsatec.fz.R
-import h2.h_2
-import h2.j_2
-import h2.r_2
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 fun View.visible() {
     visibility = View.VISIBLE
@@ -26,100 +27,100 @@ fun View.invisible() {
 }
 
 /**
- * Does nothing when the view or its context is null. Both x0 and y get the same default drawable.
+ * Does nothing when the view or its context is null. Both placeholder and error get the same default drawable.
  */
 fun loadDrawable(view: ImageView?, integer: Int?) {
     if (view != null && view.context != null) {
-        Glide.D(view.context)
-            .i(integer)
-            .x0(R.drawable.shape_default_bg)
-            .y(R.drawable.shape_default_bg)
-            .l1(view)
+        Glide.with(view.context)
+            .load(integer)
+            .placeholder(R.drawable.shape_default_bg)
+            .error(R.drawable.shape_default_bg)
+            .into(view)
     }
 }
 
 fun loadUrl(view: ImageView?, url: String) {
     if (view != null && view.context != null) {
-        Glide.D(view.context)
-            .j(url)
-            .x0(R.drawable.shape_default_bg)
-            .y(R.drawable.shape_default_bg)
-            .l1(view)
+        Glide.with(view.context)
+            .load(url)
+            .placeholder(R.drawable.shape_default_bg)
+            .error(R.drawable.shape_default_bg)
+            .into(view)
     }
 }
 
 fun loadCircleDrawable(view: ImageView?, integer: Int) {
     if (view != null && view.context != null) {
-        Glide.D(view.context)
-            .i(integer)
-            .x0(R.drawable.shape_default_bg)
-            .y(R.drawable.shape_default_bg)
-            .K0(
-                com.bumptech.glide.load.d(
-                    h_2(), j_2()
+        Glide.with(view.context)
+            .load(integer)
+            .placeholder(R.drawable.shape_default_bg)
+            .error(R.drawable.shape_default_bg)
+            .transform(
+                MultiTransformation(
+                    CenterCrop(), CircleCrop()
                 )
             )
-            .l1(view)
+            .into(view)
     }
 }
 
 fun loadCircleUrl(view: ImageView?, url: String?) {
     if (view != null && view.context != null) {
-        Glide.D(view.context)
-            .j(url)
-            .x0(R.drawable.shape_default_bg)
-            .y(R.drawable.shape_default_bg)
-            .K0(
-                com.bumptech.glide.load.d(
-                    h_2(), j_2()
+        Glide.with(view.context)
+            .load(url)
+            .placeholder(R.drawable.shape_default_bg)
+            .error(R.drawable.shape_default_bg)
+            .transform(
+                MultiTransformation(
+                    CenterCrop(), CircleCrop()
                 )
             )
-            .l1(view)
+            .into(view)
     }
 }
 
 fun loadRoundedDrawable(view: ImageView?, integer: Int) {
     if (view != null && view.context != null) {
-        Glide.D(view.context)
-            .i(integer)
-            .x0(R.drawable.shape_default_bg)
-            .y(R.drawable.shape_default_bg)
-            .K0(
-                com.bumptech.glide.load.d(
-                    h_2(), r_2((10 * Resources.getSystem().displayMetrics.density).toInt())
+        Glide.with(view.context)
+            .load(integer)
+            .placeholder(R.drawable.shape_default_bg)
+            .error(R.drawable.shape_default_bg)
+            .transform(
+                MultiTransformation(
+                    CenterCrop(), RoundedCorners((10 * Resources.getSystem().displayMetrics.density).toInt())
                 )
             )
-            .l1(view)
+            .into(view)
     }
 }
 
 fun loadRoundedUrl(view: ImageView?, url: String?) {
     if (view != null && view.context != null) {
-        Glide.D(view.context)
-            .j(url)
-            .x0(R.drawable.shape_default_bg)
-            .y(R.drawable.shape_default_bg)
-            .K0(
-                com.bumptech.glide.load.d(
-                    h_2(), r_2((10 * Resources.getSystem().displayMetrics.density).toInt())
+        Glide.with(view.context)
+            .load(url)
+            .placeholder(R.drawable.shape_default_bg)
+            .error(R.drawable.shape_default_bg)
+            .transform(
+                MultiTransformation(
+                    CenterCrop(), RoundedCorners((10 * Resources.getSystem().displayMetrics.density).toInt())
                 )
             )
-            .l1(view)
+            .into(view)
     }
 }
 
 fun loadRoundedUrlWithRadius(view: ImageView?, media: String, radius: Int) {
     if (view != null && view.context != null) {
-        Glide.D(view.context)
-            .j(media)
-            .x0(R.drawable.pic_list_default_corner)
-            .y(R.drawable.pic_list_default_corner)
-            .K0(
-                com.bumptech.glide.load.d(
-                    h_2(), r_2((radius * Resources.getSystem().displayMetrics.density).toInt())
+        Glide.with(view.context)
+            .load(media)
+            .placeholder(R.drawable.pic_list_default_corner)
+            .error(R.drawable.pic_list_default_corner)
+            .transform(
+                MultiTransformation(
+                    CenterCrop(), RoundedCorners((radius * Resources.getSystem().displayMetrics.density).toInt())
                 )
             )
-            .l1(view)
+            .into(view)
     }
 }
 
@@ -152,10 +153,10 @@ fun View.setDebouncedClickListener(action: (() -> Unit)?) {
 
 fun loadPicUrl(view: ImageView?, media: String) {
     if (view != null && view.context != null) {
-        Glide.D(view.context)
-            .j(media)
-            .x0(R.drawable.pic_list_default)
-            .y(R.drawable.pic_list_default)
-            .l1(view)
+        Glide.with(view.context)
+            .load(media)
+            .placeholder(R.drawable.pic_list_default)
+            .error(R.drawable.pic_list_default)
+            .into(view)
     }
 }

@@ -8,11 +8,13 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.huantansheng.easyphotos.engine.ImageEngine;
 
 /**
  * Process-wide singleton that routes the ImageLoader calls to Glide.
  */
-public class GlideImageLoader implements imageapi.ImageLoader {
+public class GlideImageLoader implements ImageEngine {
 
     private static GlideImageLoader instance;
 
@@ -38,7 +40,7 @@ public class GlideImageLoader implements imageapi.ImageLoader {
     public void loadGif(@NonNull Context context, @NonNull Uri url, @NonNull ImageView imageView) {
         // Same default options as loadPhoto. loadGifAsBitmap applies none and decodes a still
         // bitmap rather than an animation.
-        Glide.with(context).asGif().load(url).H1(loadoptions.ImageLoadOptions.defaults()).into(imageView);
+        Glide.with(context).asGif().load(url).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
     }
 
     @Override
@@ -48,7 +50,7 @@ public class GlideImageLoader implements imageapi.ImageLoader {
 
     @Override
     public void loadPhoto(@NonNull Context context, @NonNull Uri url, @NonNull ImageView imageView) {
-        Glide.with(context).load(url).H1(loadoptions.ImageLoadOptions.defaults()).into(imageView);
+        Glide.with(context).load(url).transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
     }
 
     @Override

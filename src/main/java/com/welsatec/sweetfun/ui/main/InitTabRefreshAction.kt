@@ -6,6 +6,6 @@ import org.greenrobot.eventbus.EventBus
 /** 发送刷新当前 Tab 的事件。 */
 object InitTabRefreshAction : () -> Unit {
     override fun invoke() {
-        EventBus.getDefault().q(RefreshCurrent())
+        EventBus.getDefault().post(RefreshCurrent())
     }
 }
