@@ -20,7 +20,7 @@ import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.http.bean.CategoryData
 import base.BaseDialog
-import q5.a
+import com.google.gson.reflect.TypeToken
 
 /**
  * Bottom sheet wheel picker. Type 0 lists videoCategories and any other type lists categories. The
@@ -44,7 +44,7 @@ class CategoryWheelDialog : BaseDialog() {
         if (FzPref.categories.isNotEmpty()) {
             val gson = Gson()
             // The pref holds a JSON list. An empty pref skips parsing entirely.
-            val token = object : a<ArrayList<CategoryData>>() {}.type
+            val token = object : TypeToken<ArrayList<CategoryData>>() {}.type
             gson.fromJson<ArrayList<CategoryData>>(FzPref.categories, token).let {
                 if (it != null) {
                     if (it.size > 0) {
@@ -68,7 +68,7 @@ class CategoryWheelDialog : BaseDialog() {
     private fun loadSecondCategories() {
         if (FzPref.videoCategories.isNotEmpty()) {
             val gson = Gson()
-            val token = object : a<ArrayList<CategoryData>>() {}.type
+            val token = object : TypeToken<ArrayList<CategoryData>>() {}.type
             gson.fromJson<ArrayList<CategoryData>>(FzPref.videoCategories, token).let {
                 if (it != null) {
                     if (it.size > 0) {

@@ -12,12 +12,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
-import app.glide.GlideRequests
-import app.image.BlurTransformation
 import app.tracking.isContextAlive
 import app.ui.binding.DialogGuideBinding
 import app.ui.loadRoundedUrlWithRadius
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import jp.wasabeef.glide.transformations.BlurTransformation
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.welsatec.fz.FzApp
@@ -91,7 +91,7 @@ class GuideDialog : BaseDialogFragment() {
         binding.recyclerView.layoutManager = layoutManager
         adapter = GuideAdapter(R.layout.item_guide)
         adapter?.setOnItemClickListener(::onItemClick)
-        adapter?.n(
+        adapter?.addChildClickViewIds(
             R.id.tv_jump,
             R.id.tv_next,
             R.id.tv_setup
@@ -178,8 +178,8 @@ class GuideDialog : BaseDialogFragment() {
         if (bean != null && bean.errorCode == 0) {
             val wpList = bean.result
             if (wpList != null) {
-                adapter?.m1(null)
-                adapter?.m1(wpList) ?: dismissAllowingStateLoss()
+                adapter?.setList(null)
+                adapter?.setList(wpList) ?: dismissAllowingStateLoss()
             } else {
                 dismissAllowingStateLoss()
             }
@@ -232,35 +232,33 @@ class GuideDialog : BaseDialogFragment() {
                     item.detailUrl?.let {
                         Glide.with(holder.itemView.context)
                             .load(it)
-                            .x0(R.drawable.pic_list_default_corner)
-                            .y(R.drawable.pic_list_default_corner)
+                            .placeholder(R.drawable.pic_list_default_corner)
+                            .error(R.drawable.pic_list_default_corner)
                             .apply(
-                                q2.e.T0(
+                                RequestOptions.bitmapTransform(
                                     BlurTransformation(
-                                        attachedContext,
                                         10,
                                         10
                                     )
                                 )
                             ).into(imgBlur)
-                        imageCenter.loadRoundedUrlWithRadius(it, 20)
+                        loadRoundedUrlWithRadius(imageCenter, it, 20)
                     }
                 } else {
                     item.coverUrl?.let {
-                        GlideRequests.with(holder.itemView.context)
+                        Glide.with(holder.itemView.context)
                             .load(it)
-                            .x0(R.drawable.pic_list_default_corner)
-                            .y(R.drawable.pic_list_default_corner)
+                            .placeholder(R.drawable.pic_list_default_corner)
+                            .error(R.drawable.pic_list_default_corner)
                             .apply(
-                                q2.e.T0(
+                                RequestOptions.bitmapTransform(
                                     BlurTransformation(
-                                        attachedContext,
                                         10,
                                         10
                                     )
                                 )
                             ).into(imgBlur)
-                        imageCenter.loadRoundedUrlWithRadius(it, 20)
+                        loadRoundedUrlWithRadius(imageCenter, it, 20)
                     }
                 }
             }

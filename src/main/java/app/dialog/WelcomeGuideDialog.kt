@@ -15,12 +15,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseDialog
-import app.base.ImageLoadUtil
 import app.databinding.GuideBinding
-import app.glide.GlideApp
-import app.request.ImageRequestOptions
+import com.bumptech.glide.request.RequestOptions
 import app.tracking.isContextAlive
-import app.transform.BlurTransformation
+import jp.wasabeef.glide.transformations.BlurTransformation
+import app.ui.loadRoundedUrlWithRadius
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -107,7 +106,7 @@ class WelcomeGuideDialog : BaseDialog() {
 
         adapter = GuideAdapter(R.layout.item_guide)
         adapter?.setOnItemClickListener(this@WelcomeGuideDialog::onItemClick)
-        adapter?.p(
+        adapter?.addChildClickViewIds(
             R.id.tv_jump,
             R.id.tv_next,
             R.id.tv_setup
@@ -192,8 +191,8 @@ class WelcomeGuideDialog : BaseDialog() {
             if (list == null || adapter == null) {
                 dismissAllowingStateLoss()
             } else {
-                adapter?.o1(null)
-                adapter?.o1(list)
+                adapter?.setList(null)
+                adapter?.setList(list)
             }
         }
     }
@@ -240,7 +239,7 @@ class WelcomeGuideDialog : BaseDialog() {
 
             // Image loads are skipped when isContextAlive is false, but the button labels below
             // are still set.
-            if (holder.itemView.context.isContextAlive()) {
+            if (isContextAlive(holder.itemView.context)) {
                 // wallType 1 uses detailUrl and others use coverUrl; the same URL feeds both the
                 // blurred background and the center image, and a null URL loads neither.
                 if (item.wallType == 1) {
@@ -248,23 +247,23 @@ class WelcomeGuideDialog : BaseDialog() {
 
                         Glide.with(holder.itemView.context)
                             .load(it)
-                            .x0(R.drawable.pic_list_default_corner)
-                            .y(R.drawable.pic_list_default_corner)
-                            .apply(ImageRequestOptions.bitmapTransform(BlurTransformation(getHostContext(), 10, 10)))
+                            .placeholder(R.drawable.pic_list_default_corner)
+                            .error(R.drawable.pic_list_default_corner)
+                            .apply(RequestOptions.bitmapTransform(BlurTransformation(10, 10)))
                             .into(blur)
 
-                        ImageLoadUtil.load(img, it, 20)
+                        loadRoundedUrlWithRadius(img, it, 20)
                     }
                 } else {
                     item.coverUrl?.let {
-                        GlideApp.with(holder.itemView.context)
+                        Glide.with(holder.itemView.context)
                             .load(it)
-                            .x0(R.drawable.pic_list_default_corner)
-                            .y(R.drawable.pic_list_default_corner)
-                            .apply(ImageRequestOptions.bitmapTransform(BlurTransformation(getHostContext(), 10, 10)))
+                            .placeholder(R.drawable.pic_list_default_corner)
+                            .error(R.drawable.pic_list_default_corner)
+                            .apply(RequestOptions.bitmapTransform(BlurTransformation(10, 10)))
                             .into(blur)
 
-                        ImageLoadUtil.load(img, it, 20)
+                        loadRoundedUrlWithRadius(img, it, 20)
                     }
                 }
             }

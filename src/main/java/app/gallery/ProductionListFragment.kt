@@ -35,7 +35,7 @@ import com.huantansheng.easyphotos.models.album.entity.Photo
 import decoration.SpaceItemDecoration
 import image.loader.GlideImageLoader
 import picker.AlbumPicker
-import app.tracking.ImageLoadUtils
+import app.tracking.isContextAlive
 import app.tracking.NetworkUtils
 
 /**
@@ -163,7 +163,7 @@ class ProductionListFragment : BaseFragment() {
                 addProductionLayout.visibility = View.GONE
                 //缩放图
                 val url = item.thumbUrl
-                if (ImageLoadUtils.isContextAlive(holder.itemView.context)) {
+                if (isContextAlive(holder.itemView.context)) {
                     Glide.with(holder.itemView.context)
                         .load(url)
                         .override(474, 600)

@@ -28,10 +28,12 @@ import com.welsatec.sweetfun.ui.user.UploadPicActivity
 import com.welsatec.sweetfun.utils.AppUtils
 import com.welsatec.sweetfun.utils.NetworkUtils
 import com.huantansheng.easyphotos.models.album.entity.Photo
-import h2.r_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.chad.library.adapter.base.module.LoadMoreModule
 import app.databinding.ProductionBinding
 import app.decoration.ItemSpacingDecoration
-import app.engine.AlbumImageEngine
+import image.loader.GlideImageLoader
 import app.tracking.isContextAlive
 
 /**
@@ -75,7 +77,7 @@ class ProductionFragment : BaseFragment() {
 
         adapter = ProductionAdapter(R.layout.item_production_list)
         //增加按钮监听
-        adapter?.p(R.id.add_production_layout, R.id.pic_layout)
+        adapter?.addChildClickViewIds(R.id.add_production_layout, R.id.pic_layout)
         //设置按钮监听事件
         adapter?.setOnItemChildClickListener { adapter, view, position ->
             onItemChildClick(adapter, view, position)
@@ -86,9 +88,9 @@ class ProductionFragment : BaseFragment() {
         binding.refreshLayout.setOnRefreshListener { onRefresh() }
 
         // 设置加载更多
-        adapter?.j0()?.setOnLoadMoreListener { onLoadMore() }
-        adapter?.j0()?.G(true)
-        adapter?.j0()?.J(false)
+        adapter?.loadMoreModule?.setOnLoadMoreListener { onLoadMore() }
+        adapter?.loadMoreModule?.isAutoLoadMore = true
+        adapter?.loadMoreModule?.isEnableLoadMoreIfNotFullPage = false
 
         binding.recyclerView.addItemDecoration(ItemSpacingDecoration(8f))
 
@@ -102,7 +104,7 @@ class ProductionFragment : BaseFragment() {
             //点击上传布局
             R.id.add_production_layout -> {
                 // The size argument is 20 * 1024 * 1024 = 20,971,520.
-                z7.b_2.g(this, false, true, AlbumImageEngine.getInstance())
+                z7.b_2.g(this, false, true, GlideImageLoader.getInstance())
                     .x("${AppUtils.getPackageName(fragmentContext())}.fileProvider")
                     .J(true)
                     .L(true)
@@ -114,7 +116,7 @@ class ProductionFragment : BaseFragment() {
 
             //点击播放或者跳转详情页
             R.id.pic_layout -> {
-                val sourceListResult = adapter.P().get(position)
+                val sourceListResult = adapter.data.get(position)
                 if (sourceListResult != null) {
                     // The adapter parameter is star-projected, so the item needs an explicit cast.
                     sourceListResult as SourceListResult
@@ -182,29 +184,29 @@ class ProductionFragment : BaseFragment() {
                     sourceList?.let { dataList ->
                         val dataSize = dataList.size
                         if (isRefresh) {
-                            adapter?.o1(null)
+                            adapter?.setList(null)
                             // The itemType 0 entry is inserted at index 0 of the server list, so
                             // the add tile always comes first after a refresh.
                             val tempD = SourceListResult().apply {
                                 this.itemType = 0
                             }
                             dataList.add(0, tempD)
-                            adapter?.o1(null)
-                            adapter?.o1(dataList)
+                            adapter?.setList(null)
+                            adapter?.setList(dataList)
                         } else {
-                            adapter?.u(dataList)
+                            adapter?.addData(dataList)
                         }
 
                         // Advanced only here, so the next load-more asks for the following page.
                         page++
                         // 结束加载
                         if (page <= sourceListBean.totalPages && dataSize >= pageSize) {
-                            adapter?.j0()?.z()
+                            adapter?.loadMoreModule?.loadMoreComplete()
                         } else {
-                            adapter?.j0()?.C()
+                            adapter?.loadMoreModule?.loadMoreEnd()
                         }
 
-                        adapter?.j0()?.H(true)
+                        adapter?.loadMoreModule?.isEnableLoadMore = true
                     }
                 }else{
                     // No result list: the grid shows only the add tile.
@@ -213,9 +215,9 @@ class ProductionFragment : BaseFragment() {
                     }
                     results.clear()
                     results.add(tempD)
-                    adapter?.o1(null)
-                    adapter?.o1(results)
-                    adapter?.j0()?.H(false)
+                    adapter?.setList(null)
+                    adapter?.setList(results)
+                    adapter?.loadMoreModule?.isEnableLoadMore = false
                 }
             }
         }
@@ -265,7 +267,7 @@ class ProductionFragment : BaseFragment() {
 
     // 适配器类
     inner class ProductionAdapter(layoutResId: Int) : BaseQuickAdapter<SourceListResult, BaseViewHolder>(layoutResId),
-        n3.e {
+        LoadMoreModule {
 
 
         /**
@@ -285,15 +287,15 @@ class ProductionFragment : BaseFragment() {
 
                 val thumbUrl = item.thumbUrl
                 // Glide is skipped when isContextAlive is false for the item's context.
-                if (holder.itemView.context.isContextAlive()) {
+                if (isContextAlive(holder.itemView.context)) {
                     val requestOptions = MultiTransformation(
-                        h2.h_2(),
-                        r_2((10 * Resources.getSystem().displayMetrics.density).toInt())
+                        CenterCrop(),
+                        RoundedCorners((10 * Resources.getSystem().displayMetrics.density).toInt())
                     )
                     Glide.with(holder.itemView.context)
                         .load(thumbUrl)
                         .override(474, 600)
-                        .K0(requestOptions)
+                        .transform(requestOptions)
                         .into(holder.getView<ImageView>(R.id.pic_img))
                 }
 

@@ -50,9 +50,9 @@ import com.kwad.sdk.api.SdkConfig
 import com.kwad.sdk.api.proxy.BaseProxyActivity
 import com.qq.e.ads.ADActivity
 import com.qq.e.comm.managers.GDTAdSdk
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter
-import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.footer.ClassicsFooter
+import com.scwang.smart.refresh.header.ClassicsHeader
 import com.shyz.bigdata.clientanaytics.lib.a
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -175,7 +175,7 @@ class FzApp : Application() {
         }
 
         SmartRefreshLayout.setDefaultRefreshFooterCreator { context, _ ->
-            ClassicsFooter(context).z(20f)
+            ClassicsFooter(context).setDrawableSize(20f)
         }
     }
 

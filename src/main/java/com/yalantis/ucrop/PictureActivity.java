@@ -44,9 +44,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import r2.e;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import s2.f;
+import com.bumptech.glide.request.transition.Transition;
 
 import utils.BitmapSaver;
 
@@ -245,9 +245,9 @@ public class PictureActivity extends AppCompatActivity {
         Glide.with(PictureActivity.this)
                 .asBitmap()
                 .load(bgPicPath)
-                .into(new e<Bitmap>() {
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable f<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         Log.d(TAG, "onResourceReady: ");
                         bgBitmap = resource;
                         bgIv.setImageBitmap(resource);

@@ -27,7 +27,7 @@ import com.welsatec.sweetfun.utils.NetworkUtils
 import com.qq.e.ads.nativ.widget.NativeAdContainer
 import databinding.DialogSplashAllBinding
 import app.ui.gone
-import ext.loadImage
+import app.ui.loadUrl
 import app.ui.setDebouncedClickListener
 import app.ui.visible
 import helper.EventTracker
@@ -200,7 +200,7 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
                             // The cover image is loaded only with a working network. The ad is
                             // still bound to the container either way.
                             if (NetworkChecker.isAvailable(safeContext())) {
-                                adsImageView?.loadImage(it.imgUrl)
+                                loadUrl(adsImageView, it.imgUrl)
                             }
                             // The parent layout is passed as the clickable area of the native ad.
                             it.bindAdToView(safeContext(), nativeAdContainer, null, listOf(adsParentLayout))
@@ -288,7 +288,7 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
                             adsTitleTv?.text = it.title
                             adsDescTv?.text = it.desc
                             if (NetworkChecker.isAvailable(safeContext())) {
-                                adsImageView?.loadImage(it.imgUrl)
+                                loadUrl(adsImageView, it.imgUrl)
                             }
                             it.bindAdToView(safeContext(), nativeAdContainer, null, listOf(adsParentLayout))
                         }

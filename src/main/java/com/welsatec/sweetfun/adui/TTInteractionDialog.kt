@@ -20,7 +20,7 @@ import com.welsatec.sweetfun.ad.toAdInfo
 import com.welsatec.sweetfun.utils.NetworkUtils
 import com.qq.e.ads.nativ.widget.NativeAdContainer
 import app.ui.gone
-import ext.loadImage
+import app.ui.loadUrl
 import app.ui.setDebouncedClickListener
 import app.ui.visible
 import kotlinx.coroutines.Job
@@ -158,7 +158,7 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
                         nativeBind.onBind {
                             Log.d("SplashAllDialog", "onBindToView: ")
                             if (NetworkChecker.isImageLoadAllowed(appContext())) {
-                                image_ads_cover?.loadImage(it.imgUrl)
+                                loadUrl(image_ads_cover, it.imgUrl)
                             }
                             it.bindAdToView(appContext(), gdt_container, null, listOf(ads_parent_layout))
                         }
@@ -259,7 +259,7 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
                             tv_ads_title?.setText(it.title)
                             tv_ads_desc?.setText(it.desc)
                             if (NetworkChecker.isImageLoadAllowed(appContext())) {
-                                image_ads_cover?.loadImage(it.imgUrl)
+                                loadUrl(image_ads_cover, it.imgUrl)
                             }
                             it.bindAdToView(appContext(), gdt_container, null, listOf(ads_parent_layout))
                         }

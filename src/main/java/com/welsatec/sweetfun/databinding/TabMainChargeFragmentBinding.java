@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.welsatec.sweetfun.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Holds the root LinearLayout of tab_main_charge_fragment and six descendants. All fields are
@@ -103,7 +103,7 @@ public final class TabMainChargeFragmentBinding implements ViewBinding {
       }
 
       // The view under refreshLayout must be the SmartRefreshLayout from
-      // com.scwang.smartrefresh.layout. Any other widget under this id fails with
+      // com.scwang.smart.refresh.layout. Any other widget under this id fails with
       // ClassCastException.
       id = R.id.refreshLayout;
       SmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);

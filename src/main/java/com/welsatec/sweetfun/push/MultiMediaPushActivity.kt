@@ -51,7 +51,10 @@ import constants.WallpaperBroadcastConstants
 import databinding.MultiMediaPushBinding
 import dialog.DownloadDialog
 import downloader.DownloadManager
-import imageloader.GlideHelper
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import record.PictureHelper
 import record.VideoHelper
 import saver.ImageSaver
@@ -137,12 +140,12 @@ class MultiMediaPushActivity : BaseActivity() {
                     binding.progressView.visibility = View.GONE
                     // When the file exists, it is decoded at screen size instead of loading
                     // detailUrl with a progress bar.
-                    val options: q2.e =
-                        q2.e().y(R.drawable.pic_list_default)
-                            .x0(R.drawable.pic_list_default)
-                            .m()
-                            .w0(getScreenWidth(this), getScreenHeight(this))
-                    GlideHelper.with(this)
+                    val options: RequestOptions =
+                        RequestOptions().error(R.drawable.pic_list_default)
+                            .placeholder(R.drawable.pic_list_default)
+                            .dontAnimate()
+                            .override(getScreenWidth(this), getScreenHeight(this))
+                    Glide.with(this)
                         .load(destFile)
                         .apply(options)
                         .into(binding.img)
@@ -264,12 +267,12 @@ class MultiMediaPushActivity : BaseActivity() {
             TAG,
             "showDynamicFuncAd: $showDynamicFuncAd coverUrl: ${miPushExtra.coverUrl} thumbVideoUrl: ${miPushExtra.thumbVideoUrl} videoUrl: ${miPushExtra.videoUrl}"
         )
-        GlideHelper.with(this).asBitmap().load(miPushExtra.coverUrl).into(object : r2.e<Bitmap>() {
+        Glide.with(this).asBitmap().load(miPushExtra.coverUrl).into(object : CustomTarget<Bitmap>() {
             override fun onLoadCleared(p0: Drawable?) {
 
             }
 
-            override fun onResourceReady(bitmap: Bitmap, p1: s2.f<in Bitmap>?) {
+            override fun onResourceReady(bitmap: Bitmap, p1: Transition<in Bitmap>?) {
                 Log.d(TAG, "onResourceReady: ")
                 binding.ivCover.setImageBitmap(bitmap)
             }
@@ -687,10 +690,10 @@ class MultiMediaPushActivity : BaseActivity() {
                 if (null != proxyCacheUtils) {
                     if (proxyCacheUtils.isCached(thumbVideoUrl)) {
                         binding.loadingLayout.visibility = View.GONE
-                        binding.loadingView.k()
+                        binding.loadingView.cancelAnimation()
                     } else {
                         binding.loadingLayout.visibility = View.VISIBLE
-                        binding.loadingView.z()
+                        binding.loadingView.playAnimation()
                     }
                 }
 
@@ -698,7 +701,7 @@ class MultiMediaPushActivity : BaseActivity() {
             val mediaPlayer = arrayOfNulls<MediaPlayer>(1)
             videoView?.setOnPreparedListener {
                 binding.loadingLayout.visibility = View.GONE
-                binding.loadingView.k()
+                binding.loadingView.cancelAnimation()
             }
             videoView?.setPlayPauseListener(object : CustomVideoView.PlayPauseListener {
                 override fun onPause() {

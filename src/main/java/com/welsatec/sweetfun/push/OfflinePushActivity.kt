@@ -9,7 +9,7 @@ import com.welsatec.sweetfun.push.bean.MiPushInfo
 import com.welsatec.sweetfun.ui.main.MainActivity
 import com.umeng.message.PushAgent
 import com.umeng.message.UmengNotifyClickActivity
-import p5.GenericTypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * 离线推送页面
@@ -47,9 +47,9 @@ class OfflinePushActivity : UmengNotifyClickActivity() {
                     runOnUiThread {
                         val gson = GsonBuilder()
                         val build = gson.create()
-                        // GenericTypeToken supplies the MiPushInfo type that Gson needs to parse
+                        // TypeToken supplies the MiPushInfo type that Gson needs to parse
                         // the JSON.
-                        val info = build.fromJson<MiPushInfo>(body, object : GenericTypeToken<MiPushInfo>() {}.type)
+                        val info = build.fromJson<MiPushInfo>(body, object : TypeToken<MiPushInfo>() {}.type)
                         if (info.body != null) {
                             if (info.extra != null) {
                                 Log.d(TAG, "onMessage: ${info.extra}")

@@ -128,7 +128,7 @@ class SplashActivity : BaseActivity() {
 
     private fun requestUserInfo() {
         val disposable = UserRepo.getUserInfo()
-            .D5({ it -> saveUserInfo(it) }, { logUserInfoError(it) })
+            .subscribe({ it -> saveUserInfo(it) }, { logUserInfoError(it) })
         addRequest(disposable)
     }
 
@@ -146,7 +146,7 @@ class SplashActivity : BaseActivity() {
 
     private fun requestCommonConfigs() {
         val disposable = CommonRepo.getCommonConfigs("146", "149")
-            .D5({ it -> saveCommonConfig(it) }, { logCommonConfigError(it) })
+            .subscribe({ it -> saveCommonConfig(it) }, { logCommonConfigError(it) })
         addRequest(disposable)
     }
 
@@ -211,7 +211,7 @@ class SplashActivity : BaseActivity() {
             Log.d("adjust_log", "reportDeviceInfo---: ")
             deviceInfoReported = true
             val disposable = DeviceRepo.reportDeviceInfo()
-                .D5(
+                .subscribe(
                     { result -> markDeviceReported(result) },
                     { _ -> ignoreReportError() }
                 )
@@ -229,7 +229,7 @@ class SplashActivity : BaseActivity() {
         if (FzPref.getToken().isEmpty() && FzPref.getReportInfoUnionid().isNotEmpty()) {
             Log.d(TAG, "guestLogin++++: ${FzPref.getToken()}")
             val dis = UserRepo.login("", "", "", 0)
-                .D5({ loginBean -> handleGuestLogin(loginBean) },
+                .subscribe({ loginBean -> handleGuestLogin(loginBean) },
                     { throwable -> logGuestLoginError(throwable) }
                 )
             addRequest(dis)
@@ -307,10 +307,10 @@ class SplashActivity : BaseActivity() {
 
     private fun requestDrainageConfigs(){
         CommonRepo.getDrainageConfigs("160")
-            .D5({ bean -> applyDrainageHomePop(bean) },
+            .subscribe({ bean -> applyDrainageHomePop(bean) },
                 { _ -> ignoreDrainageError160() }).also { addRequest(it) }
         CommonRepo.getDrainageConfigs("161")
-            .D5({ bean -> applyDrainageFloatPop(bean) },
+            .subscribe({ bean -> applyDrainageFloatPop(bean) },
                 { _ -> ignoreDrainageError161() }).also { addRequest(it) }
     }
 
@@ -346,7 +346,7 @@ class SplashActivity : BaseActivity() {
      */
     private fun requestDrainageDetailConfig(){
         CommonRepo.getDrainageConfigs("159")
-            .D5({ bean -> applyDrainageDetailPop(bean) },
+            .subscribe({ bean -> applyDrainageDetailPop(bean) },
                 { _ -> ignoreDrainageError159() }).also { addRequest(it) }
     }
 
@@ -441,7 +441,7 @@ class SplashActivity : BaseActivity() {
             // against these values even if this request fails.
             FzPref.setDeviceParamDto(newDeviceParamDto)
             val disposable = DeviceRepo.getUid(newDeviceParamDto)
-                .D5({ unionIdResult ->
+                .subscribe({ unionIdResult ->
                     handleUnionIdResult(unionIdResult)
                 }, { throwable ->
                     logUnionIdError(throwable)

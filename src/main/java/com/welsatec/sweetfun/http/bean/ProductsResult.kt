@@ -2,9 +2,9 @@ package com.welsatec.sweetfun.http.bean
 
 import android.os.Parcel
 import android.os.Parcelable
-import hc.ParcelableType
+import kotlinx.parcelize.Parcelize
 
-@ParcelableType
+@Parcelize
 data class ProductsResult(
     var clientId: String? = "",
 

@@ -44,6 +44,8 @@ import com.welsatec.sweetfun.utils.showToast
 import com.umeng.message.PushAgent
 import f6.LoadingDialog
 import f6.ProgressDialog
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.launch
 import r5.InteractionAdView
 import v6.Analytics
@@ -95,7 +97,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // addRequest is a no-op until this assignment, because reqContainer is null before it.
         // Requests added before this line, or in an activity that finished above, are never
         // tracked.
-        reqContainer = m9.a()
+        reqContainer = CompositeDisposable()
 
         // A new receiver is registered on every onCreate and removed on ON_DESTROY.
         // CONNECTIVITY_ACTION is sticky, so the receiver may get the last state at once and show
@@ -121,7 +123,7 @@ abstract class BaseActivity : AppCompatActivity() {
         registerUserStatusBroadcast()
     }
 
-    private var reqContainer: m9.a? = null
+    private var reqContainer: CompositeDisposable? = null
 
     override fun onDestroy() {
         super.onDestroy()
@@ -213,8 +215,8 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
-    fun addRequest(disposable: m9.b_2) {
-        reqContainer?.b(disposable)
+    fun addRequest(disposable: Disposable) {
+        reqContainer?.add(disposable)
     }
 
     private val REQUEST_STORAGE_PERMISSION_CODE = 999
@@ -404,7 +406,7 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     fun refreshUserInfo() {
         val userInfo = UserRepo.getUserInfo()
-        val disposable: m9.b_2 = userInfo.subscribe({
+        val disposable: Disposable = userInfo.subscribe({
             if (it != null) {
                 val result = it.result
                 if (result != null) {

@@ -9,8 +9,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import f6.ProgressDialog
 import kotlinx.coroutines.launch
-import m9.DisposableGroup
-import m9.RequestDisposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * fragment基类
@@ -24,14 +24,14 @@ abstract class BaseFragment : Fragment() {
      * Stays null until onViewCreated, so a request added before the view exists is not tracked or
      * cancelled.
      */
-    private var disposables: DisposableGroup? = null
+    private var disposables: CompositeDisposable? = null
 
     private var progressDialog: ProgressDialog? = null
 
     /**
      * 添加request请求 并在onDestroy时取消掉所有请求
      */
-    fun addDisposable(disposable: RequestDisposable) {
+    fun addDisposable(disposable: Disposable) {
         disposables?.add(disposable)
     }
 
@@ -78,6 +78,6 @@ abstract class BaseFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        disposables = DisposableGroup()
+        disposables = CompositeDisposable()
     }
 }

@@ -15,8 +15,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import m9.DisposableGroup
-import m9.RequestDisposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -32,12 +32,12 @@ abstract class AbsDialog : DialogFragment() {
 
     private val loading by lazy { LoadingDialog() }
 
-    private var disposables: DisposableGroup? = null
+    private var disposables: CompositeDisposable? = null
 
     /**
      * 添加request请求 并在onDestroy时取消掉所有请求
      */
-    fun addDisposable(disposable: RequestDisposable) {
+    fun addDisposable(disposable: Disposable) {
         disposables?.add(disposable)
     }
 
@@ -89,14 +89,14 @@ abstract class AbsDialog : DialogFragment() {
                     lifecycleScope.launch {
                         dismissLoadingIfShown()
                         Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show()
-                        EventBus.getDefault().q(NetworkError())
+                        EventBus.getDefault().post(NetworkError())
                     }
                     null
                 } catch (e: ConnectException) {
                     lifecycleScope.launch {
                         dismissLoadingIfShown()
                         Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show()
-                        EventBus.getDefault().q(NetworkError())
+                        EventBus.getDefault().post(NetworkError())
                     }
                     null
                 } catch (e: Exception) {

@@ -548,7 +548,7 @@ class MainActivity : BaseActivity() {
                 "tab_temple_main",
                 "tab_member_main"
             )
-            tabAdapter.s1(tabList)
+            tabAdapter.setNewInstance(tabList)
         } else {
             val tabList = arrayListOf(
                 "tab_bz_main",
@@ -556,7 +556,7 @@ class MainActivity : BaseActivity() {
                 "tab_gl_main",
                 "tab_temple_main"
             )
-            tabAdapter.s1(tabList)
+            tabAdapter.setNewInstance(tabList)
         }
     }
 

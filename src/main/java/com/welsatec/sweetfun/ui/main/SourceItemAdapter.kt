@@ -45,9 +45,8 @@ import databinding.PicTemplateItemBinding
 import databinding.PuzzleItemBinding
 import databinding.SpecialItemBinding
 import download.DownloadListeners
-import ext.loadRoundedImage
+import app.ui.loadRoundedUrlWithRadius
 import app.ui.setDebouncedClickListener
-import glide.GlideHelper
 import util.isNetworkAvailable
 
 /**
@@ -308,7 +307,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
                 if (holder.itemView.context.isNetworkAvailable()) {
                     // The corner radius is 10 dp converted with the system display density and
                     // truncated, e.g. density 2.75 gives 27.5, stored as 27 px.
-                    GlideHelper.with(holder.itemView.context).load(oriImage).error(R.drawable.ic_pic_list_default)
+                    Glide.with(holder.itemView.context).load(oriImage).error(R.drawable.ic_pic_list_default)
                         .placeholder(R.drawable.ic_pic_list_default).transform(
                             MultiTransformation(
                                 CenterCrop(),
@@ -375,7 +374,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
      */
     private fun onBindSpe(holder: BindingViewHolder, item: SourceListResult) {
         val binding = holder.binding as SpecialItemBinding
-        GlideHelper.with(holder.itemView.context).load(item.specialContent?.guideImage)
+        Glide.with(holder.itemView.context).load(item.specialContent?.guideImage)
             .error(R.drawable.ic_pic_list_default)
             .placeholder(R.drawable.ic_pic_list_default).transform(
                 MultiTransformation(
@@ -458,7 +457,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             binding.ivPic.visibility = View.VISIBLE
             // When offline, no image request is made for ivPic.
             if (holder.itemView.context.isNetworkAvailable()) {
-                binding.ivPic.loadRoundedImage(ad.imgUrl, 10)
+                loadRoundedUrlWithRadius(binding.ivPic, ad.imgUrl, 10)
             }
         }
         ad.setDownloadConfirmListener(DownloadListeners.downloadConfirm)
@@ -618,7 +617,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             val oriImage: String? = item.oriImage
             if (oriImage != null) {
                 if (holder.itemView.context.isNetworkAvailable()) {
-                    GlideHelper.with(holder.itemView.context).load(oriImage)
+                    Glide.with(holder.itemView.context).load(oriImage)
                         .error(R.drawable.ic_pic_list_default)
                         .placeholder(R.drawable.ic_pic_list_default).override(486, 486).transform(
                             MultiTransformation(
@@ -681,7 +680,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             val oriImage: String? = item.oriImage
             if (oriImage != null) {
                 if (holder.itemView.context.isNetworkAvailable()) {
-                    GlideHelper.with(holder.itemView.context).load(oriImage)
+                    Glide.with(holder.itemView.context).load(oriImage)
                         .error(R.drawable.ic_pic_list_default)
                         .placeholder(R.drawable.ic_pic_list_default).override(486, 486).transform(
                             MultiTransformation(
@@ -774,7 +773,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             val oriImage: String? = item.thumbUrl
             if (oriImage != null) {
                 if (holder.itemView.context.isNetworkAvailable()) {
-                    GlideHelper.with(holder.itemView.context).load(oriImage)
+                    Glide.with(holder.itemView.context).load(oriImage)
                         .error(R.drawable.ic_pic_list_default)
                         .placeholder(R.drawable.ic_pic_list_default).override(486, 810).transform(
                             MultiTransformation(
@@ -851,7 +850,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             val oriImage: String? = item.thumbUrl
             if (oriImage != null) {
                 if (holder.itemView.context.isNetworkAvailable()) {
-                    GlideHelper.with(holder.itemView.context).load(oriImage)
+                    Glide.with(holder.itemView.context).load(oriImage)
                         .error(R.drawable.ic_pic_list_default)
                         .placeholder(R.drawable.ic_pic_list_default).override(486, 810).transform(
                             MultiTransformation(
@@ -928,7 +927,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             val oriImage: String? = item.thumbUrl
             if (oriImage != null) {
                 if (holder.itemView.context.isNetworkAvailable()) {
-                    GlideHelper.with(holder.itemView.context).load(oriImage)
+                    Glide.with(holder.itemView.context).load(oriImage)
                         .error(R.drawable.ic_pic_list_default)
                         .placeholder(R.drawable.ic_pic_list_default).override(486, 810).transform(
                             MultiTransformation(
@@ -1046,7 +1045,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             val oriImage: String? = item.thumbUrl
             if (oriImage != null) {
                 if (holder.itemView.context.isNetworkAvailable()) {
-                    GlideHelper.with(holder.itemView.context).load(oriImage)
+                    Glide.with(holder.itemView.context).load(oriImage)
                         .error(R.drawable.ic_pic_list_default)
                         .placeholder(R.drawable.ic_pic_list_default).override(486, 810).transform(
                             MultiTransformation(
@@ -1110,7 +1109,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             val oriImage: String? = item.thumbUrl
             if (oriImage != null) {
                 if (holder.itemView.context.isNetworkAvailable()) {
-                    GlideHelper.with(holder.itemView.context).load(oriImage)
+                    Glide.with(holder.itemView.context).load(oriImage)
                         .error(R.drawable.ic_pic_list_default)
                         .placeholder(R.drawable.ic_pic_list_default).override(486, 810)
                         .transform(
@@ -1186,7 +1185,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             val oriImage: String? = item.thumbUrl
             if (oriImage != null) {
                 if (holder.itemView.context.isNetworkAvailable()) {
-                    GlideHelper.with(holder.itemView.context).load(oriImage)
+                    Glide.with(holder.itemView.context).load(oriImage)
                         .error(R.drawable.ic_pic_list_default)
                         .placeholder(R.drawable.ic_pic_list_default).override(486, 810)
                         .transform(
@@ -1250,7 +1249,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             val oriImage: String? = item.picBigUrl
             if (oriImage != null) {
                 if (holder.itemView.context.isNetworkAvailable()) {
-                    GlideHelper.with(holder.itemView.context).load(oriImage)
+                    Glide.with(holder.itemView.context).load(oriImage)
                         .error(R.drawable.ic_pic_list_default)
                         .placeholder(R.drawable.ic_pic_list_default).override(486, 810).transform(
                             MultiTransformation(
@@ -1313,7 +1312,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             val oriImage: String? = item.oriImage
             if (oriImage != null) {
                 if (holder.itemView.context.isNetworkAvailable()) {
-                    GlideHelper.with(holder.itemView.context).load(oriImage)
+                    Glide.with(holder.itemView.context).load(oriImage)
                         .error(R.drawable.ic_pic_list_default)
                         .placeholder(R.drawable.ic_pic_list_default).transform(
                             MultiTransformation(

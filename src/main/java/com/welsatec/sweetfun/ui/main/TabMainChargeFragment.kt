@@ -66,8 +66,8 @@ class TabMainChargeFragment : BaseFragment() {
             EventTracker.trackClick(safeContext)
             startActivity(Intent(context, SettingActivity::class.java))
         }
-        binding.refreshLayout.h0 { loadData(false, true) }
-        binding.refreshLayout.x { loadData(false, false) }
+        binding.refreshLayout.setOnRefreshListener { loadData(false, true) }
+        binding.refreshLayout.setOnLoadMoreListener { loadData(false, false) }
 
         initRv()
         loadCategories()
@@ -169,7 +169,7 @@ class TabMainChargeFragment : BaseFragment() {
         Log.d(logTag, "totalPages: ${bean.totalPages} totalSize: ${bean.totalSize}")
         if (bean.result == null) {
             if (page == 1) {
-                binding.refreshLayout.a(true)
+                binding.refreshLayout.setNoMoreData(true)
             }
             return
         }
@@ -181,12 +181,12 @@ class TabMainChargeFragment : BaseFragment() {
             adapter.data.clear()
             adapter.data.addAll(beans!!)
             adapter.notifyDataSetChanged()
-            binding.refreshLayout.I()
+            binding.refreshLayout.finishRefresh()
         } else {
             if (dataSize > 0) {
                 adapter.data.addAll(beans!!)
                 adapter.notifyDataSetChanged()
-                binding.refreshLayout.g()
+                binding.refreshLayout.finishLoadMore()
             }
         }
 
@@ -195,7 +195,7 @@ class TabMainChargeFragment : BaseFragment() {
         if (++page > bean.totalPages
             || dataSize < pageSize
         ) {
-            binding.refreshLayout.a(true)
+            binding.refreshLayout.setNoMoreData(true)
         }
     }
 

@@ -103,7 +103,7 @@ class SearchInputFragment : BaseFragment() {
                 if (binding.historyRecycler.visibility == View.VISIBLE) {
                     binding.historyRecycler.visibility = View.GONE
                 }
-                historySearchAdapter.o1(null)
+                historySearchAdapter.setList(null)
             }
         })
 
@@ -142,7 +142,7 @@ class SearchInputFragment : BaseFragment() {
     private fun onHistoryItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         Analytics.onEvent(view.context, "history_search")
         (activity as SearchActivity2).hideKeyboard()
-        val name = (adapter.P()[position] as String)
+        val name = (adapter.data[position] as String)
         addSearchHistory(name)
         (activity as SearchActivity2).search(name)
     }
@@ -150,7 +150,7 @@ class SearchInputFragment : BaseFragment() {
     private fun onHotItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         Analytics.onEvent(view.context, "hot_search")
         (activity as SearchActivity2).hideKeyboard()
-        val configResult = adapter.P()[position] as ConfigResult
+        val configResult = adapter.data[position] as ConfigResult
         val name = configResult.configInfo
         // A hot word without configInfo is neither saved nor searched, but the keyboard has
         // already been hidden.
@@ -173,8 +173,8 @@ class SearchInputFragment : BaseFragment() {
             if (binding.historyRecycler.visibility == View.GONE) {
                 binding.historyRecycler.visibility = View.VISIBLE
             }
-            historySearchAdapter.o1(null)
-            historySearchAdapter.o1(history)
+            historySearchAdapter.setList(null)
+            historySearchAdapter.setList(history)
         } else {
             if (binding.historyHeader.visibility == View.VISIBLE) {
                 binding.historyHeader.visibility = View.GONE
@@ -190,7 +190,7 @@ class SearchInputFragment : BaseFragment() {
         // Fetches the hot search words; refreshWallpapers uses the same first key with a different
         // second key to fetch wallpaper ids.
         val d = CommonRepo.getCommonConfigs("146", "148")
-            .D5(
+            .subscribe(
                 { bean -> onHotSearchConfigs(bean) }
             ) { throwable -> onHotSearchConfigsError(throwable) }
         addDisposable(d)
@@ -207,8 +207,8 @@ class SearchInputFragment : BaseFragment() {
             if (configInfo != null) {
                 (activity as SearchActivity2).fillSearchText(configInfo)
             }
-            hotSearchAdapter.o1(null)
-            hotSearchAdapter.o1(result)
+            hotSearchAdapter.setList(null)
+            hotSearchAdapter.setList(result)
         }
     }
 
@@ -218,7 +218,7 @@ class SearchInputFragment : BaseFragment() {
 
     private fun collect(wallType: Int, cateId: String, type: String, isCollect: Boolean) {
         val d = PicRepo.collectPic(wallType, cateId, type, isCollect)
-            .D5(
+            .subscribe(
                 { bean -> onCollectResult(isCollect, bean) }
             ) { throwable -> onCollectError(throwable) }
         addDisposable(d)
@@ -315,7 +315,7 @@ class SearchInputFragment : BaseFragment() {
 
     private fun loadWallpapersByIds(isRefresh: Boolean, ids: String) {
         val d = PicRepo.getWallpaperByIds(ids, page, pageSize)
-            .D5(
+            .subscribe(
                 { bean -> onWallpapersLoaded(isRefresh, bean) }
             ) { throwable -> onWallpapersError(throwable) }
         addDisposable(d)
@@ -354,7 +354,7 @@ class SearchInputFragment : BaseFragment() {
         // Reset before the ids request so the follow-up wallpaper request starts at page 1.
         page = 1
         val d = CommonRepo.getCommonConfigs("146", "150")
-            .D5(
+            .subscribe(
                 { bean -> onHotWallIdsLoaded(isRefresh, bean) }
             ) { throwable -> onConfigsError(throwable) }
         addDisposable(d)
@@ -405,14 +405,14 @@ class SearchInputFragment : BaseFragment() {
 
     inner class HistoryAdapter(layoutResId: Int) :
         BaseQuickAdapter<String, BaseViewHolder>(layoutResId) {
-        override fun G(holder: BaseViewHolder, item: String) {
+        override fun convert(holder: BaseViewHolder, item: String) {
             holder.getView<TextView>(R.id.tv_content).text = item
         }
     }
 
     inner class HotAdapter(layoutResId: Int) :
         BaseQuickAdapter<ConfigResult, BaseViewHolder>(layoutResId) {
-        override fun G(holder: BaseViewHolder, item: ConfigResult) {
+        override fun convert(holder: BaseViewHolder, item: ConfigResult) {
             holder.getView<TextView>(R.id.tv_content).text = item.configInfo
         }
     }

@@ -4,6 +4,10 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.http.api.PicApi
 import com.welsatec.sweetfun.http.bean.PVideoResult
@@ -22,10 +26,10 @@ class TestPexelsActivity : AppCompatActivity() {
      * This stays null until onCreate creates it. Requests added before then are dropped by the
      * safe call in addRequest.
      */
-    private var disposable: m9.a? = null
+    private var disposable: CompositeDisposable? = null
 
-    private fun addRequest(request: m9.b_2) {
-        disposable?.b(request)
+    private fun addRequest(request: Disposable) {
+        disposable?.add(request)
     }
 
     /**
@@ -63,15 +67,15 @@ class TestPexelsActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_test_pexels)
 
-        disposable = m9.a()
+        disposable = CompositeDisposable()
 
         // The subscription goes into disposable, so onDestroy ends it if the search is still
         // running.
         addRequest(api.getSearchVideo("dog", "portrait", "medium",
             "zh-CN", 15, 1)
-            .H5(ja.b_2.d())
-            .Z3(k9.a.c())
-            .D5({result ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({result ->
                 onSearchResult(result)
             }, {e ->
                 onSearchError(e)

@@ -31,7 +31,9 @@ import helper.EventTracker
 import helper.MiniProgramLauncher
 import app.tracking.DebouncedClickListener
 import helper.ScreenUtils
-import helper.setImage
+import app.tracking.loadResource
+import app.tracking.loadUrl
+import com.bumptech.glide.Glide
 
 class ActivitiesCenterActivity : BaseActivity() {
 
@@ -44,7 +46,7 @@ class ActivitiesCenterActivity : BaseActivity() {
     private var emptyView: EmptyView? = null
 
     private fun loadActivities() {
-        addRequest(CommonRepo.getActivitiesConfigs("").D5({ activities ->
+        addRequest(CommonRepo.getActivitiesConfigs("").subscribe({ activities ->
             onActivitiesLoaded(activities)
         }, {
             onActivitiesError(it)
@@ -59,29 +61,29 @@ class ActivitiesCenterActivity : BaseActivity() {
                 // A non-null but empty result also takes this branch, so emptyView is not attached
                 // for it.
                 adapter
-                    ?.o1(it)
+                    ?.setList(it)
             } ?: run {
                 // Every empty-state branch is skipped while emptyView is null. onCreate sets it
                 // before loadActivities runs.
                 emptyView?.also { emptyView ->
                     adapter
-                        ?.o1(null)
+                        ?.setList(null)
                     adapter
-                        ?.a1(emptyView)
+                        ?.setEmptyView(emptyView)
                 }
             }
         } else {
             emptyView?.also {
-                adapter?.o1(null)
-                adapter?.a1(it)
+                adapter?.setList(null)
+                adapter?.setEmptyView(it)
             }
         }
     }
 
     private fun onActivitiesError(@Suppress("UNUSED_PARAMETER") e: Throwable) {
         emptyView?.also {
-            adapter?.o1(null)
-            adapter?.a1(it)
+            adapter?.setList(null)
+            adapter?.setEmptyView(it)
         }
     }
 
@@ -90,7 +92,7 @@ class ActivitiesCenterActivity : BaseActivity() {
      * front.
      */
     private fun loadUserInfo() {
-        addRequest(UserRepo.getUserInfo().D5({ info ->
+        addRequest(UserRepo.getUserInfo().subscribe({ info ->
             onUserInfoLoaded(info)
         }, {
             onUserInfoError(it)
@@ -148,7 +150,7 @@ class ActivitiesCenterActivity : BaseActivity() {
         EventTracker.onEvent(view.context, false, "activities_coupon_click")
         // position indexes the adapter's items, which ActivitiesAdapter declares as
         // ActivitiesResult.
-        val activitiesResult = adapter.P()[position] as ActivitiesResult
+        val activitiesResult = adapter.data[position] as ActivitiesResult
         // jumpType 5 opens jumpUrl in ExternalWebActivity. 4 starts the class named by jumpUrl in
         // this package. 3 views jumpUrl with ACTION_VIEW. 1 opens a mini program. Any other value
         // does nothing.
@@ -315,7 +317,7 @@ class ActivitiesCenterActivity : BaseActivity() {
         }
         if (info.userType == 0) {
             binding.tvNickname.text = "点击登录"
-            binding.ivAvatar.setImage(R.drawable.default_avatar)
+            binding.ivAvatar.loadResource(R.drawable.default_avatar)
         } else {
             info.nickname?.also {
                 if (info.userType == 1) {
@@ -325,7 +327,7 @@ class ActivitiesCenterActivity : BaseActivity() {
                 }
             }
             info.headimgurl?.also {
-                binding.ivAvatar.setImage(it)
+                binding.ivAvatar.loadUrl(it)
             }
         }
     }
@@ -341,9 +343,9 @@ class ActivitiesCenterActivity : BaseActivity() {
         /**
          * Each row shows only item.bannerUrl in the view with id iv.
          */
-        public override fun G(holder: BaseViewHolder, item: ActivitiesResult) {
-            q5.e.j(holder.itemView.context).j(item.bannerUrl)
-                .l1(holder.getView<ImageView>(R.id.iv))
+        public override fun convert(holder: BaseViewHolder, item: ActivitiesResult) {
+            Glide.with(holder.itemView.context).load(item.bannerUrl)
+                .into(holder.getView<ImageView>(R.id.iv))
         }
     }
 }

@@ -31,7 +31,7 @@ import com.welsatec.sweetfun.http.bean.SourceListBean
 import com.welsatec.sweetfun.http.bean.SourceListResult
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import app.ui.gone
-import com.welsatec.sweetfun.ui.base.loadRoundRect
+import app.ui.loadRoundedDrawable
 import app.ui.visible
 import com.welsatec.sweetfun.ui.main.avatar.AvatarDIYDetailActivity
 import com.welsatec.sweetfun.ui.main.bz.DynamicDetailActivity
@@ -279,7 +279,7 @@ class BoughtListFragment : BaseFragment() {
 
             // 全局壁纸查看 套图
             if (item.wallType == 13){
-                bg.loadRoundRect(R.drawable.bg_global_face)
+                loadRoundedDrawable(bg, R.drawable.bg_global_face)
                 bg.visible()
             }else{
                 bg.gone()

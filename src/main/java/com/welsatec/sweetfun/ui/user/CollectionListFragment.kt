@@ -29,7 +29,7 @@ import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.SourceListResult
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import app.ui.gone
-import com.welsatec.sweetfun.ui.base.loadRoundRect
+import app.ui.loadRoundedDrawable
 import app.ui.visible
 import com.welsatec.sweetfun.ui.main.avatar.AvatarDIYDetailActivity
 import com.welsatec.sweetfun.ui.main.bz.DynamicDetailActivity
@@ -249,7 +249,7 @@ class CollectionListFragment : BaseFragment() {
             // Holders are recycled, so every view state is set in both branches to avoid showing a
             // previous item's state.
             if (item?.wallType == 13){
-                bg.loadRoundRect(R.drawable.bg_global_face)
+                loadRoundedDrawable(bg, R.drawable.bg_global_face)
                 bg.visible()
             }else{
                 bg.gone()

@@ -36,7 +36,7 @@ import com.welsatec.sweetfun.widget.view.EmptyView
 import com.tencent.mm.opensdk.modelpay.PayReq
 import dialog.PayDialog
 import org.json.JSONObject
-import imageloader.GlideHelper
+import com.bumptech.glide.Glide
 import helper.EventTracker
 import helper.NetworkChecker
 import app.tracking.DebouncedClickListener
@@ -162,11 +162,11 @@ class MemberCenterActivity : BaseActivity() {
         }
         binding.productListView.layoutManager = LinearLayoutManager(this)
         saleListAdapter = SaleListAdapter(R.layout.item_sale_list).apply {
-            p(R.id.tv_passerby_price, R.id.tv_vip_price)
+            addChildClickViewIds(R.id.tv_passerby_price, R.id.tv_vip_price)
         }
         binding.productListView.adapter = saleListAdapter
         saleListAdapter?.setOnItemChildClickListener { adapter, view, position ->
-            val data = adapter.P()[position] as ProductsResult
+            val data = adapter.data[position] as ProductsResult
             when (view.id) {
                 R.id.tv_vip_price -> {
                     EventTracker.trackEvent(view.context, false, "sale_member_price_click")
@@ -385,23 +385,23 @@ class MemberCenterActivity : BaseActivity() {
             .subscribe({
                 if (it.code == 0) {
                     it.data?.let { products ->
-                        saleListAdapter?.o1(products)
+                        saleListAdapter?.setList(products)
                     } ?: run {
                         emptyView?.run {
-                            saleListAdapter?.o1(null)
-                            saleListAdapter?.a1(this)
+                            saleListAdapter?.setList(null)
+                            saleListAdapter?.setEmptyView(this)
                         }
                     }
                 } else {
                     emptyView?.run {
-                        saleListAdapter?.o1(null)
-                        saleListAdapter?.a1(this)
+                        saleListAdapter?.setList(null)
+                        saleListAdapter?.setEmptyView(this)
                     }
                 }
             }, {
                 emptyView?.run {
-                    saleListAdapter?.o1(null)
-                    saleListAdapter?.a1(this)
+                    saleListAdapter?.setList(null)
+                    saleListAdapter?.setEmptyView(this)
                 }
             })
         addRequest(b)
@@ -469,7 +469,7 @@ class MemberCenterActivity : BaseActivity() {
         BaseQuickAdapter<ProductsResult, BaseViewHolder>(layoutResId) {
 
         override fun convert(holder: BaseViewHolder, item: ProductsResult) {
-            GlideHelper.with(holder.itemView.context)
+            Glide.with(holder.itemView.context)
                 .load(item.banner)
                 .into(holder.getView<ImageView>(R.id.iv_bg))
             // Set in both branches, since the view may carry the last item's state.

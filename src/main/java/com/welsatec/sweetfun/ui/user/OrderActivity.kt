@@ -44,7 +44,7 @@ class OrderActivity : BaseActivity() {
         }
         binding.rvOrders.layoutManager = LinearLayoutManager(this)
         adapter = OrderAdapter(R.layout.item_order_list)
-        adapter?.p(R.id.tv_copy, R.id.tv_exchange_link)
+        adapter?.addChildClickViewIds(R.id.tv_copy, R.id.tv_exchange_link)
         binding.rvOrders.adapter = adapter
         adapter?.setOnItemChildClickListener { adapter, view, position ->
             onItemChildClick(adapter, view, position)
@@ -55,7 +55,7 @@ class OrderActivity : BaseActivity() {
 
     private fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The cast throws if the item at position is not a GoodsOrderResult.
-        val item = adapter.P()[position] as GoodsOrderResult
+        val item = adapter.data[position] as GoodsOrderResult
         when (view.id) {
             R.id.tv_copy -> {
                 Analytics.logEventWithFlag(view.context, false, "order_list_copy")
@@ -86,8 +86,8 @@ class OrderActivity : BaseActivity() {
         // 即网络问题也显示暂无购买记录
         if (emptyView != null && adapter != null) {
             // The guard skips the empty state if either view object is missing.
-            adapter?.o1(null)
-            adapter?.a1(emptyView!!)
+            adapter?.setList(null)
+            adapter?.setEmptyView(emptyView!!)
         }
     }
 
@@ -112,18 +112,18 @@ class OrderActivity : BaseActivity() {
             val data = goodsOrderBean.data
             if (data != null) {
                 if (adapter != null) {
-                    adapter!!.o1(data)
+                    adapter!!.setList(data)
                 }
             } else {
                 if (emptyView != null && adapter != null) {
-                    adapter!!.o1(null)
-                    adapter!!.a1(emptyView!!)
+                    adapter!!.setList(null)
+                    adapter!!.setEmptyView(emptyView!!)
                 }
             }
         } else {
             if (emptyView != null && adapter != null) {
-                adapter!!.o1(null)
-                adapter!!.a1(emptyView!!)
+                adapter!!.setList(null)
+                adapter!!.setEmptyView(emptyView!!)
             }
         }
     }

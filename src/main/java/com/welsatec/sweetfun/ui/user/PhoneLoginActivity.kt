@@ -21,9 +21,9 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import databinding.ActivityPhoneLoginBinding
 import helper.EventTracker
 import app.tracking.DebouncedClickListener
-import io.reactivex.j_2
-import observer.DisposableStreamObserver
-import schedulers.UiSchedulers
+import io.reactivex.Flowable
+import io.reactivex.subscribers.DisposableSubscriber
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 @Suppress("UNUSED_PARAMETER")
@@ -34,7 +34,7 @@ class PhoneLoginActivity : BaseActivity() {
     private var payType: String = ""
 
     private var countdown = 60
-    private var timerDisposable: DisposableStreamObserver<Long>? = null
+    private var timerDisposable: DisposableSubscriber<Long>? = null
 
     companion object {
         private const val WECHAT_LOGIN_ACTION = "com.welsatec.sweetfun.wechat.login"
@@ -73,7 +73,7 @@ class PhoneLoginActivity : BaseActivity() {
 
     private fun startCountdown() {
         getBinding().tvSendSms.isClickable = false
-        timerDisposable = object : DisposableStreamObserver<Long>() {
+        timerDisposable = object : DisposableSubscriber<Long>() {
             override fun onNext(tick: Long?) {
                 if (countdown >= 1) {
                     getBinding().tvSendSms.text = "${countdown}s"
@@ -93,13 +93,13 @@ class PhoneLoginActivity : BaseActivity() {
             }
         }
 
-        j_2.n3(1, TimeUnit.SECONDS).j4(UiSchedulers.mainThread()).h6(timerDisposable)
+        Flowable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(timerDisposable)
     }
 
     private fun fetchUserInfo() {
         val request = UserRepo
             .getUserInfo()
-            .D5(this::saveUserInfo, this::ignoreError)
+            .subscribe(this::saveUserInfo, this::ignoreError)
         addRequest(request)
     }
 
@@ -133,7 +133,7 @@ class PhoneLoginActivity : BaseActivity() {
         showLoading(false)
         val request = UserRepo
             .getVerCode(mobile, 1)
-            .D5(this::onVerifyCodeSent, this::onVerifyCodeError)
+            .subscribe(this::onVerifyCodeSent, this::onVerifyCodeError)
         addRequest(request)
     }
 
@@ -181,7 +181,7 @@ class PhoneLoginActivity : BaseActivity() {
         showLoading(false)
         val request = UserRepo
             .login(mobile, verifyCode, "", 1)
-            .D5(this::onLoginResult, this::onLoginError)
+            .subscribe(this::onLoginResult, this::onLoginError)
         addRequest(request)
     }
 
@@ -285,7 +285,7 @@ class PhoneLoginActivity : BaseActivity() {
         showLoading(true)
         val request = UserRepo
             .login("", "", code, 2) // 2随表示为微信登录
-            .D5(this::onWechatLoginResult, this::onWechatLoginError)
+            .subscribe(this::onWechatLoginResult, this::onWechatLoginError)
         addRequest(request)
     }
 

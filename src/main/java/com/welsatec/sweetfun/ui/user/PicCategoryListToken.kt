@@ -1,13 +1,13 @@
 package com.welsatec.sweetfun.ui.user
 
 import com.welsatec.sweetfun.http.bean.CategoryData
-import p5.a
+import com.google.gson.reflect.TypeToken
 
 /**
  * Passed through .type to Gson in loadPicCategories, so the cached JSON parses as
  * ArrayList<CategoryData>.
  */
-class PicCategoryListToken : a<ArrayList<CategoryData>>() {
+class PicCategoryListToken : TypeToken<ArrayList<CategoryData>>() {
 
 
 }

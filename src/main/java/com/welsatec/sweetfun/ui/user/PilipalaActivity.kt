@@ -24,7 +24,7 @@ import download.DownloadManager
 import helper.AppContext
 import helper.EventTracker
 import helper.NetworkChecker
-import imageloader.GlideHelper
+import com.bumptech.glide.Glide
 import install.InstallPermissionHelper
 import java.io.File
 
@@ -96,11 +96,11 @@ class PilipalaActivity : BaseActivity() {
             }
 
         }
-        val request = CommonRepo.getCommonConfigs("146", "").D5({
+        val request = CommonRepo.getCommonConfigs("146", "").subscribe({
             it?.result?.run {
                 if (this.size > 0) {
-                    adapter.o1(null)
-                    adapter.o1(this)
+                    adapter.setList(null)
+                    adapter.setList(this)
                 }
             }
         }, {
@@ -144,7 +144,7 @@ class PilipalaActivity : BaseActivity() {
             if (NetworkChecker.isNetworkAvailable(holder.itemView.context)) {
                 item.picture?.run {
                     Log.d("AppListAdapter", "url: " + this)
-                    GlideHelper.with(holder.itemView.context)
+                    Glide.with(holder.itemView.context)
                         .load(this)
                         .into(holder.getView<ImageView>(R.id.iv))
                 }

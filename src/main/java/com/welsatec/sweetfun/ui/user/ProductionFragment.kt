@@ -31,7 +31,7 @@ import com.welsatec.sweetfun.ui.main.bz.DynamicDetailActivity
 import com.welsatec.sweetfun.ui.main.bz.PicDetailActivity
 import com.welsatec.sweetfun.utils.NetworkUtils
 import com.welsatec.sweetfun.utils.PhoneUtils
-import com.welsatec.sweetfun.utils.glide.GlideEngine
+import image.loader.GlideImageLoader
 import com.welsatec.sweetfun.utils.isValidContextForGlide
 import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.models.album.entity.Photo
@@ -69,7 +69,7 @@ class ProductionFragment : BaseFragment() {
                     //启动相册
                     EasyPhotos.createAlbum(
                         this, false, true,
-                        GlideEngine.getInstance()
+                        GlideImageLoader.getInstance()
                     )//参数说明：上下文，是否显示相机按钮，是否使用宽高数据（false时宽高数据为0，扫描速度更快），[配置Glide为图片加载引擎]
                         .setFileProviderAuthority(PhoneUtils.getPackageName(mContext) + ".fileProvider")
                         .setUploadPhotoCustom(true)

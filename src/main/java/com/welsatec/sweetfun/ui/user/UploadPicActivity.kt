@@ -39,16 +39,16 @@ import f6.InputContactDialog
 import f6.UploadProgressDialog
 import f6.UploadSuccessDialog
 
-import h2.h_2
-import h2.r_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
-import q5.GlideHelper
+import com.bumptech.glide.Glide
 
 import app.tracking.DebouncedClickListener
 
 import w5.UploadPicBinding
 
-import y6.AlbumImageEngine
+import image.loader.GlideImageLoader
 
 import z7.b_2
 
@@ -219,11 +219,11 @@ class UploadPicActivity : BaseActivity() {
             lastCategoryType = categoryType
             // The 10 is scaled by the system display density into pixels. For example, at density
             // 3.0 it becomes 30.
-            GlideHelper.with(this).load(photo.uri)
-                .K0(
+            Glide.with(this).load(photo.uri)
+                .transform(
                     MultiTransformation(
-                        h_2(),
-                        r_2((10 * Resources.getSystem().displayMetrics.density).toInt())
+                        CenterCrop(),
+                        RoundedCorners((10 * Resources.getSystem().displayMetrics.density).toInt())
                     )
                 )
                 .into(binding.previewImage)
@@ -281,7 +281,7 @@ class UploadPicActivity : BaseActivity() {
                     this@UploadPicActivity,
                     false,
                     true,
-                    AlbumImageEngine.getInstance()
+                    GlideImageLoader.getInstance()
                 )
                     .x(AppInfoUtils.getPackageName(this@UploadPicActivity) + ".fileProvider")
                     .J(true)
@@ -469,7 +469,7 @@ class UploadPicActivity : BaseActivity() {
                                         this@UploadPicActivity,
                                         false,
                                         true,
-                                        AlbumImageEngine.getInstance()
+                                        GlideImageLoader.getInstance()
                                     )
                                         .x(AppInfoUtils.getPackageName(this@UploadPicActivity) + ".fileProvider")
                                         .J(true)

@@ -29,7 +29,7 @@ import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.SourceListResult
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import app.ui.gone
-import com.welsatec.sweetfun.ui.base.loadRoundRect
+import app.ui.loadRoundedDrawable
 import app.ui.visible
 import com.welsatec.sweetfun.ui.main.avatar.AvatarDIYDetailActivity
 import com.welsatec.sweetfun.ui.main.bz.DynamicDetailActivity
@@ -303,7 +303,7 @@ class UsedListFragment : BaseFragment() {
             // The rounded background is shown only for wall type 13; it is hidden for all others,
             // including recycled rows.
             if (item.wallType == 13) {
-                bg.loadRoundRect(R.drawable.bg_global_face)
+                loadRoundedDrawable(bg, R.drawable.bg_global_face)
                 bg.visible()
             } else {
                 bg.gone()

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import app.databinding.UsedListBinding
-import helper.isContextAlive
+import app.tracking.isContextAlive
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
@@ -41,9 +41,12 @@ import com.welsatec.sweetfun.utils.formatCount
 import com.welsatec.sweetfun.widget.IconFontTextView
 import com.welsatec.sweetfun.widget.view.EmptyView
 import com.welsatec.sweetfun.widget.view.LoadingView
-import imageload.ImageLoadUtil
-import transform.CenterCropTransform
-import transform.RoundedCornersTransform
+import app.ui.loadDrawable
+import app.ui.visible
+import app.ui.gone
+import com.chad.library.adapter.base.module.LoadMoreModule
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import decoration.ItemSpacingDecoration
 
 class UsedPicListFragment : BaseFragment() {
@@ -101,11 +104,11 @@ class UsedPicListFragment : BaseFragment() {
                 onItemClick(adapter, view, position)
             }
         }
-        loadingView?.let { adapter?.a1(it) }
-        adapter?.j0()?.setOnLoadMoreListener { onLoadMore() }
-        adapter?.j0()?.run {
-            G(true)
-            J(false)
+        loadingView?.let { adapter?.setEmptyView(it) }
+        adapter?.loadMoreModule?.setOnLoadMoreListener { onLoadMore() }
+        adapter?.loadMoreModule?.run {
+            isAutoLoadMore = true
+            isEnableLoadMoreIfNotFullPage = false
         }
         binding.recyclerView.addItemDecoration(ItemSpacingDecoration(8f))
         binding.recyclerView.adapter = adapter
@@ -155,32 +158,32 @@ class UsedPicListFragment : BaseFragment() {
                 // A refresh takes the new page whatever its size. A later page is passed on only
                 // when it has items.
                 if (isRefresh) {
-                    adapter?.o1(null)
-                    adapter?.o1(list)
+                    adapter?.setList(null)
+                    adapter?.setList(list)
                 } else if(size > 0){
-                    adapter?.u(list)
+                    adapter?.addData(list)
                 }
                 // The page advances after any non-null list, even an empty one. Loading page 1
                 // with 10 items leaves page at 2 for the next load-more.
                 page++
 
                 if (page <= result.totalPages && size >= pageSize) {
-                    adapter?.j0()?.z()
+                    adapter?.loadMoreModule?.loadMoreComplete()
                 } else {
-                    adapter?.j0()?.C(false)
+                    adapter?.loadMoreModule?.loadMoreEnd(false)
                 }
-                adapter?.j0()?.H(true)
+                adapter?.loadMoreModule?.isEnableLoadMore = true
             } else {
                 // A null list shows the empty view only on the first page and only if it exists.
                 // Later pages return here without changing the list.
                 if (emptyView == null || page > 1) return
-                adapter?.o1(null)
-                adapter?.a1(emptyView!!)
-                adapter?.j0()?.C(false)
+                adapter?.setList(null)
+                adapter?.setEmptyView(emptyView!!)
+                adapter?.loadMoreModule?.loadMoreEnd(false)
             }
         } else if (page == 1) {
-            emptyView?.let { adapter?.a1(it) }
-            adapter?.j0()?.C(false)
+            emptyView?.let { adapter?.setEmptyView(it) }
+            adapter?.loadMoreModule?.loadMoreEnd(false)
         }
     }
 
@@ -201,7 +204,7 @@ class UsedPicListFragment : BaseFragment() {
     }
 
     private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val wallpaperResult = adapter.P().get(position) as SourceListResult?
+        val wallpaperResult = adapter.data.get(position) as SourceListResult?
         if (wallpaperResult != null) {
             val categoryData = CategoryData(wallpaperResult.cateId, wallpaperResult.wallType, wallpaperResult.category)
             // wallType picks the detail screen. Types not listed do nothing. Most screens get
@@ -271,8 +274,8 @@ class UsedPicListFragment : BaseFragment() {
      * This is an inner class so it can use the fragment's resources, toast, tag and addDisposable.
      */
     inner class UsedPicAdapter(layoutResId: Int) : BaseQuickAdapter<SourceListResult, BaseViewHolder>(layoutResId),
-        n3.e {
-        override fun G(holder: BaseViewHolder, item: SourceListResult) {
+        LoadMoreModule {
+        override fun convert(holder: BaseViewHolder, item: SourceListResult) {
             val bg = holder.getView<ImageView>(R.id.bg)
             val picImg = holder.getView<ImageView>(R.id.pic_img)
             val tvUsedCount = holder.getView<TextView>(R.id.tv_used_count)
@@ -285,10 +288,10 @@ class UsedPicListFragment : BaseFragment() {
             val icXf = holder.getView<ImageView>(R.id.icXf)
 
             if (item.wallType == 13) {
-                ImageLoadUtil.loadDrawable(bg, R.drawable.bg_global_face)
-                ImageLoadUtil.show(bg)
+                loadDrawable(bg, R.drawable.bg_global_face)
+                bg.visible()
             }else{
-                ImageLoadUtil.hide(bg)
+                bg.gone()
             }
 
             // Holders are recycled, so every visibility is set on each bind rather than only when
@@ -310,40 +313,40 @@ class UsedPicListFragment : BaseFragment() {
                 // times the system density, so a density of 3.0 gives 30 px.
                 when (item.wallType) {
                     6, 12 -> {
-                        Glide.with(holder.itemView.context).j(item.oriImage)
-                            .x0(R.drawable.ic_pic_list_default)
-                            .y(R.drawable.ic_pic_list_default).K0(
+                        Glide.with(holder.itemView.context).load(item.oriImage)
+                            .placeholder(R.drawable.ic_pic_list_default)
+                            .error(R.drawable.ic_pic_list_default).transform(
                                 MultiTransformation(
-                                    CenterCropTransform(), RoundedCornersTransform(
+                                    CenterCrop(), RoundedCorners(
                                         (Resources.getSystem().displayMetrics.density * 10).toInt()
                                     )
                                 )
-                            ).l1(picImg)
+                            ).into(picImg)
                     }
                     15 -> {
-                        Glide.with(holder.itemView.context).j(item.picBigUrl)
-                            .x0(R.drawable.ic_pic_list_default)
-                            .y(R.drawable.ic_pic_list_default).K0(
+                        Glide.with(holder.itemView.context).load(item.picBigUrl)
+                            .placeholder(R.drawable.ic_pic_list_default)
+                            .error(R.drawable.ic_pic_list_default).transform(
                                 MultiTransformation(
-                                    CenterCropTransform(), RoundedCornersTransform(
+                                    CenterCrop(), RoundedCorners(
                                         (Resources.getSystem().displayMetrics.density * 10).toInt()
                                     )
                                 )
-                            ).l1(picImg)
+                            ).into(picImg)
                     }
                     else -> {
-                        Glide.with(holder.itemView.context).j(item.thumbUrl)
-                            .x0(R.drawable.ic_pic_list_default)
-                            .y(R.drawable.ic_pic_list_default)
-                            .w0(486, 810)
-                            .K0(
+                        Glide.with(holder.itemView.context).load(item.thumbUrl)
+                            .placeholder(R.drawable.ic_pic_list_default)
+                            .error(R.drawable.ic_pic_list_default)
+                            .override(486, 810)
+                            .transform(
                                 MultiTransformation(
-                                    CenterCropTransform(), RoundedCornersTransform(
+                                    CenterCrop(), RoundedCorners(
                                         (Resources.getSystem().displayMetrics.density * 10).toInt()
                                     )
                                 )
                             )
-                            .l1(picImg)
+                            .into(picImg)
                     }
                 }
             }
@@ -396,7 +399,7 @@ class UsedPicListFragment : BaseFragment() {
                     requestCollect(item.wallType, id, item.cateId!!, true)
                 }
                 likeAnimationView.visibility = View.VISIBLE
-                likeAnimationView.e(object : Animator.AnimatorListener {
+                likeAnimationView.addAnimatorListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(animator: Animator?) {
                     }
 
@@ -410,7 +413,7 @@ class UsedPicListFragment : BaseFragment() {
                     override fun onAnimationRepeat(animator: Animator?) {
                     }
                 })
-                likeAnimationView.z()
+                likeAnimationView.playAnimation()
                 // Clicks stay off while the like animation runs. The listener above turns them
                 // back on when it ends, so repeated taps cannot send repeated collect requests
                 // mid-animation.

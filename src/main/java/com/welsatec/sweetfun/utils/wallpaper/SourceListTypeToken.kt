@@ -4,10 +4,10 @@ import com.welsatec.sweetfun.http.bean.SourceListResult
 
 import java.util.ArrayList
 
-import reflect.TypeHolder
+import com.google.gson.reflect.TypeToken
 
 /**
  * The subclass keeps the full generic type ArrayList<SourceListResult>, which is passed to Gson as
  * the target type for the cached list JSON.
  */
-class SourceListTypeToken : TypeHolder<ArrayList<SourceListResult>>()
+class SourceListTypeToken : TypeToken<ArrayList<SourceListResult>>()

@@ -24,14 +24,14 @@ import com.welsatec.sweetfun.utils.NetworkUtils
 
 import app.ui.setDebouncedClickListener
 
-import h2.h_2
-import h2.r_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 import java.util.Collections
 
-import glide.GlideHelper
+import com.bumptech.glide.Glide
 
-import v8.j_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 import databinding.FragmentAvatarBestBinding
 import databinding.ItemAvatarHorizontalBinding
@@ -79,7 +79,7 @@ class AvatarBestFragment : BaseFragment() {
         }
         data.id?.let { id ->
             addDisposable(PicRepo.getSourceList(id, data.wallType, page, pageSize, sortType)
-                .D5({
+                .subscribe({
                     // A null result still adds an entry with an empty list, so that category
                     // counts toward the total.
                     it?.let { resp ->
@@ -103,16 +103,16 @@ class AvatarBestFragment : BaseFragment() {
         }
     }
 
-    private fun onRefresh(refreshLayout: j_2) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         loadCategories(true)
     }
 
     private fun loadCategories(refresh: Boolean) {
         addDisposable(PicRepo.getNewCategories(6)
-            .D5({
+            .subscribe({
                 if (it.errorCode == 0) {
                     it.result?.let { list ->
-                        binding.refreshLayout.I()
+                        binding.refreshLayout.finishRefresh()
                         if (refresh) {
                             // Clearing results first makes the count check in loadSourceList start
                             // again from zero for the new category list.
@@ -170,7 +170,7 @@ class AvatarBestFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.refreshLayout.h0 { onRefresh(it) }
+        binding.refreshLayout.setOnRefreshListener { onRefresh(it) }
         initRecyclerView()
         loadCategories(false)
     }
@@ -298,12 +298,12 @@ class AvatarBestFragment : BaseFragment() {
             items[position].oriImage?.let {
                 // 10 dp corner radius in pixels, e.g. 30 at density 3.
                 val radius = (10.times(Resources.getSystem().displayMetrics.density)).toInt()
-                GlideHelper.with(holder.itemView.context)
+                Glide.with(holder.itemView.context)
                     .load(it)
-                    .x0(R.drawable.ic_pic_list_default)
-                    .y(R.drawable.ic_pic_list_default)
+                    .placeholder(R.drawable.ic_pic_list_default)
+                    .error(R.drawable.ic_pic_list_default)
                     .override(486, 486)
-                    .K0(MultiTransformation(h_2(), r_2(radius)))
+                    .transform(MultiTransformation(CenterCrop(), RoundedCorners(radius)))
                     .into(binding.ivPic)
             }
             binding.root.setDebouncedClickListener {

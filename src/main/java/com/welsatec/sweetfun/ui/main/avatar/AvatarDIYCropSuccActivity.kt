@@ -12,7 +12,7 @@ import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import crop.CropHelper
 import databinding.AvatarCropSuccBinding
-import engine.AlbumImageEngine
+import image.loader.GlideImageLoader
 import app.ui.setDebouncedClickListener
 
 class AvatarDIYCropSuccActivity : BaseActivity() {
@@ -133,7 +133,7 @@ class AvatarDIYCropSuccActivity : BaseActivity() {
                     this@AvatarDIYCropSuccActivity,
                     false,
                     false,
-                    AlbumImageEngine.getInstance()
+                    GlideImageLoader.getInstance()
                 )
                     .setShowMenu(true)
                     .setAllowGif(false)

@@ -23,7 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-import bitmap.CircleCropTransform
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.alipay.sdk.app.PayTask
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -53,15 +53,14 @@ import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.tencent.mm.opensdk.modelpay.PayReq
 import databinding.ActivityAvatarDiyDetailBinding
 import download.DownloadManager
-import engine.GlideEngine
+import image.loader.GlideImageLoader
 import app.ui.setDebouncedClickListener
 import helper.PictureHelper
-import imageloader.GlideHelper
 import java.io.File
 import kotlinx.coroutines.delay
 import org.json.JSONObject
 import pay.PayDialog
-import transform.CornerTransform
+import app.transform.RoundedCornersTransform
 import util.Analytics
 import util.DateUtils
 import util.ImageEditor
@@ -521,7 +520,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
             // this path with the picked photo.
             picFilePath = saveFile.absolutePath
             ImageSaver
-                .create(this, false, false, GlideEngine.getInstance())
+                .create(this, false, false, GlideImageLoader.getInstance())
                 .setSingle(true)
                 .setShowVideo(false)
                 .setShowGif(false)
@@ -544,7 +543,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                             picFilePath = any.absolutePath
                             Log.d(TAG, "absolutePath: ${any.absoluteFile.absolutePath}")
                             ImageSaver
-                                .create(this, false, false, GlideEngine.getInstance())
+                                .create(this, false, false, GlideImageLoader.getInstance())
                                 .setSingle(true)
                                 .setShowVideo(false)
                                 .setShowGif(false)
@@ -846,9 +845,9 @@ class AvatarDIYDetailActivity : BaseActivity() {
             // state are bound regardless.
             if (NetworkChecker.isAvailable(helper.itemView.context)) {
                 item.oriImage?.let { path ->
-                    GlideHelper.with(helper.itemView.context).load(path)
+                    Glide.with(helper.itemView.context).load(path)
                         .transform(
-                            CornerTransform(
+                            RoundedCornersTransform(
                                 helper.itemView.context,
                                 10 * Resources.getSystem().displayMetrics.density,
                                 true,
@@ -860,7 +859,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                         .into(ivPic)
                 }
                 Glide.with(helper.itemView.context).load(item.headimgurl)
-                    .transform(CircleCropTransform())
+                    .transform(CircleCrop())
                     .into(ivAvatar)
             }
 
@@ -930,7 +929,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
             val ivBought = helper.getView<TextView>(R.id.tv_bought)
 
             item.oriImage?.let { image ->
-                GlideHelper.with(helper.itemView.context)
+                Glide.with(helper.itemView.context)
                     .load(image)
                     .into(ivThumb)
             }

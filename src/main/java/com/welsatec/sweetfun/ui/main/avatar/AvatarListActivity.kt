@@ -19,7 +19,7 @@ import com.welsatec.sweetfun.widget.view.EmptyView
 import com.welsatec.sweetfun.widget.view.LoadingView
 import databinding.ActivityAvatarListBinding
 import decoration.ItemSpacingDecoration
-import v8.j_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 /**
  * Shows one category's items as a paged two-column staggered grid. Nothing loads unless the
@@ -49,11 +49,11 @@ class AvatarListActivity : BaseActivity() {
         finish()
     }
 
-    private fun onRefresh(refreshLayout: j_2) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         loadSourceList(refresh = false, reset = true)
     }
 
-    private fun onLoadMore(refreshLayout: j_2) {
+    private fun onLoadMore(refreshLayout: RefreshLayout) {
         loadSourceList(refresh = false, reset = false)
     }
 
@@ -84,7 +84,7 @@ class AvatarListActivity : BaseActivity() {
     }
 
     private fun collect(id: Int, picPath: String, picUrl: String, isCollect: Boolean) {
-        addRequest(PicRepo.collectPic(id, picPath, picUrl, isCollect).D5({
+        addRequest(PicRepo.collectPic(id, picPath, picUrl, isCollect).subscribe({
             onCollectSuccess(isCollect, it)
         }, {
             onCollectError(it)
@@ -120,7 +120,7 @@ class AvatarListActivity : BaseActivity() {
         if (reset) {
             page = 1
         }
-        addRequest(PicRepo.getSourceList(category!!.id!!, category!!.wallType, page, pageSize, sortType).D5({
+        addRequest(PicRepo.getSourceList(category!!.id!!, category!!.wallType, page, pageSize, sortType).subscribe({
             onSourceListLoaded(reset, it)
         }, {
             onSourceListError(it)
@@ -134,7 +134,7 @@ class AvatarListActivity : BaseActivity() {
         // On page 1 the list is marked as having no more data.
         if (bean.result == null) {
             if (page == 1) {
-                binding.refreshLayout.a(true)
+                binding.refreshLayout.setNoMoreData(true)
             }
             return
         }
@@ -154,16 +154,16 @@ class AvatarListActivity : BaseActivity() {
         // Refresh and load-more are finished by different calls. An empty load-more page skips
         // g().
         if (reset) {
-            binding.refreshLayout.I()
+            binding.refreshLayout.finishRefresh()
         } else if (size > 0) {
-            binding.refreshLayout.g()
+            binding.refreshLayout.finishLoadMore()
         }
         // With totalPages 3, loading page 3 makes page 4, which stops loading. A page of 7 items
         // against pageSize 10 also stops it.
         page++
         // Past the last page or a short page: no more data to load
         if (page > bean.totalPages || size < pageSize) {
-            binding.refreshLayout.a(true)
+            binding.refreshLayout.setNoMoreData(true)
         }
     }
 
@@ -187,8 +187,8 @@ class AvatarListActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding.btnBack.setOnClickListener { onBackClick(it) }
         // Pull-to-refresh and load-more listeners
-        binding.refreshLayout.h0 { onRefresh(it) }
-        binding.refreshLayout.x { onLoadMore(it) }
+        binding.refreshLayout.setOnRefreshListener { onRefresh(it) }
+        binding.refreshLayout.setOnLoadMoreListener { onLoadMore(it) }
         initRv()
         if (intent.getSerializableExtra("category") != null) {
             category = intent.getSerializableExtra("category") as CategoryData

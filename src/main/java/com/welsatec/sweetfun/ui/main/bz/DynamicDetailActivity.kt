@@ -99,7 +99,8 @@ import helper.DateUtils
 import helper.EventTracker
 import app.tracking.DebouncedClickListener
 import helper.ScreenUtils
-import image.ImageLoader
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.random.Random
@@ -480,19 +481,19 @@ class DynamicDetailActivity : BaseActivity() {
 
                 Log.d(getTAG(), "headimgurl: ${item.headimgurl}")
 
-                ImageLoader
+                Glide
                     .with(holder.itemView.context)
                     .load(item.coverUrl)
                     .into(holder.getView<ImageView>(R.id.img_thumb))
 
                 val ivAvatar = holder.getView<ImageView>(R.id.iv_avatar)
                 item.headimgurl?.let { avatar ->
-                    ImageLoader
+                    Glide
                         .with(ivAvatar.context)
                         .load(avatar)
                         .placeholder(R.drawable.ic_default_avatar)
                         .error(R.drawable.ic_default_avatar)
-                        .transform(MultiTransformation(h2.j()))
+                        .transform(MultiTransformation(CircleCrop()))
                         .into(ivAvatar)
                 }
 
@@ -554,7 +555,7 @@ class DynamicDetailActivity : BaseActivity() {
                 rvTag.adapter = tagsAdapterAd
 
                 val icShell = holder.getView<ImageView>(R.id.icShell)
-                ImageLoader
+                Glide
                     .with(context)
                     .load(FzApp.instance.getHomePop()?.guideImage)
                     .into(icShell)

@@ -121,8 +121,8 @@ class DynamicListFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.refreshLayout.B(false)
-        binding.refreshLayout.x { refreshLayout ->
+        binding.refreshLayout.setEnableRefresh(false)
+        binding.refreshLayout.setOnLoadMoreListener { refreshLayout ->
             ensureDataLoaded(false)
         }
         // All list setup depends on a category argument with a non-null category name. Without
@@ -325,7 +325,7 @@ class DynamicListFragment : BaseFragment() {
 
     private fun collect(id: Int, title: String, cover: String, like: Boolean) {
         addDisposable(PicRepo.collectPic(id, title, cover, like)
-            .D5({
+            .subscribe({
                 onCollectSuccess(like, it)
             }, {
                 onCollectError(it)
@@ -396,7 +396,7 @@ class DynamicListFragment : BaseFragment() {
         } else {
             // A guest login is made when no token is stored. On success the list always loads as a
             // refresh, whatever isRefresh was.
-            addDisposable(UserRepo.login("", "", "", 0).D5({
+            addDisposable(UserRepo.login("", "", "", 0).subscribe({
                 onGuestLoginSuccess(it)
             }, {
                 onGuestLoginError(it)
@@ -455,7 +455,7 @@ class DynamicListFragment : BaseFragment() {
                     page,
                     pageSize,
                     sortType
-                ).D5({
+                ).subscribe({
                     onSourceListLoaded(refresh, sync, it)
                 }, {
                     onSourceListError(it)
@@ -478,7 +478,7 @@ class DynamicListFragment : BaseFragment() {
                 if (refresh) {
                     adapter.items.clear()
                     adapter.items.addAll(list)
-                    binding.refreshLayout.I()
+                    binding.refreshLayout.finishRefresh()
                     val bannerData = FzApp.instance().homePop()
                     if (bannerData != null) {
                         val result = SourceListResult().apply {
@@ -505,7 +505,7 @@ class DynamicListFragment : BaseFragment() {
                         }
                         adapter.items.addAll(list)
                     }
-                    binding.refreshLayout.g()
+                    binding.refreshLayout.finishLoadMore()
                 }
                 adapter.notifyDataSetChanged()
                 if (sync) {
@@ -516,7 +516,7 @@ class DynamicListFragment : BaseFragment() {
                 // the last page was read. A short page also ends paging: 10 items against a
                 // pageSize of 16 stops further loads.
                 if (page > it.totalPages || size < pageSize) {
-                    binding.refreshLayout.a(true)
+                    binding.refreshLayout.setNoMoreData(true)
                 }
                 if (refresh) {
                     insertBanner()
@@ -527,7 +527,7 @@ class DynamicListFragment : BaseFragment() {
             // later pages it is ignored.
             if (page == 1) {
                 binding.emptyView.visibility = View.VISIBLE
-                binding.refreshLayout.a(true)
+                binding.refreshLayout.setNoMoreData(true)
             }
         }
     }

@@ -42,7 +42,6 @@ import databinding.FragmentDynamicMainBinding
 
 import app.ui.setDebouncedClickListener
 
-import imageloader.GlideHelper
 
 import kotlinx.coroutines.launch
 
@@ -53,7 +52,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 
-import transformation.CropTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 import viewmodel.BannerViewModel
 
@@ -127,7 +126,7 @@ class DynamicMainFragment : BaseFragment() {
         if (isAdEnabled()) {
             addDisposable(
                 CommonRepo.getDrainageConfigs("162")
-                    .D5(
+                    .subscribe(
                         { result -> showHomePop(result) },
                         { throwable -> onDrainageError(throwable) },
                     )
@@ -169,7 +168,7 @@ class DynamicMainFragment : BaseFragment() {
         data.id?.let {
             addDisposable(
                 PicRepo.getSourceList(it, data?.wallType, 1, 10, 1)
-                    .D5(
+                    .subscribe(
                         { result ->
                             onSourceListLoaded(result)
                         },
@@ -387,9 +386,9 @@ class DynamicMainFragment : BaseFragment() {
                         // The cover image is used when detailUrl is null or empty.
                         item.coverUrl
                     } else item.detailUrl
-                GlideHelper.with(holder.itemView.context)
+                Glide.with(holder.itemView.context)
                     .load(imgUrl)
-                    .K0(MultiTransformation(CropTransform()))
+                    .transform(MultiTransformation(CenterCrop()))
                     .into((holder.image))
 
                 holder.itemView.setOnClickListener { onItemClick(position, item) }

@@ -86,7 +86,7 @@ import app.ui.setDebouncedClickListener
 import f6.GuideDialog
 import f6.PayDialog
 import org.json.JSONObject
-import q5.GlideHelper
+import com.bumptech.glide.Glide
 import r5.AdInfo
 import r5.AdSdkManager
 import v6.DateUtils
@@ -671,7 +671,7 @@ class PicDetailActivity : BaseActivity() {
                                     } else {
                                         binding.tvDownload.text = "下载到本地"
                                     }
-                                    GlideHelper.glideOf(imgAvatar.context).asBitmap().load(oriImage)
+                                    Glide.with(imgAvatar.context).asBitmap().load(oriImage)
                                         .into(object : CustomTarget<Bitmap>() {
                                             override fun onResourceReady(
                                                 resource: Bitmap,
@@ -709,7 +709,7 @@ class PicDetailActivity : BaseActivity() {
                                                 this@PicDetailActivity.screenHeight()
                                             )
                                         // 加载本地图片
-                                        GlideHelper.glideOf(this@PicDetailActivity)
+                                        Glide.with(this@PicDetailActivity)
                                             .load(oriFile)
                                             .apply(options)
                                             .into(imgView)
@@ -728,7 +728,7 @@ class PicDetailActivity : BaseActivity() {
                                                     this@PicDetailActivity.screenWidth(),
                                                     this@PicDetailActivity.screenHeight()
                                                 )
-                                            GlideHelper.glideOf(this@PicDetailActivity)
+                                            Glide.with(this@PicDetailActivity)
                                                 .load(url)
                                                 .apply(options)
                                                 .into(imgView)
@@ -741,7 +741,7 @@ class PicDetailActivity : BaseActivity() {
 
                     val imgAvatarView = helper.getView<ImageView>(R.id.iv_avatar)
                     item.headimgurl?.let { url ->
-                        GlideHelper.glideOf(imgAvatarView.context).load(url)
+                        Glide.with(imgAvatarView.context).load(url)
                             .placeholder(R.drawable.ic_default_avatar)
                             .error(R.drawable.ic_default_avatar)
                             .transform(MultiTransformation(CenterCrop(), CircleCrop()))
@@ -793,7 +793,7 @@ class PicDetailActivity : BaseActivity() {
                 rvTag.adapter = adapter
 
                 val icShell = helper.getView<ImageView>(R.id.icShell)
-                GlideHelper.glideOf(context)
+                Glide.with(context)
                     .load(FzApp.app.homePop?.guideImage)
                     .into(icShell)
 
@@ -810,7 +810,7 @@ class PicDetailActivity : BaseActivity() {
             if (holder.getViewOrNull<ImageView>(R.id.img) != null) {
                 val imageView = holder.getView<ImageView>(R.id.img)
                 imageView.setImageResource(R.drawable.pic_list_default)
-                GlideHelper.glideOf(imageView).clear(imageView)
+                Glide.with(imageView).clear(imageView)
             }
             super.onViewRecycled(holder)
         }

@@ -122,8 +122,8 @@ class PicListFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding.refreshLayout.apply {
-            B(false)
-            x { refreshLayout ->
+            setEnableRefresh(false)
+            setOnLoadMoreListener { refreshLayout ->
                 ensureLoggedInAndLoad(false)
             }
         }
@@ -256,7 +256,7 @@ class PicListFragment : BaseFragment() {
         } else {
             Log.d(logTag, "token is Empty: ")
             addDisposable(
-                UserRepo.login("", "", "", 0).D5(
+                UserRepo.login("", "", "", 0).subscribe(
                     ::onLoginSuccess, ::onLoginError
                 )
             )
@@ -330,7 +330,7 @@ class PicListFragment : BaseFragment() {
         addDisposable(
             PicRepo.getSourceList(
                 categoryId, category.wallType, page, pageSize, sortType
-            ).D5({ data ->
+            ).subscribe({ data ->
                 data?.let { result ->
                     Log.d(logTag, "totalPages: ${result.totalPages} totalSize: ${result.totalSize}")
                     result.result?.let {
@@ -345,12 +345,12 @@ class PicListFragment : BaseFragment() {
                                 val param = SourceListResult(isHomePop = true, homePop = it)
                                 adapter.items.add(0, param)
                             }
-                            binding.refreshLayout.I()
+                            binding.refreshLayout.finishRefresh()
                         } else {
                             if (size > 0) {
                                 adapter.items.addAll(newData)
                             }
-                            binding.refreshLayout.g()
+                            binding.refreshLayout.finishLoadMore()
                         }
                         adapter.notifyDataSetChanged()
                         if (isInsertBanner) {
@@ -363,7 +363,7 @@ class PicListFragment : BaseFragment() {
 
                         // 当前页 > 总页数 || 当前页数据量 < 每页长度
                         if (page > result.totalPages || size < pageSize) {
-                            binding.refreshLayout.a(true)
+                            binding.refreshLayout.setNoMoreData(true)
                         }
 
                         if (isRefresh) {
@@ -373,7 +373,7 @@ class PicListFragment : BaseFragment() {
                         // A null result on the first page shows the empty view.
                         if (page == 1) {
                             binding.emptyView.visibility = View.VISIBLE
-                            binding.refreshLayout.a(true)
+                            binding.refreshLayout.setNoMoreData(true)
                         }
                     }
                 }
@@ -569,7 +569,7 @@ class PicListFragment : BaseFragment() {
     private fun collect(wallType: Int, collectionId: String, url: String, isCollect: Boolean){
 
         addDisposable(
-            PicRepo.collectPic(wallType, collectionId, url, isCollect).D5(
+            PicRepo.collectPic(wallType, collectionId, url, isCollect).subscribe(
                 { result -> onCollectSuccess(isCollect, this, result) },
                 { e -> onCollectError(this, e) }
             )

@@ -41,7 +41,6 @@ import app.ui.setDebouncedClickListener
 
 import ic.e
 
-import image.GlideHelper
 
 import kotlinx.coroutines.launch
 
@@ -54,7 +53,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Common
 
 import tracker.EventTracker
 
-import transform.CropTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 import viewmodel.BannerViewModel
 
@@ -104,7 +103,7 @@ class PicMainFragment : BaseFragment() {
         if (isAdEnabled()) {
             val dis = CommonRepo.getDrainageConfigs(
                 "162"
-            ).D5(
+            ).subscribe(
                 { showHomePop(it) },
                 { onHomePopError(it) }
             )
@@ -122,7 +121,7 @@ class PicMainFragment : BaseFragment() {
             if (homePopBean.result.isNullOrEmpty()) View.GONE else View.VISIBLE
         homePopBean.result?.takeIf { it.isNotEmpty() }?.let {
             val homePop = it[0]
-            Glide.D(safeContext).j(homePop.guideImage).l1(binding.btnHomePop)
+            Glide.with(safeContext).load(homePop.guideImage).into(binding.btnHomePop)
             binding.btnCloseHomePop.setOnClickListener {
                 binding.layoutHomePop.visibility = View.GONE
             }
@@ -149,7 +148,7 @@ class PicMainFragment : BaseFragment() {
         // No request is made for a category with a null id.
         category.id?.let {
             val disposable = PicRepo.getSourceList(it, category.wallType, 1, 10, 1)
-                .D5(
+                .subscribe(
                     this::onSourceListLoaded,
                     this::onSourceListError
                 )
@@ -358,10 +357,10 @@ class PicMainFragment : BaseFragment() {
                 val url = setBean.detailUrl.takeUnless {
                     it.isNullOrEmpty()
                 } ?: setBean.coverUrl
-                GlideHelper.with(holder.itemView.context)
-                    .j(url)
-                    .K0(MultiTransformation(CropTransform()))
-                    .l1(holder.imageView)
+                Glide.with(holder.itemView.context)
+                    .load(url)
+                    .transform(MultiTransformation(CenterCrop()))
+                    .into(holder.imageView)
                 holder.itemView.setOnClickListener {
                     // The listener gets the raw adapter position, not the wrapped data index.
                     itemClickListener?.invoke(position, setBean)

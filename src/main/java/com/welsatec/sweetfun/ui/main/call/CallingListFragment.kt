@@ -22,7 +22,7 @@ import com.welsatec.sweetfun.widget.view.EmptyView
 import com.welsatec.sweetfun.widget.view.LoadingView
 import databinding.FragmentCallingListBinding
 import decoration.ItemSpacingDecoration
-import v8.j_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class CallingListFragment : BaseFragment() {
     companion object {
@@ -133,11 +133,11 @@ class CallingListFragment : BaseFragment() {
     private fun ignoreError(it: Throwable) {
     }
 
-    private fun onRefresh(it: j_2) {
+    private fun onRefresh(it: RefreshLayout) {
         loadData(false, true)
     }
 
-    private fun onLoadMore(it: j_2) {
+    private fun onLoadMore(it: RefreshLayout) {
         loadData(false, false)
     }
 

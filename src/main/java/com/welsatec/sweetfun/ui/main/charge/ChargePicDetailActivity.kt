@@ -63,11 +63,12 @@ import app.ui.setDebouncedClickListener
 
 import f6.PayDialog
 
-import h2.AvatarTransformation
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 import k8.ImageSaveCallback
 
-import q5.GlideHelper
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 
 import v6.DateUtils
 import v6.EventTracker
@@ -253,10 +254,10 @@ class ChargePicDetailActivity : BaseActivity() {
         loadOriginalImage(res)
 
         res.headimgurl?.let {
-            GlideHelper.withContext(binding.ivAvatar.context).j(it)
-                .x0(R.drawable.ic_default_avatar).y(R.drawable.ic_default_avatar)
-                .K0(MultiTransformation(AvatarTransformation()))
-                .l1(binding.ivAvatar)
+            Glide.with(binding.ivAvatar.context).load(it)
+                .placeholder(R.drawable.ic_default_avatar).error(R.drawable.ic_default_avatar)
+                .transform(MultiTransformation(CircleCrop()))
+                .into(binding.ivAvatar)
         }
 
         binding.tvCollectNum.text =
@@ -288,7 +289,7 @@ class ChargePicDetailActivity : BaseActivity() {
                     collectWallpaper(res.wallType, wallId, res.cateId!!, true)
                 }
                 binding.lottieLike.visibility = View.VISIBLE
-                binding.lottieLike.e(object : Animator.AnimatorListener {
+                binding.lottieLike.addAnimatorListener(object : Animator.AnimatorListener {
                     override fun onAnimationCancel(animation: Animator) {}
                     override fun onAnimationRepeat(animation: Animator) {}
                     override fun onAnimationStart(animation: Animator) {}
@@ -297,7 +298,7 @@ class ChargePicDetailActivity : BaseActivity() {
                         binding.llCollect.isClickable = true
                     }
                 })
-                binding.lottieLike.z()
+                binding.lottieLike.playAnimation()
                 binding.llCollect.isClickable = false
 
                 binding.tvCollect.setTextColor(
@@ -325,7 +326,7 @@ class ChargePicDetailActivity : BaseActivity() {
             binding.tvTitle.text = it
         }
 
-        GlideHelper.withActivity(this).j(FzApp.instance().getHomePop()?.guideImage).l1(binding.icShell)
+        Glide.with(this).load(FzApp.instance().getHomePop()?.guideImage).into(binding.icShell)
         binding.icShell.setDebouncedClickListener {
             EventTracker.onEventWithFlag(
                 this@ChargePicDetailActivity,
@@ -360,13 +361,13 @@ class ChargePicDetailActivity : BaseActivity() {
             if (file.exists()) {
                 binding.tvDownload.text = "已下载"
                 binding.progressBar.visibility = View.GONE
-                GlideHelper.withActivity(this)
-                    .e(file)
-                    .k(
-                        q2.e().y(R.drawable.pic_list_default)
-                            .x0(R.drawable.pic_list_default).m().w0(screenWidthOf(), screenHeightOf())
+                Glide.with(this)
+                    .load(file)
+                    .apply(
+                        RequestOptions().error(R.drawable.pic_list_default)
+                            .placeholder(R.drawable.pic_list_default).dontAnimate().override(screenWidthOf(), screenHeightOf())
                     )
-                    .l1(binding.ivPic)
+                    .into(binding.ivPic)
             } else {
                 binding.tvDownload.text = "下载原图"
                 var loadFrom: String? = res.detailUrl
@@ -394,7 +395,7 @@ class ChargePicDetailActivity : BaseActivity() {
     private fun collectWallpaper(wallType: Int, id: String, cateId: String, isCollect: Boolean) {
 
         val request =
-            PicRepo.collectPic(wallType, id, cateId, isCollect).D5({
+            PicRepo.collectPic(wallType, id, cateId, isCollect).subscribe({
                 if (it != null) {
                     if (it.errorCode == 0) {
                         if (isCollect) {
@@ -420,7 +421,7 @@ class ChargePicDetailActivity : BaseActivity() {
                 wallType,
                 wallId,
                 cateId
-            ).D5({
+            ).subscribe({
                 if (it.errorCode == 0) {
                     Log.d(TAG, "上报成功: ")
                 } else {
@@ -433,7 +434,7 @@ class ChargePicDetailActivity : BaseActivity() {
     }
 
     private fun reportDataNew(wallId: String, wallTypeInt: Int) {
-        val request = PicRepo.dataReportNew(wallId, wallTypeInt).D5({
+        val request = PicRepo.dataReportNew(wallId, wallTypeInt).subscribe({
             if (it.errorCode == 0) {
                 ReportPref.setDataReported(true)
                 Log.d(TAG, "上报成功: ")
@@ -606,7 +607,7 @@ class ChargePicDetailActivity : BaseActivity() {
             if (wxapi.isWXAppInstalled) {
                 val request =
                     PayRepo.pay(productId, productType, FzPref.getReportInfoUnionid(), "WECHAT")
-                        .D5({
+                        .subscribe({
 
                             if (it != null) {
                                 if (it.code == 0) {
@@ -699,7 +700,7 @@ class ChargePicDetailActivity : BaseActivity() {
         }
         val request =
             PayRepo.pay(productId, productType, FzPref.getReportInfoUnionid(), "ALIPAY")
-                .D5({
+                .subscribe({
                     if (it != null) {
                         if (it.code == 0) {
                             it.data?.let { payBean ->

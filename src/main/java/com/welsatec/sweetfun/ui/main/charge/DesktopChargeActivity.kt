@@ -154,7 +154,7 @@ class DesktopChargeActivity : BaseActivity() {
                         RequestOptions()
                             .placeholder(R.drawable.pic_list_default)
                             .error(R.drawable.pic_list_default)
-                            .m()
+                            .dontAnimate()
                             .override(getScreenWidth(this), getScreenHeight(this))
                     )
                     .into(binding.img)

@@ -53,8 +53,8 @@ class FaceFragment : BaseFragment() {
         binding.recyclerView.addItemDecoration(ItemSpacingDecoration(8f))
         binding.recyclerView.adapter = adapter
 
-        binding.refreshLayout.h0 { loadSourceList(false) }
-        binding.refreshLayout.x { loadMore() }
+        binding.refreshLayout.setOnRefreshListener { loadSourceList(false) }
+        binding.refreshLayout.setOnLoadMoreListener { loadMore() }
 
         adapter.setOnCollectListener(::collect)
 
@@ -70,7 +70,7 @@ class FaceFragment : BaseFragment() {
 
     private fun collect(wallType: Int, hdFlag: String, picUrl: String, collectState: Boolean) {
         val disposable = PicRepo.collectPic(wallType, hdFlag, picUrl, collectState)
-            .D5({ onCollectResult(collectState, it) }, { onCollectError(it) })
+            .subscribe({ onCollectResult(collectState, it) }, { onCollectError(it) })
         addDisposable(disposable)
     }
 
@@ -88,7 +88,7 @@ class FaceFragment : BaseFragment() {
     private fun loadSourceList(replace: Boolean) {
         // Called with false before every reload. The result handlers call a(true) again only when
         // fewer than 10 items come back, the page size requested.
-        binding.refreshLayout.a(false)
+        binding.refreshLayout.setNoMoreData(false)
         category?.id?.let {
             // mode 1 only for the very first load of this category, stored in prefs
             if (FzPref.getIntForKey("charge_${it}_first", 0) == 0) {
@@ -105,7 +105,7 @@ class FaceFragment : BaseFragment() {
                 loadMode = 3
             }
             val disposable = PicRepo.getSourceList(it, category!!.wallType, page, 10, loadMode)
-                .D5({ replaceResult(it) }, { onRefreshError(it) })
+                .subscribe({ replaceResult(it) }, { onRefreshError(it) })
             addDisposable(disposable)
         }
     }
@@ -116,21 +116,21 @@ class FaceFragment : BaseFragment() {
             adapter.data.clear()
             adapter.data.addAll(it)
             adapter.notifyDataSetChanged()
-            binding.refreshLayout.I()
-            if (it.size < 10) binding.refreshLayout.a(true)
+            binding.refreshLayout.finishRefresh()
+            if (it.size < 10) binding.refreshLayout.setNoMoreData(true)
         }
     }
 
     private fun onRefreshError(throwable: Throwable) {
-        binding.refreshLayout.I()
+        binding.refreshLayout.finishRefresh()
     }
 
     private fun appendResult(data: SourceListBean?) {
         data?.result?.let {
             adapter.data.addAll(it)
             adapter.notifyDataSetChanged()
-            binding.refreshLayout.g()
-            if (it.size < 10) binding.refreshLayout.a(true)
+            binding.refreshLayout.finishLoadMore()
+            if (it.size < 10) binding.refreshLayout.setNoMoreData(true)
         }
     }
 
@@ -138,12 +138,12 @@ class FaceFragment : BaseFragment() {
         loadMode = 2
         // page is incremented before the request. After a reload the first call asks for page 2.
         val disposable = PicRepo.getSourceList(category?.id ?: "", category!!.wallType, ++page, 10, loadMode)
-            .D5({ appendResult(it) }, { onLoadMoreError(it) })
+            .subscribe({ appendResult(it) }, { onLoadMoreError(it) })
         addDisposable(disposable)
     }
 
     private fun onLoadMoreError(throwable: Throwable) {
-        binding.refreshLayout.g()
+        binding.refreshLayout.finishLoadMore()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

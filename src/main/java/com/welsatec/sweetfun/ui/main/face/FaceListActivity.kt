@@ -36,7 +36,7 @@ import com.zxy.tiny.Tiny
 
 import app.ui.setDebouncedClickListener
 
-import engine.AlbumImageEngine
+import image.loader.GlideImageLoader
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
@@ -112,7 +112,7 @@ class FaceListActivity : BaseActivity() {
             } else {
                 // The string passed here is the app package name plus ".fileProvider". It has to
                 // match the FileProvider authority declared for this app.
-                z7.b_2.h(this@FaceListActivity, false, true, AlbumImageEngine.getInstance()).x(
+                z7.b_2.h(this@FaceListActivity, false, true, GlideImageLoader.getInstance()).x(
                     AppInfoUtils.getPackageName(this@FaceListActivity) + ".fileProvider"
                 ).I(true)
                     .y(true)
@@ -124,7 +124,7 @@ class FaceListActivity : BaseActivity() {
     }
 
     private fun loadCategories() {
-        addRequest(PicRepo.getNewCategories(faceType).D5({ baseBean ->
+        addRequest(PicRepo.getNewCategories(faceType).subscribe({ baseBean ->
             baseBean?.let {
                 // A null or empty list leaves the pager without an adapter. Failures are ignored
                 // by the empty error callback.

@@ -56,14 +56,14 @@ import databinding.ActivityGlDetailBinding
 import databinding.ItemTagBinding
 import download.DownloadManager
 import app.ui.setDebouncedClickListener
-import imageloader.GlideApp
+import com.bumptech.glide.Glide
 import kotlinx.coroutines.delay
 import media.ImageSaver
 import org.json.JSONObject
 import pay.PayDialog
 import picture.PictureHelper
-import transform.AvatarCircleTransform
-import transform.AvatarCropTransform
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import util.Analytics
 import util.DateUtils
 import java.io.File
@@ -336,11 +336,11 @@ class GLDetailActivity : BaseActivity() {
         loadWallpaperTexture(item)
 
         item.headimgurl?.let {
-            GlideApp.with(binding.ivAvatar.context)
+            Glide.with(binding.ivAvatar.context)
                 .load(it)
                 .placeholder(R.drawable.ic_default_avatar)
                 .error(R.drawable.ic_default_avatar)
-                .transform(MultiTransformation(AvatarCropTransform(), AvatarCircleTransform()))
+                .transform(MultiTransformation(CenterCrop(), CircleCrop()))
                 .into(binding.ivAvatar)
         }
         binding.lottieLike.setAnimation("like.json")
@@ -372,7 +372,7 @@ class GLDetailActivity : BaseActivity() {
         binding.rvTags.adapter = tagAdapter
 
         val config = FzApp.instance().getHomePop()
-        GlideApp.with(this).load(config?.guideImage).into(binding.icShell)
+        Glide.with(this).load(config?.guideImage).into(binding.icShell)
         binding.icShell.setDebouncedClickListener {
             Analytics.reportEvent(this, false, "peripheral_products_click")
             toast("感谢您的支持，当前功能尚未完成，敬请期待")

@@ -17,7 +17,7 @@ import com.welsatec.sweetfun.ui.main.SourceItemAdapter
 import databinding.GlListBinding
 import decoration.ItemSpacingDecoration
 import kotlinx.coroutines.launch
-import v8.j_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class GLListFragment : BaseFragment() {
 
@@ -78,13 +78,13 @@ class GLListFragment : BaseFragment() {
                 }
             }
         }
-        binding.refreshLayout.h0(::refreshOnPull)
-        binding.refreshLayout.x(::loadMoreOnPush)
+        binding.refreshLayout.setOnRefreshListener(::refreshOnPull)
+        binding.refreshLayout.setOnLoadMoreListener(::loadMoreOnPush)
 
         // Finish the pull-to-refresh state.
         lifecycleScope.launchWhenCreated {
             viewModel.loadStates.collect {
-                binding.refreshLayout.c0(
+                binding.refreshLayout.finishRefresh(
                     0, it.itemCount, it.isFullLoaded
                 )
             }
@@ -92,7 +92,7 @@ class GLListFragment : BaseFragment() {
         // Finish the load-more state.
         lifecycleScope.launchWhenCreated {
             viewModel.itemStates.collect {
-                binding.refreshLayout.O(
+                binding.refreshLayout.finishLoadMore(
                     0, it.itemCount, it.isFullLoaded
                 )
             }
@@ -103,16 +103,16 @@ class GLListFragment : BaseFragment() {
      * The argument is unused; the signature only fits the method reference handed to the refresh
      * layout.
      */
-    private fun refreshOnPull(it: j_2) {
+    private fun refreshOnPull(it: RefreshLayout) {
         viewModel.refresh()
     }
 
-    private fun loadMoreOnPush(it: j_2) {
+    private fun loadMoreOnPush(it: RefreshLayout) {
         viewModel.loadMore()
     }
 
     private fun collect(id: Int, itemId: String, sourceType: String, collect: Boolean) {
-        val disposable = PicRepo.collectPic(id, itemId, sourceType, collect).D5({
+        val disposable = PicRepo.collectPic(id, itemId, sourceType, collect).subscribe({
             onCollected(collect, it)
         }, {
             onError(it)

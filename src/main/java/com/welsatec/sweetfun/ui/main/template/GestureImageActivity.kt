@@ -16,8 +16,8 @@ import android.widget.ImageView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import background.WorkerSchedulers
-import com.bumptech.glide.c_2
+import io.reactivex.schedulers.Schedulers
+import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.welsatec.sweetfun.R
@@ -27,12 +27,12 @@ import crop.SaveCallback
 import databinding.ActivityGestureImageBinding
 import app.ui.gone
 import app.ui.visible
-import io.reactivex.z_2
-import mainthread.MainThreadSchedulers
-import observer.ResultObserver
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.observers.DisposableObserver
 import saver.ImageSaver
-import target.ResourceTarget
-import transition.ResourceTransition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Edits one piece at a time in cropView and places each saved piece as its own ImageView in
@@ -100,14 +100,14 @@ class GestureImageActivity : BaseActivity() {
 
         bgPicPath = intent.getStringExtra("bgPicPath")
 
-        c_2.G(this)
-            .m()
-            .m()
-            .j(bgPicPath)
-            .i1(object : ResourceTarget<Bitmap>() {
+        Glide.with(this)
+            .asBitmap()
+            .dontAnimate()
+            .load(bgPicPath)
+            .into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(
                     resource: Bitmap,
-                    transition: ResourceTransition<in Bitmap>?
+                    transition: Transition<in Bitmap>?
                 ) {
                     Log.d(TAG, "onResourceReady: ")
                     // Until this arrives bgBitmap is null, and composeBitmap returns null, so an
@@ -186,8 +186,8 @@ class GestureImageActivity : BaseActivity() {
         }
 
         uriList?.let {
-            adapter?.o1(null)
-            adapter?.o1(it)
+            adapter?.setList(null)
+            adapter?.setList(it)
             binding.cropView.setImageUri(it[0], false)
         }
     }
@@ -319,7 +319,7 @@ class GestureImageActivity : BaseActivity() {
             show(supportFragmentManager, "LoadingDialog")
         }
         // Composition runs on the worker scheduler, and the result is saved from the main thread.
-        z_2.p1<Bitmap> { emitter ->
+        Observable.create<Bitmap> { emitter ->
             try {
 
                 composeBitmap(foregroundVisible)?.let { bitmap ->
@@ -329,9 +329,9 @@ class GestureImageActivity : BaseActivity() {
             } catch (e: Exception) {
                 emitter.onError(e)
             }
-        }.H5(WorkerSchedulers.worker())
-            .Z3(MainThreadSchedulers.main())
-            .subscribe(object : ResultObserver<Bitmap>() {
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : DisposableObserver<Bitmap>() {
                 override fun onNext(bitmap: Bitmap) {
                     loadingDialog?.dismissAllowingStateLoss()
                     ImageSaver.saveBitmap(
@@ -446,9 +446,9 @@ class GestureImageActivity : BaseActivity() {
 
         var selectedPosition = 0
         override fun convert(helper: BaseViewHolder, item: Uri) {
-            c_2.D(helper.itemView.context)
-                .b(item)
-                .l1(helper.getView<ImageView>(R.id.iv_thumb))
+            Glide.with(helper.itemView.context)
+                .load(item)
+                .into(helper.getView<ImageView>(R.id.iv_thumb))
 
             // Compared with the bound position, so only the selected row shows the border.
             if (selectedPosition == helper.adapterPosition) {

@@ -67,8 +67,7 @@ import download.DownloadManager
 import picture.PictureHelper
 import photo.PhotoConfig
 import album.ImageSaver
-import imageloader.GlideHelper
-import transform.RoundedTransform
+import app.transform.RoundedCornersTransform
 import java.io.File
 import kotlinx.coroutines.delay
 
@@ -151,10 +150,10 @@ class PuzzleDetailActivity : BaseActivity() {
             // category page is then appended after it, with its duplicate removed by id.
             sourceList = ArrayList()
             sourceList?.add(selectedSource!!)
-            mainAdapter?.o1(null)
-            mainAdapter?.o1(sourceList)
-            thumbAdapter?.o1(null)
-            thumbAdapter?.o1(sourceList)
+            mainAdapter?.setList(null)
+            mainAdapter?.setList(sourceList)
+            thumbAdapter?.setList(null)
+            thumbAdapter?.setList(sourceList)
 
             loadSourceList(false)
 
@@ -223,10 +222,10 @@ class PuzzleDetailActivity : BaseActivity() {
                 Log.d(TAG, "refresh: ${selectedSource?.haveBuyWall}")
                 sourceList?.clear()
                 sourceList?.add(selectedSource!!)
-                mainAdapter?.o1(null)
-                mainAdapter?.o1(sourceList)
-                thumbAdapter?.o1(null)
-                thumbAdapter?.o1(sourceList)
+                mainAdapter?.setList(null)
+                mainAdapter?.setList(sourceList)
+                thumbAdapter?.setList(null)
+                thumbAdapter?.setList(sourceList)
 
                 pageIndex = 1
                 loadSourceList(false)
@@ -259,9 +258,9 @@ class PuzzleDetailActivity : BaseActivity() {
                 item.oriImage?.let {
                     // The corner radius is 10 dp converted with the system density. For example, a
                     // density of 3.0 gives 30 px.
-                    GlideHelper.with(holder.itemView.context).load(it)
+                    Glide.with(holder.itemView.context).load(it)
                         .transform(
-                            RoundedTransform(
+                            RoundedCornersTransform(
                                 holder.itemView.context,
                                 Resources.getSystem().displayMetrics.density * 10,
                                 true,
@@ -751,7 +750,7 @@ class PuzzleDetailActivity : BaseActivity() {
             val picVip = holder.getView<ImageView>(R.id.pic_vip)
             val tvBought = holder.getView<TextView>(R.id.tv_bought)
 
-            item.oriImage?.let { GlideHelper.with(holder.itemView.context).load(it).into(ivThumb) }
+            item.oriImage?.let { Glide.with(holder.itemView.context).load(it).into(ivThumb) }
 
             // The border is drawn at bind time, so moving the selection requires rebinding both
             // the old and the new row.
@@ -833,10 +832,10 @@ class PuzzleDetailActivity : BaseActivity() {
                     }
                 }
                 if (isRefresh) {
-                    mainAdapter?.o1(null)
-                    mainAdapter?.o1(photos)
-                    thumbAdapter?.o1(null)
-                    thumbAdapter?.o1(photos)
+                    mainAdapter?.setList(null)
+                    mainAdapter?.setList(photos)
+                    thumbAdapter?.setList(null)
+                    thumbAdapter?.setList(photos)
                 } else {
                     // dataSize counts the page before removal. For example, a page of 10 that
                     // contains the selected id appends 9 items.

@@ -20,7 +20,7 @@ import com.welsatec.sweetfun.ui.main.TabMainPuzzleFragment
 import com.welsatec.sweetfun.utils.NetworkUtils
 import databinding.FragmentPuzzleBinding
 import decoration.ItemSpacingDecoration
-import v8.j_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class PuzzleFragment: BaseFragment() {
 
@@ -62,11 +62,11 @@ class PuzzleFragment: BaseFragment() {
         loadCategories()
     }
 
-    private fun onRefresh(it: j_2){
+    private fun onRefresh(it: RefreshLayout){
         loadData(false, true)
     }
 
-    private fun onLoadMore(it: j_2){
+    private fun onLoadMore(it: RefreshLayout){
         loadData(false, false)
     }
 
@@ -93,7 +93,7 @@ class PuzzleFragment: BaseFragment() {
             }
             if(isRefresh){
                 page = 1
-                binding.refreshLayout.a(false)
+                binding.refreshLayout.setNoMoreData(false)
             }
             // This override runs after the flag is written, so a user refresh that happens to be
             // the first load still uses up the first-load flag.
@@ -102,7 +102,7 @@ class PuzzleFragment: BaseFragment() {
             }
             Log.d(tag, "loadData sortType: $sortType")
             val disposable = PicRepo.getSourceList(id, currentCategory!!.wallType, page, pageSize, sortType)
-                .D5({ response ->
+                .subscribe({ response ->
                         onSourceListLoaded(isRefresh, response)
                     }, { throwable ->
                         onSourceListError(throwable)
@@ -125,21 +125,21 @@ class PuzzleFragment: BaseFragment() {
                         adapter.data.clear()
                         adapter.data.addAll(it)
                         adapter.notifyDataSetChanged()
-                        binding.refreshLayout.I()
+                        binding.refreshLayout.finishRefresh()
                     }else if(size > 0){
                         adapter.data.addAll(it)
                         adapter.notifyDataSetChanged()
-                        binding.refreshLayout.g()
+                        binding.refreshLayout.finishLoadMore()
                     }
                     page++
                     if(page > response.totalPages || size < pageSize){
-                        binding.refreshLayout.a(true)
+                        binding.refreshLayout.setNoMoreData(true)
                     }
                 }
             } ?: run{
                 // A null result only counts as end of data on the first page.
                 if(page == 1){
-                    binding.refreshLayout.a(true)
+                    binding.refreshLayout.setNoMoreData(true)
                 }
             }
         }
@@ -151,7 +151,7 @@ class PuzzleFragment: BaseFragment() {
 
     private fun loadCategories(){
         val disposable = PicRepo.getNewCategories(11)
-            .D5({ response ->
+            .subscribe({ response ->
                 onCategoriesLoaded(response)
             }, { throwable ->
                 onCategoriesError(throwable)
@@ -178,7 +178,7 @@ class PuzzleFragment: BaseFragment() {
 
     private fun collect(wallType: Int, pid: String, extData: String, isCollected: Boolean) {
         val disposable = PicRepo.collectPic(wallType, pid, extData, isCollected)
-            .D5({ response ->
+            .subscribe({ response ->
                 onCollectResult(isCollected, response)
             }, { error ->
                 onCollectError(error)
@@ -207,8 +207,8 @@ class PuzzleFragment: BaseFragment() {
         binding.recyclerView.addItemDecoration(ItemSpacingDecoration(8f))
         binding.recyclerView.adapter = adapter
 
-        binding.refreshLayout.h0 { onRefresh(it) }
-        binding.refreshLayout.x { onLoadMore(it) }
+        binding.refreshLayout.setOnRefreshListener { onRefresh(it) }
+        binding.refreshLayout.setOnLoadMoreListener { onLoadMore(it) }
 
         adapter.setOnCollectListener(::collect)
         // Request code 9002 must match the check in onActivityResult.

@@ -9,7 +9,7 @@ import com.welsatec.sweetfun.FzApp
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import databinding.ActivityPuzzleSuccBinding
-import engine.AlbumImageEngine
+import image.loader.GlideImageLoader
 import app.ui.setDebouncedClickListener
 import z7.b_2
 
@@ -55,7 +55,7 @@ class PuzzleSuccActivity: BaseActivity(){
         binding.tvGoOn.setDebouncedClickListener {
             // The picker only opens when a background path was passed in the intent.
             picFilePath?.let {
-                b_2.h(this, false, false, AlbumImageEngine.getInstance())
+                b_2.h(this, false, false, GlideImageLoader.getInstance())
                     .w(4)
                     .O(true)
                     .v(false)

@@ -13,7 +13,7 @@ import com.huantansheng.easyphotos.models.album.entity.Photo
 import app.ui.setDebouncedClickListener
 import image.ImageUploader
 import databinding.AvatarCropSuccBinding
-import engine.GlideEngine
+import image.loader.GlideImageLoader
 import picker.ImageSaver
 
 class TemplatePicCropSuccActivity : BaseActivity() {
@@ -83,7 +83,7 @@ class TemplatePicCropSuccActivity : BaseActivity() {
             // Without picFilePath this button does nothing and the picker never opens.
             picFilePath?.let {
                 ImageSaver
-                    .open(this, false, false, GlideEngine.getInstance())
+                    .open(this, false, false, GlideImageLoader.getInstance())
                     .setCamera(true)
                     .setPuzzle(false)
                     .setCompress(false)
