@@ -42,7 +42,7 @@ import com.welsatec.sweetfun.ui.main.template.PuzzleDetailActivity
 import com.welsatec.sweetfun.ui.main.template.TemplateDetailActivity
 import com.welsatec.sweetfun.utils.NetworkUtils
 import com.welsatec.sweetfun.utils.getPicCount
-import com.welsatec.sweetfun.utils.isValidContextForGlide
+import app.tracking.isContextAlive
 import com.welsatec.sweetfun.widget.IconFontTextView
 import com.welsatec.sweetfun.widget.view.EmptyView
 import com.welsatec.sweetfun.widget.view.LoadingView
@@ -297,7 +297,7 @@ class BoughtListFragment : BaseFragment() {
             }
 
             // Glide is only started for a context it can still use.
-            if (holder.itemView.context.isValidContextForGlide()) {
+            if (isContextAlive(holder.itemView.context)) {
                  // Types 6 and 12 load the full oriImage. Other types load thumbUrl decoded at
                  // 486x810.
                  if (item.wallType ==6 || item.wallType == 12) {

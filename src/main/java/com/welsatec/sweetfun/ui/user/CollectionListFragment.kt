@@ -40,7 +40,7 @@ import com.welsatec.sweetfun.ui.main.template.PuzzleDetailActivity
 import com.welsatec.sweetfun.ui.main.template.TemplateDetailActivity
 import com.welsatec.sweetfun.utils.NetworkUtils
 import com.welsatec.sweetfun.utils.getPicCount
-import com.welsatec.sweetfun.utils.isValidContextForGlide
+import app.tracking.isContextAlive
 import com.welsatec.sweetfun.widget.IconFontTextView
 import com.welsatec.sweetfun.widget.view.EmptyView
 import com.welsatec.sweetfun.widget.view.LoadingView
@@ -266,7 +266,7 @@ class CollectionListFragment : BaseFragment() {
                 ivVideoLogo.visibility = View.VISIBLE
             }
 
-            if (holder.itemView.context.isValidContextForGlide()) {
+            if (isContextAlive(holder.itemView.context)) {
                 // Types 6 and 12 show the original image instead of the thumbnail; with no
                 // oriImage no request is made.
                 if (item.wallType == 6 || item.wallType ==  12){

@@ -32,7 +32,7 @@ import com.welsatec.sweetfun.ui.main.bz.PicDetailActivity
 import com.welsatec.sweetfun.utils.NetworkUtils
 import com.welsatec.sweetfun.utils.PhoneUtils
 import image.loader.GlideImageLoader
-import com.welsatec.sweetfun.utils.isValidContextForGlide
+import app.tracking.isContextAlive
 import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import yuluyao.frog.Divider
@@ -207,7 +207,7 @@ class ProductionFragment : BaseFragment() {
                 add_production_layout.setVisibility(View.GONE);
                 val thumbUrl = item.thumbUrl
                 // Skips the image load when the item's context cannot take a Glide request.
-                if (holder.itemView.context.isValidContextForGlide()) {
+                if (isContextAlive(holder.itemView.context)) {
                     Glide.with(holder.itemView.context)
                         .load(thumbUrl)
                         .override(474, 600)  // 设置目标宽高为 474x600

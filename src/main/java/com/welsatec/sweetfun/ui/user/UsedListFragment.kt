@@ -40,7 +40,7 @@ import com.welsatec.sweetfun.ui.main.template.PuzzleDetailActivity
 import com.welsatec.sweetfun.ui.main.template.TemplateDetailActivity
 import com.welsatec.sweetfun.utils.NetworkUtils
 import com.welsatec.sweetfun.utils.getPicCount
-import com.welsatec.sweetfun.utils.isValidContextForGlide
+import app.tracking.isContextAlive
 import com.welsatec.sweetfun.widget.IconFontTextView
 import com.welsatec.sweetfun.widget.view.EmptyView
 import com.welsatec.sweetfun.widget.view.LoadingView
@@ -317,7 +317,7 @@ class UsedListFragment : BaseFragment() {
                 View.VISIBLE
 
             // If the context is not valid for Glide, no image request is made for this row.
-            if (holder.itemView.context?.isValidContextForGlide() == true) {
+            if (isContextAlive(holder.itemView.context)) {
 
                 //虚拟形象作品展示原始图
                 if (item.wallType == 6 || item.wallType == 12) {
