@@ -27,7 +27,7 @@ import com.welsatec.sweetfun.utils.AppInfoUtils
 import com.welsatec.sweetfun.utils.currentUserInfo
 import com.welsatec.sweetfun.widget.view.EmptyView
 import databinding.ActivityActivitiesCenterBinding
-import helper.EventTracker
+import app.tracking.MobEventTracker
 import helper.MiniProgramLauncher
 import app.tracking.DebouncedClickListener
 import helper.ScreenUtils
@@ -106,7 +106,7 @@ class ActivitiesCenterActivity : BaseActivity() {
     private fun onUserInfoLoaded(info: UserInfoBean?) {
         info?.result?.also {
             val infoJson = Gson().toJson(it)
-            FzPref.setUserInfo(infoJson)
+            FzPref.userInfo = infoJson
             updateUserUi(it)
         }
     }
@@ -147,7 +147,7 @@ class ActivitiesCenterActivity : BaseActivity() {
         view: View,
         position: Int
     ) {
-        EventTracker.onEvent(view.context, false, "activities_coupon_click")
+        MobEventTracker.logEvent(view.context, false, "activities_coupon_click")
         // position indexes the adapter's items, which ActivitiesAdapter declares as
         // ActivitiesResult.
         val activitiesResult = adapter.data[position] as ActivitiesResult
@@ -237,7 +237,7 @@ class ActivitiesCenterActivity : BaseActivity() {
             override fun onPreventDoubleClick(v: View?) {
                 currentUserInfo()?.also {
                     if (it.userType == 0) {
-                        EventTracker.onEvent(this@ActivitiesCenterActivity, false, "activities_center_login")
+                        MobEventTracker.logEvent(this@ActivitiesCenterActivity, false, "activities_center_login")
                         navigateIfNotLoggedIn()
                     }
                 }
@@ -247,7 +247,7 @@ class ActivitiesCenterActivity : BaseActivity() {
             override fun onPreventDoubleClick(v: View?) {
                 currentUserInfo()?.also {
                     if (it.userType == 0) {
-                        EventTracker.onEvent(this@ActivitiesCenterActivity, false, "activities_center_login")
+                        MobEventTracker.logEvent(this@ActivitiesCenterActivity, false, "activities_center_login")
                         navigateIfNotLoggedIn()
                     }
                 }
@@ -255,7 +255,7 @@ class ActivitiesCenterActivity : BaseActivity() {
         })
         binding.btnAppCenter.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.onEvent(this@ActivitiesCenterActivity, false, "activities_go_huddle_app_center")
+                MobEventTracker.logEvent(this@ActivitiesCenterActivity, false, "activities_go_huddle_app_center")
                 startActivity(
                     Intent(
                         this@ActivitiesCenterActivity,
@@ -266,7 +266,7 @@ class ActivitiesCenterActivity : BaseActivity() {
         })
         binding.btnMemberCenter.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.onEvent(this@ActivitiesCenterActivity, false, "activities_go_member_center")
+                MobEventTracker.logEvent(this@ActivitiesCenterActivity, false, "activities_go_member_center")
                 startActivity(
                     Intent(
                         this@ActivitiesCenterActivity,

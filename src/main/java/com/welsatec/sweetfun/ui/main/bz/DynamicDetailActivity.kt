@@ -94,9 +94,9 @@ import databinding.ItemTagBinding
 import dialog.DownloadDialog
 import dialog.GuideDialog
 import dialog.PayDialog
-import download.FileDownloader
+import download.DownloadManager
 import helper.DateUtils
-import helper.EventTracker
+import app.tracking.MobEventTracker
 import app.tracking.DebouncedClickListener
 import helper.ScreenUtils
 import com.bumptech.glide.Glide
@@ -107,7 +107,7 @@ import kotlin.random.Random
 import kotlinx.coroutines.delay
 import org.json.JSONObject
 import pager.OnViewPagerListener
-import video.VideoHelper
+import com.welsatec.sweetfun.db.VideoHelper
 
 class DynamicDetailActivity : BaseActivity() {
 
@@ -203,12 +203,12 @@ class DynamicDetailActivity : BaseActivity() {
     private fun saveUserInfo(it: UserInfoBean?) {
         it?.result?.let { result ->
             val info: String = Gson().toJson(result)
-            FzPref.setUserInfo(info)
+            FzPref.userInfo = info
         }
     }
 
     private fun showGuideDialog() {
-        if (!FzPref.isDtShowGuide()) {
+        if (!FzPref.isDtShowGuide) {
             GuideDialog().apply {
                 setOnDismiss {
                 }
@@ -399,7 +399,7 @@ class DynamicDetailActivity : BaseActivity() {
             view: View
         ) {
             if (item.isCollect) {
-                EventTracker.onEvent(holder.itemView.context, "dynamic_cancel_collect")
+                MobEventTracker.trackEvent(holder.itemView.context, "dynamic_cancel_collect")
                 item.id?.let {
                     item.collectNum -= 1
                     likeCount.text = formatCount(item.collectNum)
@@ -408,7 +408,7 @@ class DynamicDetailActivity : BaseActivity() {
                 likeAnimationView.visibility = View.INVISIBLE
                 ivLike.setTextColor(activity.resources.getColor(R.color.white))
             } else {
-                EventTracker.onEvent(holder.itemView.context, "dynamic_collect")
+                MobEventTracker.trackEvent(holder.itemView.context, "dynamic_collect")
                 item.id?.let {
                     item.collectNum += 1
                     likeCount.text = formatCount(item.collectNum)
@@ -771,7 +771,7 @@ class DynamicDetailActivity : BaseActivity() {
                         when (intent.getIntExtra("errCode", 100)) {
                             BaseResp.ErrCode.ERR_OK -> {
                                 toast("支付成功", 1)
-                                EventTracker.onPaySuccess(this@DynamicDetailActivity)
+                                MobEventTracker.trackPaySucc(this@DynamicDetailActivity)
                                 fetchUserInfo()
                                 payHandler.postDelayed({
                                     Log.d(getTAG(), "支付成功后，延迟两个秒后，再次获取用户信息: ")
@@ -786,15 +786,15 @@ class DynamicDetailActivity : BaseActivity() {
                             }
                             BaseResp.ErrCode.ERR_COMM -> {
                                 toast("支付异常", 1)
-                                EventTracker.onPayFail(this@DynamicDetailActivity)
+                                MobEventTracker.trackPayFail(this@DynamicDetailActivity)
                             }
                             BaseResp.ErrCode.ERR_USER_CANCEL -> {
                                 toast("取消支付", 1)
-                                EventTracker.onPayFail(this@DynamicDetailActivity)
+                                MobEventTracker.trackPayFail(this@DynamicDetailActivity)
                             }
                             else -> {
                                 toast("支付异常", 1)
-                                EventTracker.onPayFail(this@DynamicDetailActivity)
+                                MobEventTracker.trackPayFail(this@DynamicDetailActivity)
                             }
                         }
                     }
@@ -835,7 +835,7 @@ class DynamicDetailActivity : BaseActivity() {
                     PayRepo.pay(
                         productId,
                         orderTypeId,
-                        FzPref.getReportInfoUnionid(),
+                        FzPref.reportInfoUnionid,
                         "WECHAT"
                     ).subscribe({
                         onWeChatPayBean(it)
@@ -853,7 +853,7 @@ class DynamicDetailActivity : BaseActivity() {
             when (code) {
                 0 -> {
                     data?.apply {
-                        FzPref.setUnpaidType("WECHAT")
+                        FzPref.unpaidType = "WECHAT"
                         FzApp.instance.setPayMonitor(1)
                         body?.apply {
                             val result = JSONObject(this)
@@ -902,9 +902,9 @@ class DynamicDetailActivity : BaseActivity() {
                 payResult.result
                 if (payResult.resultStatus == "9000") {
                     Log.d(getTAG(), "支付宝支付成功: ")
-                    FzPref.setUnpaidType("")
+                    FzPref.unpaidType = ""
                     toast("支付成功")
-                    EventTracker.onPaySuccess(this@DynamicDetailActivity)
+                    MobEventTracker.trackPaySucc(this@DynamicDetailActivity)
                     fetchUserInfo()
                     postDelayed({
                         Log.d(getTAG(), "支付成功后，延迟两个秒后，再次获取用户信息: ")
@@ -918,7 +918,7 @@ class DynamicDetailActivity : BaseActivity() {
                     setResult(RESULT_OK)
                 } else {
                     toast("支付失败")
-                    EventTracker.onPayFail(this@DynamicDetailActivity)
+                    MobEventTracker.trackPayFail(this@DynamicDetailActivity)
                 }
             }
         }
@@ -947,7 +947,7 @@ class DynamicDetailActivity : BaseActivity() {
         Log.d(getTAG(), "requestCode: $requestCode resultCode: $resultCode")
         if (requestCode == REQUEST_WALLPAPER) {
             if (resultCode == RESULT_OK) {
-                FzPref.setUseDtWallpaper(true)
+                FzPref.isUseDtWallpaper = true
                 showToast("设置成功")
             }
         } else if (requestCode == REQUEST_VIP) {
@@ -959,10 +959,10 @@ class DynamicDetailActivity : BaseActivity() {
     }
 
     private fun startWallPaper(context: Context) {
-        FzPref.setUseWallpaperFunc(true)
-        if (FzPref.isLiveWallpaperSet()) {
+        FzPref.isUseWallpaperFunc = true
+        if (FzPref.isLiveWallpaperSet) {
             setDynamicWallpaper()
-            FzPref.setLiveWallpaper(false)
+            FzPref.isLiveWallpaperSet = false
         } else {
             // 获取正在运行的壁纸
             val wallpaperInfo = WallpaperManager.getInstance(context).wallpaperInfo
@@ -1043,7 +1043,7 @@ class DynamicDetailActivity : BaseActivity() {
         videoUrl: String,
         thumbVideoUrl: String
     ) {
-        val file: File = FileDownloader.getInstance().getFile(videoUrl, Environment.DIRECTORY_MOVIES)
+        val file: File = DownloadManager.getInstance().getFile(videoUrl, Environment.DIRECTORY_MOVIES)
         Log.d(getTAG(), "path: ${file.absolutePath} isExist: ${file.exists()}")
         if (file.exists()) {
             if (!isDown) {
@@ -1056,7 +1056,7 @@ class DynamicDetailActivity : BaseActivity() {
             val dialog = DownloadDialog()
             downloadDialog = dialog
             dialog.show(supportFragmentManager, "download")
-            FileDownloader.getInstance().download(
+            DownloadManager.getInstance().download(
                 videoUrl,
                 Environment.DIRECTORY_MOVIES, true, false
             ) { state, obj, progress, downloadLength, contentLength ->
@@ -1080,7 +1080,7 @@ class DynamicDetailActivity : BaseActivity() {
         id: String,
         videoUrl: String
     ) {
-        FzPref.setVideoWpUrl(obj.absolutePath)
+        FzPref.videoWpUrl = obj.absolutePath
         if (isVip() || pendingSource!!.haveBuyWall) {
             startWallPaper(this)
         } else {
@@ -1096,9 +1096,9 @@ class DynamicDetailActivity : BaseActivity() {
     }
 
     private fun openVideo(picId: String, videoUrl: String) {
-        val record = videoHelper.queryByUrl(videoUrl)
+        val record = videoHelper.getVideo(videoUrl)
         if (record == null) {
-            if (!FzPref.isUnlockOpen() && !isRewardAdOpen()) {
+            if (!FzPref.isUseDtWallpaper && !isRewardAdOpen()) {
                 startWallPaper(this)
             } else {
                 val dialog = UnlockDialog.newInstance(2)
@@ -1107,7 +1107,7 @@ class DynamicDetailActivity : BaseActivity() {
                     showPayDialogOrLogin(source)
                 }
                 dialog.setOnUnlockSuccess {
-                    videoHelper.insert(
+                    videoHelper.insertVideo(
                         categoryId!!,
                         picId,
                         pendingSource!!.thumbUrl!!,
@@ -1121,7 +1121,7 @@ class DynamicDetailActivity : BaseActivity() {
                 }
                 dialog.show(supportFragmentManager, "UnlockDialog")
             }
-        } else if (record.getUnlockState() == 1) {
+        } else if (record.isLock == 1) {
             startWallPaper(this)
         }
     }
@@ -1135,7 +1135,7 @@ class DynamicDetailActivity : BaseActivity() {
             thumbView = itemView.findViewById(R.id.img_thumb)
             val loadingLayout = itemView.findViewById<LinearLayout>(R.id.ll_loading_view)
             val loadingView = itemView.findViewById<LottieAnimationView>(R.id.loading_view)
-            val file = FileDownloader.getInstance().getFile(videoUrl, Environment.DIRECTORY_MOVIES)
+            val file = DownloadManager.getInstance().getFile(videoUrl, Environment.DIRECTORY_MOVIES)
             Log.d(getTAG(), "exists: ${file.exists()}")
             if (file.exists()) {
                 getBinding().tvDownload.text = "已下载"
@@ -1206,7 +1206,7 @@ class DynamicDetailActivity : BaseActivity() {
             PayRepo.pay(
                 productId,
                 orderTypeId,
-                FzPref.getReportInfoUnionid(),
+                FzPref.reportInfoUnionid,
                 "ALIPAY"
             ).subscribe({
                 onAlipayBean(it)
@@ -1220,7 +1220,7 @@ class DynamicDetailActivity : BaseActivity() {
             when (code) {
                 0 -> {
                     data?.apply {
-                        FzPref.setUnpaidType("ALIPAY")
+                        FzPref.unpaidType = "ALIPAY"
                         body?.apply {
                             Thread {
                                 val payTask = PayTask(this@DynamicDetailActivity)
@@ -1247,7 +1247,7 @@ class DynamicDetailActivity : BaseActivity() {
 
     private fun showPayDialogOrLogin(source: SourceListResult) {
         val gson = Gson()
-        val userType = gson.fromJson(FzPref.getUserInfo(), UserInfoResult::class.java).userType
+        val userType = gson.fromJson(FzPref.userInfo, UserInfoResult::class.java).userType
         if (userType == 0) {
             startActivity(Intent(this, LoginActivity::class.java))
         } else {
@@ -1261,20 +1261,20 @@ class DynamicDetailActivity : BaseActivity() {
         registerWechatReceiver()
         adjustBottomMargin()
 
-        EventTracker.onDetailEnter(this)
-        EventTracker.onDynamicDetailEnter(this)
+        MobEventTracker.trackEnterAllDetail(this)
+        MobEventTracker.trackEnterDynamic(this)
 
         drawAdEnabled = isAdOpen() && isRewardAdOpen() && getDrawAdSwitch() == 1
         expressAdEnabled = isAdOpen() && isRewardAdOpen()
-        if (FzPref.getUseDtWallpaperDate() != today) {
-            FzPref.setUseDtWallpaperDate(today)
-            FzPref.setUseDtWallpaper(false)
+        if (FzPref.useDtWallpaperDate != today) {
+            FzPref.useDtWallpaperDate = today
+            FzPref.isUseDtWallpaper = false
         }
-        if (FzPref.getUseWallpaperDate() != today) {
-            FzPref.setUseWallpaperDate(today)
-            FzPref.setUseWallpaperFunc(false)
-            FzPref.setShowExitQpsp(false)
-            FzPref.setExitCpCount(0)
+        if (FzPref.useWallpaperDate != today) {
+            FzPref.useWallpaperDate = today
+            FzPref.isUseWallpaperFunc = false
+            FzPref.isShowExitQpsp = false
+            FzPref.exitCpCount = 0
         }
 
         getBinding().ivBack.setOnClickListener {
@@ -1283,8 +1283,8 @@ class DynamicDetailActivity : BaseActivity() {
 
         getBinding().llDownload.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.onFuncClick(this@DynamicDetailActivity)
-                EventTracker.onDownloadClick(this@DynamicDetailActivity)
+                MobEventTracker.trackUseFunc(this@DynamicDetailActivity)
+                MobEventTracker.trackUseDynamicDownload(this@DynamicDetailActivity)
                 requestPermission {
                     videoAdapter?.data?.getOrNull(currentIndex)?.let { source ->
                         pendingSource = source
@@ -1301,10 +1301,10 @@ class DynamicDetailActivity : BaseActivity() {
 
         getBinding().llSetWallpaper.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.onSetClick(this@DynamicDetailActivity)
-                EventTracker.onSetWallpaperClick(this@DynamicDetailActivity)
-                EventTracker.onFuncClick(this@DynamicDetailActivity)
-                EventTracker.onSetFuncClick(this@DynamicDetailActivity)
+                MobEventTracker.trackUseWallpaper(this@DynamicDetailActivity)
+                MobEventTracker.trackUseDynamicDesktop(this@DynamicDetailActivity)
+                MobEventTracker.trackUseFunc(this@DynamicDetailActivity)
+                MobEventTracker.trackUseFuncCount(this@DynamicDetailActivity)
                 requestPermission {
                     wallpaperState = LIVE_WALLPAPER_STATE
                     videoAdapter?.data?.getOrNull(currentIndex)?.let { source ->
@@ -1323,10 +1323,10 @@ class DynamicDetailActivity : BaseActivity() {
         getBinding().llLockScreen.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 wallpaperState = LOCK_SCREEN_STATE
-                EventTracker.onSetClick(this@DynamicDetailActivity)
-                EventTracker.onSetLockScreenClick(this@DynamicDetailActivity)
-                EventTracker.onFuncClick(this@DynamicDetailActivity)
-                EventTracker.onSetFuncClick(this@DynamicDetailActivity)
+                MobEventTracker.trackUseWallpaper(this@DynamicDetailActivity)
+                MobEventTracker.trackUseDynamicLock(this@DynamicDetailActivity)
+                MobEventTracker.trackUseFunc(this@DynamicDetailActivity)
+                MobEventTracker.trackUseFuncCount(this@DynamicDetailActivity)
                 requestPermission {
                     videoAdapter?.data?.getOrNull(currentIndex)?.let { source ->
                         pendingSource = source
@@ -1343,10 +1343,10 @@ class DynamicDetailActivity : BaseActivity() {
 
         getBinding().llXf.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.onSetClick(this@DynamicDetailActivity)
-                EventTracker.onXfClick(this@DynamicDetailActivity)
-                EventTracker.onFuncClick(this@DynamicDetailActivity)
-                EventTracker.onSetFuncClick(this@DynamicDetailActivity)
+                MobEventTracker.trackUseWallpaper(this@DynamicDetailActivity)
+                MobEventTracker.trackUseDynamicCailing(this@DynamicDetailActivity)
+                MobEventTracker.trackUseFunc(this@DynamicDetailActivity)
+                MobEventTracker.trackUseFuncCount(this@DynamicDetailActivity)
                 videoAdapter?.data?.get(currentIndex)?.let { item ->
                     Intent(this@DynamicDetailActivity, WebActivity::class.java).apply {
                         putExtra("url", item.xfJumpUrl)

@@ -71,7 +71,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 
 import v6.DateUtils
-import v6.EventTracker
+import app.tracking.MobEventTracker
 import v6.NetworkChecker
 import app.tracking.DebouncedClickListener
 import v6.PermissionChecker
@@ -79,7 +79,7 @@ import v6.PermissionChecker
 import w5.ChargePicDetailBinding
 import w5.ItemTagBinding
 
-import x5.PictureHelper
+import com.welsatec.sweetfun.db.PictureHelper
 
 import z7.ImageSaveUtil
 
@@ -128,7 +128,7 @@ class ChargePicDetailActivity : BaseActivity() {
 
 
             val permissionAllGranted =
-                PermissionPref.isPopupGranted() && PermissionPref.isLockScreenGranted() && hasNotifyPermission && wallpaperSet
+                PermissionPref.isFloatingEnabled() && PermissionPref.isLockEnabled() && hasNotifyPermission && wallpaperSet
 
             if (permissionAllGranted) {
                 toast("设置成功")
@@ -139,7 +139,7 @@ class ChargePicDetailActivity : BaseActivity() {
                 toast("部分权限未开启，设置失败")
             }
         } else if (requestCode == settingRequestCode) {
-            if (FzPref.isChargeAnimSwitch()) {
+            if (FzPref.isChargeAnimSwitch) {
                 toast("充电动画开关打开成功")
             } else {
                 toast("充电动画开关打开失败")
@@ -150,8 +150,8 @@ class ChargePicDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        EventTracker.onPageOpen(this)
-        EventTracker.onChargePageOpen(this)
+        MobEventTracker.trackEnterAllDetail(this)
+        MobEventTracker.trackEnterCharge(this)
 
         binding.tvTime.text = DateUtils.timeText()
         binding.tvDate.text =
@@ -185,7 +185,7 @@ class ChargePicDetailActivity : BaseActivity() {
         binding.llDownload.setOnClickListener(object :
             DebouncedClickListener() {
             override fun onPreventDoubleClick(view: View?) {
-                EventTracker.onUseClick(this@ChargePicDetailActivity)
+                MobEventTracker.trackUseFunc(this@ChargePicDetailActivity)
 
                 sourceResult?.run {
                     val wallId = id
@@ -204,12 +204,12 @@ class ChargePicDetailActivity : BaseActivity() {
         binding.llSetCharge.setOnClickListener(object :
             DebouncedClickListener() {
             override fun onPreventDoubleClick(view: View?) {
-                EventTracker.onEvent(
+                MobEventTracker.trackEvent(
                     this@ChargePicDetailActivity,
                     "charge_show_click"
                 )
-                EventTracker.onUseClick(this@ChargePicDetailActivity)
-                EventTracker.onChargeShowClick(this@ChargePicDetailActivity)
+                MobEventTracker.trackUseFunc(this@ChargePicDetailActivity)
+                MobEventTracker.trackUseFuncCount(this@ChargePicDetailActivity)
 
                 sourceResult?.run {
                     val wallId = id
@@ -269,7 +269,7 @@ class ChargePicDetailActivity : BaseActivity() {
         binding.llCollect.setOnClickListener {
 
             if (res.isCollect) {
-                EventTracker.onEvent(this, "dynamic_cancel_collect")
+                MobEventTracker.trackEvent(this, "dynamic_cancel_collect")
                 res.id?.let { wallId ->
                     res.collectNum -= 1
                     binding.tvCollectNum.text = formatCount(res.collectNum)
@@ -280,7 +280,7 @@ class ChargePicDetailActivity : BaseActivity() {
                     resources.getColor(R.color.white)
                 )
             } else {
-                EventTracker.onEvent(this, "dynamic_collect")
+                MobEventTracker.trackEvent(this, "dynamic_collect")
 
                 res.id?.let { wallId ->
                     res.collectNum += 1
@@ -326,9 +326,9 @@ class ChargePicDetailActivity : BaseActivity() {
             binding.tvTitle.text = it
         }
 
-        Glide.with(this).load(FzApp.instance().getHomePop()?.guideImage).into(binding.icShell)
+        Glide.with(this).load(FzApp.instance.getHomePop()?.guideImage).into(binding.icShell)
         binding.icShell.setDebouncedClickListener {
-            EventTracker.onEventWithFlag(
+            MobEventTracker.logEvent(
                 this@ChargePicDetailActivity,
                 false,
                 "peripheral_products_click"
@@ -455,7 +455,7 @@ class ChargePicDetailActivity : BaseActivity() {
         }
 
         var dataStr = Gson().toJson(sourceResult)
-        FzPref.setChargeAnimData(dataStr)
+        FzPref.chargeAnimData = dataStr
     }
 
     private fun downloadOrSetWallpaper(
@@ -533,7 +533,7 @@ class ChargePicDetailActivity : BaseActivity() {
                         //当前是否会员，未解锁
                         when (useAccess) {
                             1 /*观看视频*/ -> {
-                                if (pictureHelper.getUnlockedPicture(oriImage!!) != null) {
+                                if (pictureHelper.getPicture(oriImage!!) != null) {
                                     downloadOrSetWallpaper(download, this)
                                 } else {
                                     UnlockDialog.newInstance(
@@ -543,7 +543,7 @@ class ChargePicDetailActivity : BaseActivity() {
                                         setOnPayClick { source -> checkLoginOrShowPayDialog(source) }
                                         setOnUnlockSuccess {
                                             this@ChargePicDetailActivity.category?.id?.let { cateId ->
-                                                pictureHelper.saveUnlockedPicture(
+                                                pictureHelper.insertPicture(
                                                     cateId,
                                                     this@run.id!!,
                                                     this@run.thumbUrl!!,
@@ -591,7 +591,7 @@ class ChargePicDetailActivity : BaseActivity() {
     }
 
     private fun openPermissionOrSettings() {
-        if (FzPref.isChargeAnimSwitch()) {
+        if (FzPref.isChargeAnimSwitch) {
             startActivityForResult(
                 Intent(this, PermissionActivity::class.java).putExtra("serviceType", 2),
                 permissionRequestCode
@@ -602,18 +602,18 @@ class ChargePicDetailActivity : BaseActivity() {
     }
 
     private fun payWithWechat(productId: Int, productType: Int) {
-        val wxapi = FzApp.instance().getWxApi()
+        val wxapi = FzApp.instance.getWxApi()
         if (wxapi != null) {
             if (wxapi.isWXAppInstalled) {
                 val request =
-                    PayRepo.pay(productId, productType, FzPref.getReportInfoUnionid(), "WECHAT")
+                    PayRepo.pay(productId, productType, FzPref.reportInfoUnionid, "WECHAT")
                         .subscribe({
 
                             if (it != null) {
                                 if (it.code == 0) {
                                     it.data?.let { payBean ->
-                                        FzPref.setUnpaidType("WECHAT")
-                                        FzApp.instance().setPayScene(1)
+                                        FzPref.unpaidType = "WECHAT"
+                                        FzApp.instance.setPayScene(1)
 
                                         payBean.body?.let { body ->
 
@@ -641,7 +641,7 @@ class ChargePicDetailActivity : BaseActivity() {
                                             request.packageValue = packageStr
                                             request.sign = sign
 
-                                            val wxapi = FzApp.instance().getWxApi()
+                                            val wxapi = FzApp.instance.getWxApi()
                                             if (wxapi != null) {
                                                 wxapi.sendReq(request)
                                             }
@@ -672,9 +672,9 @@ class ChargePicDetailActivity : BaseActivity() {
                 payResult.result
                 if (payResult.resultStatus == "9000") {
                     Log.d(TAG, "支付宝支付成功: ")
-                    FzPref.setUnpaidType("")
+                    FzPref.unpaidType = ""
                     toast("支付成功")
-                    EventTracker.onPaySuccess(this@ChargePicDetailActivity)
+                    MobEventTracker.trackPaySucc(this@ChargePicDetailActivity)
 
                     payHandler.postDelayed({
                         Log.d(TAG, "支付成功后，延迟两个秒后，再次获取用户信息: ")
@@ -686,7 +686,7 @@ class ChargePicDetailActivity : BaseActivity() {
 
                 } else {
                     toast("支付失败")
-                    EventTracker.onPayFail(this@ChargePicDetailActivity)
+                    MobEventTracker.trackPayFail(this@ChargePicDetailActivity)
                 }
 
             }
@@ -699,12 +699,12 @@ class ChargePicDetailActivity : BaseActivity() {
             return
         }
         val request =
-            PayRepo.pay(productId, productType, FzPref.getReportInfoUnionid(), "ALIPAY")
+            PayRepo.pay(productId, productType, FzPref.reportInfoUnionid, "ALIPAY")
                 .subscribe({
                     if (it != null) {
                         if (it.code == 0) {
                             it.data?.let { payBean ->
-                                FzPref.setUnpaidType("ALIPAY")
+                                FzPref.unpaidType = "ALIPAY"
 
                                 payBean.body?.let { body ->
 
@@ -736,11 +736,11 @@ class ChargePicDetailActivity : BaseActivity() {
             Log.d(TAG, "action: $intent.action")
             when (intent.action) {
                 "com.welsatec.sweetfun.wechat.pay" -> {
-                    if (FzApp.instance().getPayScene() == 1) {
+                    if (FzApp.instance.getPayScene() == 1) {
                         when (intent.getIntExtra("errCode", 100)) {
                             BaseResp.ErrCode.ERR_OK -> {
                                 toast("支付成功", 1)
-                                EventTracker.onPaySuccess(this@ChargePicDetailActivity)
+                                MobEventTracker.trackPaySucc(this@ChargePicDetailActivity)
 
                                 payHandler.postDelayed({
                                     Log.d(TAG, "支付成功后，延迟两个秒后，再次获取用户信息: ")
@@ -754,16 +754,16 @@ class ChargePicDetailActivity : BaseActivity() {
                             }
                             BaseResp.ErrCode.ERR_COMM -> {
                                 toast("支付异常", 1)
-                                EventTracker.onPayFail(this@ChargePicDetailActivity)
+                                MobEventTracker.trackPayFail(this@ChargePicDetailActivity)
 
                             }
                             BaseResp.ErrCode.ERR_USER_CANCEL -> {
                                 toast("取消支付", 1)
-                                EventTracker.onPayFail(this@ChargePicDetailActivity)
+                                MobEventTracker.trackPayFail(this@ChargePicDetailActivity)
                             }
                             else -> {
                                 toast("支付异常", 1)
-                                EventTracker.onPayFail(this@ChargePicDetailActivity)
+                                MobEventTracker.trackPayFail(this@ChargePicDetailActivity)
                             }
                         }
                     }
@@ -790,7 +790,7 @@ class ChargePicDetailActivity : BaseActivity() {
 
     private fun checkLoginOrShowPayDialog(res: SourceListResult) {
         val userInfoResult =
-            Gson().fromJson(FzPref.getUserInfo(), UserInfoResult::class.java)
+            Gson().fromJson(FzPref.userInfo, UserInfoResult::class.java)
         if (userInfoResult.userType == 0) {
             startActivity(Intent(this, LoginActivity::class.java))
         } else {
