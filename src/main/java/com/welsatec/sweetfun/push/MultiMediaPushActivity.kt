@@ -58,8 +58,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.welsatec.sweetfun.db.PictureHelper
 import com.welsatec.sweetfun.db.VideoHelper
 import saver.ImageSaver
-import util.DateUtils
-import util.NetworkChecker
+import analytics.agg.DateUtils
 import app.tracking.DebouncedClickListener
 import wallpaper.PictureOpener
 
@@ -611,7 +610,7 @@ class MultiMediaPushActivity : BaseActivity() {
         context: Context, url: String, type: Int
     ) {
         // With no network the call does nothing, not even a toast.
-        if (NetworkChecker.isAvailable(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             showProgressDialog()
             val options = Tiny.FileCompressOptions()
             options.config = Bitmap.Config.ARGB_8888
@@ -864,7 +863,7 @@ class MultiMediaPushActivity : BaseActivity() {
         super.onResume()
         videoView?.let {
             // Resumes playback only while connected.
-            if (NetworkUtils.isConnected(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 it.start()
             }
         }

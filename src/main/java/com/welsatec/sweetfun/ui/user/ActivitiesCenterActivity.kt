@@ -23,14 +23,14 @@ import com.welsatec.sweetfun.http.bean.UserInfoBean
 import com.welsatec.sweetfun.http.bean.UserInfoResult
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.web.ExternalWebActivity
-import com.welsatec.sweetfun.utils.AppInfoUtils
-import com.welsatec.sweetfun.utils.currentUserInfo
+import com.welsatec.sweetfun.utils.AppUtils
+import com.welsatec.sweetfun.utils.getCachedUserInfo
 import com.welsatec.sweetfun.widget.view.EmptyView
 import databinding.ActivityActivitiesCenterBinding
 import app.tracking.MobEventTracker
 import helper.MiniProgramLauncher
 import app.tracking.DebouncedClickListener
-import helper.ScreenUtils
+import app.tracking.ScreenUtils
 import app.tracking.loadResource
 import app.tracking.loadUrl
 import com.bumptech.glide.Glide
@@ -123,7 +123,7 @@ class ActivitiesCenterActivity : BaseActivity() {
      * user, nothing happens.
      */
     private fun navigateIfNotLoggedIn() {
-        currentUserInfo()?.also {
+        getCachedUserInfo()?.also {
             if (it.userType == 0) {
                 startActivity(Intent(this, LoginActivity::class.java))
             }
@@ -225,7 +225,7 @@ class ActivitiesCenterActivity : BaseActivity() {
         }
         // Shows the stored user at once. loadUserInfo in onResume then replaces it with fresh
         // data.
-        currentUserInfo()?.also {
+        getCachedUserInfo()?.also {
             updateUserUi(it)
         }
         binding.ivBack.setOnClickListener { view ->
@@ -235,7 +235,7 @@ class ActivitiesCenterActivity : BaseActivity() {
         // to login.
         binding.ivAvatar.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                currentUserInfo()?.also {
+                getCachedUserInfo()?.also {
                     if (it.userType == 0) {
                         MobEventTracker.logEvent(this@ActivitiesCenterActivity, false, "activities_center_login")
                         navigateIfNotLoggedIn()
@@ -245,7 +245,7 @@ class ActivitiesCenterActivity : BaseActivity() {
         })
         binding.tvNickname.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                currentUserInfo()?.also {
+                getCachedUserInfo()?.also {
                     if (it.userType == 0) {
                         MobEventTracker.logEvent(this@ActivitiesCenterActivity, false, "activities_center_login")
                         navigateIfNotLoggedIn()
@@ -321,7 +321,7 @@ class ActivitiesCenterActivity : BaseActivity() {
         } else {
             info.nickname?.also {
                 if (info.userType == 1) {
-                    binding.tvNickname.text = AppInfoUtils.formatNickname(it)
+                    binding.tvNickname.text = AppUtils.maskNickname(it)
                 } else {
                     binding.tvNickname.text = it
                 }

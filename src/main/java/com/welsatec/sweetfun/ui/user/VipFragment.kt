@@ -19,8 +19,8 @@ import com.welsatec.sweetfun.ui.base.BaseFragment
 import app.ui.gone
 import app.ui.visible
 import com.welsatec.sweetfun.ui.main.TabMainMemberFragment
-import com.welsatec.sweetfun.utils.DateUtils
 import app.tracking.MobEventTracker
+import analytics.agg.DateUtils
 import app.tracking.DebouncedClickListener
 
 import io.reactivex.Observable
