@@ -49,6 +49,11 @@ public class TTAdNative {
         });
     }
 
+    public void loadSplashAd(AdSlot slot, SplashAdListener listener, int timeout) {
+        TTSplashAd ad = new TTSplashAd(context);
+        PlaceholderAd.post(() -> listener.onSplashAdLoad(ad));
+    }
+
     private List<TTNativeExpressAd> expressAds(AdSlot slot) {
         List<TTNativeExpressAd> ads = new ArrayList<>();
         for (int i = 0; i < Math.max(1, slot.getAdCount()); i++) ads.add(new TTNativeExpressAd(context, slot));
@@ -69,6 +74,14 @@ public class TTAdNative {
         void onFullScreenVideoCached();
 
         void onFullScreenVideoCached(TTFullScreenVideoAd ad);
+    }
+
+    public interface SplashAdListener {
+        void onError(int code, String message);
+
+        void onTimeout();
+
+        void onSplashAdLoad(TTSplashAd ad);
     }
 
     public interface RewardVideoAdListener {

@@ -1,7 +1,12 @@
 /*
- * Stand-in for Pangle's TTAdSdk (ad service, not rebuilt): hands out the ad manager.
+ * Stand-in for Pangle's TTAdSdk (ad service, not rebuilt): init succeeds (reported on the main
+ * thread); hands out the ad manager.
  */
 package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+import adplaceholder.PlaceholderAd;
 
 public final class TTAdSdk {
     private static final TTAdManager MANAGER = new TTAdManager();
@@ -11,5 +16,15 @@ public final class TTAdSdk {
 
     public static TTAdManager getAdManager() {
         return MANAGER;
+    }
+
+    public static void init(Context context, TTAdConfig config, InitCallback callback) {
+        PlaceholderAd.post(callback::success);
+    }
+
+    public interface InitCallback {
+        void success();
+
+        void fail(int code, String msg);
     }
 }

@@ -1,11 +1,11 @@
 package com.welsatec.sweetfun.ui
 
-import sdk.AdSdkManager
+import ad.express.AdSdkHolder
 
 /**
  * Both results are ignored; the init outcome changes nothing here.
  */
-class UmengInitCallback : AdSdkManager.Callback {
+class UmengInitCallback : AdSdkHolder.InitCallback {
     override fun onSuccess() {
     }
 
