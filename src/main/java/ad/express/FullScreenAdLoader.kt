@@ -5,14 +5,14 @@ import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
 import com.welsatec.sweetfun.FzApp
-import com.welsatec.sweetfun.ad.logAdClick
-import com.welsatec.sweetfun.ad.logAdShow
-import com.welsatec.sweetfun.ad.logDebugH
-import com.welsatec.sweetfun.ad.logDebugHAgain
-import com.welsatec.sweetfun.ad.logDebugHRetry
-import com.welsatec.sweetfun.ad.logHAdError
-import com.welsatec.sweetfun.ad.logHErrorCode
-import com.welsatec.sweetfun.ad.logHErrorWithCode
+import com.welsatec.sweetfun.ad.reportAdDisplay
+import com.welsatec.sweetfun.ad.reportAdRequest
+import com.welsatec.sweetfun.ad.logIDebug
+import com.welsatec.sweetfun.ad.logIDebugAgain
+import com.welsatec.sweetfun.ad.logIDebugOnceMore
+import com.welsatec.sweetfun.ad.logIAdError
+import com.welsatec.sweetfun.ad.logIErrorNoMSg
+import com.welsatec.sweetfun.ad.logErrorWithCode
 import com.kwad.sdk.api.KsAdSDK
 import com.kwad.sdk.api.KsFullScreenVideoAd
 import com.kwad.sdk.api.KsLoadManager
@@ -21,7 +21,7 @@ import com.kwad.sdk.api.KsVideoPlayConfig
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener
 import com.qq.e.comm.util.AdError
-import download.AdDownloadConfirm
+import ad.download.AdDownloadConfirm
 
 /**
  * Loads one full-screen ad for the network picked by adParam.adType (2, 10 or 20); any other type
@@ -109,7 +109,7 @@ class FullScreenAdLoader(override val adParam: AdParam, val tag: String? = null)
                 ttAdNative.loadFullScreenVideoAd(adSlot, object : TTAdNative.FullScreenVideoAdListener {
                     override fun onError(code: Int, message: String?) {
                         errorCallback?.invoke()
-                        logHErrorCode(code,message)
+                        logIErrorNoMSg(code,message)
                     }
 
                     override fun onFullScreenVideoCached(ad: TTFullScreenVideoAd?) {
@@ -120,11 +120,11 @@ class FullScreenAdLoader(override val adParam: AdParam, val tag: String? = null)
                             TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
                             override fun onAdShow() {
                                 exposureCallback?.invoke()
-                                logAdShow(adParam)
+                                adParam.reportAdRequest()
                             }
 
                             override fun onAdVideoBarClick() {
-                                logAdClick(adParam)
+                                adParam.reportAdDisplay()
                             }
 
                             // Every network sets lastShowTime on close, so it reflects the last
@@ -166,7 +166,7 @@ class FullScreenAdLoader(override val adParam: AdParam, val tag: String? = null)
 
                         // The download confirm listener is set before the show call, so downloads
                         // started from this ad go through AdDownloadConfirm.
-                        interstitialAd?.setDownloadConfirmListener(AdDownloadConfirm.confirmListener)
+                        interstitialAd?.setDownloadConfirmListener(AdDownloadConfirm.DOWNLOAD_CONFIRM_LISTENER)
                         interstitialAd?.showFullScreenAD(activity)
                     }
 
@@ -175,7 +175,7 @@ class FullScreenAdLoader(override val adParam: AdParam, val tag: String? = null)
 
                     override fun onNoAD(error: AdError?) {
                         errorCallback?.invoke()
-                        logHAdError(error)
+                        logIAdError(error)
                     }
 
                     override fun onADOpened() {
@@ -183,12 +183,12 @@ class FullScreenAdLoader(override val adParam: AdParam, val tag: String? = null)
                     }
 
                     override fun onADExposure() {
-                        logAdShow(adParam)
+                        adParam.reportAdRequest()
                         exposureCallback?.invoke()
                     }
 
                     override fun onADClicked() {
-                        logAdClick(adParam)
+                        adParam.reportAdDisplay()
                     }
 
                     override fun onADLeftApplication() {
@@ -220,7 +220,7 @@ class FullScreenAdLoader(override val adParam: AdParam, val tag: String? = null)
                 KsAdSDK.getLoadManager()?.loadFullScreenVideoAd(scene, object :
                     KsLoadManager.FullScreenVideoAdListener {
                     override fun onError(code: Int, message: String?) {
-                        logHErrorWithCode(code, message)
+                        logErrorWithCode(code, message)
                         errorCallback?.invoke()
                     }
 
@@ -235,7 +235,7 @@ class FullScreenAdLoader(override val adParam: AdParam, val tag: String? = null)
                             adList[0].setFullScreenVideoAdInteractionListener(object :
                                 KsFullScreenVideoAd.FullScreenVideoAdInteractionListener {
                                 override fun onAdClicked() {
-                                    logAdClick(adParam)
+                                    adParam.reportAdDisplay()
                                 }
 
                                 override fun onPageDismiss() {
@@ -253,7 +253,7 @@ class FullScreenAdLoader(override val adParam: AdParam, val tag: String? = null)
 
                                 override fun onVideoPlayStart() {
                                     exposureCallback?.invoke()
-                                    logAdShow(adParam)
+                                    adParam.reportAdRequest()
                                 }
 
                                 override fun onSkippedVideo() {
@@ -265,7 +265,7 @@ class FullScreenAdLoader(override val adParam: AdParam, val tag: String? = null)
                                 .build()
                             adList[0].showFullScreenVideoAd(activity, ksVideoPlayConfig)
                         } else {
-                            logHErrorWithCode(250,"妈的没广告？")
+                            logErrorWithCode(250,"妈的没广告？")
                         }
                     }
                 })
@@ -302,7 +302,7 @@ class FullScreenAdLoader(override val adParam: AdParam, val tag: String? = null)
                 val ttAdNative =AdSdkHolder.getAdManager(adParam.codeId).createAdNative(FzApp.instance)
                 ttAdNative.loadFullScreenVideoAd(adSlot, object : TTAdNative.FullScreenVideoAdListener {
                     override fun onError(code: Int, message: String?) {
-                        logHErrorCode(code,message)
+                        logIErrorNoMSg(code,message)
                     }
 
                     override fun onFullScreenVideoCached(ad: TTFullScreenVideoAd?) {
@@ -313,17 +313,17 @@ class FullScreenAdLoader(override val adParam: AdParam, val tag: String? = null)
                         // The bit is set even when ad is null; showAd then calls ttVideoAd?.show,
                         // which does nothing, and fallbackCallback is not called.
                         pendingFlags = pendingFlags or 2
-                        logDebugHAgain(this@FullScreenAdLoader)
+                        logIDebugAgain()
                         ttVideoAd = ad
                         ttVideoAd?.setFullScreenVideoAdInteractionListener(object :
                             TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
                             override fun onAdShow() {
                                 exposureCallback?.invoke()
-                                logAdShow(adParam)
+                                adParam.reportAdRequest()
                             }
 
                             override fun onAdVideoBarClick() {
-                                logAdClick(adParam)
+                                adParam.reportAdDisplay()
                             }
 
                             override fun onAdClose() {
@@ -353,20 +353,20 @@ class FullScreenAdLoader(override val adParam: AdParam, val tag: String? = null)
                 // through gdtAd.
                 gdtAd = UnifiedInterstitialAD(activity, adParam.adsId, object : UnifiedInterstitialADListener{
                     override fun onADReceive() {
-                        gdtAd?.setDownloadConfirmListener(AdDownloadConfirm.confirmListener)
+                        gdtAd?.setDownloadConfirmListener(AdDownloadConfirm.DOWNLOAD_CONFIRM_LISTENER)
                     }
 
                     override fun onVideoCached() {
                         // For type 2 the ready bit is set only once the video is cached, not on
                         // onADReceive, so showAd falls back until the video can play.
                         pendingFlags = pendingFlags or 1
-                        logDebugHRetry(this@FullScreenAdLoader)
+                        logIDebugOnceMore()
                     }
 
                     // Preload failures are only logged and errorCallback is not called here; a
                     // later showAd finds no bit set and calls fallbackCallback.
                     override fun onNoAD(error: AdError?) {
-                        logHAdError(error)
+                        logIAdError(error)
                     }
 
                     override fun onADOpened() {
@@ -374,12 +374,12 @@ class FullScreenAdLoader(override val adParam: AdParam, val tag: String? = null)
                     }
 
                     override fun onADExposure() {
-                        logAdShow(adParam)
+                        adParam.reportAdRequest()
                         exposureCallback?.invoke()
                     }
 
                     override fun onADClicked() {
-                        logAdClick(adParam)
+                        adParam.reportAdDisplay()
                     }
 
                     override fun onADLeftApplication() {
@@ -408,7 +408,7 @@ class FullScreenAdLoader(override val adParam: AdParam, val tag: String? = null)
                 KsAdSDK.getLoadManager()?.loadFullScreenVideoAd(scene, object :
                     KsLoadManager.FullScreenVideoAdListener {
                     override fun onError(code: Int, message: String?) {
-                        logHErrorWithCode(code, message)
+                        logErrorWithCode(code, message)
                     }
 
                     override fun onFullScreenVideoResult(adList: MutableList<KsFullScreenVideoAd>?) {
@@ -417,13 +417,13 @@ class FullScreenAdLoader(override val adParam: AdParam, val tag: String? = null)
 
                     override fun onFullScreenVideoAdLoad(adList: MutableList<KsFullScreenVideoAd>?) {
                         if (adList != null && adList.isNotEmpty()) {
-                            logDebugH(this@FullScreenAdLoader)
+                            logIDebug()
                             pendingFlags = pendingFlags or 4
                             ksVideoAd = adList[0]
                             ksVideoAd?.setFullScreenVideoAdInteractionListener(object :
                                 KsFullScreenVideoAd.FullScreenVideoAdInteractionListener {
                                 override fun onAdClicked() {
-                                    logAdClick(adParam)
+                                    adParam.reportAdDisplay()
                                 }
 
                                 override fun onPageDismiss() {
@@ -441,7 +441,7 @@ class FullScreenAdLoader(override val adParam: AdParam, val tag: String? = null)
 
                                 override fun onVideoPlayStart() {
                                     exposureCallback?.invoke()
-                                    logAdShow(adParam)
+                                    adParam.reportAdRequest()
                                 }
 
                                 override fun onSkippedVideo() {
@@ -450,7 +450,7 @@ class FullScreenAdLoader(override val adParam: AdParam, val tag: String? = null)
 
                             })
                         } else {
-                            logHErrorWithCode(250, "妈的没广告？")
+                            logErrorWithCode(250, "妈的没广告？")
                         }
                     }
                 })

@@ -10,12 +10,12 @@ import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
-import com.welsatec.sweetfun.ad.logAdClick
-import com.welsatec.sweetfun.ad.logAdShow
-import com.welsatec.sweetfun.ad.logCAdError
-import com.welsatec.sweetfun.ad.logCDebugCode
-import com.welsatec.sweetfun.ad.logCErrorCode
-import com.welsatec.sweetfun.ad.logCErrorWithCode
+import com.welsatec.sweetfun.ad.reportAdDisplay
+import com.welsatec.sweetfun.ad.reportAdRequest
+import com.welsatec.sweetfun.ad.logAdError
+import com.welsatec.sweetfun.ad.logIDebug
+import com.welsatec.sweetfun.ad.logIErrorNoMSg
+import com.welsatec.sweetfun.ad.logErrorWithCode
 import com.kwad.sdk.api.KsAdSDK
 import com.kwad.sdk.api.KsInterstitialAd
 import com.kwad.sdk.api.KsLoadManager
@@ -102,14 +102,14 @@ class InteractionAdWrapper(
             val adNative = AdSdkHolder.getAdManager(adParam.codeId).createAdNative(AppContextHolder.instance)
             adNative.loadInteractionExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
                 override fun onError(p0: Int, p1: String?) {
-                    logCErrorCode(p0, p1)
+                    logIErrorNoMSg(p0, p1)
                     onError?.invoke()
                 }
 
                 override fun onNativeExpressAdLoad(list: List<TTNativeExpressAd>?) {
                     // An empty result returns without onError, so the caller gets no callback.
                     if (list.isNullOrEmpty()) return
-                    logCDebugCode(list.size)
+                    logIDebug(list.size)
                     // Replaces any list for this id instead of appending. The recursive call then
                     // finds it non-empty, so recursion stops after one level.
                     interactionExpressCache[adParam.adsId] = LinkedList(list)
@@ -153,16 +153,16 @@ class InteractionAdWrapper(
 
             override fun onAdClicked(p0: View?, p1: Int) {
                 onClick?.invoke()
-                adParam.logAdClick()
+                adParam.reportAdDisplay()
             }
 
             override fun onAdShow(p0: View?, p1: Int) {
                 onShow?.invoke()
-                adParam.logAdShow()
+                adParam.reportAdRequest()
             }
 
             override fun onRenderFail(p0: View?, p1: String?, p2: Int) {
-                logCErrorCode(p2, p1)
+                logIErrorNoMSg(p2, p1)
                 onRenderError?.invoke(p0, p1, p2)
             }
 
@@ -198,14 +198,14 @@ class InteractionAdWrapper(
                     // 广告曝光
                     Log.d(tag, "onADExposure: ")
                     onShow?.invoke()
-                    adParam.logAdShow()
+                    adParam.reportAdRequest()
                 }
 
                 override fun onADClicked() {
                     // 广告点击
                     Log.d(tag, "onADClicked: ")
                     onClick?.invoke()
-                    adParam.logAdClick()
+                    adParam.reportAdDisplay()
                 }
 
 
@@ -259,7 +259,7 @@ class InteractionAdWrapper(
                             }
                         })
                     }
-                    interstitialAd?.setDownloadConfirmListener(AdDownloadConfirm.LISTENER)
+                    interstitialAd?.setDownloadConfirmListener(AdDownloadConfirm.DOWNLOAD_CONFIRM_LISTENER)
                     // Shown as soon as it is received, with no wait for onRenderSuccess.
                     interstitialAd?.show()
                 }
@@ -277,7 +277,7 @@ class InteractionAdWrapper(
                 }
 
                 override fun onNoAD(e: AdError?) {
-                    logCAdError(e)
+                    logAdError(e)
                     onError?.invoke()
                 }
 
@@ -307,7 +307,7 @@ class InteractionAdWrapper(
                 interstitialScene,
                 object : KsLoadManager.InterstitialAdListener {
                     override fun onError(p0: Int, p1: String?) {
-                        logCErrorWithCode(p0, p1)
+                        logErrorWithCode(p0, p1)
                         onError?.invoke()
                     }
 
@@ -327,7 +327,7 @@ class InteractionAdWrapper(
                         } else {
                             // An empty result is only logged with code 250. onError is not
                             // invoked.
-                            logCErrorWithCode(250, "妈的没广告？")
+                            logErrorWithCode(250, "妈的没广告？")
                         }
                     }
 
@@ -339,11 +339,11 @@ class InteractionAdWrapper(
             val config = KsVideoPlayConfig.Builder().build()
             interstitialAd.setAdInteractionListener(object : KsInterstitialAd.AdInteractionListener {
                 override fun onAdClicked() {
-                    adParam.logAdClick()
+                    adParam.reportAdDisplay()
                 }
 
                 override fun onAdShow() {
-                    adParam.logAdShow()
+                    adParam.reportAdRequest()
                 }
 
                 override fun onPageDismiss() {
@@ -392,7 +392,7 @@ class InteractionAdWrapper(
         val adNative = AdSdkHolder.getAdManager(adParam.codeId).createAdNative(AppContextHolder.instance)
         adNative.loadFullScreenVideoAd(adSlot, object : TTAdNative.FullScreenVideoAdListener {
             override fun onError(p0: Int, p1: String?) {
-                logCErrorCode(p0, p1)
+                logIErrorNoMSg(p0, p1)
                 onRenderError?.invoke(null, p1, p0)
             }
 
@@ -405,12 +405,12 @@ class InteractionAdWrapper(
                         TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
                         override fun onAdShow() {
                             onShow?.invoke()
-                            adParam.logAdShow()
+                            adParam.reportAdRequest()
                         }
 
                         override fun onAdVideoBarClick() {
                             onClick?.invoke()
-                            adParam.logAdClick()
+                            adParam.reportAdDisplay()
                         }
 
                         override fun onAdClose() {

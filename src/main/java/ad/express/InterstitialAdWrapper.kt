@@ -7,10 +7,10 @@ import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.welsatec.sweetfun.FzApp
 import com.welsatec.sweetfun.ad.logIAdError
-import com.welsatec.sweetfun.ad.logIErrorCode
-import com.welsatec.sweetfun.ad.logIErrorWithCode
-import com.welsatec.sweetfun.ad.reportAdClick
-import com.welsatec.sweetfun.ad.reportAdExposure
+import com.welsatec.sweetfun.ad.logIErrorNoMSg
+import com.welsatec.sweetfun.ad.logErrorWithCode
+import com.welsatec.sweetfun.ad.reportAdDisplay
+import com.welsatec.sweetfun.ad.reportAdRequest
 import com.kwad.sdk.api.KsAdSDK
 import com.kwad.sdk.api.KsInterstitialAd
 import com.kwad.sdk.api.KsLoadManager
@@ -40,11 +40,11 @@ class InterstitialAdWrapper(override val adParam: AdParam) : AdWrapper() {
                     .setAdCount(adParam.adCount)
                     .setExpressViewAcceptedSize(300f, 0f)
                     .build()
-                val adNativeLoader = AdSdkHolder[adParam.appId].createAdNative(FzApp.instance)
+                val adNativeLoader = AdSdkHolder.getAdManager(adParam.appId).createAdNative(FzApp.instance)
                 adNativeLoader.loadInteractionExpressAd(param, object : TTAdNative.NativeExpressAdListener {
                     override fun onError(code: Int, msg: String?) {
                         onFail?.invoke()
-                        logIErrorCode(this@InterstitialAdWrapper, code, msg)
+                        logIErrorNoMSg(code, msg)
                     }
 
                     override fun onNativeExpressAdLoad(list: List<TTNativeExpressAd>?) {
@@ -73,7 +73,7 @@ class InterstitialAdWrapper(override val adParam: AdParam) : AdWrapper() {
                 // If getLoadManager() returns null, the call is skipped and no callback fires.
                 KsAdSDK.getLoadManager()?.loadInterstitialAd(scene, object : KsLoadManager.InterstitialAdListener {
                     override fun onError(code: Int, msg: String?) {
-                        logIErrorWithCode(this@InterstitialAdWrapper, code, msg)
+                        logErrorWithCode(code, msg)
                         onFail?.invoke()
                     }
 
@@ -87,7 +87,7 @@ class InterstitialAdWrapper(override val adParam: AdParam) : AdWrapper() {
                             ad.showInterstitialAd(activity, config)
                         } else {
                             // An empty result is logged under code 250 but onFail is not invoked.
-                            logIErrorWithCode(this@InterstitialAdWrapper, 250, "妈的没广告？")
+                            logErrorWithCode(250, "妈的没广告？")
                         }
                     }
                 })
@@ -101,11 +101,11 @@ class InterstitialAdWrapper(override val adParam: AdParam) : AdWrapper() {
      */
     class KsListener(private val wrapper: InterstitialAdWrapper) : KsInterstitialAd.AdInteractionListener {
         override fun onAdClicked() {
-            reportAdClick(wrapper.adParam)
+            wrapper.adParam.reportAdDisplay()
         }
 
         override fun onAdShow() {
-            reportAdExposure(wrapper.adParam)
+            wrapper.adParam.reportAdRequest()
         }
 
         override fun onAdClosed() {
@@ -134,12 +134,12 @@ class InterstitialAdWrapper(override val adParam: AdParam) : AdWrapper() {
                             private val activity: Activity
     ) : TTNativeExpressAd.AdInteractionListener {
         override fun onAdClicked(view: View?, type: Int) {
-            reportAdClick(wrapper.adParam)
+            wrapper.adParam.reportAdDisplay()
         }
 
         override fun onAdShow(view: View?, type: Int) {
             wrapper.onExposure?.invoke()
-            reportAdExposure(wrapper.adParam)
+            wrapper.adParam.reportAdRequest()
         }
 
         override fun onAdDismiss() {
@@ -172,27 +172,27 @@ class InterstitialAdWrapper(override val adParam: AdParam) : AdWrapper() {
         override fun onADReceive() {
             // The download-confirm listener is attached before show() so it covers the displayed
             // ad.
-            ad.setDownloadConfirmListener(AdDownloadConfirm.listener)
+            ad.setDownloadConfirmListener(AdDownloadConfirm.DOWNLOAD_CONFIRM_LISTENER)
             ad.show()
         }
 
         override fun onNoAD(error: AdError) {
             wrapper.onFail?.invoke()
-            logIAdError(wrapper, error)
+            wrapper.logIAdError(error)
         }
 
         override fun onADLeftApplication() {}
 
         override fun onADExposure() {
             wrapper.onExposure?.invoke()
-            reportAdExposure(wrapper.adParam)
+            wrapper.adParam.reportAdRequest()
         }
 
         override fun onADOpened() {
         }
 
         override fun onADClicked() {
-            reportAdClick(wrapper.adParam)
+            wrapper.adParam.reportAdDisplay()
         }
 
         override fun onADClosed() {

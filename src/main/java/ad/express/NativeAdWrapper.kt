@@ -2,7 +2,7 @@ package ad.express
 
 import android.util.Log
 import com.welsatec.sweetfun.FzApp
-import com.welsatec.sweetfun.ad.logJAdError
+import com.welsatec.sweetfun.ad.logIAdError
 import com.welsatec.sweetfun.ad.reportAdDisplay
 import com.welsatec.sweetfun.ad.reportAdRequest
 import com.qq.e.ads.nativ.NativeADEventListener
@@ -29,7 +29,7 @@ class NativeAdWrapper(override val adParam: AdParam) : AdWrapper() {
             override fun onADLoaded(list: MutableList<NativeUnifiedADData>?) {
                 if (list?.isNotEmpty() == true) {
                     val data = list[0]
-                    data.setDownloadConfirmListener(AdDownloadConfirm.listener)
+                    data.setDownloadConfirmListener(AdDownloadConfirm.DOWNLOAD_CONFIRM_LISTENER)
                     // The event listener is attached before onLoaded, so events from the caller's
                     // binding reach this wrapper.
                     data.setNativeAdEventListener(NativeEventListener(this@NativeAdWrapper, data))
@@ -39,7 +39,7 @@ class NativeAdWrapper(override val adParam: AdParam) : AdWrapper() {
 
             override fun onNoAD(error: AdError?) {
                 onFail?.invoke()
-                logJAdError(this@NativeAdWrapper, error)
+                logIAdError(error)
             }
         }).loadData(adParam.adCount)
     }
@@ -51,17 +51,17 @@ class NativeAdWrapper(override val adParam: AdParam) : AdWrapper() {
 
         override fun onADError(error: AdError?) {
             wrapper.onFail?.invoke()
-            logJAdError(wrapper, error)
+            wrapper.logIAdError(error)
         }
 
         override fun onADExposed() {
             wrapper.onExposure?.invoke()
-            reportAdRequest(wrapper.adParam, data.title, data.desc)
+            wrapper.adParam.reportAdRequest(data.title, data.desc)
         }
 
         override fun onADClicked() {
             wrapper.onClick?.invoke(data)
-            reportAdDisplay(wrapper.adParam, data.title, data.desc)
+            wrapper.adParam.reportAdDisplay(data.title, data.desc)
         }
     }
 
@@ -81,7 +81,7 @@ class NativeAdWrapper(override val adParam: AdParam) : AdWrapper() {
 
             override fun onNoAD(error: AdError?) {
                 onFail?.invoke()
-                logJAdError(this@NativeAdWrapper, error)
+                logIAdError(error)
             }
         }).loadData(adParam.adCount)
     }
@@ -94,7 +94,7 @@ class NativeAdWrapper(override val adParam: AdParam) : AdWrapper() {
         // empty.
         if (dataList?.isNotEmpty() == true) {
             val data = dataList.first()
-            data.setDownloadConfirmListener(AdDownloadConfirm.listener)
+            data.setDownloadConfirmListener(AdDownloadConfirm.DOWNLOAD_CONFIRM_LISTENER)
             // This replaces any listener set earlier. Errors here are logged without calling
             // onFail.
             data.setNativeAdEventListener(object :
@@ -102,17 +102,17 @@ class NativeAdWrapper(override val adParam: AdParam) : AdWrapper() {
                 override fun onADExposed() {
                     Log.d(tag, "onADExposed: " )
                     onExposure?.invoke()
-                    reportAdRequest(adParam, data.title, data.desc)
+                    adParam.reportAdRequest(data.title, data.desc)
                 }
 
                 override fun onADClicked() {
                     Log.d(tag, "onADClicked: " )
                     onClick?.invoke(data)
-                    reportAdDisplay(adParam, data.title, data.desc)
+                    adParam.reportAdDisplay(data.title, data.desc)
                 }
 
                 override fun onADError(adError: AdError?) {
-                    logJAdError(this@NativeAdWrapper, adError)
+                    logIAdError(adError)
                 }
 
                 override fun onADStatusChanged() {
@@ -139,7 +139,7 @@ class NativeAdWrapper(override val adParam: AdParam) : AdWrapper() {
                 override fun onNoAD(error: AdError?) {
                     Log.d(tag, "onNoAD: " )
                     onFail?.invoke()
-                    logJAdError(this@NativeAdWrapper, error)
+                    logIAdError(error)
                 }
             }).loadData(adParam.adCount)
         }

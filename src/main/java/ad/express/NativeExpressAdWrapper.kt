@@ -10,10 +10,8 @@ import com.bytedance.sdk.openadsdk.TTAdDislike
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.welsatec.sweetfun.ad.isGeneralSwitchOn
-import com.welsatec.sweetfun.ad.reportAdClick
 import com.welsatec.sweetfun.ad.reportAdDisplay
 import com.welsatec.sweetfun.ad.reportAdRequest
-import com.welsatec.sweetfun.ad.reportAdShow
 import com.qq.e.ads.cfg.VideoOption
 import com.qq.e.ads.nativ.ADSize
 import com.qq.e.ads.nativ.NativeExpressAD
@@ -21,7 +19,7 @@ import com.qq.e.ads.nativ.NativeExpressADView
 import com.qq.e.ads.nativ.NativeExpressMediaListener
 import com.qq.e.comm.constants.AdPatternType
 import com.qq.e.comm.util.AdError
-import u5.AdDownloadConfirm
+import ad.download.AdDownloadConfirm
 import app.push.AppContextHolder
 import java.util.HashMap
 import java.util.LinkedList
@@ -104,13 +102,13 @@ class NativeExpressAdWrapper(
             override fun onAdShow(view: View?, type: Int) {
                 Log.d(logTag, adParam.appId + " onAdShow: ")
                 onExposureCallback?.invoke()
-                reportAdShow(adParam)
+                adParam.reportAdRequest()
             }
 
             override fun onAdClicked(view: View?, type: Int) {
                 Log.d(logTag, adParam.appId + " onAdClicked: ")
                 onClickCallback?.invoke()
-                reportAdClick(adParam)
+                adParam.reportAdDisplay()
             }
 
             override fun onRenderFail(view: View?, msg: String?, code: Int) {
@@ -202,7 +200,7 @@ class NativeExpressAdWrapper(
                     override fun onADClicked(view: NativeExpressADView?) {
                         Log.d(logTag, "gdt onADClicked " + view?.boundData?.title + " " + view?.boundData?.desc)
                         onClickCallback?.invoke()
-                        reportAdDisplay(adParam, view?.boundData?.title, view?.boundData?.desc)
+                        adParam.reportAdDisplay(view?.boundData?.title, view?.boundData?.desc)
                     }
 
                     override fun onADLoaded(ads: MutableList<NativeExpressADView>?) {
@@ -227,7 +225,7 @@ class NativeExpressAdWrapper(
                     override fun onADExposure(view: NativeExpressADView?) {
                         Log.d(logTag, "gdt onADExposure " + view?.boundData?.title + " " + view?.boundData?.desc)
                         onExposureCallback?.invoke()
-                        reportAdRequest(adParam, view?.boundData?.title, view?.boundData?.desc)
+                        adParam.reportAdRequest(view?.boundData?.title, view?.boundData?.desc)
                     }
 
                     override fun onADLeftApplication(view: NativeExpressADView?) {

@@ -8,13 +8,13 @@ import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.welsatec.sweetfun.FzApp
-import com.welsatec.sweetfun.ad.logAdClick
-import com.welsatec.sweetfun.ad.logAdExpose
-import com.welsatec.sweetfun.ad.logDebugK
-import com.welsatec.sweetfun.ad.logKAdError
-import com.welsatec.sweetfun.ad.logKErrorCode
-import com.welsatec.sweetfun.ad.logKErrorWithCode
-import com.welsatec.sweetfun.ad.logKLoaded
+import com.welsatec.sweetfun.ad.reportAdDisplay
+import com.welsatec.sweetfun.ad.reportAdRequest
+import com.welsatec.sweetfun.ad.logIDebugAgain
+import com.welsatec.sweetfun.ad.logIAdError
+import com.welsatec.sweetfun.ad.logIErrorNoMSg
+import com.welsatec.sweetfun.ad.logErrorWithCode
+import com.welsatec.sweetfun.ad.logIDebug
 import com.kwad.sdk.api.KsAdSDK
 import com.kwad.sdk.api.KsLoadManager
 import com.kwad.sdk.api.KsRewardVideoAd
@@ -60,13 +60,13 @@ class RewardVideoAdController(override val adParam: AdParam, val placementId: St
                                 onLoadCallback?.invoke()
                                 // The download confirm listener is attached before showAD so that
                                 // it covers this showing.
-                                ad?.setDownloadConfirmListener(AdDownloadConfirm.confirmListener)
+                                ad?.setDownloadConfirmListener(AdDownloadConfirm.DOWNLOAD_CONFIRM_LISTENER)
                                 ad?.showAD(activity)
                             }
 
                             override fun onError(error: AdError?) {
                                 onErrorCallback?.invoke()
-                                logKAdError(error)
+                                logIAdError(error)
                             }
 
                             override fun onVideoCached() {
@@ -76,7 +76,7 @@ class RewardVideoAdController(override val adParam: AdParam, val placementId: St
                             }
 
                             override fun onADExpose() {
-                                adParam.logAdExpose()
+                                adParam.reportAdRequest()
                                 onExposeCallback?.invoke()
                             }
 
@@ -85,7 +85,7 @@ class RewardVideoAdController(override val adParam: AdParam, val placementId: St
                             }
 
                             override fun onADClick() {
-                                adParam.logAdClick()
+                                adParam.reportAdDisplay()
                             }
 
                             override fun onVideoComplete() {
@@ -112,11 +112,11 @@ class RewardVideoAdController(override val adParam: AdParam, val placementId: St
 
                 // The ad native is created from the application context. The activity is needed
                 // only when showing.
-                AdSdkHolder.getManager(adParam.codeId).createAdNative(FzApp.instance)
+                AdSdkHolder.getAdManager(adParam.codeId).createAdNative(FzApp.instance)
                     .loadRewardVideoAd(adSlot, object : TTAdNative.RewardVideoAdListener {
                         override fun onError(i: Int, s: String?) {
                             onErrorCallback?.invoke()
-                            logKErrorCode(i, s)
+                            logIErrorNoMSg(i, s)
                         }
 
                         override fun onRewardVideoAdLoad(ad: TTRewardVideoAd?) {
@@ -124,12 +124,12 @@ class RewardVideoAdController(override val adParam: AdParam, val placementId: St
                             ad?.setRewardAdInteractionListener(object :
                                 TTRewardVideoAd.RewardAdInteractionListener {
                                 override fun onAdShow() {
-                                    adParam.logAdExpose()
+                                    adParam.reportAdRequest()
                                     onExposeCallback?.invoke()
                                 }
 
                                 override fun onAdVideoBarClick() {
-                                    adParam.logAdClick()
+                                    adParam.reportAdDisplay()
                                 }
 
                                 override fun onAdClose() {
@@ -188,7 +188,7 @@ class RewardVideoAdController(override val adParam: AdParam, val placementId: St
                 manager.loadRewardVideoAd(scene, object : KsLoadManager.RewardVideoAdListener {
                     override fun onError(code: Int, msg: String?) {
                         onErrorCallback?.invoke()
-                        logKErrorCode(code, msg)
+                        logIErrorNoMSg(code, msg)
                     }
 
                     override fun onRewardVideoResult(adList: MutableList<KsRewardVideoAd>?) {
@@ -199,7 +199,7 @@ class RewardVideoAdController(override val adParam: AdParam, val placementId: St
                         // A null or empty list is logged as code 250 and ends here without
                         // onErrorCallback.
                         if (adList.isNullOrEmpty()) {
-                            logKErrorWithCode(250, "妈的没广告？")
+                            logErrorWithCode(250, "妈的没广告？")
                             return
                         }
                         // Only the first ad in the list is shown, and the rest are dropped.
@@ -211,7 +211,7 @@ class RewardVideoAdController(override val adParam: AdParam, val placementId: St
                             }
 
                             override fun onAdClicked() {
-                                adParam.logAdClick()
+                                adParam.reportAdDisplay()
                             }
 
                             override fun onVideoSkipToEnd(position: Long) {
@@ -219,7 +219,7 @@ class RewardVideoAdController(override val adParam: AdParam, val placementId: St
                             }
 
                             override fun onVideoPlayStart() {
-                                adParam.logAdExpose()
+                                adParam.reportAdRequest()
                                 onExposeCallback?.invoke()
                             }
 
@@ -275,21 +275,21 @@ class RewardVideoAdController(override val adParam: AdParam, val placementId: St
                             }
 
                             override fun onError(error: AdError?) {
-                                logKAdError(error)
+                                logIAdError(error)
                             }
 
                             // Ready is marked when the video is cached, not on onADLoad, so showAD
                             // is attempted only after caching.
                             override fun onVideoCached() {
                                 readyFlags = readyFlags or 0x1
-                                logDebugK()
+                                logIDebugAgain()
                             }
 
                             override fun onADShow() {
                             }
 
                             override fun onADExpose() {
-                                adParam.logAdExpose()
+                                adParam.reportAdRequest()
                                 onExposeCallback?.invoke()
                             }
 
@@ -298,7 +298,7 @@ class RewardVideoAdController(override val adParam: AdParam, val placementId: St
                             }
 
                             override fun onADClick() {
-                                adParam.logAdClick()
+                                adParam.reportAdDisplay()
                             }
 
                             override fun onVideoComplete() {
@@ -323,27 +323,27 @@ class RewardVideoAdController(override val adParam: AdParam, val placementId: St
                     .setOrientation(1) //期望视频的播放方向
                     .build()
 
-                AdSdkHolder.getManager(adParam.codeId).createAdNative(FzApp.instance).loadRewardVideoAd(adSlot,
+                AdSdkHolder.getAdManager(adParam.codeId).createAdNative(FzApp.instance).loadRewardVideoAd(adSlot,
                     object : TTAdNative.RewardVideoAdListener {
                         override fun onError(i: Int, s: String?) {
-                            logKErrorCode(i, s)
+                            logIErrorNoMSg(i, s)
                         }
 
                         override fun onRewardVideoAdLoad(ad2: TTRewardVideoAd?) {
                             // Ready is marked as soon as the ad loads. The cache callbacks below
                             // are not waited on.
                             readyFlags = readyFlags or 0x2
-                            logKLoaded()
+                            logIDebug()
                             ttRewardAd = ad2
                             ttRewardAd?.setRewardAdInteractionListener(object :
                                 TTRewardVideoAd.RewardAdInteractionListener {
                                 override fun onAdShow() {
-                                    adParam.logAdExpose()
+                                    adParam.reportAdRequest()
                                     onExposeCallback?.invoke()
                                 }
 
                                 override fun onAdVideoBarClick() {
-                                    adParam.logAdClick()
+                                    adParam.reportAdDisplay()
                                 }
 
                                 override fun onAdClose() {

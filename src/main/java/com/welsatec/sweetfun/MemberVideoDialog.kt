@@ -15,8 +15,8 @@ import base.BaseDialogFragment
 import app.ui.gone
 import app.ui.setDebouncedClickListener
 import app.ui.visible
-import com.welsatec.sweetfun.ad.loadAdConfig
-import com.welsatec.sweetfun.ad.toRewardParam
+import com.welsatec.sweetfun.ad.toAdConfig
+import com.welsatec.sweetfun.ad.toAdInfo
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.http.PayRepo
 import com.welsatec.sweetfun.http.bean.DiscountBean
@@ -25,7 +25,7 @@ import databinding.DialogMemberVideoBinding
 import app.push.WsManager
 import app.push.WsLog
 import org.greenrobot.eventbus.EventBus
-import reward.RewardVideoAd
+import ad.express.RewardVideoAdController
 import device.params.BaseHttpParamUtils
 import widget.LoadingDialog
 
@@ -66,7 +66,7 @@ class MemberVideoDialog : BaseDialogFragment() {
         videoConfirmDialog.onConfirm = {
             FzPref.isEnterAdModel = true
 
-            val adHelper = AdHelper.instance
+            val adHelper = AdHelper
             adHelper.showCpAd()
             adHelper.restartNoActionCountDown()
             dismissDialog()
@@ -147,14 +147,14 @@ class MemberVideoDialog : BaseDialogFragment() {
      * config or its reward param is null.
      */
     fun showVideo(discountData: DiscountBean) {
-        "tt_member_jlsp_code".loadAdConfig { adConfig ->
-            adConfig?.toRewardParam()?.let { adId ->
+        "tt_member_jlsp_code".toAdConfig { adConfig ->
+            adConfig?.toAdInfo()?.let { adId ->
                 showProgressDialog()
-                val rewardAd = RewardVideoAd(adId)
-                rewardAd.onShow {
+                val rewardAd = RewardVideoAdController(adId)
+                rewardAd.onExposeCallback = {
                     dismissProgressDialog()
                 }
-                rewardAd.onError {
+                rewardAd.onErrorCallback = {
                     Toast.makeText(hostContext(), "激励视频加载失败", Toast.LENGTH_SHORT).show()
 
                     dismissProgressDialog()
@@ -162,7 +162,7 @@ class MemberVideoDialog : BaseDialogFragment() {
                 // The count drops only here, never on show or error. Example: starting at 3, the
                 // first reward leaves 2 and shows "再看2次即可领取". The third reward reaches 0 and
                 // redeems.
-                rewardAd.onReward {
+                rewardAd.onRewardCallback = {
                     remainingVideoCount--
                     if (remainingVideoCount == 0) {
                         binding.tvFreeMember.setText("免费领会员")
@@ -207,7 +207,7 @@ class MemberVideoDialog : BaseDialogFragment() {
                         binding.tvVideoCount.setText("再看${remainingVideoCount}次即可领取")
                     }
                 }
-                rewardAd.show(hostActivity())
+                rewardAd.loadAd(hostActivity())
             }
         }
 

@@ -2,8 +2,8 @@ package com.welsatec.sweetfun
 
 import android.util.Log
 import com.google.gson.Gson
-import com.welsatec.sweetfun.ad.isAdEnabled
-import com.welsatec.sweetfun.ad.isTimedAdEnabled
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
+import com.welsatec.sweetfun.ad.isVideoExchangeMemberOn
 import com.welsatec.sweetfun.http.bean.DiscountBean
 import app.push.WsManager
 import com.welsatec.sweetfun.utils.isVip
@@ -61,7 +61,7 @@ class WsListener : WebSocketListener() {
         if (isVip()) {
             return
         }
-        if (!isAdEnabled()) {
+        if (!isGeneralSwitchOn()) {
             return
         }
         val json = Gson()
@@ -77,7 +77,7 @@ class WsListener : WebSocketListener() {
                 FzApp.instance.showCoupon()
             }
             3 -> {
-                if (isTimedAdEnabled()) {
+                if (isVideoExchangeMemberOn()) {
                     FzApp.instance.showAdCoupon()
                 }
             }

@@ -107,8 +107,7 @@ fun SplashAdWrapper.logSplashTimeout() {
     Log.e(EMPTY_TAG_A, "${describeAd()} 广告加载失败超时TT")
 }
 
-val isNoActionSwitchOn: Boolean
-    get() = getNoActionSwitch() == 1
+fun isNoActionSwitchOn(): Boolean = getNoActionSwitch() == 1
 
 fun AdParam.reportAdDisplay(
     info: String? = null,
@@ -185,8 +184,7 @@ fun setGeneralSwitch(status: Int) = sp_mao.edit()
     .putInt("tt_general_switch", status)
     .apply()
 
-val isAdVersionSwitchOn: Boolean
-    get() = getAdVersionSwitch() == 1
+fun isAdVersionSwitchOn(): Boolean = getAdVersionSwitch() == 1
 
 fun setExitDetailSwitch(status: Int) = sp_mao.edit()
     .putInt("tt_exit_detail_switch_code", status)
@@ -196,8 +194,7 @@ fun setMainCpSwitch(status: Int) = sp_mao.edit()
     .putInt("tt_main_cp_switch", status)
     .apply()
 
-val isGeneralSwitchOn: Boolean
-    get() = getGeneralSwitch() == 1
+fun isGeneralSwitchOn(): Boolean = getGeneralSwitch() == 1
 
 fun setNoActionSwitch(status: Int) = sp_mao.edit()
     .putInt("tt_no_action_switch_code", status)
@@ -394,19 +391,18 @@ fun AdParam.getAdKindName() = when (orientation) {
 
 fun getNoActionSwitch(): Int = sp_mao.getInt("tt_no_action_switch_code", 0)
 
-val isVideoExchangeMemberOn: Boolean
-    get() = sp_mao
+fun isVideoExchangeMemberOn(): Boolean = sp_mao
         .getInt("tt_video_exchange_member_switch_code", 0) == 1
 
 fun getSdkVersion(type: Int): String? =
     when (type) {
         2 -> SDKStatus.getIntegrationSDKVersion()
         4 -> AdSettings.getSDKVersion()
-        10 -> AdSdkHolder.instance("").sdkVersion
+        10 -> AdSdkHolder.getAdManager("").sdkVersion
         20 -> KsAdSDK.getSDKVersion()
         26 -> SDKStatus.getIntegrationSDKVersion()
         28 -> SDKStatus.getIntegrationSDKVersion()
-        106 -> AdSdkHolder.instance("").sdkVersion
+        106 -> AdSdkHolder.getAdManager("").sdkVersion
         else -> ""
     }
 

@@ -1,66 +1,80 @@
-package com.welsatec.fz.adui
+package com.welsatec.sweetfun.ad
 
+import ad.express.FullScreenAdLoader
+import analytics.agg.DateUtils
 import android.util.Log
-import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.lifecycleScope
-import app.tracking.DateUtil
-import com.welsatec.fz.FzApp
-import com.welsatec.fz.ad.raw.FullVideoAdRaw
-import config.AdConfig2
-import com.welsatec.fz.config.FzPref
+import com.welsatec.sweetfun.FzApp
+import com.welsatec.sweetfun.config.FzPref
+import com.welsatec.sweetfun.http.AdConfig
 import com.welsatec.sweetfun.utils.isVip
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 
-object ForceVideo {
+object Force {
 
     const val TAG = "ForceAd"
 
-    fun startForce2(activity: FragmentActivity) {
-        activity.lifecycleScope.launch {
+    private var job: Job? = null
+
+    /**
+     * Shows the full-screen ad of adCode once a day, seconds after the start: it is loaded 7 s
+     * before and shown as soon as nothing else covers the screen. stop() cancels the wait.
+     */
+    fun start(seconds: Long, adCode: String) {
+        job?.cancel()
+        job = GlobalScope.launch(Dispatchers.Main) {
             Log.d(
                 TAG,
-                "adEnabled: ${AdConfig2.adEnabled() == 1} adVersionEnabled: ${AdConfig2.adVersionEnabled() == 1} noActionEnabled: ${AdConfig2.noActionEnabled() == 1} isMember: ${isVip()} alreadyInitiatePayment: ${FzPref.isAlreadyInitiatePayment()}"
+                "adEnabled: ${isGeneralSwitchOn()} adVersionEnabled: ${isAdVersionSwitchOn()} noActionEnabled: ${isNoActionSwitchOn()} isMember: ${isVip()} alreadyInitiatePayment: ${FzPref.isAlreadyInitiatePayment}"
             )
-            if (AdConfig2.adEnabled() == 1 && AdConfig2.adVersionEnabled() == 1 && AdConfig2.noActionEnabled() == 1) {
+            if (isGeneralSwitchOn() && isAdVersionSwitchOn() && isNoActionSwitchOn()) {
                 if (!isVip()) {
-                    if (!FzPref.isAlreadyInitiatePayment()) {
-                        val currentDate = DateUtil.getCurrentDate()
+                    if (!FzPref.isAlreadyInitiatePayment) {
+                        val currentDate = DateUtils.getYearMonthDay()
                         // A new date clears the shown flag, so a closed ad counts only for the day
                         // it was closed on.
-                        if (FzPref.getNoActionShowDate() != currentDate) {
-                            FzPref.setNoActionAdShow(false)
-                            FzPref.setNoActionShowDate(currentDate)
+                        if (FzPref.noActionShowDate != currentDate) {
+                            FzPref.isNoActionAdShow = false
+                            FzPref.noActionShowDate = currentDate
                         }
-                        Log.d(TAG, "noActionAdShow: ${FzPref.isNoActionAdShow()}")
-                        if (!FzPref.isNoActionAdShow()) {
-                            // lifecycleScope cancels this wait if the activity is destroyed, so
-                            // nothing loads after that.
-                            delay(28 * 1000L)
-                            val fullVideoAdRaw = FullVideoAdRaw("tt_stop_qpsp_code", activity)
+                        Log.d(TAG, "noActionAdShow: ${FzPref.isNoActionAdShow}")
+                        if (!FzPref.isNoActionAdShow) {
+                            // stop() cancels this wait, so nothing loads after that.
+                            delay((seconds - 7) * 1000L)
+                            val adConfig = suspendCoroutine<AdConfig?> { c -> adCode.toAdConfig { c.resume(it) } }
+                            val activity = FzApp.instance.getTopActivity()
+                            if (adConfig == null || activity == null) return@launch
+                            val loader = FullScreenAdLoader(adConfig.toAdInfo())
                             // The flag is set only on close, so a failed load or show lets a later
                             // call retry the same day.
-                            fullVideoAdRaw.setOnClosed {
-                                FzPref.setNoActionAdShow(true)
+                            loader.closeCallback = {
+                                FzPref.isNoActionAdShow = true
                             }
-                            fullVideoAdRaw.load()
+                            loader.preloadAd(activity)
                             // Showing does not wait for the load to finish; these seconds are its
                             // only head start.
                             delay(7 * 1000L)
                             // Wait until nothing else on screen blocks showing the ad
-                            while (FzApp.instance.isFullAdShowing() || FzApp.instance.isActivityStackEmpty() ||
-                                FzApp.instance.isBannerShown()
-                            ) {
+                            while (FzApp.instance.isFullAdShowing() || FzApp.instance.getTopActivity() == null) {
                                 delay(1000L)
                             }
                             // Checked again because a payment may have started during the waits.
-                            if (!FzPref.isAlreadyInitiatePayment()) {
-                                fullVideoAdRaw.show()
+                            if (!FzPref.isAlreadyInitiatePayment) {
+                                loader.showAd(FzApp.instance.getTopActivity()!!)
                             }
                         }
                     }
                 }
             }
         }
+    }
+
+    fun stop() {
+        job?.cancel()
     }
 }

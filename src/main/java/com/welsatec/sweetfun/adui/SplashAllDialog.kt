@@ -1,7 +1,7 @@
 package com.welsatec.sweetfun.adui
 
-import adcore.AdInfo
-import adcore.NativeAdLoader
+import ad.express.AdParam
+import ad.express.NativeAdWrapper
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.os.Handler
@@ -21,7 +21,7 @@ import base.BaseDialog
 import base.PageNameProvider
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.ad.SplashAdWrapper
-import com.welsatec.sweetfun.ad.requestAdConfig
+import com.welsatec.sweetfun.ad.toAdConfig
 import com.welsatec.sweetfun.ad.toAdInfo
 import com.welsatec.sweetfun.utils.NetworkUtils
 import com.qq.e.ads.nativ.widget.NativeAdContainer
@@ -126,7 +126,7 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
      */
     private fun showA() {
         codeA?.let { code ->
-            requestAdConfig(code) {
+            code.toAdConfig {
                 val ad = it?.toAdInfo()
                 if (ad != null) {
                     // Exactly one of the three ad containers is visible at a time. Every step sets
@@ -183,18 +183,18 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
         val adsParentLayout: View? = binding.vNa1.root.findViewById(R.id.ads_parent_layout)
 
         codeABackup?.let { code ->
-            requestAdConfig(code) { nativeAdData ->
+            code.toAdConfig { nativeAdData ->
                 val ad = nativeAdData?.toAdInfo()
                 if (ad != null) {
                     binding.vSp.gone()
                     binding.vNa1.root.visible()
                     binding.vNa2.root.gone()
 
-                    NativeAdLoader(ad).apply {
-                        setOnFail {
+                    NativeAdWrapper(ad).apply {
+                        onFail = {
                             showB("替补A失败")
                         }
-                        setOnBind {
+                        onLoaded = {
                             Log.d("SplashAllDialog", "onBindToView: ")
                             // The cover image is loaded only with a working network. The ad is
                             // still bound to the container either way.
@@ -204,7 +204,7 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
                             // The parent layout is passed as the clickable area of the native ad.
                             it.bindAdToView(safeContext(), nativeAdContainer, null, listOf(adsParentLayout))
                         }
-                        setOnShow {
+                        onExposure = {
                             adLoaded = true
                             MobEventTracker.trackFirstSplashSucc(safeContext())
                             Log.d("SplashAllDialog", "showABackup: ")
@@ -212,11 +212,11 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
                             startTimer(timerAWhat)
                             bindCheatIsGood { countdownMillis = 0 }
                         }
-                        setOnClick {
+                        onClick = {
                             bindCancelCheat { countdownMillis = 0 }
                         }
 
-                    }.load()
+                    }.loadAd()
                 } else {
                     showB("替补A失败")
                 }
@@ -235,7 +235,7 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
         }
 
         codeB?.let { code ->
-            requestAdConfig(code) {
+            code.toAdConfig {
                 val ad = it?.toAdInfo()
                 if (ad != null) {
                     binding.vSp.visible()
@@ -272,18 +272,18 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
         val adsImageView: ImageView? = binding.vNa2.root.findViewById(R.id.image_ads_cover)
         val adsParentLayout: View? = binding.vNa2.root.findViewById(R.id.ads_parent_layout)
         codeBBackup?.let { code ->
-            requestAdConfig(code) { nativeAdData ->
+            code.toAdConfig { nativeAdData ->
                 val ad = nativeAdData?.toAdInfo()
                 if (ad != null) {
                     binding.vSp.gone()
                     binding.vNa1.root.gone()
                     binding.vNa2.root.visible()
-                    NativeAdLoader(ad).apply {
+                    NativeAdWrapper(ad).apply {
                         // Native B is the last step, so any failure closes the dialog.
-                        setOnFail {
+                        onFail = {
                             dismissAllowingStateLoss()
                         }
-                        setOnBind {
+                        onLoaded = {
                             adsTitleTv?.text = it.title
                             adsDescTv?.text = it.desc
                             if (NetworkUtils.isNetworkAvailable(safeContext())) {
@@ -293,16 +293,16 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
                         }
                         // The countdown starts only after the ad reports a show. Until then the
                         // timeout job is the only way out.
-                        setOnShow {
+                        onExposure = {
                             adLoaded = true
                             startTimer(timerBWhat)
                             bindCheatIsGood { countdownMillis = 0 }
                         }
-                        setOnClick {
+                        onClick = {
                             bindCancelCheat { countdownMillis = 0 }
                         }
 
-                    }.load()
+                    }.loadAd()
                 } else {
                     dismissAllowingStateLoss()
                 }
@@ -334,20 +334,20 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
         }
     }
 
-    private fun bindCancelSplash(adData: AdInfo, canCancelAllAdCallback: (() -> Unit)? = null) {
+    private fun bindCancelSplash(adData: AdParam, canCancelAllAdCallback: (() -> Unit)? = null) {
         val targetView = binding.vSp.findViewById<View>(R.id.skip_view)
         // The skip tap is wired only for ad type 10. For other types, calling this leaves the skip
         // view as it was.
-        if (adData.getAdType() == 10) {
+        if (adData.adType == 10) {
             targetView?.setDebouncedClickListener {
                 canCancelAllAdCallback?.invoke()
             }
         }
     }
 
-    private fun bindCheatIsGoodSplash(adData: AdInfo, canCancelAllAdCallback: (() -> Unit)? = null) {
+    private fun bindCheatIsGoodSplash(adData: AdParam, canCancelAllAdCallback: (() -> Unit)? = null) {
         val targetView = binding.vSp.findViewById<View>(R.id.skip_view)
-        if (adData.getAdType() == 10) {
+        if (adData.adType == 10) {
             targetView?.setDebouncedClickListener {
                 canCancelAllAdCallback?.invoke()
             }

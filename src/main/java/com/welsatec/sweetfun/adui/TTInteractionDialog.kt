@@ -15,7 +15,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.lifecycleScope
 import com.welsatec.sweetfun.R
-import com.welsatec.sweetfun.ad.requestAdConfig
+import com.welsatec.sweetfun.ad.toAdConfig
 import com.welsatec.sweetfun.ad.toAdInfo
 import com.welsatec.sweetfun.utils.NetworkUtils
 import com.qq.e.ads.nativ.widget.NativeAdContainer
@@ -25,8 +25,8 @@ import app.ui.setDebouncedClickListener
 import app.ui.visible
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
-import adcore.NativeAdBinder
-import adshow.AdShower
+import ad.express.NativeAdWrapper
+import ad.express.FullScreenAdLoader
 import base.BaseDialog
 import base.PageNameProvider
 import app.tracking.MobEventTracker
@@ -103,26 +103,26 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
     private fun showA() {
 
         if (codeA != null) {
-            requestAdConfig(adCode = codeA!!) {
+            codeA!!.toAdConfig {
                 if (it != null) {
                     val adInfo = it.toAdInfo()
                     if (adInfo != null) {
                         binding.vSp.visible()
                         binding.vNa1.root.gone()
                         binding.vNa2.root.gone()
-                        val adsTT = AdShower(adInfo, activity!!)
-                        adsTT.onShow {
+                        val adsTT = FullScreenAdLoader(adInfo)
+                        adsTT.exposureCallback = {
                             adLoaded = true
                             MobEventTracker.trackFirstSplashSucc(appContext())
                             cancelLoadJob()
                         }
-                        adsTT.onSkip { }
-                        adsTT.onClose { showB("插屏A完成") }
-                        adsTT.onError {
+                        adsTT.skipCallback = { }
+                        adsTT.closeCallback = { showB("插屏A完成") }
+                        adsTT.errorCallback = {
                             showABackup()
                         }
-                        adsTT.show()
-                        return@requestAdConfig
+                        adsTT.loadAd(activity!!)
+                        return@toAdConfig
                     }
                 }
                 showABackup()
@@ -143,25 +143,25 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
         val ads_parent_layout = binding.vNa1.root.findViewById<View>(R.id.ads_parent_layout)
 
         if (codeABackup != null) {
-            requestAdConfig(adCode = codeABackup!!) {
+            codeABackup!!.toAdConfig {
                 if (it != null) {
                     val adInfo = it.toAdInfo()
                     if (adInfo != null) {
                         binding.vSp.gone()
                         binding.vNa1.root.visible()
                         binding.vNa2.root.gone()
-                        val nativeBind = NativeAdBinder(adInfo)
-                        nativeBind.onError {
+                        val nativeBind = NativeAdWrapper(adInfo)
+                        nativeBind.onFail = {
                             showB("替补A失败")
                         }
-                        nativeBind.onBind {
+                        nativeBind.onLoaded = {
                             Log.d("SplashAllDialog", "onBindToView: ")
                             if (NetworkUtils.isNetworkAvailable(appContext())) {
                                 loadUrl(image_ads_cover, it.imgUrl)
                             }
                             it.bindAdToView(appContext(), gdt_container, null, listOf(ads_parent_layout))
                         }
-                        nativeBind.onClick {
+                        nativeBind.onExposure = {
                             adLoaded = true
                             MobEventTracker.trackFirstSplashSucc(appContext())
                             Log.d("SplashAllDialog", "showABackup: ")
@@ -172,15 +172,15 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
                             }
                         }
 
-                        nativeBind.onClose {
+                        nativeBind.onClick = {
                             //取消
                             cancelCheatNa {
                                 //立即生效
                                 countdownMillis = 0L
                             }
                         }
-                        nativeBind.show()
-                        return@requestAdConfig
+                        nativeBind.loadAd()
+                        return@toAdConfig
                     }
                 }
                 showB("替补A失败")
@@ -202,32 +202,32 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
             return
         }
         if (codeB != null) {
-            requestAdConfig(adCode = codeB!!) {
+            codeB!!.toAdConfig {
                 if (it != null) {
                     val adInfo = it?.toAdInfo()
                     if (adInfo != null) {
                         binding.vSp.visible()
                         binding.vNa1.root.gone()
                         binding.vNa2.root.gone()
-                        val adsTT = AdShower(adInfo, activity!!)
-                        adsTT.onShow {
+                        val adsTT = FullScreenAdLoader(adInfo)
+                        adsTT.exposureCallback = {
                             MobEventTracker.trackSecSplashSucc(appContext())
                             adLoaded = true
                             cancelLoadJob()
                         }
-                        adsTT.onSkip { }
-                        adsTT.onClose {
+                        adsTT.skipCallback = { }
+                        adsTT.closeCallback = {
                             if (fallbackAction != null) {
                                 fallbackAction?.invoke()
                             } else {
                                 dismissAllowingStateLoss()
                             }
                         }
-                        adsTT.onError {
+                        adsTT.errorCallback = {
                             showBBackup()
                         }
-                        adsTT.show()
-                        return@requestAdConfig
+                        adsTT.loadAd(activity!!)
+                        return@toAdConfig
                     }
                 }
                 showBBackup()
@@ -243,18 +243,18 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
         val image_ads_cover = binding.vNa2.root.findViewById<ImageView>(R.id.image_ads_cover)
         val ads_parent_layout = binding.vNa2.root.findViewById<View>(R.id.ads_parent_layout)
         if (codeBBackup != null) {
-            requestAdConfig(adCode = codeBBackup!!) {
+            codeBBackup!!.toAdConfig {
                 if (it != null) {
                     val adInfo = it?.toAdInfo()
                     if (adInfo != null) {
                         binding.vSp.gone()
                         binding.vNa1.root.gone()
                         binding.vNa2.root.visible()
-                        val nativeBind = NativeAdBinder(adInfo)
-                        nativeBind.onError {
+                        val nativeBind = NativeAdWrapper(adInfo)
+                        nativeBind.onFail = {
                             dismissAllowingStateLoss()
                         }
-                        nativeBind.onBind {
+                        nativeBind.onLoaded = {
                             tv_ads_title?.setText(it.title)
                             tv_ads_desc?.setText(it.desc)
                             if (NetworkUtils.isNetworkAvailable(appContext())) {
@@ -262,7 +262,7 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
                             }
                             it.bindAdToView(appContext(), gdt_container, null, listOf(ads_parent_layout))
                         }
-                        nativeBind.onClick {
+                        nativeBind.onExposure = {
                             adLoaded = true
                             startTimer(timerBWhat)
                             cheatIsGoodNa {
@@ -270,15 +270,15 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
                             }
 
                         }
-                        nativeBind.onClose {
+                        nativeBind.onClick = {
                             //取消
                             cancelCheatNa {
                                 //立即生效
                                 countdownMillis = 0L
                             }
                         }
-                        nativeBind.show()
-                        return@requestAdConfig
+                        nativeBind.loadAd()
+                        return@toAdConfig
                     }
                 }
                 dismissAllowingStateLoss()
@@ -376,7 +376,7 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
 
 
     var countdownMillis = 0L
-    val observerA = LifecycleEventObserver { source, event ->
+    val observerA: LifecycleEventObserver = LifecycleEventObserver { source, event ->
         when (event) {
             Lifecycle.Event.ON_PAUSE -> {
                 timerHandler.removeMessages(timerAWhat)
@@ -391,7 +391,7 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
         }
     }
 
-    val observerB = LifecycleEventObserver { source, event ->
+    val observerB: LifecycleEventObserver = LifecycleEventObserver { source, event ->
         when (event) {
             Lifecycle.Event.ON_PAUSE -> {
                 timerHandler.removeMessages(timerBWhat)

@@ -23,9 +23,9 @@ import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.welsatec.sweetfun.FzApp
 import com.welsatec.sweetfun.R
-import com.welsatec.sweetfun.ad.funcAdMode
-import com.welsatec.sweetfun.ad.isAdEnabled
-import com.welsatec.sweetfun.ad.isAdRequired
+import com.welsatec.sweetfun.ad.getXqyDetailFunSwitch
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
+import com.welsatec.sweetfun.ad.isAdVersionSwitchOn
 import com.welsatec.sweetfun.adui.SplashAllDialog
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.push.bean.MiPushExtra
@@ -101,7 +101,7 @@ class MultiMediaPushActivity : BaseActivity() {
     private fun loadPicture(miPushExtra: MiPushExtra) {
         // Unlock gating for pictures applies only when ads are enabled and funcAdMode is 1.
         // Otherwise updateWallpaper opens the picture directly.
-        showFuncAd = (isAdEnabled() && funcAdMode() == 1)
+        showFuncAd = (isGeneralSwitchOn() && getXqyDetailFunSwitch() == 1)
         val fzPref = FzPref
         Log.d(TAG, "currDate: $currDate useJtWallpaperDate: ${fzPref.useJtWallpaperDate}")
         // One free picture wallpaper per day. When the stored date differs from today, the date is
@@ -177,7 +177,7 @@ class MultiMediaPushActivity : BaseActivity() {
                     Log.d(TAG, "exists: ${destFile.exists()}")
                     if (destFile.exists()) {//已经下载
                         showToast(this@MultiMediaPushActivity, "目前已经是高清原图")
-                    } else if (isAdEnabled()) {
+                    } else if (isGeneralSwitchOn()) {
                         if (isVip()) {
                             savePicture2(this@MultiMediaPushActivity, url, WALLPAPER_FLAG_DOWNLOAD)
                         } else {
@@ -251,7 +251,7 @@ class MultiMediaPushActivity : BaseActivity() {
         }
         // Same condition as showFuncAd, tracked separately for the video gate in
         // updateVideoWallpaper.
-        showDynamicFuncAd = (isAdEnabled() && funcAdMode() == 1)
+        showDynamicFuncAd = (isGeneralSwitchOn() && getXqyDetailFunSwitch() == 1)
         val fzPref = FzPref
         Log.d(TAG, "currDate: $currDate useDtWallpaperDate: ${fzPref.useDtWallpaperDate}")
         // The same daily reset as for pictures, kept in separate date and flag prefs so picture
@@ -304,7 +304,7 @@ class MultiMediaPushActivity : BaseActivity() {
                         if (path.exists()) {//已经有高清视频
                             showToast(this@MultiMediaPushActivity, "目前已经是高清视频")
                         } else {//还没有高清视频
-                            if (isAdEnabled()) {
+                            if (isGeneralSwitchOn()) {
                                 if (isVip()) {
                                     unlockFunc(true, miPushExtra.picId, videoUrl, thumbVideoUrl)
                                 } else {
@@ -383,7 +383,7 @@ class MultiMediaPushActivity : BaseActivity() {
         // record is written.
         if (picture == null) { //从来没有使用过
             Log.d(TAG, "picture == null isUseJtWallpaper: ${FzPref.isUseJtWallpaper}")
-            if (FzPref.isUseJtWallpaper || isAdRequired()) {
+            if (FzPref.isUseJtWallpaper || isAdVersionSwitchOn()) {
                 // Kept in the field so a successful membership result can dismiss it in
                 // onActivityResult.
                 unlockDialog =
@@ -456,7 +456,7 @@ class MultiMediaPushActivity : BaseActivity() {
         // set isUseDtWallpaper. That happens in onActivityResult once the system chooser returns
         // RESULT_OK.
         if (null == videoRecord) { //从来没有使用过
-            if (FzPref.isUseDtWallpaper || isAdRequired()) {
+            if (FzPref.isUseDtWallpaper || isAdVersionSwitchOn()) {
                 val unlockDialog =
                     UnlockDialog.newInstance(2)
                 unlockDialog.setPurchaseListener { v ->
@@ -800,7 +800,7 @@ class MultiMediaPushActivity : BaseActivity() {
         })
         // When a splash ad is required, the push content loads only from the dialog's fallback
         // action. Until then, from is still empty.
-        if (isAdEnabled() && isAdRequired()) {
+        if (isGeneralSwitchOn() && isAdVersionSwitchOn()) {
             val splashAllDialog = SplashAllDialog.newInstance(
                 "tt_kp_splash_code1",
                 "tt_kp_xxl_code1",

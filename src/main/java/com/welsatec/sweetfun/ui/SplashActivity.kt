@@ -14,9 +14,9 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.google.gson.Gson
 import com.welsatec.sweetfun.FzApp
-import com.welsatec.sweetfun.ad.fetchSwitches
-import com.welsatec.sweetfun.ad.isAdSdkReady
-import com.welsatec.sweetfun.ad.isSplashAdAllowed
+import com.welsatec.sweetfun.ad.commonSwitch
+import com.welsatec.sweetfun.ad.isAdVersionSwitchOn
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
 import com.welsatec.sweetfun.adui.SplashAllDialog
 import com.welsatec.sweetfun.config.AppEnterConfig
 import com.welsatec.sweetfun.config.FzPref
@@ -91,7 +91,7 @@ class SplashActivity : BaseActivity() {
     private fun fetchSwitch(){
         if (NetworkUtils.isNetworkAvailable(context = this)){
             //向服务器请求开关数据
-            fetchSwitches("tt_general_switch|tt_ad_version_switch_code|tt_main_cp_switch|tt_exit_detail_switch_code|tt_no_action_switch_code|tt_xqy_detail_fun_switch|tt_xqy_detail_list_switch"){
+            "tt_general_switch|tt_ad_version_switch_code|tt_main_cp_switch|tt_exit_detail_switch_code|tt_no_action_switch_code|tt_xqy_detail_fun_switch|tt_xqy_detail_list_switch".commonSwitch{
                 //显示广告
                 if (it != null) {
                     // A null switch result is treated as a network failure. A toast is shown, then
@@ -513,7 +513,7 @@ class SplashActivity : BaseActivity() {
     private suspend fun showSplashAd() {
         // 在主线程上准备广告
         withContext(Dispatchers.Main) {
-            if (isAdSdkReady() && isSplashAdAllowed()) {
+            if (isAdVersionSwitchOn() && isGeneralSwitchOn()) {
                 val splashDialog = SplashAllDialog.create(
                     "tt_kp_splash_code1",
                     "tt_kp_xxl_code1",

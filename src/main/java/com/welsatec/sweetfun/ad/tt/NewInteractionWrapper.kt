@@ -8,11 +8,11 @@ import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdLoadType
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
-import com.welsatec.sweetfun.ad.AdParam
-import com.welsatec.sweetfun.ad.AdWrapper
-import com.welsatec.sweetfun.ad.TTAdManagerHolder
-import com.welsatec.sweetfun.ad.reportAdClick
-import com.welsatec.sweetfun.ad.reportAdShow
+import ad.express.AdParam
+import ad.express.AdWrapper
+import ad.express.AdSdkHolder
+import com.welsatec.sweetfun.ad.reportAdDisplay
+import com.welsatec.sweetfun.ad.reportAdRequest
 import app.push.AppContextHolder
 
 /**
@@ -36,7 +36,7 @@ class NewInteractionWrapper(override val adParam: AdParam, val activity: Fragmen
      */
     fun loadInteractionExpressAd() {
         //step2:创建TTAdNative对象,用于调用广告请求接口
-        val ttAdNative = TTAdManagerHolder.get(adParam.appId).createAdNative(AppContextHolder.instance)
+        val ttAdNative = AdSdkHolder.getAdManager(adParam.appId).createAdNative(AppContextHolder.instance)
 
         //step4:创建广告请求参数AdSlot,具体参数含义参考文档
         val adSlot: AdSlot = AdSlot.Builder()
@@ -66,13 +66,13 @@ class NewInteractionWrapper(override val adParam: AdParam, val activity: Fragmen
                         override fun onAdShow() {
                             Log.d(TAG, "onAdShow: ")
                             onAdShow?.invoke()
-                            adParam.reportAdShow()
+                            adParam.reportAdRequest()
                         }
 
                         override fun onAdVideoBarClick() {
                             Log.d(TAG, "onAdVideoBarClick: ")
                             onAdClick?.invoke()
-                            adParam.reportAdClick()
+                            adParam.reportAdDisplay()
                         }
 
                         // onAdEnd is invoked from both close and skip.

@@ -30,11 +30,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.viewbinding.ViewBinding
 import com.google.gson.Gson
 import com.welsatec.sweetfun.FzApp
-import com.welsatec.sweetfun.ad.convertToAdInfo
-import com.welsatec.sweetfun.ad.getAdMode
-import com.welsatec.sweetfun.ad.isAdOpen
-import com.welsatec.sweetfun.ad.isCpAdOn
-import com.welsatec.sweetfun.ad.loadAd
+import com.welsatec.sweetfun.ad.toAdInfo
+import com.welsatec.sweetfun.ad.getExitDetailSwitch
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
+import com.welsatec.sweetfun.ad.isAdVersionSwitchOn
+import com.welsatec.sweetfun.ad.toAdConfig
 import com.welsatec.sweetfun.config.AppEnterConfig
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.http.UserRepo
@@ -47,7 +47,7 @@ import f6.ProgressDialog
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.launch
-import r5.InteractionAdView
+import ad.express.InteractionAdWrapper
 import app.tracking.MobEventTracker
 import analytics.agg.DateUtils
 import a9.AdjustHelper
@@ -426,8 +426,8 @@ abstract class BaseActivity : AppCompatActivity() {
     fun showEnterDetailCpAd() {
         if (isVip()) return
         // 判断规则
-        if (isAdOpen() && isCpAdOn()) {
-            if (getAdMode() == 1) {
+        if (isGeneralSwitchOn() && isAdVersionSwitchOn()) {
+            if (getExitDetailSwitch() == 1) {
                 val currDate = DateUtils.getYearMonthDay()
                 val oldDay = FzPref.showEnterCpDate == currDate
                 // A stored date different from today starts a new day, so the page counter and
@@ -447,20 +447,20 @@ abstract class BaseActivity : AppCompatActivity() {
                 if (needShowCp) {
                     // 判断当天CpAd展示次数
                     if (FzPref.showEnterCpCount < 3) {
-                        loadAd("tt_enter_popup_cp_code") { adBean ->
+                        "tt_enter_popup_cp_code".toAdConfig { adBean ->
                             if (adBean != null) {
                                 // 通过code拿到了adBean 创建对应类型的广告View
-                                val adInfo = adBean.convertToAdInfo()
+                                val adInfo = adBean.toAdInfo()
                                 if (adInfo != null) {
-                                    val cpAd = InteractionAdView(adInfo, this, false)
-                                    cpAd.setOnAdShow {
+                                    val cpAd = InteractionAdWrapper(adInfo, this, false)
+                                    cpAd.onShow = {
                                         MobEventTracker.trackShowCpCount(this@BaseActivity)
                                         // The daily cap counts only ads that were actually shown.
                                         // A failed load or a null adInfo uses up a visit but not
                                         // one of the 3 shows.
                                         FzPref.showEnterCpCount++
                                     }
-                                    cpAd.show(300f, 0f, false)
+                                    cpAd.showAd(300f, 0f, false)
                                 }
                             }
                         }

@@ -10,9 +10,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import com.welsatec.sweetfun.R
-import com.welsatec.sweetfun.ad.isAdEnabled
-import com.welsatec.sweetfun.ad.isAdLoaded
-import com.welsatec.sweetfun.ad.loadAd
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
+import com.welsatec.sweetfun.ad.isAdVersionSwitchOn
+import com.welsatec.sweetfun.ad.toAdConfig
 import com.welsatec.sweetfun.ad.toAdInfo
 import base.BaseDialog
 import render.AdRenderer
@@ -72,9 +72,9 @@ class DontGoDialog : BaseDialog() {
     }
 
     private fun loadQuitAd() {
-        if (isAdEnabled() && isAdLoaded()) {
+        if (isGeneralSwitchOn() && isAdVersionSwitchOn()) {
             val adWidth = binding.adContainer.width / Resources.getSystem().displayMetrics.density
-            "tt_quit_app_xxl_code".loadAd { config ->
+            "tt_quit_app_xxl_code".toAdConfig { config ->
                 config?.toAdInfo()?.let {
                     AdRenderer(getHostActivity(), getHostLifecycle()).render(it, adWidth, 0f, binding.adContainer)
                 }

@@ -11,10 +11,10 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import com.welsatec.sweetfun.R
-import com.welsatec.sweetfun.ad.isAdOn
-import com.welsatec.sweetfun.ad.isRewardReady
-import com.welsatec.sweetfun.ad.getVideoUnlockMode
-import com.welsatec.sweetfun.ad.showRewardAd
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
+import com.welsatec.sweetfun.ad.isAdVersionSwitchOn
+import com.welsatec.sweetfun.ad.getXqyDetailFunSwitch
+import com.welsatec.sweetfun.ad.toAdConfig
 import com.welsatec.sweetfun.ad.toAdInfo
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.http.PayRepo
@@ -22,7 +22,7 @@ import com.umeng.analytics.MobclickAgent
 import base.BaseDialog
 import app.ui.gone
 import app.ui.visible
-import reward.RewardAdLoader
+import ad.express.RewardVideoAdController
 import app.tracking.DebouncedClickListener
 import databinding.DialogUnlockBinding
 
@@ -95,7 +95,7 @@ class UnlockDialog : BaseDialog() {
 
         // The video option appears only when ads are on, a reward ad is ready and the unlock mode
         // is 1.
-        if (isAdOn() && isRewardReady() && getVideoUnlockMode() == 1) {
+        if (isGeneralSwitchOn() && isAdVersionSwitchOn() && getXqyDetailFunSwitch() == 1) {
             binding.videoUnlock.visible()
         } else {
             binding.videoUnlock.gone()
@@ -140,14 +140,14 @@ class UnlockDialog : BaseDialog() {
                 // adCallback runs later, and only if the config and the ad info both resolve and
                 // the loader reports back.
                 videoUnlockListener?.invoke()
-                "tt_unlock_dt_jlsp_code".showRewardAd { result ->
+                "tt_unlock_dt_jlsp_code".toAdConfig { result ->
                     result?.let { config ->
                         config.toAdInfo()?.let { adInfo ->
-                            val loader = RewardAdLoader(adInfo)
-                            loader.setCallback {
+                            val loader = RewardVideoAdController(adInfo)
+                            loader.onRewardCallback = {
                                 adCallback?.invoke()
                             }
-                            loader.show(mActivity)
+                            loader.loadAd(mActivity)
                         }
                     }
                 }

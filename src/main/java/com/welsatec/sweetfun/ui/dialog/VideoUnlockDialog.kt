@@ -12,13 +12,13 @@ import android.view.Window
 import android.view.WindowManager
 
 import com.welsatec.sweetfun.R
-import com.welsatec.sweetfun.ad.createAdReqBean
-import com.welsatec.sweetfun.ad.getAdCodeSetting
+import com.welsatec.sweetfun.ad.toAdInfo
+import com.welsatec.sweetfun.ad.toAdConfig
 import com.welsatec.sweetfun.http.bean.SourceListResult
 import com.umeng.analytics.MobclickAgent
 
-import adloader.FeedAdLoader
-import adloader.RewardVideoAdLoader
+import ad.express.NativeExpressAdWrapper
+import ad.express.RewardVideoAdController
 
 import app.tracking.DebouncedClickListener
 
@@ -104,15 +104,15 @@ class VideoUnlockDialog : BaseDialogFragment() {
                 // videoCallback has already fired by this point. rewardCallback fires only from
                 // the loader's callback, and only if both a config and a request bean exist;
                 // otherwise no ad is shown.
-                jlAdsCode.getAdCodeSetting { config ->
+                jlAdsCode.toAdConfig { config ->
                     if (config != null) {
-                        val ad = createAdReqBean(config)
+                        val ad = config.toAdInfo()
                         if (ad != null) {
-                            val jlsp = RewardVideoAdLoader(ad)
-                            jlsp.setCallBack {
+                            val jlsp = RewardVideoAdController(ad)
+                            jlsp.onRewardCallback = {
                                 rewardCallback?.invoke()
                             }
-                            jlsp.show(hostActivity())
+                            jlsp.loadAd(hostActivity())
                         }
                     }
                 }
@@ -144,12 +144,12 @@ class VideoUnlockDialog : BaseDialogFragment() {
         // Pixel width converted to dp for the ad request, e.g. 1080 px at density 3.0 gives 360
         // dp.
         val widthDp = binding.adContainer.width / Resources.getSystem().displayMetrics.density
-        "tt_popup_inside_xxl_code".getAdCodeSetting { config ->
+        "tt_popup_inside_xxl_code".toAdConfig { config ->
             if (config != null) {
-                val ad = createAdReqBean(config)
+                val ad = config.toAdInfo()
                 if (ad != null) {
-                    var ads = FeedAdLoader(hostContext(), hostActivity())
-                    ads.load(ad, widthDp, 0f, binding.adContainer)
+                    var ads = NativeExpressAdWrapper(hostContext(), hostActivity())
+                    ads.loadAd(ad, widthDp, 0f, binding.adContainer)
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.welsatec.sweetfun.ui.main
 
-import com.welsatec.sweetfun.ad.trackAdClick
-import com.welsatec.sweetfun.ad.trackAdExposure
+import com.welsatec.sweetfun.ad.reportAdDisplay
+import com.welsatec.sweetfun.ad.reportAdRequest
 import com.welsatec.sweetfun.http.bean.SourceListResult
 import com.qq.e.ads.nativ.NativeADEventListener
 import com.qq.e.comm.util.AdError
@@ -17,13 +17,13 @@ class AdEventListener(
      */
     override fun onADExposed() {
         result.adParam?.let { value ->
-            trackAdExposure(value, result.ad!!.title, result.ad!!.desc)
+            value.reportAdRequest(result.ad!!.title, result.ad!!.desc)
         }
     }
 
     override fun onADClicked() {
         result.adParam?.let { value ->
-            trackAdClick(value, result.ad!!.title, result.ad!!.desc)
+            value.reportAdDisplay(result.ad!!.title, result.ad!!.desc)
         }
         // This call sits outside the adParam check, so clicks reach the adapter whether or not
         // tracking ran.

@@ -3,8 +3,8 @@ package com.welsatec.sweetfun.ui.main
 import android.util.Log
 import android.view.View
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
-import com.welsatec.sweetfun.ad.trackExpressClick
-import com.welsatec.sweetfun.ad.trackExpressShow
+import com.welsatec.sweetfun.ad.reportAdDisplay
+import com.welsatec.sweetfun.ad.reportAdRequest
 import com.welsatec.sweetfun.http.bean.SourceListResult
 import databinding.AdExpressItemBinding
 
@@ -14,18 +14,18 @@ class ExpressInteractionListener(
     private val binding: AdExpressItemBinding
 ) : TTNativeExpressAd.ExpressAdInteractionListener {
     override fun onAdClicked(view: View?, type: Int) {
-        Log.d("SourceItemAdapter", "${result.adParam?.adId()} onAdClicked: ")
+        Log.d("SourceItemAdapter", "${result.adParam?.adsId} onAdClicked: ")
         // Click and show tracking are skipped when adParam is null, and the log line then prints
         // null for the id.
         result.adParam?.let { value ->
-            trackExpressClick(value)
+            value.reportAdDisplay()
         }
     }
 
     override fun onAdShow(view: View?, type: Int) {
-        Log.d("SourceItemAdapter", "${result.adParam?.adId()} onAdShow: ")
+        Log.d("SourceItemAdapter", "${result.adParam?.adsId} onAdShow: ")
         result.adParam?.let { value ->
-            trackExpressShow(value)
+            value.reportAdRequest()
         }
     }
 

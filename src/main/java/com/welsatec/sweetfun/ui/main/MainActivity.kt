@@ -35,11 +35,11 @@ import com.google.gson.Gson
 import com.welsatec.sweetfun.FzApp
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.ad.Force
-import com.welsatec.sweetfun.ad.fetchAdConfig
-import com.welsatec.sweetfun.ad.isAdEnabled
-import com.welsatec.sweetfun.ad.isAdSdkReady
-import com.welsatec.sweetfun.ad.mainCpAdSwitch
-import com.welsatec.sweetfun.ad.toAdParam
+import com.welsatec.sweetfun.ad.toAdConfig
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
+import com.welsatec.sweetfun.ad.isAdVersionSwitchOn
+import com.welsatec.sweetfun.ad.getMainCpSwitch
+import com.welsatec.sweetfun.ad.toAdInfo
 import com.welsatec.sweetfun.adui.SplashAllDialog
 import com.welsatec.sweetfun.config.AppEnterConfig
 import com.welsatec.sweetfun.config.FzPref
@@ -69,7 +69,7 @@ import app.tracking.MobEventTracker
 import app.push.AppContextHolder
 import analytics.agg.DateUtils
 import helper.ShortcutHelper
-import interstitial.InterstitialAdLoader
+import ad.express.InteractionAdWrapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -111,7 +111,7 @@ class MainActivity : BaseActivity() {
     private var isFirstFocus = true
 
     private fun requestPermissions() {
-        if (isAdEnabled()) {
+        if (isGeneralSwitchOn()) {
             // When both permissions are already granted, nothing is asked and permissionRequested
             // is left as it was.
             if (ContextCompat.checkSelfPermission(
@@ -503,7 +503,7 @@ class MainActivity : BaseActivity() {
     private val shortcutWallpaperId = "shortcut_wallpaper"
 
     private fun setDynamicShortcuts2() {
-        if (isAdEnabled()) {
+        if (isGeneralSwitchOn()) {
             // API 25 matches the N_MR1 requirement on createWallpaperShortcuts. Setting
             // dynamicShortcuts replaces any dynamic shortcuts already published.
             if (Build.VERSION.SDK_INT >= 25) {
@@ -540,7 +540,7 @@ class MainActivity : BaseActivity() {
 
     private fun initTabList() {
         // The member tab exists only when ads are enabled.
-        if (isAdEnabled()) {
+        if (isGeneralSwitchOn()) {
             val tabList = arrayListOf(
                 "tab_bz_main",
                 "tab_face_main",
@@ -581,7 +581,7 @@ class MainActivity : BaseActivity() {
     private fun showDontGoDialog() {
         // backExitCount starts at 1, so the exit dialog is shown at most once per activity
         // instance. Later qualifying presses, or any press with ads disabled, finish directly.
-        if (isAdEnabled() && backExitCount >= 1) {
+        if (isGeneralSwitchOn() && backExitCount >= 1) {
             backExitCount--
             val dialog = DontGoDialog.newInstance()
             dialog.setOnExit { finish() }
@@ -609,7 +609,7 @@ class MainActivity : BaseActivity() {
             if (!TextUtils.isEmpty(type)) {
                 // The splash dialog is shown only for type "2" and only when ads are enabled and
                 // the ad SDK is ready.
-                if (type == "2" && isAdEnabled() && isAdSdkReady()) {
+                if (type == "2" && isGeneralSwitchOn() && isAdVersionSwitchOn()) {
                     val dialog = SplashAllDialog.newInstance("tt_kp_splash_code1",
                         "tt_kp_xxl_code1",
                         "tt_kp_splash_code2",
@@ -670,7 +670,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun loadDrainageAd() {
-        if (isAdEnabled()) {
+        if (isGeneralSwitchOn()) {
             // Whole days since the epoch in UTC, e.g. 86,400,000 ms is day 1. This local value
             // shadows the field today, which comes from DateUtils and is used for the interstitial
             // limit.
@@ -862,7 +862,7 @@ class MainActivity : BaseActivity() {
         private val itemWidth by lazy {
             val screenWidth = Resources.getSystem().displayMetrics.widthPixels
             when {
-                isAdEnabled() -> screenWidth / 5 // 5个tab
+                isGeneralSwitchOn() -> screenWidth / 5 // 5个tab
                 else -> screenWidth / 4 // 4个tab
             }
         }
@@ -933,7 +933,7 @@ class MainActivity : BaseActivity() {
              * notifyItemChanged updates both the icon and the text colour.
              */
             ivTab.isSelected = selectedPosition == holder.adapterPosition
-            if (isAdEnabled()) {
+            if (isGeneralSwitchOn()) {
                 if (selectedPosition == holder.adapterPosition) {
                     tvTab.setTextColor(Color.parseColor("#FF4175"))
                 } else {
@@ -967,10 +967,10 @@ class MainActivity : BaseActivity() {
     }
 
     private fun loadInteractionAd() {
-        Log.d(TAG, "adEnabled: ${isAdEnabled()} mainCpAdEnabled: ${mainCpAdSwitch() == 1}")
+        Log.d(TAG, "adEnabled: ${isGeneralSwitchOn()} mainCpAdEnabled: ${getMainCpSwitch() == 1}")
         // All four gates must pass before the per-day count is checked. shouldSkipAd can still
         // veto after that.
-        if (isAdEnabled() && isAdSdkReady() && mainCpAdSwitch() == 1 && !FzApp.instance.isAdClosed()) {
+        if (isGeneralSwitchOn() && isAdVersionSwitchOn() && getMainCpSwitch() == 1 && !FzApp.instance.isAdClosed()) {
             if (isVip()) return
             // cp广告
             if (FzPref.showMainCpDate != today) {
@@ -980,13 +980,13 @@ class MainActivity : BaseActivity() {
             Log.d(TAG, "loadInteractionAd mainCpCount: ${FzPref.mainCpCount}")
             // At most 2 interstitials per stored day, going by mainCpCount.
             if (FzPref.mainCpCount < 2) {
-                "tt_enter_page_cp_code".fetchAdConfig { config: AdConfig? ->
+                "tt_enter_page_cp_code".toAdConfig { config: AdConfig? ->
                     if (config != null) {
-                        val adParam = config.toAdParam()
+                        val adParam = config.toAdInfo()
                         if (adParam != null) {
-                            val adLoader = InterstitialAdLoader(adParam, this, false)
-                            adLoader.setOnClose { }
-                            adLoader.load(300f, 0f, false)
+                            val adLoader = InteractionAdWrapper(adParam, this, false)
+                            adLoader.onClose = { }
+                            adLoader.showAd(300f, 0f, false)
                         }
                     }
                 }

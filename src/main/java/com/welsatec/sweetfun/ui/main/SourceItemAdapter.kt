@@ -44,7 +44,7 @@ import databinding.PicItemBinding
 import databinding.PicTemplateItemBinding
 import databinding.PuzzleItemBinding
 import databinding.SpecialItemBinding
-import download.DownloadListeners
+import ad.download.AdDownloadConfirm
 import app.ui.loadRoundedUrlWithRadius
 import app.ui.setDebouncedClickListener
 import com.welsatec.sweetfun.utils.isNetworkAvailable
@@ -460,7 +460,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
                 loadRoundedUrlWithRadius(binding.ivPic, ad.imgUrl, 10)
             }
         }
-        ad.setDownloadConfirmListener(DownloadListeners.downloadConfirm)
+        ad.setDownloadConfirmListener(AdDownloadConfirm.DOWNLOAD_CONFIRM_LISTENER)
         ad.setNativeAdEventListener(object : NativeADEventListener {
             override fun onADExposed() {
             }
@@ -509,7 +509,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
                     binding.llCard.removeAllViews()
                 }
                 val adView: NativeExpressADView = gdtAdList[0]
-                adView.setDownloadConfirmListener(DownloadListeners.downloadConfirm)
+                adView.setDownloadConfirmListener(AdDownloadConfirm.DOWNLOAD_CONFIRM_LISTENER)
                 // adPatternType 2 marks a video ad, the same test as in bindAd. Its view is added
                 // only after the video is cached.
                 if (adView.boundData.adPatternType == 2) {

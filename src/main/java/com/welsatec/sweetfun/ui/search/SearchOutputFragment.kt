@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
-import com.welsatec.sweetfun.ad.isAdEnabled
-import com.welsatec.sweetfun.ad.isSearchAdEnabled
-import com.welsatec.sweetfun.ad.loadAdConfig
-import com.welsatec.sweetfun.ad.reportAdClick
-import com.welsatec.sweetfun.ad.reportAdExposure
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
+import com.welsatec.sweetfun.ad.isAdVersionSwitchOn
+import com.welsatec.sweetfun.ad.toAdConfig
+import com.welsatec.sweetfun.ad.reportAdDisplay
+import com.welsatec.sweetfun.ad.reportAdRequest
 import com.welsatec.sweetfun.ad.toAdInfo
 import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.BaseBean
@@ -42,8 +42,8 @@ import com.qq.e.ads.nativ.NativeExpressADView
 import com.qq.e.comm.util.AdError
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import decoration.ItemSpacingDecoration
-import adsdk.AdInfo
-import adsdk.AdSdkManager
+import ad.express.AdParam
+import ad.express.AdSdkHolder
 import app.push.AppContextHolder
 import databinding.FragmentSearchOutputBinding
 import java.util.concurrent.CopyOnWriteArrayList
@@ -60,7 +60,7 @@ class SearchOutputFragment : BaseFragment() {
     /**
      * Last ad config loaded; its type decides which cache preloadAd checks.
      */
-    private var adConfig: AdInfo? = null
+    private var adConfig: AdParam? = null
     private val logTag = "SearchOutputFragment"
     private val adapter = SourceItemAdapter()
     private var page: Int = 1
@@ -189,7 +189,7 @@ class SearchOutputFragment : BaseFragment() {
     }
 
     private fun loadSearchNativeAd() {
-        if (!isAdEnabled() || !isSearchAdEnabled())
+        if (!isGeneralSwitchOn() || !isAdVersionSwitchOn())
             return
 
         // Screen width in dp, with 0.5 added for rounding. Example: 1080 px at 3.0 gives 360.5,
@@ -197,22 +197,22 @@ class SearchOutputFragment : BaseFragment() {
         val widthDp =
             resources.displayMetrics.widthPixels / resources.displayMetrics.scaledDensity + 0.5F
         Log.d(logTag, "loadSearchNativeAd width: ${widthDp}")
-        "tt_search_show_xxl_code".loadAdConfig {
+        "tt_search_show_xxl_code".toAdConfig {
             // A null response or one that toAdInfo cannot convert leaves both caches and adConfig
             // as they were.
             it?.let { adRsp ->
-                val adConfig = adRsp.toAdInfo() ?: return@loadAdConfig
+                val adConfig = adRsp.toAdInfo() ?: return@toAdConfig
                 this.adConfig = adConfig
                 // Type 10 fills ttAdCache, type 2 fills gdtAdCache; any other type loads no ad.
-                when (adConfig.type) {
+                when (adConfig.adType) {
                     10 -> {
                         // Built on the application context, so the loader does not hold this
                         // fragment's context.
-                        val mTTAdNative = AdSdkManager.getTtAdManager(adConfig.appId).createAdNative(AppContextHolder.instance)
+                        val mTTAdNative = AdSdkHolder.getAdManager(adConfig.appId).createAdNative(AppContextHolder.instance)
                         val adSlot = AdSlot.Builder()
                             .setCodeId(adConfig.codeId)
                             .setSupportDeepLink(true)
-                            .setAdCount(adConfig.count)
+                            .setAdCount(adConfig.adCount)
                             .setExpressViewAcceptedSize(widthDp, 0f)
                             .setImageAcceptedSize(640, 320)
                             .setDownloadType(1)
@@ -261,12 +261,12 @@ class SearchOutputFragment : BaseFragment() {
                                 Log.d(logTag, "onADExposure ${p0?.boundData?.getTitle()} ${p0?.boundData?.getDesc()}")
                                 // Reports with the config captured for this load, even if
                                 // this.adConfig is replaced later.
-                                reportAdExposure(adConfig, p0?.boundData?.getTitle(), p0?.boundData?.getDesc())
+                                adConfig.reportAdRequest(p0?.boundData?.getTitle(), p0?.boundData?.getDesc())
                             }
 
                             override fun onADClicked(p0: NativeExpressADView?) {
                                 Log.d(logTag, "onADClicked ${p0?.boundData?.getTitle()} ${p0?.boundData?.getDesc()}")
-                                reportAdClick(adConfig, p0?.boundData?.getTitle(), p0?.boundData?.getDesc())
+                                adConfig.reportAdDisplay(p0?.boundData?.getTitle(), p0?.boundData?.getDesc())
                             }
 
                             override fun onADClosed(p0: NativeExpressADView?) {
@@ -291,7 +291,7 @@ class SearchOutputFragment : BaseFragment() {
                                 .setDetailPageMuted(true)
                                 .build())
                         // Requests as many ads as the config's count.
-                        nativeAD.loadAD(adConfig.count)
+                        nativeAD.loadAD(adConfig.adCount)
                     }
                 }
             }
@@ -312,7 +312,7 @@ class SearchOutputFragment : BaseFragment() {
                         adapter.items.clear()
                         adapter.items.addAll(it1)
                         // a native ad item goes in as the third entry when ads are cached
-                        if (isAdEnabled() && size >= 2 && (gdtAdCache.size > 0 || ttAdCache.size > 0)) {
+                        if (isGeneralSwitchOn() && size >= 2 && (gdtAdCache.size > 0 || ttAdCache.size > 0)) {
                             adapter.items.add(2, SourceListResult(isAdItem = true, gdtNativeCachedAds = gdtAdCache, ttNativeCachedAds = ttAdCache, adConfig = adConfig))
                         }
                         adapter.notifyDataSetChanged()
@@ -378,9 +378,9 @@ class SearchOutputFragment : BaseFragment() {
      * no config yet, nothing loads.
      */
     fun preloadAd() {
-        if (!isAdEnabled())
+        if (!isGeneralSwitchOn())
             return
-        when (adConfig?.type) {
+        when (adConfig?.adType) {
             10 -> {
                 Log.d(logTag, "ttNativeCachedAds size: ${ttAdCache.size}")
                 if (ttAdCache.size == 0)

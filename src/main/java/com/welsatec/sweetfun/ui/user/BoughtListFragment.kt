@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.welsatec.sweetfun.R
-import com.welsatec.sweetfun.ad.commonAdEnabled
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
 import com.welsatec.sweetfun.databinding.FragmentBoughtListBinding
 import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.BaseBean
@@ -374,10 +374,10 @@ class BoughtListFragment : BaseFragment() {
 
             //VIP
             picVip.visibility =
-                if (item.useAccess == 1 || !commonAdEnabled()) View.GONE else View.VISIBLE
+                if (item.useAccess == 1 || !isGeneralSwitchOn()) View.GONE else View.VISIBLE
 
             // 是否已购壁纸
-            if (item.haveBuyWall && commonAdEnabled()) {
+            if (item.haveBuyWall && isGeneralSwitchOn()) {
                 holder.getView<TextView>(R.id.tv_bought).visibility = View.VISIBLE
             } else {
                 holder.getView<TextView>(R.id.tv_bought).visibility = View.GONE

@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.welsatec.sweetfun.R
-import com.welsatec.sweetfun.ad.commonAdEnabled
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
 import com.welsatec.sweetfun.databinding.FragmentCollectionListBinding
 import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.CategoryData
@@ -353,14 +353,14 @@ class CollectionListFragment : BaseFragment() {
                 item.isCollect = !item.isCollect
             }
             // The VIP badge shows for items whose useAccess is not 1, and only while
-            // commonAdEnabled() is true.
-            picVip?.visibility = if (item.useAccess != 1 && commonAdEnabled()) {
+            // isGeneralSwitchOn() is true.
+            picVip?.visibility = if (item.useAccess != 1 && isGeneralSwitchOn()) {
                 View.VISIBLE
             } else {
                 View.GONE
             }
 
-            tvBought.visibility = if (item.haveBuyWall && commonAdEnabled()) View.VISIBLE else View.GONE
+            tvBought.visibility = if (item.haveBuyWall && isGeneralSwitchOn()) View.VISIBLE else View.GONE
 
             // The icXf badge shows only for items with paperSource 3.
             icXf.visibility = if (item.paperSource == 3){

@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.welsatec.sweetfun.R
-import com.welsatec.sweetfun.ad.commonAdEnabled
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
 import com.welsatec.sweetfun.databinding.FragmentUsedListBinding
 import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.CategoryData
@@ -421,8 +421,8 @@ class UsedListFragment : BaseFragment() {
 
             // The VIP badge is hidden for free items (useAccess 1) and whenever ads are disabled.
             // The bought label needs both a purchase and ads enabled.
-            ivVip.visibility = if (item.useAccess == 1||!commonAdEnabled()) View.GONE else View.VISIBLE
-            tvGot.visibility = if (item.haveBuyWall&&commonAdEnabled()) View.VISIBLE else View.GONE
+            ivVip.visibility = if (item.useAccess == 1||!isGeneralSwitchOn()) View.GONE else View.VISIBLE
+            tvGot.visibility = if (item.haveBuyWall&&isGeneralSwitchOn()) View.VISIBLE else View.GONE
 
             iv_xf.visibility = if(item.paperSource == 3) View.VISIBLE else View.GONE
         }

@@ -31,7 +31,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.Gson
 import com.welsatec.sweetfun.FzApp
 import com.welsatec.sweetfun.R
-import com.welsatec.sweetfun.ad.isAdEnabled
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.config.ReportPref
 import com.welsatec.sweetfun.http.PayRepo
@@ -443,7 +443,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
     private fun cropPic(result: SourceListResult) {
         // Gating applies only when the user is not VIP, has not bought this item and ads are
         // enabled. In every other case cropping starts directly.
-        if (!isVip() && !result.haveBuyWall && isAdEnabled()) {//用户不是vip，走解锁逻辑
+        if (!isVip() && !result.haveBuyWall && isGeneralSwitchOn()) {//用户不是vip，走解锁逻辑
             // useAccess 1 is unlocked through the unlock dialog and 2 or 3 through the VIP-or-buy
             // dialog. Any other value does nothing.
             when (result.useAccess) {
@@ -899,13 +899,13 @@ class AvatarDIYDetailActivity : BaseActivity() {
 
             // The VIP badge shows for any access level other than 1, and only while ads are
             // enabled.
-            if (item.useAccess != 1 && isAdEnabled()) {
+            if (item.useAccess != 1 && isGeneralSwitchOn()) {
                 ivVip.visibility = View.VISIBLE
             } else {
                 ivVip.visibility = View.GONE
             }
 
-            if (item.haveBuyWall && isAdEnabled()) {
+            if (item.haveBuyWall && isGeneralSwitchOn()) {
                 ivBought.visibility = View.VISIBLE
             } else {
                 ivBought.visibility = View.GONE
@@ -941,14 +941,14 @@ class AvatarDIYDetailActivity : BaseActivity() {
                 ivBorder.setImageResource(0)
             }
 
-            if (item.useAccess != 1 && isAdEnabled()) {
+            if (item.useAccess != 1 && isGeneralSwitchOn()) {
                 ivVip.visibility = View.VISIBLE
             } else {
                 ivVip.visibility = View.GONE
             }
 
 
-            if (item.haveBuyWall && isAdEnabled()) {
+            if (item.haveBuyWall && isGeneralSwitchOn()) {
                 ivBought.visibility = View.VISIBLE
             } else {
                 ivBought.visibility = View.GONE

@@ -3,8 +3,8 @@ package com.welsatec.sweetfun.ui.main.bz
 import android.util.Log
 import android.view.View
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
-import com.welsatec.sweetfun.ad.reportAdClick
-import com.welsatec.sweetfun.ad.reportAdShow
+import com.welsatec.sweetfun.ad.reportAdDisplay
+import com.welsatec.sweetfun.ad.reportAdRequest
 
 /**
  * Reports ad shows and clicks for the detail screen, reading activity.adParam at the moment each
@@ -18,7 +18,7 @@ class AdInteractionListener(private val activity: PicDetailActivity) :
          */
         override fun onAdClicked(view: View?, type: Int) {
             Log.d(activity.TAG, "onAdClicked: ")
-            activity.adParam?.let { adParam -> reportAdClick(adParam) }
+            activity.adParam?.let { adParam -> adParam.reportAdDisplay() }
         }
 
         /**
@@ -26,7 +26,7 @@ class AdInteractionListener(private val activity: PicDetailActivity) :
          */
         override fun onAdShow(view: View?, type: Int) {
             Log.d(activity.TAG, "onAdShow: ")
-            activity.adParam?.let { adParam -> reportAdShow(adParam) }
+            activity.adParam?.let { adParam -> adParam.reportAdRequest() }
         }
 
         override fun onRenderFail(view: View?, message: String?, code: Int) {

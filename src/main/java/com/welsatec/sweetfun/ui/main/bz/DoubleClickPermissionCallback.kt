@@ -1,7 +1,7 @@
 package com.welsatec.sweetfun.ui.main.bz
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.welsatec.sweetfun.ad.isAdEnabled
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
 import com.welsatec.sweetfun.http.bean.SourceListResult
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.dialog.VipOrBuyDialog
@@ -31,7 +31,7 @@ class DoubleClickPermissionCallback(val activity: DynamicDetailActivity) :
                     activity.reportUseFor(wallType, id, cateId)
                 }
                 // With ads off, every item unlocks directly, whatever its useAccess.
-                if (!isAdEnabled()) {
+                if (!isGeneralSwitchOn()) {
                     val videoUrl = result.videoUrl
                     if (videoUrl != null) {
                         val thumbVideoUrl = result.thumbVideoUrl

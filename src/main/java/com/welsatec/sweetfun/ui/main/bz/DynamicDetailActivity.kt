@@ -1,7 +1,7 @@
 package com.welsatec.sweetfun.ui.main.bz
 
-import adsdk.AdInfo
-import adsdk.AdSdkManager
+import ad.express.AdParam
+import ad.express.AdSdkHolder
 import android.animation.Animator
 import android.annotation.SuppressLint
 import android.app.WallpaperManager
@@ -50,11 +50,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.Gson
 import com.welsatec.sweetfun.FzApp
 import com.welsatec.sweetfun.R
-import com.welsatec.sweetfun.ad.getAdConfig
-import com.welsatec.sweetfun.ad.getAdParam
-import com.welsatec.sweetfun.ad.getDrawAdSwitch
-import com.welsatec.sweetfun.ad.isAdOpen
-import com.welsatec.sweetfun.ad.isRewardAdOpen
+import com.welsatec.sweetfun.ad.toAdConfig
+import com.welsatec.sweetfun.ad.toAdInfo
+import com.welsatec.sweetfun.ad.getXqyDetailListSwitch
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
+import com.welsatec.sweetfun.ad.isAdVersionSwitchOn
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.config.ReportPref
 import com.welsatec.sweetfun.http.PayRepo
@@ -146,7 +146,7 @@ class DynamicDetailActivity : BaseActivity() {
     private val pageSize = 12
     private val today = DateUtils.getYearMonthDay()
 
-    private var drawAdParam: AdInfo? = null
+    private var drawAdParam: AdParam? = null
     private var drawAds: CopyOnWriteArrayList<TTNativeExpressAd> = CopyOnWriteArrayList()
 
     private var categoryId: String? = ""
@@ -160,9 +160,9 @@ class DynamicDetailActivity : BaseActivity() {
     }
 
     private fun loadDrawAdFirst(isRefresh: Boolean) {
-        "tt_dt_list_draw_code".getAdConfig { adConfig ->
-            adConfig ?: return@getAdConfig
-            getAdParam(adConfig)?.let { adInfo ->
+        "tt_dt_list_draw_code".toAdConfig { adConfig ->
+            adConfig ?: return@toAdConfig
+            adConfig.toAdInfo()?.let { adInfo ->
                 drawAdParam = adInfo
                 var width = ScreenUtils.getWidthDp(this@DynamicDetailActivity)
                 val height = ScreenUtils.getHeightDp(this@DynamicDetailActivity, this@DynamicDetailActivity)
@@ -170,7 +170,7 @@ class DynamicDetailActivity : BaseActivity() {
                     .setExpressViewAcceptedSize(width, height)
                     .setAdCount(adInfo.adCount)
                     .setDownloadType(1).build()
-                val ttAdNative = AdSdkManager.get(adInfo.appId).createAdNative(FzApp.instance)
+                val ttAdNative = AdSdkHolder.getAdManager(adInfo.appId).createAdNative(FzApp.instance)
                 ttAdNative.loadExpressDrawFeedAd(
                     adSlot, object : TTAdNative.NativeExpressAdListener {
 
@@ -307,9 +307,9 @@ class DynamicDetailActivity : BaseActivity() {
 
     private fun loadDrawAd() {
         if (drawAdEnabled && !isVip()) {
-            "tt_dt_list_draw_code".getAdConfig { adConfig ->
-                adConfig ?: return@getAdConfig
-                getAdParam(adConfig)?.let { adInfo ->
+            "tt_dt_list_draw_code".toAdConfig { adConfig ->
+                adConfig ?: return@toAdConfig
+                adConfig.toAdInfo()?.let { adInfo ->
                     drawAdParam = adInfo
                     var width = ScreenUtils.getWidthDp(this@DynamicDetailActivity)
                     val height =
@@ -318,7 +318,7 @@ class DynamicDetailActivity : BaseActivity() {
                         .setExpressViewAcceptedSize(width, height)
                         .setAdCount(adInfo.adCount)
                         .setDownloadType(1).build()
-                    val ttAdNative = AdSdkManager.get(adInfo.appId).createAdNative(FzApp.instance)
+                    val ttAdNative = AdSdkHolder.getAdManager(adInfo.appId).createAdNative(FzApp.instance)
                     ttAdNative.loadExpressDrawFeedAd(
                         adSlot, object : TTAdNative.NativeExpressAdListener {
 
@@ -531,9 +531,9 @@ class DynamicDetailActivity : BaseActivity() {
                     ivLike.setTextColor(this@DynamicDetailActivity.resources.getColor(R.color.white))
                 }
 
-                vip.visibility = if (item.useAccess == 1 || !(isAdOpen())) View.GONE else View.VISIBLE
+                vip.visibility = if (item.useAccess == 1 || !(isGeneralSwitchOn())) View.GONE else View.VISIBLE
                 bought.visibility =
-                    if (item.haveBuyWall && isAdOpen())
+                    if (item.haveBuyWall && isGeneralSwitchOn())
                         View.VISIBLE else View.GONE
 
                 holder.getView<TextView>(R.id.tvTitle).apply {
@@ -1084,7 +1084,7 @@ class DynamicDetailActivity : BaseActivity() {
         if (isVip() || pendingSource!!.haveBuyWall) {
             startWallPaper(this)
         } else {
-            if (isAdOpen()
+            if (isGeneralSwitchOn()
                 || expressAdEnabled
             ) {
                 if (isVip()) startWallPaper(this)
@@ -1098,7 +1098,7 @@ class DynamicDetailActivity : BaseActivity() {
     private fun openVideo(picId: String, videoUrl: String) {
         val record = videoHelper.getVideo(videoUrl)
         if (record == null) {
-            if (!FzPref.isUseDtWallpaper && !isRewardAdOpen()) {
+            if (!FzPref.isUseDtWallpaper && !isAdVersionSwitchOn()) {
                 startWallPaper(this)
             } else {
                 val dialog = UnlockDialog.newInstance(2)
@@ -1264,8 +1264,8 @@ class DynamicDetailActivity : BaseActivity() {
         MobEventTracker.trackEnterAllDetail(this)
         MobEventTracker.trackEnterDynamic(this)
 
-        drawAdEnabled = isAdOpen() && isRewardAdOpen() && getDrawAdSwitch() == 1
-        expressAdEnabled = isAdOpen() && isRewardAdOpen()
+        drawAdEnabled = isGeneralSwitchOn() && isAdVersionSwitchOn() && getXqyDetailListSwitch() == 1
+        expressAdEnabled = isGeneralSwitchOn() && isAdVersionSwitchOn()
         if (FzPref.useDtWallpaperDate != today) {
             FzPref.useDtWallpaperDate = today
             FzPref.isUseDtWallpaper = false
@@ -1374,7 +1374,7 @@ class DynamicDetailActivity : BaseActivity() {
 
                 videoAdapter?.data?.apply {
                     getBinding().llXf.visibility =
-                        if (get(position).paperSource == 3 && isAdOpen())
+                        if (get(position).paperSource == 3 && isGeneralSwitchOn())
                             View.VISIBLE
                         else View.GONE
 
@@ -1421,7 +1421,7 @@ class DynamicDetailActivity : BaseActivity() {
                 id?.apply { reportDataNew(this, wallType) }
 
                 getBinding().llXf.visibility =
-                    if (paperSource == 3 && isAdOpen())
+                    if (paperSource == 3 && isGeneralSwitchOn())
                         View.VISIBLE
                     else View.GONE
 

@@ -16,8 +16,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.google.gson.Gson
 import com.welsatec.sweetfun.FzApp
-import com.welsatec.sweetfun.ad.getAdInfo
-import com.welsatec.sweetfun.ad.loadAd
+import com.welsatec.sweetfun.ad.toAdInfo
+import com.welsatec.sweetfun.ad.toAdConfig
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.http.UserRepo
 import com.welsatec.sweetfun.http.api.PicRepo
@@ -44,7 +44,7 @@ import viewmodel.SharedViewModel
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collect
-import adinfo.AdInfo
+import ad.express.AdParam
 import app.tracking.MobEventTracker
 import helper.MiniProgramLauncher
 import databinding.FragmentDynamicListBinding
@@ -64,7 +64,7 @@ class DynamicListFragment : BaseFragment() {
     private var videoCacheChecked = false
 
     private var adIndex = 0
-    private var adParam: AdInfo? = null
+    private var adParam: AdParam? = null
 
     private var nativeAd: NativeUnifiedADData? = null
     private var bannerJob: Job? = null
@@ -347,9 +347,9 @@ class DynamicListFragment : BaseFragment() {
     }
 
     private fun loadFirstAd(isRefresh: Boolean) {
-        "tt_dt_list_xxl_code".loadAd { adConfig ->
+        "tt_dt_list_xxl_code".toAdConfig { adConfig ->
             if (adConfig != null) {
-                val adInfo = getAdInfo(adConfig)
+                val adInfo = adConfig.toAdInfo()
                 if (adInfo != null) {
                     adParam = adInfo
                     val adListener = object : NativeADUnifiedListener {
@@ -537,9 +537,9 @@ class DynamicListFragment : BaseFragment() {
     }
 
     private fun loadNativeAd() {
-        "tt_dt_list_xxl_code".loadAd { adConfig ->
+        "tt_dt_list_xxl_code".toAdConfig { adConfig ->
             if (adConfig != null) {
-                val adInfo = getAdInfo(adConfig)
+                val adInfo = adConfig.toAdInfo()
                 if (adInfo != null) {
                     adParam = adInfo
                     val adListener = object : NativeADUnifiedListener {

@@ -25,7 +25,7 @@ import app.tracking.MobEventTracker
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.welsatec.sweetfun.R
-import com.welsatec.sweetfun.ad.isAdEnabled
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
 import com.welsatec.sweetfun.http.CommonRepo
 import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.CategoryData
@@ -123,7 +123,7 @@ class DynamicMainFragment : BaseFragment() {
     private fun loadDrainageConfigs() {
         // The request is made only when ads are enabled. Otherwise layoutHomePop keeps the
         // visibility it has in the layout.
-        if (isAdEnabled()) {
+        if (isGeneralSwitchOn()) {
             addDisposable(
                 CommonRepo.getDrainageConfigs("162")
                     .subscribe(

@@ -1,6 +1,6 @@
 package com.welsatec.sweetfun.ui.main.bz
 
-import com.welsatec.sweetfun.ad.isAdEnabled
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.dialog.VipOrBuyDialog
@@ -39,7 +39,7 @@ class LockWallpaperPermissionCallback(private val activity: PicDetailActivity) :
                     }
                 }
                 // With ads off, for a VIP, or for a bought wall, the picture is saved directly.
-                if (isAdEnabled()) {
+                if (isGeneralSwitchOn()) {
                     if (!isVip() && !activity.selectedResult!!.haveBuyWall) {
                         // Any useAccess other than 1, 2 or 3 does nothing.
                         when (activity.selectedResult!!.useAccess) {

@@ -1,6 +1,6 @@
 package com.welsatec.sweetfun.ui.main.bz
 
-import com.welsatec.sweetfun.ad.isAdEnabled
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.dialog.VipOrBuyDialog
 import com.welsatec.sweetfun.utils.isVip
@@ -23,7 +23,7 @@ class OnCreateDrawPermissionCallback(
                 if (source.id != null) {
                     activity.reportUseFor(source.wallType, source.id!!, source.cateId!!)
                 }
-                if (isAdEnabled()) {
+                if (isGeneralSwitchOn()) {
                     // pendingSource was just set to source.
                     when (activity.pendingSource!!.useAccess) {
                         // useAccess 1 unlocks here without any dialog.

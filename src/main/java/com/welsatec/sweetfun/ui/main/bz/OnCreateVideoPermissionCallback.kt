@@ -1,7 +1,7 @@
 package com.welsatec.sweetfun.ui.main.bz
 
 import android.os.Environment
-import com.welsatec.sweetfun.ad.isAdEnabled
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.dialog.UnlockDialog
@@ -34,11 +34,11 @@ class OnCreateVideoPermissionCallback(
                 if (DownloadManager.getInstance().getFile(videoUrl, Environment.DIRECTORY_MOVIES).exists()) {
                     activity.showToast("目前已经是高清视频")
                 } else {
-                    if (isAdEnabled()) {
+                    if (isGeneralSwitchOn()) {
                         // useAccess values other than 1, 2 and 3 do nothing.
                         when (source.useAccess) {
                             1 -> {
-                                if (isAdEnabled()) {
+                                if (isGeneralSwitchOn()) {
                                     // VIP users and buyers of this item skip the dialog. source.id
                                     // must be non-null on every unlock path.
                                     if (isVip() || source.haveBuyWall) {

@@ -48,11 +48,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.Gson
 import com.welsatec.sweetfun.FzApp
 import com.welsatec.sweetfun.R
-import com.welsatec.sweetfun.ad.isAdConfigured
-import com.welsatec.sweetfun.ad.isAdEnabled
-import com.welsatec.sweetfun.ad.loadAdConfig
+import com.welsatec.sweetfun.ad.isAdVersionSwitchOn
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
+import com.welsatec.sweetfun.ad.toAdConfig
 import com.welsatec.sweetfun.ad.toAdInfo
-import com.welsatec.sweetfun.ad.adMode
+import com.welsatec.sweetfun.ad.getXqyDetailListSwitch
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.config.ReportPref
 import com.welsatec.sweetfun.http.PayRepo
@@ -87,8 +87,8 @@ import f6.GuideDialog
 import f6.PayDialog
 import org.json.JSONObject
 import com.bumptech.glide.Glide
-import r5.AdInfo
-import r5.AdSdkManager
+import ad.express.AdParam
+import ad.express.AdSdkHolder
 import app.tracking.MobEventTracker
 import analytics.agg.DateUtils
 import app.tracking.DebouncedClickListener
@@ -108,7 +108,7 @@ import kotlinx.coroutines.launch
 class PicDetailActivity : BaseActivity() {
 
     private var adIndex = 0
-    private var adParam: AdInfo? = null
+    private var adParam: AdParam? = null
 
     private var downloadedFile: File? = null
     private var payReceiver: WechatPayReceiver? = null
@@ -155,8 +155,8 @@ class PicDetailActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     private fun firstLoadDrawAd(isFirst: Boolean) {
-        loadAdConfig("tt_dt_list_draw_code") { config ->
-            val adInfo = config?.toAdInfo() ?: return@loadAdConfig
+        "tt_dt_list_draw_code".toAdConfig { config ->
+            val adInfo = config?.toAdInfo() ?: return@toAdConfig
             this.adParam = adInfo
             val screenWidth = ScreenUtils.getWidthDp(this)
             val adHeight = ScreenUtils.getHeightDp(this, this)
@@ -167,7 +167,7 @@ class PicDetailActivity : BaseActivity() {
                 .setAdCount(adInfo.adCount)
                 .setDownloadType(1)
             val adSlot = builder.build()
-            val sdk = AdSdkManager.getAdSdk(adInfo.appId)
+            val sdk = AdSdkHolder.getAdManager(adInfo.appId)
             val adNative = sdk.createAdNative(FzApp.instance)
             adNative.loadExpressDrawFeedAd(adSlot, FirstLoadAdListener(this, isFirst))
         }
@@ -175,8 +175,8 @@ class PicDetailActivity : BaseActivity() {
     private val drawAds = CopyOnWriteArrayList<TTNativeExpressAd>()
     @SuppressLint("CheckResult")
     private fun loadDrawAds() {
-        loadAdConfig("tt_dt_list_draw_code") { config ->
-            val adInfo = config?.toAdInfo() ?: return@loadAdConfig
+        "tt_dt_list_draw_code".toAdConfig { config ->
+            val adInfo = config?.toAdInfo() ?: return@toAdConfig
             this.adParam = adInfo
             val screenWidth = ScreenUtils.getWidthDp(this)
             val adHeight = ScreenUtils.getHeightDp(this, this)
@@ -187,7 +187,7 @@ class PicDetailActivity : BaseActivity() {
                 .setAdCount(adInfo.adCount)
                 .setDownloadType(1)
             val adSlot = builder.build()
-            val sdk = AdSdkManager.getAdSdk(adInfo.appId)
+            val sdk = AdSdkHolder.getAdManager(adInfo.appId)
             val adNative = sdk.createAdNative(FzApp.instance)
             adNative.loadExpressDrawFeedAd(adSlot, DrawAdLoadListener(this))
         }
@@ -340,8 +340,8 @@ class PicDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         registerPayReceiver()
-        showDrawAd = com.welsatec.sweetfun.ad.isAdEnabled() && com.welsatec.sweetfun.ad.isAdConfigured() && com.welsatec.sweetfun.ad.adMode() == 1
-        adAvailable = com.welsatec.sweetfun.ad.isAdEnabled() && com.welsatec.sweetfun.ad.isAdConfigured()
+        showDrawAd = com.welsatec.sweetfun.ad.isGeneralSwitchOn() && com.welsatec.sweetfun.ad.isAdVersionSwitchOn() && com.welsatec.sweetfun.ad.getXqyDetailListSwitch() == 1
+        adAvailable = com.welsatec.sweetfun.ad.isGeneralSwitchOn() && com.welsatec.sweetfun.ad.isAdVersionSwitchOn()
         if (FzPref.useJtWallpaperDate != todayDate) {
             FzPref.useJtWallpaperDate = todayDate
             FzPref.isUseJtWallpaper = false
@@ -774,8 +774,8 @@ class PicDetailActivity : BaseActivity() {
                         ivLike.setTextColor(resources.getColor(R.color.white))
                     }
                 }
-                vipOrBuy.visibility = if (item.useAccess != 1 && com.welsatec.sweetfun.ad.isAdEnabled()) View.VISIBLE else View.GONE
-                boughtIcon.visibility = if (item.haveBuyWall && com.welsatec.sweetfun.ad.isAdEnabled()) View.VISIBLE else View.GONE
+                vipOrBuy.visibility = if (item.useAccess != 1 && com.welsatec.sweetfun.ad.isGeneralSwitchOn()) View.VISIBLE else View.GONE
+                boughtIcon.visibility = if (item.haveBuyWall && com.welsatec.sweetfun.ad.isGeneralSwitchOn()) View.VISIBLE else View.GONE
 
                 helper.getView<TextView>(R.id.tvTitle).text = item.title
                 val rvTag = helper.getView<RecyclerView>(R.id.rvTag)
@@ -1113,7 +1113,7 @@ class PicDetailActivity : BaseActivity() {
                     // 当前是会员或者已经购买壁纸，才可以直接开启
                     if (!isVip() && !result.haveBuyWall) {
                         //校验广告配置 如果当前审核开关关闭就走原先逻辑，否则走另一逻辑
-                        if (com.welsatec.sweetfun.ad.isAdEnabled()) {
+                        if (com.welsatec.sweetfun.ad.isGeneralSwitchOn()) {
                             when (result.useAccess) {
                                 1 -> {
                                     unlockDialog = UnlockDialog.newInstance(1)
@@ -1229,7 +1229,7 @@ class PicDetailActivity : BaseActivity() {
     private fun onFileReady(file: File, type: Int) {
         //需要解锁才弹窗
         if (selectedResult?.useAccess == 1) {
-            if (com.welsatec.sweetfun.ad.isAdEnabled() || adAvailable) {
+            if (com.welsatec.sweetfun.ad.isGeneralSwitchOn() || adAvailable) {
                 //会员放行
                 if (isVip()) {
                     applyPictureByType(file.absolutePath, type)

@@ -1,7 +1,7 @@
 package com.welsatec.sweetfun.ui.main.bz
 
 import android.util.Log
-import com.welsatec.sweetfun.ad.isAdEnabled
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
 import com.welsatec.sweetfun.http.bean.SourceListResult
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.dialog.VipOrBuyDialog
@@ -27,7 +27,7 @@ internal class PicDetailActivityOnCreate6PermissionCallback(private val activity
                     }
                     // Access checks apply only when ads are enabled and the user is neither VIP
                     // nor has bought this wallpaper; otherwise it is saved directly.
-                    if (isAdEnabled && !isVip() && !haveBuyWall){
+                    if (isGeneralSwitchOn() && !isVip() && !haveBuyWall){
                         Log.d(activity.TAG, "onCallback useAccess: ${activity.selectedResult!!.useAccess}")
                         //useAccess 1 已保存则直接使用，2、3 需会员或购买
                         when(activity.selectedResult!!.useAccess){

@@ -1,6 +1,6 @@
 package com.welsatec.sweetfun.ui.main.bz
 
-import com.welsatec.sweetfun.ad.isAdEnabled
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
 import com.welsatec.sweetfun.http.bean.SourceListResult
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.dialog.VipOrBuyDialog
@@ -27,7 +27,7 @@ internal class PicDetailActivityOnCreate7PermissionCallback(private val activity
                     }
                     // Access checks apply only when ads are enabled and the user is neither VIP
                     // nor has bought this wallpaper; otherwise it is saved directly.
-                    if (isAdEnabled && !isVip() && !haveBuyWall){
+                    if (isGeneralSwitchOn() && !isVip() && !haveBuyWall){
                         when(activity.selectedResult!!.useAccess){
                             1->{
                                 oriImage?.apply {

@@ -3,8 +3,8 @@ package com.welsatec.sweetfun.ui.main.bz
 import android.util.Log
 import android.view.View
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
-import com.welsatec.sweetfun.ad.reportAdClick
-import com.welsatec.sweetfun.ad.reportAdShow
+import com.welsatec.sweetfun.ad.reportAdDisplay
+import com.welsatec.sweetfun.ad.reportAdRequest
 
 /**
  * Reports clicks and impressions of the express ad shown on the picture detail screen.
@@ -15,7 +15,7 @@ internal class PicDetailExpressAdListener(private val activity: PicDetailActivit
         // No click report is sent while the activity has no ad parameters.
         val adParam = activity.getAdParam()
         if (adParam != null) {
-            reportAdClick(adParam)
+            adParam.reportAdDisplay()
         }
     }
 
@@ -24,7 +24,7 @@ internal class PicDetailExpressAdListener(private val activity: PicDetailActivit
         // No show report is sent while the activity has no ad parameters.
         val adParam = activity.getAdParam()
         if (adParam != null) {
-            reportAdShow(adParam)
+            adParam.reportAdRequest()
         }
     }
 

@@ -1,6 +1,6 @@
 package com.welsatec.sweetfun.ui.main.bz
 
-import admodel.AdInfo
+import ad.express.AdParam
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
@@ -16,7 +16,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.welsatec.sweetfun.FzApp
-import com.welsatec.sweetfun.ad.loadAd
+import com.welsatec.sweetfun.ad.toAdConfig
 import com.welsatec.sweetfun.ad.toAdInfo
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.http.UserRepo
@@ -83,7 +83,7 @@ class PicListFragment : BaseFragment() {
     //  顺序插入
     private var adCursor = 0
 
-    private var currentAd: AdInfo? = null
+    private var currentAd: AdParam? = null
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -269,7 +269,7 @@ class PicListFragment : BaseFragment() {
             return
         }
 
-        "tt_jt_list_xxl_code".loadAd { adConfig ->
+        "tt_jt_list_xxl_code".toAdConfig { adConfig ->
             adConfig?.let {
                 val config = it.toAdInfo()
                 if (config != null) {
@@ -386,7 +386,7 @@ class PicListFragment : BaseFragment() {
      * 加载原生广告
      */
     private fun loadNativeAd() {
-        "tt_jt_list_xxl_code".loadAd { adConfig ->
+        "tt_jt_list_xxl_code".toAdConfig { adConfig ->
             adConfig?.let {
                 val config = it.toAdInfo()
                 if (config != null) {

@@ -23,7 +23,7 @@ import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.welsatec.sweetfun.R
-import com.welsatec.sweetfun.ad.isAdEnabled
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
 import com.welsatec.sweetfun.http.CommonRepo
 import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.CategoryData
@@ -100,7 +100,7 @@ class PicMainFragment : BaseFragment() {
     private fun refreshHomePop2() {
         // The pop config is only requested when ads are enabled. Its subscription goes through
         // addDisposable along with the other requests.
-        if (isAdEnabled()) {
+        if (isGeneralSwitchOn()) {
             val dis = CommonRepo.getDrainageConfigs(
                 "162"
             ).subscribe(

@@ -3,8 +3,8 @@ package com.welsatec.sweetfun.ui.main.bz
 import android.util.Log
 import android.view.View
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
-import com.welsatec.sweetfun.ad.reportAdClick
-import com.welsatec.sweetfun.ad.reportAdShow
+import com.welsatec.sweetfun.ad.reportAdDisplay
+import com.welsatec.sweetfun.ad.reportAdRequest
 
 /**
  * Reports ad clicks and shows with the activity's current drawAdParam. Events arriving while it is
@@ -16,14 +16,14 @@ class VideoAdInteractionListener(
     override fun onAdClicked(view: View?, type: Int) {
         Log.d(activity.getTAG(), "onAdClicked: ")
         activity.drawAdParam?.let {
-            reportAdClick(it)
+            it.reportAdDisplay()
         }
     }
 
     override fun onAdShow(view: View?, type: Int) {
         Log.d(activity.getTAG(), "onAdShow: ")
         activity.drawAdParam?.let {
-            reportAdShow(it)
+            it.reportAdRequest()
         }
     }
 

@@ -28,7 +28,7 @@ import com.bumptech.glide.load.MultiTransformation
 import com.google.gson.Gson
 import com.welsatec.sweetfun.FzApp
 import com.welsatec.sweetfun.R
-import com.welsatec.sweetfun.ad.isAdShowOn
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.config.PermissionPref
 import com.welsatec.sweetfun.config.ReportPref
@@ -317,9 +317,9 @@ class ChargePicDetailActivity : BaseActivity() {
                 resources.getColor(R.color.white)
             )
         }
-        binding.picVip.visibility = if (res.useAccess == 1 || !isAdShowOn()) View.GONE else View.VISIBLE
+        binding.picVip.visibility = if (res.useAccess == 1 || !isGeneralSwitchOn()) View.GONE else View.VISIBLE
         binding.tvBought.visibility =
-            if (!res.haveBuyWall || !isAdShowOn()) View.GONE else View.VISIBLE
+            if (!res.haveBuyWall || !isGeneralSwitchOn()) View.GONE else View.VISIBLE
 
         res.title?.let {
             Log.d(TAG, "title: $title")
@@ -525,11 +525,11 @@ class ChargePicDetailActivity : BaseActivity() {
 
     private fun checkUnlockOrVip(download: Boolean) {
         sourceResult?.run {
-            if (isAdShowOn()) {
+            if (isGeneralSwitchOn()) {
                 if (isVip() || haveBuyWall) {
                     downloadOrSetWallpaper(download, this)
                 } else {
-                    if (isAdShowOn()) {
+                    if (isGeneralSwitchOn()) {
                         //当前是否会员，未解锁
                         when (useAccess) {
                             1 /*观看视频*/ -> {

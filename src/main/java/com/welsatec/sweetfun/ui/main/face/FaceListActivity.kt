@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 
 import com.welsatec.sweetfun.R
-import com.welsatec.sweetfun.ad.isAdEnabled
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.CategoryData
@@ -108,7 +108,7 @@ class FaceListActivity : BaseActivity() {
 
             // Ad-enabled users who are not VIP get the VIP dialog instead of the picker.
             // startPermissionFlow applies the same check again.
-            if (isAdEnabled() && !isVip()) {
+            if (isGeneralSwitchOn() && !isVip()) {
                 val d = VipDialog()
                 d.superVipAction = {
                     d.startActivity(Intent(this, MemberActivity::class.java))
@@ -241,7 +241,7 @@ class FaceListActivity : BaseActivity() {
         // 1 设置人脸名字
         // 2 跳转到权限页面
 
-        if (isAdEnabled() && !isVip()) {
+        if (isGeneralSwitchOn() && !isVip()) {
             return
         }
 

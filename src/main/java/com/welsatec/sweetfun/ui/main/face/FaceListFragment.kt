@@ -12,7 +12,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
-import com.welsatec.sweetfun.ad.isAdEnabled
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.CategoryData
@@ -203,7 +203,7 @@ class FaceListFragment : BaseFragment() {
 
     private fun processFile(file: String) {
         // When ads are on and nothing is unlocked, the picked file is dropped without notice.
-        if (isAdEnabled().not() || isVip()) {
+        if (isGeneralSwitchOn().not() || isVip()) {
             var serviceType = 0
             // Wall types map 4→3, 5→4 and 13→13. Any other type gets 3 without storing the file or
             // switching anything on.

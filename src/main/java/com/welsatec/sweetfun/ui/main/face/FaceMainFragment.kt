@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.huantansheng.easyphotos.EasyPhotos
 import com.welsatec.sweetfun.R
-import com.welsatec.sweetfun.ad.isAdEnabled
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.CategoryData
@@ -209,7 +209,7 @@ class FaceMainFragment : BaseFragment() {
 
     // Sets the picked image as face for the current wall type, then asks for the service permission.
     private fun handleSavedFile(path: String) {
-        if (isAdEnabled() && !isVip()) {
+        if (isGeneralSwitchOn() && !isVip()) {
             return
         }
         var serviceType = 13
@@ -267,7 +267,7 @@ class FaceMainFragment : BaseFragment() {
         binding.btnUseLocal.setDebouncedClickListener {
             // Ad-enabled non-VIP users get the VIP dialog instead of the picker, and its action
             // opens MemberActivity.
-            if (isAdEnabled() && !isVip()) {
+            if (isGeneralSwitchOn() && !isVip()) {
                 val dialog = VipDialog()
                 dialog.setSuperVipAction {
                     dialog.startActivity(Intent(dialog.safeContext, MemberActivity::class.java))

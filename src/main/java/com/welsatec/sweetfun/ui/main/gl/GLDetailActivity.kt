@@ -28,7 +28,7 @@ import com.bumptech.glide.load.MultiTransformation
 import com.google.gson.Gson
 import com.welsatec.sweetfun.FzApp
 import com.welsatec.sweetfun.R
-import com.welsatec.sweetfun.ad.isAdEnabled
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.http.PayRepo
 import com.welsatec.sweetfun.http.UserRepo
@@ -157,7 +157,7 @@ class GLDetailActivity : BaseActivity() {
         onUnlock: ((SourceListResult) -> Unit)? = null
     ) {
         // 广告关闭时：无论什么 useAccess，一律直接放行
-        if (!isAdEnabled()) {
+        if (!isGeneralSwitchOn()) {
             proceed(result)
             return
         }
@@ -355,10 +355,10 @@ class GLDetailActivity : BaseActivity() {
             binding.tvCollect.setTextColor(resources.getColor(R.color.white))
         }
         binding.picVip.visibility =
-            if (item.useAccess != 1 && isAdEnabled()) View.VISIBLE
+            if (item.useAccess != 1 && isGeneralSwitchOn()) View.VISIBLE
             else View.GONE
         binding.tvBought.visibility =
-            if (item.haveBuyWall && isAdEnabled()) View.VISIBLE
+            if (item.haveBuyWall && isGeneralSwitchOn()) View.VISIBLE
             else View.GONE
 
         binding.tvTitle.text = item.title
@@ -643,7 +643,7 @@ class GLDetailActivity : BaseActivity() {
     }
 
     private fun refreshDownloadState() {
-        binding.tvBought.visibility = if (item.haveBuyWall && isAdEnabled()) View.VISIBLE else View.GONE
+        binding.tvBought.visibility = if (item.haveBuyWall && isGeneralSwitchOn()) View.VISIBLE else View.GONE
         item.oriImage?.let {
             val localRawPath = FzPref.getStringForKey(item.oriImage)
             val rawImg = File(localRawPath)

@@ -31,7 +31,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.Gson
 import com.welsatec.sweetfun.FzApp
 import com.welsatec.sweetfun.R
-import com.welsatec.sweetfun.ad.isAdEnabled
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.config.ReportPref
 import com.welsatec.sweetfun.http.PayRepo
@@ -291,8 +291,8 @@ class PuzzleDetailActivity : BaseActivity() {
             val isNotFreeAccess = item.useAccess != 1
             // The VIP mark shows for every useAccess other than 1, and the bought mark shows for
             // purchased items. Both can show together, and both are hidden when ads are disabled.
-            val showSuperMark = isNotFreeAccess && isAdEnabled()
-            val showBoughtMark = item.haveBuyWall && isAdEnabled()
+            val showSuperMark = isNotFreeAccess && isGeneralSwitchOn()
+            val showBoughtMark = item.haveBuyWall && isGeneralSwitchOn()
             picVip.isVisible = showSuperMark
             tvBought.isVisible = showBoughtMark
 
@@ -412,7 +412,7 @@ class PuzzleDetailActivity : BaseActivity() {
             isVip() || item.haveBuyWall -> {
                 pickMainCutPic(selectedSource)
             }
-            !isAdEnabled() -> {
+            !isGeneralSwitchOn() -> {
                 pickMainCutPic(selectedSource)
             }
             item.useAccess == 1 -> {
@@ -758,8 +758,8 @@ class PuzzleDetailActivity : BaseActivity() {
 
             //设置sp显示象（vip，视频解锁）
             val isNotFreeAccess = item.useAccess != 1
-            val showSuperMark = isNotFreeAccess && isAdEnabled()
-            val showBoughtMark = item.haveBuyWall && isAdEnabled()
+            val showSuperMark = isNotFreeAccess && isGeneralSwitchOn()
+            val showBoughtMark = item.haveBuyWall && isGeneralSwitchOn()
             picVip.isVisible = showSuperMark
             tvBought.isVisible = showBoughtMark
         }
