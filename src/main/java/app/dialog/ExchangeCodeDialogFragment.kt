@@ -15,7 +15,7 @@ import app.tracking.ClipboardUtil
 import app.tracking.DebouncedClickListener
 import app.tracking.EventTracker
 import com.welsatec.fz.R
-import com.welsatec.fz.http.bean.ExchangeCodeResult
+import com.welsatec.sweetfun.http.bean.ExchangeCodeResult
 import com.welsatec.fz.ui.base.BaseDialogFragment
 import com.welsatec.fz.ui.web.WebActivity
 

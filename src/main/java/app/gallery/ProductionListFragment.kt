@@ -22,10 +22,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.welsatec.fz.R
-import com.welsatec.fz.http.api.PicRepo
-import com.welsatec.fz.http.bean.CategoryData
-import com.welsatec.fz.http.bean.SourceListBean
-import com.welsatec.fz.http.bean.SourceListResult
+import com.welsatec.sweetfun.http.api.PicRepo
+import com.welsatec.sweetfun.http.bean.CategoryData
+import com.welsatec.sweetfun.http.bean.SourceListBean
+import com.welsatec.sweetfun.http.bean.SourceListResult
 import com.welsatec.fz.ui.base.BaseFragment
 import com.welsatec.fz.ui.main.f_paper.DynamicDetailActivity
 import com.welsatec.fz.ui.main.f_paper.PicDetailActivity

@@ -2,7 +2,7 @@ package app.push
 
 import android.util.Log
 import com.welsatec.fz.WsListener
-import com.welsatec.fz.http.bean.DiscountBean
+import com.welsatec.sweetfun.http.bean.DiscountBean
 import config.AppUtils
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow

@@ -32,7 +32,7 @@ import com.welsatec.sweetfun.http.bean.HomePopBean
 import com.welsatec.sweetfun.http.bean.LoginBean
 import com.welsatec.sweetfun.http.bean.UnionIdResult
 import com.welsatec.sweetfun.http.bean.UserInfoBean
-import com.welsatec.sweetfun.http.getRepo_mao
+import com.welsatec.sweetfun.http.repo_mao
 import com.welsatec.sweetfun.push.UmengHelper
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.main.MainActivity
@@ -263,7 +263,7 @@ class SplashActivity : BaseActivity() {
         lifecycleScope.launch {
             val baseBean = withContext(Dispatchers.IO) {
                 try {
-                    getRepo_mao().getBaseConfigValue("随机-甜心壁纸", "随机数-甜心壁纸")
+                    repo_mao.getBaseConfigValue("随机-甜心壁纸", "随机数-甜心壁纸")
                 } catch (e: Exception) {
                     // On failure the stored number stays -1, so a later call asks again. The icon
                     // callback is still registered so the flow does not stall.

@@ -23,11 +23,14 @@ import okhttp3.RequestBody
 import org.json.JSONException
 import org.json.JSONObject
 
-import v6.AppContext
+import app.push.AppContextHolder
 
 object PicRepo {
-    private val pictureApi by lazy { PictureApi.create(AppContext.getAppContext()) }
+    private val pictureApi by lazy { PictureApi.create(AppContextHolder.instance) }
 
+    /** The one PictureApi of the app, which the other repos share. */
+    @JvmName("sharedPictureApi")
+    fun getPictureApi(): PictureApi = pictureApi
 
     fun getSourceList(
         cateId: String,
@@ -252,7 +255,7 @@ object PicRepo {
         return convertMapToRequestBody(body)
     }
 
-    private fun convertMapToRequestBody(body: Map<String, Any>): RequestBody {
+    internal fun convertMapToRequestBody(body: Map<String, Any>): RequestBody {
         val jsonObject = JSONObject()
         for ((key, value) in body) {
             try {

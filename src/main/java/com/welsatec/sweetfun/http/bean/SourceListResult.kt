@@ -1,6 +1,6 @@
 package com.welsatec.sweetfun.http.bean
 
-import ad.AdInfo
+import ad.express.AdParam
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.qq.e.ads.nativ.NativeExpressADView
 import com.qq.e.ads.nativ.NativeUnifiedADData
@@ -31,7 +31,7 @@ data class SourceListResult(
     @Transient
     var drawAd: TTNativeExpressAd? = null,
     @Transient
-    var adParam: AdInfo? = null,
+    var adParam: AdParam? = null,
     @Transient
     var isAdInSearch: Boolean = false,
     @Transient

@@ -1,9 +1,8 @@
-package com.welsatec.fz.http
+package com.welsatec.sweetfun.http
 
 import android.content.Context
 
-import com.welsatec.fz.http.interceptor.AddParamsInterceptor
-import com.welsatec.fz.http.interceptor.EncryInterceptor
+import com.welsatec.sweetfun.http.interceptor.AddParamsInterceptor
 
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -64,9 +63,6 @@ internal interface AdsApi {
                 .cache(cache)
                 .retryOnConnectionFailure(true)
             okHttpClientBuilder.addInterceptor(AddParamsInterceptor())
-            // OkHttp runs application interceptors in the order they are added, so
-            // EncryInterceptor sees the params AddParamsInterceptor has already added.
-            okHttpClientBuilder.addInterceptor(EncryInterceptor())
             return Retrofit.Builder().client(okHttpClientBuilder.build())
                 .baseUrl("http://adstat.example/")
                 .addConverterFactory(GsonConverterFactory.create())

@@ -1,4 +1,4 @@
-package com.welsatec.fz.http.bean
+package com.welsatec.sweetfun.http.bean
 
 import android.os.Parcel
 import android.os.Parcelable

@@ -1,8 +1,8 @@
-package com.welsatec.fz.http
+package com.welsatec.sweetfun.http
 
 import java.util.ArrayList
 
-import s5.AdParam
+import ad.express.AdParam
 
 /**
  * <pre>
@@ -25,11 +25,11 @@ class AdConfig {
         val appId = detail.commonSwitch!![0].appId
         val tid = detail.adsId
         val ut = detail.adsCode
-        val pc = detail.AdCount
+        val pc = detail.adCount
         val adType = detail.adType
         val remark = detail.remark
         val track_id = detail.track_id
-        // Arguments are positional. adsId goes in as tid, adsCode as ut and AdCount as pc, so
+        // Arguments are positional. adsId goes in as tid, adsCode as ut and adCount as pc, so
         // reordering the values changes their meaning.
         return AdParam(
             id, resource, appId, tid, ut, pc, adType, remark, track_id
@@ -37,7 +37,7 @@ class AdConfig {
     }
 
     /**
-     * Reflective JSON readers such as Gson match field names exactly, so keep casing like AdCount,
+     * Reflective JSON readers such as Gson match field names exactly, so keep casing like
      * BiddingType and track_id as it is.
      */
     class DetailBean {
@@ -58,7 +58,7 @@ class AdConfig {
         var adName: String? = null
         var nowtime: String? = null
         var detailUrl: String? = null
-        var AdCount = 0
+        var adCount = 0
         var BiddingType = 0
         var adType = 0
         var isAdIcon = 0
@@ -68,7 +68,7 @@ class AdConfig {
         var source: String? = null
         var displayCount = 0
         var track_id: Long = 0
-        var adsId: String? = null
+        var adsId: String = ""
         var isExceptionTimeSwitch = 0
         var adsCode: String? = null
         var clickReload = 0

@@ -1,4 +1,4 @@
-package com.welsatec.fz.http
+package com.welsatec.sweetfun.http
 
 import kotlin.annotation.AnnotationRetention
 import kotlin.annotation.Retention

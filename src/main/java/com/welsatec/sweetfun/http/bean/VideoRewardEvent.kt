@@ -1,4 +1,4 @@
-package com.welsatec.fz.http.bean
+package com.welsatec.sweetfun.http.bean
 
 /**
  * 视频奖励事件

@@ -1,4 +1,4 @@
-package com.welsatec.fz.http.bean
+package com.welsatec.sweetfun.http.bean
 
 /**
  * Every field has a default, so an instance can be built with no arguments; status starts false.

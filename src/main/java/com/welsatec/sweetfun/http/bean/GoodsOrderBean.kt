@@ -1,4 +1,4 @@
-package com.welsatec.fz.http.bean
+package com.welsatec.sweetfun.http.bean
 
 /**
  * data defaults to null rather than an empty list, so check both before iterating.

@@ -1,0 +1,6 @@
+package com.welsatec.sweetfun.http.bean
+
+/**
+ * The app's part of a ContextBean; nothing reads a field of it.
+ */
+class AppBean

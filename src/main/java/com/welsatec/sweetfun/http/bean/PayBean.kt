@@ -1,0 +1,3 @@
+package com.welsatec.sweetfun.http.bean
+
+data class PayBean(val data: PayResult? = null) : BasePayBean()
