@@ -1,7 +1,7 @@
 package com.welsatec.sweetfun.http.bean
 
 import android.widget.Toast
-import com.welsatec.sweetfun.FzApp
+import app.push.AppContextHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -30,7 +30,7 @@ fun <T> Base<T>.checkError(): Base<T>? {
         // Show the error message on the main thread
         GlobalScope.launch {
             launch(Dispatchers.Main) {
-                Toast.makeText(FzApp.Companion.getContext(), message.toString(), Toast.LENGTH_SHORT).show()
+                Toast.makeText(AppContextHolder.instance, message.toString(), Toast.LENGTH_SHORT).show()
             }
         }
         return null
@@ -63,7 +63,7 @@ fun <T> Base<T>.justError(): Base<T>? {
         // Show the error message on the main thread
         GlobalScope.launch {
             launch(Dispatchers.Main) {
-                Toast.makeText(FzApp.Companion.getContext(), message.toString(), Toast.LENGTH_SHORT).show()
+                Toast.makeText(AppContextHolder.instance, message.toString(), Toast.LENGTH_SHORT).show()
             }
         }
     }
