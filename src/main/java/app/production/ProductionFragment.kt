@@ -27,11 +27,12 @@ import com.welsatec.sweetfun.ui.main.bz.PicDetailActivity
 import com.welsatec.sweetfun.ui.user.UploadPicActivity
 import com.welsatec.sweetfun.utils.AppUtils
 import com.welsatec.sweetfun.utils.NetworkUtils
+import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import h2.r_2
 import app.databinding.ProductionBinding
 import app.decoration.ItemSpacingDecoration
-import app.engine.AlbumImageEngine
+import image.loader.GlideImageLoader
 import app.tracking.isContextAlive
 
 /**
@@ -102,14 +103,14 @@ class ProductionFragment : BaseFragment() {
             //点击上传布局
             R.id.add_production_layout -> {
                 // The size argument is 20 * 1024 * 1024 = 20,971,520.
-                z7.b_2.g(this, false, true, AlbumImageEngine.getInstance())
-                    .x("${AppUtils.getPackageName(fragmentContext())}.fileProvider")
-                    .J(true)
-                    .L(true)
-                    .E(false)
-                    .v(false)
-                    .z(20 * 1024 * 1024L)
-                    .P(requestCode)
+                EasyPhotos.createAlbum(this, false, true, GlideImageLoader.getInstance())
+                    .setFileProviderAuthority("${AppUtils.getPackageName(fragmentContext())}.fileProvider")
+                    .setUploadPhotoCustom(true)
+                    .setVideo(true)
+                    .setPuzzleMenu(false)
+                    .setCleanMenu(false)
+                    .setMaxFileSize(20 * 1024 * 1024L)
+                    .start(requestCode)
             }
 
             //点击播放或者跳转详情页
@@ -156,7 +157,7 @@ class ProductionFragment : BaseFragment() {
     private fun loadData(isRefresh: Boolean) {
         // Returns before the page reset, so page stays unchanged while offline.
         if (!NetworkUtils.isNetworkAvailable(fragmentContext())) {
-            showMessage("网络异常，请检查设置后重试")
+            toast("网络异常，请检查设置后重试")
             return
         }
         if (isRefresh) {

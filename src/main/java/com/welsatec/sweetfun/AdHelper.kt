@@ -7,7 +7,7 @@ import android.util.Log
 import com.welsatec.sweetfun.ad.isNoActionAdEnabled
 import com.welsatec.sweetfun.ad.loadAdConfig
 import com.welsatec.sweetfun.ad.toAdParams
-import common.LogTags
+import app.push.WsLog
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -19,7 +19,7 @@ object AdHelper {
 
     /** 重新开始无行为倒计时，倒计时结束后展示广告 **/
     fun restartNoActionCountDown(){
-        Log.d(LogTags.tag(), "广告模式 无行为广告开关状态: ${isNoActionAdEnabled()}")
+        Log.d(WsLog.tag, "广告模式 无行为广告开关状态: ${isNoActionAdEnabled()}")
         if (isNoActionAdEnabled()){
             // Cancelling the previous job keeps a single countdown running, so every call starts
             // the full 20 seconds over.
@@ -30,7 +30,7 @@ object AdHelper {
                     if (time == 0) {
                         // With no current activity the countdown ends without an ad and does not
                         // restart by itself.
-                        val activity: Activity = FzApp.get().currentActivity() ?: break
+                        val activity: Activity = FzApp.instance.currentActivity() ?: break
 
                         "tt_stop_qpsp_code02".loadAdConfig { config ->
                             val pc = config?.toAdParams() ?: return@loadAdConfig
@@ -40,7 +40,7 @@ object AdHelper {
                         // is shown.
                         break
                     }
-                    Log.i(LogTags.tag(), "当前剩余：$time"+"秒")
+                    Log.i(WsLog.tag, "当前剩余：$time"+"秒")
                     delay(1000L)
                     time--
                 }
@@ -52,7 +52,7 @@ object AdHelper {
      * 展示 cp 广告
      */
     fun showCpAd(){
-        val activity: Activity = FzApp.get().currentActivity() ?: return
+        val activity: Activity = FzApp.instance.currentActivity() ?: return
         "tt_cancel_cp_code".loadAdConfig {
             val pc = it?.toAdParams() ?: return@loadAdConfig
             InterstitialAd(pc, activity, false).show(300f, 0f, true)

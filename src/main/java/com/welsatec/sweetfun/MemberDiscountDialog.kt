@@ -37,8 +37,8 @@ import com.welsatec.sweetfun.ui.user.LoginActivity
 import com.welsatec.sweetfun.utils.AppUtils
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayReq
-import common.CouponState
-import common.LogTags
+import app.push.WsManager
+import app.push.WsLog
 import databinding.DialogMemberDiscountBinding
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -64,7 +64,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
      */
     private fun buildExpireTime() {
         lifecycleScope.launch {
-            CouponState.expireFlow().collect{ remainMs->
+            WsManager.messages.collect{ remainMs->
                 binding.tvExpireTime.text=remainMs
             }
         }
@@ -90,7 +90,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
         val result = userInfoBean?.result
         if (result != null) {
             val toJson = Gson().toJson(result)
-            FzPref.setUserInfo(toJson)
+            FzPref.userInfo = toJson
         }
     }
 
@@ -106,33 +106,33 @@ class MemberDiscountDialog : BaseDialogFragment() {
 
     inner class PayReceiver:BroadcastReceiver() {
         override fun onReceive(ctx: Context, intent: Intent) {
-            Log.d(LogTags.tag(),"action: ${intent.action}")
+            Log.d(WsLog.tag,"action: ${intent.action}")
             when (intent.action) {
                 "com.welsatec.sweetfun.wechat.pay"->{
                     // The Wechat result broadcast is handled only when the wx pay source is 0,
                     // which payWithWechat sets before sending the request. Broadcasts for a
                     // payment started elsewhere with another source value are ignored here.
-                    if(FzApp.instance().getWxPaySource()==0) {
+                    if(FzApp.instance.getWxPaySource()==0) {
                         // If the errCode extra is missing, the default 100 matches none of the
                         // known codes and falls into the generic error branch.
                         val intExtra = intent.getIntExtra("errCode", 100)
                         when (intExtra) {
                             BaseResp.ErrCode.ERR_OK->{
-                                FzPref.setPayChannel("")
+                                FzPref.unpaidType = ""
                                 toast("支付成功",Toast.LENGTH_LONG)
                                 refreshUserInfo()
                                 fetchOrderStatus(object:OrderStatusListener{
                                     override fun orderStatusSucc() {
                                         refreshUserInfo()
                                         dismissAllowingStateLoss()
-                                        CouponState.job()?.cancel()
-                                        Log.d(LogTags.tag(),"分享流发送空值，通知界面关闭优惠券按钮: ")
+                                        WsManager.job?.cancel()
+                                        Log.d(WsLog.tag,"分享流发送空值，通知界面关闭优惠券按钮: ")
                                         // Launched on GlobalScope because this dialog is dismissed
                                         // just above, and its lifecycleScope would not outlive it.
                                         // The empty value reaches the collector in onViewCreated
                                         // and any other screen collecting the coupon flow.
                                         GlobalScope.launch {
-                                            CouponState.expireFlow().emit("")
+                                            WsManager.messages.emit("")
                                         }
                                     }
                                 })
@@ -162,7 +162,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
         // The receiver is created only in onViewCreated, so there is nothing to unregister before
         // that.
         if(payReceiver!=null) {
-            Log.d(LogTags.tag(),"unregisterPayReceiver: ")
+            Log.d(WsLog.tag,"unregisterPayReceiver: ")
             val localBroadcastManager = LocalBroadcastManager.getInstance(hostContext())
             localBroadcastManager.unregisterReceiver(payReceiver!!)
         }
@@ -208,18 +208,18 @@ class MemberDiscountDialog : BaseDialogFragment() {
                     // "9000" is the Alipay SDK's success status. Any other status, including user
                     // cancel, is treated as a failure.
                     if(alipayResult.resultStatus == "9000"){
-                        Log.d(LogTags.tag(),"支付宝支付成功: ")
-                        FzPref.setPayChannel("")
+                        Log.d(WsLog.tag,"支付宝支付成功: ")
+                        FzPref.unpaidType = ""
                         toast("支付成功",Toast.LENGTH_LONG)
                         refreshUserInfo()
                         fetchOrderStatus(object:OrderStatusListener{
                             override fun orderStatusSucc() {
                                 refreshUserInfo()
                                 dismissAllowingStateLoss()
-                                CouponState.job()?.cancel()
-                                Log.d(LogTags.tag(),"分享流发送空值，通知界面关闭优惠券按钮: ")
+                                WsManager.job?.cancel()
+                                Log.d(WsLog.tag,"分享流发送空值，通知界面关闭优惠券按钮: ")
                                 GlobalScope.launch {
-                                    CouponState.expireFlow().emit("")
+                                    WsManager.messages.emit("")
                                 }
                             }
                         })
@@ -241,7 +241,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
         val observable = PayRepo.pay(
             productId = productId,
             orderTypeId = orderTypeId,
-            mobile = FzPref.getMobile(),
+            mobile = FzPref.reportInfoUnionid,
             payChannel = "ALIPAY",
             orderNo = orderNo
         )
@@ -254,8 +254,8 @@ class MemberDiscountDialog : BaseDialogFragment() {
                         payChannel="ALIPAY"
                         // The pending flag and channel are persisted before the SDK is launched.
                         // Only the channel is cleared again on success.
-                        FzPref.setPayPending(true)
-                        FzPref.setPayChannel("ALIPAY")
+                        FzPref.isAlreadyInitiatePayment = true
+                        FzPref.unpaidType = "ALIPAY"
                         val orderInfo = data.body
                         if (orderInfo != null) {
                             // PayTask blocks, so it runs off the main thread and reports back via mHandler
@@ -280,13 +280,13 @@ class MemberDiscountDialog : BaseDialogFragment() {
             }
         }, { e: Throwable ->
             paying=false
-            Log.d(LogTags.tag(), "支付宝支付接口调用失败: " + e.message)
+            Log.d(WsLog.tag, "支付宝支付接口调用失败: " + e.message)
         })
         addDisposable(disposable)
     }
     fun payWithWechat(productId: Int, orderTypeId: Int, orderNo: String){
         orderType=orderTypeId
-        val wxApi = FzApp.instance().getWxApi()
+        val wxApi = FzApp.instance.getWxApi()
         if(wxApi!=null) {
             val wechatInstalled = wxApi!!.isWXAppInstalled
             if (!wechatInstalled) {
@@ -296,7 +296,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
             val observable = PayRepo.pay(
                 productId = productId,
                 orderTypeId = orderTypeId,
-                mobile = FzPref.getMobile(),
+                mobile = FzPref.reportInfoUnionid,
                 payChannel = "WECHAT",
                 orderNo = orderNo
             )
@@ -307,11 +307,11 @@ class MemberDiscountDialog : BaseDialogFragment() {
                         if (data != null) {
                             orderId = data.orderId
                             payChannel = "WECHAT"
-                            FzPref.setPayPending(true)
-                            FzPref.setPayChannel("WECHAT")
+                            FzPref.isAlreadyInitiatePayment = true
+                            FzPref.unpaidType = "WECHAT"
                             // Marks this dialog as the origin of the Wechat payment so that
                             // PayReceiver acts on the result.
-                            FzApp.instance().setWxPaySource(0)
+                            FzApp.instance.setWxPaySource(0)
                             val body = data.body
                             if (body != null) {
                                 // getString throws JSONException if any of these keys is missing
@@ -325,7 +325,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
                                 val packageStr = body1.getString("package")
                                 val sign = body1.getString("sign")
                                 Log.d(
-                                    LogTags.tag(),
+                                    WsLog.tag,
                                     "appid: $appid partnerid:$partnerid prepayid:$prepayid noncestr:$noncestr timestamp:$timestamp packageStr:$packageStr sign:${sign}"
                                 )
                                 val payReq = PayReq()
@@ -336,7 +336,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
                                 payReq.timeStamp = timestamp
                                 payReq.packageValue = packageStr
                                 payReq.sign = sign
-                                FzApp.instance().getWxApi()?.sendReq(payReq)
+                                FzApp.instance.getWxApi()?.sendReq(payReq)
                             }
                         }
                     } else {
@@ -346,7 +346,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
                 }
             }, { e: Throwable ->
                 paying=false
-                Log.d(LogTags.tag(), "微信支付接口调用失败: " + e.message)
+                Log.d(WsLog.tag, "微信支付接口调用失败: " + e.message)
             })
             addDisposable(disposable)
         }
@@ -396,7 +396,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
         }
         // Without a current discount there is nothing to show, so the dialog closes before the buy
         // button is wired. The receiver registered above is still released in onDestroyView.
-        val discountData = CouponState.currentDiscount()
+        val discountData = WsManager.discount
         if (discountData == null) {
             dismissAllowingStateLoss()
             return
@@ -407,14 +407,14 @@ class MemberDiscountDialog : BaseDialogFragment() {
         }
         buildExpireTime()
         lifecycleScope.launch {
-            CouponState.expireFlow().collect{
+            WsManager.messages.collect{
                 // An empty emission means the coupon has closed. The pay dialog is always
                 // dismissed, but this dialog stays open while a payment is in progress, so the
                 // result broadcast or Alipay message can still be handled.
                 if (it.isEmpty() ) {
                     payDialog?.dismissAllowingStateLoss()
                     if(!paying) {
-                        Log.w(LogTags.tag(), "收到空消息，关闭dialog")
+                        Log.w(WsLog.tag, "收到空消息，关闭dialog")
                         dismissAllowingStateLoss()
                     }
                 }
@@ -423,7 +423,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
     }
 
     fun onPurchaseRequested(discountData:DiscountBean) {
-        val userInfoBean = Gson().fromJson(FzPref.getUserInfo(), UserInfoResult::class.java)
+        val userInfoBean = Gson().fromJson(FzPref.userInfo, UserInfoResult::class.java)
         // A userType of 0 is sent to login instead of the payment choice.
         if(userInfoBean.userType==0){
             startActivity(Intent(hostActivity(),LoginActivity::class.java))
@@ -438,7 +438,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
         // relies on.
         if(!TextUtils.isEmpty(payChannel)) {
             val observable = PayRepo.getOrderStatus(
-                mobile = FzPref.getMobile(),
+                mobile = FzPref.reportInfoUnionid,
                 payChannel = payChannel!!,
                 orderId = orderId!!
             )
@@ -447,20 +447,20 @@ class MemberDiscountDialog : BaseDialogFragment() {
                     val data = orderStatusBean.data
                     if (data!= null) {
                         if(data.status){
-                            Log.d(LogTags.tag(),"订单支付成功: ")
+                            Log.d(WsLog.tag,"订单支付成功: ")
                         }else{
-                            Log.d(LogTags.tag(),"订单支付失败: ")
+                            Log.d(WsLog.tag,"订单支付失败: ")
                         }
                     }
                 } else {
-                    Log.d(LogTags.tag(), "获取订单状态失败 错误码: ${orderStatusBean.code}")
+                    Log.d(WsLog.tag, "获取订单状态失败 错误码: ${orderStatusBean.code}")
                 }
                 // The listener runs whether the status code is 0 or not and whether the order
                 // reports paid or unpaid. Only a failed request skips it, and then the dialog is
                 // not dismissed by this path.
                 orderStatusListener.orderStatusSucc()
             }, {e ->
-                Log.d(LogTags.tag(), "获取订单状态接口异常: ")
+                Log.d(WsLog.tag, "获取订单状态接口异常: ")
             })
             addDisposable(disposable)
         }

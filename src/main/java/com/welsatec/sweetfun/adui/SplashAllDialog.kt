@@ -30,8 +30,7 @@ import app.ui.gone
 import ext.loadImage
 import app.ui.setDebouncedClickListener
 import app.ui.visible
-import helper.EventTracker
-import helper.NetworkChecker
+import app.tracking.MobEventTracker
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 
@@ -87,7 +86,7 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventTracker.reportSplashOpen(safeContext())
+        MobEventTracker.trackSplashFragment(safeContext())
         codeA = arguments?.getString("codeA")
         codeABackup = arguments?.getString("codeABackup")
         codeB = arguments?.getString("codeB")
@@ -96,7 +95,7 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
         // only when there are no arguments at all.
         showCouple = arguments?.getBoolean("showCouple") ?: true
 
-        val isNetworkConnected = NetworkUtils.isNetworkConnected(safeContext())
+        val isNetworkConnected = NetworkUtils.isNetworkAvailable(safeContext())
         Log.d(tag, "isNetworkConnected: $isNetworkConnected")
         if (isNetworkConnected) {
             showA()
@@ -146,7 +145,7 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
                         }
                         setOnShow {
                             adLoaded = true
-                            EventTracker.reportAdShow(safeContext())
+                            MobEventTracker.trackFirstSplashSucc(safeContext())
                             // A shown ad stops the 7 s timeout. Each showing ad also sets
                             // adLoaded, which the timeout checks anyway.
                             cancelLoadJob()
@@ -199,7 +198,7 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
                             Log.d("SplashAllDialog", "onBindToView: ")
                             // The cover image is loaded only with a working network. The ad is
                             // still bound to the container either way.
-                            if (NetworkChecker.isAvailable(safeContext())) {
+                            if (NetworkUtils.isNetworkAvailable(safeContext())) {
                                 adsImageView?.loadImage(it.imgUrl)
                             }
                             // The parent layout is passed as the clickable area of the native ad.
@@ -207,7 +206,7 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
                         }
                         setOnShow {
                             adLoaded = true
-                            EventTracker.reportAdShow(safeContext())
+                            MobEventTracker.trackFirstSplashSucc(safeContext())
                             Log.d("SplashAllDialog", "showABackup: ")
                             cancelLoadJob()
                             startTimer(timerAWhat)
@@ -287,7 +286,7 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
                         setOnBind {
                             adsTitleTv?.text = it.title
                             adsDescTv?.text = it.desc
-                            if (NetworkChecker.isAvailable(safeContext())) {
+                            if (NetworkUtils.isNetworkAvailable(safeContext())) {
                                 adsImageView?.loadImage(it.imgUrl)
                             }
                             it.bindAdToView(safeContext(), nativeAdContainer, null, listOf(adsParentLayout))

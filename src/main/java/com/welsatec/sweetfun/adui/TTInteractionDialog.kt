@@ -29,8 +29,7 @@ import adcore.NativeAdBinder
 import adshow.AdShower
 import base.BaseDialog
 import base.PageNameProvider
-import util.EventTracker
-import util.NetworkChecker
+import app.tracking.MobEventTracker
 import databinding.InteractionDialogBinding
 
 class TTInteractionDialog : BaseDialog(), PageNameProvider {
@@ -114,7 +113,7 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
                         val adsTT = AdShower(adInfo, activity!!)
                         adsTT.onShow {
                             adLoaded = true
-                            EventTracker.trackAdSuccessA(appContext())
+                            MobEventTracker.trackFirstSplashSucc(appContext())
                             cancelLoadJob()
                         }
                         adsTT.onSkip { }
@@ -157,14 +156,14 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
                         }
                         nativeBind.onBind {
                             Log.d("SplashAllDialog", "onBindToView: ")
-                            if (NetworkChecker.isImageLoadAllowed(appContext())) {
+                            if (NetworkUtils.isNetworkAvailable(appContext())) {
                                 image_ads_cover?.loadImage(it.imgUrl)
                             }
                             it.bindAdToView(appContext(), gdt_container, null, listOf(ads_parent_layout))
                         }
                         nativeBind.onClick {
                             adLoaded = true
-                            EventTracker.trackAdSuccessA(appContext())
+                            MobEventTracker.trackFirstSplashSucc(appContext())
                             Log.d("SplashAllDialog", "showABackup: ")
                             cancelLoadJob()
                             startTimer(timerAWhat)
@@ -212,7 +211,7 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
                         binding.vNa2.root.gone()
                         val adsTT = AdShower(adInfo, activity!!)
                         adsTT.onShow {
-                            EventTracker.trackAdSuccessB(appContext())
+                            MobEventTracker.trackSecSplashSucc(appContext())
                             adLoaded = true
                             cancelLoadJob()
                         }
@@ -258,7 +257,7 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
                         nativeBind.onBind {
                             tv_ads_title?.setText(it.title)
                             tv_ads_desc?.setText(it.desc)
-                            if (NetworkChecker.isImageLoadAllowed(appContext())) {
+                            if (NetworkUtils.isNetworkAvailable(appContext())) {
                                 image_ads_cover?.loadImage(it.imgUrl)
                             }
                             it.bindAdToView(appContext(), gdt_container, null, listOf(ads_parent_layout))
@@ -339,7 +338,7 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        EventTracker.trackPageShow(appContext())
+        MobEventTracker.trackSplashFragment(appContext())
 
         codeA = arguments?.getString("codeA")
         codeABackup = arguments?.getString("codeABackup")
@@ -348,7 +347,7 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
         showCouple = arguments?.getBoolean("showCouple") ?: true
 
         //判断网络
-        val networkConnected = NetworkUtils.isNetworkConnected(appContext())
+        val networkConnected = NetworkUtils.isNetworkAvailable(appContext())
 
         Log.d("SplashAllDialog", "isNetworkConnected: ${networkConnected}")
         if (networkConnected) {

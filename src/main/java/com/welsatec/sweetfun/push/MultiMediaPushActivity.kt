@@ -46,17 +46,16 @@ import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import callback.ImageSaveCallback
+import com.huantansheng.easyphotos.callback.SaveBitmapCallBack
 import constants.WallpaperBroadcastConstants
 import databinding.MultiMediaPushBinding
 import dialog.DownloadDialog
 import download.DownloadManager
 import imageloader.GlideHelper
-import record.PictureHelper
-import record.VideoHelper
-import saver.ImageSaver
-import util.DateUtils
-import util.NetworkChecker
+import com.welsatec.sweetfun.db.PictureHelper
+import com.welsatec.sweetfun.db.VideoHelper
+import com.huantansheng.easyphotos.EasyPhotos
+import analytics.agg.DateUtils
 import app.tracking.DebouncedClickListener
 import wallpaper.PictureOpener
 
@@ -375,7 +374,7 @@ class MultiMediaPushActivity : BaseActivity() {
     }
 
     private fun openPicture(oriImage: String, downloadFile: File, type: Int) {
-        val picture = pictureHelper.query(oriImage)
+        val picture = pictureHelper.getPicture(oriImage)
         // No stored record means this picture was never unlocked. If today's free use is spent or
         // an ad is required, the unlock dialog gates it. Otherwise the free use is consumed and no
         // record is written.
@@ -405,7 +404,7 @@ class MultiMediaPushActivity : BaseActivity() {
                         // A record is written only after the ad callback, with isLock 1. Later
                         // opens of the same oriImage then go straight to the wallpaper. Each !!
                         // throws if that field is null at this point.
-                        pictureHelper.insert(
+                        pictureHelper.insertPicture(
                             categoryId,
                             picId!!,
                             currThumbUrl!!,
@@ -449,7 +448,7 @@ class MultiMediaPushActivity : BaseActivity() {
     }
 
     private fun openVideo(picId: String?, videoUrl: String) {
-        val videoRecord = videoHelper.query(videoUrl)
+        val videoRecord = videoHelper.getVideo(videoUrl)
         // Same gate as openPicture, but records are keyed by videoUrl. The direct branch does not
         // set isUseDtWallpaper. That happens in onActivityResult once the system chooser returns
         // RESULT_OK.
@@ -467,7 +466,7 @@ class MultiMediaPushActivity : BaseActivity() {
                     unlockDialog.startActivityForResult(memberIntent, REQUEST_OPEN_VIP_CODE)
                 }
                 unlockDialog.setAdCallback {
-                    videoHelper.insert(
+                    videoHelper.insertVideo(
                         categoryId,
                         picId,
                         vThumbUrl!!,
@@ -593,7 +592,7 @@ class MultiMediaPushActivity : BaseActivity() {
         // ActivityNotFoundException from startActivityForResult.
         if (intent.resolveActivity(packageManager) != null) {
             // Set before the chooser opens, so it is true even if the user cancels.
-            FzApp.getInstance().isLiveWallpaper = true
+            FzApp.instance.isLiveWallpaper = true
             intent.putExtra(
                 WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                 ComponentName(this, VideoWallpaperService::class.java)
@@ -608,7 +607,7 @@ class MultiMediaPushActivity : BaseActivity() {
         context: Context, url: String, type: Int
     ) {
         // With no network the call does nothing, not even a toast.
-        if (NetworkChecker.isAvailable(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             showProgressDialog()
             val options = Tiny.FileCompressOptions()
             options.config = Bitmap.Config.ARGB_8888
@@ -624,16 +623,16 @@ class MultiMediaPushActivity : BaseActivity() {
                     hideProgressDialog()
                     if (isSuccess) {
                         Log.d(TAG, "outfile: $outfile")
-                        FzPref.putStringForKey(url, outfile)
+                        FzPref.setStringForKey(url, outfile)
                         binding.tvOriginal.text = "已下载"
                         binding.ivDownload.setBackgroundResource(R.drawable.ic_original_pic_func)
                         // Type WALLPAPER_FLAG_DOWNLOAD only saves a copy to DCIM. Types 1 and 2 go
                         // on to set the lock screen or desktop.
                         if (type == WALLPAPER_FLAG_DOWNLOAD) {
-                            ImageSaver.saveBitmap(
+                            EasyPhotos.saveBitmapToDir(
                                 this,
                                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path,
-                                "cloudwp_", bitmap, true, object : ImageSaveCallback {
+                                "cloudwp_", bitmap, true, object : SaveBitmapCallBack {
                                     override fun onCreateDirFailed() {
                                         Log.d(TAG, "onCreateDirFailed: ")
                                     }
@@ -673,7 +672,7 @@ class MultiMediaPushActivity : BaseActivity() {
                 binding.tvOriginal.text = "下载原图"
                 binding.ivDownload.setBackgroundResource(R.drawable.ic_thumb_pic_func)
                 Log.d(TAG, "加载网络视频文件: $thumbVideoUrl")
-                val proxyCacheUtils = FzApp.getInstance().getProxy(this)
+                val proxyCacheUtils = FzApp.instance.getProxy(this)
                 var proxyUrl: String? = null
                 if (null != proxyCacheUtils) {
                     proxyUrl = proxyCacheUtils.getProxyUrl(thumbVideoUrl)
@@ -861,7 +860,7 @@ class MultiMediaPushActivity : BaseActivity() {
         super.onResume()
         videoView?.let {
             // Resumes playback only while connected.
-            if (NetworkUtils.isConnected(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 it.start()
             }
         }

@@ -39,15 +39,15 @@ import com.welsatec.sweetfun.config.AppEnterConfig
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.http.UserRepo
 import com.welsatec.sweetfun.ui.dialog.PermissionRetryDialog
-import com.welsatec.sweetfun.utils.isVipUser
+import com.welsatec.sweetfun.utils.isVip
 import com.welsatec.sweetfun.utils.showToast
 import com.umeng.message.PushAgent
 import f6.LoadingDialog
 import f6.ProgressDialog
 import kotlinx.coroutines.launch
 import r5.InteractionAdView
-import v6.Analytics
-import v6.DateUtils
+import app.tracking.MobEventTracker
+import analytics.agg.DateUtils
 import a9.AdjustHelper
 
 abstract class BaseActivity : AppCompatActivity() {
@@ -115,7 +115,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 }
             }
         )
-        if (AppEnterConfig.isRealAgreePrivacy) {
+        if (AppEnterConfig.isAgreePrivacy) {
             PushAgent.getInstance(this).onAppStart()
         }
         registerUserStatusBroadcast()
@@ -190,21 +190,21 @@ abstract class BaseActivity : AppCompatActivity() {
                     if (!activeRequestSucc) {
                         activeRequestSucc = true
                         Log.d("adjust_log", "非进入开屏页立即上报 首次进入详情页 onDesktopIconStart补偿: ")
-                        AdjustHelper.reportDesktopIconStart(this@BaseActivity)
+                        AdjustHelper.onDesktopIconStart(this@BaseActivity)
                         AdjustHelper.reportRightNow(this@BaseActivity)
                         if (AppEnterConfig.isNeedAfterReportPermission) {
                             if (AppEnterConfig.isAfterPermissionSucc) {
                                 Log.d("adjust_log", "非进入开屏页立即上报 首次进入详情页 onAfferPermission补偿上报: ")
-                                AdjustHelper.reportAfterPermission(this@BaseActivity)
+                                AdjustHelper.onAfferPermission(this@BaseActivity)
                             }
                             if (AppEnterConfig.isAfterPermissionFail) {
                                 Log.d("adjust_log", "非进入开屏页立即上报 首次进入详情页 onAfferPermissionNotGranted补偿上报: ")
-                                AdjustHelper.reportAfterPermissionFail(this@BaseActivity)
+                                AdjustHelper.onAfferPermissionNotGranted(this@BaseActivity)
                             }
                         }
                         if (AppEnterConfig.isNeedAfterReportUnionId) {
                             Log.d("adjust_log", "非进入开屏页立即上报 首次进入详情页 onAfferGetUnionId补偿上报: ")
-                            AdjustHelper.reportAfterUnionId(this@BaseActivity)
+                            AdjustHelper.onAfferGetUnionId(this@BaseActivity)
                         }
                     }
                 }
@@ -422,11 +422,11 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun showEnterDetailCpAd() {
-        if (isVipUser()) return
+        if (isVip()) return
         // 判断规则
         if (isAdOpen() && isCpAdOn()) {
             if (getAdMode() == 1) {
-                val currDate = DateUtils.getCurrentDate()
+                val currDate = DateUtils.getYearMonthDay()
                 val oldDay = FzPref.showEnterCpDate == currDate
                 // A stored date different from today starts a new day, so the page counter and
                 // show counter both go back to 0 before this visit is counted.
@@ -452,7 +452,7 @@ abstract class BaseActivity : AppCompatActivity() {
                                 if (adInfo != null) {
                                     val cpAd = InteractionAdView(adInfo, this, false)
                                     cpAd.setOnAdShow {
-                                        Analytics.reportEnterCpAd(this@BaseActivity)
+                                        MobEventTracker.trackShowCpCount(this@BaseActivity)
                                         // The daily cap counts only ads that were actually shown.
                                         // A failed load or a null adInfo uses up a visit but not
                                         // one of the 3 shows.

@@ -16,9 +16,9 @@ import com.welsatec.sweetfun.databinding.DialogExchangeCodeBinding
 import com.welsatec.sweetfun.http.bean.ExchangeCodeResult
 import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import com.welsatec.sweetfun.ui.web.WebActivity
-import com.welsatec.sweetfun.utils.Mob
+import app.tracking.MobEventTracker
 import app.tracking.DebouncedClickListener
-import com.welsatec.sweetfun.utils.Utils
+import app.tracking.ClipboardUtil
 
 /**
  * description :兑换码
@@ -79,25 +79,25 @@ class ExchangeCodeDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Mob.click(mContext, false, "exchange_dialog_show")
+        MobEventTracker.logEvent(mContext, false, "exchange_dialog_show")
         binding.ivClose.setOnClickListener {
             dismissAllowingStateLoss()
-            Mob.click(mContext, false, "exchange_dialog_close")
+            MobEventTracker.logEvent(mContext, false, "exchange_dialog_close")
         }
         binding.tvCopy.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                Mob.click(v?.context, false, "exchange_dialog_copy")
+                MobEventTracker.logEvent(v?.context, false, "exchange_dialog_copy")
                 // The toast shows only when a result exists. Otherwise the copy tap records the
                 // click event and nothing else.
                 exchangeCodeResult?.let{
-                    Utils.copyContentToClipboard(it.code, v?.context)
+                    ClipboardUtil.copyToClipboard(it.code, v?.context)
                     Toast.makeText(v?.context,"复制成功",Toast.LENGTH_SHORT).show()
                 }
             }
         })
         binding.tvExchangeLink.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                Mob.click(v?.context, false, "exchange_dialog_link")
+                MobEventTracker.logEvent(v?.context, false, "exchange_dialog_link")
                 exchangeCodeResult?.let {
                     startActivity(Intent(mContext, WebActivity::class.java).putExtra("url",it.courseUrl))
                 }

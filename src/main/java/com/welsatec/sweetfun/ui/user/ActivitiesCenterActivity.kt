@@ -23,14 +23,14 @@ import com.welsatec.sweetfun.http.bean.UserInfoBean
 import com.welsatec.sweetfun.http.bean.UserInfoResult
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.web.ExternalWebActivity
-import com.welsatec.sweetfun.utils.AppInfoUtils
-import com.welsatec.sweetfun.utils.currentUserInfo
+import com.welsatec.sweetfun.utils.AppUtils
+import com.welsatec.sweetfun.utils.getCachedUserInfo
 import com.welsatec.sweetfun.widget.view.EmptyView
 import databinding.ActivityActivitiesCenterBinding
-import helper.EventTracker
+import app.tracking.MobEventTracker
 import helper.MiniProgramLauncher
 import app.tracking.DebouncedClickListener
-import helper.ScreenUtils
+import app.tracking.ScreenUtils
 import helper.setImage
 
 class ActivitiesCenterActivity : BaseActivity() {
@@ -104,7 +104,7 @@ class ActivitiesCenterActivity : BaseActivity() {
     private fun onUserInfoLoaded(info: UserInfoBean?) {
         info?.result?.also {
             val infoJson = Gson().toJson(it)
-            FzPref.setUserInfo(infoJson)
+            FzPref.userInfo = infoJson
             updateUserUi(it)
         }
     }
@@ -121,7 +121,7 @@ class ActivitiesCenterActivity : BaseActivity() {
      * user, nothing happens.
      */
     private fun navigateIfNotLoggedIn() {
-        currentUserInfo()?.also {
+        getCachedUserInfo()?.also {
             if (it.userType == 0) {
                 startActivity(Intent(this, LoginActivity::class.java))
             }
@@ -145,7 +145,7 @@ class ActivitiesCenterActivity : BaseActivity() {
         view: View,
         position: Int
     ) {
-        EventTracker.onEvent(view.context, false, "activities_coupon_click")
+        MobEventTracker.logEvent(view.context, false, "activities_coupon_click")
         // position indexes the adapter's items, which ActivitiesAdapter declares as
         // ActivitiesResult.
         val activitiesResult = adapter.P()[position] as ActivitiesResult
@@ -223,7 +223,7 @@ class ActivitiesCenterActivity : BaseActivity() {
         }
         // Shows the stored user at once. loadUserInfo in onResume then replaces it with fresh
         // data.
-        currentUserInfo()?.also {
+        getCachedUserInfo()?.also {
             updateUserUi(it)
         }
         binding.ivBack.setOnClickListener { view ->
@@ -233,9 +233,9 @@ class ActivitiesCenterActivity : BaseActivity() {
         // to login.
         binding.ivAvatar.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                currentUserInfo()?.also {
+                getCachedUserInfo()?.also {
                     if (it.userType == 0) {
-                        EventTracker.onEvent(this@ActivitiesCenterActivity, false, "activities_center_login")
+                        MobEventTracker.logEvent(this@ActivitiesCenterActivity, false, "activities_center_login")
                         navigateIfNotLoggedIn()
                     }
                 }
@@ -243,9 +243,9 @@ class ActivitiesCenterActivity : BaseActivity() {
         })
         binding.tvNickname.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                currentUserInfo()?.also {
+                getCachedUserInfo()?.also {
                     if (it.userType == 0) {
-                        EventTracker.onEvent(this@ActivitiesCenterActivity, false, "activities_center_login")
+                        MobEventTracker.logEvent(this@ActivitiesCenterActivity, false, "activities_center_login")
                         navigateIfNotLoggedIn()
                     }
                 }
@@ -253,7 +253,7 @@ class ActivitiesCenterActivity : BaseActivity() {
         })
         binding.btnAppCenter.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.onEvent(this@ActivitiesCenterActivity, false, "activities_go_huddle_app_center")
+                MobEventTracker.logEvent(this@ActivitiesCenterActivity, false, "activities_go_huddle_app_center")
                 startActivity(
                     Intent(
                         this@ActivitiesCenterActivity,
@@ -264,7 +264,7 @@ class ActivitiesCenterActivity : BaseActivity() {
         })
         binding.btnMemberCenter.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.onEvent(this@ActivitiesCenterActivity, false, "activities_go_member_center")
+                MobEventTracker.logEvent(this@ActivitiesCenterActivity, false, "activities_go_member_center")
                 startActivity(
                     Intent(
                         this@ActivitiesCenterActivity,
@@ -319,7 +319,7 @@ class ActivitiesCenterActivity : BaseActivity() {
         } else {
             info.nickname?.also {
                 if (info.userType == 1) {
-                    binding.tvNickname.text = AppInfoUtils.formatNickname(it)
+                    binding.tvNickname.text = AppUtils.maskNickname(it)
                 } else {
                     binding.tvNickname.text = it
                 }

@@ -20,8 +20,8 @@ import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.web.WebActivity
 import com.welsatec.sweetfun.widget.view.EmptyView
 
-import v6.Analytics
-import v6.ClipboardUtil
+import app.tracking.MobEventTracker
+import app.tracking.ClipboardUtil
 
 import w5.OrderBinding
 
@@ -58,17 +58,17 @@ class OrderActivity : BaseActivity() {
         val item = adapter.P()[position] as GoodsOrderResult
         when (view.id) {
             R.id.tv_copy -> {
-                Analytics.logEventWithFlag(view.context, false, "order_list_copy")
+                MobEventTracker.logEvent(view.context, false, "order_list_copy")
                 val redeemCode = item.redeemCode
                 // A null redeem code copies nothing and shows no toast.
                 if (redeemCode != null) {
-                    ClipboardUtil.copy(redeemCode, view.context)
+                    ClipboardUtil.copyToClipboard(redeemCode, view.context)
                     toast("复制成功")
                 }
             }
 
             R.id.tv_exchange_link -> {
-                Analytics.logEventWithFlag(view.context, false, "order_list_link")
+                MobEventTracker.logEvent(view.context, false, "order_list_link")
                 val redeemUrl = item.redeemTutorial
                 // Without a tutorial URL the tap does nothing.
                 if (redeemUrl != null) {

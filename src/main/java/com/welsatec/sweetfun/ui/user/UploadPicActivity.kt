@@ -30,8 +30,8 @@ import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.web.WebActivity
-import com.welsatec.sweetfun.utils.AppInfoUtils
-import com.welsatec.sweetfun.utils.showMessage
+import com.welsatec.sweetfun.utils.AppUtils
+import com.welsatec.sweetfun.utils.showToast
 import com.huantansheng.easyphotos.models.album.entity.Photo
 
 import f6.ExitTipDialog
@@ -48,9 +48,9 @@ import app.tracking.DebouncedClickListener
 
 import w5.UploadPicBinding
 
-import y6.AlbumImageEngine
+import image.loader.GlideImageLoader
 
-import z7.b_2
+import com.huantansheng.easyphotos.EasyPhotos
 
 import java.io.File
 
@@ -153,10 +153,10 @@ class UploadPicActivity : BaseActivity() {
      */
     private fun onProtocolClick(view: View) {
         if (agreed) {
-            FzPref.uploadAgreeCheck = false
+            FzPref.isUploadAgreeCheck = false
             binding.protocolCheck.setBackgroundResource(R.drawable.ic_protocol_unselected)
         } else {
-            FzPref.uploadAgreeCheck = true
+            FzPref.isUploadAgreeCheck = true
             binding.protocolCheck.setBackgroundResource(R.drawable.ic_protocol_selected)
         }
         agreed = !agreed
@@ -277,23 +277,23 @@ class UploadPicActivity : BaseActivity() {
         binding.previewImage.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 // Opens the album picker; the chosen item comes back in onActivityResult
-                b_2.h(
+                EasyPhotos.createAlbum(
                     this@UploadPicActivity,
                     false,
                     true,
-                    AlbumImageEngine.getInstance()
+                    GlideImageLoader.getInstance()
                 )
-                    .x(AppInfoUtils.getPackageName(this@UploadPicActivity) + ".fileProvider")
-                    .J(true)
-                    .L(true)
-                    .E(false)
-                    .v(false)
-                    .z(20971520)
-                    .P(pickRequestCode)
+                    .setFileProviderAuthority(AppUtils.getPackageName(this@UploadPicActivity) + ".fileProvider")
+                    .setUploadPhotoCustom(true)
+                    .setVideo(true)
+                    .setPuzzleMenu(false)
+                    .setCleanMenu(false)
+                    .setMaxFileSize(20971520)
+                    .start(pickRequestCode)
             }
         })
         // Restores the agreement state that onProtocolClick saved.
-        if (FzPref.uploadAgreeCheck) {
+        if (FzPref.isUploadAgreeCheck) {
             agreed = true
             binding.protocolCheck.setBackgroundResource(R.drawable.ic_protocol_selected)
         } else {
@@ -334,8 +334,8 @@ class UploadPicActivity : BaseActivity() {
                     binding.categoryText.isVisible = true
                     binding.categoryText.text = item.category
                 }
-                picker?.C()?.textSize = 16f
-                picker?.C()?.setTextColor(Color.parseColor("#51E1D0"))
+                picker?.getOkView()?.textSize = 16f
+                picker?.getOkView()?.setTextColor(Color.parseColor("#51E1D0"))
                 if (categoryType == "1") { //图片的分类
                     if (picCategories != null) {
                         picker?.setData(picCategories!!)
@@ -465,33 +465,33 @@ class UploadPicActivity : BaseActivity() {
                                 // "Continue" reopens the album picker with the same settings as
                                 // the preview tap. The result arrives in onActivityResult.
                                 dialog.setOnContinueClick {
-                                    b_2.h(
+                                    EasyPhotos.createAlbum(
                                         this@UploadPicActivity,
                                         false,
                                         true,
-                                        AlbumImageEngine.getInstance()
+                                        GlideImageLoader.getInstance()
                                     )
-                                        .x(AppInfoUtils.getPackageName(this@UploadPicActivity) + ".fileProvider")
-                                        .J(true)
-                                        .L(true)
-                                        .E(false)
-                                        .v(false)
-                                        .z(20971520)
-                                        .P(pickRequestCode)
+                                        .setFileProviderAuthority(AppUtils.getPackageName(this@UploadPicActivity) + ".fileProvider")
+                                        .setUploadPhotoCustom(true)
+                                        .setVideo(true)
+                                        .setPuzzleMenu(false)
+                                        .setCleanMenu(false)
+                                        .setMaxFileSize(20971520)
+                                        .start(pickRequestCode)
                                 }
                                 dialog.setOnCloseClick {
                                     finish()
                                 }
                                 dialog.show(supportFragmentManager, "UploadSuccDialog")
                             } else {
-                                this@UploadPicActivity.showMessage(operationVideoResp.errorMsg)
+                                this@UploadPicActivity.showToast(operationVideoResp.errorMsg)
                                 // The progress dialog is closed here too, because it may still be
                                 // open if the send never reached the total.
                                 progressDialog?.dismissAllowingStateLoss()
                             }
                         },
                         { throwable ->
-                            this@UploadPicActivity.showMessage("上传失败")
+                            this@UploadPicActivity.showToast("上传失败")
                             Log.d(TAG, "上传文件: ${throwable.message}")
                             progressDialog?.dismissAllowingStateLoss()
                         }

@@ -1,6 +1,6 @@
 package com.welsatec.sweetfun.ui.main.avatar
 
-import album.ImageSaver
+import com.huantansheng.easyphotos.EasyPhotos
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.BroadcastReceiver
@@ -44,7 +44,7 @@ import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.dialog.UnlockDialog
 import com.welsatec.sweetfun.ui.dialog.VipOrBuyDialog
 import com.welsatec.sweetfun.ui.user.LoginActivity
-import com.welsatec.sweetfun.utils.AppInfoUtils
+import com.welsatec.sweetfun.utils.AppUtils
 import com.welsatec.sweetfun.utils.NetworkUtils
 import com.welsatec.sweetfun.utils.formatCount
 import com.welsatec.sweetfun.utils.isVip
@@ -53,19 +53,18 @@ import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.tencent.mm.opensdk.modelpay.PayReq
 import databinding.ActivityAvatarDiyDetailBinding
 import download.DownloadManager
-import engine.GlideEngine
+import image.loader.GlideImageLoader
 import app.ui.setDebouncedClickListener
-import helper.PictureHelper
+import com.welsatec.sweetfun.db.PictureHelper
 import imageloader.GlideHelper
 import java.io.File
 import kotlinx.coroutines.delay
 import org.json.JSONObject
 import pay.PayDialog
 import transform.CornerTransform
-import util.Analytics
-import util.DateUtils
+import app.tracking.MobEventTracker
+import analytics.agg.DateUtils
 import util.ImageEditor
-import util.NetworkChecker
 
 class AvatarDIYDetailActivity : BaseActivity() {
     private var resultList: ArrayList<SourceListResult>? = null
@@ -191,9 +190,9 @@ class AvatarDIYDetailActivity : BaseActivity() {
             PicRepo.dataReportNew(picId, wallType)
                 .subscribe({ result ->
                     if (result.errorCode == 0) {
-                        // reportSucc is set only when the server accepts the report. Errors leave
-                        // it unchanged.
-                        ReportPref.reportSucc = true
+                        // The report flag is set only when the server accepts the report.
+                        // Errors leave it unchanged.
+                        ReportPref.setDataReported(true)
                         Log.d(TAG, "上报成功: ")
                     } else {
                         Log.d(TAG, "上报错误: ")
@@ -227,7 +226,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
         wallProductId: Int,
         appProductId: Int
     ) {
-        val api = FzApp.holder.instance.wxApi
+        val api = FzApp.instance.wxApi
         // Without an initialized WeChat API the call returns silently, with no toast.
         if (api == null) return
 
@@ -241,7 +240,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                                 // payType 1 is what WechatPayReceiver checks before acting on a
                                 // result. It is set only on this WeChat path, once the order data
                                 // has arrived.
-                                FzApp.holder.instance.payType = 1
+                                FzApp.instance.payType = 1
                                 dataBean.body?.let {
                                     // The order body is a JSON object whose fields are copied
                                     // one-to-one into the WeChat PayReq. The outcome arrives later
@@ -269,7 +268,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                                     req.timeStamp = time
                                     req.packageValue = packageStr
                                     req.sign = sign
-                                    FzApp.holder.instance.wxApi?.sendReq(req)
+                                    FzApp.instance.wxApi?.sendReq(req)
                                 }
                             }
                         } else {//code非0
@@ -308,7 +307,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                         // set to "ALIPAY" when the order was created.
                         FzPref.unpaidType = ""
                         toast("支付成功")
-                        Analytics.paySuccess(this@AvatarDIYDetailActivity)
+                        MobEventTracker.trackPaySucc(this@AvatarDIYDetailActivity)
                         refreshUserInfo()
 
                         // User info is fetched once right away and again 2000 ms later.
@@ -323,7 +322,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                         setResult(Activity.RESULT_OK)
                     } else {
                         toast("支付失败") //判断resultStatus 为非"9000"则代表可能支付失败
-                        Analytics.payFail(this@AvatarDIYDetailActivity)
+                        MobEventTracker.trackPayFail(this@AvatarDIYDetailActivity)
                     }
                 }
             }
@@ -331,7 +330,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
     }
 
     private fun payWithAlipay(wallProductId: Int, appProductId: Int) {
-        if (!AppInfoUtils.isAlipayInstalled(this)) {
+        if (!AppUtils.isAlipayInstalled(this)) {
             toast("请先安装支付宝")
             return
         }
@@ -402,7 +401,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                 "com.welsatec.sweetfun.wechat.pay" -> {
                     // Broadcasts are ignored unless the last payment was started through WeChat
                     // (payType == 1).
-                    if (FzApp.holder.instance.payType == 1) {
+                    if (FzApp.instance.payType == 1) {
                         // A missing errCode defaults to 100, which falls into the else branch and
                         // is reported as a payment error. Here -2 is handled as a cancel, -1 as an
                         // error and 0 as a success.
@@ -410,15 +409,15 @@ class AvatarDIYDetailActivity : BaseActivity() {
                         when (errCode) {
                             -2 -> {
                                 toast("取消支付", 1)
-                                Analytics.payFail(this@AvatarDIYDetailActivity)
+                                MobEventTracker.trackPayFail(this@AvatarDIYDetailActivity)
                             }
                             -1 -> {
                                 toast("支付异常", 1)
-                                Analytics.payFail(this@AvatarDIYDetailActivity)
+                                MobEventTracker.trackPayFail(this@AvatarDIYDetailActivity)
                             }
                             0 -> {
                                 toast("支付成功", 1)
-                                Analytics.paySuccess(this@AvatarDIYDetailActivity)
+                                MobEventTracker.trackPaySucc(this@AvatarDIYDetailActivity)
                                 refreshUserInfo()
 
                                 payHandler.postDelayed({
@@ -433,7 +432,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                             }
                             else -> {
                                 toast("支付异常", 1)
-                                Analytics.payFail(this@AvatarDIYDetailActivity)
+                                MobEventTracker.trackPayFail(this@AvatarDIYDetailActivity)
                             }
                         }
                     }
@@ -452,7 +451,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                 1 -> {
                     // Unlock records are looked up by oriImage, so an item unlocked once is not
                     // gated again.
-                    if (pictureHelper.queryUnlockRecord(result.oriImage!!) == null) {//图片从来没有解锁过
+                    if (pictureHelper.getPicture(result.oriImage!!) == null) {//图片从来没有解锁过
                         unlockDialog = UnlockDialog.newInstance(1, result)
                         unlockDialog?.apply {
                             setOnCloseClick {
@@ -466,7 +465,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                                 // present. Cropping starts either way.
                                 category?.let { category ->
                                     category.id?.let {
-                                        pictureHelper.saveUnlockRecord(
+                                        pictureHelper.insertPicture(
                                             it, result.id!!, result.thumbUrl!!,
                                             result.detailUrl!!, result.oriImage!!, 1, currDateStr
                                         )
@@ -520,11 +519,11 @@ class AvatarDIYDetailActivity : BaseActivity() {
             // picFilePath must be set before the picker opens, because onActivityResult combines
             // this path with the picked photo.
             picFilePath = saveFile.absolutePath
-            ImageSaver
-                .create(this, false, false, GlideEngine.getInstance())
-                .setSingle(true)
-                .setShowVideo(false)
-                .setShowGif(false)
+            EasyPhotos
+                .createAlbum(this, false, false, GlideImageLoader.getInstance())
+                .enableSingleCheckedBack(true)
+                .setVideo(false)
+                .setGif(false)
                 .start(pickRequestCode)
         } else {
             showLoading(false)
@@ -543,11 +542,11 @@ class AvatarDIYDetailActivity : BaseActivity() {
                             }
                             picFilePath = any.absolutePath
                             Log.d(TAG, "absolutePath: ${any.absoluteFile.absolutePath}")
-                            ImageSaver
-                                .create(this, false, false, GlideEngine.getInstance())
-                                .setSingle(true)
-                                .setShowVideo(false)
-                                .setShowGif(false)
+                            EasyPhotos
+                                .createAlbum(this, false, false, GlideImageLoader.getInstance())
+                                .enableSingleCheckedBack(true)
+                                .setVideo(false)
+                                .setGif(false)
                                 .start(pickRequestCode)
                         }
                     }
@@ -555,7 +554,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
         }
     }
 
-    private val currDateStr: String by lazy { DateUtils.currentDateStr() }
+    private val currDateStr: String by lazy { DateUtils.getYearMonthDay() }
 
     private val pictureHelper: PictureHelper by lazy { PictureHelper(this) }
 
@@ -604,7 +603,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
     }
 
     private fun loadSourceList(fresh: Boolean) {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             toast("网络异常，请检查设置后重试")
             return
         }
@@ -756,8 +755,8 @@ class AvatarDIYDetailActivity : BaseActivity() {
 
         binding.btnBack.setOnClickListener { finish() }
 
-        Analytics.init(this)
-        Analytics.pageCreate(this)
+        MobEventTracker.trackEnterDiyAvatar(this)
+        MobEventTracker.trackEnterAllDetail(this)
 
         registerPayReceiver()
 
@@ -798,8 +797,8 @@ class AvatarDIYDetailActivity : BaseActivity() {
         }
 
         binding.tvSave.setDebouncedClickListener {
-            Analytics.clickSave(this@AvatarDIYDetailActivity)
-            Analytics.event(this@AvatarDIYDetailActivity, false, "avatar_diy_click")
+            MobEventTracker.trackUseFunc(this@AvatarDIYDetailActivity)
+            MobEventTracker.logEvent(this@AvatarDIYDetailActivity, false, "avatar_diy_click")
             requestPermission { ok ->
                 if (ok && currentResult != null) {
                     currentResult?.let {
@@ -844,7 +843,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
 
             // Images are requested only while the network is available. Text, badges and collect
             // state are bound regardless.
-            if (NetworkChecker.isAvailable(helper.itemView.context)) {
+            if (NetworkUtils.isNetworkAvailable(helper.itemView.context)) {
                 item.oriImage?.let { path ->
                     GlideHelper.with(helper.itemView.context).load(path)
                         .transform(
@@ -882,14 +881,14 @@ class AvatarDIYDetailActivity : BaseActivity() {
             // flip right away. collectNum changes only when the item has an id.
             btnCollect.setDebouncedClickListener {
                 if (item.isCollect) {
-                    Analytics.reportEvent(helper.itemView.context, "dynamic_cancel_collect")
+                    MobEventTracker.trackEvent(helper.itemView.context, "dynamic_cancel_collect")
                     item.id?.let {
                         item.collectNum = item.collectNum.minus(1)
                         collectCallback?.invoke(item.wallType, it, item.cateId!!, false)
                     }
                     btnCollect.setImageResource(R.drawable.ic_collect_0)
                 } else {
-                    Analytics.reportEvent(helper.itemView.context, "dynamic_collect")
+                    MobEventTracker.trackEvent(helper.itemView.context, "dynamic_collect")
                     item.id?.let {
                         item.collectNum = item.collectNum.plus(1)
                         collectCallback?.invoke(item.wallType, it, item.cateId!!, true)

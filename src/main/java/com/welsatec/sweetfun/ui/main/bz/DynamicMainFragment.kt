@@ -20,7 +20,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
-import analytics.EventTracker
+import app.tracking.MobEventTracker
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
@@ -36,7 +36,7 @@ import com.welsatec.sweetfun.http.bean.SourceListResult
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.ui.dialog.HomePopDialog
 import com.welsatec.sweetfun.ui.main.MainActivity
-import com.welsatec.sweetfun.utils.density
+import com.welsatec.sweetfun.utils.getDensity
 
 import databinding.FragmentDynamicMainBinding
 
@@ -144,7 +144,7 @@ class DynamicMainFragment : BaseFragment() {
             Glide.with(safeContext).load(pop.guideImage).into(binding.btnHomePop)
             binding.closeHomePop.setOnClickListener { hideHomePop(it) }
             binding.btnHomePop.setDebouncedClickListener {
-                EventTracker.logEvent(safeContext, "Index_click_yl_dialog")
+                MobEventTracker.trackEvent(safeContext, "Index_click_yl_dialog")
                 val dialog = HomePopDialog.create(2, pop)
                 dialog.tabSelectListener = {
                     (dialog.activity as MainActivity).selectTab(it)
@@ -218,7 +218,7 @@ class DynamicMainFragment : BaseFragment() {
         binding.viewPager.addOnPageChangeListener(
             object : ViewPager.OnPageChangeListener {
                 override fun onPageSelected(position: Int) {
-                    EventTracker.logPageSelected(safeContext)
+                    MobEventTracker.trackTabTouch(safeContext, position.toString())
                 }
 
                 override fun onPageScrolled(
@@ -254,25 +254,25 @@ class DynamicMainFragment : BaseFragment() {
                     // Padding is given in dp and scaled by density. For example, 7 dp at density
                     // 2.0 gives 14 px on each side.
                     rootLayout.setPadding(
-                        (density() * 7).toInt(),
-                        (density() * 0).toInt(),
-                        (density() * 7).toInt(),
-                        (density() * 0).toInt(),
+                        (getDensity() * 7).toInt(),
+                        (getDensity() * 0).toInt(),
+                        (getDensity() * 7).toInt(),
+                        (getDensity() * 0).toInt(),
                     )
                     val textView = TextView(context)
                     val layoutParams =
                         FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.WRAP_CONTENT,
-                            (30 * density()).toInt(),
+                            (30 * getDensity()).toInt(),
                         )
                     layoutParams.gravity = Gravity.CENTER
                     textView.layoutParams = layoutParams
                     textView.gravity = Gravity.CENTER
                     textView.setPadding(
-                        (density() * 16).toInt(),
-                        (density() * 0).toInt(),
-                        (density() * 16).toInt(),
-                        (density() * 0).toInt(),
+                        (getDensity() * 16).toInt(),
+                        (getDensity() * 0).toInt(),
+                        (getDensity() * 16).toInt(),
+                        (getDensity() * 0).toInt(),
                     )
                     textView.textSize = 14f
                     textView.setTextColor(Color.parseColor("#ff282C34"))

@@ -33,26 +33,26 @@ import com.welsatec.sweetfun.http.bean.SourceListResult
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.ui.dialog.HomePopDialog
 import com.welsatec.sweetfun.ui.main.MainActivity
-import com.welsatec.sweetfun.utils.density
+import com.welsatec.sweetfun.utils.getDensity
 
 import databinding.FragmentPicMainBinding
 
 import app.ui.setDebouncedClickListener
 
-import ic.e
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 
 import image.GlideHelper
 
 import kotlinx.coroutines.launch
 
-import lc.a
-import lc.c_2
-import lc.d
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 
-import tracker.EventTracker
+import app.tracking.MobEventTracker
 
 import transform.CropTransform
 
@@ -127,7 +127,7 @@ class PicMainFragment : BaseFragment() {
                 binding.layoutHomePop.visibility = View.GONE
             }
             binding.btnHomePop.setDebouncedClickListener {
-                EventTracker.logEvent(safeContext, "Index_click_yl_dialog")
+                MobEventTracker.trackEvent(safeContext, "Index_click_yl_dialog")
                 val dialog = HomePopDialog.create(2, homePop)
                 // The dialog's activity must be a MainActivity, or this cast throws.
                 dialog.tabSelectListener = { url ->
@@ -183,7 +183,7 @@ class PicMainFragment : BaseFragment() {
             }
 
             override fun onPageSelected(p0: Int) {
-                EventTracker.logPageSelected(safeContext)
+                MobEventTracker.trackTabTouch(safeContext, p0.toString())
 
             }
 
@@ -196,7 +196,7 @@ class PicMainFragment : BaseFragment() {
         val commonNavigator = CommonNavigator(safeContext)
         commonNavigator.adapter = TitleAdapter(categories, this)
         binding.magicIndicator.navigator = commonNavigator
-        e.a(
+        ViewPagerHelper.bind(
             binding.magicIndicator,
             binding.viewPager
         )
@@ -205,16 +205,16 @@ class PicMainFragment : BaseFragment() {
     class TitleAdapter(
         private val categories: ArrayList<CategoryData>,
         private val fragment: PicMainFragment
-    ) : a() {
+    ) : CommonNavigatorAdapter() {
 
-        override fun a(): Int {
+        override fun getCount(): Int {
             return categories.size
         }
 
-        override fun c(
+        override fun getTitleView(
             context: Context?,
             index: Int
-        ): d {
+        ): IPagerTitleView {
             val commonPagerTitleView = CommonPagerTitleView(context)
 
             // load custom layout
@@ -223,23 +223,23 @@ class PicMainFragment : BaseFragment() {
             frameLayout.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             // Horizontal padding is 7dp on each side. For example, at density 3 this is 21 px.
             frameLayout.setPadding(
-                (density * 7f).toInt(),
-                (density * 0f).toInt(),
-                (7f * density).toInt(),
-                (density * 0f).toInt()
+                (getDensity() * 7f).toInt(),
+                (getDensity() * 0f).toInt(),
+                (7f * getDensity()).toInt(),
+                (getDensity() * 0f).toInt()
             )
 
             val textView = TextView(context)
             // The tab height is fixed at 30dp. For example, at density 2 this is 60 px.
-            val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (30 * density).toInt())
+            val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (30 * getDensity()).toInt())
             layoutParams.gravity = Gravity.CENTER
             textView.layoutParams = layoutParams
             textView.gravity = Gravity.CENTER
             textView.setPadding(
-                (density * 16f).toInt(),
-                (density * 0f).toInt(),
-                (16f * density).toInt(),
-                (0f * density).toInt()
+                (getDensity() * 16f).toInt(),
+                (getDensity() * 0f).toInt(),
+                (16f * getDensity()).toInt(),
+                (0f * getDensity()).toInt()
             )
             textView.textSize = 14f
             textView.setTextColor(Color.parseColor("#ff282C34"))
@@ -251,8 +251,8 @@ class PicMainFragment : BaseFragment() {
                 // page index.
                 fragment.binding.viewPager.currentItem = index
             }
-            commonPagerTitleView.setOnPagerTitleChangeListener(object : CommonPagerTitleView.b_2 {
-                override fun d(
+            commonPagerTitleView.setOnPagerTitleChangeListener(object : CommonPagerTitleView.OnPagerTitleChangeListener {
+                override fun onEnter(
                     index: Int,
                     totalCount: Int,
                     enterPercent: Float,
@@ -260,7 +260,7 @@ class PicMainFragment : BaseFragment() {
                 ) {
                 }
 
-                override fun a(
+                override fun onDeselected(
                     index: Int,
                     totalCount: Int
                 ) {
@@ -271,7 +271,7 @@ class PicMainFragment : BaseFragment() {
                     textView.setTypeface(Typeface.DEFAULT)
                 }
 
-                override fun c(
+                override fun onSelected(
                     index: Int,
                     totalCount: Int
                 ) {
@@ -281,7 +281,7 @@ class PicMainFragment : BaseFragment() {
                     textView.setTypeface(Typeface.DEFAULT_BOLD)
                 }
 
-                override fun b(
+                override fun onLeave(
                     index: Int,
                     totalCount: Int,
                     leavePercent: Float,
@@ -293,9 +293,9 @@ class PicMainFragment : BaseFragment() {
             return commonPagerTitleView
         }
 
-        override fun b(
+        override fun getIndicator(
             context: Context?
-        ): c_2? {
+        ): IPagerIndicator? {
             return null
         }
 

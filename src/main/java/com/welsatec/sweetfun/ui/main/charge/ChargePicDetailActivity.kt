@@ -45,14 +45,14 @@ import com.welsatec.sweetfun.ui.permission.PermissionActivity
 import com.welsatec.sweetfun.ui.search.SearchActivity2
 import com.welsatec.sweetfun.ui.setting.SettingActivity
 import com.welsatec.sweetfun.ui.user.LoginActivity
-import com.welsatec.sweetfun.utils.AppInfoUtils
+import com.welsatec.sweetfun.utils.AppUtils
 import com.welsatec.sweetfun.utils.DisplayUtil
-import com.welsatec.sweetfun.utils.density
+import com.welsatec.sweetfun.utils.getDensity
 import com.welsatec.sweetfun.utils.formatCount
-import com.welsatec.sweetfun.utils.isMemberOf
-import com.welsatec.sweetfun.utils.screenHeightOf
-import com.welsatec.sweetfun.utils.screenWidthOf
-import com.welsatec.sweetfun.utils.showToastMsg
+import com.welsatec.sweetfun.utils.isVip
+import com.welsatec.sweetfun.utils.getScreenHeight
+import com.welsatec.sweetfun.utils.getScreenWidth
+import com.welsatec.sweetfun.utils.showToast
 import com.welsatec.sweetfun.utils.wallpaper.LiveWallpaperView
 import com.welsatec.sweetfun.widget.FlowLayoutManager
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -65,22 +65,22 @@ import f6.PayDialog
 
 import h2.AvatarTransformation
 
-import k8.ImageSaveCallback
+import com.huantansheng.easyphotos.callback.SaveBitmapCallBack
 
 import q5.GlideHelper
 
-import v6.DateUtils
-import v6.EventTracker
-import v6.NetworkChecker
+import app.tracking.MobEventTracker
+import analytics.agg.DateUtils
+import com.welsatec.sweetfun.utils.NetworkUtils
 import app.tracking.DebouncedClickListener
 import v6.PermissionChecker
 
 import w5.ChargePicDetailBinding
 import w5.ItemTagBinding
 
-import x5.PictureHelper
+import com.welsatec.sweetfun.db.PictureHelper
 
-import z7.ImageSaveUtil
+import com.huantansheng.easyphotos.EasyPhotos
 
 import kotlinx.coroutines.delay
 
@@ -127,7 +127,7 @@ class ChargePicDetailActivity : BaseActivity() {
 
 
             val permissionAllGranted =
-                PermissionPref.isPopupGranted() && PermissionPref.isLockScreenGranted() && hasNotifyPermission && wallpaperSet
+                PermissionPref.isFloatingEnabled() && PermissionPref.isLockEnabled() && hasNotifyPermission && wallpaperSet
 
             if (permissionAllGranted) {
                 toast("设置成功")
@@ -138,7 +138,7 @@ class ChargePicDetailActivity : BaseActivity() {
                 toast("部分权限未开启，设置失败")
             }
         } else if (requestCode == settingRequestCode) {
-            if (FzPref.isChargeAnimSwitch()) {
+            if (FzPref.isChargeAnimSwitch) {
                 toast("充电动画开关打开成功")
             } else {
                 toast("充电动画开关打开失败")
@@ -149,8 +149,8 @@ class ChargePicDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        EventTracker.onPageOpen(this)
-        EventTracker.onChargePageOpen(this)
+        MobEventTracker.trackEnterAllDetail(this)
+        MobEventTracker.trackEnterCharge(this)
 
         binding.tvTime.text = DateUtils.timeText()
         binding.tvDate.text =
@@ -166,7 +166,7 @@ class ChargePicDetailActivity : BaseActivity() {
         binding.tvDay.text = temp
 
         var bottomMarginVal =
-            (DisplayUtil.getScreenHeight().toFloat() / 2400.0f * 660).toInt()
+            (DisplayUtil.screenHeight.toFloat() / 2400.0f * 660).toInt()
 
         Log.d(TAG, "bottomMarginVal: $bottomMarginVal")
 
@@ -184,7 +184,7 @@ class ChargePicDetailActivity : BaseActivity() {
         binding.llDownload.setOnClickListener(object :
             DebouncedClickListener() {
             override fun onPreventDoubleClick(view: View?) {
-                EventTracker.onUseClick(this@ChargePicDetailActivity)
+                MobEventTracker.trackUseFunc(this@ChargePicDetailActivity)
 
                 sourceResult?.run {
                     val wallId = id
@@ -203,12 +203,12 @@ class ChargePicDetailActivity : BaseActivity() {
         binding.llSetCharge.setOnClickListener(object :
             DebouncedClickListener() {
             override fun onPreventDoubleClick(view: View?) {
-                EventTracker.onEvent(
+                MobEventTracker.trackEvent(
                     this@ChargePicDetailActivity,
                     "charge_show_click"
                 )
-                EventTracker.onUseClick(this@ChargePicDetailActivity)
-                EventTracker.onChargeShowClick(this@ChargePicDetailActivity)
+                MobEventTracker.trackUseFunc(this@ChargePicDetailActivity)
+                MobEventTracker.trackUseFuncCount(this@ChargePicDetailActivity)
 
                 sourceResult?.run {
                     val wallId = id
@@ -268,7 +268,7 @@ class ChargePicDetailActivity : BaseActivity() {
         binding.llCollect.setOnClickListener {
 
             if (res.isCollect) {
-                EventTracker.onEvent(this, "dynamic_cancel_collect")
+                MobEventTracker.trackEvent(this, "dynamic_cancel_collect")
                 res.id?.let { wallId ->
                     res.collectNum -= 1
                     binding.tvCollectNum.text = formatCount(res.collectNum)
@@ -279,7 +279,7 @@ class ChargePicDetailActivity : BaseActivity() {
                     resources.getColor(R.color.white)
                 )
             } else {
-                EventTracker.onEvent(this, "dynamic_collect")
+                MobEventTracker.trackEvent(this, "dynamic_collect")
 
                 res.id?.let { wallId ->
                     res.collectNum += 1
@@ -325,9 +325,9 @@ class ChargePicDetailActivity : BaseActivity() {
             binding.tvTitle.text = it
         }
 
-        GlideHelper.withActivity(this).j(FzApp.instance().getHomePop()?.guideImage).l1(binding.icShell)
+        GlideHelper.withActivity(this).j(FzApp.instance.getHomePop()?.guideImage).l1(binding.icShell)
         binding.icShell.setDebouncedClickListener {
-            EventTracker.onEventWithFlag(
+            MobEventTracker.logEvent(
                 this@ChargePicDetailActivity,
                 false,
                 "peripheral_products_click"
@@ -337,8 +337,8 @@ class ChargePicDetailActivity : BaseActivity() {
 
         binding.rvTags.layoutManager = FlowLayoutManager(
             RecyclerView.VERTICAL,
-            (10 * density()).toInt(),
-            (10 * density()).toInt()
+            (10 * getDensity()).toInt(),
+            (10 * getDensity()).toInt()
         )
         val adapter = TagAdapter()
         adapter.setItemClickListener { keyword ->
@@ -364,7 +364,7 @@ class ChargePicDetailActivity : BaseActivity() {
                     .e(file)
                     .k(
                         q2.e().y(R.drawable.pic_list_default)
-                            .x0(R.drawable.pic_list_default).m().w0(screenWidthOf(), screenHeightOf())
+                            .x0(R.drawable.pic_list_default).m().w0(getScreenWidth(this@ChargePicDetailActivity), getScreenHeight(this@ChargePicDetailActivity))
                     )
                     .l1(binding.ivPic)
             } else {
@@ -454,7 +454,7 @@ class ChargePicDetailActivity : BaseActivity() {
         }
 
         var dataStr = Gson().toJson(sourceResult)
-        FzPref.setChargeAnimData(dataStr)
+        FzPref.chargeAnimData = dataStr
     }
 
     private fun downloadOrSetWallpaper(
@@ -462,7 +462,7 @@ class ChargePicDetailActivity : BaseActivity() {
         res: SourceListResult
     ) {
 
-        if (!NetworkChecker.isAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             return
         }
         val str: String = FzPref.getStringForKey(res.oriImage)
@@ -473,15 +473,15 @@ class ChargePicDetailActivity : BaseActivity() {
         } else {
             showProgressDialog()
 
-            val options = Tiny.c_2()
+            val options = Tiny.FileCompressOptions()
 
-            options.a = Bitmap.Config.ARGB_8888
-            options.e = 90
+            options.config = Bitmap.Config.ARGB_8888
+            options.quality = 90
 
-            Log.d(TAG, "screenWidth: ${screenWidthOf()} screenHeight: ${screenHeightOf()}")
+            Log.d(TAG, "screenWidth: ${getScreenWidth(this@ChargePicDetailActivity)} screenHeight: ${getScreenHeight(this@ChargePicDetailActivity)}")
 
-            Tiny.getInstance().source(Uri.parse(res.oriImage!!)).b().v(options)
-                .p { isSuccess, bitmap, outfile, t ->
+            Tiny.getInstance().source(Uri.parse(res.oriImage!!)).asFile().withOptions(options)
+                .compress { isSuccess, bitmap, outfile, t ->
                     hideProgressDialog()
                     if (isSuccess) {
                         Log.d(TAG, "outfile: $outfile")
@@ -490,14 +490,14 @@ class ChargePicDetailActivity : BaseActivity() {
                         loadOriginalImage(res)
 
                         if (isDownload) {
-                            ImageSaveUtil.saveBitmap(
+                            EasyPhotos.saveBitmapToDir(
                                 this,
                                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path,
                                 "cloudwp_",
                                 bitmap,
                                 true,
                                 object :
-                                    ImageSaveCallback {
+                                    SaveBitmapCallBack {
                                     override fun onCreateDirFailed() {
                                         Log.d(TAG, "onCreateDirFailed: ")
                                     }
@@ -511,12 +511,12 @@ class ChargePicDetailActivity : BaseActivity() {
                                     }
                                 })
 
-                            showToastMsg("下载原图成功")
+                            showToast("下载原图成功")
                         } else {
                             openPermissionOrSettings()
                         }
                     } else {
-                        showToastMsg("下载原图失败")
+                        showToast("下载原图失败")
                     }
                 }
         }
@@ -525,14 +525,14 @@ class ChargePicDetailActivity : BaseActivity() {
     private fun checkUnlockOrVip(download: Boolean) {
         sourceResult?.run {
             if (isAdShowOn()) {
-                if (isMemberOf() || haveBuyWall) {
+                if (isVip() || haveBuyWall) {
                     downloadOrSetWallpaper(download, this)
                 } else {
                     if (isAdShowOn()) {
                         //当前是否会员，未解锁
                         when (useAccess) {
                             1 /*观看视频*/ -> {
-                                if (pictureHelper.getUnlockedPicture(oriImage!!) != null) {
+                                if (pictureHelper.getPicture(oriImage!!) != null) {
                                     downloadOrSetWallpaper(download, this)
                                 } else {
                                     UnlockDialog.newInstance(
@@ -542,7 +542,7 @@ class ChargePicDetailActivity : BaseActivity() {
                                         setOnPayClick { source -> checkLoginOrShowPayDialog(source) }
                                         setOnUnlockSuccess {
                                             this@ChargePicDetailActivity.category?.id?.let { cateId ->
-                                                pictureHelper.saveUnlockedPicture(
+                                                pictureHelper.insertPicture(
                                                     cateId,
                                                     this@run.id!!,
                                                     this@run.thumbUrl!!,
@@ -559,7 +559,7 @@ class ChargePicDetailActivity : BaseActivity() {
                                 }
                             }
                             2, 3 -> {
-                                if (isMemberOf() || haveBuyWall) {
+                                if (isVip() || haveBuyWall) {
                                     downloadOrSetWallpaper(download, this)
                                 } else {
                                     VipOrBuyDialog.newInstance(this).apply {
@@ -590,7 +590,7 @@ class ChargePicDetailActivity : BaseActivity() {
     }
 
     private fun openPermissionOrSettings() {
-        if (FzPref.isChargeAnimSwitch()) {
+        if (FzPref.isChargeAnimSwitch) {
             startActivityForResult(
                 Intent(this, PermissionActivity::class.java).putExtra("serviceType", 2),
                 permissionRequestCode
@@ -601,18 +601,18 @@ class ChargePicDetailActivity : BaseActivity() {
     }
 
     private fun payWithWechat(productId: Int, productType: Int) {
-        val wxapi = FzApp.instance().getWxApi()
+        val wxapi = FzApp.instance.getWxApi()
         if (wxapi != null) {
             if (wxapi.isWXAppInstalled) {
                 val request =
-                    PayRepo.pay(productId, productType, FzPref.getReportInfoUnionid(), "WECHAT")
+                    PayRepo.pay(productId, productType, FzPref.reportInfoUnionid, "WECHAT")
                         .D5({
 
                             if (it != null) {
                                 if (it.code == 0) {
                                     it.data?.let { payBean ->
-                                        FzPref.setUnpaidType("WECHAT")
-                                        FzApp.instance().setPayScene(1)
+                                        FzPref.unpaidType = "WECHAT"
+                                        FzApp.instance.setPayScene(1)
 
                                         payBean.body?.let { body ->
 
@@ -640,7 +640,7 @@ class ChargePicDetailActivity : BaseActivity() {
                                             request.packageValue = packageStr
                                             request.sign = sign
 
-                                            val wxapi = FzApp.instance().getWxApi()
+                                            val wxapi = FzApp.instance.getWxApi()
                                             if (wxapi != null) {
                                                 wxapi.sendReq(request)
                                             }
@@ -671,9 +671,9 @@ class ChargePicDetailActivity : BaseActivity() {
                 payResult.result
                 if (payResult.resultStatus == "9000") {
                     Log.d(TAG, "支付宝支付成功: ")
-                    FzPref.setUnpaidType("")
+                    FzPref.unpaidType = ""
                     toast("支付成功")
-                    EventTracker.onPaySuccess(this@ChargePicDetailActivity)
+                    MobEventTracker.trackPaySucc(this@ChargePicDetailActivity)
 
                     payHandler.postDelayed({
                         Log.d(TAG, "支付成功后，延迟两个秒后，再次获取用户信息: ")
@@ -685,7 +685,7 @@ class ChargePicDetailActivity : BaseActivity() {
 
                 } else {
                     toast("支付失败")
-                    EventTracker.onPayFail(this@ChargePicDetailActivity)
+                    MobEventTracker.trackPayFail(this@ChargePicDetailActivity)
                 }
 
             }
@@ -693,17 +693,17 @@ class ChargePicDetailActivity : BaseActivity() {
     }
 
     private fun payWithAlipay(productId: Int, productType: Int) {
-        if (!AppInfoUtils.isAlipayInstalled(this)) {
+        if (!AppUtils.isAlipayInstalled(this)) {
             toast("请先安装支付宝")
             return
         }
         val request =
-            PayRepo.pay(productId, productType, FzPref.getReportInfoUnionid(), "ALIPAY")
+            PayRepo.pay(productId, productType, FzPref.reportInfoUnionid, "ALIPAY")
                 .D5({
                     if (it != null) {
                         if (it.code == 0) {
                             it.data?.let { payBean ->
-                                FzPref.setUnpaidType("ALIPAY")
+                                FzPref.unpaidType = "ALIPAY"
 
                                 payBean.body?.let { body ->
 
@@ -735,11 +735,11 @@ class ChargePicDetailActivity : BaseActivity() {
             Log.d(TAG, "action: $intent.action")
             when (intent.action) {
                 "com.welsatec.sweetfun.wechat.pay" -> {
-                    if (FzApp.instance().getPayScene() == 1) {
+                    if (FzApp.instance.getPayScene() == 1) {
                         when (intent.getIntExtra("errCode", 100)) {
                             BaseResp.ErrCode.ERR_OK -> {
                                 toast("支付成功", 1)
-                                EventTracker.onPaySuccess(this@ChargePicDetailActivity)
+                                MobEventTracker.trackPaySucc(this@ChargePicDetailActivity)
 
                                 payHandler.postDelayed({
                                     Log.d(TAG, "支付成功后，延迟两个秒后，再次获取用户信息: ")
@@ -753,16 +753,16 @@ class ChargePicDetailActivity : BaseActivity() {
                             }
                             BaseResp.ErrCode.ERR_COMM -> {
                                 toast("支付异常", 1)
-                                EventTracker.onPayFail(this@ChargePicDetailActivity)
+                                MobEventTracker.trackPayFail(this@ChargePicDetailActivity)
 
                             }
                             BaseResp.ErrCode.ERR_USER_CANCEL -> {
                                 toast("取消支付", 1)
-                                EventTracker.onPayFail(this@ChargePicDetailActivity)
+                                MobEventTracker.trackPayFail(this@ChargePicDetailActivity)
                             }
                             else -> {
                                 toast("支付异常", 1)
-                                EventTracker.onPayFail(this@ChargePicDetailActivity)
+                                MobEventTracker.trackPayFail(this@ChargePicDetailActivity)
                             }
                         }
                     }
@@ -789,7 +789,7 @@ class ChargePicDetailActivity : BaseActivity() {
 
     private fun checkLoginOrShowPayDialog(res: SourceListResult) {
         val userInfoResult =
-            Gson().fromJson(FzPref.getUserInfo(), UserInfoResult::class.java)
+            Gson().fromJson(FzPref.userInfo, UserInfoResult::class.java)
         if (userInfoResult.userType == 0) {
             startActivity(Intent(this, LoginActivity::class.java))
         } else {

@@ -26,19 +26,24 @@ import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.dialog.VipDialog
 import com.welsatec.sweetfun.ui.pay.MemberActivity
 import com.welsatec.sweetfun.ui.permission.PermissionActivity
-import com.welsatec.sweetfun.utils.AppInfoUtils
-import com.welsatec.sweetfun.utils.density
-import com.welsatec.sweetfun.utils.isVipUser
-import com.welsatec.sweetfun.utils.screenHeight
-import com.welsatec.sweetfun.utils.screenWidth
+import com.welsatec.sweetfun.utils.AppUtils
+import com.welsatec.sweetfun.utils.getDensity
+import com.welsatec.sweetfun.utils.isVip
+import com.welsatec.sweetfun.utils.getScreenHeight
+import com.welsatec.sweetfun.utils.getScreenWidth
+import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.zxy.tiny.Tiny
 
 import app.ui.setDebouncedClickListener
 
-import engine.AlbumImageEngine
+import image.loader.GlideImageLoader
 
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 
 import databinding.ActivityFaceListBinding
@@ -103,7 +108,7 @@ class FaceListActivity : BaseActivity() {
 
             // Ad-enabled users who are not VIP get the VIP dialog instead of the picker.
             // startPermissionFlow applies the same check again.
-            if (isAdEnabled() && !isVipUser()) {
+            if (isAdEnabled() && !isVip()) {
                 val d = VipDialog()
                 d.superVipAction = {
                     d.startActivity(Intent(this, MemberActivity::class.java))
@@ -112,11 +117,11 @@ class FaceListActivity : BaseActivity() {
             } else {
                 // The string passed here is the app package name plus ".fileProvider". It has to
                 // match the FileProvider authority declared for this app.
-                z7.b_2.h(this@FaceListActivity, false, true, AlbumImageEngine.getInstance()).x(
-                    AppInfoUtils.getPackageName(this@FaceListActivity) + ".fileProvider"
-                ).I(true)
-                    .y(true)
-                    .L(true).E(false).v(false).P(pickRequestCode)
+                EasyPhotos.createAlbum(this@FaceListActivity, false, true, GlideImageLoader.getInstance()).setFileProviderAuthority(
+                    AppUtils.getPackageName(this@FaceListActivity) + ".fileProvider"
+                ).enableSingleCheckedBack(true)
+                    .setGif(true)
+                    .setVideo(true).setPuzzleMenu(false).setCleanMenu(false).start(pickRequestCode)
             }
         }
 
@@ -144,10 +149,10 @@ class FaceListActivity : BaseActivity() {
         // BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT resumes only the visible one.
         binding.viewPager.offscreenPageLimit = 2
         val commonNavigator = CommonNavigator(this)
-        commonNavigator.adapter = object : lc.a() {
-            override fun a(): Int = categories.size
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
+            override fun getCount(): Int = categories.size
 
-            override fun c(context: Context?, i: Int): lc.d {
+            override fun getTitleView(context: Context?, i: Int): IPagerTitleView {
                 val pagerTitleView = CommonPagerTitleView(context)
                 val container = FrameLayout(context!!).apply {
                     layoutParams = FrameLayout.LayoutParams(
@@ -157,16 +162,16 @@ class FaceListActivity : BaseActivity() {
                     // Padding is 7dp on each side, converted to pixels. At density 3 that gives
                     // 21px per side, 48px for the 16dp text padding and 90px for the 30dp height.
                     setPadding(
-                        (7f * density()).toInt(),
-                        (0f * density()).toInt(),
-                        (7f * density()).toInt(),
-                        (0f * density()).toInt()
+                        (7f * getDensity()).toInt(),
+                        (0f * getDensity()).toInt(),
+                        (7f * getDensity()).toInt(),
+                        (0f * getDensity()).toInt()
                     )
                 }
                 val textView = TextView(context).apply {
                     layoutParams = FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT,
-                        (30 * density()).toInt()
+                        (30 * getDensity()).toInt()
                     ).apply {
                         gravity = Gravity.CENTER
 
@@ -174,10 +179,10 @@ class FaceListActivity : BaseActivity() {
                     gravity = Gravity.CENTER
                     // 调整内边距，增加左右间距
                     setPadding(
-                        (16f * density()).toInt(),
-                        (0f * density()).toInt(),
-                        (16f * density()).toInt(),
-                        (0f * density()).toInt()
+                        (16f * getDensity()).toInt(),
+                        (0f * getDensity()).toInt(),
+                        (16f * getDensity()).toInt(),
+                        (0f * getDensity()).toInt()
                     )
                     textSize = 14f
                     setTextColor(Color.parseColor("#ff282C34"))
@@ -189,8 +194,8 @@ class FaceListActivity : BaseActivity() {
                     binding.viewPager.currentItem = i
                 }
                 pagerTitleView.setOnPagerTitleChangeListener(object :
-                    CommonPagerTitleView.b_2 {
-                    override fun a(index: Int, totalCount: Int) {
+                    CommonPagerTitleView.OnPagerTitleChangeListener {
+                    override fun onDeselected(index: Int, totalCount: Int) {
                         textView.setBackgroundResource(R.drawable.bg_magic_indi_unselected)
                         textView.setTextColor(Color.parseColor("#ff282C34"))
                         textView.typeface = Typeface.DEFAULT
@@ -198,28 +203,28 @@ class FaceListActivity : BaseActivity() {
 
                     // The selected tab is drawn white and bold; deselected tabs go back to dark,
                     // regular text.
-                    override fun c(index: Int, totalCount: Int) {
+                    override fun onSelected(index: Int, totalCount: Int) {
                         textView.setBackgroundResource(R.drawable.bg_magic_indi_selected)
                         textView.setTextColor(Color.parseColor("#ffffffff"))
                         textView.typeface = Typeface.DEFAULT_BOLD
                     }
 
-                    override fun b(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
+                    override fun onLeave(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean) {
                     }
 
-                    override fun d(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
+                    override fun onEnter(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean) {
                     }
                 })
                 pagerTitleView.setContentView(container)
                 return pagerTitleView
             }
 
-            override fun b(context: Context?): lc.c_2? {
+            override fun getIndicator(context: Context?): IPagerIndicator? {
                 return null
             }
         }
         binding.magicIndicator.navigator = commonNavigator
-        ic.e.a(binding.magicIndicator, binding.viewPager)
+        ViewPagerHelper.bind(binding.magicIndicator, binding.viewPager)
     }
 
     inner class FacePagerAdapter(val categoryData: ArrayList<CategoryData>) : FragmentStatePagerAdapter(supportFragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
@@ -236,7 +241,7 @@ class FaceListActivity : BaseActivity() {
         // 1 设置人脸名字
         // 2 跳转到权限页面
 
-        if (isAdEnabled() && !isVipUser()) {
+        if (isAdEnabled() && !isVip()) {
             return
         }
 
@@ -248,13 +253,13 @@ class FaceListActivity : BaseActivity() {
             MODE_WECHAT -> {
                 ser = 3
                 QingService.setWechatFaceName(name)
-                FzPref.setWefaceSwitch(true)
+                FzPref.isWefaceSwitch = true
             }
 
             MODE_QQ -> {
                 ser = 4
                 QingService.setQqFaceName(name)
-                FzPref.setWefaceSwitchQq(true)
+                FzPref.isWefaceSwitchQq = true
             }
 
             MODE_GLOBAL -> {
@@ -283,13 +288,13 @@ class FaceListActivity : BaseActivity() {
         // The dialog is hidden in the callback on both success and failure. On failure the flow
         // stops after logging.
         showProgressDialog()
-        val options = Tiny.c_2()
-        options.a = Bitmap.Config.ARGB_8888
-        options.e = 90
-        Log.d(TAG, "screenWidth: " + screenWidth(context) + " screenHeight: " + screenHeight(context))
+        val options = Tiny.FileCompressOptions()
+        options.config = Bitmap.Config.ARGB_8888
+        options.quality = 90
+        Log.d(TAG, "screenWidth: " + getScreenWidth(context) + " screenHeight: " + getScreenHeight(context))
 
         Tiny.getInstance().source(uri)
-            .b().v(options).p { isSuccess, bitmap, outfile, t ->
+            .asFile().withOptions(options).compress { isSuccess, bitmap, outfile, t ->
                 hideProgressDialog()
                 if (isSuccess) {
                     Log.d(TAG, "outfile: $outfile")

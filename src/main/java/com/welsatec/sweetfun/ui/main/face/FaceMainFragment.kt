@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
-import album.ImageSaver
+import com.huantansheng.easyphotos.EasyPhotos
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.ad.isAdEnabled
 import com.welsatec.sweetfun.config.FzPref
@@ -29,13 +29,13 @@ import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.ui.dialog.VipDialog
 import com.welsatec.sweetfun.ui.pay.MemberActivity
 import com.welsatec.sweetfun.ui.permission.PermissionActivity
-import com.welsatec.sweetfun.utils.AppInfoUtils
-import com.welsatec.sweetfun.utils.dp
+import com.welsatec.sweetfun.utils.AppUtils
+import com.welsatec.sweetfun.utils.getDensity
 import com.welsatec.sweetfun.utils.isVip
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.zxy.tiny.Tiny
 import databinding.FragmentFaceMainBinding
-import engine.EasyPhotosConfig
+import image.loader.GlideImageLoader
 import app.ui.setDebouncedClickListener
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -43,7 +43,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
-import tracking.EventTracker
+import app.tracking.MobEventTracker
 
 class FaceMainFragment : BaseFragment() {
 
@@ -65,21 +65,21 @@ class FaceMainFragment : BaseFragment() {
             // 7dp of outer horizontal padding separates neighbouring titles, while the inner 16dp
             // pads the text within its 30dp-high background.
             contentView.setPadding(
-                7.dp.toInt(),
-                0.dp.toInt(),
-                7.dp.toInt(),
-                0.dp.toInt()
+                (7 * getDensity()).toInt(),
+                (0 * getDensity()).toInt(),
+                (7 * getDensity()).toInt(),
+                (0 * getDensity()).toInt()
             )
             val textView = TextView(context)
-            val layoutParams = FrameLayout.LayoutParams(WRAP_CONTENT, 30.dp.toInt())
+            val layoutParams = FrameLayout.LayoutParams(WRAP_CONTENT, (30 * getDensity()).toInt())
             layoutParams.gravity = Gravity.CENTER
             textView.layoutParams = layoutParams
             textView.gravity = Gravity.CENTER
             textView.setPadding(
-                16.dp.toInt(),
-                0.dp.toInt(),
-                16.dp.toInt(),
-                0.dp.toInt()
+                (16 * getDensity()).toInt(),
+                (0 * getDensity()).toInt(),
+                (16 * getDensity()).toInt(),
+                (0 * getDensity()).toInt()
             )
             textView.textSize = 14f
             textView.setTextColor(Color.parseColor("#ff282C34"))
@@ -181,7 +181,7 @@ class FaceMainFragment : BaseFragment() {
             }
 
             override fun onPageSelected(position: Int) {
-                EventTracker.trackPageSelected(safeContext)
+                MobEventTracker.trackTabTouch(safeContext, position.toString())
             }
         })
         // Keeps two pages on each side of the current one alive. With
@@ -215,15 +215,15 @@ class FaceMainFragment : BaseFragment() {
         var serviceType = 13
         if (wallType == TYPE_ONE) {
             QingService.setWechatFaceName(path)
-            FzPref.setWefaceSwitch(true)
+            FzPref.isWefaceSwitch = true
             serviceType = 3
         } else if (wallType == TYPE_TWO) {
             QingService.setQqFaceName(path)
-            FzPref.setWefaceSwitchQq(true)
+            FzPref.isWefaceSwitchQq = true
             serviceType = 4
         } else if (wallType == TYPE_THREE) {
             QingService.setGlobalFaceName(path)
-            FzPref.setGlobalFaceSwitch(true)
+            FzPref.isGlobalFaceSwitch = true
         } else {
             serviceType = 3
         }
@@ -250,7 +250,7 @@ class FaceMainFragment : BaseFragment() {
                 }
             }
         } else if (requestCode == 10096 && resultCode == Activity.RESULT_OK) {
-            showToast("设置成功")
+            toast("设置成功")
         }
     }
 
@@ -276,13 +276,12 @@ class FaceMainFragment : BaseFragment() {
             } else {
                 // The authority must match the app's FileProvider declaration, built here as
                 // "<package>.fileProvider". The result comes back as request 1234.
-                ImageSaver.with(this, false, true, EasyPhotosConfig.defaultSettings())
-                    .setAuthority("${AppInfoUtils.packageName(safeContext)}.fileProvider")
-                    .setCamera(true)
+                EasyPhotos.createAlbum(this, false, true, GlideImageLoader.getInstance())
+                    .setFileProviderAuthority("${AppUtils.getPackageName(safeContext)}.fileProvider")
+                    .enableSystemCamera(true)
                     .setGif(true)
-                    .setCompress(true)
                     .setPuzzleMenu(false)
-                    .setSingle(false)
+                    .enableSingleCheckedBack(false)
                     .start(1234)
             }
         }

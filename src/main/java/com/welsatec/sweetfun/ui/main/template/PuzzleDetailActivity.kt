@@ -49,24 +49,23 @@ import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.dialog.UnlockDialog
 import com.welsatec.sweetfun.ui.dialog.VipOrBuyDialog
 import com.welsatec.sweetfun.ui.user.LoginActivity
-import com.welsatec.sweetfun.utils.AppInfoUtils
+import com.welsatec.sweetfun.utils.AppUtils
 import com.welsatec.sweetfun.utils.NetworkUtils
 import com.welsatec.sweetfun.utils.formatCount
-import com.welsatec.sweetfun.utils.isMember
+import com.welsatec.sweetfun.utils.isVip
 import com.welsatec.sweetfun.widget.SmoothLinearLayoutManager
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.tencent.mm.opensdk.modelpay.PayReq
 import app.ui.setDebouncedClickListener
 import payment.PayDialog
 import org.json.JSONObject
-import tools.DateUtils
-import tools.EventTracker
-import tools.NetworkChecker
+import app.tracking.MobEventTracker
+import analytics.agg.DateUtils
 import databinding.ActivityPuzzleDetailBinding
 import download.DownloadManager
-import picture.PictureHelper
-import photo.PhotoConfig
-import album.ImageSaver
+import com.welsatec.sweetfun.db.PictureHelper
+import image.loader.GlideImageLoader
+import com.huantansheng.easyphotos.EasyPhotos
 import imageloader.GlideHelper
 import transform.RoundedTransform
 import java.io.File
@@ -118,7 +117,7 @@ class PuzzleDetailActivity : BaseActivity() {
      * Computed on first use and then reused, so every unlock record saved from this screen carries
      * the same date.
      */
-    private val currDateStr: String by lazy { DateUtils.currentDate() }
+    private val currDateStr: String by lazy { DateUtils.getYearMonthDay() }
     private val pictureHelper by lazy { PictureHelper(this) }
 
     override val binding: ActivityPuzzleDetailBinding by lazy {
@@ -128,7 +127,7 @@ class PuzzleDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding.ivBack.setOnClickListener { onBackClick(it) }
 
-        EventTracker.onPageCreated(this)
+        MobEventTracker.trackEnterAllDetail(this)
         // Registered here and removed in onDestroy, so WeChat results broadcast while the activity
         // is in the background are still received.
         registerPayReceiver()
@@ -165,8 +164,8 @@ class PuzzleDetailActivity : BaseActivity() {
         }
 
         binding.tvSave.setDebouncedClickListener {
-            EventTracker.onPageOpen(this)
-            EventTracker.trackEvent(this, false, "puzzle_template_click")
+            MobEventTracker.trackUseFunc(this)
+            MobEventTracker.logEvent(this, false, "puzzle_template_click")
             requestPermission { granted ->
                 if (granted){
                     if (selectedSource != null){
@@ -255,7 +254,7 @@ class PuzzleDetailActivity : BaseActivity() {
             val picVip = holder.getView<ImageView>(R.id.pic_vip)
             val tvBought = holder.getView<TextView>(R.id.tv_bought)
 
-            if (NetworkChecker.isNetworkAvailable(holder.itemView.context)) {
+            if (NetworkUtils.isNetworkAvailable(holder.itemView.context)) {
                 item.oriImage?.let {
                     // The corner radius is 10 dp converted with the system density. For example, a
                     // density of 3.0 gives 30 px.
@@ -303,14 +302,14 @@ class PuzzleDetailActivity : BaseActivity() {
             // cateId is then required.
             btnCollect.setDebouncedClickListener {
                 if (item.isCollect) {
-                    EventTracker.logEvent(holder.itemView.context, "dynamic_cancel_collect")
+                    MobEventTracker.trackEvent(holder.itemView.context, "dynamic_cancel_collect")
                     item.id?.let { wallId ->
                         item.collectNum = item.collectNum - 1
                         collectListener?.invoke(item.wallType, wallId, item.cateId!!, false)
                     }
                     btnCollect.setImageResource(R.drawable.ic_collect_0)
                 } else {
-                    EventTracker.logEvent(holder.itemView.context, "dynamic_collect")
+                    MobEventTracker.trackEvent(holder.itemView.context, "dynamic_collect")
                     item.id?.let { wallId ->
                         item.collectNum = item.collectNum + 1
                         collectListener?.invoke(item.wallType, wallId, item.cateId!!, true)
@@ -367,7 +366,7 @@ class PuzzleDetailActivity : BaseActivity() {
 
     private fun handleDataReportSuccess(bean: ReportBean) {
         if (bean.errorCode == 0) {
-            ReportPref.setReported(true)
+            ReportPref.setDataReported(true)
             Log.d(TAG, "上报成功: ")
         } else {
             Log.d(TAG, "上报错误: ")
@@ -411,7 +410,7 @@ class PuzzleDetailActivity : BaseActivity() {
     private fun cropPic(selectedSource: SourceListResult?) {
         val item: SourceListResult = selectedSource!!
         when {
-            isMember() || item.haveBuyWall -> {
+            isVip() || item.haveBuyWall -> {
                 pickMainCutPic(selectedSource)
             }
             !isAdEnabled() -> {
@@ -420,7 +419,7 @@ class PuzzleDetailActivity : BaseActivity() {
             item.useAccess == 1 -> {
                 // A stored crop record for this oriImage means the template was unlocked before,
                 // so the unlock dialog is skipped.
-                val record = pictureHelper.findCroppedPath(item.oriImage!!)
+                val record = pictureHelper.getPicture(item.oriImage!!)
                 if (record == null) {
                     unlockDialog = UnlockDialog.create(1, selectedSource)
                     unlockDialog?.run {
@@ -435,7 +434,7 @@ class PuzzleDetailActivity : BaseActivity() {
                         setOnUnlock {
                             //保存裁剪大图路径
                             category?.id?.let { cateId ->
-                                pictureHelper.saveCropRecord(
+                                pictureHelper.insertPicture(
                                     cateId,
                                     selectedSource.id!!,
                                     selectedSource.thumbUrl!!,
@@ -457,7 +456,7 @@ class PuzzleDetailActivity : BaseActivity() {
             // Templates with useAccess 2 or 3 need membership or a purchase. Both choices in the
             // dialog lead to login or payment.
             item.useAccess == 2 || item.useAccess == 3 -> {
-                if (isMember() || item.haveBuyWall) {
+                if (isVip() || item.haveBuyWall) {
                     pickMainCutPic(selectedSource)
                 } else {
                     VipOrBuyDialog.create(selectedSource).run {
@@ -493,10 +492,8 @@ class PuzzleDetailActivity : BaseActivity() {
             //存在缓存，直接进行图片获取
             picFilePath = destFile.absolutePath
             // The user may pick up to 4 photos. The selection returns under pickRequestCode.
-            ImageSaver.create(this, false, false, PhotoConfig.get()).setMaxCount(4)
-                .setShowCamera(true)
-                .setCrop(false)
-                .setCompress(false)
+            EasyPhotos.createAlbum(this, false, false, GlideImageLoader.getInstance()).setCount(4)
+                .enableSystemCamera(true)
                 .start(pickRequestCode)
         } else {
             //无缓存，下载图片
@@ -512,12 +509,10 @@ class PuzzleDetailActivity : BaseActivity() {
                     // above.
                     picFilePath = data.absolutePath
                     Log.d(TAG, "absolutePath: ${data.absoluteFile.absolutePath}")
-                    ImageSaver.create(
-                        this@PuzzleDetailActivity, false, false, PhotoConfig.get()
-                    ).setMaxCount(4)
-                        .setShowCamera(true)
-                        .setCrop(false)
-                        .setCompress(false)
+                    EasyPhotos.createAlbum(
+                        this@PuzzleDetailActivity, false, false, GlideImageLoader.getInstance()
+                    ).setCount(4)
+                        .enableSystemCamera(true)
                         .start(pickRequestCode)
                 }
             }
@@ -568,7 +563,7 @@ class PuzzleDetailActivity : BaseActivity() {
 
     private fun payWithWechat(productId: Int, orderTypeId: Int) {
         // When wxApi is null, nothing happens and no message is shown.
-        FzApp.app.wxApi?.run {
+        FzApp.instance.wxApi?.run {
             if (isWXAppInstalled()) {
                 PayRepo.pay(
                     productId,
@@ -590,7 +585,7 @@ class PuzzleDetailActivity : BaseActivity() {
                     FzPref.unpaidType = "WECHAT"
                     // PayResultReceiver only acts when payType is 1, so this must be set before
                     // sendReq starts the WeChat payment.
-                    FzApp.app.payType = 1
+                    FzApp.instance.payType = 1
                     //发起微信支付
                     val data: PayResult = result
                     data.body?.let { json ->
@@ -621,7 +616,7 @@ class PuzzleDetailActivity : BaseActivity() {
                         req.packageValue = packageStr
                         req.sign = sign
 
-                        FzApp.app.wxApi?.sendReq(req)
+                        FzApp.instance.wxApi?.sendReq(req)
                     }
                 } // end data?.let
             } else {
@@ -635,7 +630,7 @@ class PuzzleDetailActivity : BaseActivity() {
     }
 
     private fun payWithAlipay(productId: Int, orderTypeId: Int) {
-        if (!AppInfoUtils.isAlipayInstalled(this)) {
+        if (!AppUtils.isAlipayInstalled(this)) {
             toast("请先安装支付宝")
             return
         }
@@ -784,7 +779,7 @@ class PuzzleDetailActivity : BaseActivity() {
      * and no message is shown.
      */
     private fun loadSourceList(isRefresh: Boolean) {
-        if (!NetworkUtils.isNetworkOk(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             toast("网络异常，请检查设置后重试")
             return
         }
@@ -890,7 +885,7 @@ class PuzzleDetailActivity : BaseActivity() {
                     Log.d(TAG, "支付宝支付成功: ")
                     FzPref.unpaidType = ""
                     toast("支付成功")
-                    EventTracker.onPaySuccess(this@PuzzleDetailActivity)
+                    MobEventTracker.trackPaySucc(this@PuzzleDetailActivity)
                     refreshUserInfo()
                     // User info is fetched now and again 2 s later, since the real result relies
                     // on the server's asynchronous notice.
@@ -904,7 +899,7 @@ class PuzzleDetailActivity : BaseActivity() {
                     setResult(RESULT_OK)
                 } else { // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
                     toast("支付失败")
-                    EventTracker.onPayFailed(this@PuzzleDetailActivity)
+                    MobEventTracker.trackPayFail(this@PuzzleDetailActivity)
                 }
             }
         }
@@ -926,14 +921,14 @@ class PuzzleDetailActivity : BaseActivity() {
                 "com.welsatec.sweetfun.wechat.pay" -> {
                     // Only acts when the last order was started through WeChat, which
                     // payWithWechat's response handler marks with payType 1.
-                    if (FzApp.app.payType == 1) {
+                    if (FzApp.instance.payType == 1) {
                         // A missing errCode defaults to 100, which falls into the unknown-error
                         // branch.
                         when (intent.getIntExtra("errCode", 100)) {
                             0 -> {
                                 //支付成功，刷新用户列表
                                 toast("支付成功", 1)
-                                EventTracker.onPaySuccess(this@PuzzleDetailActivity)
+                                MobEventTracker.trackPaySucc(this@PuzzleDetailActivity)
                                 refreshUserInfo()
                                 // The receiver has no handler of its own, so the delayed refresh
                                 // is posted on payHandler, which runs on the main thread.
@@ -945,16 +940,16 @@ class PuzzleDetailActivity : BaseActivity() {
                             }
                             -1 -> {
                                 toast("支付异常", 1)
-                                EventTracker.onPayFailed(this@PuzzleDetailActivity)
+                                MobEventTracker.trackPayFail(this@PuzzleDetailActivity)
                             }
                             -2 -> {
                                 toast("取消支付", 1)
-                                EventTracker.onPayFailed(this@PuzzleDetailActivity)
+                                MobEventTracker.trackPayFail(this@PuzzleDetailActivity)
                             }
                             else -> {
                                 //未知错误
                                 toast("支付异常", 1)
-                                EventTracker.onPayFailed(this@PuzzleDetailActivity)
+                                MobEventTracker.trackPayFail(this@PuzzleDetailActivity)
                             }
                         }
                     }

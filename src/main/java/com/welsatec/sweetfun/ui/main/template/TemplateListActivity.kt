@@ -11,16 +11,16 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
-import analytics.EventTracker
+import app.tracking.MobEventTracker
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.utils.DisplayUtil
-import com.welsatec.sweetfun.utils.dp
+import com.welsatec.sweetfun.utils.dpToPx
 import com.welsatec.sweetfun.widget.magic.ScaleTransitionPagerTitleView
 import databinding.ActivityTemplateListBinding
-import ic.e
-import lc.a
-import lc.c_2
-import lc.d
+import net.lucode.hackware.magicindicator.ViewPagerHelper
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
@@ -95,10 +95,10 @@ class TemplateListActivity: BaseActivity() {
                 // none.
                 when(position){
                     0 -> {
-                        EventTracker.trackEvent(this@TemplateListActivity, false, "nine_pic_template_tab")
+                        MobEventTracker.logEvent(this@TemplateListActivity, false, "nine_pic_template_tab")
                     }
                     1 -> {
-                        EventTracker.trackEvent(this@TemplateListActivity, false, "puzzle_template_tab")
+                        MobEventTracker.logEvent(this@TemplateListActivity, false, "puzzle_template_tab")
                     }
                 }
             }
@@ -108,21 +108,21 @@ class TemplateListActivity: BaseActivity() {
         // shown.
         binding.viewPager.offscreenPageLimit = 1
         val commonNavigator = CommonNavigator(this)
-        commonNavigator.adapter = object : a() {
-            override fun a(): Int {
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
+            override fun getCount(): Int {
                 return titles.size
             }
 
-            override fun b(context: Context?): c_2? {
+            override fun getIndicator(context: Context?): IPagerIndicator? {
                 val indicator = LinePagerIndicator(context)
                 // MODE_EXACTLY draws the line at the fixed lineWidth of 36dp instead of the title
                 // width.
                 indicator.mode = LinePagerIndicator.MODE_EXACTLY
                 // Without a context the indicator keeps its default line width, height and radius.
                 context?.let {
-                    indicator.lineWidth = dp(it, 36f)
-                    indicator.lineHeight = dp(it, 6f)
-                    indicator.roundRadius = dp(it, 4f)
+                    indicator.lineWidth = dpToPx(it, 36f)
+                    indicator.lineHeight = dpToPx(it, 6f)
+                    indicator.roundRadius = dpToPx(it, 4f)
                 }
                 indicator.startInterpolator = AccelerateInterpolator()
                 indicator.endInterpolator = DecelerateInterpolator(2.0f)
@@ -130,7 +130,7 @@ class TemplateListActivity: BaseActivity() {
                 return indicator
             }
 
-            override fun c(context: Context?, index: Int): d {
+            override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
                 val simplePagerTitleView = ScaleTransitionPagerTitleView(context)
                 // The 26dp side padding is applied to each title, so the gap between the two tabs
                 // is 52dp.
@@ -151,7 +151,7 @@ class TemplateListActivity: BaseActivity() {
             }
         }
         binding.indicator.setNavigator(commonNavigator)
-        e.a(binding.indicator, binding.viewPager)
+        ViewPagerHelper.bind(binding.indicator, binding.viewPager)
     }
 
     private fun onBackClick(it: View){
