@@ -31,7 +31,7 @@ import com.welsatec.sweetfun.http.bean.SourceListBean
 import com.welsatec.sweetfun.http.bean.SourceListResult
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import app.ui.gone
-import com.welsatec.sweetfun.ui.base.loadRoundRect
+import app.ui.loadRoundedDrawable
 import app.ui.visible
 import com.welsatec.sweetfun.ui.main.avatar.AvatarDIYDetailActivity
 import com.welsatec.sweetfun.ui.main.bz.DynamicDetailActivity
@@ -42,7 +42,7 @@ import com.welsatec.sweetfun.ui.main.template.PuzzleDetailActivity
 import com.welsatec.sweetfun.ui.main.template.TemplateDetailActivity
 import com.welsatec.sweetfun.utils.NetworkUtils
 import com.welsatec.sweetfun.utils.formatCount
-import com.welsatec.sweetfun.utils.isValidContextForGlide
+import app.tracking.isContextAlive
 import com.welsatec.sweetfun.widget.IconFontTextView
 import com.welsatec.sweetfun.widget.view.EmptyView
 import com.welsatec.sweetfun.widget.view.LoadingView
@@ -279,7 +279,7 @@ class BoughtListFragment : BaseFragment() {
 
             // 全局壁纸查看 套图
             if (item.wallType == 13){
-                bg.loadRoundRect(R.drawable.bg_global_face)
+                loadRoundedDrawable(bg, R.drawable.bg_global_face)
                 bg.visible()
             }else{
                 bg.gone()
@@ -297,7 +297,7 @@ class BoughtListFragment : BaseFragment() {
             }
 
             // Glide is only started for a context it can still use.
-            if (holder.itemView.context.isValidContextForGlide()) {
+            if (isContextAlive(holder.itemView.context)) {
                  // Types 6 and 12 load the full oriImage. Other types load thumbUrl decoded at
                  // 486x810.
                  if (item.wallType ==6 || item.wallType == 12) {

@@ -29,7 +29,7 @@ import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.SourceListResult
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import app.ui.gone
-import com.welsatec.sweetfun.ui.base.loadRoundRect
+import app.ui.loadRoundedDrawable
 import app.ui.visible
 import com.welsatec.sweetfun.ui.main.avatar.AvatarDIYDetailActivity
 import com.welsatec.sweetfun.ui.main.bz.DynamicDetailActivity
@@ -40,7 +40,7 @@ import com.welsatec.sweetfun.ui.main.template.PuzzleDetailActivity
 import com.welsatec.sweetfun.ui.main.template.TemplateDetailActivity
 import com.welsatec.sweetfun.utils.NetworkUtils
 import com.welsatec.sweetfun.utils.formatCount
-import com.welsatec.sweetfun.utils.isValidContextForGlide
+import app.tracking.isContextAlive
 import com.welsatec.sweetfun.widget.IconFontTextView
 import com.welsatec.sweetfun.widget.view.EmptyView
 import com.welsatec.sweetfun.widget.view.LoadingView
@@ -303,7 +303,7 @@ class UsedListFragment : BaseFragment() {
             // The rounded background is shown only for wall type 13; it is hidden for all others,
             // including recycled rows.
             if (item.wallType == 13) {
-                bg.loadRoundRect(R.drawable.bg_global_face)
+                loadRoundedDrawable(bg, R.drawable.bg_global_face)
                 bg.visible()
             } else {
                 bg.gone()
@@ -317,7 +317,7 @@ class UsedListFragment : BaseFragment() {
                 View.VISIBLE
 
             // If the context is not valid for Glide, no image request is made for this row.
-            if (holder.itemView.context?.isValidContextForGlide() == true) {
+            if (isContextAlive(holder.itemView.context)) {
 
                 //虚拟形象作品展示原始图
                 if (item.wallType == 6 || item.wallType == 12) {

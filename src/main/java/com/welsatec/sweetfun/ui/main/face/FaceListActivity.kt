@@ -129,7 +129,7 @@ class FaceListActivity : BaseActivity() {
     }
 
     private fun loadCategories() {
-        addRequest(PicRepo.getNewCategories(faceType).D5({ baseBean ->
+        addRequest(PicRepo.getNewCategories(faceType).subscribe({ baseBean ->
             baseBean?.let {
                 // A null or empty list leaves the pager without an adapter. Failures are ignored
                 // by the empty error callback.
