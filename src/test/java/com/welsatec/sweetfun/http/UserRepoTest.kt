@@ -1,0 +1,39 @@
+package com.welsatec.sweetfun.http
+
+import android.app.Application
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+// FzApp is not in the build yet: a plain Application hosts the test
+@Config(application = Application::class)
+class UserRepoTest : StandInTest() {
+
+    @Test
+    fun aGuestLoginGivesTheGuestsUserInfo() {
+        loginAsGuest("user-repo-test")
+
+        val info = await(UserRepo.getUserInfo())
+
+        assertEquals(0, info.errorCode)
+        assertEquals(0, info.result!!.userType)
+        assertFalse(info.result!!.isMember)
+    }
+
+    @Test
+    fun aPhoneLoginWithAWrongCodeIsRefused() {
+        val sent = await(UserRepo.getVerCode("13800000000", 1))
+
+        val login = await(UserRepo.login("13800000000", "000000", "", 1))
+
+        assertEquals(0, sent.errorCode)
+        assertNotEquals(0, login.errorCode)
+        assertNull(login.result)
+    }
+}
