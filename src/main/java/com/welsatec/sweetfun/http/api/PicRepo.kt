@@ -28,6 +28,9 @@ import app.push.AppContextHolder
 object PicRepo {
     private val pictureApi by lazy { PictureApi.create(AppContextHolder.instance) }
 
+    /** The one PictureApi of the app, which the other repos share. */
+    @JvmName("sharedPictureApi")
+    fun getPictureApi(): PictureApi = pictureApi
 
     fun getSourceList(
         cateId: String,
@@ -252,7 +255,7 @@ object PicRepo {
         return convertMapToRequestBody(body)
     }
 
-    private fun convertMapToRequestBody(body: Map<String, Any>): RequestBody {
+    internal fun convertMapToRequestBody(body: Map<String, Any>): RequestBody {
         val jsonObject = JSONObject()
         for ((key, value) in body) {
             try {
