@@ -801,7 +801,7 @@ class MultiMediaPushActivity : BaseActivity() {
         // When a splash ad is required, the push content loads only from the dialog's fallback
         // action. Until then, from is still empty.
         if (isGeneralSwitchOn() && isAdVersionSwitchOn()) {
-            val splashAllDialog = SplashAllDialog.newInstance(
+            val splashAllDialog = SplashAllDialog.create2(
                 "tt_kp_splash_code1",
                 "tt_kp_xxl_code1",
                 "tt_kp_splash_code2",
@@ -810,7 +810,7 @@ class MultiMediaPushActivity : BaseActivity() {
                 "开屏广告"
             )
             // Dismissed before initPush so the ad dialog does not cover the loaded content.
-            splashAllDialog.setFallbackAction {
+            splashAllDialog.fallbackAction = {
                 splashAllDialog.dismissAllowingStateLoss()
                 initPush()
             }

@@ -514,7 +514,7 @@ class SplashActivity : BaseActivity() {
         // 在主线程上准备广告
         withContext(Dispatchers.Main) {
             if (isAdVersionSwitchOn() && isGeneralSwitchOn()) {
-                val splashDialog = SplashAllDialog.create(
+                val splashDialog = SplashAllDialog.create2(
                     "tt_kp_splash_code1",
                     "tt_kp_xxl_code1",
                     "tt_kp_splash_code2",
@@ -522,7 +522,7 @@ class SplashActivity : BaseActivity() {
                     false,
                     "开屏广告"
                 )
-                splashDialog.setFallbackAction{
+                splashDialog.fallbackAction = {
                     Log.d(TAG, "onSplashCompleted: ")
                     startMainActivity()
                 }

@@ -610,14 +610,14 @@ class MainActivity : BaseActivity() {
                 // The splash dialog is shown only for type "2" and only when ads are enabled and
                 // the ad SDK is ready.
                 if (type == "2" && isGeneralSwitchOn() && isAdVersionSwitchOn()) {
-                    val dialog = SplashAllDialog.newInstance("tt_kp_splash_code1",
+                    val dialog = SplashAllDialog.create2("tt_kp_splash_code1",
                         "tt_kp_xxl_code1",
                         "tt_kp_splash_code2",
                         "tt_kp_xxl_code2",
                         false,
                         "开屏广告"
                     )
-                    dialog.setOnFinish {
+                    dialog.fallbackAction = {
                         dialog.dismiss()
                     }
                     dialog.show(supportFragmentManager, "splashAll")
