@@ -375,9 +375,9 @@ class DynamicListFragment : BaseFragment() {
                     }
                     val ad = NativeUnifiedAD(
                         safeContext,
-                        adInfo.posId(), adListener
+                        adInfo.adsId, adListener
                     )
-                    ad.loadData(adInfo.adCount())
+                    ad.loadData(adInfo.adCount)
                 }
             }
         }
@@ -563,9 +563,9 @@ class DynamicListFragment : BaseFragment() {
                     }
                     val ad = NativeUnifiedAD(
                         safeContext,
-                        adInfo.posId(), adListener
+                        adInfo.adsId, adListener
                     )
-                    ad.loadData(adInfo.adCount())
+                    ad.loadData(adInfo.adCount)
                 }
             }
         }

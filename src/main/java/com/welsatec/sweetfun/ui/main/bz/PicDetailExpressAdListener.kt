@@ -13,7 +13,7 @@ internal class PicDetailExpressAdListener(private val activity: PicDetailActivit
     override fun onAdClicked(view: View?, type: Int) {
         Log.d(activity.TAG, "onAdClicked: ")
         // No click report is sent while the activity has no ad parameters.
-        val adParam = activity.getAdParam()
+        val adParam = activity.adParam
         if (adParam != null) {
             adParam.reportAdDisplay()
         }
@@ -22,7 +22,7 @@ internal class PicDetailExpressAdListener(private val activity: PicDetailActivit
     override fun onAdShow(view: View?, type: Int) {
         Log.d(activity.TAG, "onAdShow: ")
         // No show report is sent while the activity has no ad parameters.
-        val adParam = activity.getAdParam()
+        val adParam = activity.adParam
         if (adParam != null) {
             adParam.reportAdRequest()
         }

@@ -296,7 +296,7 @@ class PicListFragment : BaseFragment() {
                                 fetchSourceList(refresh)
                             }
                         }
-                    ).loadData(config.posId)
+                    ).loadData(config.adCount)
                 }
             }
         }
@@ -407,7 +407,7 @@ class PicListFragment : BaseFragment() {
                                 Log.d(logTag, "onNoAD errCode: ${errCode?.errorCode} errMsg: ${errCode?.errorMsg}")
                             }
                         }
-                    ).loadData(config.posId)
+                    ).loadData(config.adCount)
                 }
             }
         }
