@@ -375,7 +375,7 @@ class DynamicListFragment : BaseFragment() {
                     }
                     val ad = NativeUnifiedAD(
                         safeContext,
-                        adInfo.adsId, adListener
+                        adInfo.posId(), adListener
                     )
                     ad.loadData(adInfo.adCount)
                 }
@@ -563,7 +563,7 @@ class DynamicListFragment : BaseFragment() {
                     }
                     val ad = NativeUnifiedAD(
                         safeContext,
-                        adInfo.adsId, adListener
+                        adInfo.posId(), adListener
                     )
                     ad.loadData(adInfo.adCount)
                 }
