@@ -30,6 +30,8 @@ while read -r aar; do
   d=$tgt/aar/$name
   if [ ! -d "$d" ]; then
     mkdir -p "$d"; unzip -qo "$aar" -d "$d"
+    # SmartRefreshLayout is built against the old support library: point it at AndroidX
+    case $name in refresh-*) python3 "$base/build/jetify.py" "$d/classes.jar";; esac
     # aapt v1 dialect: <id name=".."/> -> <item type="id" ..>; no format= on android: attrs in styleables
     if [ -d "$d/res" ]; then
       find "$d/res" -path '*/values*/*.xml' -exec sed -E -i \

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.welsatec.sweetfun.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Binds activity_charge_anim under a LinearLayout root. All four child views are required.
@@ -35,6 +35,14 @@ public final class ActivityChargeAnimBinding implements ViewBinding {
   @NonNull
   public final TextView tvTitle;
 
+  /** The same view as {@link #btnBack}, under the name its callers use. */
+  @NonNull
+  public final ImageView backButton;
+
+  /** The same view as {@link #rv}, under the name its callers use. */
+  @NonNull
+  public final RecyclerView recyclerView;
+
   private ActivityChargeAnimBinding(@NonNull LinearLayout root, @NonNull ImageView btnBack,
       @NonNull SmartRefreshLayout refreshLayout, @NonNull RecyclerView rv,
       @NonNull TextView tvTitle) {
@@ -43,6 +51,8 @@ public final class ActivityChargeAnimBinding implements ViewBinding {
     this.refreshLayout = refreshLayout;
     this.rv = rv;
     this.tvTitle = tvTitle;
+    this.backButton = btnBack;
+    this.recyclerView = rv;
   }
 
   @Override

@@ -37,6 +37,10 @@ public final class ActivityPuzzleSuccBinding implements ViewBinding {
   @NonNull
   public final TextView tvSaveSucc;
 
+  /** The same view as {@link #tvBack}, under the name its callers use. */
+  @NonNull
+  public final TextView btnGoOn;
+
   private ActivityPuzzleSuccBinding(@NonNull ConstraintLayout root, @NonNull ImageView btnBack,
       @NonNull ImageView ivCropSucc, @NonNull TextView tvBack, @NonNull TextView tvGoOn,
       @NonNull TextView tvSaveSucc) {
@@ -46,6 +50,7 @@ public final class ActivityPuzzleSuccBinding implements ViewBinding {
     this.tvBack = tvBack;
     this.tvGoOn = tvGoOn;
     this.tvSaveSucc = tvSaveSucc;
+    this.btnGoOn = tvBack;
   }
 
   @Override

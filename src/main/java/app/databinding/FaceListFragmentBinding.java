@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.welsatec.sweetfun.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Holds the views of R.layout.face_list_fragment. The root must be a LinearLayout, and both the
@@ -32,11 +32,16 @@ public final class FaceListFragmentBinding implements ViewBinding {
    * Takes refreshLayout before rv, the reverse of the field order. A swapped call cannot compile,
    * because the two types differ.
    */
+  /** The same view as {@link #rv}, under the name its callers use. */
+  @NonNull
+  public final RecyclerView recyclerView;
+
   private FaceListFragmentBinding(@NonNull LinearLayout rootView,
       @NonNull SmartRefreshLayout refreshLayout, @NonNull RecyclerView rv) {
     this.rootView = rootView;
     this.rv = rv;
     this.refreshLayout = refreshLayout;
+    this.recyclerView = rv;
   }
 
   @Override

@@ -29,11 +29,26 @@ public final class FragmentBoughtListBinding implements ViewBinding {
   @NonNull
   public final RecyclerView usedRv;
 
+  /** The same view as the root view, under the name its callers use. */
+  @NonNull
+  public final SwipeRefreshLayout swipeLayout;
+
+  /** The same view as {@link #usedRv}, under the name its callers use. */
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  /** The same view as {@link #usedRv}, under the name its callers use. */
+  @NonNull
+  public final RecyclerView collectionRv;
+
   private FragmentBoughtListBinding(@NonNull SwipeRefreshLayout root,
       @NonNull SwipeRefreshLayout refreshLayout, @NonNull RecyclerView usedRv) {
     this.root = root;
     this.refreshLayout = refreshLayout;
     this.usedRv = usedRv;
+    this.swipeLayout = root;
+    this.recyclerView = usedRv;
+    this.collectionRv = usedRv;
   }
 
   @Override

@@ -23,9 +23,14 @@ public final class ItemTagBinding implements ViewBinding {
   @NonNull
   public final TextView tv;
 
+  /** The same view as {@link #tv}, under the name its callers use. */
+  @NonNull
+  public final TextView tvTag;
+
   private ItemTagBinding(@NonNull FrameLayout root, @NonNull TextView tv) {
     this.root = root;
     this.tv = tv;
+    this.tvTag = tv;
   }
 
   @Override

@@ -32,7 +32,7 @@ import com.welsatec.fz.http.bean.SourceListResult
 import com.welsatec.fz.ui.base.BaseDialogFragment
 import com.welsatec.fz.ui.main.f_paper.DynamicDetailActivity
 import com.welsatec.fz.ui.main.f_paper.PicDetailActivity
-import com.welsatec.fz.widget.SmoothLinearLayoutManager
+import com.welsatec.sweetfun.widget.SmoothLinearLayoutManager
 import android.content.Intent
 
 class GuideDialog : BaseDialogFragment() {

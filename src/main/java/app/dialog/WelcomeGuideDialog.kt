@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseDialog
 import app.base.ImageLoadUtil
-import app.databinding.GuideBinding
+import app.ui.binding.DialogGuideBinding as GuideBinding
 import app.glide.GlideApp
 import app.request.ImageRequestOptions
 import app.tracking.isContextAlive

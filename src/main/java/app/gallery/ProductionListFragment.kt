@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.GridLayoutManager
-import app.ui.binding.FragmentProductionListBinding
+import com.welsatec.sweetfun.databinding.FragmentProductionBinding as FragmentProductionListBinding
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -32,7 +32,7 @@ import com.welsatec.fz.ui.main.f_paper.PicDetailActivity
 import com.welsatec.fz.ui.user.UploadPicActivity
 import com.welsatec.fz.utils.PackageUtils
 import com.huantansheng.easyphotos.models.album.entity.Photo
-import decoration.SpaceItemDecoration
+import decoration.ItemSpacingDecoration as SpaceItemDecoration
 import image.loader.GlideImageLoader
 import picker.AlbumPicker
 import app.tracking.ImageLoadUtils

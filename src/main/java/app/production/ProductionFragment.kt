@@ -29,8 +29,8 @@ import com.welsatec.sweetfun.utils.AppUtils
 import com.welsatec.sweetfun.utils.NetworkUtils
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import h2.r_2
-import app.databinding.ProductionBinding
-import app.decoration.ItemSpacingDecoration
+import com.welsatec.sweetfun.databinding.FragmentProductionBinding as ProductionBinding
+import decoration.ItemSpacingDecoration
 import app.engine.AlbumImageEngine
 import app.tracking.isContextAlive
 

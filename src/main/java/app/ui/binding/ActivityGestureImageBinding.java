@@ -58,6 +58,22 @@ public final class ActivityGestureImageBinding implements ViewBinding {
   @NonNull
   public final TextView tvSave;
 
+  /** The same view as {@link #ivGesture}, under the name its callers use. */
+  @NonNull
+  public final GestureImageView cropView;
+
+  /** The same view as {@link #recyclerView}, under the name its callers use. */
+  @NonNull
+  public final RecyclerView rvPics;
+
+  /** The same view as {@link #container}, under the name its callers use. */
+  @NonNull
+  public final FrameLayout flContainer;
+
+  /** The same view as {@link #switchBtn}, under the name its callers use. */
+  @NonNull
+  public final SwitchButton switchButton;
+
   private ActivityGestureImageBinding(@NonNull ConstraintLayout rootView,
       @NonNull FrameLayout container, @NonNull ImageView ivBack, @NonNull ImageView ivBackground,
       @NonNull ImageView ivForeground, @NonNull GestureImageView ivGesture,
@@ -73,6 +89,10 @@ public final class ActivityGestureImageBinding implements ViewBinding {
     this.recyclerView = recyclerView;
     this.switchBtn = switchBtn;
     this.tvSave = tvSave;
+    this.cropView = ivGesture;
+    this.rvPics = recyclerView;
+    this.flContainer = container;
+    this.switchButton = switchBtn;
   }
 
   @Override

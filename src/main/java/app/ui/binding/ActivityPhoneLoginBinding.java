@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
 import com.welsatec.fz.R;
 
 /**
- * Typed view holder for activity_phone_login. All seven child views are required, and bind throws
+ * Typed view holder for activity_phone_login. All eight child views are required, and bind throws
  * on the first one that is missing.
  */
 public final class ActivityPhoneLoginBinding implements ViewBinding {
@@ -45,10 +45,33 @@ public final class ActivityPhoneLoginBinding implements ViewBinding {
     @NonNull
     public final TextView tipText;
 
+    @NonNull
+    public final TextView tvLogin;
+
+    /** The same view as {@link #backButton}, under the name its callers use. */
+    @NonNull
+    public final ImageView ivBack;
+
+    /** The same view as {@link #phoneInput}, under the name its callers use. */
+    @NonNull
+    public final EditText etPhone;
+
+    /** The same view as {@link #codeInput}, under the name its callers use. */
+    @NonNull
+    public final EditText etVerifyCode;
+
+    /** The same view as {@link #wechatLoginLayout}, under the name its callers use. */
+    @NonNull
+    public final LinearLayout llWechatLogin;
+
+    /** The same view as {@link #obtainCodeButton}, under the name its callers use. */
+    @NonNull
+    public final TextView tvSendSms;
+
     private ActivityPhoneLoginBinding(@NonNull LinearLayout rootView, @NonNull EditText codeInput,
         @NonNull EditText phoneInput, @NonNull ImageView backButton,
         @NonNull LinearLayout wechatLoginLayout, @NonNull RelativeLayout phoneLoginLayout,
-        @NonNull TextView obtainCodeButton, @NonNull TextView tipText) {
+        @NonNull TextView obtainCodeButton, @NonNull TextView tipText, @NonNull TextView tvLogin) {
         this.rootView = rootView;
         this.codeInput = codeInput;
         this.phoneInput = phoneInput;
@@ -57,6 +80,12 @@ public final class ActivityPhoneLoginBinding implements ViewBinding {
         this.phoneLoginLayout = phoneLoginLayout;
         this.obtainCodeButton = obtainCodeButton;
         this.tipText = tipText;
+        this.tvLogin = tvLogin;
+        this.ivBack = backButton;
+        this.etPhone = phoneInput;
+        this.etVerifyCode = codeInput;
+        this.llWechatLogin = wechatLoginLayout;
+        this.tvSendSms = obtainCodeButton;
     }
 
     @Override
@@ -133,10 +162,16 @@ public final class ActivityPhoneLoginBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = R.id.tv_login;
+            TextView tvLogin = ViewBindings.findChildViewById(rootView, id);
+            if (tvLogin == null) {
+                break missingId;
+            }
+
             // Assumes activity_phone_login has a LinearLayout root, and throws ClassCastException
             // otherwise.
             return new ActivityPhoneLoginBinding((LinearLayout) rootView, codeInput, phoneInput,
-                backButton, wechatLoginLayout, phoneLoginLayout, obtainCodeButton, tipText);
+                backButton, wechatLoginLayout, phoneLoginLayout, obtainCodeButton, tipText, tvLogin);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

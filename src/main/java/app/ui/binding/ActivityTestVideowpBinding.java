@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.welsatec.fz.R;
-import com.welsatec.fz.widget.video.CustomVideoView;
+import com.welsatec.sweetfun.widget.video.CustomVideoView;
 
 /**
  * Binds activity_test_videowp: a RelativeLayout root holding two Buttons and a CustomVideoView,

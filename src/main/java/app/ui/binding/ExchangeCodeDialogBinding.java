@@ -48,6 +48,30 @@ public final class ExchangeCodeDialogBinding implements ViewBinding {
      * Parameter order must match the call in bind. Five of these are TextViews, so a swap compiles
      * and binds the wrong view.
      */
+    /** The same view as {@link #closeButton}, under the name its callers use. */
+    @NonNull
+    public final ImageView btnClose;
+
+    /** The same view as {@link #copyText}, under the name its callers use. */
+    @NonNull
+    public final TextView btnCopy;
+
+    /** The same view as {@link #exchangeLinkText}, under the name its callers use. */
+    @NonNull
+    public final TextView btnCourseLink;
+
+    /** The same view as {@link #exchangeCodeText}, under the name its callers use. */
+    @NonNull
+    public final TextView tvCode;
+
+    /** The same view as {@link #exchangeTimeoutText}, under the name its callers use. */
+    @NonNull
+    public final TextView tvEffectiveTo;
+
+    /** The same view as {@link #goodsNameText}, under the name its callers use. */
+    @NonNull
+    public final TextView tvGoodsName;
+
     private ExchangeCodeDialogBinding(@NonNull FrameLayout rootView,
             @NonNull ConstraintLayout container,
             @NonNull ImageView closeButton,
@@ -64,6 +88,12 @@ public final class ExchangeCodeDialogBinding implements ViewBinding {
         this.exchangeLinkText = exchangeLinkText;
         this.exchangeTimeoutText = exchangeTimeoutText;
         this.goodsNameText = goodsNameText;
+        this.btnClose = closeButton;
+        this.btnCopy = copyText;
+        this.btnCourseLink = exchangeLinkText;
+        this.tvCode = exchangeCodeText;
+        this.tvEffectiveTo = exchangeTimeoutText;
+        this.tvGoodsName = goodsNameText;
     }
 
     /**

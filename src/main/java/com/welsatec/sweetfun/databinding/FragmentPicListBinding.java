@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.welsatec.sweetfun.R;
 import com.welsatec.sweetfun.widget.view.EmptyView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Binding for fragment_pic_list. emptyView, rv and swipeLayout are all required, and the root is a

@@ -26,11 +26,26 @@ public final class FragmentProductionBinding implements ViewBinding {
   @NonNull
   public final SwipeRefreshLayout swipeLayout;
 
+  /** The same view as {@link #productionRv}, under the name its callers use. */
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  /** The same view as the root view, under the name its callers use. */
+  @NonNull
+  public final SwipeRefreshLayout refreshLayout;
+
+  /** The same view as the root view, under the name its callers use. */
+  @NonNull
+  public final SwipeRefreshLayout swipeRefresh;
+
   private FragmentProductionBinding(@NonNull SwipeRefreshLayout rootView,
       @NonNull RecyclerView productionRv, @NonNull SwipeRefreshLayout swipeLayout) {
     this.rootView = rootView;
     this.productionRv = productionRv;
     this.swipeLayout = swipeLayout;
+    this.recyclerView = productionRv;
+    this.refreshLayout = rootView;
+    this.swipeRefresh = rootView;
   }
 
   @Override

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.welsatec.sweetfun.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Binding for fragment_puzzle. refreshLayout and rv must both exist under a LinearLayout root.
@@ -27,11 +27,16 @@ public final class FragmentPuzzleBinding implements ViewBinding {
   @NonNull
   public final RecyclerView rv;
 
+  /** The same view as {@link #rv}, under the name its callers use. */
+  @NonNull
+  public final RecyclerView recyclerView;
+
   private FragmentPuzzleBinding(@NonNull LinearLayout rootView,
       @NonNull SmartRefreshLayout refreshLayout, @NonNull RecyclerView rv) {
     this.rootView = rootView;
     this.refreshLayout = refreshLayout;
     this.rv = rv;
+    this.recyclerView = rv;
   }
 
   @Override

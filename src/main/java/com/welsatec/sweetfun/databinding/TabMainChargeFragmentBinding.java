@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.welsatec.sweetfun.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Holds the root LinearLayout of tab_main_charge_fragment and six descendants. All fields are
@@ -43,6 +43,10 @@ public final class TabMainChargeFragmentBinding implements ViewBinding {
   @NonNull
   public final TextView tvSearch;
 
+  /** The same view as {@link #rv}, under the name its callers use. */
+  @NonNull
+  public final RecyclerView recyclerView;
+
   private TabMainChargeFragmentBinding(@NonNull LinearLayout rootView, @NonNull ImageView icSearch,
       @NonNull ImageView ivSettings2, @NonNull ConstraintLayout layoutSearch,
       @NonNull SmartRefreshLayout refreshLayout, @NonNull RecyclerView rv,
@@ -54,6 +58,7 @@ public final class TabMainChargeFragmentBinding implements ViewBinding {
     this.refreshLayout = refreshLayout;
     this.rv = rv;
     this.tvSearch = tvSearch;
+    this.recyclerView = rv;
   }
 
   @Override
@@ -103,7 +108,7 @@ public final class TabMainChargeFragmentBinding implements ViewBinding {
       }
 
       // The view under refreshLayout must be the SmartRefreshLayout from
-      // com.scwang.smartrefresh.layout. Any other widget under this id fails with
+      // com.scwang.smart.refresh.layout. Any other widget under this id fails with
       // ClassCastException.
       id = R.id.refreshLayout;
       SmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);

@@ -50,6 +50,10 @@ public final class VipDialogBinding implements ViewBinding {
   @NonNull
   public final TextView tvSuperVipPrice;
 
+  /** The same view as {@link #tvSuperVipPrice}, under the name its callers use. */
+  @NonNull
+  public final TextView tvPrice;
+
   private VipDialogBinding(@NonNull ConstraintLayout rootView, @NonNull ConstraintLayout bgWhite,
       @NonNull ImageView btnClose, @NonNull LinearLayout btnSuperVip, @NonNull View tLeft,
       @NonNull View tRight, @NonNull TextView tTitle, @NonNull TextView tvMemberContent,
@@ -63,6 +67,7 @@ public final class VipDialogBinding implements ViewBinding {
     this.tTitle = tTitle;
     this.tvMemberContent = tvMemberContent;
     this.tvSuperVipPrice = tvSuperVipPrice;
+    this.tvPrice = tvSuperVipPrice;
   }
 
   @Override

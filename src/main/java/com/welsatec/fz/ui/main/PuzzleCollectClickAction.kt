@@ -1,7 +1,7 @@
 package com.welsatec.fz.ui.main
 
 import app.tracking.EventTracker
-import binding.PuzzleItemBinding
+import databinding.PuzzleItemBinding
 import com.welsatec.fz.R
 import com.welsatec.fz.http.bean.SourceListResult
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import ab.e
-import app.ui.binding.FragmentUsedBinding
+import app.databinding.FragmentCollectionBinding as FragmentUsedBinding
 import com.welsatec.fz.ui.base.BaseFragment
 import com.welsatec.fz.ui.main.UIDefault
 

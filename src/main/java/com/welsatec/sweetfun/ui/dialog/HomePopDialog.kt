@@ -16,7 +16,7 @@ import com.welsatec.sweetfun.ui.web.ExternalWebActivity
 import base.setOnSafeClick
 import util.EventTracker
 import util.MiniProgramLauncher
-import databinding.HomePopDialogBinding
+import app.databinding.HomePopDialogBinding
 
 class HomePopDialog : AbsDialog() {
     private val TAG = "HomePopDialog"

@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Toast
 import com.welsatec.sweetfun.R
-import com.welsatec.sweetfun.databinding.DialogInputPhoneBinding
+import app.databinding.DialogInputPhoneBinding
 import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import com.welsatec.sweetfun.utils.PreventDoubleListener
 import com.welsatec.sweetfun.utils.getCacheUserInfo

@@ -8,7 +8,7 @@ import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.http.PayRepo
 import com.welsatec.sweetfun.http.bean.ProductsBean
 import e6.onClick
-import w5.VipDialogBinding
+import com.welsatec.sweetfun.databinding.VipDialogBinding
 
 /**
  *

@@ -12,7 +12,7 @@ import android.view.Window
 import android.view.WindowManager
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.config.FzPref
-import com.welsatec.sweetfun.databinding.DialogVipTipBinding
+import app.databinding.DialogVipTipBinding
 import com.welsatec.sweetfun.http.PayRepo
 import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import com.welsatec.sweetfun.utils.Mob

@@ -3,7 +3,7 @@ package com.welsatec.sweetfun.ui.main
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.http.bean.SourceListResult
 import v6.EventTracker
-import w5.PicTemplateItemBinding
+import databinding.PicTemplateItemBinding
 
 class PicTemplateCollectClick(
     private val item: SourceListResult,

@@ -16,7 +16,7 @@ import com.welsatec.sweetfun.ui.main.avatar.AvatarDIYFragment
 import com.welsatec.sweetfun.ui.search.SearchActivity2
 import com.welsatec.sweetfun.ui.setting.SettingActivity
 import e6.onClick
-import w5.AvatarFragmentBinding
+import com.welsatec.sweetfun.databinding.TabMainAvatarFragmentBinding as AvatarFragmentBinding
 
 class TabMainAvatarFragment : BaseFragment() {
 

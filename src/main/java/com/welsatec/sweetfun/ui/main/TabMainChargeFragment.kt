@@ -21,7 +21,7 @@ import com.welsatec.sweetfun.ui.main.charge.ChargeVideoDetailActivity
 import com.welsatec.sweetfun.ui.search.SearchActivity2
 import com.welsatec.sweetfun.ui.setting.SettingActivity
 import com.welsatec.sweetfun.utils.NetworkUtils
-import databinding.TabMainChargeBinding
+import com.welsatec.sweetfun.databinding.TabMainChargeFragmentBinding as TabMainChargeBinding
 import decoration.ItemSpacingDecoration
 import ext.onSingleClick
 import stats.EventTracker

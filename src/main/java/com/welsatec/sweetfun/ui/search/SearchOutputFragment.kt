@@ -45,7 +45,7 @@ import decoration.ItemSpacingDecoration
 import adsdk.AdInfo
 import adsdk.AdSdkManager
 import app.AppContext
-import databinding.FragmentSearchOutputBinding
+import app.databinding.FragmentTemplatePicBinding as FragmentSearchOutputBinding
 import java.util.concurrent.CopyOnWriteArrayList
 
 class SearchOutputFragment : BaseFragment() {

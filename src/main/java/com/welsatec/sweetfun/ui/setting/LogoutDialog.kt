@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import base.BaseDialog
 import base.onSafeClick
 import com.welsatec.sweetfun.R
-import databinding.DialogLogoutBinding
+import app.databinding.DialogLogoutBinding
 
 @Suppress("DEPRECATION")
 class LogoutDialog : BaseDialog() {

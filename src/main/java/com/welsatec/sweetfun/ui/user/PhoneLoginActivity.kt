@@ -18,7 +18,7 @@ import com.welsatec.sweetfun.http.bean.LoginBean
 import com.welsatec.sweetfun.http.bean.UserInfoBean
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import databinding.ActivityPhoneLoginBinding
+import app.ui.binding.ActivityPhoneLoginBinding
 import helper.EventTracker
 import helper.OnPreventDoubleClickListener
 import io.reactivex.j_2

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.utils.density
-import app.databinding.SkinFragmentBinding
+import app.databinding.FragmentCollectionBinding as SkinFragmentBinding
 import indicator.IndicatorBinder
 import navigator.NavigatorAdapter
 import navigator.PagerIndicator

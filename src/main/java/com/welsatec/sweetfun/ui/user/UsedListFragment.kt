@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.ad.commonAdEnabled
-import com.welsatec.sweetfun.databinding.FragmentUsedListBinding
+import app.databinding.FragmentBoughtListBinding as FragmentUsedListBinding
 import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.SourceListResult

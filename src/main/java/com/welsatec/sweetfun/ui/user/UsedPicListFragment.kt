@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
-import app.databinding.UsedListBinding
+import app.databinding.FragmentBoughtListBinding as UsedListBinding
 import helper.isContextAlive
 import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.Glide

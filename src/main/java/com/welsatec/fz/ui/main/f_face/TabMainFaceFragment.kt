@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.tracking.EventTracker
-import app.ui.binding.TabMainFaceBinding
+import com.welsatec.sweetfun.databinding.TabMainFaceFragmentBinding as TabMainFaceBinding
 import views.setDebouncedClickListener
 import com.welsatec.fz.ui.base.BaseFragment
 import com.welsatec.fz.ui.search.SearchActivity2

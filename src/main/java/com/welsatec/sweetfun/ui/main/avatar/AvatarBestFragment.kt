@@ -33,7 +33,7 @@ import glide.GlideHelper
 
 import v8.j_2
 
-import databinding.FragmentAvatarBestBinding
+import app.databinding.FragmentTemplatePicBinding as FragmentAvatarBestBinding
 import databinding.ItemAvatarHorizontalBinding
 import databinding.ItemAvatarLinearBinding
 

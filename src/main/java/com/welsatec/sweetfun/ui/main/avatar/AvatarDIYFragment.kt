@@ -18,7 +18,7 @@ import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.ui.main.SourceItemAdapter
 import com.welsatec.sweetfun.ui.main.TabMainAvatarFragment
 import com.welsatec.sweetfun.utils.NetworkUtils
-import databinding.AvatarDIYFragmentBinding
+import app.databinding.FragmentTemplatePicBinding as AvatarDIYFragmentBinding
 import decoration.ItemSpacingDecoration
 
 class AvatarDIYFragment : BaseFragment() {

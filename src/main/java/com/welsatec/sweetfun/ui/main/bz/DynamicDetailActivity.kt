@@ -90,7 +90,7 @@ import com.welsatec.sweetfun.widget.video.CustomVideoView
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayReq
 import databinding.ItemDetailBinding
-import databinding.ItemTagBinding
+import app.databinding.ItemTagBinding
 import dialog.DownloadDialog
 import dialog.GuideDialog
 import dialog.PayDialog

@@ -47,7 +47,7 @@ import kotlinx.coroutines.flow.collect
 import adinfo.AdInfo
 import helper.EventTracker
 import helper.MiniProgramLauncher
-import databinding.FragmentDynamicListBinding
+import databinding.PicListBinding as FragmentDynamicListBinding
 import cache.VideoCacheDb
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -95,7 +95,7 @@ import v6.NetworkChecker
 import v6.OnPreventDoubleClickListener
 import v6.ScreenUtils
 import w5.ActivityPicDetailBinding
-import w5.ItemTagBinding
+import app.databinding.ItemTagBinding
 import w6.DownloadManager
 import x5.PictureHelper
 import z7.ImageSaver

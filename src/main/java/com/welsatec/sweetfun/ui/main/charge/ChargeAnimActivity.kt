@@ -13,7 +13,7 @@ import com.welsatec.sweetfun.ui.main.SourceItemAdapter
 import com.welsatec.sweetfun.utils.NetworkUtils
 import com.welsatec.sweetfun.widget.view.EmptyView
 import com.welsatec.sweetfun.widget.view.LoadingView
-import databinding.ActivityChargeAnimBinding
+import app.databinding.ActivityChargeAnimBinding
 import decoration.ItemSpacingDecoration
 
 class ChargeAnimActivity : BaseActivity() {

@@ -76,7 +76,7 @@ import v6.OnPreventDoubleClickListener
 import v6.PermissionChecker
 
 import w5.ChargePicDetailBinding
-import w5.ItemTagBinding
+import app.databinding.ItemTagBinding
 
 import x5.PictureHelper
 

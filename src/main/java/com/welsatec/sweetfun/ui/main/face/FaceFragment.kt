@@ -20,7 +20,7 @@ import com.welsatec.sweetfun.ui.main.bz.PicDetailActivity
 
 import decoration.ItemSpacingDecoration
 
-import databinding.FragmentFaceBinding
+import app.databinding.FragmentTemplatePicBinding as FragmentFaceBinding
 
 /**
  * Shows one category's sources in a two-column staggered grid, fetched 10 per page.

@@ -24,7 +24,7 @@ import com.welsatec.sweetfun.utils.isUnlocked
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.zxy.tiny.Tiny
 
-import databinding.FaceListBinding
+import app.databinding.FaceListFragmentBinding as FaceListBinding
 import decoration.ItemSpacingDecoration
 
 class FaceListFragment : BaseFragment() {

@@ -53,7 +53,7 @@ import com.welsatec.sweetfun.utils.wallpaper.WallpaperRenderer
 import com.welsatec.sweetfun.widget.FlowLayoutManager
 import com.tencent.mm.opensdk.modelpay.PayReq
 import databinding.ActivityGlDetailBinding
-import databinding.ItemTagBinding
+import app.databinding.ItemTagBinding
 import download.DownloadManager
 import ext.setOnSafeClick
 import imageloader.GlideApp

@@ -14,7 +14,7 @@ import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.BaseBean
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.ui.main.SourceItemAdapter
-import databinding.GlListBinding
+import app.databinding.FragmentTemplatePicBinding as GlListBinding
 import decoration.ItemSpacingDecoration
 import kotlinx.coroutines.launch
 import v8.j_2

@@ -24,7 +24,7 @@ import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.yalantis.ucrop.LoadingDialog
 import crop.SaveCallback
-import databinding.ActivityGestureImageBinding
+import app.ui.binding.ActivityGestureImageBinding
 import ext.hide
 import ext.show
 import io.reactivex.z_2

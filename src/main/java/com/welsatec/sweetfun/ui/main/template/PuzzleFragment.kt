@@ -18,7 +18,7 @@ import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.ui.main.SourceItemAdapter
 import com.welsatec.sweetfun.ui.main.TabMainPuzzleFragment
 import com.welsatec.sweetfun.utils.NetworkUtils
-import databinding.FragmentPuzzleBinding
+import com.welsatec.sweetfun.databinding.FragmentPuzzleBinding
 import decoration.ItemSpacingDecoration
 import v8.j_2
 

@@ -8,7 +8,7 @@ import android.view.View
 import com.welsatec.sweetfun.FzApp
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.huantansheng.easyphotos.models.album.entity.Photo
-import databinding.ActivityPuzzleSuccBinding
+import app.databinding.ActivityPuzzleSuccBinding
 import engine.AlbumImageEngine
 import ext.setClick
 import z7.b_2

@@ -20,7 +20,7 @@ import com.welsatec.sweetfun.ui.main.TabMainPuzzleFragment
 import com.welsatec.sweetfun.utils.NetworkUtils
 import decoration.ItemSpacingDecoration
 import refresh.Analytics
-import databinding.FragmentTemplatePicBinding
+import app.databinding.FragmentTemplatePicBinding
 
 class TemplatePicFragment: BaseFragment() {
     private val TAG = "TemplatePicFragment"

@@ -1,4 +1,4 @@
-package com.welsatec.fz.widget.image;
+package com.welsatec.sweetfun.widget.image;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -138,6 +138,10 @@ public class GlideImageView  extends AppCompatImageView{
         // The progress listener is registered before the load starts. Several callers pass a null
         // listener.
         getImageLoader().addProgressListener(data,listener).loadInto(data,errorDrawableRes,transformation);
+    }
+
+    public void load(Object data,@DrawableRes int errorDrawableRes, RequestListener listener){
+        loadWithListener(data,errorDrawableRes,null,listener);
     }
 
     public void loadUrl(String url){

@@ -1,0 +1,79 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.welsatec.sweetfun.R;
+
+/**
+ * Binds dialog_upload_succ: a FrameLayout root and its tv_cancel, tv_confirm views, all required.
+ */
+public final class DialogBinding implements ViewBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final TextView btnCancel;
+
+  @NonNull
+  public final TextView btnConfirm;
+
+  private DialogBinding(@NonNull FrameLayout rootView, @NonNull TextView btnCancel,
+      @NonNull TextView btnConfirm) {
+    this.rootView = rootView;
+    this.btnCancel = btnCancel;
+    this.btnConfirm = btnConfirm;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static DialogBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static DialogBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.dialog_upload_succ, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static DialogBinding bind(@NonNull View rootView) {
+    // The first view that is missing is named in the exception.
+    int id;
+    missingId: {
+      id = R.id.tv_cancel;
+      TextView btnCancel = ViewBindings.findChildViewById(rootView, id);
+      if (btnCancel == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_confirm;
+      TextView btnConfirm = ViewBindings.findChildViewById(rootView, id);
+      if (btnConfirm == null) {
+        break missingId;
+      }
+
+      return new DialogBinding((FrameLayout) rootView, btnCancel, btnConfirm);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
