@@ -116,7 +116,7 @@ public final class ExchangeCodeDialogBinding implements ViewBinding {
      */
     @NonNull
     public static ExchangeCodeDialogBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflateWithParent(inflater, null, false);
+        return inflate(inflater, null, false);
     }
 
     /**
@@ -130,7 +130,7 @@ public final class ExchangeCodeDialogBinding implements ViewBinding {
      * @return a new instance of {@link ExchangeCodeDialogBinding}.
      */
     @NonNull
-    public static ExchangeCodeDialogBinding inflateWithParent(@NonNull LayoutInflater inflater,
+    public static ExchangeCodeDialogBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflation never attaches, so root is always the layout's own root view. Attaching
         // happens below only on request.
