@@ -11,8 +11,8 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Toast
 import databinding.DialogExchangeResultBinding
-import util.ClipboardHelper
-import app.tracking.DebounceClickListener
+import app.tracking.ClipboardUtil
+import app.tracking.DebouncedClickListener
 import app.tracking.MobEventTracker
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.http.bean.ExchangeCodeResult
@@ -70,19 +70,19 @@ class ExchangeResultDialog : BaseDialog() {
 
         // The debounced listener keeps rapid taps from copying and logging twice. Nothing is
         // copied while exchangeResult is null.
-        binding.copyButton.setOnClickListener(object : DebounceClickListener() {
+        binding.copyButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 MobEventTracker.logEvent(v?.context, false, "exchange_dialog_copy")
 
                 exchangeResult?.let {
-                    ClipboardHelper.copyText(it.code, v?.context)
+                    ClipboardUtil.copyToClipboard(it.code, v?.context)
                     Toast.makeText(v?.context, "复制成功", Toast.LENGTH_SHORT).show()
                 }
             }
         })
 
         // Opens WebActivity with courseUrl under the "url" extra, only when a result was passed.
-        binding.courseLinkButton.setOnClickListener(object : DebounceClickListener() {
+        binding.courseLinkButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 MobEventTracker.logEvent(v?.context, false, "exchange_dialog_link")
 

@@ -30,13 +30,13 @@ import com.welsatec.fz.ui.base.BaseFragment
 import com.welsatec.fz.ui.main.f_paper.DynamicDetailActivity
 import com.welsatec.fz.ui.main.f_paper.PicDetailActivity
 import com.welsatec.fz.ui.user.UploadPicActivity
-import com.welsatec.fz.utils.PackageUtils
+import com.welsatec.sweetfun.utils.AppUtils
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import decoration.ItemSpacingDecoration as SpaceItemDecoration
 import image.loader.GlideImageLoader
-import picker.AlbumPicker
-import app.tracking.ImageLoadUtils
-import app.tracking.NetworkUtils
+import com.huantansheng.easyphotos.EasyPhotos
+import app.tracking.isContextAlive
+import com.welsatec.sweetfun.utils.NetworkUtils
 
 /**
  * des: 我的作品列表
@@ -114,14 +114,13 @@ class ProductionListFragment : BaseFragment() {
     private fun onChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         when (view.id) {
             R.id.add_production_layout -> {
-                AlbumPicker
+                EasyPhotos
                     .createAlbum(this, false, true, GlideImageLoader.getInstance())
-                    .setFileProviderAuthority(PackageUtils.getPackageName(appContext) + ".fileProvider")
-                    .setCameraButton(true)
+                    .setFileProviderAuthority(AppUtils.getPackageName(appContext) + ".fileProvider")
+                    .enableSystemCamera(true)
                     .setGif(true)
-                    .setSizeFilter(false)
                     .setVideo(false)
-                    .setFileSizeLimit(20 * 1024 * 1024L)
+                    .setMaxFileSize(20 * 1024 * 1024L)
                     .start(REQUEST_PICK)
             }
             R.id.pic_layout -> {
@@ -163,7 +162,7 @@ class ProductionListFragment : BaseFragment() {
                 addProductionLayout.visibility = View.GONE
                 //缩放图
                 val url = item.thumbUrl
-                if (ImageLoadUtils.isContextAlive(holder.itemView.context)) {
+                if (isContextAlive(holder.itemView.context)) {
                     Glide.with(holder.itemView.context)
                         .load(url)
                         .override(474, 600)

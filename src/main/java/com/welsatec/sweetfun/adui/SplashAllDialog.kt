@@ -26,12 +26,11 @@ import com.welsatec.sweetfun.ad.toAdInfo
 import com.welsatec.sweetfun.utils.NetworkUtils
 import com.qq.e.ads.nativ.widget.NativeAdContainer
 import databinding.DialogSplashAllBinding
-import ext.gone
-import ext.loadImage
-import ext.onClick
-import ext.visible
-import helper.EventTracker
-import helper.NetworkChecker
+import app.ui.gone
+import app.ui.loadUrl
+import app.ui.setDebouncedClickListener
+import app.ui.visible
+import app.tracking.MobEventTracker
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 
@@ -87,7 +86,7 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventTracker.reportSplashOpen(safeContext())
+        MobEventTracker.trackSplashFragment(safeContext())
         codeA = arguments?.getString("codeA")
         codeABackup = arguments?.getString("codeABackup")
         codeB = arguments?.getString("codeB")
@@ -96,7 +95,7 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
         // only when there are no arguments at all.
         showCouple = arguments?.getBoolean("showCouple") ?: true
 
-        val isNetworkConnected = NetworkUtils.isNetworkConnected(safeContext())
+        val isNetworkConnected = NetworkUtils.isNetworkAvailable(safeContext())
         Log.d(tag, "isNetworkConnected: $isNetworkConnected")
         if (isNetworkConnected) {
             showA()
@@ -146,7 +145,7 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
                         }
                         setOnShow {
                             adLoaded = true
-                            EventTracker.reportAdShow(safeContext())
+                            MobEventTracker.trackFirstSplashSucc(safeContext())
                             // A shown ad stops the 7 s timeout. Each showing ad also sets
                             // adLoaded, which the timeout checks anyway.
                             cancelLoadJob()
@@ -199,15 +198,15 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
                             Log.d("SplashAllDialog", "onBindToView: ")
                             // The cover image is loaded only with a working network. The ad is
                             // still bound to the container either way.
-                            if (NetworkChecker.isAvailable(safeContext())) {
-                                adsImageView?.loadImage(it.imgUrl)
+                            if (NetworkUtils.isNetworkAvailable(safeContext())) {
+                                loadUrl(adsImageView, it.imgUrl)
                             }
                             // The parent layout is passed as the clickable area of the native ad.
                             it.bindAdToView(safeContext(), nativeAdContainer, null, listOf(adsParentLayout))
                         }
                         setOnShow {
                             adLoaded = true
-                            EventTracker.reportAdShow(safeContext())
+                            MobEventTracker.trackFirstSplashSucc(safeContext())
                             Log.d("SplashAllDialog", "showABackup: ")
                             cancelLoadJob()
                             startTimer(timerAWhat)
@@ -287,8 +286,8 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
                         setOnBind {
                             adsTitleTv?.text = it.title
                             adsDescTv?.text = it.desc
-                            if (NetworkChecker.isAvailable(safeContext())) {
-                                adsImageView?.loadImage(it.imgUrl)
+                            if (NetworkUtils.isNetworkAvailable(safeContext())) {
+                                loadUrl(adsImageView, it.imgUrl)
                             }
                             it.bindAdToView(safeContext(), nativeAdContainer, null, listOf(adsParentLayout))
                         }
@@ -318,7 +317,7 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
                 binding.vNa1.root.findViewById<View>(R.id.skip_view)
             else
                 binding.vNa2.root.findViewById<View>(R.id.skip_view)
-        targetView?.onClick {
+        targetView?.setDebouncedClickListener {
             canCancelAllAdCallback?.invoke()
         }
     }
@@ -330,7 +329,7 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
                 binding.vNa1.root.findViewById<View>(R.id.skip_view)
             else
                 binding.vNa2.root.findViewById<View>(R.id.skip_view)
-        targetView?.onClick {
+        targetView?.setDebouncedClickListener {
             canCancelAllAdCallback?.invoke()
         }
     }
@@ -340,7 +339,7 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
         // The skip tap is wired only for ad type 10. For other types, calling this leaves the skip
         // view as it was.
         if (adData.getAdType() == 10) {
-            targetView?.onClick {
+            targetView?.setDebouncedClickListener {
                 canCancelAllAdCallback?.invoke()
             }
         }
@@ -349,7 +348,7 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
     private fun bindCheatIsGoodSplash(adData: AdInfo, canCancelAllAdCallback: (() -> Unit)? = null) {
         val targetView = binding.vSp.findViewById<View>(R.id.skip_view)
         if (adData.getAdType() == 10) {
-            targetView?.onClick {
+            targetView?.setDebouncedClickListener {
                 canCancelAllAdCallback?.invoke()
             }
         }

@@ -19,18 +19,17 @@ import com.welsatec.sweetfun.ad.requestAdConfig
 import com.welsatec.sweetfun.ad.toAdInfo
 import com.welsatec.sweetfun.utils.NetworkUtils
 import com.qq.e.ads.nativ.widget.NativeAdContainer
-import ext.hideView
-import ext.loadImage
-import ext.setOnClick
-import ext.showView
+import app.ui.gone
+import app.ui.loadUrl
+import app.ui.setDebouncedClickListener
+import app.ui.visible
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import adcore.NativeAdBinder
 import adshow.AdShower
 import base.BaseDialog
 import base.PageNameProvider
-import util.EventTracker
-import util.NetworkChecker
+import app.tracking.MobEventTracker
 import databinding.InteractionDialogBinding
 
 class TTInteractionDialog : BaseDialog(), PageNameProvider {
@@ -72,13 +71,13 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
     private fun cheatIsGoodNa(onSkip: (() -> Unit)? = null) {
         if (onSkip != null) {
             binding.vNa1.root.findViewById<View>(R.id.skip_view)?.let { view ->
-                view.setOnClick {
+                view.setDebouncedClickListener {
                     onSkip()
                 }
             }
         } else {
             binding.vNa2.root.findViewById<View>(R.id.skip_view)?.let { view ->
-                view.setOnClick {
+                view.setDebouncedClickListener {
                     onSkip?.invoke()
                 }
             }
@@ -88,13 +87,13 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
     private fun cancelCheatNa(onSkip: (() -> Unit)? = null) {
         if (onSkip != null) {
             binding.vNa1.root.findViewById<View>(R.id.skip_view)?.let { view ->
-                view.setOnClick {
+                view.setDebouncedClickListener {
                     onSkip()
                 }
             }
         } else {
             binding.vNa2.root.findViewById<View>(R.id.skip_view)?.let { view ->
-                view.setOnClick {
+                view.setDebouncedClickListener {
                     onSkip?.invoke()
                 }
             }
@@ -108,13 +107,13 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
                 if (it != null) {
                     val adInfo = it.toAdInfo()
                     if (adInfo != null) {
-                        showView(binding.vSp)
-                        hideView(binding.vNa1.root)
-                        hideView(binding.vNa2.root)
+                        binding.vSp.visible()
+                        binding.vNa1.root.gone()
+                        binding.vNa2.root.gone()
                         val adsTT = AdShower(adInfo, activity!!)
                         adsTT.onShow {
                             adLoaded = true
-                            EventTracker.trackAdSuccessA(appContext())
+                            MobEventTracker.trackFirstSplashSucc(appContext())
                             cancelLoadJob()
                         }
                         adsTT.onSkip { }
@@ -148,23 +147,23 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
                 if (it != null) {
                     val adInfo = it.toAdInfo()
                     if (adInfo != null) {
-                        hideView(binding.vSp)
-                        showView(binding.vNa1.root)
-                        hideView(binding.vNa2.root)
+                        binding.vSp.gone()
+                        binding.vNa1.root.visible()
+                        binding.vNa2.root.gone()
                         val nativeBind = NativeAdBinder(adInfo)
                         nativeBind.onError {
                             showB("替补A失败")
                         }
                         nativeBind.onBind {
                             Log.d("SplashAllDialog", "onBindToView: ")
-                            if (NetworkChecker.isImageLoadAllowed(appContext())) {
-                                image_ads_cover?.loadImage(it.imgUrl)
+                            if (NetworkUtils.isNetworkAvailable(appContext())) {
+                                loadUrl(image_ads_cover, it.imgUrl)
                             }
                             it.bindAdToView(appContext(), gdt_container, null, listOf(ads_parent_layout))
                         }
                         nativeBind.onClick {
                             adLoaded = true
-                            EventTracker.trackAdSuccessA(appContext())
+                            MobEventTracker.trackFirstSplashSucc(appContext())
                             Log.d("SplashAllDialog", "showABackup: ")
                             cancelLoadJob()
                             startTimer(timerAWhat)
@@ -207,12 +206,12 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
                 if (it != null) {
                     val adInfo = it?.toAdInfo()
                     if (adInfo != null) {
-                        showView(binding.vSp)
-                        hideView(binding.vNa1.root)
-                        hideView(binding.vNa2.root)
+                        binding.vSp.visible()
+                        binding.vNa1.root.gone()
+                        binding.vNa2.root.gone()
                         val adsTT = AdShower(adInfo, activity!!)
                         adsTT.onShow {
-                            EventTracker.trackAdSuccessB(appContext())
+                            MobEventTracker.trackSecSplashSucc(appContext())
                             adLoaded = true
                             cancelLoadJob()
                         }
@@ -248,9 +247,9 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
                 if (it != null) {
                     val adInfo = it?.toAdInfo()
                     if (adInfo != null) {
-                        hideView(binding.vSp)
-                        hideView(binding.vNa1.root)
-                        showView(binding.vNa2.root)
+                        binding.vSp.gone()
+                        binding.vNa1.root.gone()
+                        binding.vNa2.root.visible()
                         val nativeBind = NativeAdBinder(adInfo)
                         nativeBind.onError {
                             dismissAllowingStateLoss()
@@ -258,8 +257,8 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
                         nativeBind.onBind {
                             tv_ads_title?.setText(it.title)
                             tv_ads_desc?.setText(it.desc)
-                            if (NetworkChecker.isImageLoadAllowed(appContext())) {
-                                image_ads_cover?.loadImage(it.imgUrl)
+                            if (NetworkUtils.isNetworkAvailable(appContext())) {
+                                loadUrl(image_ads_cover, it.imgUrl)
                             }
                             it.bindAdToView(appContext(), gdt_container, null, listOf(ads_parent_layout))
                         }
@@ -339,7 +338,7 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        EventTracker.trackPageShow(appContext())
+        MobEventTracker.trackSplashFragment(appContext())
 
         codeA = arguments?.getString("codeA")
         codeABackup = arguments?.getString("codeABackup")
@@ -348,7 +347,7 @@ class TTInteractionDialog : BaseDialog(), PageNameProvider {
         showCouple = arguments?.getBoolean("showCouple") ?: true
 
         //判断网络
-        val networkConnected = NetworkUtils.isNetworkConnected(appContext())
+        val networkConnected = NetworkUtils.isNetworkAvailable(appContext())
 
         Log.d("SplashAllDialog", "isNetworkConnected: ${networkConnected}")
         if (networkConnected) {

@@ -46,18 +46,20 @@ import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import callback.ImageSaveCallback
+import com.huantansheng.easyphotos.callback.SaveBitmapCallBack
 import constants.WallpaperBroadcastConstants
 import databinding.MultiMediaPushBinding
 import dialog.DownloadDialog
-import downloader.DownloadManager
-import imageloader.GlideHelper
-import record.PictureHelper
-import record.VideoHelper
-import saver.ImageSaver
-import util.DateUtils
-import util.NetworkChecker
-import util.OnPreventDoubleClickListener
+import download.DownloadManager
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.welsatec.sweetfun.db.PictureHelper
+import com.welsatec.sweetfun.db.VideoHelper
+import com.huantansheng.easyphotos.EasyPhotos
+import analytics.agg.DateUtils
+import app.tracking.DebouncedClickListener
 import wallpaper.PictureOpener
 
 class MultiMediaPushActivity : BaseActivity() {
@@ -137,12 +139,12 @@ class MultiMediaPushActivity : BaseActivity() {
                     binding.progressView.visibility = View.GONE
                     // When the file exists, it is decoded at screen size instead of loading
                     // detailUrl with a progress bar.
-                    val options: q2.e =
-                        q2.e().y(R.drawable.pic_list_default)
-                            .x0(R.drawable.pic_list_default)
-                            .m()
-                            .w0(getScreenWidth(this), getScreenHeight(this))
-                    GlideHelper.with(this)
+                    val options: RequestOptions =
+                        RequestOptions().error(R.drawable.pic_list_default)
+                            .placeholder(R.drawable.pic_list_default)
+                            .dontAnimate()
+                            .override(getScreenWidth(this), getScreenHeight(this))
+                    Glide.with(this)
                         .load(destFile)
                         .apply(options)
                         .into(binding.img)
@@ -166,7 +168,7 @@ class MultiMediaPushActivity : BaseActivity() {
         }
         // Already downloaded shows a toast. With ads on, VIP users save directly and others unlock
         // by membership or ad. With ads off, it always saves.
-        binding.btnDownload.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.btnDownload.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(p0: View?) {
                 val url = miPushExtra.oriImage
                 if (url != null) {
@@ -202,7 +204,7 @@ class MultiMediaPushActivity : BaseActivity() {
                 }
             }
         })
-        binding.btnSetLock.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.btnSetLock.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(p0: View?) {
                 if (TextUtils.isEmpty(picId)) {
                 }
@@ -219,7 +221,7 @@ class MultiMediaPushActivity : BaseActivity() {
                 }
             }
         })
-        binding.btnSetDesktop.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.btnSetDesktop.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(p0: View?) {
                 if (TextUtils.isEmpty(picId)) {
                 }
@@ -264,12 +266,12 @@ class MultiMediaPushActivity : BaseActivity() {
             TAG,
             "showDynamicFuncAd: $showDynamicFuncAd coverUrl: ${miPushExtra.coverUrl} thumbVideoUrl: ${miPushExtra.thumbVideoUrl} videoUrl: ${miPushExtra.videoUrl}"
         )
-        GlideHelper.with(this).asBitmap().load(miPushExtra.coverUrl).into(object : r2.e<Bitmap>() {
+        Glide.with(this).asBitmap().load(miPushExtra.coverUrl).into(object : CustomTarget<Bitmap>() {
             override fun onLoadCleared(p0: Drawable?) {
 
             }
 
-            override fun onResourceReady(bitmap: Bitmap, p1: s2.f<in Bitmap>?) {
+            override fun onResourceReady(bitmap: Bitmap, p1: Transition<in Bitmap>?) {
                 Log.d(TAG, "onResourceReady: ")
                 binding.ivCover.setImageBitmap(bitmap)
             }
@@ -291,7 +293,7 @@ class MultiMediaPushActivity : BaseActivity() {
                 playVideo(videoUrl, thumbVideoUrl)
             }
         }
-        binding.btnDownload.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.btnDownload.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(p0: View?) {
                 miPushExtra.videoUrl?.let { videoUrl ->
                     miPushExtra.thumbVideoUrl?.let { thumbVideoUrl ->
@@ -330,7 +332,7 @@ class MultiMediaPushActivity : BaseActivity() {
                 }
             }
         })
-        binding.btnSetLock.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.btnSetLock.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(p0: View?) {
                 if (miPushExtra.videoUrl != null) {
                     if (TextUtils.isEmpty(picId)) {
@@ -343,7 +345,7 @@ class MultiMediaPushActivity : BaseActivity() {
                 }
             }
         })
-        binding.btnSetDesktop.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.btnSetDesktop.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(p0: View?) {
                 miPushExtra.videoUrl?.let {
                     if (TextUtils.isEmpty(picId)) {
@@ -375,7 +377,7 @@ class MultiMediaPushActivity : BaseActivity() {
     }
 
     private fun openPicture(oriImage: String, downloadFile: File, type: Int) {
-        val picture = pictureHelper.query(oriImage)
+        val picture = pictureHelper.getPicture(oriImage)
         // No stored record means this picture was never unlocked. If today's free use is spent or
         // an ad is required, the unlock dialog gates it. Otherwise the free use is consumed and no
         // record is written.
@@ -405,7 +407,7 @@ class MultiMediaPushActivity : BaseActivity() {
                         // A record is written only after the ad callback, with isLock 1. Later
                         // opens of the same oriImage then go straight to the wallpaper. Each !!
                         // throws if that field is null at this point.
-                        pictureHelper.insert(
+                        pictureHelper.insertPicture(
                             categoryId,
                             picId!!,
                             currThumbUrl!!,
@@ -449,7 +451,7 @@ class MultiMediaPushActivity : BaseActivity() {
     }
 
     private fun openVideo(picId: String?, videoUrl: String) {
-        val videoRecord = videoHelper.query(videoUrl)
+        val videoRecord = videoHelper.getVideo(videoUrl)
         // Same gate as openPicture, but records are keyed by videoUrl. The direct branch does not
         // set isUseDtWallpaper. That happens in onActivityResult once the system chooser returns
         // RESULT_OK.
@@ -467,7 +469,7 @@ class MultiMediaPushActivity : BaseActivity() {
                     unlockDialog.startActivityForResult(memberIntent, REQUEST_OPEN_VIP_CODE)
                 }
                 unlockDialog.setAdCallback {
-                    videoHelper.insert(
+                    videoHelper.insertVideo(
                         categoryId,
                         picId,
                         vThumbUrl!!,
@@ -593,7 +595,7 @@ class MultiMediaPushActivity : BaseActivity() {
         // ActivityNotFoundException from startActivityForResult.
         if (intent.resolveActivity(packageManager) != null) {
             // Set before the chooser opens, so it is true even if the user cancels.
-            FzApp.getInstance().isLiveWallpaper = true
+            FzApp.instance.isLiveWallpaper = true
             intent.putExtra(
                 WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                 ComponentName(this, VideoWallpaperService::class.java)
@@ -608,7 +610,7 @@ class MultiMediaPushActivity : BaseActivity() {
         context: Context, url: String, type: Int
     ) {
         // With no network the call does nothing, not even a toast.
-        if (NetworkChecker.isAvailable(context)) {
+        if (NetworkUtils.isNetworkAvailable(context)) {
             showProgressDialog()
             val options = Tiny.FileCompressOptions()
             options.config = Bitmap.Config.ARGB_8888
@@ -624,16 +626,16 @@ class MultiMediaPushActivity : BaseActivity() {
                     hideProgressDialog()
                     if (isSuccess) {
                         Log.d(TAG, "outfile: $outfile")
-                        FzPref.putStringForKey(url, outfile)
+                        FzPref.setStringForKey(url, outfile)
                         binding.tvOriginal.text = "已下载"
                         binding.ivDownload.setBackgroundResource(R.drawable.ic_original_pic_func)
                         // Type WALLPAPER_FLAG_DOWNLOAD only saves a copy to DCIM. Types 1 and 2 go
                         // on to set the lock screen or desktop.
                         if (type == WALLPAPER_FLAG_DOWNLOAD) {
-                            ImageSaver.saveBitmap(
+                            EasyPhotos.saveBitmapToDir(
                                 this,
                                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path,
-                                "cloudwp_", bitmap, true, object : ImageSaveCallback {
+                                "cloudwp_", bitmap, true, object : SaveBitmapCallBack {
                                     override fun onCreateDirFailed() {
                                         Log.d(TAG, "onCreateDirFailed: ")
                                     }
@@ -673,7 +675,7 @@ class MultiMediaPushActivity : BaseActivity() {
                 binding.tvOriginal.text = "下载原图"
                 binding.ivDownload.setBackgroundResource(R.drawable.ic_thumb_pic_func)
                 Log.d(TAG, "加载网络视频文件: $thumbVideoUrl")
-                val proxyCacheUtils = FzApp.getInstance().getProxy(this)
+                val proxyCacheUtils = FzApp.instance.getProxy(this)
                 var proxyUrl: String? = null
                 if (null != proxyCacheUtils) {
                     proxyUrl = proxyCacheUtils.getProxyUrl(thumbVideoUrl)
@@ -687,10 +689,10 @@ class MultiMediaPushActivity : BaseActivity() {
                 if (null != proxyCacheUtils) {
                     if (proxyCacheUtils.isCached(thumbVideoUrl)) {
                         binding.loadingLayout.visibility = View.GONE
-                        binding.loadingView.k()
+                        binding.loadingView.cancelAnimation()
                     } else {
                         binding.loadingLayout.visibility = View.VISIBLE
-                        binding.loadingView.z()
+                        binding.loadingView.playAnimation()
                     }
                 }
 
@@ -698,7 +700,7 @@ class MultiMediaPushActivity : BaseActivity() {
             val mediaPlayer = arrayOfNulls<MediaPlayer>(1)
             videoView?.setOnPreparedListener {
                 binding.loadingLayout.visibility = View.GONE
-                binding.loadingView.k()
+                binding.loadingView.cancelAnimation()
             }
             videoView?.setPlayPauseListener(object : CustomVideoView.PlayPauseListener {
                 override fun onPause() {
@@ -781,7 +783,7 @@ class MultiMediaPushActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding.ivBack.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.ivBack.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 // Same rule as onBackPressed: back to MainActivity only when opened with a from
                 // extra.
@@ -861,7 +863,7 @@ class MultiMediaPushActivity : BaseActivity() {
         super.onResume()
         videoView?.let {
             // Resumes playback only while connected.
-            if (NetworkUtils.isConnected(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 it.start()
             }
         }

@@ -17,12 +17,12 @@ import com.welsatec.fz.http.bean.UserInfoBean
 import com.welsatec.fz.ui.base.BaseFragment
 import com.welsatec.fz.ui.main.TabMainMemberFragment
 import databinding.VipInfoBinding
-import ext.gone
-import ext.visible
+import app.ui.gone
+import app.ui.visible
 import io.reactivex.Observable
 import app.tracking.DateUtil
 import app.tracking.DebouncedClickListener
-import app.tracking.EventTracker
+import app.tracking.MobEventTracker
 
 /**
  * Member tab page that shows the super VIP status and yearly price. Its parent must be a
@@ -120,16 +120,16 @@ class VipInfoFragment : BaseFragment() {
      */
     private fun updateVipState(privilegesResult: PrivilegesResult) {
         if (vipEffective) {
-            gone(binding.tvVipPrice)
+            binding.tvVipPrice.gone()
 
-            visible(binding.tvSuperVipTitle)
-            visible(binding.tvDueDate)
+            binding.tvSuperVipTitle.visible()
+            binding.tvDueDate.visible()
             privilegesResult.endTime?.let {
                 binding.tvDueDate.text = "会员截止日期：" + DateUtil.formatDate(it.toLong())
             }
 
         } else {
-            visible(binding.tvVipPrice)
+            binding.tvVipPrice.visible()
         }
     }
 
@@ -181,7 +181,7 @@ class VipInfoFragment : BaseFragment() {
         // Debounced so quick repeated taps report and open the pay panel only once.
         binding.openVipButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.reportEvent(appContext, "member_open_vip")
+                MobEventTracker.trackEvent(appContext, "member_open_vip")
                 parentFragment?.let {
                     (it as TabMainMemberFragment).showPayPanelIfHidden()
                 }

@@ -39,15 +39,17 @@ import com.welsatec.sweetfun.config.AppEnterConfig
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.http.UserRepo
 import com.welsatec.sweetfun.ui.dialog.PermissionRetryDialog
-import com.welsatec.sweetfun.utils.isVipUser
+import com.welsatec.sweetfun.utils.isVip
 import com.welsatec.sweetfun.utils.showToast
 import com.umeng.message.PushAgent
 import f6.LoadingDialog
 import f6.ProgressDialog
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.launch
 import r5.InteractionAdView
-import v6.Analytics
-import v6.DateUtils
+import app.tracking.MobEventTracker
+import analytics.agg.DateUtils
 import a9.AdjustHelper
 
 abstract class BaseActivity : AppCompatActivity() {
@@ -95,7 +97,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // addRequest is a no-op until this assignment, because reqContainer is null before it.
         // Requests added before this line, or in an activity that finished above, are never
         // tracked.
-        reqContainer = m9.a()
+        reqContainer = CompositeDisposable()
 
         // A new receiver is registered on every onCreate and removed on ON_DESTROY.
         // CONNECTIVITY_ACTION is sticky, so the receiver may get the last state at once and show
@@ -115,13 +117,13 @@ abstract class BaseActivity : AppCompatActivity() {
                 }
             }
         )
-        if (AppEnterConfig.isRealAgreePrivacy) {
+        if (AppEnterConfig.isAgreePrivacy) {
             PushAgent.getInstance(this).onAppStart()
         }
         registerUserStatusBroadcast()
     }
 
-    private var reqContainer: m9.a? = null
+    private var reqContainer: CompositeDisposable? = null
 
     override fun onDestroy() {
         super.onDestroy()
@@ -190,21 +192,21 @@ abstract class BaseActivity : AppCompatActivity() {
                     if (!activeRequestSucc) {
                         activeRequestSucc = true
                         Log.d("adjust_log", "非进入开屏页立即上报 首次进入详情页 onDesktopIconStart补偿: ")
-                        AdjustHelper.reportDesktopIconStart(this@BaseActivity)
+                        AdjustHelper.onDesktopIconStart(this@BaseActivity)
                         AdjustHelper.reportRightNow(this@BaseActivity)
                         if (AppEnterConfig.isNeedAfterReportPermission) {
                             if (AppEnterConfig.isAfterPermissionSucc) {
                                 Log.d("adjust_log", "非进入开屏页立即上报 首次进入详情页 onAfferPermission补偿上报: ")
-                                AdjustHelper.reportAfterPermission(this@BaseActivity)
+                                AdjustHelper.onAfferPermission(this@BaseActivity)
                             }
                             if (AppEnterConfig.isAfterPermissionFail) {
                                 Log.d("adjust_log", "非进入开屏页立即上报 首次进入详情页 onAfferPermissionNotGranted补偿上报: ")
-                                AdjustHelper.reportAfterPermissionFail(this@BaseActivity)
+                                AdjustHelper.onAfferPermissionNotGranted(this@BaseActivity)
                             }
                         }
                         if (AppEnterConfig.isNeedAfterReportUnionId) {
                             Log.d("adjust_log", "非进入开屏页立即上报 首次进入详情页 onAfferGetUnionId补偿上报: ")
-                            AdjustHelper.reportAfterUnionId(this@BaseActivity)
+                            AdjustHelper.onAfferGetUnionId(this@BaseActivity)
                         }
                     }
                 }
@@ -213,8 +215,8 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
-    fun addRequest(disposable: m9.b_2) {
-        reqContainer?.b(disposable)
+    fun addRequest(disposable: Disposable) {
+        reqContainer?.add(disposable)
     }
 
     private val REQUEST_STORAGE_PERMISSION_CODE = 999
@@ -404,7 +406,7 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     fun refreshUserInfo() {
         val userInfo = UserRepo.getUserInfo()
-        val disposable: m9.b_2 = userInfo.subscribe({
+        val disposable: Disposable = userInfo.subscribe({
             if (it != null) {
                 val result = it.result
                 if (result != null) {
@@ -422,11 +424,11 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     fun showEnterDetailCpAd() {
-        if (isVipUser()) return
+        if (isVip()) return
         // 判断规则
         if (isAdOpen() && isCpAdOn()) {
             if (getAdMode() == 1) {
-                val currDate = DateUtils.getCurrentDate()
+                val currDate = DateUtils.getYearMonthDay()
                 val oldDay = FzPref.showEnterCpDate == currDate
                 // A stored date different from today starts a new day, so the page counter and
                 // show counter both go back to 0 before this visit is counted.
@@ -452,7 +454,7 @@ abstract class BaseActivity : AppCompatActivity() {
                                 if (adInfo != null) {
                                     val cpAd = InteractionAdView(adInfo, this, false)
                                     cpAd.setOnAdShow {
-                                        Analytics.reportEnterCpAd(this@BaseActivity)
+                                        MobEventTracker.trackShowCpCount(this@BaseActivity)
                                         // The daily cap counts only ads that were actually shown.
                                         // A failed load or a null adInfo uses up a visit but not
                                         // one of the 3 shows.

@@ -13,8 +13,8 @@ import com.bumptech.glide.Glide
 import com.welsatec.sweetfun.http.bean.HomePop
 import com.welsatec.sweetfun.ui.main.MainActivity
 import com.welsatec.sweetfun.ui.web.ExternalWebActivity
-import base.setOnSafeClick
-import util.EventTracker
+import app.ui.setDebouncedClickListener
+import app.tracking.MobEventTracker
 import util.MiniProgramLauncher
 import app.databinding.HomePopDialogBinding
 
@@ -35,20 +35,20 @@ class HomePopDialog : AbsDialog() {
         val type = arguments?.getInt("type")
         type?.let {
             if (type == 1) {
-                EventTracker.track(safeContext, "yl_auto_dialog_show")
+                MobEventTracker.trackEvent(safeContext, "yl_auto_dialog_show")
             } else {
-                EventTracker.track(safeContext, "yl_click_dialog_show")
+                MobEventTracker.trackEvent(safeContext, "yl_click_dialog_show")
             }
         }
         val pop: HomePop = arguments?.getParcelable<HomePop>("data")!!
         binding.btnClose.setOnClickListener { onCloseClick(type, it) }
         Glide.with(safeContext).load(pop.popupImage).into(binding.ivPop)
-        binding.ivPop.setOnSafeClick {
+        binding.ivPop.setDebouncedClickListener {
             type?.let {
                 if (type == 1) {
-                    EventTracker.track(safeContext, "yl_auto_dialog_click")
+                    MobEventTracker.trackEvent(safeContext, "yl_auto_dialog_click")
                 } else {
-                    EventTracker.track(safeContext, "yl_click_dialog_click")
+                    MobEventTracker.trackEvent(safeContext, "yl_click_dialog_click")
                 }
             }
             when(pop.jumpType) {
@@ -88,9 +88,9 @@ class HomePopDialog : AbsDialog() {
     private fun onCloseClick(type: Int?, v: View) {
         type?.let {
             if (type == 1) {
-                EventTracker.track(safeContext, "yl_auto_dialog_close")
+                MobEventTracker.trackEvent(safeContext, "yl_auto_dialog_close")
             } else {
-                EventTracker.track(safeContext, "yl_click_dialog_close")
+                MobEventTracker.trackEvent(safeContext, "yl_click_dialog_close")
             }
         }
         dismissAllowingStateLoss()

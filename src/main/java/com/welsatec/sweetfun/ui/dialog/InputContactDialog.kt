@@ -16,8 +16,8 @@ import android.widget.Toast
 import com.welsatec.sweetfun.R
 import app.databinding.DialogInputPhoneBinding
 import com.welsatec.sweetfun.ui.base.BaseDialogFragment
-import com.welsatec.sweetfun.utils.PreventDoubleListener
-import com.welsatec.sweetfun.utils.getCacheUserInfo
+import app.tracking.DebouncedClickListener
+import com.welsatec.sweetfun.utils.getCachedUserInfo
 
 /**
  * description :联系方式
@@ -59,7 +59,7 @@ class InputContactDialog : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.tvConfirm.setOnClickListener(object : PreventDoubleListener() {
+        binding.tvConfirm.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 // Input is trimmed, so whitespace-only text counts as empty. In that case the
                 // toast shows and the dialog stays open.
@@ -101,7 +101,7 @@ class InputContactDialog : BaseDialogFragment() {
                 }
             }
         })
-        binding.ivCha.setOnClickListener(object : PreventDoubleListener() {
+        binding.ivCha.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 // Clearing fires afterTextChanged, which hides the clear icon again.
                 binding.etContact.setText("")
@@ -109,7 +109,7 @@ class InputContactDialog : BaseDialogFragment() {
         })
         // Prefills the phone only when userType is 1 and a cached phone exists. This runs after
         // the watcher is attached, so a prefilled value also shows the clear icon.
-        getCacheUserInfo()?.let {
+        getCachedUserInfo()?.let {
             if (it.userType == 1) {
                 it.phone?.let { phone -> binding.etContact.setText(phone) }
             }

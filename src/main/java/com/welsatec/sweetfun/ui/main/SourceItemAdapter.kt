@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.welsatec.sweetfun.R
-import com.welsatec.sweetfun.ad.isVip
+import com.welsatec.sweetfun.utils.isVip
 import com.welsatec.sweetfun.http.bean.HomePop
 import com.welsatec.sweetfun.http.bean.SourceListResult
 import com.welsatec.sweetfun.utils.formatCount
@@ -45,10 +45,9 @@ import databinding.PicTemplateItemBinding
 import databinding.PuzzleItemBinding
 import databinding.SpecialItemBinding
 import download.DownloadListeners
-import ext.loadRoundedImage
-import ext.onClick
-import glide.GlideHelper
-import util.isNetworkAvailable
+import app.ui.loadRoundedUrlWithRadius
+import app.ui.setDebouncedClickListener
+import com.welsatec.sweetfun.utils.isNetworkAvailable
 
 /**
  * Adapter for the mixed source list. Each row is a SourceListResult whose flags or wallType pick
@@ -308,7 +307,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
                 if (holder.itemView.context.isNetworkAvailable()) {
                     // The corner radius is 10 dp converted with the system display density and
                     // truncated, e.g. density 2.75 gives 27.5, stored as 27 px.
-                    GlideHelper.with(holder.itemView.context).load(oriImage).error(R.drawable.ic_pic_list_default)
+                    Glide.with(holder.itemView.context).load(oriImage).error(R.drawable.ic_pic_list_default)
                         .placeholder(R.drawable.ic_pic_list_default).transform(
                             MultiTransformation(
                                 CenterCrop(),
@@ -334,7 +333,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.onClick {
+        binding.btnCollect.setDebouncedClickListener {
             // Listeners are reattached on every bind, so a recycled view reports the item it
             // currently shows.
             itemClickListener?.invoke(item)
@@ -363,7 +362,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             View.VISIBLE
         }
 
-        binding.root.onClick {
+        binding.root.setDebouncedClickListener {
             itemLongClickListener?.invoke(item)
         }
     }
@@ -375,7 +374,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
      */
     private fun onBindSpe(holder: BindingViewHolder, item: SourceListResult) {
         val binding = holder.binding as SpecialItemBinding
-        GlideHelper.with(holder.itemView.context).load(item.specialContent?.guideImage)
+        Glide.with(holder.itemView.context).load(item.specialContent?.guideImage)
             .error(R.drawable.ic_pic_list_default)
             .placeholder(R.drawable.ic_pic_list_default).transform(
                 MultiTransformation(
@@ -385,7 +384,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
                 )
             ).into(binding.ivPic)
 
-        binding.root.onClick {
+        binding.root.setDebouncedClickListener {
             homePopListener?.invoke(item.specialContent!!)
         }
     }
@@ -458,7 +457,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             binding.ivPic.visibility = View.VISIBLE
             // When offline, no image request is made for ivPic.
             if (holder.itemView.context.isNetworkAvailable()) {
-                binding.ivPic.loadRoundedImage(ad.imgUrl, 10)
+                loadRoundedUrlWithRadius(binding.ivPic, ad.imgUrl, 10)
             }
         }
         ad.setDownloadConfirmListener(DownloadListeners.downloadConfirm)
@@ -618,7 +617,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             val oriImage: String? = item.oriImage
             if (oriImage != null) {
                 if (holder.itemView.context.isNetworkAvailable()) {
-                    GlideHelper.with(holder.itemView.context).load(oriImage)
+                    Glide.with(holder.itemView.context).load(oriImage)
                         .error(R.drawable.ic_pic_list_default)
                         .placeholder(R.drawable.ic_pic_list_default).override(486, 486).transform(
                             MultiTransformation(
@@ -644,7 +643,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.onClick {
+        binding.btnCollect.setDebouncedClickListener {
             itemClickListener?.invoke(item)
         }
 
@@ -666,7 +665,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             View.VISIBLE
         }
 
-        binding.root.onClick {
+        binding.root.setDebouncedClickListener {
             itemLongClickListener?.invoke(item)
         }
     }
@@ -681,7 +680,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             val oriImage: String? = item.oriImage
             if (oriImage != null) {
                 if (holder.itemView.context.isNetworkAvailable()) {
-                    GlideHelper.with(holder.itemView.context).load(oriImage)
+                    Glide.with(holder.itemView.context).load(oriImage)
                         .error(R.drawable.ic_pic_list_default)
                         .placeholder(R.drawable.ic_pic_list_default).override(486, 486).transform(
                             MultiTransformation(
@@ -707,7 +706,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.onClick {
+        binding.btnCollect.setDebouncedClickListener {
             itemClickListener?.invoke(item)
         }
 
@@ -729,7 +728,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             View.VISIBLE
         }
 
-        binding.root.onClick {
+        binding.root.setDebouncedClickListener {
             itemLongClickListener?.invoke(item)
         }
     }
@@ -756,7 +755,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
                 Glide.with(holder.itemView).load(url).into(holder.imageView)
                 // A page tap reports that banner entry, not the row item that holds the banner
                 // list.
-                holder.imageView.onClick {
+                holder.imageView.setDebouncedClickListener {
                     itemLongClickListener?.invoke(data)
                 }
             }
@@ -774,7 +773,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             val oriImage: String? = item.thumbUrl
             if (oriImage != null) {
                 if (holder.itemView.context.isNetworkAvailable()) {
-                    GlideHelper.with(holder.itemView.context).load(oriImage)
+                    Glide.with(holder.itemView.context).load(oriImage)
                         .error(R.drawable.ic_pic_list_default)
                         .placeholder(R.drawable.ic_pic_list_default).override(486, 810).transform(
                             MultiTransformation(
@@ -812,7 +811,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.onClick {
+        binding.btnCollect.setDebouncedClickListener {
             itemClickListener?.invoke(item)
         }
 
@@ -834,7 +833,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             View.VISIBLE
         }
 
-        binding.root.onClick {
+        binding.root.setDebouncedClickListener {
             itemLongClickListener?.invoke(item)
         }
     }
@@ -851,7 +850,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             val oriImage: String? = item.thumbUrl
             if (oriImage != null) {
                 if (holder.itemView.context.isNetworkAvailable()) {
-                    GlideHelper.with(holder.itemView.context).load(oriImage)
+                    Glide.with(holder.itemView.context).load(oriImage)
                         .error(R.drawable.ic_pic_list_default)
                         .placeholder(R.drawable.ic_pic_list_default).override(486, 810).transform(
                             MultiTransformation(
@@ -889,7 +888,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.onClick {
+        binding.btnCollect.setDebouncedClickListener {
             itemClickListener?.invoke(item)
         }
 
@@ -911,7 +910,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             View.VISIBLE
         }
 
-        binding.root.onClick {
+        binding.root.setDebouncedClickListener {
             itemLongClickListener?.invoke(item)
         }
     }
@@ -928,7 +927,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             val oriImage: String? = item.thumbUrl
             if (oriImage != null) {
                 if (holder.itemView.context.isNetworkAvailable()) {
-                    GlideHelper.with(holder.itemView.context).load(oriImage)
+                    Glide.with(holder.itemView.context).load(oriImage)
                         .error(R.drawable.ic_pic_list_default)
                         .placeholder(R.drawable.ic_pic_list_default).override(486, 810).transform(
                             MultiTransformation(
@@ -954,7 +953,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.onClick {
+        binding.btnCollect.setDebouncedClickListener {
             itemClickListener?.invoke(item)
         }
 
@@ -976,7 +975,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             View.VISIBLE
         }
 
-        binding.root.onClick {
+        binding.root.setDebouncedClickListener {
             itemLongClickListener?.invoke(item)
         }
     }
@@ -1010,7 +1009,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.onClick {
+        binding.btnCollect.setDebouncedClickListener {
             itemClickListener?.invoke(item)
         }
 
@@ -1032,7 +1031,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             View.VISIBLE
         }
 
-        binding.root.onClick {
+        binding.root.setDebouncedClickListener {
             itemLongClickListener?.invoke(item)
         }
     }
@@ -1046,7 +1045,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             val oriImage: String? = item.thumbUrl
             if (oriImage != null) {
                 if (holder.itemView.context.isNetworkAvailable()) {
-                    GlideHelper.with(holder.itemView.context).load(oriImage)
+                    Glide.with(holder.itemView.context).load(oriImage)
                         .error(R.drawable.ic_pic_list_default)
                         .placeholder(R.drawable.ic_pic_list_default).override(486, 810).transform(
                             MultiTransformation(
@@ -1074,7 +1073,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.onClick {
+        binding.btnCollect.setDebouncedClickListener {
             itemClickListener?.invoke(item)
         }
 
@@ -1096,7 +1095,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             View.VISIBLE
         }
 
-        binding.root.onClick {
+        binding.root.setDebouncedClickListener {
             itemLongClickListener?.invoke(item)
         }
     }
@@ -1110,7 +1109,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             val oriImage: String? = item.thumbUrl
             if (oriImage != null) {
                 if (holder.itemView.context.isNetworkAvailable()) {
-                    GlideHelper.with(holder.itemView.context).load(oriImage)
+                    Glide.with(holder.itemView.context).load(oriImage)
                         .error(R.drawable.ic_pic_list_default)
                         .placeholder(R.drawable.ic_pic_list_default).override(486, 810)
                         .transform(
@@ -1150,7 +1149,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             binding.btnCollect.setImageResource(R.drawable.ic_collect_0)
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
-        binding.btnCollect.onClick {
+        binding.btnCollect.setDebouncedClickListener {
             itemClickListener?.invoke(item)
         }
 
@@ -1172,7 +1171,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             View.VISIBLE
         }
 
-        binding.root.onClick {
+        binding.root.setDebouncedClickListener {
             itemLongClickListener?.invoke(item)
         }
     }
@@ -1186,7 +1185,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             val oriImage: String? = item.thumbUrl
             if (oriImage != null) {
                 if (holder.itemView.context.isNetworkAvailable()) {
-                    GlideHelper.with(holder.itemView.context).load(oriImage)
+                    Glide.with(holder.itemView.context).load(oriImage)
                         .error(R.drawable.ic_pic_list_default)
                         .placeholder(R.drawable.ic_pic_list_default).override(486, 810)
                         .transform(
@@ -1213,7 +1212,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.onClick {
+        binding.btnCollect.setDebouncedClickListener {
             itemClickListener?.invoke(item)
         }
 
@@ -1235,7 +1234,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             View.VISIBLE
         }
 
-        binding.root.onClick {
+        binding.root.setDebouncedClickListener {
             itemLongClickListener?.invoke(item)
         }
     }
@@ -1250,7 +1249,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             val oriImage: String? = item.picBigUrl
             if (oriImage != null) {
                 if (holder.itemView.context.isNetworkAvailable()) {
-                    GlideHelper.with(holder.itemView.context).load(oriImage)
+                    Glide.with(holder.itemView.context).load(oriImage)
                         .error(R.drawable.ic_pic_list_default)
                         .placeholder(R.drawable.ic_pic_list_default).override(486, 810).transform(
                             MultiTransformation(
@@ -1277,7 +1276,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.onClick {
+        binding.btnCollect.setDebouncedClickListener {
             itemClickListener?.invoke(item)
         }
 
@@ -1299,7 +1298,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             View.VISIBLE
         }
 
-        binding.root.onClick {
+        binding.root.setDebouncedClickListener {
             itemLongClickListener?.invoke(item)
         }
     }
@@ -1313,7 +1312,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             val oriImage: String? = item.oriImage
             if (oriImage != null) {
                 if (holder.itemView.context.isNetworkAvailable()) {
-                    GlideHelper.with(holder.itemView.context).load(oriImage)
+                    Glide.with(holder.itemView.context).load(oriImage)
                         .error(R.drawable.ic_pic_list_default)
                         .placeholder(R.drawable.ic_pic_list_default).transform(
                             MultiTransformation(
@@ -1339,7 +1338,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.onClick {
+        binding.btnCollect.setDebouncedClickListener {
             itemClickListener?.invoke(item)
         }
 
@@ -1361,7 +1360,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             View.VISIBLE
         }
 
-        binding.root.onClick {
+        binding.root.setDebouncedClickListener {
             itemLongClickListener?.invoke(item)
         }
     }

@@ -21,10 +21,10 @@ import com.welsatec.sweetfun.ui.main.call.CallingMainActivity
 import com.welsatec.sweetfun.ui.main.charge.ChargeAnimActivity
 import com.welsatec.sweetfun.ui.search.SearchActivity2
 import com.welsatec.sweetfun.ui.setting.SettingActivity
-import ext.setSafeClick
+import app.ui.setDebouncedClickListener
 import viewmodel.SharedViewModel
 import kotlinx.coroutines.launch
-import stats.EventTracker
+import app.tracking.MobEventTracker
 import databinding.FragmentTabMainBzBinding
 import kotlin.math.abs
 
@@ -57,54 +57,54 @@ class TabMainBzFragment : BaseFragment() {
 
         binding.viewPager.adapter = TabPagerAdapter(childFragmentManager)
 
-        binding.btnA.setSafeClick {
-            EventTracker.trackClick(safeContext)
+        binding.btnA.setDebouncedClickListener {
+            MobEventTracker.trackIndexClickFunc(safeContext)
             selectTab(0)
         }
 
-        binding.btnB.setSafeClick {
-            EventTracker.trackClick(safeContext)
+        binding.btnB.setDebouncedClickListener {
+            MobEventTracker.trackIndexClickFunc(safeContext)
             selectTab(1)
         }
 
-        binding.tvSearch.setSafeClick {
-            EventTracker.trackClick(safeContext)
+        binding.tvSearch.setDebouncedClickListener {
+            MobEventTracker.trackIndexClickFunc(safeContext)
             startActivity(Intent(context, SearchActivity2::class.java))
         }
 
-        binding.ivSettings2.setSafeClick {
-            EventTracker.trackClick(safeContext)
+        binding.ivSettings2.setDebouncedClickListener {
+            MobEventTracker.trackIndexClickFunc(safeContext)
             startActivity(Intent(context, SettingActivity::class.java))
         }
 
         // The host must be MainActivity; the cast throws otherwise.
-        binding.btnBzMain1.setSafeClick {
-            EventTracker.trackClick(safeContext)
-            EventTracker.trackEvent(safeContext, false, "index_wechat_face_entrance")
+        binding.btnBzMain1.setDebouncedClickListener {
+            MobEventTracker.trackIndexClickFunc(safeContext)
+            MobEventTracker.logEvent(safeContext, false, "index_wechat_face_entrance")
             (activity as MainActivity).selectTab("tab_face_main")
         }
 
-        binding.btnBzMain2.setSafeClick {
-            EventTracker.trackClick(safeContext)
-            EventTracker.trackEvent(safeContext, false, "index_wechat_gl_entrance")
+        binding.btnBzMain2.setDebouncedClickListener {
+            MobEventTracker.trackIndexClickFunc(safeContext)
+            MobEventTracker.logEvent(safeContext, false, "index_wechat_gl_entrance")
             (activity as MainActivity).selectTab("tab_gl_main")
         }
 
-        binding.btnBzMain3.setSafeClick {
-            EventTracker.trackClick(safeContext)
-            EventTracker.trackEvent(safeContext, false, "index_charge_face_entrance")
+        binding.btnBzMain3.setDebouncedClickListener {
+            MobEventTracker.trackIndexClickFunc(safeContext)
+            MobEventTracker.logEvent(safeContext, false, "index_charge_face_entrance")
             startActivity(Intent(context, ChargeAnimActivity::class.java))
         }
 
-        binding.btnBzMain4.setSafeClick {
-            EventTracker.trackClick(safeContext)
-            EventTracker.trackEvent(safeContext, false, "index_wechat_calling_entrance")
+        binding.btnBzMain4.setDebouncedClickListener {
+            MobEventTracker.trackIndexClickFunc(safeContext)
+            MobEventTracker.logEvent(safeContext, false, "index_wechat_calling_entrance")
             startActivity(Intent(context, CallingMainActivity::class.java))
         }
 
-        binding.btnBzMain5.setSafeClick {
-            EventTracker.trackClick(safeContext)
-            EventTracker.trackEvent(safeContext, false, "index_avatar_entrance")
+        binding.btnBzMain5.setDebouncedClickListener {
+            MobEventTracker.trackIndexClickFunc(safeContext)
+            MobEventTracker.logEvent(safeContext, false, "index_avatar_entrance")
             startActivity(Intent(context, AvatarMainActivity::class.java))
         }
 

@@ -23,8 +23,8 @@ import com.welsatec.sweetfun.ui.setting.SettingActivity
 import com.welsatec.sweetfun.utils.NetworkUtils
 import com.welsatec.sweetfun.databinding.TabMainChargeFragmentBinding as TabMainChargeBinding
 import decoration.ItemSpacingDecoration
-import ext.onSingleClick
-import stats.EventTracker
+import app.ui.setDebouncedClickListener
+import app.tracking.MobEventTracker
 
 /**
  * 充电动画
@@ -58,16 +58,16 @@ class TabMainChargeFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.tvSearch.onSingleClick {
-            EventTracker.trackClick(safeContext)
+        binding.tvSearch.setDebouncedClickListener {
+            MobEventTracker.trackIndexClickFunc(safeContext)
             startActivity(Intent(context, SearchActivity2::class.java))
         }
-        binding.ivSettings2.onSingleClick {
-            EventTracker.trackClick(safeContext)
+        binding.ivSettings2.setDebouncedClickListener {
+            MobEventTracker.trackIndexClickFunc(safeContext)
             startActivity(Intent(context, SettingActivity::class.java))
         }
-        binding.refreshLayout.h0 { loadData(false, true) }
-        binding.refreshLayout.x { loadData(false, false) }
+        binding.refreshLayout.setOnRefreshListener { loadData(false, true) }
+        binding.refreshLayout.setOnLoadMoreListener { loadData(false, false) }
 
         initRv()
         loadCategories()
@@ -125,7 +125,7 @@ class TabMainChargeFragment : BaseFragment() {
         // This check runs before page is reset, so an offline refresh keeps the current page and
         // sort type.
         if (!NetworkUtils.isNetworkAvailable(safeContext)) {
-            showToast("网络异常，请检查设置后重试")
+            toast("网络异常，请检查设置后重试")
             return
         }
         // No request is made until a category has loaded, so the first fetch always comes from
@@ -169,7 +169,7 @@ class TabMainChargeFragment : BaseFragment() {
         Log.d(logTag, "totalPages: ${bean.totalPages} totalSize: ${bean.totalSize}")
         if (bean.result == null) {
             if (page == 1) {
-                binding.refreshLayout.a(true)
+                binding.refreshLayout.setNoMoreData(true)
             }
             return
         }
@@ -181,12 +181,12 @@ class TabMainChargeFragment : BaseFragment() {
             adapter.data.clear()
             adapter.data.addAll(beans!!)
             adapter.notifyDataSetChanged()
-            binding.refreshLayout.I()
+            binding.refreshLayout.finishRefresh()
         } else {
             if (dataSize > 0) {
                 adapter.data.addAll(beans!!)
                 adapter.notifyDataSetChanged()
-                binding.refreshLayout.g()
+                binding.refreshLayout.finishLoadMore()
             }
         }
 
@@ -195,7 +195,7 @@ class TabMainChargeFragment : BaseFragment() {
         if (++page > bean.totalPages
             || dataSize < pageSize
         ) {
-            binding.refreshLayout.a(true)
+            binding.refreshLayout.setNoMoreData(true)
         }
     }
 
@@ -228,9 +228,9 @@ class TabMainChargeFragment : BaseFragment() {
         // A nonzero errorCode shows no toast, and neither does a null response.
         if (bean.errorCode == 0) {
             if (isCollect) {
-                showToast("收藏成功")
+                toast("收藏成功")
             } else {
-                showToast("取消收藏")
+                toast("取消收藏")
             }
         }
     }

@@ -15,8 +15,8 @@ import com.welsatec.sweetfun.ui.main.template.PuzzleFragment
 import com.welsatec.sweetfun.ui.main.template.TemplatePicFragment
 import com.welsatec.sweetfun.ui.search.SearchActivity2
 import com.welsatec.sweetfun.ui.setting.SettingActivity
-import extensions.onClick
-import analytics.EventTracker
+import app.ui.setDebouncedClickListener
+import app.tracking.MobEventTracker
 import databinding.TabTempleBinding
 
 class TabMainTempleFragment : BaseFragment() {
@@ -80,30 +80,30 @@ class TabMainTempleFragment : BaseFragment() {
         binding.viewPager.adapter = pagerAdapter
 
         // 点击监听器应该放这里
-        binding.btnA.onClick {
-            // initialize is called before each event is sent, and also before each search or
-            // settings launch.
-            EventTracker.initialize(safeContext)
-            EventTracker.onEvent(
+        binding.btnA.setDebouncedClickListener {
+            // The index click is tracked before each event is sent, and also before each search
+            // or settings launch.
+            MobEventTracker.trackIndexClickFunc(safeContext)
+            MobEventTracker.trackEvent(
                 safeContext,
                 "tab_main_temple_tab_a"
             )
             selectTab(0)
         }
-        binding.btnB.onClick {
-            EventTracker.initialize(safeContext)
-            EventTracker.onEvent(
+        binding.btnB.setDebouncedClickListener {
+            MobEventTracker.trackIndexClickFunc(safeContext)
+            MobEventTracker.trackEvent(
                 safeContext,
                 "tab_main_temple_tab_b"
             )
             selectTab(1)
         }
-        binding.btnSearch.onClick {
-            EventTracker.initialize(safeContext)
+        binding.btnSearch.setDebouncedClickListener {
+            MobEventTracker.trackIndexClickFunc(safeContext)
             startActivity(Intent(context, SearchActivity2::class.java))
         }
-        binding.btnSettings.onClick {
-            EventTracker.initialize(safeContext)
+        binding.btnSettings.setDebouncedClickListener {
+            MobEventTracker.trackIndexClickFunc(safeContext)
             startActivity(Intent(context, SettingActivity::class.java))
         }
         // Keeps one page on each side alive. With three pages, standing on page 1 keeps all three.

@@ -15,8 +15,8 @@ import android.widget.TextView
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import databinding.ActivitySearchBinding
-import util.EventTracker
-import util.OnPreventDoubleClickListener
+import app.tracking.MobEventTracker
+import app.tracking.DebouncedClickListener
 
 /**
  * 使用的是 ViewBinding
@@ -154,7 +154,7 @@ class SearchActivity2 : BaseActivity() {
                         if (keyword.isNotEmpty()) {
                             hideKeyboard()
                             this@SearchActivity2.keyword = keyword
-                            EventTracker.track(this@SearchActivity2, "box_search")
+                            MobEventTracker.trackEvent(this@SearchActivity2, "box_search")
                             //注意这里，会同步关键字
                             inputFragment?.fillText(keyword)
                             searchMode = true
@@ -175,11 +175,11 @@ class SearchActivity2 : BaseActivity() {
             binding.etKeyword.setText("")
             keyword = ""
         }
-        binding.tvSearch.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.tvSearch.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 // Tracked before validation, so empty taps count too, unlike the keyboard search
                 // action.
-                EventTracker.track(this@SearchActivity2, "box_search")
+                MobEventTracker.trackEvent(this@SearchActivity2, "box_search")
                 val keyword = binding.etKeyword.text.toString().trim()
                 Log.d(TAG, "onPreventDoubleClick: ${keyword.isEmpty()}")
                 if (keyword.isEmpty()) {

@@ -32,10 +32,9 @@ import com.welsatec.sweetfun.ui.main.template.PuzzleDetailActivity
 import com.welsatec.sweetfun.ui.main.template.TemplateDetailActivity
 import com.welsatec.sweetfun.widget.FlowLayoutManager
 import databinding.SearchInputFragmentBinding
-import db.SearchHistoryDb
 import decoration.ItemSpacingDecoration
-import util.Analytics
-import util.OnPreventDoubleClickListener
+import app.tracking.MobEventTracker
+import app.tracking.DebouncedClickListener
 
 class SearchInputFragment : BaseFragment() {
 
@@ -52,7 +51,7 @@ class SearchInputFragment : BaseFragment() {
     /**
      * Lazy, so safeContext is only read on first use, after the fragment is attached.
      */
-    private val dbHelper: SearchHistoryDb by lazy { SearchHistoryDb(safeContext) }
+    private val dbHelper: SearchHelper by lazy { SearchHelper(safeContext) }
     private lateinit var historySearchAdapter: HistoryAdapter
     private lateinit var hotSearchAdapter: HotAdapter
     private val wallpaperAdapter = SourceItemAdapter()
@@ -94,16 +93,16 @@ class SearchInputFragment : BaseFragment() {
     private fun setupViews() {
 
 
-        binding.clearHistoryButton.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.clearHistoryButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                SearchHistoryDb(safeContext).clearHistory()
+                SearchHelper(safeContext).clear()
                 if (binding.historyHeader.visibility == View.VISIBLE) {
                     binding.historyHeader.visibility = View.GONE
                 }
                 if (binding.historyRecycler.visibility == View.VISIBLE) {
                     binding.historyRecycler.visibility = View.GONE
                 }
-                historySearchAdapter.o1(null)
+                historySearchAdapter.setList(null)
             }
         })
 
@@ -140,17 +139,17 @@ class SearchInputFragment : BaseFragment() {
     }
 
     private fun onHistoryItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        Analytics.onEvent(view.context, "history_search")
+        MobEventTracker.trackEvent(view.context, "history_search")
         (activity as SearchActivity2).hideKeyboard()
-        val name = (adapter.P()[position] as String)
+        val name = (adapter.data[position] as String)
         addSearchHistory(name)
         (activity as SearchActivity2).search(name)
     }
 
     private fun onHotItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        Analytics.onEvent(view.context, "hot_search")
+        MobEventTracker.trackEvent(view.context, "hot_search")
         (activity as SearchActivity2).hideKeyboard()
-        val configResult = adapter.P()[position] as ConfigResult
+        val configResult = adapter.data[position] as ConfigResult
         val name = configResult.configInfo
         // A hot word without configInfo is neither saved nor searched, but the keyboard has
         // already been hidden.
@@ -165,7 +164,7 @@ class SearchInputFragment : BaseFragment() {
      * otherwise.
      */
     private fun refreshHistory() {
-        val history = dbHelper.getHistory()
+        val history = dbHelper.searchLast10()
         if (history.size > 0) {
             if (binding.historyHeader.visibility == View.GONE) {
                 binding.historyHeader.visibility = View.VISIBLE
@@ -173,8 +172,8 @@ class SearchInputFragment : BaseFragment() {
             if (binding.historyRecycler.visibility == View.GONE) {
                 binding.historyRecycler.visibility = View.VISIBLE
             }
-            historySearchAdapter.o1(null)
-            historySearchAdapter.o1(history)
+            historySearchAdapter.setList(null)
+            historySearchAdapter.setList(history)
         } else {
             if (binding.historyHeader.visibility == View.VISIBLE) {
                 binding.historyHeader.visibility = View.GONE
@@ -190,7 +189,7 @@ class SearchInputFragment : BaseFragment() {
         // Fetches the hot search words; refreshWallpapers uses the same first key with a different
         // second key to fetch wallpaper ids.
         val d = CommonRepo.getCommonConfigs("146", "148")
-            .D5(
+            .subscribe(
                 { bean -> onHotSearchConfigs(bean) }
             ) { throwable -> onHotSearchConfigsError(throwable) }
         addDisposable(d)
@@ -207,8 +206,8 @@ class SearchInputFragment : BaseFragment() {
             if (configInfo != null) {
                 (activity as SearchActivity2).fillSearchText(configInfo)
             }
-            hotSearchAdapter.o1(null)
-            hotSearchAdapter.o1(result)
+            hotSearchAdapter.setList(null)
+            hotSearchAdapter.setList(result)
         }
     }
 
@@ -218,7 +217,7 @@ class SearchInputFragment : BaseFragment() {
 
     private fun collect(wallType: Int, cateId: String, type: String, isCollect: Boolean) {
         val d = PicRepo.collectPic(wallType, cateId, type, isCollect)
-            .D5(
+            .subscribe(
                 { bean -> onCollectResult(isCollect, bean) }
             ) { throwable -> onCollectError(throwable) }
         addDisposable(d)
@@ -228,9 +227,9 @@ class SearchInputFragment : BaseFragment() {
         // The toast appears only for errorCode 0; other codes and null beans stay silent.
         if (bean != null && bean.errorCode == 0) {
             if (isCollect) {
-                showToast("收藏成功")
+                toast("收藏成功")
             } else {
-                showToast("取消收藏")
+                toast("取消收藏")
             }
         }
     }
@@ -315,7 +314,7 @@ class SearchInputFragment : BaseFragment() {
 
     private fun loadWallpapersByIds(isRefresh: Boolean, ids: String) {
         val d = PicRepo.getWallpaperByIds(ids, page, pageSize)
-            .D5(
+            .subscribe(
                 { bean -> onWallpapersLoaded(isRefresh, bean) }
             ) { throwable -> onWallpapersError(throwable) }
         addDisposable(d)
@@ -354,7 +353,7 @@ class SearchInputFragment : BaseFragment() {
         // Reset before the ids request so the follow-up wallpaper request starts at page 1.
         page = 1
         val d = CommonRepo.getCommonConfigs("146", "150")
-            .D5(
+            .subscribe(
                 { bean -> onHotWallIdsLoaded(isRefresh, bean) }
             ) { throwable -> onConfigsError(throwable) }
         addDisposable(d)
@@ -385,7 +384,7 @@ class SearchInputFragment : BaseFragment() {
      * what is stored.
      */
     fun addSearchHistory(searchStr: String) {
-        dbHelper.addHistory(searchStr)
+        dbHelper.addItem(searchStr)
         refreshHistory()
     }
 
@@ -405,14 +404,14 @@ class SearchInputFragment : BaseFragment() {
 
     inner class HistoryAdapter(layoutResId: Int) :
         BaseQuickAdapter<String, BaseViewHolder>(layoutResId) {
-        override fun G(holder: BaseViewHolder, item: String) {
+        override fun convert(holder: BaseViewHolder, item: String) {
             holder.getView<TextView>(R.id.tv_content).text = item
         }
     }
 
     inner class HotAdapter(layoutResId: Int) :
         BaseQuickAdapter<ConfigResult, BaseViewHolder>(layoutResId) {
-        override fun G(holder: BaseViewHolder, item: ConfigResult) {
+        override fun convert(holder: BaseViewHolder, item: ConfigResult) {
             holder.getView<TextView>(R.id.tv_content).text = item.configInfo
         }
     }

@@ -23,15 +23,17 @@ import com.welsatec.sweetfun.http.bean.UserInfoBean
 import com.welsatec.sweetfun.http.bean.UserInfoResult
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.web.ExternalWebActivity
-import com.welsatec.sweetfun.utils.AppInfoUtils
-import com.welsatec.sweetfun.utils.currentUserInfo
+import com.welsatec.sweetfun.utils.AppUtils
+import com.welsatec.sweetfun.utils.getCachedUserInfo
 import com.welsatec.sweetfun.widget.view.EmptyView
 import databinding.ActivityActivitiesCenterBinding
-import helper.EventTracker
+import app.tracking.MobEventTracker
 import helper.MiniProgramLauncher
-import helper.OnPreventDoubleClickListener
-import helper.ScreenUtils
-import helper.setImage
+import app.tracking.DebouncedClickListener
+import app.tracking.ScreenUtils
+import app.tracking.loadResource
+import app.tracking.loadUrl
+import com.bumptech.glide.Glide
 
 class ActivitiesCenterActivity : BaseActivity() {
 
@@ -44,7 +46,7 @@ class ActivitiesCenterActivity : BaseActivity() {
     private var emptyView: EmptyView? = null
 
     private fun loadActivities() {
-        addRequest(CommonRepo.getActivitiesConfigs("").D5({ activities ->
+        addRequest(CommonRepo.getActivitiesConfigs("").subscribe({ activities ->
             onActivitiesLoaded(activities)
         }, {
             onActivitiesError(it)
@@ -59,29 +61,29 @@ class ActivitiesCenterActivity : BaseActivity() {
                 // A non-null but empty result also takes this branch, so emptyView is not attached
                 // for it.
                 adapter
-                    ?.o1(it)
+                    ?.setList(it)
             } ?: run {
                 // Every empty-state branch is skipped while emptyView is null. onCreate sets it
                 // before loadActivities runs.
                 emptyView?.also { emptyView ->
                     adapter
-                        ?.o1(null)
+                        ?.setList(null)
                     adapter
-                        ?.a1(emptyView)
+                        ?.setEmptyView(emptyView)
                 }
             }
         } else {
             emptyView?.also {
-                adapter?.o1(null)
-                adapter?.a1(it)
+                adapter?.setList(null)
+                adapter?.setEmptyView(it)
             }
         }
     }
 
     private fun onActivitiesError(@Suppress("UNUSED_PARAMETER") e: Throwable) {
         emptyView?.also {
-            adapter?.o1(null)
-            adapter?.a1(it)
+            adapter?.setList(null)
+            adapter?.setEmptyView(it)
         }
     }
 
@@ -90,7 +92,7 @@ class ActivitiesCenterActivity : BaseActivity() {
      * front.
      */
     private fun loadUserInfo() {
-        addRequest(UserRepo.getUserInfo().D5({ info ->
+        addRequest(UserRepo.getUserInfo().subscribe({ info ->
             onUserInfoLoaded(info)
         }, {
             onUserInfoError(it)
@@ -104,7 +106,7 @@ class ActivitiesCenterActivity : BaseActivity() {
     private fun onUserInfoLoaded(info: UserInfoBean?) {
         info?.result?.also {
             val infoJson = Gson().toJson(it)
-            FzPref.setUserInfo(infoJson)
+            FzPref.userInfo = infoJson
             updateUserUi(it)
         }
     }
@@ -121,7 +123,7 @@ class ActivitiesCenterActivity : BaseActivity() {
      * user, nothing happens.
      */
     private fun navigateIfNotLoggedIn() {
-        currentUserInfo()?.also {
+        getCachedUserInfo()?.also {
             if (it.userType == 0) {
                 startActivity(Intent(this, LoginActivity::class.java))
             }
@@ -145,10 +147,10 @@ class ActivitiesCenterActivity : BaseActivity() {
         view: View,
         position: Int
     ) {
-        EventTracker.onEvent(view.context, false, "activities_coupon_click")
+        MobEventTracker.logEvent(view.context, false, "activities_coupon_click")
         // position indexes the adapter's items, which ActivitiesAdapter declares as
         // ActivitiesResult.
-        val activitiesResult = adapter.P()[position] as ActivitiesResult
+        val activitiesResult = adapter.data[position] as ActivitiesResult
         // jumpType 5 opens jumpUrl in ExternalWebActivity. 4 starts the class named by jumpUrl in
         // this package. 3 views jumpUrl with ACTION_VIEW. 1 opens a mini program. Any other value
         // does nothing.
@@ -223,7 +225,7 @@ class ActivitiesCenterActivity : BaseActivity() {
         }
         // Shows the stored user at once. loadUserInfo in onResume then replaces it with fresh
         // data.
-        currentUserInfo()?.also {
+        getCachedUserInfo()?.also {
             updateUserUi(it)
         }
         binding.ivBack.setOnClickListener { view ->
@@ -231,29 +233,29 @@ class ActivitiesCenterActivity : BaseActivity() {
         }
         // Avatar and nickname taps act only for userType 0 users. They log the event and then go
         // to login.
-        binding.ivAvatar.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.ivAvatar.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                currentUserInfo()?.also {
+                getCachedUserInfo()?.also {
                     if (it.userType == 0) {
-                        EventTracker.onEvent(this@ActivitiesCenterActivity, false, "activities_center_login")
+                        MobEventTracker.logEvent(this@ActivitiesCenterActivity, false, "activities_center_login")
                         navigateIfNotLoggedIn()
                     }
                 }
             }
         })
-        binding.tvNickname.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.tvNickname.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                currentUserInfo()?.also {
+                getCachedUserInfo()?.also {
                     if (it.userType == 0) {
-                        EventTracker.onEvent(this@ActivitiesCenterActivity, false, "activities_center_login")
+                        MobEventTracker.logEvent(this@ActivitiesCenterActivity, false, "activities_center_login")
                         navigateIfNotLoggedIn()
                     }
                 }
             }
         })
-        binding.btnAppCenter.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.btnAppCenter.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.onEvent(this@ActivitiesCenterActivity, false, "activities_go_huddle_app_center")
+                MobEventTracker.logEvent(this@ActivitiesCenterActivity, false, "activities_go_huddle_app_center")
                 startActivity(
                     Intent(
                         this@ActivitiesCenterActivity,
@@ -262,9 +264,9 @@ class ActivitiesCenterActivity : BaseActivity() {
                 )
             }
         })
-        binding.btnMemberCenter.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.btnMemberCenter.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.onEvent(this@ActivitiesCenterActivity, false, "activities_go_member_center")
+                MobEventTracker.logEvent(this@ActivitiesCenterActivity, false, "activities_go_member_center")
                 startActivity(
                     Intent(
                         this@ActivitiesCenterActivity,
@@ -315,17 +317,17 @@ class ActivitiesCenterActivity : BaseActivity() {
         }
         if (info.userType == 0) {
             binding.tvNickname.text = "点击登录"
-            binding.ivAvatar.setImage(R.drawable.default_avatar)
+            binding.ivAvatar.loadResource(R.drawable.default_avatar)
         } else {
             info.nickname?.also {
                 if (info.userType == 1) {
-                    binding.tvNickname.text = AppInfoUtils.formatNickname(it)
+                    binding.tvNickname.text = AppUtils.maskNickname(it)
                 } else {
                     binding.tvNickname.text = it
                 }
             }
             info.headimgurl?.also {
-                binding.ivAvatar.setImage(it)
+                binding.ivAvatar.loadUrl(it)
             }
         }
     }
@@ -341,9 +343,9 @@ class ActivitiesCenterActivity : BaseActivity() {
         /**
          * Each row shows only item.bannerUrl in the view with id iv.
          */
-        public override fun G(holder: BaseViewHolder, item: ActivitiesResult) {
-            q5.e.j(holder.itemView.context).j(item.bannerUrl)
-                .l1(holder.getView<ImageView>(R.id.iv))
+        public override fun convert(holder: BaseViewHolder, item: ActivitiesResult) {
+            Glide.with(holder.itemView.context).load(item.bannerUrl)
+                .into(holder.getView<ImageView>(R.id.iv))
         }
     }
 }

@@ -30,9 +30,9 @@ import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.SourceListBean
 import com.welsatec.sweetfun.http.bean.SourceListResult
 import com.welsatec.sweetfun.ui.base.BaseFragment
-import com.welsatec.sweetfun.ui.base.gone
-import com.welsatec.sweetfun.ui.base.loadRoundRect
-import com.welsatec.sweetfun.ui.base.visible
+import app.ui.gone
+import app.ui.loadRoundedDrawable
+import app.ui.visible
 import com.welsatec.sweetfun.ui.main.avatar.AvatarDIYDetailActivity
 import com.welsatec.sweetfun.ui.main.bz.DynamicDetailActivity
 import com.welsatec.sweetfun.ui.main.bz.PicDetailActivity
@@ -41,8 +41,8 @@ import com.welsatec.sweetfun.ui.main.charge.ChargeVideoDetailActivity
 import com.welsatec.sweetfun.ui.main.template.PuzzleDetailActivity
 import com.welsatec.sweetfun.ui.main.template.TemplateDetailActivity
 import com.welsatec.sweetfun.utils.NetworkUtils
-import com.welsatec.sweetfun.utils.getPicCount
-import com.welsatec.sweetfun.utils.isValidContextForGlide
+import com.welsatec.sweetfun.utils.formatCount
+import app.tracking.isContextAlive
 import com.welsatec.sweetfun.widget.IconFontTextView
 import com.welsatec.sweetfun.widget.view.EmptyView
 import com.welsatec.sweetfun.widget.view.LoadingView
@@ -185,7 +185,7 @@ class BoughtListFragment : BaseFragment() {
     }
 
     private fun load(isRefresh: Boolean){
-        if (!NetworkUtils.isNetworkConnected(mContext)) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
             toast("网络异常，请检查设置后重试")
             return
         }
@@ -279,7 +279,7 @@ class BoughtListFragment : BaseFragment() {
 
             // 全局壁纸查看 套图
             if (item.wallType == 13){
-                bg.loadRoundRect(R.drawable.bg_global_face)
+                loadRoundedDrawable(bg, R.drawable.bg_global_face)
                 bg.visible()
             }else{
                 bg.gone()
@@ -297,7 +297,7 @@ class BoughtListFragment : BaseFragment() {
             }
 
             // Glide is only started for a context it can still use.
-            if (holder.itemView.context.isValidContextForGlide()) {
+            if (isContextAlive(holder.itemView.context)) {
                  // Types 6 and 12 load the full oriImage. Other types load thumbUrl decoded at
                  // 486x810.
                  if (item.wallType ==6 || item.wallType == 12) {
@@ -328,7 +328,7 @@ class BoughtListFragment : BaseFragment() {
             }
             // The label is built from useNum, so toggling a like, which changes collectNum, leaves
             // it unchanged.
-            tvUsedCount.text = getPicCount(item.useNum) + "人喜欢"
+            tvUsedCount.text = formatCount(item.useNum) + "人喜欢"
 
             //Collection
             rlLike?.setOnClickListener(View.OnClickListener {

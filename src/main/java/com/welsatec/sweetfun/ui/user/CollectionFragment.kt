@@ -16,8 +16,12 @@ import androidx.viewpager.widget.ViewPager
 import app.databinding.FragmentCollectionBinding
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.ui.base.BaseFragment
-import com.welsatec.sweetfun.utils.density
+import com.welsatec.sweetfun.utils.getDensity
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 
 class CollectionFragment : BaseFragment() {
@@ -93,8 +97,8 @@ class CollectionFragment : BaseFragment() {
     class TitleAdapter(
         private val titles: List<String>,
         private val fragment: CollectionFragment
-    ) : ib.a() {
-        override fun a(): Int {
+    ) : CommonNavigatorAdapter() {
+        override fun getCount(): Int {
             return titles.size
         }
 
@@ -103,17 +107,17 @@ class CollectionFragment : BaseFragment() {
          * sets the pill that the background drawable fills. At density 3 the text padding is 45 px
          * by 21 px, and the frame adds 30 px left and 9 px top and bottom.
          */
-        override fun c(context: Context?, index: Int): ib.d {
+        override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
             val commonPagerTitleView = CommonPagerTitleView(context)
             // Throws NullPointerException when called with a null context.
             val frameLayout = FrameLayout(context!!)
             frameLayout.layoutParams =
                 FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             frameLayout.setPadding(
-                (10 * density()).toInt(),
-                (3f * density()).toInt(),
+                (10 * getDensity()).toInt(),
+                (3f * getDensity()).toInt(),
                 0,
-                (3f * density()).toInt()
+                (3f * getDensity()).toInt()
             )
             val textView = TextView(context)
             textView.layoutParams =
@@ -124,10 +128,10 @@ class CollectionFragment : BaseFragment() {
             textView.gravity = Gravity.CENTER
             textView.textSize = 12f
             textView.setPadding(
-                (density() * 15f).toInt(),
-                (density() * 7f).toInt(),
-                (density() * 15f).toInt(),
-                (density() * 7f).toInt()
+                (getDensity() * 15f).toInt(),
+                (getDensity() * 7f).toInt(),
+                (getDensity() * 15f).toInt(),
+                (getDensity() * 7f).toInt()
             )
             textView.setTextColor(Color.parseColor("#ffffffff"))
             textView.text = titles[index]
@@ -140,15 +144,15 @@ class CollectionFragment : BaseFragment() {
             return commonPagerTitleView
         }
 
-        override fun b(context: Context?): ib.c_2? {
+        override fun getIndicator(context: Context?): IPagerIndicator? {
             return null
         }
 
         class TitleColorListener(private val textView: TextView) : CommonPagerTitleView.OnPagerTitleChangeListener {
-            override fun d(index: Int, totalCount: Int, percent: Float, leftToRight: Boolean) {
+            override fun onLeave(index: Int, totalCount: Int, percent: Float, leftToRight: Boolean) {
             }
 
-            override fun b(
+            override fun onEnter(
                 index: Int,
                 totalCount: Int,
                 percent: Float,
@@ -157,13 +161,13 @@ class CollectionFragment : BaseFragment() {
             }
 
             // Selected title: white text on the selected background
-            override fun c(index: Int, totalCount: Int) {
+            override fun onSelected(index: Int, totalCount: Int) {
                 textView.setTextColor(Color.parseColor("#FFFFFF"))
                 textView.setBackgroundResource(R.drawable.bg_magic_indi_selected)
             }
 
             // Unselected title: dark text on the unselected background
-            override fun a(index: Int, totalCount: Int) {
+            override fun onDeselected(index: Int, totalCount: Int) {
                 textView.setTextColor(Color.parseColor("#ff282C34"))
                 textView.setBackgroundResource(R.drawable.bg_magic_indi_unselected)
             }
@@ -179,7 +183,7 @@ class CollectionFragment : BaseFragment() {
         val commonNavigator = CommonNavigator(obtainContext())
         commonNavigator.adapter = TitleAdapter(titles, this)
         binding.magicIndicator.navigator = commonNavigator
-        fb.e.a(binding.magicIndicator, binding.viewPager)
+        ViewPagerHelper.bind(binding.magicIndicator, binding.viewPager)
     }
 
     override fun onCreateView(

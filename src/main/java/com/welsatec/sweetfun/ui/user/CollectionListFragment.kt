@@ -28,9 +28,9 @@ import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.SourceListResult
 import com.welsatec.sweetfun.ui.base.BaseFragment
-import com.welsatec.sweetfun.ui.base.gone
-import com.welsatec.sweetfun.ui.base.loadRoundRect
-import com.welsatec.sweetfun.ui.base.visible
+import app.ui.gone
+import app.ui.loadRoundedDrawable
+import app.ui.visible
 import com.welsatec.sweetfun.ui.main.avatar.AvatarDIYDetailActivity
 import com.welsatec.sweetfun.ui.main.bz.DynamicDetailActivity
 import com.welsatec.sweetfun.ui.main.bz.PicDetailActivity
@@ -39,8 +39,8 @@ import com.welsatec.sweetfun.ui.main.charge.ChargeVideoDetailActivity
 import com.welsatec.sweetfun.ui.main.template.PuzzleDetailActivity
 import com.welsatec.sweetfun.ui.main.template.TemplateDetailActivity
 import com.welsatec.sweetfun.utils.NetworkUtils
-import com.welsatec.sweetfun.utils.getPicCount
-import com.welsatec.sweetfun.utils.isValidContextForGlide
+import com.welsatec.sweetfun.utils.formatCount
+import app.tracking.isContextAlive
 import com.welsatec.sweetfun.widget.IconFontTextView
 import com.welsatec.sweetfun.widget.view.EmptyView
 import com.welsatec.sweetfun.widget.view.LoadingView
@@ -170,7 +170,7 @@ class CollectionListFragment : BaseFragment() {
     }
 
     private fun load(isRefresh: Boolean) {
-        if (!NetworkUtils.isNetworkConnected(mContext)){
+        if (!NetworkUtils.isNetworkAvailable(mContext)){
             toast("网络异常，请检查设置后重试")
             return
         }
@@ -249,7 +249,7 @@ class CollectionListFragment : BaseFragment() {
             // Holders are recycled, so every view state is set in both branches to avoid showing a
             // previous item's state.
             if (item?.wallType == 13){
-                bg.loadRoundRect(R.drawable.bg_global_face)
+                loadRoundedDrawable(bg, R.drawable.bg_global_face)
                 bg.visible()
             }else{
                 bg.gone()
@@ -266,7 +266,7 @@ class CollectionListFragment : BaseFragment() {
                 ivVideoLogo.visibility = View.VISIBLE
             }
 
-            if (holder.itemView.context.isValidContextForGlide()) {
+            if (isContextAlive(holder.itemView.context)) {
                 // Types 6 and 12 show the original image instead of the thumbnail; with no
                 // oriImage no request is made.
                 if (item.wallType == 6 || item.wallType ==  12){
@@ -308,7 +308,7 @@ class CollectionListFragment : BaseFragment() {
                 animationView.visibility = View.INVISIBLE
             }
             
-            tvUsedCount.text = "${getPicCount(item.useNum)}人喜欢"
+            tvUsedCount.text = "${formatCount(item.useNum)}人喜欢"
             
             // The icon and item state change at once, before the server replies, and are not
             // reverted on failure.

@@ -30,17 +30,17 @@ import com.welsatec.sweetfun.http.bean.ProductsResult
 import com.welsatec.sweetfun.http.bean.UserInfoResult
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.dialog.VipTipDialog
-import com.welsatec.sweetfun.utils.AppInfoUtils
+import com.welsatec.sweetfun.utils.AppUtils
 import com.welsatec.sweetfun.utils.getCachedUserInfo
 import com.welsatec.sweetfun.widget.view.EmptyView
 import com.tencent.mm.opensdk.modelpay.PayReq
 import dialog.PayDialog
 import org.json.JSONObject
-import imageloader.GlideHelper
-import helper.EventTracker
+import com.bumptech.glide.Glide
+import app.tracking.MobEventTracker
 import helper.NetworkChecker
-import helper.OnPreventDoubleClickListener
-import helper.ScreenUtils
+import app.tracking.DebouncedClickListener
+import app.tracking.ScreenUtils
 import databinding.ActivityMemberCenterBinding
 
 class MemberCenterActivity : BaseActivity() {
@@ -72,7 +72,7 @@ class MemberCenterActivity : BaseActivity() {
                     Log.d(TAG, "支付宝支付成功: ")
                     FzPref.unpaidType = ""
                     toast("支付成功", Toast.LENGTH_LONG)
-                    EventTracker.trackPaySuccess(this@MemberCenterActivity)
+                    MobEventTracker.trackPaySucc(this@MemberCenterActivity)
                     refreshUserInfo()
                     // Refreshes once at once and again 2000 ms later. The delayed pass also
                     // reloads products, so haveBuy flags reflect the purchase.
@@ -80,7 +80,7 @@ class MemberCenterActivity : BaseActivity() {
                 } else {
                     // 支付宝支付失败
                     toast("支付失败")
-                    EventTracker.trackPayFailed(this@MemberCenterActivity)
+                    MobEventTracker.trackPayFail(this@MemberCenterActivity)
                 }
             }
         }
@@ -114,45 +114,45 @@ class MemberCenterActivity : BaseActivity() {
             finish()
         }
 
-        binding.avatarView.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.avatarView.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 val userInfo = getCachedUserInfo() ?: return
                 // userType 0 is a guest. Only guests are sent to login; tapping while logged in
                 // does nothing.
                 if (userInfo.userType == 0) {
-                    EventTracker.trackEvent(this@MemberCenterActivity, false, "member_center_login")
+                    MobEventTracker.logEvent(this@MemberCenterActivity, false, "member_center_login")
                     goToLoginIfNeeded()
                 }
             }
         })
 
-        binding.nicknameView.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.nicknameView.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 val userInfo = getCachedUserInfo() ?: return
                 if (userInfo.userType == 0) {
-                    EventTracker.trackEvent(this@MemberCenterActivity, false, "member_center_login")
+                    MobEventTracker.logEvent(this@MemberCenterActivity, false, "member_center_login")
                     goToLoginIfNeeded()
                 }
             }
         })
 
-        binding.orderHistoryView.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.orderHistoryView.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.trackEvent(this@MemberCenterActivity, false, "member_center_buy_history")
+                MobEventTracker.logEvent(this@MemberCenterActivity, false, "member_center_buy_history")
                 startActivity(Intent(this@MemberCenterActivity, OrderActivity::class.java))
             }
         })
 
-        binding.huddleView.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.huddleView.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.trackEvent(this@MemberCenterActivity, false, "member_go_huddle_app_center")
+                MobEventTracker.logEvent(this@MemberCenterActivity, false, "member_go_huddle_app_center")
                 startActivity(Intent(this@MemberCenterActivity, PilipalaActivity::class.java))
             }
         })
 
-        binding.activitiesView.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.activitiesView.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.trackEvent(this@MemberCenterActivity, false, "member_go_activities_center")
+                MobEventTracker.logEvent(this@MemberCenterActivity, false, "member_go_activities_center")
                 startActivity(Intent(this@MemberCenterActivity, ActivitiesCenterActivity::class.java))
             }
         })
@@ -162,18 +162,18 @@ class MemberCenterActivity : BaseActivity() {
         }
         binding.productListView.layoutManager = LinearLayoutManager(this)
         saleListAdapter = SaleListAdapter(R.layout.item_sale_list).apply {
-            p(R.id.tv_passerby_price, R.id.tv_vip_price)
+            addChildClickViewIds(R.id.tv_passerby_price, R.id.tv_vip_price)
         }
         binding.productListView.adapter = saleListAdapter
         saleListAdapter?.setOnItemChildClickListener { adapter, view, position ->
-            val data = adapter.P()[position] as ProductsResult
+            val data = adapter.data[position] as ProductsResult
             when (view.id) {
                 R.id.tv_vip_price -> {
-                    EventTracker.trackEvent(view.context, false, "sale_member_price_click")
+                    MobEventTracker.logEvent(view.context, false, "sale_member_price_click")
                     handleGoodsClick(view.context, true, data)
                 }
                 R.id.tv_passerby_price -> {
-                    EventTracker.trackEvent(view.context, false, "sale_non_member_price_click")
+                    MobEventTracker.logEvent(view.context, false, "sale_non_member_price_click")
                     handleGoodsClick(view.context, false, data)
                 }
             }
@@ -290,7 +290,7 @@ class MemberCenterActivity : BaseActivity() {
      */
     private fun wechatPay(goodsId: Int, orderTypeId: Int) {
         // Returns silently when no WeChat API object exists.
-        val wxApi = FzApp.holder.state().wxApi() ?: return
+        val wxApi = FzApp.instance.wxApi() ?: return
         if (wxApi.isWXAppInstalled) {
             val b = PayRepo.pay(goodsId, orderTypeId, FzPref.reportInfoUnionid, "WECHAT")
                 .subscribe({
@@ -300,7 +300,7 @@ class MemberCenterActivity : BaseActivity() {
                                 FzPref.unpaidType = "WECHAT"
                                 // Pay type 1 is what PayResultReceiver checks before handling the
                                 // WeChat broadcast. It must be set before sendReq.
-                                FzApp.holder.state().setPayType(1)
+                                FzApp.instance.setPayType(1)
                                 data.body?.let { body ->
                                     val json = JSONObject(body)
                                     val appId = json.getString("appid")
@@ -319,7 +319,7 @@ class MemberCenterActivity : BaseActivity() {
                                     request.timeStamp = timestamp
                                     request.packageValue = packageString
                                     request.sign = sign
-                                    FzApp.holder.state().wxApi()?.sendReq(request)
+                                    FzApp.instance.wxApi()?.sendReq(request)
                                 }
                             }
                         } else {
@@ -340,7 +340,7 @@ class MemberCenterActivity : BaseActivity() {
      */
     private fun alipayPay(goodsId: Int, orderTypeId: Int) {
         // Stops before any order is created when Alipay is not installed.
-        if (!AppInfoUtils.isAlipayInstalled(this)) {
+        if (!AppUtils.isAlipayInstalled(this)) {
             toast("请先安装支付宝")
             return
         }
@@ -385,23 +385,23 @@ class MemberCenterActivity : BaseActivity() {
             .subscribe({
                 if (it.code == 0) {
                     it.data?.let { products ->
-                        saleListAdapter?.o1(products)
+                        saleListAdapter?.setList(products)
                     } ?: run {
                         emptyView?.run {
-                            saleListAdapter?.o1(null)
-                            saleListAdapter?.a1(this)
+                            saleListAdapter?.setList(null)
+                            saleListAdapter?.setEmptyView(this)
                         }
                     }
                 } else {
                     emptyView?.run {
-                        saleListAdapter?.o1(null)
-                        saleListAdapter?.a1(this)
+                        saleListAdapter?.setList(null)
+                        saleListAdapter?.setEmptyView(this)
                     }
                 }
             }, {
                 emptyView?.run {
-                    saleListAdapter?.o1(null)
-                    saleListAdapter?.a1(this)
+                    saleListAdapter?.setList(null)
+                    saleListAdapter?.setEmptyView(this)
                 }
             })
         addRequest(b)
@@ -454,7 +454,7 @@ class MemberCenterActivity : BaseActivity() {
             // null nickname or headimgurl leaves the current text or image in place.
             data.nickname?.let {
                 if (data.userType == 1) {
-                    binding.nicknameView.text = AppInfoUtils.maskNickname(it)
+                    binding.nicknameView.text = AppUtils.maskNickname(it)
                 } else {
                     binding.nicknameView.text = it
                 }
@@ -469,7 +469,7 @@ class MemberCenterActivity : BaseActivity() {
         BaseQuickAdapter<ProductsResult, BaseViewHolder>(layoutResId) {
 
         override fun convert(holder: BaseViewHolder, item: ProductsResult) {
-            GlideHelper.with(holder.itemView.context)
+            Glide.with(holder.itemView.context)
                 .load(item.banner)
                 .into(holder.getView<ImageView>(R.id.iv_bg))
             // Set in both branches, since the view may carry the last item's state.
@@ -512,13 +512,13 @@ class MemberCenterActivity : BaseActivity() {
                 "com.welsatec.sweetfun.wechat.pay" -> {
                     // Acts only when pay type 1 is set, which wechatPay does before sending the
                     // request.
-                    if (FzApp.holder.state().getPayType() == 1) {
+                    if (FzApp.instance.getPayType() == 1) {
                         // A missing errCode defaults to 100 and falls to the else branch. WeChat
                         // uses 0 for success, -1 for an error and -2 for a user cancel.
                         when (intent.getIntExtra("errCode", 100)) {
                             0 -> {
                                 toast("支付成功", Toast.LENGTH_LONG)
-                                EventTracker.trackPaySuccess(this@MemberCenterActivity)
+                                MobEventTracker.trackPaySucc(this@MemberCenterActivity)
                                 refreshUserInfo()
                                 // Posted through payHandler, so the second refresh runs on the
                                 // main thread 2000 ms later.
@@ -526,15 +526,15 @@ class MemberCenterActivity : BaseActivity() {
                             }
                             -1 -> {
                                 toast("支付异常", Toast.LENGTH_LONG)
-                                EventTracker.trackPayFailed(this@MemberCenterActivity)
+                                MobEventTracker.trackPayFail(this@MemberCenterActivity)
                             }
                             -2 -> {
                                 toast("取消支付", Toast.LENGTH_LONG)
-                                EventTracker.trackPayFailed(this@MemberCenterActivity)
+                                MobEventTracker.trackPayFail(this@MemberCenterActivity)
                             }
                             else -> {
                                 toast("支付异常", Toast.LENGTH_LONG)
-                                EventTracker.trackPayFailed(this@MemberCenterActivity)
+                                MobEventTracker.trackPayFail(this@MemberCenterActivity)
                             }
                         }
                     }

@@ -20,8 +20,8 @@ import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.web.WebActivity
 import com.welsatec.sweetfun.widget.view.EmptyView
 
-import v6.Analytics
-import v6.ClipboardUtil
+import app.tracking.MobEventTracker
+import app.tracking.ClipboardUtil
 
 import w5.OrderBinding
 
@@ -44,7 +44,7 @@ class OrderActivity : BaseActivity() {
         }
         binding.rvOrders.layoutManager = LinearLayoutManager(this)
         adapter = OrderAdapter(R.layout.item_order_list)
-        adapter?.p(R.id.tv_copy, R.id.tv_exchange_link)
+        adapter?.addChildClickViewIds(R.id.tv_copy, R.id.tv_exchange_link)
         binding.rvOrders.adapter = adapter
         adapter?.setOnItemChildClickListener { adapter, view, position ->
             onItemChildClick(adapter, view, position)
@@ -55,20 +55,20 @@ class OrderActivity : BaseActivity() {
 
     private fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The cast throws if the item at position is not a GoodsOrderResult.
-        val item = adapter.P()[position] as GoodsOrderResult
+        val item = adapter.data[position] as GoodsOrderResult
         when (view.id) {
             R.id.tv_copy -> {
-                Analytics.logEventWithFlag(view.context, false, "order_list_copy")
+                MobEventTracker.logEvent(view.context, false, "order_list_copy")
                 val redeemCode = item.redeemCode
                 // A null redeem code copies nothing and shows no toast.
                 if (redeemCode != null) {
-                    ClipboardUtil.copy(redeemCode, view.context)
+                    ClipboardUtil.copyToClipboard(redeemCode, view.context)
                     toast("复制成功")
                 }
             }
 
             R.id.tv_exchange_link -> {
-                Analytics.logEventWithFlag(view.context, false, "order_list_link")
+                MobEventTracker.logEvent(view.context, false, "order_list_link")
                 val redeemUrl = item.redeemTutorial
                 // Without a tutorial URL the tap does nothing.
                 if (redeemUrl != null) {
@@ -86,8 +86,8 @@ class OrderActivity : BaseActivity() {
         // 即网络问题也显示暂无购买记录
         if (emptyView != null && adapter != null) {
             // The guard skips the empty state if either view object is missing.
-            adapter?.o1(null)
-            adapter?.a1(emptyView!!)
+            adapter?.setList(null)
+            adapter?.setEmptyView(emptyView!!)
         }
     }
 
@@ -112,18 +112,18 @@ class OrderActivity : BaseActivity() {
             val data = goodsOrderBean.data
             if (data != null) {
                 if (adapter != null) {
-                    adapter!!.o1(data)
+                    adapter!!.setList(data)
                 }
             } else {
                 if (emptyView != null && adapter != null) {
-                    adapter!!.o1(null)
-                    adapter!!.a1(emptyView!!)
+                    adapter!!.setList(null)
+                    adapter!!.setEmptyView(emptyView!!)
                 }
             }
         } else {
             if (emptyView != null && adapter != null) {
-                adapter!!.o1(null)
-                adapter!!.a1(emptyView!!)
+                adapter!!.setList(null)
+                adapter!!.setEmptyView(emptyView!!)
             }
         }
     }

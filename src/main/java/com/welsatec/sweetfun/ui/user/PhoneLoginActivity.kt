@@ -19,11 +19,11 @@ import com.welsatec.sweetfun.http.bean.UserInfoBean
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import app.ui.binding.ActivityPhoneLoginBinding
-import helper.EventTracker
-import helper.OnPreventDoubleClickListener
-import io.reactivex.j_2
-import observer.DisposableStreamObserver
-import schedulers.UiSchedulers
+import app.tracking.MobEventTracker
+import app.tracking.DebouncedClickListener
+import io.reactivex.Flowable
+import io.reactivex.subscribers.DisposableSubscriber
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 @Suppress("UNUSED_PARAMETER")
@@ -34,7 +34,7 @@ class PhoneLoginActivity : BaseActivity() {
     private var payType: String = ""
 
     private var countdown = 60
-    private var timerDisposable: DisposableStreamObserver<Long>? = null
+    private var timerDisposable: DisposableSubscriber<Long>? = null
 
     companion object {
         private const val WECHAT_LOGIN_ACTION = "com.welsatec.sweetfun.wechat.login"
@@ -52,20 +52,20 @@ class PhoneLoginActivity : BaseActivity() {
         }
         registerWechatReceiver()
         getBinding().ivBack.setOnClickListener { onBackClick(it) }
-        getBinding().tvLogin.setOnClickListener(object : OnPreventDoubleClickListener() {
+        getBinding().tvLogin.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.trackEvent(this@PhoneLoginActivity, "phone_login")
+                MobEventTracker.trackEvent(this@PhoneLoginActivity, "phone_login")
                 loginWithPhone()
             }
         })
-        getBinding().tvSendSms.setOnClickListener(object : OnPreventDoubleClickListener() {
+        getBinding().tvSendSms.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 sendVerifyCode()
             }
         })
-        getBinding().llWechatLogin.setOnClickListener(object : OnPreventDoubleClickListener() {
+        getBinding().llWechatLogin.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.trackEvent(this@PhoneLoginActivity, "wechat_login")
+                MobEventTracker.trackEvent(this@PhoneLoginActivity, "wechat_login")
                 launchWechatLogin()
             }
         })
@@ -73,7 +73,7 @@ class PhoneLoginActivity : BaseActivity() {
 
     private fun startCountdown() {
         getBinding().tvSendSms.isClickable = false
-        timerDisposable = object : DisposableStreamObserver<Long>() {
+        timerDisposable = object : DisposableSubscriber<Long>() {
             override fun onNext(tick: Long?) {
                 if (countdown >= 1) {
                     getBinding().tvSendSms.text = "${countdown}s"
@@ -93,13 +93,13 @@ class PhoneLoginActivity : BaseActivity() {
             }
         }
 
-        j_2.n3(1, TimeUnit.SECONDS).j4(UiSchedulers.mainThread()).h6(timerDisposable)
+        Flowable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(timerDisposable)
     }
 
     private fun fetchUserInfo() {
         val request = UserRepo
             .getUserInfo()
-            .D5(this::saveUserInfo, this::ignoreError)
+            .subscribe(this::saveUserInfo, this::ignoreError)
         addRequest(request)
     }
 
@@ -110,7 +110,7 @@ class PhoneLoginActivity : BaseActivity() {
     private fun saveUserInfo(bean: UserInfoBean?) {
         bean?.result?.run {
             val userInfoJson = Gson().toJson(this)
-            FzPref.setUserInfo(userInfoJson)
+            FzPref.userInfo = userInfoJson
         }
     }
 
@@ -133,7 +133,7 @@ class PhoneLoginActivity : BaseActivity() {
         showLoading(false)
         val request = UserRepo
             .getVerCode(mobile, 1)
-            .D5(this::onVerifyCodeSent, this::onVerifyCodeError)
+            .subscribe(this::onVerifyCodeSent, this::onVerifyCodeError)
         addRequest(request)
     }
 
@@ -181,7 +181,7 @@ class PhoneLoginActivity : BaseActivity() {
         showLoading(false)
         val request = UserRepo
             .login(mobile, verifyCode, "", 1)
-            .D5(this::onLoginResult, this::onLoginError)
+            .subscribe(this::onLoginResult, this::onLoginError)
         addRequest(request)
     }
 
@@ -190,9 +190,9 @@ class PhoneLoginActivity : BaseActivity() {
             if (loginBean.errorCode == 0) {
                 loginBean.result?.let {
                     toast("登录成功")
-                    FzPref.setToken(it)
+                    FzPref.token = it
                     fetchUserInfo()
-                    FzApp.getApp().finishActivity(LoginActivity::class.java)
+                    FzApp.instance.finishActivity(LoginActivity::class.java)
                     sendPayBroadcast()
                     finish()
                 }
@@ -252,7 +252,7 @@ class PhoneLoginActivity : BaseActivity() {
             Log.d(TAG, "action: " + intent + ".action")
             when (intent.action) {
                 WECHAT_LOGIN_ACTION -> {
-                    if (FzApp.getApp().getLoginState() != 1) {
+                    if (FzApp.instance.getLoginState() != 1) {
                         return
                     }
 
@@ -267,7 +267,7 @@ class PhoneLoginActivity : BaseActivity() {
     }
 
     private fun launchWechatLogin() {
-        val app = FzApp.getApp()
+        val app = FzApp.instance
         if (app.wxApi == null) {
             return
         }
@@ -285,7 +285,7 @@ class PhoneLoginActivity : BaseActivity() {
         showLoading(true)
         val request = UserRepo
             .login("", "", code, 2) // 2随表示为微信登录
-            .D5(this::onWechatLoginResult, this::onWechatLoginError)
+            .subscribe(this::onWechatLoginResult, this::onWechatLoginError)
         addRequest(request)
     }
 
@@ -300,8 +300,8 @@ class PhoneLoginActivity : BaseActivity() {
             if (loginBean.errorCode == 0) {
                 loginBean.result?.let {
                     toast("登录成功")
-                    FzPref.setToken(it)
-                    FzApp.getApp().finishActivity(LoginActivity::class.java)
+                    FzPref.token = it
+                    FzApp.instance.finishActivity(LoginActivity::class.java)
                     fetchUserInfo()
                     sendPayBroadcast()
                     finish()

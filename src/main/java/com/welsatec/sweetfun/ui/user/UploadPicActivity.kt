@@ -30,8 +30,8 @@ import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.web.WebActivity
-import com.welsatec.sweetfun.utils.AppInfoUtils
-import com.welsatec.sweetfun.utils.showMessage
+import com.welsatec.sweetfun.utils.AppUtils
+import com.welsatec.sweetfun.utils.showToast
 import com.huantansheng.easyphotos.models.album.entity.Photo
 
 import f6.ExitTipDialog
@@ -39,18 +39,18 @@ import f6.InputContactDialog
 import f6.UploadProgressDialog
 import f6.UploadSuccessDialog
 
-import h2.h_2
-import h2.r_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
-import q5.GlideHelper
+import com.bumptech.glide.Glide
 
-import v6.OnPreventDoubleClickListener
+import app.tracking.DebouncedClickListener
 
 import w5.UploadPicBinding
 
-import y6.AlbumImageEngine
+import image.loader.GlideImageLoader
 
-import z7.b_2
+import com.huantansheng.easyphotos.EasyPhotos
 
 import java.io.File
 
@@ -153,10 +153,10 @@ class UploadPicActivity : BaseActivity() {
      */
     private fun onProtocolClick(view: View) {
         if (agreed) {
-            FzPref.uploadAgreeCheck = false
+            FzPref.isUploadAgreeCheck = false
             binding.protocolCheck.setBackgroundResource(R.drawable.ic_protocol_unselected)
         } else {
-            FzPref.uploadAgreeCheck = true
+            FzPref.isUploadAgreeCheck = true
             binding.protocolCheck.setBackgroundResource(R.drawable.ic_protocol_selected)
         }
         agreed = !agreed
@@ -219,11 +219,11 @@ class UploadPicActivity : BaseActivity() {
             lastCategoryType = categoryType
             // The 10 is scaled by the system display density into pixels. For example, at density
             // 3.0 it becomes 30.
-            GlideHelper.with(this).load(photo.uri)
-                .K0(
+            Glide.with(this).load(photo.uri)
+                .transform(
                     MultiTransformation(
-                        h_2(),
-                        r_2((10 * Resources.getSystem().displayMetrics.density).toInt())
+                        CenterCrop(),
+                        RoundedCorners((10 * Resources.getSystem().displayMetrics.density).toInt())
                     )
                 )
                 .into(binding.previewImage)
@@ -274,26 +274,26 @@ class UploadPicActivity : BaseActivity() {
         handlePhoto(photo)
 
         binding.closeButton.setOnClickListener { view -> onCloseClick(view) }
-        binding.previewImage.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.previewImage.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 // Opens the album picker; the chosen item comes back in onActivityResult
-                b_2.h(
+                EasyPhotos.createAlbum(
                     this@UploadPicActivity,
                     false,
                     true,
-                    AlbumImageEngine.getInstance()
+                    GlideImageLoader.getInstance()
                 )
-                    .x(AppInfoUtils.getPackageName(this@UploadPicActivity) + ".fileProvider")
-                    .J(true)
-                    .L(true)
-                    .E(false)
-                    .v(false)
-                    .z(20971520)
-                    .P(pickRequestCode)
+                    .setFileProviderAuthority(AppUtils.getPackageName(this@UploadPicActivity) + ".fileProvider")
+                    .setUploadPhotoCustom(true)
+                    .setVideo(true)
+                    .setPuzzleMenu(false)
+                    .setCleanMenu(false)
+                    .setMaxFileSize(20971520)
+                    .start(pickRequestCode)
             }
         })
         // Restores the agreement state that onProtocolClick saved.
-        if (FzPref.uploadAgreeCheck) {
+        if (FzPref.isUploadAgreeCheck) {
             agreed = true
             binding.protocolCheck.setBackgroundResource(R.drawable.ic_protocol_selected)
         } else {
@@ -323,7 +323,7 @@ class UploadPicActivity : BaseActivity() {
 
             }
         })
-        binding.categoryButton.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.categoryButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 // A new picker is built on every click. Its listener takes each picked item as a
                 // CategoryData.
@@ -334,8 +334,8 @@ class UploadPicActivity : BaseActivity() {
                     binding.categoryText.isVisible = true
                     binding.categoryText.text = item.category
                 }
-                picker?.C()?.textSize = 16f
-                picker?.C()?.setTextColor(Color.parseColor("#51E1D0"))
+                picker?.getOkView()?.textSize = 16f
+                picker?.getOkView()?.setTextColor(Color.parseColor("#51E1D0"))
                 if (categoryType == "1") { //图片的分类
                     if (picCategories != null) {
                         picker?.setData(picCategories!!)
@@ -391,7 +391,7 @@ class UploadPicActivity : BaseActivity() {
                 }
             }
         })
-        binding.contactButton.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.contactButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 val dialog = InputContactDialog()
                 dialog.setOnContactInput {
@@ -402,7 +402,7 @@ class UploadPicActivity : BaseActivity() {
         })
         // Checks run in this order and stop at the first failure: agreement, repeat file, keyword,
         // category, contact.
-        binding.uploadButton.setOnClickListener(object : OnPreventDoubleClickListener() {
+        binding.uploadButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 if (!agreed) {
                     toast("请先阅读并同意服务条款")
@@ -465,33 +465,33 @@ class UploadPicActivity : BaseActivity() {
                                 // "Continue" reopens the album picker with the same settings as
                                 // the preview tap. The result arrives in onActivityResult.
                                 dialog.setOnContinueClick {
-                                    b_2.h(
+                                    EasyPhotos.createAlbum(
                                         this@UploadPicActivity,
                                         false,
                                         true,
-                                        AlbumImageEngine.getInstance()
+                                        GlideImageLoader.getInstance()
                                     )
-                                        .x(AppInfoUtils.getPackageName(this@UploadPicActivity) + ".fileProvider")
-                                        .J(true)
-                                        .L(true)
-                                        .E(false)
-                                        .v(false)
-                                        .z(20971520)
-                                        .P(pickRequestCode)
+                                        .setFileProviderAuthority(AppUtils.getPackageName(this@UploadPicActivity) + ".fileProvider")
+                                        .setUploadPhotoCustom(true)
+                                        .setVideo(true)
+                                        .setPuzzleMenu(false)
+                                        .setCleanMenu(false)
+                                        .setMaxFileSize(20971520)
+                                        .start(pickRequestCode)
                                 }
                                 dialog.setOnCloseClick {
                                     finish()
                                 }
                                 dialog.show(supportFragmentManager, "UploadSuccDialog")
                             } else {
-                                this@UploadPicActivity.showMessage(operationVideoResp.errorMsg)
+                                this@UploadPicActivity.showToast(operationVideoResp.errorMsg)
                                 // The progress dialog is closed here too, because it may still be
                                 // open if the send never reached the total.
                                 progressDialog?.dismissAllowingStateLoss()
                             }
                         },
                         { throwable ->
-                            this@UploadPicActivity.showMessage("上传失败")
+                            this@UploadPicActivity.showToast("上传失败")
                             Log.d(TAG, "上传文件: ${throwable.message}")
                             progressDialog?.dismissAllowingStateLoss()
                         }

@@ -28,9 +28,9 @@ import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.SourceListResult
 import com.welsatec.sweetfun.ui.base.BaseFragment
-import com.welsatec.sweetfun.ui.base.gone
-import com.welsatec.sweetfun.ui.base.loadRoundRect
-import com.welsatec.sweetfun.ui.base.visible
+import app.ui.gone
+import app.ui.loadRoundedDrawable
+import app.ui.visible
 import com.welsatec.sweetfun.ui.main.avatar.AvatarDIYDetailActivity
 import com.welsatec.sweetfun.ui.main.bz.DynamicDetailActivity
 import com.welsatec.sweetfun.ui.main.bz.PicDetailActivity
@@ -39,8 +39,8 @@ import com.welsatec.sweetfun.ui.main.charge.ChargeVideoDetailActivity
 import com.welsatec.sweetfun.ui.main.template.PuzzleDetailActivity
 import com.welsatec.sweetfun.ui.main.template.TemplateDetailActivity
 import com.welsatec.sweetfun.utils.NetworkUtils
-import com.welsatec.sweetfun.utils.getPicCount
-import com.welsatec.sweetfun.utils.isValidContextForGlide
+import com.welsatec.sweetfun.utils.formatCount
+import app.tracking.isContextAlive
 import com.welsatec.sweetfun.widget.IconFontTextView
 import com.welsatec.sweetfun.widget.view.EmptyView
 import com.welsatec.sweetfun.widget.view.LoadingView
@@ -210,7 +210,7 @@ class UsedListFragment : BaseFragment() {
 
     private fun load(isRefresh: Boolean) {
 
-        if (!NetworkUtils.isNetworkConnected(mContext)) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
             toast("网络异常，请检查设置后重试")
             return
         }
@@ -303,7 +303,7 @@ class UsedListFragment : BaseFragment() {
             // The rounded background is shown only for wall type 13; it is hidden for all others,
             // including recycled rows.
             if (item.wallType == 13) {
-                bg.loadRoundRect(R.drawable.bg_global_face)
+                loadRoundedDrawable(bg, R.drawable.bg_global_face)
                 bg.visible()
             } else {
                 bg.gone()
@@ -317,7 +317,7 @@ class UsedListFragment : BaseFragment() {
                 View.VISIBLE
 
             // If the context is not valid for Glide, no image request is made for this row.
-            if (holder.itemView.context?.isValidContextForGlide() == true) {
+            if (isContextAlive(holder.itemView.context)) {
 
                 //虚拟形象作品展示原始图
                 if (item.wallType == 6 || item.wallType == 12) {
@@ -365,7 +365,7 @@ class UsedListFragment : BaseFragment() {
                 ivLike.setTextColor(resources.getColor(R.color.white))
             }
 
-            ivUseCount.text = "${item.useNum.getPicCount()}人喜欢"
+            ivUseCount.text = "${item.useNum.formatCount()}人喜欢"
 
             // The local count and flag change at once, before the request returns, and they are
             // not rolled back if it fails.

@@ -38,11 +38,11 @@ import com.welsatec.fz.ui.permission.PermissionActivity
 import com.welsatec.fz.ui.search.SearchActivity2
 import com.welsatec.fz.ui.setting.SettingActivity
 import com.welsatec.fz.ui.user.LoginActivity
-import com.welsatec.fz.utils.DisplayUtil
-import com.welsatec.fz.utils.formatCount
-import com.welsatec.fz.utils.getDensity
-import com.welsatec.fz.utils.isVip
-import com.welsatec.fz.utils.showToast
+import com.welsatec.sweetfun.utils.DisplayUtil
+import com.welsatec.sweetfun.utils.formatCount
+import com.welsatec.sweetfun.utils.getDensity
+import com.welsatec.sweetfun.utils.isVip
+import com.welsatec.sweetfun.utils.showToast
 import com.welsatec.fz.utils.wallpaper.LiveWallpaperView
 import com.welsatec.fz.widget.FlowLayoutManager
 import com.welsatec.fz.widget.video.CustomVideoView
@@ -51,7 +51,7 @@ import dialog.DownloadDialog
 import app.dialog.SplashDialog
 import app.tracking.DateUtil
 import app.tracking.DebouncedClickListener
-import app.tracking.EventTracker
+import app.tracking.MobEventTracker
 import tracking.WallpaperPermission
 import storage.VideoHelper
 import databinding.ChargeVideoDetailBinding
@@ -60,7 +60,7 @@ import transform.CircleCrop
 import java.io.File
 import java.util.Calendar
 import viewmodel.PayStateViewModel
-import download.FileDownloader
+import download.DownloadManager
 import common.AdConfig2
 import common.GlideApp
 
@@ -89,8 +89,8 @@ class ChargeVideoDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         AppEnterConfig.enterDetail = true
-        EventTracker.trackEnterCharge(this)
-        EventTracker.trackEnterAllDetail(this)
+        MobEventTracker.trackEnterCharge(this)
+        MobEventTracker.trackEnterAllDetail(this)
 
         // 设置日期文字
         binding.dateText.text = DateUtil.getDateText()
@@ -120,7 +120,7 @@ class ChargeVideoDetailActivity : BaseActivity() {
 
         binding.downloadButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(view: View?) {
-                EventTracker.trackUseFunc(this@ChargeVideoDetailActivity)
+                MobEventTracker.trackUseFunc(this@ChargeVideoDetailActivity)
                 // The use report is sent before the permission prompt, so it counts even when the
                 // permission is denied. When id is set, wallType and cateId must be non-null.
                 sourceResult?.let {
@@ -137,7 +137,7 @@ class ChargeVideoDetailActivity : BaseActivity() {
                             // This is a Boolean: whether the full video already exists locally. If
                             // it does, only the "already HD" toast is shown and no unlock check
                             // runs.
-                            val path = FileDownloader.getInstance()
+                            val path = DownloadManager.getInstance()
                                 .getFile(it, Environment.DIRECTORY_MOVIES)
                                 .exists()
 
@@ -155,9 +155,9 @@ class ChargeVideoDetailActivity : BaseActivity() {
 
         binding.shareButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(view: View?) {
-                EventTracker.reportEvent(this@ChargeVideoDetailActivity, "charge_show_click")
-                EventTracker.trackUseFunc(this@ChargeVideoDetailActivity)
-                EventTracker.trackUseFuncCount(this@ChargeVideoDetailActivity)
+                MobEventTracker.trackEvent(this@ChargeVideoDetailActivity, "charge_show_click")
+                MobEventTracker.trackUseFunc(this@ChargeVideoDetailActivity)
+                MobEventTracker.trackUseFuncCount(this@ChargeVideoDetailActivity)
 
                 sourceResult?.let {
                     it.id?.let { id ->
@@ -360,7 +360,7 @@ class ChargeVideoDetailActivity : BaseActivity() {
      */
     private fun downloadOrPlayVideo(isDownload: Boolean, data: SourceListResult) {
         val file =
-            FileDownloader.getInstance().getFile(data.videoUrl, Environment.DIRECTORY_MOVIES)
+            DownloadManager.getInstance().getFile(data.videoUrl, Environment.DIRECTORY_MOVIES)
 
         Log.d(TAG, "path: ${file.absolutePath} isExist: ${file.exists()}")
 
@@ -377,7 +377,7 @@ class ChargeVideoDetailActivity : BaseActivity() {
             progressDialog = DownloadDialog()
             progressDialog?.show(supportFragmentManager, "download")
 
-            FileDownloader.getInstance()
+            DownloadManager.getInstance()
                 .download(
                     data.videoUrl,
                     Environment.DIRECTORY_MOVIES,
@@ -470,7 +470,7 @@ class ChargeVideoDetailActivity : BaseActivity() {
      */
     private fun playVideo(result: SourceListResult) {
         try {
-            val file = FileDownloader.getInstance()
+            val file = DownloadManager.getInstance()
                 .getFile(result.videoUrl, Environment.DIRECTORY_MOVIES)
 
             Log.d(TAG, "exists: ${file.exists()}")
@@ -575,7 +575,7 @@ class ChargeVideoDetailActivity : BaseActivity() {
             // The count changes only when id is non-null, but the flag, color and animation always
             // toggle. The change is applied locally before the server answers.
             if (data.isCollect) {  // 取消收藏
-                EventTracker.reportEvent(this, "dynamic_cancel_collect")
+                MobEventTracker.trackEvent(this, "dynamic_cancel_collect")
 
                 data.id?.let {
                     data.collectNum = data.collectNum - 1;
@@ -586,7 +586,7 @@ class ChargeVideoDetailActivity : BaseActivity() {
                 binding.likeAnimation.visibility = View.INVISIBLE
                 binding.collectText.setTextColor(resources.getColor(R.color.white))
             } else {  // 收藏
-                EventTracker.reportEvent(this, "dynamic_collect")
+                MobEventTracker.trackEvent(this, "dynamic_collect")
 
                 data.id?.let {
                     data.collectNum = data.collectNum + 1;
@@ -657,7 +657,7 @@ class ChargeVideoDetailActivity : BaseActivity() {
             .into(binding.icShell)
 
         binding.icShell.setDebouncedClickListener {
-            EventTracker.reportClickEvent(this, false, "peripheral_products_click")
+            MobEventTracker.logEvent(this, false, "peripheral_products_click")
             toast("感谢您的支持，当前功能尚未完成，敬请期待")
         }
 

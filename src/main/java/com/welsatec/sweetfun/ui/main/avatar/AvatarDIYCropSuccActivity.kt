@@ -1,6 +1,6 @@
 package com.welsatec.sweetfun.ui.main.avatar
 
-import album.ImageSaver
+import com.huantansheng.easyphotos.EasyPhotos
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -12,8 +12,8 @@ import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import crop.CropHelper
 import databinding.AvatarCropSuccBinding
-import engine.AlbumImageEngine
-import extension.click
+import image.loader.GlideImageLoader
+import app.ui.setDebouncedClickListener
 
 class AvatarDIYCropSuccActivity : BaseActivity() {
     /**
@@ -44,10 +44,10 @@ class AvatarDIYCropSuccActivity : BaseActivity() {
      */
     private fun onGoOnClicked(view: View) {
         if (TextUtils.isEmpty(fromType) ){
-            FzApp.instance().finishActivity(AvatarDIYDetailActivity::class.java)
+            FzApp.instance.finishActivity(AvatarDIYDetailActivity::class.java)
             finish()
         }else{
-            FzApp.instance().finishActivity(AvatarDIYDetailActivity::class.java)
+            FzApp.instance.finishActivity(AvatarDIYDetailActivity::class.java)
             finish()
         }
     }
@@ -122,22 +122,22 @@ class AvatarDIYCropSuccActivity : BaseActivity() {
         }
 
 
-        binding.tvGoOn.click {
+        binding.tvGoOn.setDebouncedClickListener {
 
 
             // Without a path there is nowhere to crop into, so the album is not opened and tap
             // does nothing.
             if ( picFilePath != null ){
                 //để chọn album
-                ImageSaver.openAlbum(
+                EasyPhotos.createAlbum(
                     this@AvatarDIYCropSuccActivity,
                     false,
                     false,
-                    AlbumImageEngine.getInstance()
+                    GlideImageLoader.getInstance()
                 )
-                    .setShowMenu(true)
-                    .setAllowGif(false)
-                    .setAllowVideo(false)
+                    .setCleanMenu(true)
+                    .setGif(false)
+                    .setVideo(false)
                     .start(requestCode)
 
             }

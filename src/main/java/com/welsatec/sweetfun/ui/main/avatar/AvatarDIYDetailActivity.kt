@@ -1,6 +1,6 @@
 package com.welsatec.sweetfun.ui.main.avatar
 
-import album.ImageSaver
+import com.huantansheng.easyphotos.EasyPhotos
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.BroadcastReceiver
@@ -23,7 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-import bitmap.CircleCropTransform
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.alipay.sdk.app.PayTask
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -44,7 +44,7 @@ import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.dialog.UnlockDialog
 import com.welsatec.sweetfun.ui.dialog.VipOrBuyDialog
 import com.welsatec.sweetfun.ui.user.LoginActivity
-import com.welsatec.sweetfun.utils.AppInfoUtils
+import com.welsatec.sweetfun.utils.AppUtils
 import com.welsatec.sweetfun.utils.NetworkUtils
 import com.welsatec.sweetfun.utils.formatCount
 import com.welsatec.sweetfun.utils.isVip
@@ -53,19 +53,17 @@ import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.tencent.mm.opensdk.modelpay.PayReq
 import databinding.ActivityAvatarDiyDetailBinding
 import download.DownloadManager
-import engine.GlideEngine
-import ext.onClick
-import helper.PictureHelper
-import imageloader.GlideHelper
+import image.loader.GlideImageLoader
+import app.ui.setDebouncedClickListener
+import com.welsatec.sweetfun.db.PictureHelper
 import java.io.File
 import kotlinx.coroutines.delay
 import org.json.JSONObject
 import pay.PayDialog
-import transform.CornerTransform
-import util.Analytics
-import util.DateUtils
+import app.transform.RoundedCornersTransform
+import app.tracking.MobEventTracker
+import analytics.agg.DateUtils
 import util.ImageEditor
-import util.NetworkChecker
 
 class AvatarDIYDetailActivity : BaseActivity() {
     private var resultList: ArrayList<SourceListResult>? = null
@@ -191,9 +189,9 @@ class AvatarDIYDetailActivity : BaseActivity() {
             PicRepo.dataReportNew(picId, wallType)
                 .subscribe({ result ->
                     if (result.errorCode == 0) {
-                        // reportSucc is set only when the server accepts the report. Errors leave
-                        // it unchanged.
-                        ReportPref.reportSucc = true
+                        // The report flag is set only when the server accepts the report.
+                        // Errors leave it unchanged.
+                        ReportPref.setDataReported(true)
                         Log.d(TAG, "上报成功: ")
                     } else {
                         Log.d(TAG, "上报错误: ")
@@ -227,7 +225,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
         wallProductId: Int,
         appProductId: Int
     ) {
-        val api = FzApp.holder.instance.wxApi
+        val api = FzApp.instance.wxApi
         // Without an initialized WeChat API the call returns silently, with no toast.
         if (api == null) return
 
@@ -241,7 +239,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                                 // payType 1 is what WechatPayReceiver checks before acting on a
                                 // result. It is set only on this WeChat path, once the order data
                                 // has arrived.
-                                FzApp.holder.instance.payType = 1
+                                FzApp.instance.payType = 1
                                 dataBean.body?.let {
                                     // The order body is a JSON object whose fields are copied
                                     // one-to-one into the WeChat PayReq. The outcome arrives later
@@ -269,7 +267,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                                     req.timeStamp = time
                                     req.packageValue = packageStr
                                     req.sign = sign
-                                    FzApp.holder.instance.wxApi?.sendReq(req)
+                                    FzApp.instance.wxApi?.sendReq(req)
                                 }
                             }
                         } else {//code非0
@@ -308,7 +306,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                         // set to "ALIPAY" when the order was created.
                         FzPref.unpaidType = ""
                         toast("支付成功")
-                        Analytics.paySuccess(this@AvatarDIYDetailActivity)
+                        MobEventTracker.trackPaySucc(this@AvatarDIYDetailActivity)
                         refreshUserInfo()
 
                         // User info is fetched once right away and again 2000 ms later.
@@ -323,7 +321,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                         setResult(Activity.RESULT_OK)
                     } else {
                         toast("支付失败") //判断resultStatus 为非"9000"则代表可能支付失败
-                        Analytics.payFail(this@AvatarDIYDetailActivity)
+                        MobEventTracker.trackPayFail(this@AvatarDIYDetailActivity)
                     }
                 }
             }
@@ -331,7 +329,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
     }
 
     private fun payWithAlipay(wallProductId: Int, appProductId: Int) {
-        if (!AppInfoUtils.isAlipayInstalled(this)) {
+        if (!AppUtils.isAlipayInstalled(this)) {
             toast("请先安装支付宝")
             return
         }
@@ -402,7 +400,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                 "com.welsatec.sweetfun.wechat.pay" -> {
                     // Broadcasts are ignored unless the last payment was started through WeChat
                     // (payType == 1).
-                    if (FzApp.holder.instance.payType == 1) {
+                    if (FzApp.instance.payType == 1) {
                         // A missing errCode defaults to 100, which falls into the else branch and
                         // is reported as a payment error. Here -2 is handled as a cancel, -1 as an
                         // error and 0 as a success.
@@ -410,15 +408,15 @@ class AvatarDIYDetailActivity : BaseActivity() {
                         when (errCode) {
                             -2 -> {
                                 toast("取消支付", 1)
-                                Analytics.payFail(this@AvatarDIYDetailActivity)
+                                MobEventTracker.trackPayFail(this@AvatarDIYDetailActivity)
                             }
                             -1 -> {
                                 toast("支付异常", 1)
-                                Analytics.payFail(this@AvatarDIYDetailActivity)
+                                MobEventTracker.trackPayFail(this@AvatarDIYDetailActivity)
                             }
                             0 -> {
                                 toast("支付成功", 1)
-                                Analytics.paySuccess(this@AvatarDIYDetailActivity)
+                                MobEventTracker.trackPaySucc(this@AvatarDIYDetailActivity)
                                 refreshUserInfo()
 
                                 payHandler.postDelayed({
@@ -433,7 +431,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                             }
                             else -> {
                                 toast("支付异常", 1)
-                                Analytics.payFail(this@AvatarDIYDetailActivity)
+                                MobEventTracker.trackPayFail(this@AvatarDIYDetailActivity)
                             }
                         }
                     }
@@ -452,7 +450,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                 1 -> {
                     // Unlock records are looked up by oriImage, so an item unlocked once is not
                     // gated again.
-                    if (pictureHelper.queryUnlockRecord(result.oriImage!!) == null) {//图片从来没有解锁过
+                    if (pictureHelper.getPicture(result.oriImage!!) == null) {//图片从来没有解锁过
                         unlockDialog = UnlockDialog.newInstance(1, result)
                         unlockDialog?.apply {
                             setOnCloseClick {
@@ -466,7 +464,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                                 // present. Cropping starts either way.
                                 category?.let { category ->
                                     category.id?.let {
-                                        pictureHelper.saveUnlockRecord(
+                                        pictureHelper.insertPicture(
                                             it, result.id!!, result.thumbUrl!!,
                                             result.detailUrl!!, result.oriImage!!, 1, currDateStr
                                         )
@@ -520,11 +518,11 @@ class AvatarDIYDetailActivity : BaseActivity() {
             // picFilePath must be set before the picker opens, because onActivityResult combines
             // this path with the picked photo.
             picFilePath = saveFile.absolutePath
-            ImageSaver
-                .create(this, false, false, GlideEngine.getInstance())
-                .setSingle(true)
-                .setShowVideo(false)
-                .setShowGif(false)
+            EasyPhotos
+                .createAlbum(this, false, false, GlideImageLoader.getInstance())
+                .enableSingleCheckedBack(true)
+                .setVideo(false)
+                .setGif(false)
                 .start(pickRequestCode)
         } else {
             showLoading(false)
@@ -543,11 +541,11 @@ class AvatarDIYDetailActivity : BaseActivity() {
                             }
                             picFilePath = any.absolutePath
                             Log.d(TAG, "absolutePath: ${any.absoluteFile.absolutePath}")
-                            ImageSaver
-                                .create(this, false, false, GlideEngine.getInstance())
-                                .setSingle(true)
-                                .setShowVideo(false)
-                                .setShowGif(false)
+                            EasyPhotos
+                                .createAlbum(this, false, false, GlideImageLoader.getInstance())
+                                .enableSingleCheckedBack(true)
+                                .setVideo(false)
+                                .setGif(false)
                                 .start(pickRequestCode)
                         }
                     }
@@ -555,7 +553,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
         }
     }
 
-    private val currDateStr: String by lazy { DateUtils.currentDateStr() }
+    private val currDateStr: String by lazy { DateUtils.getYearMonthDay() }
 
     private val pictureHelper: PictureHelper by lazy { PictureHelper(this) }
 
@@ -604,7 +602,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
     }
 
     private fun loadSourceList(fresh: Boolean) {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             toast("网络异常，请检查设置后重试")
             return
         }
@@ -756,8 +754,8 @@ class AvatarDIYDetailActivity : BaseActivity() {
 
         binding.btnBack.setOnClickListener { finish() }
 
-        Analytics.init(this)
-        Analytics.pageCreate(this)
+        MobEventTracker.trackEnterDiyAvatar(this)
+        MobEventTracker.trackEnterAllDetail(this)
 
         registerPayReceiver()
 
@@ -797,9 +795,9 @@ class AvatarDIYDetailActivity : BaseActivity() {
             fromType = intent.getStringExtra("fromType")
         }
 
-        binding.tvSave.onClick {
-            Analytics.clickSave(this@AvatarDIYDetailActivity)
-            Analytics.event(this@AvatarDIYDetailActivity, false, "avatar_diy_click")
+        binding.tvSave.setDebouncedClickListener {
+            MobEventTracker.trackUseFunc(this@AvatarDIYDetailActivity)
+            MobEventTracker.logEvent(this@AvatarDIYDetailActivity, false, "avatar_diy_click")
             requestPermission { ok ->
                 if (ok && currentResult != null) {
                     currentResult?.let {
@@ -844,11 +842,11 @@ class AvatarDIYDetailActivity : BaseActivity() {
 
             // Images are requested only while the network is available. Text, badges and collect
             // state are bound regardless.
-            if (NetworkChecker.isAvailable(helper.itemView.context)) {
+            if (NetworkUtils.isNetworkAvailable(helper.itemView.context)) {
                 item.oriImage?.let { path ->
-                    GlideHelper.with(helper.itemView.context).load(path)
+                    Glide.with(helper.itemView.context).load(path)
                         .transform(
-                            CornerTransform(
+                            RoundedCornersTransform(
                                 helper.itemView.context,
                                 10 * Resources.getSystem().displayMetrics.density,
                                 true,
@@ -860,7 +858,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                         .into(ivPic)
                 }
                 Glide.with(helper.itemView.context).load(item.headimgurl)
-                    .transform(CircleCropTransform())
+                    .transform(CircleCrop())
                     .into(ivAvatar)
             }
 
@@ -880,16 +878,16 @@ class AvatarDIYDetailActivity : BaseActivity() {
             tvUsedCount.text = "${formatCount(item.useNum)}人喜欢"
             // The collect toggle is applied locally before the server answers: icon and isCollect
             // flip right away. collectNum changes only when the item has an id.
-            btnCollect.onClick {
+            btnCollect.setDebouncedClickListener {
                 if (item.isCollect) {
-                    Analytics.reportEvent(helper.itemView.context, "dynamic_cancel_collect")
+                    MobEventTracker.trackEvent(helper.itemView.context, "dynamic_cancel_collect")
                     item.id?.let {
                         item.collectNum = item.collectNum.minus(1)
                         collectCallback?.invoke(item.wallType, it, item.cateId!!, false)
                     }
                     btnCollect.setImageResource(R.drawable.ic_collect_0)
                 } else {
-                    Analytics.reportEvent(helper.itemView.context, "dynamic_collect")
+                    MobEventTracker.trackEvent(helper.itemView.context, "dynamic_collect")
                     item.id?.let {
                         item.collectNum = item.collectNum.plus(1)
                         collectCallback?.invoke(item.wallType, it, item.cateId!!, true)
@@ -930,7 +928,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
             val ivBought = helper.getView<TextView>(R.id.tv_bought)
 
             item.oriImage?.let { image ->
-                GlideHelper.with(helper.itemView.context)
+                Glide.with(helper.itemView.context)
                     .load(image)
                     .into(ivThumb)
             }

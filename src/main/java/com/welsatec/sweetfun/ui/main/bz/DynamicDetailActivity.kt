@@ -36,7 +36,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
-import base.onSingleClick
+import app.ui.setDebouncedClickListener
 import broadcast.WallpaperBroadcastConstants
 import com.airbnb.lottie.LottieAnimationView
 import com.alipay.sdk.app.PayTask
@@ -76,7 +76,7 @@ import com.welsatec.sweetfun.ui.user.LoginActivity
 import com.welsatec.sweetfun.ui.web.WebActivity
 import com.welsatec.sweetfun.utils.AppUtils
 import com.welsatec.sweetfun.utils.NetworkUtils
-import com.welsatec.sweetfun.utils.dp2px
+import com.welsatec.sweetfun.utils.DisplayUtil
 import com.welsatec.sweetfun.utils.formatCount
 import com.welsatec.sweetfun.utils.getDensity
 import com.welsatec.sweetfun.utils.getScreenHeight
@@ -94,19 +94,20 @@ import app.databinding.ItemTagBinding
 import dialog.DownloadDialog
 import dialog.GuideDialog
 import dialog.PayDialog
-import download.FileDownloader
-import helper.DateUtils
-import helper.EventTracker
-import helper.OnPreventDoubleClickListener
-import helper.ScreenUtils
-import image.ImageLoader
+import download.DownloadManager
+import app.tracking.MobEventTracker
+import analytics.agg.DateUtils
+import app.tracking.DebouncedClickListener
+import app.tracking.ScreenUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.random.Random
 import kotlinx.coroutines.delay
 import org.json.JSONObject
 import pager.OnViewPagerListener
-import video.VideoHelper
+import com.welsatec.sweetfun.db.VideoHelper
 
 class DynamicDetailActivity : BaseActivity() {
 
@@ -163,8 +164,8 @@ class DynamicDetailActivity : BaseActivity() {
             adConfig ?: return@getAdConfig
             getAdParam(adConfig)?.let { adInfo ->
                 drawAdParam = adInfo
-                var width = ScreenUtils.getScreenWidth(this@DynamicDetailActivity)
-                val height = ScreenUtils.getScreenHeight(this@DynamicDetailActivity, this@DynamicDetailActivity)
+                var width = ScreenUtils.getWidthDp(this@DynamicDetailActivity)
+                val height = ScreenUtils.getHeightDp(this@DynamicDetailActivity, this@DynamicDetailActivity)
                 val adSlot = AdSlot.Builder().setCodeId(adInfo.codeId).setSupportDeepLink(true)
                     .setExpressViewAcceptedSize(width, height)
                     .setAdCount(adInfo.adCount)
@@ -202,12 +203,12 @@ class DynamicDetailActivity : BaseActivity() {
     private fun saveUserInfo(it: UserInfoBean?) {
         it?.result?.let { result ->
             val info: String = Gson().toJson(result)
-            FzPref.setUserInfo(info)
+            FzPref.userInfo = info
         }
     }
 
     private fun showGuideDialog() {
-        if (!FzPref.isDtShowGuide()) {
+        if (!FzPref.isDtShowGuide) {
             GuideDialog().apply {
                 setOnDismiss {
                 }
@@ -217,7 +218,7 @@ class DynamicDetailActivity : BaseActivity() {
     }
 
     private fun loadVideoList(it: Boolean) {
-        if (!NetworkUtils.isConnected(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast("网络异常，请检查设置后重试")
             return
         }
@@ -310,9 +311,9 @@ class DynamicDetailActivity : BaseActivity() {
                 adConfig ?: return@getAdConfig
                 getAdParam(adConfig)?.let { adInfo ->
                     drawAdParam = adInfo
-                    var width = ScreenUtils.getScreenWidth(this@DynamicDetailActivity)
+                    var width = ScreenUtils.getWidthDp(this@DynamicDetailActivity)
                     val height =
-                        ScreenUtils.getScreenHeight(this@DynamicDetailActivity, this@DynamicDetailActivity)
+                        ScreenUtils.getHeightDp(this@DynamicDetailActivity, this@DynamicDetailActivity)
                     val adSlot = AdSlot.Builder().setCodeId(adInfo.codeId).setSupportDeepLink(true)
                         .setExpressViewAcceptedSize(width, height)
                         .setAdCount(adInfo.adCount)
@@ -398,7 +399,7 @@ class DynamicDetailActivity : BaseActivity() {
             view: View
         ) {
             if (item.isCollect) {
-                EventTracker.onEvent(holder.itemView.context, "dynamic_cancel_collect")
+                MobEventTracker.trackEvent(holder.itemView.context, "dynamic_cancel_collect")
                 item.id?.let {
                     item.collectNum -= 1
                     likeCount.text = formatCount(item.collectNum)
@@ -407,7 +408,7 @@ class DynamicDetailActivity : BaseActivity() {
                 likeAnimationView.visibility = View.INVISIBLE
                 ivLike.setTextColor(activity.resources.getColor(R.color.white))
             } else {
-                EventTracker.onEvent(holder.itemView.context, "dynamic_collect")
+                MobEventTracker.trackEvent(holder.itemView.context, "dynamic_collect")
                 item.id?.let {
                     item.collectNum += 1
                     likeCount.text = formatCount(item.collectNum)
@@ -480,19 +481,19 @@ class DynamicDetailActivity : BaseActivity() {
 
                 Log.d(getTAG(), "headimgurl: ${item.headimgurl}")
 
-                ImageLoader
+                Glide
                     .with(holder.itemView.context)
                     .load(item.coverUrl)
                     .into(holder.getView<ImageView>(R.id.img_thumb))
 
                 val ivAvatar = holder.getView<ImageView>(R.id.iv_avatar)
                 item.headimgurl?.let { avatar ->
-                    ImageLoader
+                    Glide
                         .with(ivAvatar.context)
                         .load(avatar)
                         .placeholder(R.drawable.ic_default_avatar)
                         .error(R.drawable.ic_default_avatar)
-                        .transform(MultiTransformation(h2.j()))
+                        .transform(MultiTransformation(CircleCrop()))
                         .into(ivAvatar)
                 }
 
@@ -554,11 +555,11 @@ class DynamicDetailActivity : BaseActivity() {
                 rvTag.adapter = tagsAdapterAd
 
                 val icShell = holder.getView<ImageView>(R.id.icShell)
-                ImageLoader
+                Glide
                     .with(context)
                     .load(FzApp.instance.getHomePop()?.guideImage)
                     .into(icShell)
-                icShell.onSingleClick {
+                icShell.setDebouncedClickListener {
                     Log.d(getTAG(), "icShell click")
                 }
 
@@ -589,7 +590,7 @@ class DynamicDetailActivity : BaseActivity() {
                 val tag = tags[position]
                 val binding = holder.binding
                 binding.tv.text = tag
-                binding.tv.onSingleClick {
+                binding.tv.setDebouncedClickListener {
                     onTagClick?.invoke(tag)
                 }
             }
@@ -770,7 +771,7 @@ class DynamicDetailActivity : BaseActivity() {
                         when (intent.getIntExtra("errCode", 100)) {
                             BaseResp.ErrCode.ERR_OK -> {
                                 toast("支付成功", 1)
-                                EventTracker.onPaySuccess(this@DynamicDetailActivity)
+                                MobEventTracker.trackPaySucc(this@DynamicDetailActivity)
                                 fetchUserInfo()
                                 payHandler.postDelayed({
                                     Log.d(getTAG(), "支付成功后，延迟两个秒后，再次获取用户信息: ")
@@ -785,15 +786,15 @@ class DynamicDetailActivity : BaseActivity() {
                             }
                             BaseResp.ErrCode.ERR_COMM -> {
                                 toast("支付异常", 1)
-                                EventTracker.onPayFail(this@DynamicDetailActivity)
+                                MobEventTracker.trackPayFail(this@DynamicDetailActivity)
                             }
                             BaseResp.ErrCode.ERR_USER_CANCEL -> {
                                 toast("取消支付", 1)
-                                EventTracker.onPayFail(this@DynamicDetailActivity)
+                                MobEventTracker.trackPayFail(this@DynamicDetailActivity)
                             }
                             else -> {
                                 toast("支付异常", 1)
-                                EventTracker.onPayFail(this@DynamicDetailActivity)
+                                MobEventTracker.trackPayFail(this@DynamicDetailActivity)
                             }
                         }
                     }
@@ -818,10 +819,10 @@ class DynamicDetailActivity : BaseActivity() {
 
     private fun adjustBottomMargin() {
         val params = getBinding().llBottom.layoutParams as ConstraintLayout.LayoutParams
-        if (getScreenHeight() > 1920) {
-            params.bottomMargin = dp2px(70f).toInt()
+        if (getScreenHeight(this) > 1920) {
+            params.bottomMargin = DisplayUtil.dpToPx(70f)
         } else {
-            params.bottomMargin = dp2px(20f).toInt()
+            params.bottomMargin = DisplayUtil.dpToPx(20f)
         }
         getBinding().llBottom.layoutParams = params
     }
@@ -834,7 +835,7 @@ class DynamicDetailActivity : BaseActivity() {
                     PayRepo.pay(
                         productId,
                         orderTypeId,
-                        FzPref.getReportInfoUnionid(),
+                        FzPref.reportInfoUnionid,
                         "WECHAT"
                     ).subscribe({
                         onWeChatPayBean(it)
@@ -852,7 +853,7 @@ class DynamicDetailActivity : BaseActivity() {
             when (code) {
                 0 -> {
                     data?.apply {
-                        FzPref.setUnpaidType("WECHAT")
+                        FzPref.unpaidType = "WECHAT"
                         FzApp.instance.setPayMonitor(1)
                         body?.apply {
                             val result = JSONObject(this)
@@ -901,9 +902,9 @@ class DynamicDetailActivity : BaseActivity() {
                 payResult.result
                 if (payResult.resultStatus == "9000") {
                     Log.d(getTAG(), "支付宝支付成功: ")
-                    FzPref.setUnpaidType("")
+                    FzPref.unpaidType = ""
                     toast("支付成功")
-                    EventTracker.onPaySuccess(this@DynamicDetailActivity)
+                    MobEventTracker.trackPaySucc(this@DynamicDetailActivity)
                     fetchUserInfo()
                     postDelayed({
                         Log.d(getTAG(), "支付成功后，延迟两个秒后，再次获取用户信息: ")
@@ -917,7 +918,7 @@ class DynamicDetailActivity : BaseActivity() {
                     setResult(RESULT_OK)
                 } else {
                     toast("支付失败")
-                    EventTracker.onPayFail(this@DynamicDetailActivity)
+                    MobEventTracker.trackPayFail(this@DynamicDetailActivity)
                 }
             }
         }
@@ -946,7 +947,7 @@ class DynamicDetailActivity : BaseActivity() {
         Log.d(getTAG(), "requestCode: $requestCode resultCode: $resultCode")
         if (requestCode == REQUEST_WALLPAPER) {
             if (resultCode == RESULT_OK) {
-                FzPref.setUseDtWallpaper(true)
+                FzPref.isUseDtWallpaper = true
                 showToast("设置成功")
             }
         } else if (requestCode == REQUEST_VIP) {
@@ -958,10 +959,10 @@ class DynamicDetailActivity : BaseActivity() {
     }
 
     private fun startWallPaper(context: Context) {
-        FzPref.setUseWallpaperFunc(true)
-        if (FzPref.isLiveWallpaperSet()) {
+        FzPref.isUseWallpaperFunc = true
+        if (FzPref.isLiveWallpaperSet) {
             setDynamicWallpaper()
-            FzPref.setLiveWallpaper(false)
+            FzPref.isLiveWallpaperSet = false
         } else {
             // 获取正在运行的壁纸
             val wallpaperInfo = WallpaperManager.getInstance(context).wallpaperInfo
@@ -1042,7 +1043,7 @@ class DynamicDetailActivity : BaseActivity() {
         videoUrl: String,
         thumbVideoUrl: String
     ) {
-        val file: File = FileDownloader.getInstance().getFile(videoUrl, Environment.DIRECTORY_MOVIES)
+        val file: File = DownloadManager.getInstance().getFile(videoUrl, Environment.DIRECTORY_MOVIES)
         Log.d(getTAG(), "path: ${file.absolutePath} isExist: ${file.exists()}")
         if (file.exists()) {
             if (!isDown) {
@@ -1055,7 +1056,7 @@ class DynamicDetailActivity : BaseActivity() {
             val dialog = DownloadDialog()
             downloadDialog = dialog
             dialog.show(supportFragmentManager, "download")
-            FileDownloader.getInstance().download(
+            DownloadManager.getInstance().download(
                 videoUrl,
                 Environment.DIRECTORY_MOVIES, true, false
             ) { state, obj, progress, downloadLength, contentLength ->
@@ -1079,7 +1080,7 @@ class DynamicDetailActivity : BaseActivity() {
         id: String,
         videoUrl: String
     ) {
-        FzPref.setVideoWpUrl(obj.absolutePath)
+        FzPref.videoWpUrl = obj.absolutePath
         if (isVip() || pendingSource!!.haveBuyWall) {
             startWallPaper(this)
         } else {
@@ -1095,9 +1096,9 @@ class DynamicDetailActivity : BaseActivity() {
     }
 
     private fun openVideo(picId: String, videoUrl: String) {
-        val record = videoHelper.queryByUrl(videoUrl)
+        val record = videoHelper.getVideo(videoUrl)
         if (record == null) {
-            if (!FzPref.isUnlockOpen() && !isRewardAdOpen()) {
+            if (!FzPref.isUseDtWallpaper && !isRewardAdOpen()) {
                 startWallPaper(this)
             } else {
                 val dialog = UnlockDialog.newInstance(2)
@@ -1106,7 +1107,7 @@ class DynamicDetailActivity : BaseActivity() {
                     showPayDialogOrLogin(source)
                 }
                 dialog.setOnUnlockSuccess {
-                    videoHelper.insert(
+                    videoHelper.insertVideo(
                         categoryId!!,
                         picId,
                         pendingSource!!.thumbUrl!!,
@@ -1120,7 +1121,7 @@ class DynamicDetailActivity : BaseActivity() {
                 }
                 dialog.show(supportFragmentManager, "UnlockDialog")
             }
-        } else if (record.getUnlockState() == 1) {
+        } else if (record.isLock == 1) {
             startWallPaper(this)
         }
     }
@@ -1134,7 +1135,7 @@ class DynamicDetailActivity : BaseActivity() {
             thumbView = itemView.findViewById(R.id.img_thumb)
             val loadingLayout = itemView.findViewById<LinearLayout>(R.id.ll_loading_view)
             val loadingView = itemView.findViewById<LottieAnimationView>(R.id.loading_view)
-            val file = FileDownloader.getInstance().getFile(videoUrl, Environment.DIRECTORY_MOVIES)
+            val file = DownloadManager.getInstance().getFile(videoUrl, Environment.DIRECTORY_MOVIES)
             Log.d(getTAG(), "exists: ${file.exists()}")
             if (file.exists()) {
                 getBinding().tvDownload.text = "已下载"
@@ -1205,7 +1206,7 @@ class DynamicDetailActivity : BaseActivity() {
             PayRepo.pay(
                 productId,
                 orderTypeId,
-                FzPref.getReportInfoUnionid(),
+                FzPref.reportInfoUnionid,
                 "ALIPAY"
             ).subscribe({
                 onAlipayBean(it)
@@ -1219,7 +1220,7 @@ class DynamicDetailActivity : BaseActivity() {
             when (code) {
                 0 -> {
                     data?.apply {
-                        FzPref.setUnpaidType("ALIPAY")
+                        FzPref.unpaidType = "ALIPAY"
                         body?.apply {
                             Thread {
                                 val payTask = PayTask(this@DynamicDetailActivity)
@@ -1246,7 +1247,7 @@ class DynamicDetailActivity : BaseActivity() {
 
     private fun showPayDialogOrLogin(source: SourceListResult) {
         val gson = Gson()
-        val userType = gson.fromJson(FzPref.getUserInfo(), UserInfoResult::class.java).userType
+        val userType = gson.fromJson(FzPref.userInfo, UserInfoResult::class.java).userType
         if (userType == 0) {
             startActivity(Intent(this, LoginActivity::class.java))
         } else {
@@ -1260,30 +1261,30 @@ class DynamicDetailActivity : BaseActivity() {
         registerWechatReceiver()
         adjustBottomMargin()
 
-        EventTracker.onDetailEnter(this)
-        EventTracker.onDynamicDetailEnter(this)
+        MobEventTracker.trackEnterAllDetail(this)
+        MobEventTracker.trackEnterDynamic(this)
 
         drawAdEnabled = isAdOpen() && isRewardAdOpen() && getDrawAdSwitch() == 1
         expressAdEnabled = isAdOpen() && isRewardAdOpen()
-        if (FzPref.getUseDtWallpaperDate() != today) {
-            FzPref.setUseDtWallpaperDate(today)
-            FzPref.setUseDtWallpaper(false)
+        if (FzPref.useDtWallpaperDate != today) {
+            FzPref.useDtWallpaperDate = today
+            FzPref.isUseDtWallpaper = false
         }
-        if (FzPref.getUseWallpaperDate() != today) {
-            FzPref.setUseWallpaperDate(today)
-            FzPref.setUseWallpaperFunc(false)
-            FzPref.setShowExitQpsp(false)
-            FzPref.setExitCpCount(0)
+        if (FzPref.useWallpaperDate != today) {
+            FzPref.useWallpaperDate = today
+            FzPref.isUseWallpaperFunc = false
+            FzPref.isShowExitQpsp = false
+            FzPref.exitCpCount = 0
         }
 
         getBinding().ivBack.setOnClickListener {
             finish()
         }
 
-        getBinding().llDownload.setOnClickListener(object : OnPreventDoubleClickListener() {
+        getBinding().llDownload.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.onFuncClick(this@DynamicDetailActivity)
-                EventTracker.onDownloadClick(this@DynamicDetailActivity)
+                MobEventTracker.trackUseFunc(this@DynamicDetailActivity)
+                MobEventTracker.trackUseDynamicDownload(this@DynamicDetailActivity)
                 requestPermission {
                     videoAdapter?.data?.getOrNull(currentIndex)?.let { source ->
                         pendingSource = source
@@ -1298,12 +1299,12 @@ class DynamicDetailActivity : BaseActivity() {
             }
         })
 
-        getBinding().llSetWallpaper.setOnClickListener(object : OnPreventDoubleClickListener() {
+        getBinding().llSetWallpaper.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.onSetClick(this@DynamicDetailActivity)
-                EventTracker.onSetWallpaperClick(this@DynamicDetailActivity)
-                EventTracker.onFuncClick(this@DynamicDetailActivity)
-                EventTracker.onSetFuncClick(this@DynamicDetailActivity)
+                MobEventTracker.trackUseWallpaper(this@DynamicDetailActivity)
+                MobEventTracker.trackUseDynamicDesktop(this@DynamicDetailActivity)
+                MobEventTracker.trackUseFunc(this@DynamicDetailActivity)
+                MobEventTracker.trackUseFuncCount(this@DynamicDetailActivity)
                 requestPermission {
                     wallpaperState = LIVE_WALLPAPER_STATE
                     videoAdapter?.data?.getOrNull(currentIndex)?.let { source ->
@@ -1319,13 +1320,13 @@ class DynamicDetailActivity : BaseActivity() {
             }
         })
 
-        getBinding().llLockScreen.setOnClickListener(object : OnPreventDoubleClickListener() {
+        getBinding().llLockScreen.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 wallpaperState = LOCK_SCREEN_STATE
-                EventTracker.onSetClick(this@DynamicDetailActivity)
-                EventTracker.onSetLockScreenClick(this@DynamicDetailActivity)
-                EventTracker.onFuncClick(this@DynamicDetailActivity)
-                EventTracker.onSetFuncClick(this@DynamicDetailActivity)
+                MobEventTracker.trackUseWallpaper(this@DynamicDetailActivity)
+                MobEventTracker.trackUseDynamicLock(this@DynamicDetailActivity)
+                MobEventTracker.trackUseFunc(this@DynamicDetailActivity)
+                MobEventTracker.trackUseFuncCount(this@DynamicDetailActivity)
                 requestPermission {
                     videoAdapter?.data?.getOrNull(currentIndex)?.let { source ->
                         pendingSource = source
@@ -1340,12 +1341,12 @@ class DynamicDetailActivity : BaseActivity() {
             }
         })
 
-        getBinding().llXf.setOnClickListener(object : OnPreventDoubleClickListener() {
+        getBinding().llXf.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                EventTracker.onSetClick(this@DynamicDetailActivity)
-                EventTracker.onXfClick(this@DynamicDetailActivity)
-                EventTracker.onFuncClick(this@DynamicDetailActivity)
-                EventTracker.onSetFuncClick(this@DynamicDetailActivity)
+                MobEventTracker.trackUseWallpaper(this@DynamicDetailActivity)
+                MobEventTracker.trackUseDynamicCailing(this@DynamicDetailActivity)
+                MobEventTracker.trackUseFunc(this@DynamicDetailActivity)
+                MobEventTracker.trackUseFuncCount(this@DynamicDetailActivity)
                 videoAdapter?.data?.get(currentIndex)?.let { item ->
                     Intent(this@DynamicDetailActivity, WebActivity::class.java).apply {
                         putExtra("url", item.xfJumpUrl)
@@ -1479,7 +1480,7 @@ class DynamicDetailActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         videoView?.apply {
-            if (NetworkUtils.isConnected(this@DynamicDetailActivity)) start()
+            if (NetworkUtils.isNetworkAvailable(this@DynamicDetailActivity)) start()
         }
 
         refreshUserInfo()

@@ -45,10 +45,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collect
 import adinfo.AdInfo
-import helper.EventTracker
+import app.tracking.MobEventTracker
 import helper.MiniProgramLauncher
 import databinding.PicListBinding as FragmentDynamicListBinding
-import cache.VideoCacheDb
+import app.storage.VideoCacheDbHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.util.concurrent.CopyOnWriteArrayList
@@ -73,7 +73,7 @@ class DynamicListFragment : BaseFragment() {
     private var page = 1
     private val pageSize = 16
 
-    private val videoCacheDb by lazy { VideoCacheDb(safeContext) }
+    private val videoCacheDb by lazy { VideoCacheDbHelper(safeContext) }
     private val adapter = SourceItemAdapter()
     private var sortType = 1
     private val cachedAds = CopyOnWriteArrayList<NativeUnifiedADData>()
@@ -121,8 +121,8 @@ class DynamicListFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.refreshLayout.B(false)
-        binding.refreshLayout.x { refreshLayout ->
+        binding.refreshLayout.setEnableRefresh(false)
+        binding.refreshLayout.setOnLoadMoreListener { refreshLayout ->
             ensureDataLoaded(false)
         }
         // All list setup depends on a category argument with a non-null category name. Without
@@ -138,7 +138,7 @@ class DynamicListFragment : BaseFragment() {
                 // A long click passes this fragment's own category. A plain click passes bc
                 // instead.
                 adapter.setItemLongClickListener { item ->
-                    EventTracker.trackClick(safeContext)
+                    MobEventTracker.trackIndexClickFunc(safeContext)
                     if (item.wallType == 2) {
                         val intent = android.content.Intent(
                             safeContext,
@@ -164,7 +164,7 @@ class DynamicListFragment : BaseFragment() {
                     }
                 }
                 adapter.setItemClickListener { item ->
-                    EventTracker.trackClick(safeContext)
+                    MobEventTracker.trackIndexClickFunc(safeContext)
                     if (item.wallType == 2) {
                         val intent = Intent(
                             safeContext, DynamicDetailActivity::class.java
@@ -178,7 +178,7 @@ class DynamicListFragment : BaseFragment() {
                     }
                 }
                 adapter.setHomePopClickListener { item ->
-                    EventTracker.trackClick(safeContext)
+                    MobEventTracker.trackIndexClickFunc(safeContext)
                     // 点击事件 1=小程序；3=系统浏览器打开；4=app内部页面；5=内置webView打开
                     when (item.jumpType) {
                         1 -> {
@@ -325,7 +325,7 @@ class DynamicListFragment : BaseFragment() {
 
     private fun collect(id: Int, title: String, cover: String, like: Boolean) {
         addDisposable(PicRepo.collectPic(id, title, cover, like)
-            .D5({
+            .subscribe({
                 onCollectSuccess(like, it)
             }, {
                 onCollectError(it)
@@ -335,9 +335,9 @@ class DynamicListFragment : BaseFragment() {
     private fun onCollectSuccess(like: Boolean, it: BaseBean?) {
         if (it != null && it.errorCode == 0) {
             if (like) {
-                showToast("收藏成功")
+                toast("收藏成功")
             } else {
-                showToast("取消收藏")
+                toast("取消收藏")
             }
         }
     }
@@ -388,15 +388,15 @@ class DynamicListFragment : BaseFragment() {
      */
     private fun ensureDataLoaded(isRefresh: Boolean) {
         // Being offline only shows a toast. The request below is still made.
-        if (!NetworkUtils.isConnected(safeContext)) {
-            showToast("网络异常，请检查设置后重试")
+        if (!NetworkUtils.isNetworkAvailable(safeContext)) {
+            toast("网络异常，请检查设置后重试")
         }
         if (FzPref.token.isNotEmpty()) {
             loadData2(isRefresh, false)
         } else {
             // A guest login is made when no token is stored. On success the list always loads as a
             // refresh, whatever isRefresh was.
-            addDisposable(UserRepo.login("", "", "", 0).D5({
+            addDisposable(UserRepo.login("", "", "", 0).subscribe({
                 onGuestLoginSuccess(it)
             }, {
                 onGuestLoginError(it)
@@ -455,7 +455,7 @@ class DynamicListFragment : BaseFragment() {
                     page,
                     pageSize,
                     sortType
-                ).D5({
+                ).subscribe({
                     onSourceListLoaded(refresh, sync, it)
                 }, {
                     onSourceListError(it)
@@ -478,8 +478,8 @@ class DynamicListFragment : BaseFragment() {
                 if (refresh) {
                     adapter.items.clear()
                     adapter.items.addAll(list)
-                    binding.refreshLayout.I()
-                    val bannerData = FzApp.instance().homePop()
+                    binding.refreshLayout.finishRefresh()
+                    val bannerData = FzApp.instance.homePop()
                     if (bannerData != null) {
                         val result = SourceListResult().apply {
                             showPop = true
@@ -496,7 +496,7 @@ class DynamicListFragment : BaseFragment() {
                         // is still empty.
                         if (!videoCacheChecked) {
                             videoCacheChecked = true
-                            val cacheData = videoCacheDb.queryAll()
+                            val cacheData = videoCacheDb.queryAllVideoCaches()
                             if (cacheData.isEmpty()) {
                                 Log.d(logTag, "video cache insert: ")
                                 val json = Gson().toJson(list)
@@ -505,7 +505,7 @@ class DynamicListFragment : BaseFragment() {
                         }
                         adapter.items.addAll(list)
                     }
-                    binding.refreshLayout.g()
+                    binding.refreshLayout.finishLoadMore()
                 }
                 adapter.notifyDataSetChanged()
                 if (sync) {
@@ -516,7 +516,7 @@ class DynamicListFragment : BaseFragment() {
                 // the last page was read. A short page also ends paging: 10 items against a
                 // pageSize of 16 stops further loads.
                 if (page > it.totalPages || size < pageSize) {
-                    binding.refreshLayout.a(true)
+                    binding.refreshLayout.setNoMoreData(true)
                 }
                 if (refresh) {
                     insertBanner()
@@ -527,7 +527,7 @@ class DynamicListFragment : BaseFragment() {
             // later pages it is ignored.
             if (page == 1) {
                 binding.emptyView.visibility = View.VISIBLE
-                binding.refreshLayout.a(true)
+                binding.refreshLayout.setNoMoreData(true)
             }
         }
     }

@@ -20,7 +20,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
-import analytics.EventTracker
+import app.tracking.MobEventTracker
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
@@ -36,13 +36,12 @@ import com.welsatec.sweetfun.http.bean.SourceListResult
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.ui.dialog.HomePopDialog
 import com.welsatec.sweetfun.ui.main.MainActivity
-import com.welsatec.sweetfun.utils.density
+import com.welsatec.sweetfun.utils.getDensity
 
 import databinding.FragmentDynamicMainBinding
 
-import extensions.setOnSafeClick
+import app.ui.setDebouncedClickListener
 
-import imageloader.GlideHelper
 
 import kotlinx.coroutines.launch
 
@@ -53,7 +52,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 
-import transformation.CropTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 import viewmodel.BannerViewModel
 
@@ -127,7 +126,7 @@ class DynamicMainFragment : BaseFragment() {
         if (isAdEnabled()) {
             addDisposable(
                 CommonRepo.getDrainageConfigs("162")
-                    .D5(
+                    .subscribe(
                         { result -> showHomePop(result) },
                         { throwable -> onDrainageError(throwable) },
                     )
@@ -143,8 +142,8 @@ class DynamicMainFragment : BaseFragment() {
             val pop: HomePop = result.result[0]
             Glide.with(safeContext).load(pop.guideImage).into(binding.btnHomePop)
             binding.closeHomePop.setOnClickListener { hideHomePop(it) }
-            binding.btnHomePop.setOnSafeClick {
-                EventTracker.logEvent(safeContext, "Index_click_yl_dialog")
+            binding.btnHomePop.setDebouncedClickListener {
+                MobEventTracker.trackEvent(safeContext, "Index_click_yl_dialog")
                 val dialog = HomePopDialog.create(2, pop)
                 dialog.tabSelectListener = {
                     (dialog.activity as MainActivity).selectTab(it)
@@ -169,7 +168,7 @@ class DynamicMainFragment : BaseFragment() {
         data.id?.let {
             addDisposable(
                 PicRepo.getSourceList(it, data?.wallType, 1, 10, 1)
-                    .D5(
+                    .subscribe(
                         { result ->
                             onSourceListLoaded(result)
                         },
@@ -218,7 +217,7 @@ class DynamicMainFragment : BaseFragment() {
         binding.viewPager.addOnPageChangeListener(
             object : ViewPager.OnPageChangeListener {
                 override fun onPageSelected(position: Int) {
-                    EventTracker.logPageSelected(safeContext)
+                    MobEventTracker.trackTabTouch(safeContext, position.toString())
                 }
 
                 override fun onPageScrolled(
@@ -254,25 +253,25 @@ class DynamicMainFragment : BaseFragment() {
                     // Padding is given in dp and scaled by density. For example, 7 dp at density
                     // 2.0 gives 14 px on each side.
                     rootLayout.setPadding(
-                        (density() * 7).toInt(),
-                        (density() * 0).toInt(),
-                        (density() * 7).toInt(),
-                        (density() * 0).toInt(),
+                        (getDensity() * 7).toInt(),
+                        (getDensity() * 0).toInt(),
+                        (getDensity() * 7).toInt(),
+                        (getDensity() * 0).toInt(),
                     )
                     val textView = TextView(context)
                     val layoutParams =
                         FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.WRAP_CONTENT,
-                            (30 * density()).toInt(),
+                            (30 * getDensity()).toInt(),
                         )
                     layoutParams.gravity = Gravity.CENTER
                     textView.layoutParams = layoutParams
                     textView.gravity = Gravity.CENTER
                     textView.setPadding(
-                        (density() * 16).toInt(),
-                        (density() * 0).toInt(),
-                        (density() * 16).toInt(),
-                        (density() * 0).toInt(),
+                        (getDensity() * 16).toInt(),
+                        (getDensity() * 0).toInt(),
+                        (getDensity() * 16).toInt(),
+                        (getDensity() * 0).toInt(),
                     )
                     textView.textSize = 14f
                     textView.setTextColor(Color.parseColor("#ff282C34"))
@@ -387,9 +386,9 @@ class DynamicMainFragment : BaseFragment() {
                         // The cover image is used when detailUrl is null or empty.
                         item.coverUrl
                     } else item.detailUrl
-                GlideHelper.with(holder.itemView.context)
+                Glide.with(holder.itemView.context)
                     .load(imgUrl)
-                    .K0(MultiTransformation(CropTransform()))
+                    .transform(MultiTransformation(CenterCrop()))
                     .into((holder.image))
 
                 holder.itemView.setOnClickListener { onItemClick(position, item) }

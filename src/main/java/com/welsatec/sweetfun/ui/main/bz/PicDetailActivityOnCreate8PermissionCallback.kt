@@ -7,7 +7,7 @@ import com.welsatec.sweetfun.ui.dialog.VipOrBuyDialog
 import com.welsatec.sweetfun.utils.isVip
 import com.welsatec.sweetfun.utils.showToast
 import java.io.File
-import v6.EventTracker
+import app.tracking.MobEventTracker
 
 /**
  * Same flow as the lock screen and desktop callbacks, but every path passes callShowType and click
@@ -24,13 +24,13 @@ internal class PicDetailActivityOnCreate8PermissionCallback(private val activity
                     4->{
                         // The event is tracked before access checks, so it is recorded even when
                         // the VIP or buy dialog follows.
-                        EventTracker.track(activity,false,"wechat_face_click")
+                        MobEventTracker.logEvent(activity,false,"wechat_face_click")
                     }
                     5->{
-                        EventTracker.track(activity,false,"wechat_qq_click")
+                        MobEventTracker.logEvent(activity,false,"wechat_qq_click")
                     }
                     13->{
-                        EventTracker.track(activity,false,"wechat_global_click")
+                        MobEventTracker.logEvent(activity,false,"wechat_global_click")
                     }
                 }
                 activity.selectedResult?.apply {
@@ -40,7 +40,7 @@ internal class PicDetailActivityOnCreate8PermissionCallback(private val activity
                     }
                     // Access checks apply only when ads are enabled and the user is neither VIP
                     // nor has bought this wallpaper; otherwise it is saved directly.
-                    if (isAdEnabled && !isVip && !haveBuyWall){
+                    if (isAdEnabled && !isVip() && !haveBuyWall){
                         when(activity.selectedResult!!.useAccess){
                             1->{
                                 oriImage?.apply {
@@ -63,7 +63,7 @@ internal class PicDetailActivityOnCreate8PermissionCallback(private val activity
                                 }
                             }
                             2,3->{
-                                if (isVip||haveBuyWall){
+                                if (isVip()||haveBuyWall){
                                     activity.savePictureAccess(
                                         activity,
                                         activity.position,

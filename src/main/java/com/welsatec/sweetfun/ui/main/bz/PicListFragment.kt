@@ -41,7 +41,7 @@ import databinding.PicListBinding
 import decoration.ItemSpacingDecoration
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import util.EventTracker
+import app.tracking.MobEventTracker
 import util.MiniProgramLauncher
 import viewmodel.BannerViewModel
 import viewmodel.SharedViewModel
@@ -122,8 +122,8 @@ class PicListFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding.refreshLayout.apply {
-            B(false)
-            x { refreshLayout ->
+            setEnableRefresh(false)
+            setOnLoadMoreListener { refreshLayout ->
                 ensureLoggedInAndLoad(false)
             }
         }
@@ -141,7 +141,7 @@ class PicListFragment : BaseFragment() {
                 }
 
                 adapter.setOnItemClickListener {
-                    EventTracker.trackPicClick(safeContext)
+                    MobEventTracker.trackIndexClickFunc(safeContext)
                     if (it.wallType == 1) {
                         val intent = Intent(safeContext, PicDetailActivity::class.java)
                         intent.putExtra("result", it)
@@ -164,7 +164,7 @@ class PicListFragment : BaseFragment() {
                 }
 
                 adapter.setOnItemLongClickListener {
-                    EventTracker.trackPicClick(safeContext)
+                    MobEventTracker.trackIndexClickFunc(safeContext)
                     if (it.wallType == 1) {
                         val intent = Intent(safeContext, PicDetailActivity::class.java)
                         intent.putExtra("result", it)
@@ -174,7 +174,7 @@ class PicListFragment : BaseFragment() {
                 }
 
                 adapter.setOnBannerClickListener { banner ->
-                    EventTracker.trackPicClick(safeContext)
+                    MobEventTracker.trackIndexClickFunc(safeContext)
                     // Jump types are 4 for in-app, 3 for the external browser, 5 for the built-in
                     // webview and 1 for a WeChat mini program. Other values do nothing.
                     if (banner.jumpType == 4) { //应用内跳转
@@ -244,8 +244,8 @@ class PicListFragment : BaseFragment() {
     }
 
     private fun ensureLoggedInAndLoad(refresh: Boolean) {
-        if (!NetworkUtils.isNetworkConnected(safeContext)) {
-            showToast("网络异常，请检查设置后重试")
+        if (!NetworkUtils.isNetworkAvailable(safeContext)) {
+            toast("网络异常，请检查设置后重试")
             return
         }
         // With no stored token, a guest login runs first. Its success handler always loads with
@@ -256,7 +256,7 @@ class PicListFragment : BaseFragment() {
         } else {
             Log.d(logTag, "token is Empty: ")
             addDisposable(
-                UserRepo.login("", "", "", 0).D5(
+                UserRepo.login("", "", "", 0).subscribe(
                     ::onLoginSuccess, ::onLoginError
                 )
             )
@@ -264,8 +264,8 @@ class PicListFragment : BaseFragment() {
     }
 
     private fun loadFirstAd(refresh: Boolean) {
-        if (!NetworkUtils.isNetworkConnected(safeContext)) {
-            showToast("网络异常，请检查设置后重试")
+        if (!NetworkUtils.isNetworkAvailable(safeContext)) {
+            toast("网络异常，请检查设置后重试")
             return
         }
 
@@ -330,7 +330,7 @@ class PicListFragment : BaseFragment() {
         addDisposable(
             PicRepo.getSourceList(
                 categoryId, category.wallType, page, pageSize, sortType
-            ).D5({ data ->
+            ).subscribe({ data ->
                 data?.let { result ->
                     Log.d(logTag, "totalPages: ${result.totalPages} totalSize: ${result.totalSize}")
                     result.result?.let {
@@ -345,12 +345,12 @@ class PicListFragment : BaseFragment() {
                                 val param = SourceListResult(isHomePop = true, homePop = it)
                                 adapter.items.add(0, param)
                             }
-                            binding.refreshLayout.I()
+                            binding.refreshLayout.finishRefresh()
                         } else {
                             if (size > 0) {
                                 adapter.items.addAll(newData)
                             }
-                            binding.refreshLayout.g()
+                            binding.refreshLayout.finishLoadMore()
                         }
                         adapter.notifyDataSetChanged()
                         if (isInsertBanner) {
@@ -363,7 +363,7 @@ class PicListFragment : BaseFragment() {
 
                         // 当前页 > 总页数 || 当前页数据量 < 每页长度
                         if (page > result.totalPages || size < pageSize) {
-                            binding.refreshLayout.a(true)
+                            binding.refreshLayout.setNoMoreData(true)
                         }
 
                         if (isRefresh) {
@@ -373,7 +373,7 @@ class PicListFragment : BaseFragment() {
                         // A null result on the first page shows the empty view.
                         if (page == 1) {
                             binding.emptyView.visibility = View.VISIBLE
-                            binding.refreshLayout.a(true)
+                            binding.refreshLayout.setNoMoreData(true)
                         }
                     }
                 }
@@ -569,7 +569,7 @@ class PicListFragment : BaseFragment() {
     private fun collect(wallType: Int, collectionId: String, url: String, isCollect: Boolean){
 
         addDisposable(
-            PicRepo.collectPic(wallType, collectionId, url, isCollect).D5(
+            PicRepo.collectPic(wallType, collectionId, url, isCollect).subscribe(
                 { result -> onCollectSuccess(isCollect, this, result) },
                 { e -> onCollectError(this, e) }
             )

@@ -33,28 +33,27 @@ import com.welsatec.sweetfun.http.bean.SourceListResult
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.ui.dialog.HomePopDialog
 import com.welsatec.sweetfun.ui.main.MainActivity
-import com.welsatec.sweetfun.utils.density
+import com.welsatec.sweetfun.utils.getDensity
 
 import databinding.FragmentPicMainBinding
 
-import ext.onSafeClick
+import app.ui.setDebouncedClickListener
 
-import ic.e
+import net.lucode.hackware.magicindicator.ViewPagerHelper
 
-import image.GlideHelper
 
 import kotlinx.coroutines.launch
 
-import lc.a
-import lc.c_2
-import lc.d
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 
-import tracker.EventTracker
+import app.tracking.MobEventTracker
 
-import transform.CropTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 import viewmodel.BannerViewModel
 
@@ -104,7 +103,7 @@ class PicMainFragment : BaseFragment() {
         if (isAdEnabled()) {
             val dis = CommonRepo.getDrainageConfigs(
                 "162"
-            ).D5(
+            ).subscribe(
                 { showHomePop(it) },
                 { onHomePopError(it) }
             )
@@ -122,12 +121,12 @@ class PicMainFragment : BaseFragment() {
             if (homePopBean.result.isNullOrEmpty()) View.GONE else View.VISIBLE
         homePopBean.result?.takeIf { it.isNotEmpty() }?.let {
             val homePop = it[0]
-            Glide.D(safeContext).j(homePop.guideImage).l1(binding.btnHomePop)
+            Glide.with(safeContext).load(homePop.guideImage).into(binding.btnHomePop)
             binding.btnCloseHomePop.setOnClickListener {
                 binding.layoutHomePop.visibility = View.GONE
             }
-            binding.btnHomePop.onSafeClick {
-                EventTracker.logEvent(safeContext, "Index_click_yl_dialog")
+            binding.btnHomePop.setDebouncedClickListener {
+                MobEventTracker.trackEvent(safeContext, "Index_click_yl_dialog")
                 val dialog = HomePopDialog.create(2, homePop)
                 // The dialog's activity must be a MainActivity, or this cast throws.
                 dialog.tabSelectListener = { url ->
@@ -149,7 +148,7 @@ class PicMainFragment : BaseFragment() {
         // No request is made for a category with a null id.
         category.id?.let {
             val disposable = PicRepo.getSourceList(it, category.wallType, 1, 10, 1)
-                .D5(
+                .subscribe(
                     this::onSourceListLoaded,
                     this::onSourceListError
                 )
@@ -183,7 +182,7 @@ class PicMainFragment : BaseFragment() {
             }
 
             override fun onPageSelected(p0: Int) {
-                EventTracker.logPageSelected(safeContext)
+                MobEventTracker.trackTabTouch(safeContext, p0.toString())
 
             }
 
@@ -196,7 +195,7 @@ class PicMainFragment : BaseFragment() {
         val commonNavigator = CommonNavigator(safeContext)
         commonNavigator.adapter = TitleAdapter(categories, this)
         binding.magicIndicator.navigator = commonNavigator
-        e.a(
+        ViewPagerHelper.bind(
             binding.magicIndicator,
             binding.viewPager
         )
@@ -205,16 +204,16 @@ class PicMainFragment : BaseFragment() {
     class TitleAdapter(
         private val categories: ArrayList<CategoryData>,
         private val fragment: PicMainFragment
-    ) : a() {
+    ) : CommonNavigatorAdapter() {
 
-        override fun a(): Int {
+        override fun getCount(): Int {
             return categories.size
         }
 
-        override fun c(
+        override fun getTitleView(
             context: Context?,
             index: Int
-        ): d {
+        ): IPagerTitleView {
             val commonPagerTitleView = CommonPagerTitleView(context)
 
             // load custom layout
@@ -223,23 +222,23 @@ class PicMainFragment : BaseFragment() {
             frameLayout.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             // Horizontal padding is 7dp on each side. For example, at density 3 this is 21 px.
             frameLayout.setPadding(
-                (density * 7f).toInt(),
-                (density * 0f).toInt(),
-                (7f * density).toInt(),
-                (density * 0f).toInt()
+                (getDensity() * 7f).toInt(),
+                (getDensity() * 0f).toInt(),
+                (7f * getDensity()).toInt(),
+                (getDensity() * 0f).toInt()
             )
 
             val textView = TextView(context)
             // The tab height is fixed at 30dp. For example, at density 2 this is 60 px.
-            val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (30 * density).toInt())
+            val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (30 * getDensity()).toInt())
             layoutParams.gravity = Gravity.CENTER
             textView.layoutParams = layoutParams
             textView.gravity = Gravity.CENTER
             textView.setPadding(
-                (density * 16f).toInt(),
-                (density * 0f).toInt(),
-                (16f * density).toInt(),
-                (0f * density).toInt()
+                (getDensity() * 16f).toInt(),
+                (getDensity() * 0f).toInt(),
+                (16f * getDensity()).toInt(),
+                (0f * getDensity()).toInt()
             )
             textView.textSize = 14f
             textView.setTextColor(Color.parseColor("#ff282C34"))
@@ -251,8 +250,8 @@ class PicMainFragment : BaseFragment() {
                 // page index.
                 fragment.binding.viewPager.currentItem = index
             }
-            commonPagerTitleView.setOnPagerTitleChangeListener(object : CommonPagerTitleView.b_2 {
-                override fun d(
+            commonPagerTitleView.setOnPagerTitleChangeListener(object : CommonPagerTitleView.OnPagerTitleChangeListener {
+                override fun onEnter(
                     index: Int,
                     totalCount: Int,
                     enterPercent: Float,
@@ -260,7 +259,7 @@ class PicMainFragment : BaseFragment() {
                 ) {
                 }
 
-                override fun a(
+                override fun onDeselected(
                     index: Int,
                     totalCount: Int
                 ) {
@@ -271,7 +270,7 @@ class PicMainFragment : BaseFragment() {
                     textView.setTypeface(Typeface.DEFAULT)
                 }
 
-                override fun c(
+                override fun onSelected(
                     index: Int,
                     totalCount: Int
                 ) {
@@ -281,7 +280,7 @@ class PicMainFragment : BaseFragment() {
                     textView.setTypeface(Typeface.DEFAULT_BOLD)
                 }
 
-                override fun b(
+                override fun onLeave(
                     index: Int,
                     totalCount: Int,
                     leavePercent: Float,
@@ -293,9 +292,9 @@ class PicMainFragment : BaseFragment() {
             return commonPagerTitleView
         }
 
-        override fun b(
+        override fun getIndicator(
             context: Context?
-        ): c_2? {
+        ): IPagerIndicator? {
             return null
         }
 
@@ -358,10 +357,10 @@ class PicMainFragment : BaseFragment() {
                 val url = setBean.detailUrl.takeUnless {
                     it.isNullOrEmpty()
                 } ?: setBean.coverUrl
-                GlideHelper.with(holder.itemView.context)
-                    .j(url)
-                    .K0(MultiTransformation(CropTransform()))
-                    .l1(holder.imageView)
+                Glide.with(holder.itemView.context)
+                    .load(url)
+                    .transform(MultiTransformation(CenterCrop()))
+                    .into(holder.imageView)
                 holder.itemView.setOnClickListener {
                     // The listener gets the raw adapter position, not the wrapped data index.
                     itemClickListener?.invoke(position, setBean)

@@ -22,7 +22,7 @@ import com.welsatec.sweetfun.widget.view.EmptyView
 import com.welsatec.sweetfun.widget.view.LoadingView
 import databinding.FragmentCallingListBinding
 import decoration.ItemSpacingDecoration
-import v8.j_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class CallingListFragment : BaseFragment() {
     companion object {
@@ -54,8 +54,8 @@ class CallingListFragment : BaseFragment() {
      * Skips the request and only shows a toast when offline, so page and sortType stay unchanged.
      */
     private fun loadData(isInit: Boolean, isRefresh: Boolean) {
-        if (!NetworkUtils.isConnected(safeContext)) {
-            showToast("网络异常，请检查设置后重试")
+        if (!NetworkUtils.isNetworkAvailable(safeContext)) {
+            toast("网络异常，请检查设置后重试")
             return
         }
         // Nothing loads until onCategoriesLoaded has set category and it has an id.
@@ -133,11 +133,11 @@ class CallingListFragment : BaseFragment() {
     private fun ignoreError(it: Throwable) {
     }
 
-    private fun onRefresh(it: j_2) {
+    private fun onRefresh(it: RefreshLayout) {
         loadData(false, true)
     }
 
-    private fun onLoadMore(it: j_2) {
+    private fun onLoadMore(it: RefreshLayout) {
         loadData(false, false)
     }
 
@@ -184,9 +184,9 @@ class CallingListFragment : BaseFragment() {
         bean ?: return
         if (bean.errorCode == 0) {
             if (isCollect) {
-                showToast("收藏成功")
+                toast("收藏成功")
             } else {
-                showToast("取消收藏")
+                toast("取消收藏")
             }
         }
     }

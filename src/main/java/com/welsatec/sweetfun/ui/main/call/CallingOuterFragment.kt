@@ -10,9 +10,9 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.welsatec.sweetfun.ui.base.BaseFragment
-import analytics.EventTracker
+import app.tracking.MobEventTracker
 import databinding.FragmentCallingOuterBinding
-import ext.onClick
+import app.ui.setDebouncedClickListener
 
 class CallingOuterFragment : BaseFragment() {
     private lateinit var binding: FragmentCallingOuterBinding
@@ -30,16 +30,16 @@ class CallingOuterFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val adapter = CallingPagerAdapter(childFragmentManager)
         binding.viewPager.adapter = adapter
-        binding.btnA.onClick {
+        binding.btnA.setDebouncedClickListener {
             // The tracker is initialised on every tap before the event is sent.
-            EventTracker.init(safeContext)
-            EventTracker.onEvent(safeContext, "calling_show_wechat_tab")
+            MobEventTracker.trackIndexClickFunc(safeContext)
+            MobEventTracker.trackEvent(safeContext, "calling_show_wechat_tab")
             selectTab(0)
         }
 
-        binding.btnB.onClick {
-            EventTracker.init(safeContext)
-            EventTracker.onEvent(safeContext, "calling_show_qq_tab")
+        binding.btnB.setDebouncedClickListener {
+            MobEventTracker.trackIndexClickFunc(safeContext)
+            MobEventTracker.trackEvent(safeContext, "calling_show_qq_tab")
             selectTab(1)
         }
         // With getCount 3, a limit of 2 keeps all pages alive once built, so lists are not

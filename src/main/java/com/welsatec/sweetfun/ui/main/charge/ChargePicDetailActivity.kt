@@ -45,42 +45,43 @@ import com.welsatec.sweetfun.ui.permission.PermissionActivity
 import com.welsatec.sweetfun.ui.search.SearchActivity2
 import com.welsatec.sweetfun.ui.setting.SettingActivity
 import com.welsatec.sweetfun.ui.user.LoginActivity
-import com.welsatec.sweetfun.utils.AppInfoUtils
+import com.welsatec.sweetfun.utils.AppUtils
 import com.welsatec.sweetfun.utils.DisplayUtil
-import com.welsatec.sweetfun.utils.density
+import com.welsatec.sweetfun.utils.getDensity
 import com.welsatec.sweetfun.utils.formatCount
-import com.welsatec.sweetfun.utils.isMemberOf
-import com.welsatec.sweetfun.utils.screenHeightOf
-import com.welsatec.sweetfun.utils.screenWidthOf
-import com.welsatec.sweetfun.utils.showToastMsg
+import com.welsatec.sweetfun.utils.isVip
+import com.welsatec.sweetfun.utils.getScreenHeight
+import com.welsatec.sweetfun.utils.getScreenWidth
+import com.welsatec.sweetfun.utils.showToast
 import com.welsatec.sweetfun.utils.wallpaper.LiveWallpaperView
 import com.welsatec.sweetfun.widget.FlowLayoutManager
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.zxy.tiny.Tiny
 
-import e6.onViewClick
+import app.ui.setDebouncedClickListener
 
 import f6.PayDialog
 
-import h2.AvatarTransformation
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
-import k8.ImageSaveCallback
+import com.huantansheng.easyphotos.callback.SaveBitmapCallBack
 
-import q5.GlideHelper
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 
-import v6.DateUtils
-import v6.EventTracker
-import v6.NetworkChecker
-import v6.OnPreventDoubleClickListener
+import app.tracking.MobEventTracker
+import analytics.agg.DateUtils
+import com.welsatec.sweetfun.utils.NetworkUtils
+import app.tracking.DebouncedClickListener
 import v6.PermissionChecker
 
 import w5.ChargePicDetailBinding
 import app.databinding.ItemTagBinding
 
-import x5.PictureHelper
+import com.welsatec.sweetfun.db.PictureHelper
 
-import z7.ImageSaveUtil
+import com.huantansheng.easyphotos.EasyPhotos
 
 import kotlinx.coroutines.delay
 
@@ -127,7 +128,7 @@ class ChargePicDetailActivity : BaseActivity() {
 
 
             val permissionAllGranted =
-                PermissionPref.isPopupGranted() && PermissionPref.isLockScreenGranted() && hasNotifyPermission && wallpaperSet
+                PermissionPref.isFloatingEnabled() && PermissionPref.isLockEnabled() && hasNotifyPermission && wallpaperSet
 
             if (permissionAllGranted) {
                 toast("设置成功")
@@ -138,7 +139,7 @@ class ChargePicDetailActivity : BaseActivity() {
                 toast("部分权限未开启，设置失败")
             }
         } else if (requestCode == settingRequestCode) {
-            if (FzPref.isChargeAnimSwitch()) {
+            if (FzPref.isChargeAnimSwitch) {
                 toast("充电动画开关打开成功")
             } else {
                 toast("充电动画开关打开失败")
@@ -149,8 +150,8 @@ class ChargePicDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        EventTracker.onPageOpen(this)
-        EventTracker.onChargePageOpen(this)
+        MobEventTracker.trackEnterAllDetail(this)
+        MobEventTracker.trackEnterCharge(this)
 
         binding.tvTime.text = DateUtils.timeText()
         binding.tvDate.text =
@@ -166,7 +167,7 @@ class ChargePicDetailActivity : BaseActivity() {
         binding.tvDay.text = temp
 
         var bottomMarginVal =
-            (DisplayUtil.getScreenHeight().toFloat() / 2400.0f * 660).toInt()
+            (DisplayUtil.screenHeight.toFloat() / 2400.0f * 660).toInt()
 
         Log.d(TAG, "bottomMarginVal: $bottomMarginVal")
 
@@ -182,9 +183,9 @@ class ChargePicDetailActivity : BaseActivity() {
         }
 
         binding.llDownload.setOnClickListener(object :
-            OnPreventDoubleClickListener() {
+            DebouncedClickListener() {
             override fun onPreventDoubleClick(view: View?) {
-                EventTracker.onUseClick(this@ChargePicDetailActivity)
+                MobEventTracker.trackUseFunc(this@ChargePicDetailActivity)
 
                 sourceResult?.run {
                     val wallId = id
@@ -201,14 +202,14 @@ class ChargePicDetailActivity : BaseActivity() {
             }
         })
         binding.llSetCharge.setOnClickListener(object :
-            OnPreventDoubleClickListener() {
+            DebouncedClickListener() {
             override fun onPreventDoubleClick(view: View?) {
-                EventTracker.onEvent(
+                MobEventTracker.trackEvent(
                     this@ChargePicDetailActivity,
                     "charge_show_click"
                 )
-                EventTracker.onUseClick(this@ChargePicDetailActivity)
-                EventTracker.onChargeShowClick(this@ChargePicDetailActivity)
+                MobEventTracker.trackUseFunc(this@ChargePicDetailActivity)
+                MobEventTracker.trackUseFuncCount(this@ChargePicDetailActivity)
 
                 sourceResult?.run {
                     val wallId = id
@@ -253,10 +254,10 @@ class ChargePicDetailActivity : BaseActivity() {
         loadOriginalImage(res)
 
         res.headimgurl?.let {
-            GlideHelper.withContext(binding.ivAvatar.context).j(it)
-                .x0(R.drawable.ic_default_avatar).y(R.drawable.ic_default_avatar)
-                .K0(MultiTransformation(AvatarTransformation()))
-                .l1(binding.ivAvatar)
+            Glide.with(binding.ivAvatar.context).load(it)
+                .placeholder(R.drawable.ic_default_avatar).error(R.drawable.ic_default_avatar)
+                .transform(MultiTransformation(CircleCrop()))
+                .into(binding.ivAvatar)
         }
 
         binding.tvCollectNum.text =
@@ -268,7 +269,7 @@ class ChargePicDetailActivity : BaseActivity() {
         binding.llCollect.setOnClickListener {
 
             if (res.isCollect) {
-                EventTracker.onEvent(this, "dynamic_cancel_collect")
+                MobEventTracker.trackEvent(this, "dynamic_cancel_collect")
                 res.id?.let { wallId ->
                     res.collectNum -= 1
                     binding.tvCollectNum.text = formatCount(res.collectNum)
@@ -279,7 +280,7 @@ class ChargePicDetailActivity : BaseActivity() {
                     resources.getColor(R.color.white)
                 )
             } else {
-                EventTracker.onEvent(this, "dynamic_collect")
+                MobEventTracker.trackEvent(this, "dynamic_collect")
 
                 res.id?.let { wallId ->
                     res.collectNum += 1
@@ -288,7 +289,7 @@ class ChargePicDetailActivity : BaseActivity() {
                     collectWallpaper(res.wallType, wallId, res.cateId!!, true)
                 }
                 binding.lottieLike.visibility = View.VISIBLE
-                binding.lottieLike.e(object : Animator.AnimatorListener {
+                binding.lottieLike.addAnimatorListener(object : Animator.AnimatorListener {
                     override fun onAnimationCancel(animation: Animator) {}
                     override fun onAnimationRepeat(animation: Animator) {}
                     override fun onAnimationStart(animation: Animator) {}
@@ -297,7 +298,7 @@ class ChargePicDetailActivity : BaseActivity() {
                         binding.llCollect.isClickable = true
                     }
                 })
-                binding.lottieLike.z()
+                binding.lottieLike.playAnimation()
                 binding.llCollect.isClickable = false
 
                 binding.tvCollect.setTextColor(
@@ -325,9 +326,9 @@ class ChargePicDetailActivity : BaseActivity() {
             binding.tvTitle.text = it
         }
 
-        GlideHelper.withActivity(this).j(FzApp.instance().getHomePop()?.guideImage).l1(binding.icShell)
-        binding.icShell.onViewClick {
-            EventTracker.onEventWithFlag(
+        Glide.with(this).load(FzApp.instance.getHomePop()?.guideImage).into(binding.icShell)
+        binding.icShell.setDebouncedClickListener {
+            MobEventTracker.logEvent(
                 this@ChargePicDetailActivity,
                 false,
                 "peripheral_products_click"
@@ -337,8 +338,8 @@ class ChargePicDetailActivity : BaseActivity() {
 
         binding.rvTags.layoutManager = FlowLayoutManager(
             RecyclerView.VERTICAL,
-            (10 * density()).toInt(),
-            (10 * density()).toInt()
+            (10 * getDensity()).toInt(),
+            (10 * getDensity()).toInt()
         )
         val adapter = TagAdapter()
         adapter.setItemClickListener { keyword ->
@@ -360,13 +361,13 @@ class ChargePicDetailActivity : BaseActivity() {
             if (file.exists()) {
                 binding.tvDownload.text = "已下载"
                 binding.progressBar.visibility = View.GONE
-                GlideHelper.withActivity(this)
-                    .e(file)
-                    .k(
-                        q2.e().y(R.drawable.pic_list_default)
-                            .x0(R.drawable.pic_list_default).m().w0(screenWidthOf(), screenHeightOf())
+                Glide.with(this)
+                    .load(file)
+                    .apply(
+                        RequestOptions().error(R.drawable.pic_list_default)
+                            .placeholder(R.drawable.pic_list_default).dontAnimate().override(getScreenWidth(this@ChargePicDetailActivity), getScreenHeight(this@ChargePicDetailActivity))
                     )
-                    .l1(binding.ivPic)
+                    .into(binding.ivPic)
             } else {
                 binding.tvDownload.text = "下载原图"
                 var loadFrom: String? = res.detailUrl
@@ -394,7 +395,7 @@ class ChargePicDetailActivity : BaseActivity() {
     private fun collectWallpaper(wallType: Int, id: String, cateId: String, isCollect: Boolean) {
 
         val request =
-            PicRepo.collectPic(wallType, id, cateId, isCollect).D5({
+            PicRepo.collectPic(wallType, id, cateId, isCollect).subscribe({
                 if (it != null) {
                     if (it.errorCode == 0) {
                         if (isCollect) {
@@ -420,7 +421,7 @@ class ChargePicDetailActivity : BaseActivity() {
                 wallType,
                 wallId,
                 cateId
-            ).D5({
+            ).subscribe({
                 if (it.errorCode == 0) {
                     Log.d(TAG, "上报成功: ")
                 } else {
@@ -433,7 +434,7 @@ class ChargePicDetailActivity : BaseActivity() {
     }
 
     private fun reportDataNew(wallId: String, wallTypeInt: Int) {
-        val request = PicRepo.dataReportNew(wallId, wallTypeInt).D5({
+        val request = PicRepo.dataReportNew(wallId, wallTypeInt).subscribe({
             if (it.errorCode == 0) {
                 ReportPref.setDataReported(true)
                 Log.d(TAG, "上报成功: ")
@@ -454,7 +455,7 @@ class ChargePicDetailActivity : BaseActivity() {
         }
 
         var dataStr = Gson().toJson(sourceResult)
-        FzPref.setChargeAnimData(dataStr)
+        FzPref.chargeAnimData = dataStr
     }
 
     private fun downloadOrSetWallpaper(
@@ -462,7 +463,7 @@ class ChargePicDetailActivity : BaseActivity() {
         res: SourceListResult
     ) {
 
-        if (!NetworkChecker.isAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             return
         }
         val str: String = FzPref.getStringForKey(res.oriImage)
@@ -473,15 +474,15 @@ class ChargePicDetailActivity : BaseActivity() {
         } else {
             showProgressDialog()
 
-            val options = Tiny.c_2()
+            val options = Tiny.FileCompressOptions()
 
-            options.a = Bitmap.Config.ARGB_8888
-            options.e = 90
+            options.config = Bitmap.Config.ARGB_8888
+            options.quality = 90
 
-            Log.d(TAG, "screenWidth: ${screenWidthOf()} screenHeight: ${screenHeightOf()}")
+            Log.d(TAG, "screenWidth: ${getScreenWidth(this@ChargePicDetailActivity)} screenHeight: ${getScreenHeight(this@ChargePicDetailActivity)}")
 
-            Tiny.getInstance().source(Uri.parse(res.oriImage!!)).b().v(options)
-                .p { isSuccess, bitmap, outfile, t ->
+            Tiny.getInstance().source(Uri.parse(res.oriImage!!)).asFile().withOptions(options)
+                .compress { isSuccess, bitmap, outfile, t ->
                     hideProgressDialog()
                     if (isSuccess) {
                         Log.d(TAG, "outfile: $outfile")
@@ -490,14 +491,14 @@ class ChargePicDetailActivity : BaseActivity() {
                         loadOriginalImage(res)
 
                         if (isDownload) {
-                            ImageSaveUtil.saveBitmap(
+                            EasyPhotos.saveBitmapToDir(
                                 this,
                                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path,
                                 "cloudwp_",
                                 bitmap,
                                 true,
                                 object :
-                                    ImageSaveCallback {
+                                    SaveBitmapCallBack {
                                     override fun onCreateDirFailed() {
                                         Log.d(TAG, "onCreateDirFailed: ")
                                     }
@@ -511,12 +512,12 @@ class ChargePicDetailActivity : BaseActivity() {
                                     }
                                 })
 
-                            showToastMsg("下载原图成功")
+                            showToast("下载原图成功")
                         } else {
                             openPermissionOrSettings()
                         }
                     } else {
-                        showToastMsg("下载原图失败")
+                        showToast("下载原图失败")
                     }
                 }
         }
@@ -525,14 +526,14 @@ class ChargePicDetailActivity : BaseActivity() {
     private fun checkUnlockOrVip(download: Boolean) {
         sourceResult?.run {
             if (isAdShowOn()) {
-                if (isMemberOf() || haveBuyWall) {
+                if (isVip() || haveBuyWall) {
                     downloadOrSetWallpaper(download, this)
                 } else {
                     if (isAdShowOn()) {
                         //当前是否会员，未解锁
                         when (useAccess) {
                             1 /*观看视频*/ -> {
-                                if (pictureHelper.getUnlockedPicture(oriImage!!) != null) {
+                                if (pictureHelper.getPicture(oriImage!!) != null) {
                                     downloadOrSetWallpaper(download, this)
                                 } else {
                                     UnlockDialog.newInstance(
@@ -542,7 +543,7 @@ class ChargePicDetailActivity : BaseActivity() {
                                         setOnPayClick { source -> checkLoginOrShowPayDialog(source) }
                                         setOnUnlockSuccess {
                                             this@ChargePicDetailActivity.category?.id?.let { cateId ->
-                                                pictureHelper.saveUnlockedPicture(
+                                                pictureHelper.insertPicture(
                                                     cateId,
                                                     this@run.id!!,
                                                     this@run.thumbUrl!!,
@@ -559,7 +560,7 @@ class ChargePicDetailActivity : BaseActivity() {
                                 }
                             }
                             2, 3 -> {
-                                if (isMemberOf() || haveBuyWall) {
+                                if (isVip() || haveBuyWall) {
                                     downloadOrSetWallpaper(download, this)
                                 } else {
                                     VipOrBuyDialog.newInstance(this).apply {
@@ -590,7 +591,7 @@ class ChargePicDetailActivity : BaseActivity() {
     }
 
     private fun openPermissionOrSettings() {
-        if (FzPref.isChargeAnimSwitch()) {
+        if (FzPref.isChargeAnimSwitch) {
             startActivityForResult(
                 Intent(this, PermissionActivity::class.java).putExtra("serviceType", 2),
                 permissionRequestCode
@@ -601,18 +602,18 @@ class ChargePicDetailActivity : BaseActivity() {
     }
 
     private fun payWithWechat(productId: Int, productType: Int) {
-        val wxapi = FzApp.instance().getWxApi()
+        val wxapi = FzApp.instance.getWxApi()
         if (wxapi != null) {
             if (wxapi.isWXAppInstalled) {
                 val request =
-                    PayRepo.pay(productId, productType, FzPref.getReportInfoUnionid(), "WECHAT")
-                        .D5({
+                    PayRepo.pay(productId, productType, FzPref.reportInfoUnionid, "WECHAT")
+                        .subscribe({
 
                             if (it != null) {
                                 if (it.code == 0) {
                                     it.data?.let { payBean ->
-                                        FzPref.setUnpaidType("WECHAT")
-                                        FzApp.instance().setPayScene(1)
+                                        FzPref.unpaidType = "WECHAT"
+                                        FzApp.instance.setPayScene(1)
 
                                         payBean.body?.let { body ->
 
@@ -640,7 +641,7 @@ class ChargePicDetailActivity : BaseActivity() {
                                             request.packageValue = packageStr
                                             request.sign = sign
 
-                                            val wxapi = FzApp.instance().getWxApi()
+                                            val wxapi = FzApp.instance.getWxApi()
                                             if (wxapi != null) {
                                                 wxapi.sendReq(request)
                                             }
@@ -671,9 +672,9 @@ class ChargePicDetailActivity : BaseActivity() {
                 payResult.result
                 if (payResult.resultStatus == "9000") {
                     Log.d(TAG, "支付宝支付成功: ")
-                    FzPref.setUnpaidType("")
+                    FzPref.unpaidType = ""
                     toast("支付成功")
-                    EventTracker.onPaySuccess(this@ChargePicDetailActivity)
+                    MobEventTracker.trackPaySucc(this@ChargePicDetailActivity)
 
                     payHandler.postDelayed({
                         Log.d(TAG, "支付成功后，延迟两个秒后，再次获取用户信息: ")
@@ -685,7 +686,7 @@ class ChargePicDetailActivity : BaseActivity() {
 
                 } else {
                     toast("支付失败")
-                    EventTracker.onPayFail(this@ChargePicDetailActivity)
+                    MobEventTracker.trackPayFail(this@ChargePicDetailActivity)
                 }
 
             }
@@ -693,17 +694,17 @@ class ChargePicDetailActivity : BaseActivity() {
     }
 
     private fun payWithAlipay(productId: Int, productType: Int) {
-        if (!AppInfoUtils.isAlipayInstalled(this)) {
+        if (!AppUtils.isAlipayInstalled(this)) {
             toast("请先安装支付宝")
             return
         }
         val request =
-            PayRepo.pay(productId, productType, FzPref.getReportInfoUnionid(), "ALIPAY")
-                .D5({
+            PayRepo.pay(productId, productType, FzPref.reportInfoUnionid, "ALIPAY")
+                .subscribe({
                     if (it != null) {
                         if (it.code == 0) {
                             it.data?.let { payBean ->
-                                FzPref.setUnpaidType("ALIPAY")
+                                FzPref.unpaidType = "ALIPAY"
 
                                 payBean.body?.let { body ->
 
@@ -735,11 +736,11 @@ class ChargePicDetailActivity : BaseActivity() {
             Log.d(TAG, "action: $intent.action")
             when (intent.action) {
                 "com.welsatec.sweetfun.wechat.pay" -> {
-                    if (FzApp.instance().getPayScene() == 1) {
+                    if (FzApp.instance.getPayScene() == 1) {
                         when (intent.getIntExtra("errCode", 100)) {
                             BaseResp.ErrCode.ERR_OK -> {
                                 toast("支付成功", 1)
-                                EventTracker.onPaySuccess(this@ChargePicDetailActivity)
+                                MobEventTracker.trackPaySucc(this@ChargePicDetailActivity)
 
                                 payHandler.postDelayed({
                                     Log.d(TAG, "支付成功后，延迟两个秒后，再次获取用户信息: ")
@@ -753,16 +754,16 @@ class ChargePicDetailActivity : BaseActivity() {
                             }
                             BaseResp.ErrCode.ERR_COMM -> {
                                 toast("支付异常", 1)
-                                EventTracker.onPayFail(this@ChargePicDetailActivity)
+                                MobEventTracker.trackPayFail(this@ChargePicDetailActivity)
 
                             }
                             BaseResp.ErrCode.ERR_USER_CANCEL -> {
                                 toast("取消支付", 1)
-                                EventTracker.onPayFail(this@ChargePicDetailActivity)
+                                MobEventTracker.trackPayFail(this@ChargePicDetailActivity)
                             }
                             else -> {
                                 toast("支付异常", 1)
-                                EventTracker.onPayFail(this@ChargePicDetailActivity)
+                                MobEventTracker.trackPayFail(this@ChargePicDetailActivity)
                             }
                         }
                     }
@@ -789,7 +790,7 @@ class ChargePicDetailActivity : BaseActivity() {
 
     private fun checkLoginOrShowPayDialog(res: SourceListResult) {
         val userInfoResult =
-            Gson().fromJson(FzPref.getUserInfo(), UserInfoResult::class.java)
+            Gson().fromJson(FzPref.userInfo, UserInfoResult::class.java)
         if (userInfoResult.userType == 0) {
             startActivity(Intent(this, LoginActivity::class.java))
         } else {
@@ -828,7 +829,7 @@ class ChargePicDetailActivity : BaseActivity() {
             val item = items[position]
             holder.binding.run {
                 tv.text = item
-                tv.onViewClick {
+                tv.setDebouncedClickListener {
                     getItemClickListener()?.invoke(item)
                 }
             }

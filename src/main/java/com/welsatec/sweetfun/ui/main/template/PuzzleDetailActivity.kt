@@ -49,26 +49,24 @@ import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.dialog.UnlockDialog
 import com.welsatec.sweetfun.ui.dialog.VipOrBuyDialog
 import com.welsatec.sweetfun.ui.user.LoginActivity
-import com.welsatec.sweetfun.utils.AppInfoUtils
+import com.welsatec.sweetfun.utils.AppUtils
 import com.welsatec.sweetfun.utils.NetworkUtils
 import com.welsatec.sweetfun.utils.formatCount
-import com.welsatec.sweetfun.utils.isMember
+import com.welsatec.sweetfun.utils.isVip
 import com.welsatec.sweetfun.widget.SmoothLinearLayoutManager
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.tencent.mm.opensdk.modelpay.PayReq
-import viewext.onViewClick
+import app.ui.setDebouncedClickListener
 import payment.PayDialog
 import org.json.JSONObject
-import tools.DateUtils
-import tools.EventTracker
-import tools.NetworkChecker
+import app.tracking.MobEventTracker
+import analytics.agg.DateUtils
 import databinding.ActivityPuzzleDetailBinding
 import download.DownloadManager
-import picture.PictureHelper
-import photo.PhotoConfig
-import album.ImageSaver
-import imageloader.GlideHelper
-import transform.RoundedTransform
+import com.welsatec.sweetfun.db.PictureHelper
+import image.loader.GlideImageLoader
+import com.huantansheng.easyphotos.EasyPhotos
+import app.transform.RoundedCornersTransform
 import java.io.File
 import kotlinx.coroutines.delay
 
@@ -118,7 +116,7 @@ class PuzzleDetailActivity : BaseActivity() {
      * Computed on first use and then reused, so every unlock record saved from this screen carries
      * the same date.
      */
-    private val currDateStr: String by lazy { DateUtils.currentDate() }
+    private val currDateStr: String by lazy { DateUtils.getYearMonthDay() }
     private val pictureHelper by lazy { PictureHelper(this) }
 
     override val binding: ActivityPuzzleDetailBinding by lazy {
@@ -128,7 +126,7 @@ class PuzzleDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding.ivBack.setOnClickListener { onBackClick(it) }
 
-        EventTracker.onPageCreated(this)
+        MobEventTracker.trackEnterAllDetail(this)
         // Registered here and removed in onDestroy, so WeChat results broadcast while the activity
         // is in the background are still received.
         registerPayReceiver()
@@ -151,10 +149,10 @@ class PuzzleDetailActivity : BaseActivity() {
             // category page is then appended after it, with its duplicate removed by id.
             sourceList = ArrayList()
             sourceList?.add(selectedSource!!)
-            mainAdapter?.o1(null)
-            mainAdapter?.o1(sourceList)
-            thumbAdapter?.o1(null)
-            thumbAdapter?.o1(sourceList)
+            mainAdapter?.setList(null)
+            mainAdapter?.setList(sourceList)
+            thumbAdapter?.setList(null)
+            thumbAdapter?.setList(sourceList)
 
             loadSourceList(false)
 
@@ -164,9 +162,9 @@ class PuzzleDetailActivity : BaseActivity() {
             fromType = intent.getStringExtra("fromType")
         }
 
-        binding.tvSave.onViewClick {
-            EventTracker.onPageOpen(this)
-            EventTracker.trackEvent(this, false, "puzzle_template_click")
+        binding.tvSave.setDebouncedClickListener {
+            MobEventTracker.trackUseFunc(this)
+            MobEventTracker.logEvent(this, false, "puzzle_template_click")
             requestPermission { granted ->
                 if (granted){
                     if (selectedSource != null){
@@ -223,10 +221,10 @@ class PuzzleDetailActivity : BaseActivity() {
                 Log.d(TAG, "refresh: ${selectedSource?.haveBuyWall}")
                 sourceList?.clear()
                 sourceList?.add(selectedSource!!)
-                mainAdapter?.o1(null)
-                mainAdapter?.o1(sourceList)
-                thumbAdapter?.o1(null)
-                thumbAdapter?.o1(sourceList)
+                mainAdapter?.setList(null)
+                mainAdapter?.setList(sourceList)
+                thumbAdapter?.setList(null)
+                thumbAdapter?.setList(sourceList)
 
                 pageIndex = 1
                 loadSourceList(false)
@@ -255,13 +253,13 @@ class PuzzleDetailActivity : BaseActivity() {
             val picVip = holder.getView<ImageView>(R.id.pic_vip)
             val tvBought = holder.getView<TextView>(R.id.tv_bought)
 
-            if (NetworkChecker.isNetworkAvailable(holder.itemView.context)) {
+            if (NetworkUtils.isNetworkAvailable(holder.itemView.context)) {
                 item.oriImage?.let {
                     // The corner radius is 10 dp converted with the system density. For example, a
                     // density of 3.0 gives 30 px.
-                    GlideHelper.with(holder.itemView.context).load(it)
+                    Glide.with(holder.itemView.context).load(it)
                         .transform(
-                            RoundedTransform(
+                            RoundedCornersTransform(
                                 holder.itemView.context,
                                 Resources.getSystem().displayMetrics.density * 10,
                                 true,
@@ -301,16 +299,16 @@ class PuzzleDetailActivity : BaseActivity() {
             // The toggle is optimistic: the icon and isCollect change before the server answers.
             // collectNum and the request only happen when the item has an id, and a non-null
             // cateId is then required.
-            btnCollect.onViewClick {
+            btnCollect.setDebouncedClickListener {
                 if (item.isCollect) {
-                    EventTracker.logEvent(holder.itemView.context, "dynamic_cancel_collect")
+                    MobEventTracker.trackEvent(holder.itemView.context, "dynamic_cancel_collect")
                     item.id?.let { wallId ->
                         item.collectNum = item.collectNum - 1
                         collectListener?.invoke(item.wallType, wallId, item.cateId!!, false)
                     }
                     btnCollect.setImageResource(R.drawable.ic_collect_0)
                 } else {
-                    EventTracker.logEvent(holder.itemView.context, "dynamic_collect")
+                    MobEventTracker.trackEvent(holder.itemView.context, "dynamic_collect")
                     item.id?.let { wallId ->
                         item.collectNum = item.collectNum + 1
                         collectListener?.invoke(item.wallType, wallId, item.cateId!!, true)
@@ -367,7 +365,7 @@ class PuzzleDetailActivity : BaseActivity() {
 
     private fun handleDataReportSuccess(bean: ReportBean) {
         if (bean.errorCode == 0) {
-            ReportPref.setReported(true)
+            ReportPref.setDataReported(true)
             Log.d(TAG, "上报成功: ")
         } else {
             Log.d(TAG, "上报错误: ")
@@ -411,7 +409,7 @@ class PuzzleDetailActivity : BaseActivity() {
     private fun cropPic(selectedSource: SourceListResult?) {
         val item: SourceListResult = selectedSource!!
         when {
-            isMember() || item.haveBuyWall -> {
+            isVip() || item.haveBuyWall -> {
                 pickMainCutPic(selectedSource)
             }
             !isAdEnabled() -> {
@@ -420,7 +418,7 @@ class PuzzleDetailActivity : BaseActivity() {
             item.useAccess == 1 -> {
                 // A stored crop record for this oriImage means the template was unlocked before,
                 // so the unlock dialog is skipped.
-                val record = pictureHelper.findCroppedPath(item.oriImage!!)
+                val record = pictureHelper.getPicture(item.oriImage!!)
                 if (record == null) {
                     unlockDialog = UnlockDialog.create(1, selectedSource)
                     unlockDialog?.run {
@@ -435,7 +433,7 @@ class PuzzleDetailActivity : BaseActivity() {
                         setOnUnlock {
                             //保存裁剪大图路径
                             category?.id?.let { cateId ->
-                                pictureHelper.saveCropRecord(
+                                pictureHelper.insertPicture(
                                     cateId,
                                     selectedSource.id!!,
                                     selectedSource.thumbUrl!!,
@@ -457,7 +455,7 @@ class PuzzleDetailActivity : BaseActivity() {
             // Templates with useAccess 2 or 3 need membership or a purchase. Both choices in the
             // dialog lead to login or payment.
             item.useAccess == 2 || item.useAccess == 3 -> {
-                if (isMember() || item.haveBuyWall) {
+                if (isVip() || item.haveBuyWall) {
                     pickMainCutPic(selectedSource)
                 } else {
                     VipOrBuyDialog.create(selectedSource).run {
@@ -483,7 +481,7 @@ class PuzzleDetailActivity : BaseActivity() {
 
         val parentPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path
 
-        val destFile = DownloadManager.getInstance().downloadSync(
+        val destFile = DownloadManager.getInstance().getTargetFile(
             item.mainCutPicUrl!!, parentPath,
         )
 
@@ -493,15 +491,13 @@ class PuzzleDetailActivity : BaseActivity() {
             //存在缓存，直接进行图片获取
             picFilePath = destFile.absolutePath
             // The user may pick up to 4 photos. The selection returns under pickRequestCode.
-            ImageSaver.create(this, false, false, PhotoConfig.get()).setMaxCount(4)
-                .setShowCamera(true)
-                .setCrop(false)
-                .setCompress(false)
+            EasyPhotos.createAlbum(this, false, false, GlideImageLoader.getInstance()).setCount(4)
+                .enableSystemCamera(true)
                 .start(pickRequestCode)
         } else {
             //无缓存，下载图片
             showLoading(false)
-            DownloadManager.getInstance().downloadAsync(
+            DownloadManager.getInstance().download(
                 item.mainCutPicUrl!!, parentPath, true
             ) { type, data, _, _, _ ->
                 if (type == 1 && data is File) {
@@ -512,12 +508,10 @@ class PuzzleDetailActivity : BaseActivity() {
                     // above.
                     picFilePath = data.absolutePath
                     Log.d(TAG, "absolutePath: ${data.absoluteFile.absolutePath}")
-                    ImageSaver.create(
-                        this@PuzzleDetailActivity, false, false, PhotoConfig.get()
-                    ).setMaxCount(4)
-                        .setShowCamera(true)
-                        .setCrop(false)
-                        .setCompress(false)
+                    EasyPhotos.createAlbum(
+                        this@PuzzleDetailActivity, false, false, GlideImageLoader.getInstance()
+                    ).setCount(4)
+                        .enableSystemCamera(true)
                         .start(pickRequestCode)
                 }
             }
@@ -568,7 +562,7 @@ class PuzzleDetailActivity : BaseActivity() {
 
     private fun payWithWechat(productId: Int, orderTypeId: Int) {
         // When wxApi is null, nothing happens and no message is shown.
-        FzApp.app.wxApi?.run {
+        FzApp.instance.wxApi?.run {
             if (isWXAppInstalled()) {
                 PayRepo.pay(
                     productId,
@@ -590,7 +584,7 @@ class PuzzleDetailActivity : BaseActivity() {
                     FzPref.unpaidType = "WECHAT"
                     // PayResultReceiver only acts when payType is 1, so this must be set before
                     // sendReq starts the WeChat payment.
-                    FzApp.app.payType = 1
+                    FzApp.instance.payType = 1
                     //发起微信支付
                     val data: PayResult = result
                     data.body?.let { json ->
@@ -621,7 +615,7 @@ class PuzzleDetailActivity : BaseActivity() {
                         req.packageValue = packageStr
                         req.sign = sign
 
-                        FzApp.app.wxApi?.sendReq(req)
+                        FzApp.instance.wxApi?.sendReq(req)
                     }
                 } // end data?.let
             } else {
@@ -635,7 +629,7 @@ class PuzzleDetailActivity : BaseActivity() {
     }
 
     private fun payWithAlipay(productId: Int, orderTypeId: Int) {
-        if (!AppInfoUtils.isAlipayInstalled(this)) {
+        if (!AppUtils.isAlipayInstalled(this)) {
             toast("请先安装支付宝")
             return
         }
@@ -751,7 +745,7 @@ class PuzzleDetailActivity : BaseActivity() {
             val picVip = holder.getView<ImageView>(R.id.pic_vip)
             val tvBought = holder.getView<TextView>(R.id.tv_bought)
 
-            item.oriImage?.let { GlideHelper.with(holder.itemView.context).load(it).into(ivThumb) }
+            item.oriImage?.let { Glide.with(holder.itemView.context).load(it).into(ivThumb) }
 
             // The border is drawn at bind time, so moving the selection requires rebinding both
             // the old and the new row.
@@ -784,7 +778,7 @@ class PuzzleDetailActivity : BaseActivity() {
      * and no message is shown.
      */
     private fun loadSourceList(isRefresh: Boolean) {
-        if (!NetworkUtils.isNetworkOk(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             toast("网络异常，请检查设置后重试")
             return
         }
@@ -833,10 +827,10 @@ class PuzzleDetailActivity : BaseActivity() {
                     }
                 }
                 if (isRefresh) {
-                    mainAdapter?.o1(null)
-                    mainAdapter?.o1(photos)
-                    thumbAdapter?.o1(null)
-                    thumbAdapter?.o1(photos)
+                    mainAdapter?.setList(null)
+                    mainAdapter?.setList(photos)
+                    thumbAdapter?.setList(null)
+                    thumbAdapter?.setList(photos)
                 } else {
                     // dataSize counts the page before removal. For example, a page of 10 that
                     // contains the selected id appends 9 items.
@@ -890,7 +884,7 @@ class PuzzleDetailActivity : BaseActivity() {
                     Log.d(TAG, "支付宝支付成功: ")
                     FzPref.unpaidType = ""
                     toast("支付成功")
-                    EventTracker.onPaySuccess(this@PuzzleDetailActivity)
+                    MobEventTracker.trackPaySucc(this@PuzzleDetailActivity)
                     refreshUserInfo()
                     // User info is fetched now and again 2 s later, since the real result relies
                     // on the server's asynchronous notice.
@@ -904,7 +898,7 @@ class PuzzleDetailActivity : BaseActivity() {
                     setResult(RESULT_OK)
                 } else { // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
                     toast("支付失败")
-                    EventTracker.onPayFailed(this@PuzzleDetailActivity)
+                    MobEventTracker.trackPayFail(this@PuzzleDetailActivity)
                 }
             }
         }
@@ -926,14 +920,14 @@ class PuzzleDetailActivity : BaseActivity() {
                 "com.welsatec.sweetfun.wechat.pay" -> {
                     // Only acts when the last order was started through WeChat, which
                     // payWithWechat's response handler marks with payType 1.
-                    if (FzApp.app.payType == 1) {
+                    if (FzApp.instance.payType == 1) {
                         // A missing errCode defaults to 100, which falls into the unknown-error
                         // branch.
                         when (intent.getIntExtra("errCode", 100)) {
                             0 -> {
                                 //支付成功，刷新用户列表
                                 toast("支付成功", 1)
-                                EventTracker.onPaySuccess(this@PuzzleDetailActivity)
+                                MobEventTracker.trackPaySucc(this@PuzzleDetailActivity)
                                 refreshUserInfo()
                                 // The receiver has no handler of its own, so the delayed refresh
                                 // is posted on payHandler, which runs on the main thread.
@@ -945,16 +939,16 @@ class PuzzleDetailActivity : BaseActivity() {
                             }
                             -1 -> {
                                 toast("支付异常", 1)
-                                EventTracker.onPayFailed(this@PuzzleDetailActivity)
+                                MobEventTracker.trackPayFail(this@PuzzleDetailActivity)
                             }
                             -2 -> {
                                 toast("取消支付", 1)
-                                EventTracker.onPayFailed(this@PuzzleDetailActivity)
+                                MobEventTracker.trackPayFail(this@PuzzleDetailActivity)
                             }
                             else -> {
                                 //未知错误
                                 toast("支付异常", 1)
-                                EventTracker.onPayFailed(this@PuzzleDetailActivity)
+                                MobEventTracker.trackPayFail(this@PuzzleDetailActivity)
                             }
                         }
                     }

@@ -20,7 +20,7 @@ import com.welsatec.sweetfun.ui.main.TabMainPuzzleFragment
 import com.welsatec.sweetfun.utils.NetworkUtils
 import com.welsatec.sweetfun.databinding.FragmentPuzzleBinding
 import decoration.ItemSpacingDecoration
-import v8.j_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 class PuzzleFragment: BaseFragment() {
 
@@ -62,19 +62,19 @@ class PuzzleFragment: BaseFragment() {
         loadCategories()
     }
 
-    private fun onRefresh(it: j_2){
+    private fun onRefresh(it: RefreshLayout){
         loadData(false, true)
     }
 
-    private fun onLoadMore(it: j_2){
+    private fun onLoadMore(it: RefreshLayout){
         loadData(false, false)
     }
 
     private fun loadData(isInit: Boolean, isRefresh: Boolean){
         // With no connection the method returns before touching page or sortType, so a failed
         // refresh leaves the list and paging state as they were.
-        if(!NetworkUtils.isConnected(safeContext)){
-            showToast("网络异常，请检查设置后重试")
+        if(!NetworkUtils.isNetworkAvailable(safeContext)){
+            toast("网络异常，请检查设置后重试")
             return
         }
         // Nothing loads until a category has been chosen; a category with a null id is skipped
@@ -93,7 +93,7 @@ class PuzzleFragment: BaseFragment() {
             }
             if(isRefresh){
                 page = 1
-                binding.refreshLayout.a(false)
+                binding.refreshLayout.setNoMoreData(false)
             }
             // This override runs after the flag is written, so a user refresh that happens to be
             // the first load still uses up the first-load flag.
@@ -102,7 +102,7 @@ class PuzzleFragment: BaseFragment() {
             }
             Log.d(tag, "loadData sortType: $sortType")
             val disposable = PicRepo.getSourceList(id, currentCategory!!.wallType, page, pageSize, sortType)
-                .D5({ response ->
+                .subscribe({ response ->
                         onSourceListLoaded(isRefresh, response)
                     }, { throwable ->
                         onSourceListError(throwable)
@@ -125,21 +125,21 @@ class PuzzleFragment: BaseFragment() {
                         adapter.data.clear()
                         adapter.data.addAll(it)
                         adapter.notifyDataSetChanged()
-                        binding.refreshLayout.I()
+                        binding.refreshLayout.finishRefresh()
                     }else if(size > 0){
                         adapter.data.addAll(it)
                         adapter.notifyDataSetChanged()
-                        binding.refreshLayout.g()
+                        binding.refreshLayout.finishLoadMore()
                     }
                     page++
                     if(page > response.totalPages || size < pageSize){
-                        binding.refreshLayout.a(true)
+                        binding.refreshLayout.setNoMoreData(true)
                     }
                 }
             } ?: run{
                 // A null result only counts as end of data on the first page.
                 if(page == 1){
-                    binding.refreshLayout.a(true)
+                    binding.refreshLayout.setNoMoreData(true)
                 }
             }
         }
@@ -151,7 +151,7 @@ class PuzzleFragment: BaseFragment() {
 
     private fun loadCategories(){
         val disposable = PicRepo.getNewCategories(11)
-            .D5({ response ->
+            .subscribe({ response ->
                 onCategoriesLoaded(response)
             }, { throwable ->
                 onCategoriesError(throwable)
@@ -178,7 +178,7 @@ class PuzzleFragment: BaseFragment() {
 
     private fun collect(wallType: Int, pid: String, extData: String, isCollected: Boolean) {
         val disposable = PicRepo.collectPic(wallType, pid, extData, isCollected)
-            .D5({ response ->
+            .subscribe({ response ->
                 onCollectResult(isCollected, response)
             }, { error ->
                 onCollectError(error)
@@ -191,9 +191,9 @@ class PuzzleFragment: BaseFragment() {
             // Only errorCode 0 shows a toast; any other code or a failed request stays silent.
             if (it.errorCode == 0) {
                 if (isCollected) {
-                    showToast("收藏成功")
+                    toast("收藏成功")
                 } else {
-                    showToast("取消收藏")
+                    toast("取消收藏")
                 }
             }
         }
@@ -207,8 +207,8 @@ class PuzzleFragment: BaseFragment() {
         binding.recyclerView.addItemDecoration(ItemSpacingDecoration(8f))
         binding.recyclerView.adapter = adapter
 
-        binding.refreshLayout.h0 { onRefresh(it) }
-        binding.refreshLayout.x { onLoadMore(it) }
+        binding.refreshLayout.setOnRefreshListener { onRefresh(it) }
+        binding.refreshLayout.setOnLoadMoreListener { onLoadMore(it) }
 
         adapter.setOnCollectListener(::collect)
         // Request code 9002 must match the check in onActivityResult.

@@ -9,9 +9,9 @@ import com.welsatec.sweetfun.FzApp
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import app.databinding.ActivityPuzzleSuccBinding
-import engine.AlbumImageEngine
-import ext.setClick
-import z7.b_2
+import image.loader.GlideImageLoader
+import app.ui.setDebouncedClickListener
+import com.huantansheng.easyphotos.EasyPhotos
 
 class PuzzleSuccActivity: BaseActivity(){
 
@@ -37,10 +37,10 @@ class PuzzleSuccActivity: BaseActivity(){
      */
     private fun onGoOnClick(it: View){
         if(fromType.isNullOrEmpty()){
-            FzApp.getInstance().finishActivity(PuzzleDetailActivity::class.java)
+            FzApp.instance.finishActivity(PuzzleDetailActivity::class.java)
             finish()
         }else{
-            FzApp.getInstance().finishActivity(PuzzleDetailActivity::class.java)
+            FzApp.instance.finishActivity(PuzzleDetailActivity::class.java)
             finish()
         }
     }
@@ -52,15 +52,15 @@ class PuzzleSuccActivity: BaseActivity(){
         binding.btnBack.setOnClickListener { onBackClick(it) }
         binding.btnGoOn.setOnClickListener { onGoOnClick(it) }
 
-        binding.tvGoOn.setClick {
+        binding.tvGoOn.setDebouncedClickListener {
             // The picker only opens when a background path was passed in the intent.
             picFilePath?.let {
-                b_2.h(this, false, false, AlbumImageEngine.getInstance())
-                    .w(4)
-                    .O(true)
-                    .v(false)
-                    .E(false)
-                    .P(requestCodePick)
+                EasyPhotos.createAlbum(this, false, false, GlideImageLoader.getInstance())
+                    .setCount(4)
+                    .enableSystemCamera(true)
+                    .setCleanMenu(false)
+                    .setPuzzleMenu(false)
+                    .start(requestCodePick)
             }
         }
     }

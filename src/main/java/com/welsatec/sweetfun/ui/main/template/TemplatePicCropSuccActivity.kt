@@ -10,11 +10,11 @@ import android.view.View
 import com.welsatec.sweetfun.FzApp
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.huantansheng.easyphotos.models.album.entity.Photo
-import ext.setOnSafeClick
+import app.ui.setDebouncedClickListener
 import image.ImageUploader
 import databinding.AvatarCropSuccBinding
-import engine.GlideEngine
-import picker.ImageSaver
+import image.loader.GlideImageLoader
+import com.huantansheng.easyphotos.EasyPhotos
 
 class TemplatePicCropSuccActivity : BaseActivity() {
     private var fromType: String? = null
@@ -79,14 +79,13 @@ class TemplatePicCropSuccActivity : BaseActivity() {
         picFilePath = intent.getStringExtra("picFilePath")
         binding.btnClose.setOnClickListener(::onCloseClick)
         binding.btnDone.setOnClickListener(::onGoOnClick)
-        binding.tvGoOn.setOnSafeClick {
+        binding.tvGoOn.setDebouncedClickListener {
             // Without picFilePath this button does nothing and the picker never opens.
             picFilePath?.let {
-                ImageSaver
-                    .open(this, false, false, GlideEngine.getInstance())
-                    .setCamera(true)
-                    .setPuzzle(false)
-                    .setCompress(false)
+                EasyPhotos
+                    .createAlbum(this, false, false, GlideImageLoader.getInstance())
+                    .enableSystemCamera(true)
+                    .setPuzzleMenu(false)
                     .start(requestCode)
             }
         }
