@@ -24,7 +24,7 @@ class StrokeTextView : AppCompatTextView {
 
     private fun initBorder(context: Context) {
         val tp = borderText!!.paint
-        tp.strokeWidth = context.pxToDp(6f) // 设置描边宽度
+        tp.strokeWidth = pxToDp(context, 6f) // 设置描边宽度
         tp.style = Paint.Style.STROKE  // 对文字只描边
         borderText?.setTextColor(resources.getColor(R.color.black)) //设置描边颜色
         // Gravity is copied once here; later gravity changes on this view are not mirrored to the
@@ -32,11 +32,9 @@ class StrokeTextView : AppCompatTextView {
         borderText?.gravity = gravity
     }
 
-    override fun onDraw(canvas: Canvas?) {
-        if (canvas != null) {
-            // The outline is drawn first so that super.onDraw paints the filled text over it.
-            borderText?.draw(canvas)
-        }
+    override fun onDraw(canvas: Canvas) {
+        // The outline is drawn first so that super.onDraw paints the filled text over it.
+        borderText?.draw(canvas)
         super.onDraw(canvas)
     }
 
