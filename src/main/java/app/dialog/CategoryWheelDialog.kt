@@ -19,14 +19,14 @@ import com.google.gson.Gson
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.http.bean.CategoryData
-import base.BaseDialog
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import q5.a
 
 /**
  * Bottom sheet wheel picker. Type 0 lists videoCategories and any other type lists categories. The
  * pick is delivered through onSelected on confirm.
  */
-class CategoryWheelDialog : BaseDialog() {
+class CategoryWheelDialog : BaseDialogFragment() {
 
     private var selectedCategory: CategoryData? = null
     private var firstCategories: ArrayList<CategoryData>? = null

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import app.ui.binding.ConfirmDialogBinding
 import app.tracking.DebouncedClickListener
 import com.welsatec.fz.R
-import com.welsatec.fz.ui.base.BaseDialogFragment
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 
 /**
  * Two-button confirm. Confirm runs confirmAction and then dismisses, and cancel only dismisses.

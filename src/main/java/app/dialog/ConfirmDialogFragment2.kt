@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import app.tracking.DebouncedClickListener
 import app.ui.binding.DialogBinding
 import com.welsatec.fz.R
-import com.welsatec.fz.ui.base.BaseDialogFragment
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 
 /**
  * Confirmation dialog. Each button dismisses the dialog first and then runs its optional callback.

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Toast
-import app.base.BaseDialog
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import app.databinding.DialogInputPhoneBinding
 import app.tracking.DebouncedClickListener
 import com.welsatec.sweetfun.R
@@ -21,7 +21,7 @@ import com.welsatec.sweetfun.utils.getCachedUserInfo
 /**
  * Bottom-anchored dialog that collects a contact string and passes it to callback.
  */
-class ContactInputDialog : BaseDialog() {
+class ContactInputDialog : BaseDialogFragment() {
 
     private lateinit var binding: DialogInputPhoneBinding
 

@@ -15,7 +15,7 @@ import android.widget.Toast
 import app.ui.binding.ContactDialogBinding
 import app.tracking.DebouncedClickListener
 import com.welsatec.fz.R
-import com.welsatec.fz.ui.base.BaseDialogFragment
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import com.welsatec.sweetfun.utils.getCachedUserInfo
 
 /**

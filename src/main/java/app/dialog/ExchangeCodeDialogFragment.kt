@@ -16,7 +16,7 @@ import app.tracking.DebouncedClickListener
 import app.tracking.MobEventTracker
 import com.welsatec.fz.R
 import com.welsatec.fz.http.bean.ExchangeCodeResult
-import com.welsatec.fz.ui.base.BaseDialogFragment
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import com.welsatec.fz.ui.web.WebActivity
 
 /**
@@ -31,7 +31,7 @@ class ExchangeCodeDialogFragment : BaseDialogFragment() {
         dismissAllowingStateLoss()
         // The close event is reported after the dismiss call.
         MobEventTracker.logEvent(
-            attachedContext,
+            hostContext(),
             false,
             "exchange_dialog_close"
         )
@@ -71,7 +71,7 @@ class ExchangeCodeDialogFragment : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Reported on every view creation, including after recreation.
         MobEventTracker.logEvent(
-            attachedContext,
+            hostContext(),
             false,
             "exchange_dialog_show"
         )
@@ -101,7 +101,7 @@ class ExchangeCodeDialogFragment : BaseDialogFragment() {
                 // With no result, the link tap opens no page.
                 exchangeCodeResult?.let {
                     startActivity(
-                        Intent(attachedContext, WebActivity::class.java)
+                        Intent(hostContext(), WebActivity::class.java)
                             .putExtra("url", it.courseUrl)
                     )
                 }

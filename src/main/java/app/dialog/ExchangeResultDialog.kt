@@ -17,13 +17,13 @@ import app.tracking.MobEventTracker
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.http.bean.ExchangeCodeResult
 import com.welsatec.sweetfun.ui.web.WebActivity
-import base.BaseDialog
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 
 /**
  * Centered dialog showing a redeemed code, its expiry and the goods name, all read from the
  * arguments set by newInstance.
  */
-class ExchangeResultDialog : BaseDialog() {
+class ExchangeResultDialog : BaseDialogFragment() {
 
     private lateinit var binding: DialogExchangeResultBinding
     private var exchangeResult: ExchangeCodeResult? = null

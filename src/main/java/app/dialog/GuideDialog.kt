@@ -29,7 +29,7 @@ import com.welsatec.fz.http.bean.CategoryData
 import com.welsatec.fz.http.bean.ConfigBean
 import com.welsatec.fz.http.bean.SourceListBean
 import com.welsatec.fz.http.bean.SourceListResult
-import com.welsatec.fz.ui.base.BaseDialogFragment
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import com.welsatec.fz.ui.main.f_paper.DynamicDetailActivity
 import com.welsatec.fz.ui.main.f_paper.PicDetailActivity
 import com.welsatec.fz.widget.SmoothLinearLayoutManager
@@ -86,7 +86,7 @@ class GuideDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         layoutManager = SmoothLinearLayoutManager(
-            attachedContext, LinearLayoutManager.HORIZONTAL, false
+            hostContext(), LinearLayoutManager.HORIZONTAL, false
         )
         binding.recyclerView.layoutManager = layoutManager
         adapter = GuideAdapter(R.layout.item_guide)

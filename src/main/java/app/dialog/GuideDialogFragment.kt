@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import com.welsatec.fz.R
-import com.welsatec.fz.ui.base.BaseDialogFragment
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 
 class GuideDialogFragment : BaseDialogFragment() {
     var dismissAction: (() -> Unit)? = null

@@ -12,7 +12,7 @@ import android.view.WindowManager
 import app.tracking.DebouncedClickListener
 import app.ui.binding.DialogLockScreenBinding
 import com.welsatec.fz.R
-import com.welsatec.fz.ui.base.BaseDialogFragment
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 
 /**
  * Same window setup as SplashDialog. The title depends on the "type" argument.

@@ -11,12 +11,12 @@ import android.view.WindowManager
 import databinding.DialogNoticeBinding
 import app.tracking.DebouncedClickListener
 import com.welsatec.sweetfun.R
-import base.BaseDialog
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 
 /**
  * Centered confirm/cancel dialog. onConfirm fires only from the confirm button.
  */
-class NoticeDialog : BaseDialog() {
+class NoticeDialog : BaseDialogFragment() {
     /**
      * This is not kept in arguments, so an instance rebuilt by the system has it null.
      */

@@ -14,7 +14,7 @@ import app.ui.binding.QuitDialogBinding
 import app.tracking.DebouncedClickListener
 import com.welsatec.fz.R
 import com.welsatec.fz.ad.raw.NativeExpressAdRaw
-import com.welsatec.fz.ui.base.BaseDialogFragment
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 
 /**
  * Quit prompt. Confirm runs confirmAction and then dismisses, cancel runs cancelAction and then

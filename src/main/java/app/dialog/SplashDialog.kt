@@ -12,7 +12,7 @@ import android.view.WindowManager
 import app.tracking.DebouncedClickListener
 import app.ui.binding.DialogSplashBinding
 import com.welsatec.fz.R
-import com.welsatec.fz.ui.base.BaseDialogFragment
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 
 /**
  * A centered, full-width dialog. Confirm and close run their callbacks and then dismiss.

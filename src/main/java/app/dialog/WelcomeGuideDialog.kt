@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.base.BaseDialog
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import app.base.ImageLoadUtil
 import app.databinding.GuideBinding
 import app.glide.GlideApp
@@ -41,7 +41,7 @@ import com.welsatec.sweetfun.widget.SmoothLinearLayoutManager
  * Full-screen, non-cancelable horizontal pager of wallpapers. Every exit path, including load
  * failures, goes through dismissAllowingStateLoss so that onDismiss runs.
  */
-class WelcomeGuideDialog : BaseDialog() {
+class WelcomeGuideDialog : BaseDialogFragment() {
 
     private val TAG = "WPGuideDialog"
 
@@ -101,7 +101,7 @@ class WelcomeGuideDialog : BaseDialog() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        layoutManager = SmoothLinearLayoutManager(getHostContext(), RecyclerView.HORIZONTAL, false)
+        layoutManager = SmoothLinearLayoutManager(hostContext(), RecyclerView.HORIZONTAL, false)
 
         binding.recyclerView.layoutManager = layoutManager
 

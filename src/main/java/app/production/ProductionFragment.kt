@@ -72,7 +72,7 @@ class ProductionFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // 设置 RecyclerView，每行显示两个 item
-        binding.recyclerView.layoutManager = GridLayoutManager(fragmentContext(), 2)
+        binding.recyclerView.layoutManager = GridLayoutManager(mContext, 2)
 
         adapter = ProductionAdapter(R.layout.item_production_list)
         //增加按钮监听
@@ -104,7 +104,7 @@ class ProductionFragment : BaseFragment() {
             R.id.add_production_layout -> {
                 // The size argument is 20 * 1024 * 1024 = 20,971,520.
                 EasyPhotos.createAlbum(this, false, true, GlideImageLoader.getInstance())
-                    .setFileProviderAuthority("${AppUtils.getPackageName(fragmentContext())}.fileProvider")
+                    .setFileProviderAuthority("${AppUtils.getPackageName(mContext)}.fileProvider")
                     .setUploadPhotoCustom(true)
                     .setVideo(true)
                     .setPuzzleMenu(false)
@@ -132,7 +132,7 @@ class ProductionFragment : BaseFragment() {
 
                     } else {
                         //跳转到视频详情页
-                        val end = Intent(fragmentContext(), DynamicDetailActivity::class.java)
+                        val end = Intent(mContext, DynamicDetailActivity::class.java)
                         end.putExtra("result", sourceListResult)
                         end.putExtra("category", category)
                         startActivity(end)
@@ -156,7 +156,7 @@ class ProductionFragment : BaseFragment() {
 
     private fun loadData(isRefresh: Boolean) {
         // Returns before the page reset, so page stays unchanged while offline.
-        if (!NetworkUtils.isNetworkAvailable(fragmentContext())) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
             toast("网络异常，请检查设置后重试")
             return
         }
@@ -239,7 +239,7 @@ class ProductionFragment : BaseFragment() {
                 Log.d(tag, "onActivityResult: ${photos.size}")
                 // Only the first selected photo is forwarded to the upload screen.
                 val photo = photos[0]
-                val uploadIntent = Intent(activityContext(), UploadPicActivity::class.java)
+                val uploadIntent = Intent(mActivity, UploadPicActivity::class.java)
                     .apply {
                         putExtra("photo", photo)
                     }

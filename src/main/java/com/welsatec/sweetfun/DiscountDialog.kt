@@ -26,7 +26,7 @@ import android.widget.Toast
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import base.BaseDialogFragment
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import com.alipay.sdk.app.PayTask
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.http.PayRepo
@@ -50,7 +50,7 @@ import databinding.DiscountDialogBinding
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import payment.PayDialog
+import com.welsatec.sweetfun.ui.dialog.PayDialog
 import viewmodel.SharedViewModel
 
 class DiscountDialog : BaseDialogFragment() {
@@ -300,11 +300,11 @@ class DiscountDialog : BaseDialogFragment() {
             lifecycleScope.launch {
                 payDialog = PayDialog.newInstance()
                 payDialog!!.apply {
-                    setOnWechatPayListener {
+                    onWechatPay = {
                         paying = true
                         payByWechat(couponBean.productId!!, couponBean.orderTypeId!!)
                     }
-                    setOnAlipayListener {
+                    onAlipay = {
                         paying = true
                         payByAlipay(couponBean.productId!!, couponBean.orderTypeId!!)
                     }

@@ -91,6 +91,8 @@ class FzApp : Application() {
 
     var homePop: HomePop? = null
 
+    var isBannerShown = false
+
     var rewardHomePop: HomePop? = null
 
     var discountHomePop: HomePop? = null

@@ -20,7 +20,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import base.BaseDialogFragment
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import app.ui.setDebouncedClickListener
 import com.alipay.sdk.app.PayTask
 import com.google.gson.Gson
@@ -43,7 +43,7 @@ import databinding.DialogMemberDiscountBinding
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import pay.PayDialog
+import com.welsatec.sweetfun.ui.dialog.PayDialog
 
 class MemberDiscountDialog : BaseDialogFragment() {
     private lateinit var binding: DialogMemberDiscountBinding
@@ -172,11 +172,11 @@ class MemberDiscountDialog : BaseDialogFragment() {
         lifecycleScope.launch {
             this@MemberDiscountDialog.payDialog = PayDialog.newInstance()
             val payDialog = this@MemberDiscountDialog.payDialog!!
-            payDialog.onWechatPay {
+            payDialog.onWechatPay = {
                 paying=true
                 payWithWechat(discountData.productId, discountData.orderTypeId, discountData.orderNo)
             }
-            payDialog.onAlipay {
+            payDialog.onAlipay = {
                 paying=true
                 payWithAlipay(discountData.productId, discountData.orderTypeId, discountData.orderNo)
             }

@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import base.BaseDialogFragment
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import app.ui.gone
 import app.ui.setDebouncedClickListener
 import app.ui.visible

@@ -9,7 +9,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import base.BaseDialogFragment
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import app.ui.setDebouncedClickListener
 import com.welsatec.sweetfun.http.bean.DiscountBean
 import databinding.DialogVideoConfirmBinding

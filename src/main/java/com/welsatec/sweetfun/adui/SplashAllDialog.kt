@@ -17,7 +17,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import base.BaseDialog
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import base.PageNameProvider
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.ad.SplashAdWrapper
@@ -34,7 +34,7 @@ import app.tracking.MobEventTracker
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 
-class SplashAllDialog : BaseDialog(), PageNameProvider {
+class SplashAllDialog : BaseDialogFragment(), PageNameProvider {
 
     companion object {
 
@@ -86,7 +86,7 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        MobEventTracker.trackSplashFragment(safeContext())
+        MobEventTracker.trackSplashFragment(hostContext())
         codeA = arguments?.getString("codeA")
         codeABackup = arguments?.getString("codeABackup")
         codeB = arguments?.getString("codeB")
@@ -95,7 +95,7 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
         // only when there are no arguments at all.
         showCouple = arguments?.getBoolean("showCouple") ?: true
 
-        val isNetworkConnected = NetworkUtils.isNetworkAvailable(safeContext())
+        val isNetworkConnected = NetworkUtils.isNetworkAvailable(hostContext())
         Log.d(tag, "isNetworkConnected: $isNetworkConnected")
         if (isNetworkConnected) {
             showA()
@@ -145,7 +145,7 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
                         }
                         setOnShow {
                             adLoaded = true
-                            MobEventTracker.trackFirstSplashSucc(safeContext())
+                            MobEventTracker.trackFirstSplashSucc(hostContext())
                             // A shown ad stops the 7 s timeout. Each showing ad also sets
                             // adLoaded, which the timeout checks anyway.
                             cancelLoadJob()
@@ -198,15 +198,15 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
                             Log.d("SplashAllDialog", "onBindToView: ")
                             // The cover image is loaded only with a working network. The ad is
                             // still bound to the container either way.
-                            if (NetworkUtils.isNetworkAvailable(safeContext())) {
+                            if (NetworkUtils.isNetworkAvailable(hostContext())) {
                                 adsImageView?.loadImage(it.imgUrl)
                             }
                             // The parent layout is passed as the clickable area of the native ad.
-                            it.bindAdToView(safeContext(), nativeAdContainer, null, listOf(adsParentLayout))
+                            it.bindAdToView(hostContext(), nativeAdContainer, null, listOf(adsParentLayout))
                         }
                         setOnShow {
                             adLoaded = true
-                            MobEventTracker.trackFirstSplashSucc(safeContext())
+                            MobEventTracker.trackFirstSplashSucc(hostContext())
                             Log.d("SplashAllDialog", "showABackup: ")
                             cancelLoadJob()
                             startTimer(timerAWhat)
@@ -286,10 +286,10 @@ class SplashAllDialog : BaseDialog(), PageNameProvider {
                         setOnBind {
                             adsTitleTv?.text = it.title
                             adsDescTv?.text = it.desc
-                            if (NetworkUtils.isNetworkAvailable(safeContext())) {
+                            if (NetworkUtils.isNetworkAvailable(hostContext())) {
                                 adsImageView?.loadImage(it.imgUrl)
                             }
-                            it.bindAdToView(safeContext(), nativeAdContainer, null, listOf(adsParentLayout))
+                            it.bindAdToView(hostContext(), nativeAdContainer, null, listOf(adsParentLayout))
                         }
                         // The countdown starts only after the ad reports a show. Until then the
                         // timeout job is the only way out.

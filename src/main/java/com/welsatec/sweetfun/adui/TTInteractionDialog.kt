@@ -27,12 +27,12 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import adcore.NativeAdBinder
 import adshow.AdShower
-import base.BaseDialog
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import base.PageNameProvider
 import app.tracking.MobEventTracker
 import databinding.InteractionDialogBinding
 
-class TTInteractionDialog : BaseDialog(), PageNameProvider {
+class TTInteractionDialog : BaseDialogFragment(), PageNameProvider {
 
     private lateinit var binding: InteractionDialogBinding
 

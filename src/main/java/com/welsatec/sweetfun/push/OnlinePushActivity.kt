@@ -44,11 +44,11 @@ class OnlinePushActivity : BaseActivity() {
             // Every field arrives as a string extra. A null "type" skips routing entirely.
             val pushType = bundle.getString("type")
             val goActivity = bundle.getString("goActivity")
-            Log.d(getTAG(), "goActivity: $goActivity")
+            Log.d(TAG, "goActivity: $goActivity")
             val miPushExtra = MiPushExtra()
             miPushExtra.type = pushType
             if (pushType != null) {
-                Log.d(getTAG(), "pushType: $pushType")
+                Log.d(TAG, "pushType: $pushType")
                 when (pushType) {
                     "1" -> {
                         miPushExtra.categoryId = bundle.getString("categoryId")
@@ -65,7 +65,7 @@ class OnlinePushActivity : BaseActivity() {
                             miPushExtra.thumbVideoUrl = bundle.getString("thumbVideoUrl")
                             miPushExtra.videoUrl = bundle.getString("videoUrl")
                         }
-                        Log.d(getTAG(), "simpleName: " + MultiMediaPushActivity::class.java.simpleName)
+                        Log.d(TAG, "simpleName: " + MultiMediaPushActivity::class.java.simpleName)
                         // MultiMediaPushActivity opens only when goActivity contains its simple
                         // name. Otherwise this page is not finished here.
                         goActivity?.let {

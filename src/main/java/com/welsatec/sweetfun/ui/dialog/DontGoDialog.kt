@@ -14,12 +14,12 @@ import com.welsatec.sweetfun.ad.isAdEnabled
 import com.welsatec.sweetfun.ad.isAdLoaded
 import com.welsatec.sweetfun.ad.loadAd
 import com.welsatec.sweetfun.ad.toAdInfo
-import base.BaseDialog
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import render.AdRenderer
 import app.tracking.DebouncedClickListener
 import databinding.DontGoDialogBinding
 
-class DontGoDialog : BaseDialog() {
+class DontGoDialog : BaseDialogFragment() {
     private val TAG = "DontGoDialog"
 
     private lateinit var binding: DontGoDialogBinding
@@ -76,7 +76,7 @@ class DontGoDialog : BaseDialog() {
             val adWidth = binding.adContainer.width / Resources.getSystem().displayMetrics.density
             "tt_quit_app_xxl_code".loadAd { config ->
                 config?.toAdInfo()?.let {
-                    AdRenderer(getHostActivity(), getHostLifecycle()).render(it, adWidth, 0f, binding.adContainer)
+                    AdRenderer(hostActivity(), lifecycle).render(it, adWidth, 0f, binding.adContainer)
                 }
             }
         }

@@ -10,11 +10,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import com.welsatec.sweetfun.R
-import base.BaseDialog
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import app.ui.setDebouncedClickListener
 import databinding.PermissionRetryDialogBinding
 
-class PermissionRetryDialog : BaseDialog() {
+class PermissionRetryDialog : BaseDialogFragment() {
 
     private lateinit var binding: PermissionRetryDialogBinding
 

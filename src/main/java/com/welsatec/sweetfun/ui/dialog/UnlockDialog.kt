@@ -19,7 +19,7 @@ import com.welsatec.sweetfun.ad.toAdInfo
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.http.PayRepo
 import com.umeng.analytics.MobclickAgent
-import base.BaseDialog
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import app.ui.gone
 import app.ui.visible
 import reward.RewardAdLoader
@@ -30,7 +30,7 @@ import databinding.DialogUnlockBinding
  * The dialog cannot be dismissed by back press or an outside touch; only its close, video and buy
  * buttons close it.
  */
-class UnlockDialog : BaseDialog() {
+class UnlockDialog : BaseDialogFragment() {
     private val tag = "UnlockDialog"
 
     private lateinit var binding: DialogUnlockBinding

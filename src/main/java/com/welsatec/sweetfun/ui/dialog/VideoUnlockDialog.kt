@@ -24,7 +24,7 @@ import app.tracking.DebouncedClickListener
 
 import databinding.DialogVideoUnlockBinding
 
-import base.BaseDialogFragment
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 
 class VideoUnlockDialog : BaseDialogFragment() {
     private lateinit var binding: DialogVideoUnlockBinding

@@ -10,11 +10,11 @@ import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import com.welsatec.sweetfun.R
-import e6.BaseDialog
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import app.ui.setDebouncedClickListener
 import w5.WallpaperTipDialogBinding
 
-class WallpaperTipDialog : BaseDialog() {
+class WallpaperTipDialog : BaseDialogFragment() {
     var confirmAction: (() -> Unit)? = null
     var cancelAction: (() -> Unit)? = null
 

@@ -30,7 +30,7 @@ class PayResultHandler(val fragment: TabMainMemberFragment) : Handler() {
                     fragment.resetPayType()
                 }
                 fragment.showTip("支付成功", 1)
-                MobEventTracker.trackPaySucc(fragment.getHostContext())
+                MobEventTracker.trackPaySucc(fragment.mContext)
                 // 刷新会员状态布局
                 fragment.checkOrderStatus(PaySuccessCallback(fragment, this))
             } else {
@@ -40,13 +40,13 @@ class PayResultHandler(val fragment: TabMainMemberFragment) : Handler() {
                 if (resultStatus == "6001") {
                     fragment.cancelPayProgress()
                     fragment.showError("支付失败")
-                    MobEventTracker.trackPayFail(fragment.getHostContext())
+                    MobEventTracker.trackPayFail(fragment.mContext)
                 } else {
                     if (fragment.payType == 1) {
                         fragment.resetPayType()
                     }
                     fragment.showError("支付失败")
-                    MobEventTracker.trackPayFail(fragment.getHostContext())
+                    MobEventTracker.trackPayFail(fragment.mContext)
                 }
             }
         }

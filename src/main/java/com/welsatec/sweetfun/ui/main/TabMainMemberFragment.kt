@@ -184,7 +184,7 @@ class TabMainMemberFragment : BaseFragment() {
                     }
 
                     toast("支付成功", Toast.LENGTH_LONG)
-                    MobEventTracker.trackPaySucc(getSafeContext())
+                    MobEventTracker.trackPaySucc(mContext)
 
                     // Membership state is fetched now and again two seconds later through
                     // delayedRefresh. payCallback runs right away without waiting for either.
@@ -201,7 +201,7 @@ class TabMainMemberFragment : BaseFragment() {
                     }
                     // 支付失败
                     toast("支付失败")
-                    MobEventTracker.trackPayFail(getSafeContext())
+                    MobEventTracker.trackPayFail(mContext)
                 }
             }
         }
@@ -292,7 +292,7 @@ class TabMainMemberFragment : BaseFragment() {
                     3 -> {
                         // The installed check uses the configured package name. If opening the
                         // chat still fails, openQqChat returns false and that result is not used.
-                        val qqFriend = AppUtils.isAppInstalled(getSafeContext(), autoReply.appPackageName)
+                        val qqFriend = AppUtils.isAppInstalled(mContext, autoReply.appPackageName)
                         if (qqFriend) {
                             openQqChat("OeT1DpiLxAMumATp4XGZ4k1KYJLjeZ_h")
                         } else {
@@ -301,7 +301,7 @@ class TabMainMemberFragment : BaseFragment() {
                     }
 
                     5 -> {
-                        val intent = Intent(getSafeContext(), ExternalWebActivity::class.java)
+                        val intent = Intent(mContext, ExternalWebActivity::class.java)
                         intent.putExtra("url", autoReply.jumpUrl)
                         startActivity(intent)
                     }
@@ -312,16 +312,16 @@ class TabMainMemberFragment : BaseFragment() {
         // 点击 设置 按钮
         binding.ivSetting.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                MobEventTracker.trackEvent(getSafeContext(), "member_settings")
+                MobEventTracker.trackEvent(mContext, "member_settings")
                 // 跳转到设置界面
-                startActivity(Intent(getSafeContext(), SettingActivity::class.java))
+                startActivity(Intent(mContext, SettingActivity::class.java))
             }
         })
 
         // 点击微信支付
         binding.wechatPayLayout.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                MobEventTracker.trackEvent(getSafeContext(), "member_wechat_pay")
+                MobEventTracker.trackEvent(mContext, "member_wechat_pay")
 
                 // 如果协议未选定，则需要提示选定
                 if (!isProtocol) {
@@ -335,7 +335,7 @@ class TabMainMemberFragment : BaseFragment() {
                 if(userInfo.isNotEmpty()) {
                     val user = Gson().fromJson(userInfo, UserInfoResult::class.java)
                     if(user.userType == 0) {
-                        startActivity(Intent(getSafeContext(),LoginActivity::class.java).putExtra("payType","wechat"))
+                        startActivity(Intent(mContext,LoginActivity::class.java).putExtra("payType","wechat"))
                     } else {
                         addDisposable(PayRepo.getProducts("1",FzPref.reportInfoUnionid)
                             .subscribe({
@@ -365,7 +365,7 @@ class TabMainMemberFragment : BaseFragment() {
         // 点击支付宝支付
         binding.alipayLayout.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                MobEventTracker.trackEvent(getSafeContext(), "member_alipay")
+                MobEventTracker.trackEvent(mContext, "member_alipay")
 
                 if (!isProtocol) {
                     toast("请先阅读并同意服务条款")
@@ -378,7 +378,7 @@ class TabMainMemberFragment : BaseFragment() {
                 if(userInfo.isNotEmpty()) {
                     val user = Gson().fromJson(userInfo, UserInfoResult::class.java)
                     if(user.userType == 0) {
-                        startActivity(Intent(getSafeContext(),LoginActivity::class.java).putExtra("payType","alipay"))
+                        startActivity(Intent(mContext,LoginActivity::class.java).putExtra("payType","alipay"))
                     } else {
                         addDisposable(PayRepo.getProducts("1",FzPref.reportInfoUnionid)
                             .subscribe({
@@ -418,8 +418,8 @@ class TabMainMemberFragment : BaseFragment() {
                     val user = Gson().fromJson(userInfo, UserInfoResult::class.java)
 
                     if(user.userType == 0) {
-                        MobEventTracker.trackEvent(getSafeContext(), "member_go_login")
-                        startActivity(Intent(getSafeContext(),LoginActivity::class.java))
+                        MobEventTracker.trackEvent(mContext, "member_go_login")
+                        startActivity(Intent(mContext,LoginActivity::class.java))
                     }
                 }
             }
@@ -433,8 +433,8 @@ class TabMainMemberFragment : BaseFragment() {
                     val user = Gson().fromJson(userInfo, UserInfoResult::class.java)
 
                     if(user.userType == 0) {
-                        MobEventTracker.trackEvent(getSafeContext(), "member_go_login")
-                        startActivity(Intent(getSafeContext(),LoginActivity::class.java))
+                        MobEventTracker.trackEvent(mContext, "member_go_login")
+                        startActivity(Intent(mContext,LoginActivity::class.java))
                     }
                 }
             }
@@ -474,7 +474,7 @@ class TabMainMemberFragment : BaseFragment() {
         val intentFilter = IntentFilter()
         intentFilter.addAction("com.welsatec.sweetfun.go.wechat.pay")
         intentFilter.addAction("com.welsatec.sweetfun.go.alipay.pay")
-        LocalBroadcastManager.getInstance(getSafeContext()).registerReceiver(refreshReceive!!, intentFilter)
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(refreshReceive!!, intentFilter)
     }
 
     /**
@@ -484,20 +484,20 @@ class TabMainMemberFragment : BaseFragment() {
         wechatPayReceiver = WechatPayReceiver()
         val intentFilter = IntentFilter()
         intentFilter.addAction("com.welsatec.sweetfun.wechat.pay")
-        LocalBroadcastManager.getInstance(getSafeContext()).registerReceiver(wechatPayReceiver!!, intentFilter)
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(wechatPayReceiver!!, intentFilter)
     }
 
     private fun unregisterPayReceiver(){
         if (refreshReceive != null) {
             // 先取消BroadcastReceiver 以免调用已经销毁的Activity
-            LocalBroadcastManager.getInstance(getSafeContext()).unregisterReceiver(refreshReceive!!)
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(refreshReceive!!)
         }
     }
 
     private fun unregisterWechatReceiver(){
         if (wechatPayReceiver != null) {
             // 先取消BroadcastReceiver 以免调用已经销毁的Activity
-            LocalBroadcastManager.getInstance(getSafeContext()).unregisterReceiver(wechatPayReceiver!!)
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(wechatPayReceiver!!)
         }
     }
 
@@ -549,7 +549,7 @@ class TabMainMemberFragment : BaseFragment() {
         fragmentList: java.util.ArrayList<Fragment>,
         titles: ArrayList<String>
     ) {
-        MobEventTracker.trackEvent(getSafeContext(), "member_member_tab")
+        MobEventTracker.trackEvent(mContext, "member_member_tab")
         binding.viewPager.adapter = TabPagerAdapter(childFragmentManager, fragmentList)
         binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -563,34 +563,34 @@ class TabMainMemberFragment : BaseFragment() {
                 when (position) {
                     0 -> {
                         // 会员tab
-                        MobEventTracker.trackEvent(getSafeContext(), "member_member_tab")
+                        MobEventTracker.trackEvent(mContext, "member_member_tab")
                     }
 
                     1 -> {
                         // 收藏tab
-                        MobEventTracker.trackEvent(getSafeContext(), "member_collect_tab")
+                        MobEventTracker.trackEvent(mContext, "member_collect_tab")
                     }
 
                     2 -> {
                         // 已使用tab
-                        MobEventTracker.trackEvent(getSafeContext(), "member_used_tab")
+                        MobEventTracker.trackEvent(mContext, "member_used_tab")
                     }
 
                     3 ->{
                         // 已购买tab
-                        MobEventTracker.trackEvent(getSafeContext(), "member_purchased_tab")
+                        MobEventTracker.trackEvent(mContext, "member_purchased_tab")
                     }
 
                     4 -> {
                         // 我的作品tab
-                        MobEventTracker.trackEvent(getSafeContext(), "member_production_tab")
+                        MobEventTracker.trackEvent(mContext, "member_production_tab")
 
                         // A guest who opens this tab is sent to login. On return, loadUserInfo
                         // switches back to tab 0 if the user is still a guest.
                         val userinfo = getCachedUserInfo()
                         if(userinfo != null){
                             if(userinfo.userType == 0){
-                                startActivity(Intent(getSafeContext(),LoginActivity::class.java))
+                                startActivity(Intent(mContext,LoginActivity::class.java))
                             }
                         }
                     }
@@ -604,7 +604,7 @@ class TabMainMemberFragment : BaseFragment() {
         })
 
         // 使用magicindicator，用于switch tab
-        val commonNavigator = CommonNavigator(getSafeContext())
+        val commonNavigator = CommonNavigator(mContext)
         // With adjustMode off, titles keep their own width and the strip scrolls instead of
         // splitting the width evenly.
         commonNavigator.isAdjustMode = false
@@ -663,7 +663,7 @@ class TabMainMemberFragment : BaseFragment() {
         val autoReply = FzApp.instance.homePop
         if (autoReply != null) {
             Log.d(TAG, "initOnlineService: ${autoReply.popupImage}")
-            val builder: RequestBuilder<Drawable> = Glide.with(getSafeContext())
+            val builder: RequestBuilder<Drawable> = Glide.with(mContext)
                 .load(autoReply.popupImage)
             builder.into(binding.ivService)
         }
@@ -756,7 +756,7 @@ class TabMainMemberFragment : BaseFragment() {
                                                     // the blocking payV2 runs off the main thread and
                                                     // posts its result to payHandler.
                                                     val runnable = Runnable {
-                                                        val alipay = PayTask(getSafeActivity())
+                                                        val alipay = PayTask(mActivity)
                                                         val result = alipay.payV2(orderInfo, true)
                                                         val msg = Message()
                                                         msg.what = alipayRequestCode
@@ -871,7 +871,7 @@ class TabMainMemberFragment : BaseFragment() {
             object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     startActivity(
-                        Intent(getSafeContext(), WebActivity::class.java).putExtra(
+                        Intent(mContext, WebActivity::class.java).putExtra(
                             "url",
                             "http://admin.example/statics/vip_protocol.html"
                         )
@@ -904,7 +904,7 @@ class TabMainMemberFragment : BaseFragment() {
 
     private fun adjustHeaderHeight() {
         val params = binding.statusBarView.layoutParams
-        params.height = ScreenUtils.getStatusBarHeight(getSafeContext())
+        params.height = ScreenUtils.getStatusBarHeight(mContext)
         binding.statusBarView.layoutParams = params
     }
 
@@ -1038,7 +1038,7 @@ class TabMainMemberFragment : BaseFragment() {
                                 FzPref.unpaidType = ""
                                 loadProducts()
                                 toast("支付成功", Toast.LENGTH_LONG)
-                                MobEventTracker.trackPaySucc(getSafeContext())
+                                MobEventTracker.trackPaySucc(mContext)
 
                                 // Unlike the Alipay success path, the WeChat path also hides the
                                 // purchase layout.
@@ -1056,12 +1056,12 @@ class TabMainMemberFragment : BaseFragment() {
                             -2 -> {
                                 loadProducts()
                                 toast("取消支付", Toast.LENGTH_LONG)
-                                MobEventTracker.trackPayFail(getSafeContext())
+                                MobEventTracker.trackPayFail(mContext)
                             }
                             else -> {
                                 loadProducts()
                                 toast("支付异常", Toast.LENGTH_LONG)
-                                MobEventTracker.trackPayFail(getSafeContext())
+                                MobEventTracker.trackPayFail(mContext)
                             }
                         }
                     }
@@ -1176,7 +1176,7 @@ class TabMainMemberFragment : BaseFragment() {
 
         // This is checked before the order is created, so no server order exists when Alipay is
         // missing.
-        if(!AppUtils.isAlipayInstalled(getSafeContext())){
+        if(!AppUtils.isAlipayInstalled(mContext)){
             toast("请先安装支付宝")
             return
         }
@@ -1213,7 +1213,7 @@ class TabMainMemberFragment : BaseFragment() {
                         // thread and hands its result back through payHandler.
                         val payRunnable = object : Runnable {
                             override fun run() {
-                                val payTask: PayTask = PayTask(getSafeActivity())
+                                val payTask: PayTask = PayTask(mActivity)
                                 val result: Map<String?, String?> = payTask.payV2(orderInfo, true)
                                 val message: Message = Message()
                                 message.what = alipayRequestCode

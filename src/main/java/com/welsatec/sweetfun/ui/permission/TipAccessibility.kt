@@ -6,11 +6,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import common.BaseDialog
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import app.ui.setDebouncedClickListener
 import databinding.TipAccessibilityBinding
 
-class TipAccessibility : BaseDialog() {
+class TipAccessibility : BaseDialogFragment() {
 
     private lateinit var binding: TipAccessibilityBinding
 

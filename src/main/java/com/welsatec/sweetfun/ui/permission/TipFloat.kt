@@ -7,11 +7,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import common.BaseDialog
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import app.ui.setDebouncedClickListener
 import databinding.TipFloatBinding
 
-class TipFloat : BaseDialog() {
+class TipFloat : BaseDialogFragment() {
     companion object {
         /**
          * Both strings go into arguments so they survive fragment recreation.

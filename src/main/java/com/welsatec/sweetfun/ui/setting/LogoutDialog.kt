@@ -8,13 +8,13 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import base.BaseDialog
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import app.ui.setDebouncedClickListener
 import com.welsatec.sweetfun.R
 import databinding.DialogLogoutBinding
 
 @Suppress("DEPRECATION")
-class LogoutDialog : BaseDialog() {
+class LogoutDialog : BaseDialogFragment() {
 
     private lateinit var binding: DialogLogoutBinding
 

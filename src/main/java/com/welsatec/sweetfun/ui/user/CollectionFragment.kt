@@ -180,7 +180,7 @@ class CollectionFragment : BaseFragment() {
         binding.viewPager.addOnPageChangeListener(NoopPageChangeListener())
         // Keeps one page on each side of the current one alive.
         binding.viewPager.offscreenPageLimit = 1
-        val commonNavigator = CommonNavigator(obtainContext())
+        val commonNavigator = CommonNavigator(mContext)
         commonNavigator.adapter = TitleAdapter(titles, this)
         binding.magicIndicator.navigator = commonNavigator
         ViewPagerHelper.bind(binding.magicIndicator, binding.viewPager)

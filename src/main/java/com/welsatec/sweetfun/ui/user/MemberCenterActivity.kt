@@ -34,7 +34,7 @@ import com.welsatec.sweetfun.utils.AppUtils
 import com.welsatec.sweetfun.utils.getCachedUserInfo
 import com.welsatec.sweetfun.widget.view.EmptyView
 import com.tencent.mm.opensdk.modelpay.PayReq
-import dialog.PayDialog
+import com.welsatec.sweetfun.ui.dialog.PayDialog
 import org.json.JSONObject
 import imageloader.GlideHelper
 import app.tracking.MobEventTracker
@@ -237,11 +237,11 @@ class MemberCenterActivity : BaseActivity() {
      */
     private fun showGoodsPayDialog(productsResult: ProductsResult) {
         val dialog = PayDialog.newInstance()
-        dialog.setOnWechatPay {
+        dialog.onWechatPay = {
             // Products listed by loadProducts (type "2") are paid with order type 2.
             wechatPay(productsResult.productId, 2)
         }
-        dialog.setOnAlipayPay {
+        dialog.onAlipay = {
             alipayPay(productsResult.productId, 2)
         }
         dialog.show(supportFragmentManager, "PayDialog")
@@ -252,7 +252,7 @@ class MemberCenterActivity : BaseActivity() {
      */
     private fun showMemberPayDialog() {
         val dialog = PayDialog.newInstance()
-        dialog.setOnWechatPay {
+        dialog.onWechatPay = {
             // Membership products (type "1") are fetched when the button is tapped. Every item
             // with memberType 6 starts a payment, so several matches start several. No match, a
             // non-zero code or an error does nothing visible. The subscription is handed to the
@@ -269,7 +269,7 @@ class MemberCenterActivity : BaseActivity() {
             })
             dialog.addDisposable(b)
         }
-        dialog.setOnAlipayPay {
+        dialog.onAlipay = {
             val b = PayRepo.getProducts("1", FzPref.reportInfoUnionid).subscribe({
                 if (it != null && it.code == 0) {
                     it.data?.forEach { item ->

@@ -90,7 +90,7 @@ class SkinTabFragment : BaseFragment() {
         binding.viewPager.offscreenPageLimit = 1
         
         // 设置MagicIndicator
-        val navigator = CommonNavigator(hostContext())
+        val navigator = CommonNavigator(mContext)
         navigator.adapter = TitleNavigatorAdapter(tabTitles, this)
         binding.magicIndicator.navigator = navigator
         

@@ -89,13 +89,13 @@ class UsedPicListFragment : BaseFragment() {
         // The fallback of 2 applies only when arguments is null. A Bundle without the "type" key
         // yields 0.
         type = arguments?.getInt("type") ?: 2
-        loadingView = LoadingView(fragmentContext())
-        emptyView = EmptyView(fragmentContext()).apply {
+        loadingView = LoadingView(mContext)
+        emptyView = EmptyView(mContext).apply {
             setErrorText("还没有使用过的壁纸")
         }
         binding.refreshLayout.setColorSchemeColors(Color.parseColor("#48E0CE"))
         binding.refreshLayout.setOnRefreshListener { onSwipeRefresh() }
-        binding.recyclerView.layoutManager = GridLayoutManager(fragmentContext(), 2)
+        binding.recyclerView.layoutManager = GridLayoutManager(mContext, 2)
         adapter = UsedPicAdapter(R.layout.item_video_list).apply {
             setOnItemClickListener { adapter, view, position ->
                 onItemClick(adapter, view, position)
@@ -116,7 +116,7 @@ class UsedPicListFragment : BaseFragment() {
      */
     private fun loadData(isRefresh: Boolean) {
         // Without a network nothing is fetched and page stays as it was.
-        if (NetworkUtils.isNetworkAvailable(fragmentContext())) {
+        if (NetworkUtils.isNetworkAvailable(mContext)) {
             fetchUsedPics(isRefresh)
         } else {
             toast("网络异常，请检查设置后重试")
@@ -214,7 +214,7 @@ class UsedPicListFragment : BaseFragment() {
                     startActivity(intent)
                 }
                 2 -> {
-                    val intent = Intent(fragmentContext(), DynamicDetailActivity::class.java)
+                    val intent = Intent(mContext, DynamicDetailActivity::class.java)
                     intent.putExtra("result", wallpaperResult)
                     intent.putExtra("category", categoryData)
                     startActivity(intent)
@@ -237,13 +237,13 @@ class UsedPicListFragment : BaseFragment() {
                     }
                 }
                 9 -> {
-                    val intent = Intent(fragmentContext(), TemplateDetailActivity::class.java)
+                    val intent = Intent(mContext, TemplateDetailActivity::class.java)
                     intent.putExtra("result", wallpaperResult)
                     intent.putExtra("category", categoryData)
                     startActivity(intent)
                 }
                 11 -> {
-                    val intent = Intent(fragmentContext(), PuzzleDetailActivity::class.java)
+                    val intent = Intent(mContext, PuzzleDetailActivity::class.java)
                     intent.putExtra("result", wallpaperResult)
                     intent.putExtra("category", categoryData)
                     startActivity(intent)
@@ -251,7 +251,7 @@ class UsedPicListFragment : BaseFragment() {
 
                 12 -> {
                     // AvatarDIY
-                    val intent = Intent(fragmentContext(), AvatarDIYDetailActivity::class.java)
+                    val intent = Intent(mContext, AvatarDIYDetailActivity::class.java)
                     intent.putExtra("result", wallpaperResult)
                     intent.putExtra("category", categoryData)
                     startActivity(intent)
@@ -259,7 +259,7 @@ class UsedPicListFragment : BaseFragment() {
 
                 15 -> {
                     startActivity(
-                        Intent(fragmentContext(), GLDetailActivity::class.java)
+                        Intent(mContext, GLDetailActivity::class.java)
                             .putExtra("data", wallpaperResult)
                     )
                 }

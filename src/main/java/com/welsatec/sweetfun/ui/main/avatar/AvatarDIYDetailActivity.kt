@@ -205,10 +205,10 @@ class AvatarDIYDetailActivity : BaseActivity() {
 
     private fun showMemberPayDialog(result: SourceListResult) {
         PayDialog.newInstance().apply {
-            setOnWechatPayClick { //微信支付
+            onWechatPay = { //微信支付
                 payWithWechat(result.productId, result.orderTypeId)
             }
-            setOnAlipayClick {    //支付宝支付
+            onAlipay = {    //支付宝支付
                 payWithAlipay(result.productId, result.orderTypeId)
             }
             show(supportFragmentManager, "PayDialog")

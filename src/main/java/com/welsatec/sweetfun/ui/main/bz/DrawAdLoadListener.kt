@@ -8,7 +8,7 @@ class DrawAdLoadListener(
     private val activity: DynamicDetailActivity,
 ) : TTAdNative.NativeExpressAdListener {
     override fun onError(code: Int, message: String?) {
-        Log.d(activity.getTAG(), "onError code: $code message: $message")
+        Log.d(activity.TAG, "onError code: $code message: $message")
     }
 
     /**
@@ -20,7 +20,7 @@ class DrawAdLoadListener(
             activity.drawAds.clear()
             activity.adIndex = 0
             activity.drawAds.addAll(ads!!)
-            Log.d(activity.getTAG(), "cachedAds size: ${activity.drawAds.size}")
+            Log.d(activity.TAG, "cachedAds size: ${activity.drawAds.size}")
         }
     }
 }

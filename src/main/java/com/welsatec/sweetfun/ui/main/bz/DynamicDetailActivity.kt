@@ -93,7 +93,7 @@ import databinding.ItemDetailBinding
 import databinding.ItemTagBinding
 import dialog.DownloadDialog
 import dialog.GuideDialog
-import dialog.PayDialog
+import com.welsatec.sweetfun.ui.dialog.PayDialog
 import download.DownloadManager
 import app.tracking.MobEventTracker
 import analytics.agg.DateUtils
@@ -383,7 +383,7 @@ class DynamicDetailActivity : BaseActivity() {
         }
 
         private fun onCollectError(it: Throwable) {
-            Log.d(getTAG(), "收藏 取消收藏失败: ${it.message}")
+            Log.d(TAG, "收藏 取消收藏失败: ${it.message}")
         }
 
         private fun onLikeClick(
@@ -453,7 +453,7 @@ class DynamicDetailActivity : BaseActivity() {
 
         override fun convert(holder: BaseViewHolder, item: SourceListResult) {
             var view: View
-            Log.d(getTAG(), "convert isAd: ${item.isAd}")
+            Log.d(TAG, "convert isAd: ${item.isAd}")
             if (item.isAd) {
                 view = item.drawAd!!.expressAdView
                 item.drawAd!!.setCanInterruptVideoPlay(true)
@@ -478,7 +478,7 @@ class DynamicDetailActivity : BaseActivity() {
             } else {
                 view = createVideoView()
 
-                Log.d(getTAG(), "headimgurl: ${item.headimgurl}")
+                Log.d(TAG, "headimgurl: ${item.headimgurl}")
 
                 ImageLoader
                     .with(holder.itemView.context)
@@ -547,7 +547,7 @@ class DynamicDetailActivity : BaseActivity() {
                 )
                 val tagsAdapterAd = TagAdapter().apply {
                     onTagClick = { tag ->
-                        Log.d(getTAG(), "onTagClick: $tag")
+                        Log.d(TAG, "onTagClick: $tag")
                     }
                 }
                 tagsAdapterAd.tags.addAll(item.keywords?.split(",")?.take(4) ?: ArrayList())
@@ -559,7 +559,7 @@ class DynamicDetailActivity : BaseActivity() {
                     .load(FzApp.instance.getHomePop()?.guideImage)
                     .into(icShell)
                 icShell.setDebouncedClickListener {
-                    Log.d(getTAG(), "icShell click")
+                    Log.d(TAG, "icShell click")
                 }
 
             }
@@ -643,14 +643,14 @@ class DynamicDetailActivity : BaseActivity() {
 
     private fun onReportSuccess(it: BaseBean) {
         if (it.errorCode == 0) {
-            Log.d(getTAG(), "上报成功: ")
+            Log.d(TAG, "上报成功: ")
         } else {
-            Log.d(getTAG(), "上报错误: ")
+            Log.d(TAG, "上报错误: ")
         }
     }
 
     private fun onReportError(it: Throwable) {
-        Log.d(getTAG(), "上报异常: ${it.message}")
+        Log.d(TAG, "上报异常: ${it.message}")
 
     }
 
@@ -669,29 +669,29 @@ class DynamicDetailActivity : BaseActivity() {
     private fun onDataReportSuccess(it: ReportBean) {
         if (it.errorCode == 0) {
             ReportPref.setDataReported(true)
-            Log.d(getTAG(), "上报成功: ")
+            Log.d(TAG, "上报成功: ")
         } else {
-            Log.d(getTAG(), "上报错误: ")
+            Log.d(TAG, "上报错误: ")
         }
     }
 
     private fun onDataReportError(it: Throwable) {
-        Log.d(getTAG(), "上报异常: ${it.message}")
+        Log.d(TAG, "上报异常: ${it.message}")
     }
 
     private fun showMemberPayDialog(result: SourceListResult) {
         val dialog = PayDialog.newInstance()
-        dialog.setOnWechatPay {
+        dialog.onWechatPay = {
             startWeChatPay(result.productId, result.orderTypeId)
         }
-        dialog.setOnAlipay {
+        dialog.onAlipay = {
             startAlipayPay(result.productId, result.orderTypeId)
         }
         dialog.show(supportFragmentManager, "PayDialog")
     }
 
     private fun startRotateAnimation(avatar: ImageView?) {
-        Log.d(getTAG(), "startRotateAnimation: ")
+        Log.d(TAG, "startRotateAnimation: ")
         val rotateAnimation = RotateAnimation(
             0f, 360f,
             Animation.RELATIVE_TO_SELF, 0.5f,
@@ -709,7 +709,7 @@ class DynamicDetailActivity : BaseActivity() {
     private fun stopRotateAnimation(avatar: ImageView?) {
         avatar?.apply {
             if (animation != null) {
-                Log.d(getTAG(), "stopRotateAnimation: ")
+                Log.d(TAG, "stopRotateAnimation: ")
                 animation.cancel()
             }
         }
@@ -742,10 +742,10 @@ class DynamicDetailActivity : BaseActivity() {
     ) {
         downloadDialog?.updateProgress(progress)
         if (state == 1 && obj is File) {
-            Log.d(getTAG(), "file length: ${obj.length()}")
+            Log.d(TAG, "file length: ${obj.length()}")
             downloadDialog?.dismissAllowingStateLoss()
             obj.apply {
-                Log.d(getTAG(), "file absolutePath: ${obj.absolutePath}")
+                Log.d(TAG, "file absolutePath: ${obj.absolutePath}")
                 playVideo(videoUrl, thumbVideoUrl)
                 if (isDown) {
                     toast("已下载到" + obj.absolutePath, 1)
@@ -763,7 +763,7 @@ class DynamicDetailActivity : BaseActivity() {
 
     inner class WechatPayReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            Log.d(getTAG(), "action: $intent.action")
+            Log.d(TAG, "action: $intent.action")
             when (intent.action) {
                 "com.welsatec.sweetfun.wechat.pay" -> {
                     if (FzApp.instance.getPayMonitor() == 1) {
@@ -773,7 +773,7 @@ class DynamicDetailActivity : BaseActivity() {
                                 MobEventTracker.trackPaySucc(this@DynamicDetailActivity)
                                 fetchUserInfo()
                                 payHandler.postDelayed({
-                                    Log.d(getTAG(), "支付成功后，延迟两个秒后，再次获取用户信息: ")
+                                    Log.d(TAG, "支付成功后，延迟两个秒后，再次获取用户信息: ")
                                     fetchUserInfo()
                                 }, 2000)
                                 pendingSource?.let {
@@ -864,7 +864,7 @@ class DynamicDetailActivity : BaseActivity() {
                             val packageStr = result.getString("package")
                             val sign = result.getString("sign")
                             Log.d(
-                                getTAG(),
+                                TAG,
                                 "appid: $appid partnerid:$partnerid timestamp:$timestamp packageStr:$packageStr"
                             )
                             val req = PayReq().apply {
@@ -888,7 +888,7 @@ class DynamicDetailActivity : BaseActivity() {
     }
 
     private fun onWeChatPayError(it: Throwable) {
-        Log.d(getTAG(), "微信支付接口调用失败: ${it.message}")
+        Log.d(TAG, "微信支付接口调用失败: ${it.message}")
 
     }
 
@@ -900,13 +900,13 @@ class DynamicDetailActivity : BaseActivity() {
                 val payResult = AlipayResult(msg.obj as Map<String, String>)
                 payResult.result
                 if (payResult.resultStatus == "9000") {
-                    Log.d(getTAG(), "支付宝支付成功: ")
+                    Log.d(TAG, "支付宝支付成功: ")
                     FzPref.unpaidType = ""
                     toast("支付成功")
                     MobEventTracker.trackPaySucc(this@DynamicDetailActivity)
                     fetchUserInfo()
                     postDelayed({
-                        Log.d(getTAG(), "支付成功后，延迟两个秒后，再次获取用户信息: ")
+                        Log.d(TAG, "支付成功后，延迟两个秒后，再次获取用户信息: ")
                         fetchUserInfo()
                     }, 2000)
                     pendingSource?.let {
@@ -943,7 +943,7 @@ class DynamicDetailActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        Log.d(getTAG(), "requestCode: $requestCode resultCode: $resultCode")
+        Log.d(TAG, "requestCode: $requestCode resultCode: $resultCode")
         if (requestCode == REQUEST_WALLPAPER) {
             if (resultCode == RESULT_OK) {
                 FzPref.isUseDtWallpaper = true
@@ -953,7 +953,7 @@ class DynamicDetailActivity : BaseActivity() {
             if (resultCode == RESULT_OK) {
                 unlockDialog?.dismissAllowingStateLoss()
                 startWallPaper(this)
-            } else Log.d(getTAG(), "会员开通失败: ")
+            } else Log.d(TAG, "会员开通失败: ")
         }
     }
 
@@ -966,7 +966,7 @@ class DynamicDetailActivity : BaseActivity() {
             // 获取正在运行的壁纸
             val wallpaperInfo = WallpaperManager.getInstance(context).wallpaperInfo
             if (null != wallpaperInfo && "com.welsatec.sweetfun.utils.wallpaper.VideoWallpaperService" == wallpaperInfo.serviceName) {
-                Log.d(getTAG(), "当前壁纸服务已经在运行: ")
+                Log.d(TAG, "当前壁纸服务已经在运行: ")
                 if (wallpaperState == LIVE_WALLPAPER_STATE) {
                     val dialog = WallpaperTipDialog.newInstance()
                     dialog.setConfirmAction {
@@ -1043,7 +1043,7 @@ class DynamicDetailActivity : BaseActivity() {
         thumbVideoUrl: String
     ) {
         val file: File = DownloadManager.getInstance().getFile(videoUrl, Environment.DIRECTORY_MOVIES)
-        Log.d(getTAG(), "path: ${file.absolutePath} isExist: ${file.exists()}")
+        Log.d(TAG, "path: ${file.absolutePath} isExist: ${file.exists()}")
         if (file.exists()) {
             if (!isDown) {
                 updateVideoWallpaper(file, id, videoUrl)
@@ -1051,7 +1051,7 @@ class DynamicDetailActivity : BaseActivity() {
                 showToast("目前已经是高清视频")
             }
         } else {
-            Log.d(getTAG(), "videoUrl: $videoUrl")
+            Log.d(TAG, "videoUrl: $videoUrl")
             val dialog = DownloadDialog()
             downloadDialog = dialog
             dialog.show(supportFragmentManager, "download")
@@ -1126,7 +1126,7 @@ class DynamicDetailActivity : BaseActivity() {
     }
 
     private fun playVideo(videoUrl: String, thumbVideoUrl: String) {
-        Log.d(getTAG(), "playVideo: $thumbVideoUrl")
+        Log.d(TAG, "playVideo: $thumbVideoUrl")
         val itemView = getBinding().rvVideo.getChildAt(0) ?: return
         val videoLayout = itemView.findViewById<FrameLayout>(R.id.video_layout)
         if (videoLayout != null && videoLayout.getChildAt(0) is CustomVideoView) {
@@ -1135,16 +1135,16 @@ class DynamicDetailActivity : BaseActivity() {
             val loadingLayout = itemView.findViewById<LinearLayout>(R.id.ll_loading_view)
             val loadingView = itemView.findViewById<LottieAnimationView>(R.id.loading_view)
             val file = DownloadManager.getInstance().getFile(videoUrl, Environment.DIRECTORY_MOVIES)
-            Log.d(getTAG(), "exists: ${file.exists()}")
+            Log.d(TAG, "exists: ${file.exists()}")
             if (file.exists()) {
                 getBinding().tvDownload.text = "已下载"
                 getBinding().ivDownload.setBackgroundResource(R.drawable.ic_original_pic_func)
-                Log.d(getTAG(), "加载本地视频文件: ${file.absolutePath}")
+                Log.d(TAG, "加载本地视频文件: ${file.absolutePath}")
                 videoView?.setVideoURI(Uri.parse(file.absolutePath))
             } else {
                 getBinding().tvDownload.text = "下载原图"
                 getBinding().ivDownload.setBackgroundResource(R.drawable.ic_thumb_pic_func)
-                Log.d(getTAG(), "加载网络视频文件: $thumbVideoUrl")
+                Log.d(TAG, "加载网络视频文件: $thumbVideoUrl")
                 val proxy = FzApp.instance.getProxy(this)
                 val proxyUrl = proxy?.getProxyUrl(thumbVideoUrl)
                 if (proxyUrl != null) {
@@ -1240,7 +1240,7 @@ class DynamicDetailActivity : BaseActivity() {
     }
 
     private fun onAlipayError(it: Throwable) {
-        Log.d(getTAG(), "支付宝支付接口调用失败: ${it.message}")
+        Log.d(TAG, "支付宝支付接口调用失败: ${it.message}")
 
     }
 
@@ -1469,7 +1469,7 @@ class DynamicDetailActivity : BaseActivity() {
         super.onPause()
         videoView?.apply {
             if (isPlaying) {
-                Log.d(getTAG(), "onPause isPlaying: ${videoView!!.isPlaying}")
+                Log.d(TAG, "onPause isPlaying: ${videoView!!.isPlaying}")
                 savedPosition = currentPosition
                 pause()
             }

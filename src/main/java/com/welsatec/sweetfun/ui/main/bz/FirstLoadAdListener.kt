@@ -9,7 +9,7 @@ class FirstLoadAdListener(
     private val reload: Boolean,
 ) : TTAdNative.NativeExpressAdListener {
     override fun onError(code: Int, message: String?) {
-        Log.d(activity.getTAG(), "onError code: $code message: $message")
+        Log.d(activity.TAG, "onError code: $code message: $message")
     }
 
     /**
@@ -21,7 +21,7 @@ class FirstLoadAdListener(
             // adIndex goes back to 0 so the new batch is read from its start.
             activity.adIndex = 0
             activity.drawAds.addAll(ads!!)
-            Log.d(activity.getTAG(), "cachedAds size: ${activity.drawAds.size}")
+            Log.d(activity.TAG, "cachedAds size: ${activity.drawAds.size}")
             // The list loads only after ads are cached; reload is passed through.
             activity.loadVideoListFor(reload)
         }

@@ -84,7 +84,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import app.ui.setDebouncedClickListener
 import f6.GuideDialog
-import f6.PayDialog
+import com.welsatec.sweetfun.ui.dialog.PayDialog
 import org.json.JSONObject
 import q5.GlideHelper
 import r5.AdInfo
@@ -576,10 +576,10 @@ class PicDetailActivity : BaseActivity() {
     }
     private fun showMemberPayDialog(sourceResult: SourceListResult) {
         val payDialog = PayDialog.newInstance()
-        payDialog.setOnWechatPay {
+        payDialog.onWechatPay = {
             payWechat(sourceResult.productId, sourceResult.orderTypeId)
         }
-        payDialog.setOnAlipayPay {
+        payDialog.onAlipay = {
             payAlipay(sourceResult.productId, sourceResult.orderTypeId)
         }
         payDialog.show(supportFragmentManager, "PayDialog")

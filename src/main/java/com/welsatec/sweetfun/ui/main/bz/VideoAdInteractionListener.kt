@@ -14,14 +14,14 @@ class VideoAdInteractionListener(
     private val activity: DynamicDetailActivity,
 ) : TTNativeExpressAd.ExpressAdInteractionListener {
     override fun onAdClicked(view: View?, type: Int) {
-        Log.d(activity.getTAG(), "onAdClicked: ")
+        Log.d(activity.TAG, "onAdClicked: ")
         activity.drawAdParam?.let {
             reportAdClick(it)
         }
     }
 
     override fun onAdShow(view: View?, type: Int) {
-        Log.d(activity.getTAG(), "onAdShow: ")
+        Log.d(activity.TAG, "onAdShow: ")
         activity.drawAdParam?.let {
             reportAdShow(it)
         }

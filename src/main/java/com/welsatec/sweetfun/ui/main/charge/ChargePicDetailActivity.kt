@@ -61,7 +61,7 @@ import com.zxy.tiny.Tiny
 
 import app.ui.setDebouncedClickListener
 
-import f6.PayDialog
+import com.welsatec.sweetfun.ui.dialog.PayDialog
 
 import h2.AvatarTransformation
 
@@ -584,8 +584,8 @@ class ChargePicDetailActivity : BaseActivity() {
 
     private fun showMemberPayDialog(source: SourceListResult) {
         PayDialog.newInstance().apply {
-            setOnWechatPay { payWithWechat(source.productId, source.orderTypeId) }
-            setOnAlipay { payWithAlipay(source.productId, source.orderTypeId) }
+            onWechatPay = { payWithWechat(source.productId, source.orderTypeId) }
+            onAlipay = { payWithAlipay(source.productId, source.orderTypeId) }
         }.show(supportFragmentManager, "PayDialog")
     }
 

@@ -60,7 +60,7 @@ import imageloader.GlideApp
 import kotlinx.coroutines.delay
 import com.huantansheng.easyphotos.EasyPhotos
 import org.json.JSONObject
-import pay.PayDialog
+import com.welsatec.sweetfun.ui.dialog.PayDialog
 import com.welsatec.sweetfun.db.PictureHelper
 import transform.AvatarCircleTransform
 import transform.AvatarCropTransform
@@ -118,7 +118,7 @@ class GLDetailActivity : BaseActivity() {
                                     val packageStr = jsonObject.getString("package")
                                     val sign = jsonObject.getString("sign")
 
-                                    val tag = getTAG()
+                                    val tag = TAG
                                     Log.d(
                                         tag, "appid: $appId partnerid:$partnerId prepayid:$prepayId " +
                                                 "noncestr:$nonceStr timestamp:$timeStamp packageStr:$packageStr sign:$sign"
@@ -141,7 +141,7 @@ class GLDetailActivity : BaseActivity() {
                     }
                 },
                 {
-                    Log.d(getTAG(), "微信支付接口调用失败: ${it.message}")
+                    Log.d(TAG, "微信支付接口调用失败: ${it.message}")
                 }
             )
             addRequest(dis)
@@ -217,7 +217,7 @@ class GLDetailActivity : BaseActivity() {
                     }
                 }
             }, {
-                Log.d(getTAG(), "支付宝支付接口调用失败: ${it.message}")
+                Log.d(TAG, "支付宝支付接口调用失败: ${it.message}")
             })
         addRequest(dis)
     }
@@ -246,7 +246,7 @@ class GLDetailActivity : BaseActivity() {
                 setResult(RESULT_OK)
             }
         }, {
-            Log.d(getTAG(), "收藏 取消收藏失败: ${it.message}")
+            Log.d(TAG, "收藏 取消收藏失败: ${it.message}")
         })
         addRequest(dis)
     }
@@ -274,7 +274,7 @@ class GLDetailActivity : BaseActivity() {
                     "未知状态：$status"
                 }
             }
-            Log.w(getTAG(), "加载图片：$stateDesc")
+            Log.w(TAG, "加载图片：$stateDesc")
             when (status) {
                 1 -> {
                     hideProgressDialog()
@@ -324,7 +324,7 @@ class GLDetailActivity : BaseActivity() {
         item.oriImage?.let {
             val localRawPath = FzPref.getStringForKey(it)
             val downloaded = File(localRawPath).exists()
-            Log.d(getTAG(), "图片已存在: $downloaded")
+            Log.d(TAG, "图片已存在: $downloaded")
             if (downloaded) {
                 binding.tvDownload.text = "已下载"
                 binding.ivDownload.setBackgroundResource(R.drawable.ic_original_pic_func)
@@ -533,7 +533,7 @@ class GLDetailActivity : BaseActivity() {
 
         override fun onReceive(context: Context, intent: Intent) {
             intent.run {
-                Log.d(getTAG(), "action: $intent.action")
+                Log.d(TAG, "action: $intent.action")
 
                 if (action == "com.welsatec.sweetfun.wechat.pay") {
                     if (FzApp.instance.getCurrentOrderState() != 1) {
@@ -580,7 +580,7 @@ class GLDetailActivity : BaseActivity() {
                 val result = payRes.getResult()
                 val resultStatus = payRes.resultStatus
                 if (resultStatus == "9000") {
-                    Log.d(getTAG(), "支付宝支付成功: ")
+                    Log.d(TAG, "支付宝支付成功: ")
 
                     FzPref.unpaidType = ""
                     toast("支付成功")
@@ -632,11 +632,11 @@ class GLDetailActivity : BaseActivity() {
     // 弹出会员支付的选择框
     private fun showMemberPayDialog(item: SourceListResult) {
         val alertDialog = PayDialog.newInstance()
-        alertDialog.setWechatPayAction {
+        alertDialog.onWechatPay = {
             startWechatPay(item.productId, item.orderTypeId)
         }
 
-        alertDialog.setAlipayAction {
+        alertDialog.onAlipay = {
             startAlipayPay(item.productId, item.orderTypeId)
         }
         alertDialog.show(supportFragmentManager, "PayDialog")
@@ -647,7 +647,7 @@ class GLDetailActivity : BaseActivity() {
         item.oriImage?.let {
             val localRawPath = FzPref.getStringForKey(item.oriImage)
             val rawImg = File(localRawPath)
-            Log.d(getTAG(), "图片已存在: ${rawImg.exists()}")
+            Log.d(TAG, "图片已存在: ${rawImg.exists()}")
             if (rawImg.exists()) {
                 binding.tvDownload.text = "已下载"
                 binding.ivDownload.setBackgroundResource(R.drawable.ic_original_pic_func)
@@ -702,20 +702,20 @@ class GLDetailActivity : BaseActivity() {
         val dis = PicRepo.wpUseReport(wallType, staticWallId, categoryId).subscribe(
             {
                 if (it.errorCode == 0) {
-                    Log.d(getTAG(), "上报成功: ")
+                    Log.d(TAG, "上报成功: ")
                 } else {
-                    Log.d(getTAG(), "上报错误: ")
+                    Log.d(TAG, "上报错误: ")
                 }
             },
             {
-                Log.d(getTAG(), "上报异常: ${it.message}")
+                Log.d(TAG, "上报异常: ${it.message}")
             }
         )
         addRequest(dis)
     }
 
     private fun delayFetchUserInfo(activity: GLDetailActivity) {
-        Log.d(activity.getTAG(), "支付成功后，延迟两个秒后，再次获取用户信息: ")
+        Log.d(activity.TAG, "支付成功后，延迟两个秒后，再次获取用户信息: ")
         activity.fetchUserInfo()
     }
 

@@ -57,7 +57,7 @@ import com.welsatec.sweetfun.widget.SmoothLinearLayoutManager
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.tencent.mm.opensdk.modelpay.PayReq
 import app.ui.setDebouncedClickListener
-import payment.PayDialog
+import com.welsatec.sweetfun.ui.dialog.PayDialog
 import org.json.JSONObject
 import app.tracking.MobEventTracker
 import analytics.agg.DateUtils
@@ -548,12 +548,12 @@ class PuzzleDetailActivity : BaseActivity() {
 
     private fun showMemberPayDialog(source: SourceListResult) {
         // 显示VIP支付弹窗
-        PayDialog.create().run {
-            setWechatPayAction {
+        PayDialog.newInstance().run {
+            onWechatPay = {
                 payWithWechat(source.productId, source.orderTypeId)
             }
 
-            setAlipayPayAction {
+            onAlipay = {
                 payWithAlipay(source.productId, source.orderTypeId)
             }
 

@@ -1,4 +1,4 @@
-package com.welsatec.fz.ui.base
+package com.welsatec.sweetfun.ui.base
 
 import android.app.Activity
 import android.content.BroadcastReceiver
@@ -19,13 +19,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.tracking.MobEventTracker
 import com.alipay.sdk.app.PayTask
 import com.google.gson.Gson
-import com.welsatec.fz.FzApp
-import com.welsatec.fz.config.FzPref
-import com.welsatec.fz.http.PayRepo
-import com.welsatec.fz.http.UserRepo
-import com.welsatec.fz.http.bean.AlipayResult
-import com.welsatec.fz.http.bean.PayEvent
-import com.welsatec.fz.utils.AppUtils
+import com.welsatec.sweetfun.FzApp
+import com.welsatec.sweetfun.config.FzPref
+import com.welsatec.sweetfun.http.PayRepo
+import com.welsatec.sweetfun.http.UserRepo
+import com.welsatec.sweetfun.http.bean.AlipayResult
+import com.welsatec.sweetfun.http.bean.PayEvent
+import com.welsatec.sweetfun.utils.AppUtils
 import com.tencent.mm.opensdk.modelpay.PayReq
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -75,13 +75,13 @@ abstract class BaseDialogFragment : DialogFragment() {
         ft.add(this, tag)
         ft.commitAllowingStateLoss()
         //显示banner
-        FzApp.instance.setBannerShown(true)
+        FzApp.instance.isBannerShown = true
     }
 
     override fun dismissAllowingStateLoss() {
         super.dismissAllowingStateLoss()
         //隐藏banner
-        FzApp.instance.setBannerShown(false)
+        FzApp.instance.isBannerShown = false
     }
 
     private var observerAdded = false
@@ -98,6 +98,11 @@ abstract class BaseDialogFragment : DialogFragment() {
         mContext = context
         mActivity = context as Activity
     }
+
+    //宿主的context与activity(onAttach之后可用)
+    fun hostContext(): Context = mContext
+
+    fun hostActivity(): Activity = mActivity
 
     //创建后初始化订阅容器
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -134,7 +139,7 @@ abstract class BaseDialogFragment : DialogFragment() {
                             val errCode = intent.getIntExtra("errCode",100)
                             when(errCode){
                                 0->{
-                                    FzPref.instance.unpaidType = ""
+                                    FzPref.unpaidType = ""
                                     toast("支付成功",Toast.LENGTH_LONG)
                                     MobEventTracker.trackPaySucc(mContext)
                                     getOrderStatus0 {
@@ -173,7 +178,7 @@ abstract class BaseDialogFragment : DialogFragment() {
             .subscribe({
                 it?.result?.let {
                     val jsonResult = Gson().toJson(it)
-                    FzPref.instance.userInfo = jsonResult
+                    FzPref.userInfo = jsonResult
                     Log.d(logTag,"jsonResult: $jsonResult")
                 }
             },{
@@ -185,7 +190,7 @@ abstract class BaseDialogFragment : DialogFragment() {
     //支付方式上报
     fun reportPayStatus(){
         if(!TextUtils.isEmpty(payType)){
-            val disposable = PayRepo.reportPayStatus(FzPref.instance.reportInfoUnionid, payType!!, orderId!!)
+            val disposable = PayRepo.reportPayStatus(FzPref.reportInfoUnionid, payType!!, orderId!!)
                 .subscribe({
                     if(it.code == 0){
                         Log.d(logTag,"reportPayStatus: 上报成功")
@@ -228,25 +233,25 @@ abstract class BaseDialogFragment : DialogFragment() {
         this.onPaySuccess = onPaySuc
 
         //检查微信是否安装
-        if(!FzApp.instance.wxApi.isWXAppInstalled){
+        if(FzApp.instance.wxApi?.isWXAppInstalled != true){
             toast("请先安装微信客户端")
             return
         }
 
         val disposable = PayRepo
-            .pay(productId, count, FzPref.instance.reportInfoUnionid, "WECHAT")
+            .pay(productId, count, FzPref.reportInfoUnionid, "WECHAT")
             .subscribe({
             it?.let { response ->
                 if(response.code == 0){
                     response.data?.let {
                         //设置已发起过支付
-                        FzPref.instance.alreadyInitiatePayment = true
+                        FzPref.alreadyInitiatePayment = true
                         //orderId
                         orderId = it.orderId
                         //微信支付方式
                         payType = "WECHAT"
                         //支付方式保存到未支付缓存中
-                        FzPref.instance.unpaidType = payType
+                        FzPref.unpaidType = payType
                         //支付参数
                         it.body?.let { body ->
                             val jsonObj = JSONObject(body)
@@ -270,7 +275,7 @@ abstract class BaseDialogFragment : DialogFragment() {
                             payReq.sign = sign
                             payReq.extData = orderId
                             //调用支付SDK的支付方法
-                            FzApp.instance.wxApi.sendReq(payReq)
+                            FzApp.instance.wxApi?.sendReq(payReq)
                         }
                     }
                 }else{
@@ -290,7 +295,7 @@ abstract class BaseDialogFragment : DialogFragment() {
             toast("请先安装支付宝")
             return
         }
-        val disposable = PayRepo.pay(productId, count, FzPref.instance.reportInfoUnionid, "ALIPAY")
+        val disposable = PayRepo.pay(productId, count, FzPref.reportInfoUnionid, "ALIPAY")
             .subscribe({
                 if (it != null) {
                     //请求成功
@@ -298,12 +303,12 @@ abstract class BaseDialogFragment : DialogFragment() {
                         //成功
                         if(it.data != null){
                             //设置已发起过支付
-                            FzPref.instance.alreadyInitiatePayment = true
+                            FzPref.alreadyInitiatePayment = true
                             orderId = it.data?.orderId
                             //支付宝支付方式
                             payType = "ALIPAY"
                             //支付方式保存到未支付缓存中
-                            FzPref.instance.unpaidType = payType
+                            FzPref.unpaidType = payType
                             //支付参数
                             if(it.data?.body != null){
                                 lifecycleScope.launch {
@@ -319,7 +324,7 @@ abstract class BaseDialogFragment : DialogFragment() {
                                     when(resultStatus) {
                                         "9000"->{
                                             //支付成功
-                                            FzPref.instance.unpaidType = ""
+                                            FzPref.unpaidType = ""
                                             toast("支付成功")
                                             MobEventTracker.trackPaySucc(mContext)
                                             getOrderStatus0 {
@@ -357,7 +362,7 @@ abstract class BaseDialogFragment : DialogFragment() {
     //获取订单状态
     fun getOrderStatus0(onPaySuccess: (() -> Unit)? = null){
         if(!TextUtils.isEmpty(payType)){
-            val disposable = PayRepo.getOrderStatus(FzPref.instance.reportInfoUnionid, payType!!, orderId!!)
+            val disposable = PayRepo.getOrderStatus(FzPref.reportInfoUnionid, payType!!, orderId!!)
                 .subscribe({
                     if(it.code == 0){
                         it.data?.let {
