@@ -23,7 +23,7 @@ import download.DownloadManager
 import app.tracking.MobEventTracker
 import com.welsatec.sweetfun.utils.AppUtils
 import com.welsatec.sweetfun.utils.NetworkUtils
-import imageloader.GlideHelper
+import com.bumptech.glide.Glide
 import install.InstallPermissionHelper
 import java.io.File
 
@@ -95,11 +95,11 @@ class PilipalaActivity : BaseActivity() {
             }
 
         }
-        val request = CommonRepo.getCommonConfigs("146", "").D5({
+        val request = CommonRepo.getCommonConfigs("146", "").subscribe({
             it?.result?.run {
                 if (this.size > 0) {
-                    adapter.o1(null)
-                    adapter.o1(this)
+                    adapter.setList(null)
+                    adapter.setList(this)
                 }
             }
         }, {
@@ -143,7 +143,7 @@ class PilipalaActivity : BaseActivity() {
             if (NetworkUtils.isNetworkAvailable(holder.itemView.context)) {
                 item.picture?.run {
                     Log.d("AppListAdapter", "url: " + this)
-                    GlideHelper.with(holder.itemView.context)
+                    Glide.with(holder.itemView.context)
                         .load(this)
                         .into(holder.getView<ImageView>(R.id.iv))
                 }

@@ -23,7 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-import bitmap.CircleCropTransform
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.alipay.sdk.app.PayTask
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -56,12 +56,11 @@ import download.DownloadManager
 import image.loader.GlideImageLoader
 import app.ui.setDebouncedClickListener
 import com.welsatec.sweetfun.db.PictureHelper
-import imageloader.GlideHelper
 import java.io.File
 import kotlinx.coroutines.delay
 import org.json.JSONObject
 import pay.PayDialog
-import transform.CornerTransform
+import app.transform.RoundedCornersTransform
 import app.tracking.MobEventTracker
 import analytics.agg.DateUtils
 import util.ImageEditor
@@ -845,9 +844,9 @@ class AvatarDIYDetailActivity : BaseActivity() {
             // state are bound regardless.
             if (NetworkUtils.isNetworkAvailable(helper.itemView.context)) {
                 item.oriImage?.let { path ->
-                    GlideHelper.with(helper.itemView.context).load(path)
+                    Glide.with(helper.itemView.context).load(path)
                         .transform(
-                            CornerTransform(
+                            RoundedCornersTransform(
                                 helper.itemView.context,
                                 10 * Resources.getSystem().displayMetrics.density,
                                 true,
@@ -859,7 +858,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                         .into(ivPic)
                 }
                 Glide.with(helper.itemView.context).load(item.headimgurl)
-                    .transform(CircleCropTransform())
+                    .transform(CircleCrop())
                     .into(ivAvatar)
             }
 
@@ -929,7 +928,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
             val ivBought = helper.getView<TextView>(R.id.tv_bought)
 
             item.oriImage?.let { image ->
-                GlideHelper.with(helper.itemView.context)
+                Glide.with(helper.itemView.context)
                     .load(image)
                     .into(ivThumb)
             }
