@@ -27,7 +27,7 @@ import app.push.WsLog
 import org.greenrobot.eventbus.EventBus
 import reward.RewardVideoAd
 import device.params.BaseHttpParamUtils
-import widget.LoadingDialog
+import app.dialog.LoadingDialog
 
 /**
  * Full-screen dialog that grants membership once the user has watched as many reward videos as the

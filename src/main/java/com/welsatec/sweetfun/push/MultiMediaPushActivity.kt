@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
 import com.huantansheng.easyphotos.callback.SaveBitmapCallBack
 import constants.WallpaperBroadcastConstants
 import databinding.MultiMediaPushBinding
-import dialog.DownloadDialog
+import app.dialog.DownloadDialog
 import download.DownloadManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions

@@ -548,7 +548,7 @@ class SplashActivity : BaseActivity() {
             val permissionNoticeDialog = PermissionNoticeDialog()
             // Runs only after the notice is accepted. Privacy consent is recorded and SDKs are
             // initialised before the switch and uid requests.
-            permissionNoticeDialog.setOnPermissionResult { requestPermissionSucc ->
+            permissionNoticeDialog.onPermissionResult = { requestPermissionSucc ->
                 requestBaseConfig()
                 Log.d("adjust_log", "onRequestPermission: ")
                 FzPref.ttLoginFirstReportDate = DateUtils.getYearMonthDay()
@@ -562,7 +562,7 @@ class SplashActivity : BaseActivity() {
                 requestUid()
             }
             // Declining the notice finishes the activity.
-            permissionNoticeDialog.setOnCancel {
+            permissionNoticeDialog.onCancel = {
                 finish()
             }
             permissionNoticeDialog.show(supportFragmentManager,"permissionNotice")

@@ -42,8 +42,7 @@ import com.welsatec.sweetfun.ui.dialog.PermissionRetryDialog
 import com.welsatec.sweetfun.utils.isVip
 import com.welsatec.sweetfun.utils.showToast
 import com.umeng.message.PushAgent
-import f6.LoadingDialog
-import f6.ProgressDialog
+import app.dialog.LoadingDialog
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.launch
@@ -54,7 +53,7 @@ import a9.AdjustHelper
 
 abstract class BaseActivity : AppCompatActivity() {
     val TAG: String = this::class.java.simpleName
-    private var pDialog: ProgressDialog? = null
+    private var pDialog: LoadingDialog? = null
     open fun isDarkStatus(): Boolean {
         return true
     }
@@ -474,7 +473,7 @@ abstract class BaseActivity : AppCompatActivity() {
         if (pDialog != null) {
             pDialog = null
         }
-        pDialog = ProgressDialog()
+        pDialog = LoadingDialog()
         pDialog?.show(supportFragmentManager, "progress")
     }
 

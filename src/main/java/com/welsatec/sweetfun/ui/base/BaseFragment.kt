@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import f6.ProgressDialog
+import app.dialog.LoadingDialog
 import kotlinx.coroutines.launch
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -26,7 +26,7 @@ abstract class BaseFragment : Fragment() {
      */
     private var disposables: CompositeDisposable? = null
 
-    private var progressDialog: ProgressDialog? = null
+    private var progressDialog: LoadingDialog? = null
 
     /**
      * 添加request请求 并在onDestroy时取消掉所有请求
@@ -46,7 +46,7 @@ abstract class BaseFragment : Fragment() {
             progressDialog = null
         }
         // Each call creates a new dialog, and dismissProgress only reaches the one created last.
-        progressDialog = ProgressDialog()
+        progressDialog = LoadingDialog()
         progressDialog?.show(childFragmentManager, "progress")
     }
 

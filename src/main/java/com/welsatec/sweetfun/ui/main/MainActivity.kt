@@ -64,7 +64,7 @@ import com.umeng.analytics.MobclickAgent
 import a9.AdjustHelper
 import databinding.ActivityMainBinding
 import device.params.BaseHttpParamUtils
-import guide.WpGuideDialog
+import app.dialog.WelcomeGuideDialog
 import app.tracking.MobEventTracker
 import app.push.AppContextHolder
 import analytics.agg.DateUtils
@@ -381,9 +381,9 @@ class MainActivity : BaseActivity() {
         // With the guide showing, init runs only from the guide's completion callback. Tabs, the
         // first fragment, ads and shortcuts wait for it.
         if (AppEnterConfig.isShowNewGuideBanner) {
-            val dialog = WpGuideDialog()
-            dialog.setOnCancel { }
-            dialog.setOnComplete { init() }
+            val dialog = WelcomeGuideDialog()
+            dialog.onReady = { }
+            dialog.onDismiss = { init() }
             dialog.show(supportFragmentManager, "WPGuideDialog")
         } else {
             init()
@@ -583,9 +583,9 @@ class MainActivity : BaseActivity() {
         // instance. Later qualifying presses, or any press with ads disabled, finish directly.
         if (isAdEnabled() && backExitCount >= 1) {
             backExitCount--
-            val dialog = DontGoDialog.newInstance()
-            dialog.setOnExit { finish() }
-            dialog.setOnCancel {
+            val dialog = DontGoDialog.create()
+            dialog.quitAction = { finish() }
+            dialog.confirmAction = {
                 dialog.dismiss()
             }
             dialog.show(supportFragmentManager, "DontGoDialog")

@@ -18,7 +18,7 @@ import com.welsatec.sweetfun.ui.main.face.FaceAlphaActivity
 import com.welsatec.sweetfun.ui.main.face.QingService
 import com.welsatec.sweetfun.utils.wallpaper.LiveWallpaperView
 import databinding.ActivityPermissionBinding
-import dialog.PermissionConfirmDialog
+import com.welsatec.sweetfun.ui.dialog.PermissionConfirmDialog
 import app.ui.setDebouncedClickListener
 import app.tracking.MobEventTracker
 import app.tracking.DebouncedClickListener
@@ -219,11 +219,11 @@ class PermissionActivity : BaseActivity() {
                 // Lock-screen display is not queried from the system. The stored flag and the row
                 // follow whatever the user answers in this dialog.
                 val dialog = PermissionConfirmDialog.newInstance(0)
-                dialog.setOnCancel {
+                dialog.close = {
                     PermissionPref.setLockEnabled(false)
                     updateStatusView(binding.tvOpenLockScreen,false)
                 }
-                dialog.setOnConfirm {
+                dialog.open = {
                     PermissionPref.setLockEnabled(true)
                     updateStatusView(binding.tvOpenLockScreen,true)
                 }
@@ -239,10 +239,10 @@ class PermissionActivity : BaseActivity() {
                 // Both answers only read the real background permission again. The dialog holds
                 // the refresh until the user replies.
                 val dialog = PermissionConfirmDialog.newInstance(1)
-                dialog.setOnCancel {
+                dialog.close = {
                     refreshBackgroundState()
                 }
-                dialog.setOnConfirm {
+                dialog.open = {
                     refreshBackgroundState()
                 }
                 dialog.show(supportFragmentManager, "PermissionConfirmDialog0")

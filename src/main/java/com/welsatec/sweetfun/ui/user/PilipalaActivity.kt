@@ -18,7 +18,7 @@ import com.welsatec.sweetfun.http.bean.ConfigResult
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.utils.UriPathUtils
 import databinding.ActivityPilipalaBinding
-import dialog.DownloadProgressDialog
+import app.dialog.DownloadDialog
 import download.DownloadManager
 import app.tracking.MobEventTracker
 import com.welsatec.sweetfun.utils.AppUtils
@@ -30,7 +30,7 @@ import java.io.File
 class PilipalaActivity : BaseActivity() {
 
     private val bindingHolder = lazy { ActivityPilipalaBinding.inflate(LayoutInflater.from(this)) }
-    private var downloadDialog: DownloadProgressDialog? = null
+    private var downloadDialog: DownloadDialog? = null
     private var apkFile: File? = null
     private val installRequestCode = 999
 
@@ -46,7 +46,7 @@ class PilipalaActivity : BaseActivity() {
 
     private fun downloadApk(url: String) {
         Log.d(TAG, "apkUrl: " + url)
-        downloadDialog = DownloadProgressDialog()
+        downloadDialog = DownloadDialog()
         downloadDialog?.show(supportFragmentManager, "download")
         DownloadManager.getInstance().download(
             url,
@@ -54,7 +54,7 @@ class PilipalaActivity : BaseActivity() {
             Environment.DIRECTORY_DOWNLOADS
         ) { state: Int, data: Any?, currentProgress: Int, currentDownProgress: Long, totalProgress: Long ->
             runOnUiThread {
-                downloadDialog?.updateProgress(currentProgress)
+                downloadDialog?.setProgress(currentProgress)
                 Log.d(TAG, "downloadApk currentDownProgress: $currentDownProgress totalProgress: $totalProgress status: $state")
                 if (state == 1) {
                     downloadDialog?.dismissAllowingStateLoss()

@@ -34,10 +34,10 @@ import com.welsatec.sweetfun.utils.AppUtils
 import com.welsatec.sweetfun.utils.showToast
 import com.huantansheng.easyphotos.models.album.entity.Photo
 
-import f6.ExitTipDialog
-import f6.InputContactDialog
-import f6.UploadProgressDialog
-import f6.UploadSuccessDialog
+import com.welsatec.sweetfun.ui.dialog.ExitTipDialog
+import com.welsatec.sweetfun.ui.dialog.InputContactDialog
+import app.dialog.DownloadDialog
+import com.welsatec.sweetfun.ui.dialog.UploadSuccDialog
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -62,7 +62,7 @@ class UploadPicActivity : BaseActivity() {
 
     private var selectedFile: File? = null
     private var picker: OptionPicker? = null
-    private var progressDialog: UploadProgressDialog? = null
+    private var progressDialog: DownloadDialog? = null
     private var picCategories: ArrayList<CategoryData>? = null
     private var videoCategories: ArrayList<CategoryData>? = null
     private var photoSelected = false
@@ -394,7 +394,7 @@ class UploadPicActivity : BaseActivity() {
         binding.contactButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 val dialog = InputContactDialog()
-                dialog.setOnContactInput {
+                dialog.onConfirm = {
                     binding.contactText.text = it
                 }
                 dialog.show(supportFragmentManager, "InputContactDialog")
@@ -434,7 +434,7 @@ class UploadPicActivity : BaseActivity() {
                 // shows no message.
                 if (selectedCategory != null && selectedCategory!!.id != null && selectedFile != null && selectedFile!!.exists()) {
                     val uploadFile = selectedFile!!
-                    progressDialog = UploadProgressDialog()
+                    progressDialog = DownloadDialog()
                     progressDialog?.show(supportFragmentManager, "UploadingTipDialog")
                     val disposable = PicRepo.uploadWallpaper(keyWord, categoryType,
                         selectedCategory!!.id!!, contact, uploadFile, { totalBytesCount, currentBytesCount ->
@@ -461,10 +461,10 @@ class UploadPicActivity : BaseActivity() {
                             if (operationVideoResp.errorCode == 0) {
                                 FzPref.uploadFilePath = uploadFile.absolutePath
                                 Log.d(TAG, "上传成功: ")
-                                val dialog = UploadSuccessDialog()
+                                val dialog = UploadSuccDialog()
                                 // "Continue" reopens the album picker with the same settings as
                                 // the preview tap. The result arrives in onActivityResult.
-                                dialog.setOnContinueClick {
+                                dialog.onConfirm = {
                                     EasyPhotos.createAlbum(
                                         this@UploadPicActivity,
                                         false,
@@ -479,7 +479,7 @@ class UploadPicActivity : BaseActivity() {
                                         .setMaxFileSize(20971520)
                                         .start(pickRequestCode)
                                 }
-                                dialog.setOnCloseClick {
+                                dialog.onCancel = {
                                     finish()
                                 }
                                 dialog.show(supportFragmentManager, "UploadSuccDialog")
@@ -508,8 +508,8 @@ class UploadPicActivity : BaseActivity() {
      */
     private fun onCloseClick(view: View) {
         if (photoSelected || binding.keywordInput.text.toString().trim().isNotEmpty() || binding.categoryText.text.toString().trim().isNotEmpty() || binding.contactText.text.toString().trim().isNotEmpty()) {
-            val dialog = ExitTipDialog.getInstance()
-            dialog.setOnExitConfirm {
+            val dialog = ExitTipDialog.newInstance()
+            dialog.onConfirm = {
                 finish()
             }
             dialog.show(supportFragmentManager, "ExitTipDialog")
@@ -525,8 +525,8 @@ class UploadPicActivity : BaseActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (photoSelected || binding.keywordInput.text.toString().trim().isNotEmpty() || binding.categoryText.text.toString().trim().isNotEmpty() || binding.contactText.text.toString().trim().isNotEmpty()) {
-                val dialog = ExitTipDialog.getInstance()
-                dialog.setOnExitConfirm {
+                val dialog = ExitTipDialog.newInstance()
+                dialog.onConfirm = {
                     finish()
                 }
                 dialog.show(supportFragmentManager, "ExitTipDialog")

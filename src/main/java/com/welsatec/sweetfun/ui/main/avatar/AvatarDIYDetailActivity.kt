@@ -59,7 +59,7 @@ import com.welsatec.sweetfun.db.PictureHelper
 import java.io.File
 import kotlinx.coroutines.delay
 import org.json.JSONObject
-import pay.PayDialog
+import com.welsatec.sweetfun.ui.dialog.PayDialog
 import app.transform.RoundedCornersTransform
 import app.tracking.MobEventTracker
 import analytics.agg.DateUtils

@@ -91,8 +91,8 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayReq
 import databinding.ItemDetailBinding
 import databinding.ItemTagBinding
-import dialog.DownloadDialog
-import dialog.GuideDialog
+import app.dialog.DownloadDialog
+import app.dialog.GuideDialog
 import com.welsatec.sweetfun.ui.dialog.PayDialog
 import download.DownloadManager
 import app.tracking.MobEventTracker
@@ -210,7 +210,7 @@ class DynamicDetailActivity : BaseActivity() {
     private fun showGuideDialog() {
         if (!FzPref.isDtShowGuide) {
             GuideDialog().apply {
-                setOnDismiss {
+                dismissAction = {
                 }
                 show(supportFragmentManager, "GuideDialog")
             }
@@ -741,7 +741,7 @@ class DynamicDetailActivity : BaseActivity() {
         isDown: Boolean,
         picId: String
     ) {
-        downloadDialog?.updateProgress(progress)
+        downloadDialog?.setProgress(progress)
         if (state == 1 && obj is File) {
             Log.d(TAG, "file length: ${obj.length()}")
             downloadDialog?.dismissAllowingStateLoss()

@@ -83,7 +83,7 @@ import com.welsatec.sweetfun.widget.IconFontTextView
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import app.ui.setDebouncedClickListener
-import f6.GuideDialog
+import app.dialog.GuideDialog
 import com.welsatec.sweetfun.ui.dialog.PayDialog
 import org.json.JSONObject
 import com.bumptech.glide.Glide
@@ -517,7 +517,7 @@ class PicDetailActivity : BaseActivity() {
     private fun showGuideDialog() {
         if (!FzPref.isJtShowGuide) {
             val guideDialog = GuideDialog().apply {
-                setCallback(GuideDismissCallback)
+                dismissAction = PicDetailGuideDone
             }
             guideDialog.show(supportFragmentManager, "GuideDialog")
         }

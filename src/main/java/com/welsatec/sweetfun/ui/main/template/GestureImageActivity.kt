@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.ui.base.BaseActivity
-import com.yalantis.ucrop.LoadingDialog
+import app.dialog.LoadingDialog
 import crop.SaveCallback
 import databinding.ActivityGestureImageBinding
 import app.ui.gone

@@ -1,4 +1,4 @@
-package com.welsatec.fz.ui.permission
+package com.welsatec.sweetfun.ui.main
 
 import android.content.Context
 import android.content.Intent
@@ -21,18 +21,18 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.ui.binding.PrivacyDialogBinding
-import com.welsatec.fz.R
-import com.welsatec.fz.ui.web.WebActivity
+import com.welsatec.sweetfun.R
+import com.welsatec.sweetfun.ui.web.WebActivity
 import config.AppConfig
 
 /**
  * Non-cancelable, full-width dialog that shows links to the user terms and privacy policy. It
  * reports each button press through the listener fields and leaves the follow-up to the host.
  */
-class PrivacyDialog : DialogFragment() {
+class PermissionNoticeDialog : DialogFragment() {
     var agreeListener: ((isAgree: Boolean) -> Unit)? = null
-    var refuseListener: ((isShowMoreDialog: Boolean) -> Unit)? = null
-    var cancelCallback: (() -> Unit)? = null
+    var onPermissionResult: ((isShowMoreDialog: Boolean) -> Unit)? = null
+    var onCancel: (() -> Unit)? = null
     lateinit var binding: PrivacyDialogBinding
 
     private var defaultFlags = SparseIntArray().apply {
@@ -113,12 +113,12 @@ class PrivacyDialog : DialogFragment() {
     }
 
     private fun onAgreeClick(view: View) {
-        refuseListener?.invoke(true)
+        onPermissionResult?.invoke(true)
         dismissAllowingStateLoss()
     }
 
     private fun onCancelClick(view: View) {
-        cancelCallback?.invoke()
+        onCancel?.invoke()
         dismissAllowingStateLoss()
     }
 
