@@ -15,9 +15,9 @@ import app.tracking.ClipboardUtil
 import app.tracking.DebouncedClickListener
 import app.tracking.MobEventTracker
 import com.welsatec.fz.R
-import com.welsatec.fz.http.bean.ExchangeCodeResult
+import com.welsatec.sweetfun.http.bean.ExchangeCodeResult
 import com.welsatec.sweetfun.ui.base.BaseDialogFragment
-import com.welsatec.fz.ui.web.WebActivity
+import com.welsatec.sweetfun.ui.web.WebActivity
 
 /**
  * Shows a redeem code passed in through the arguments. Copy and course link act only when that

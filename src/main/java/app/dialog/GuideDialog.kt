@@ -23,16 +23,16 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.welsatec.sweetfun.FzApp
 import com.welsatec.fz.R
 import com.welsatec.sweetfun.config.FzPref
-import com.welsatec.fz.http.CommonRepo
-import com.welsatec.fz.http.api.PicRepo
-import com.welsatec.fz.http.bean.CategoryData
-import com.welsatec.fz.http.bean.ConfigBean
-import com.welsatec.fz.http.bean.SourceListBean
-import com.welsatec.fz.http.bean.SourceListResult
+import com.welsatec.sweetfun.http.CommonRepo
+import com.welsatec.sweetfun.http.api.PicRepo
+import com.welsatec.sweetfun.http.bean.CategoryData
+import com.welsatec.sweetfun.http.bean.ConfigBean
+import com.welsatec.sweetfun.http.bean.SourceListBean
+import com.welsatec.sweetfun.http.bean.SourceListResult
 import com.welsatec.sweetfun.ui.base.BaseDialogFragment
-import com.welsatec.fz.ui.main.f_paper.DynamicDetailActivity
-import com.welsatec.fz.ui.main.f_paper.PicDetailActivity
-import com.welsatec.fz.widget.SmoothLinearLayoutManager
+import com.welsatec.sweetfun.ui.main.bz.DynamicDetailActivity
+import com.welsatec.sweetfun.ui.main.bz.PicDetailActivity
+import com.welsatec.sweetfun.widget.SmoothLinearLayoutManager
 import android.content.Intent
 
 class GuideDialog : BaseDialogFragment() {

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.welsatec.fz.R
-import com.welsatec.fz.ui.dialog.AbsDialog
+import com.welsatec.sweetfun.ui.dialog.AbsDialog
 
 class LoadingDialog2 : AbsDialog() {
     /**

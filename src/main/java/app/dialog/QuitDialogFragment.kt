@@ -80,7 +80,7 @@ class QuitDialogFragment : BaseDialogFragment() {
         if (AdConfig2.quitAdType == 1 && AdConfig2.quitAdEnabled == 1) {
             NativeExpressAdRaw(
                 "tt_quit_app_xxl_code",
-                hostActivity as FragmentActivity,
+                hostActivity() as FragmentActivity,
                 280f
             ).loadAdAndShow(binding.adContainer)
         }

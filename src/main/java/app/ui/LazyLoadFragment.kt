@@ -1,6 +1,6 @@
 package app.ui
 
-import com.welsatec.fz.ui.base.BaseFragment
+import com.welsatec.sweetfun.ui.base.BaseFragment
 
 abstract class LazyLoadFragment  : BaseFragment() {
 

@@ -3,11 +3,11 @@ package app.viewmodel
 import androidx.lifecycle.ViewModel
 import com.google.gson.Gson
 import com.welsatec.sweetfun.config.FzPref
-import com.welsatec.fz.http.api.PicRepo
-import com.welsatec.fz.http.bean.CategoryBean
-import com.welsatec.fz.http.bean.CategoryData
-import com.welsatec.fz.http.bean.SourceListBean
-import com.welsatec.fz.http.bean.SourceListResult
+import com.welsatec.sweetfun.http.api.PicRepo
+import com.welsatec.sweetfun.http.bean.CategoryBean
+import com.welsatec.sweetfun.http.bean.CategoryData
+import com.welsatec.sweetfun.http.bean.SourceListBean
+import com.welsatec.sweetfun.http.bean.SourceListResult
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**

@@ -51,7 +51,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import com.welsatec.sweetfun.ui.dialog.PayDialog
-import viewmodel.SharedViewModel
+import app.viewmodel.SharedViewModel
 
 class DiscountDialog : BaseDialogFragment() {
     companion object {

@@ -183,7 +183,7 @@ class MultiMediaPushActivity : BaseActivity() {
                         } else {
                             unlockDialog = UnlockDialog.newInstance(1)
                             unlockDialog?.let {
-                                it.setPurchaseListener { v ->
+                                it.purchaseListener = { v ->
                                     //开通会员
                                     it.startActivity(
                                         Intent(
@@ -192,7 +192,7 @@ class MultiMediaPushActivity : BaseActivity() {
                                         )
                                     )
                                 }
-                                it.setAdCallback {
+                                it.adCallback = {
                                     savePicture2(this@MultiMediaPushActivity, url, WALLPAPER_FLAG_DOWNLOAD)
                                 }
                                 it.show(supportFragmentManager, "UnlockDialog")
@@ -310,7 +310,7 @@ class MultiMediaPushActivity : BaseActivity() {
                                 } else {
                                     val unlockDialog =
                                         UnlockDialog.newInstance(2)
-                                    unlockDialog.setPurchaseListener { v ->
+                                    unlockDialog.purchaseListener = { v ->
                                         //开通会员
                                         unlockDialog.startActivity(
                                             Intent(
@@ -319,7 +319,7 @@ class MultiMediaPushActivity : BaseActivity() {
                                             )
                                         )
                                     }
-                                    unlockDialog.setAdCallback {
+                                    unlockDialog.adCallback = {
                                         unlockFunc(true, miPushExtra.picId, videoUrl, thumbVideoUrl)
                                     }
                                     unlockDialog.show(supportFragmentManager, "UnlockDialog")
@@ -389,7 +389,7 @@ class MultiMediaPushActivity : BaseActivity() {
                 unlockDialog =
                     UnlockDialog.newInstance(1)
                 unlockDialog?.let {
-                    it.setPurchaseListener { v ->
+                    it.purchaseListener = { v ->
                         //开通会员
                         val memberIntent =
                             Intent(
@@ -403,7 +403,7 @@ class MultiMediaPushActivity : BaseActivity() {
                         memberIntent.putExtra("type", type)
                         it.startActivityForResult(memberIntent, REQUEST_OPEN_VIP_CODE)
                     }
-                    it.setAdCallback {
+                    it.adCallback = {
                         // A record is written only after the ad callback, with isLock 1. Later
                         // opens of the same oriImage then go straight to the wallpaper. Each !!
                         // throws if that field is null at this point.
@@ -459,7 +459,7 @@ class MultiMediaPushActivity : BaseActivity() {
             if (FzPref.isUseDtWallpaper || isAdRequired()) {
                 val unlockDialog =
                     UnlockDialog.newInstance(2)
-                unlockDialog.setPurchaseListener { v ->
+                unlockDialog.purchaseListener = { v ->
                     //开通会员
                     val memberIntent =
                         Intent(
@@ -468,7 +468,7 @@ class MultiMediaPushActivity : BaseActivity() {
                         )
                     unlockDialog.startActivityForResult(memberIntent, REQUEST_OPEN_VIP_CODE)
                 }
-                unlockDialog.setAdCallback {
+                unlockDialog.adCallback = {
                     videoHelper.insertVideo(
                         categoryId,
                         picId,

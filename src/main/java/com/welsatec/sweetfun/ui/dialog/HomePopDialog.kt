@@ -35,20 +35,20 @@ class HomePopDialog : AbsDialog() {
         val type = arguments?.getInt("type")
         type?.let {
             if (type == 1) {
-                MobEventTracker.trackEvent(safeContext, "yl_auto_dialog_show")
+                MobEventTracker.trackEvent(mContext, "yl_auto_dialog_show")
             } else {
-                MobEventTracker.trackEvent(safeContext, "yl_click_dialog_show")
+                MobEventTracker.trackEvent(mContext, "yl_click_dialog_show")
             }
         }
         val pop: HomePop = arguments?.getParcelable<HomePop>("data")!!
         binding.btnClose.setOnClickListener { onCloseClick(type, it) }
-        Glide.with(safeContext).load(pop.popupImage).into(binding.ivPop)
+        Glide.with(mContext).load(pop.popupImage).into(binding.ivPop)
         binding.ivPop.setDebouncedClickListener {
             type?.let {
                 if (type == 1) {
-                    MobEventTracker.trackEvent(safeContext, "yl_auto_dialog_click")
+                    MobEventTracker.trackEvent(mContext, "yl_auto_dialog_click")
                 } else {
-                    MobEventTracker.trackEvent(safeContext, "yl_click_dialog_click")
+                    MobEventTracker.trackEvent(mContext, "yl_click_dialog_click")
                 }
             }
             when(pop.jumpType) {
@@ -69,7 +69,7 @@ class HomePopDialog : AbsDialog() {
                             tabSelectListener?.invoke(tabStr)
                         } else {
                             val intent = Intent()
-                            intent.component = ComponentName(safeContext.packageName, pop.jumpUrl)
+                            intent.component = ComponentName(mContext.packageName, pop.jumpUrl)
                             startActivity(intent)
                         }
                     } catch (e: Exception) {
@@ -77,7 +77,7 @@ class HomePopDialog : AbsDialog() {
                     }
                 }
                 5 -> { // 跳转app内浏览器
-                    startActivity(Intent(safeContext, ExternalWebActivity::class.java)
+                    startActivity(Intent(mContext, ExternalWebActivity::class.java)
                         .putExtra("url", pop.jumpUrl))
                 }
             }
@@ -88,9 +88,9 @@ class HomePopDialog : AbsDialog() {
     private fun onCloseClick(type: Int?, v: View) {
         type?.let {
             if (type == 1) {
-                MobEventTracker.trackEvent(safeContext, "yl_auto_dialog_close")
+                MobEventTracker.trackEvent(mContext, "yl_auto_dialog_close")
             } else {
-                MobEventTracker.trackEvent(safeContext, "yl_click_dialog_close")
+                MobEventTracker.trackEvent(mContext, "yl_click_dialog_close")
             }
         }
         dismissAllowingStateLoss()
@@ -102,7 +102,7 @@ class HomePopDialog : AbsDialog() {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(intent)
         } catch (e: Exception) {
-            Toast.makeText(safeContext, "打开失败，没找到对应程序", Toast.LENGTH_SHORT).show()
+            Toast.makeText(mContext, "打开失败，没找到对应程序", Toast.LENGTH_SHORT).show()
         }
     }
 

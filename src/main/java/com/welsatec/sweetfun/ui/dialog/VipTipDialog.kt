@@ -102,6 +102,6 @@ class VipTipDialog : BaseDialogFragment() {
             }) {
 
             }
-        addRequest(subscribe)
+        addDisposable(subscribe)
     }
 }

@@ -22,7 +22,7 @@ import com.welsatec.sweetfun.ui.main.charge.ChargeAnimActivity
 import com.welsatec.sweetfun.ui.search.SearchActivity2
 import com.welsatec.sweetfun.ui.setting.SettingActivity
 import app.ui.setDebouncedClickListener
-import viewmodel.SharedViewModel
+import app.viewmodel.SharedViewModel
 import kotlinx.coroutines.launch
 import app.tracking.MobEventTracker
 import databinding.FragmentTabMainBzBinding
@@ -58,53 +58,53 @@ class TabMainBzFragment : BaseFragment() {
         binding.viewPager.adapter = TabPagerAdapter(childFragmentManager)
 
         binding.btnA.setDebouncedClickListener {
-            MobEventTracker.trackIndexClickFunc(safeContext)
+            MobEventTracker.trackIndexClickFunc(mContext)
             selectTab(0)
         }
 
         binding.btnB.setDebouncedClickListener {
-            MobEventTracker.trackIndexClickFunc(safeContext)
+            MobEventTracker.trackIndexClickFunc(mContext)
             selectTab(1)
         }
 
         binding.tvSearch.setDebouncedClickListener {
-            MobEventTracker.trackIndexClickFunc(safeContext)
+            MobEventTracker.trackIndexClickFunc(mContext)
             startActivity(Intent(context, SearchActivity2::class.java))
         }
 
         binding.ivSettings2.setDebouncedClickListener {
-            MobEventTracker.trackIndexClickFunc(safeContext)
+            MobEventTracker.trackIndexClickFunc(mContext)
             startActivity(Intent(context, SettingActivity::class.java))
         }
 
         // The host must be MainActivity; the cast throws otherwise.
         binding.btnBzMain1.setDebouncedClickListener {
-            MobEventTracker.trackIndexClickFunc(safeContext)
-            MobEventTracker.logEvent(safeContext, false, "index_wechat_face_entrance")
+            MobEventTracker.trackIndexClickFunc(mContext)
+            MobEventTracker.logEvent(mContext, false, "index_wechat_face_entrance")
             (activity as MainActivity).selectTab("tab_face_main")
         }
 
         binding.btnBzMain2.setDebouncedClickListener {
-            MobEventTracker.trackIndexClickFunc(safeContext)
-            MobEventTracker.logEvent(safeContext, false, "index_wechat_gl_entrance")
+            MobEventTracker.trackIndexClickFunc(mContext)
+            MobEventTracker.logEvent(mContext, false, "index_wechat_gl_entrance")
             (activity as MainActivity).selectTab("tab_gl_main")
         }
 
         binding.btnBzMain3.setDebouncedClickListener {
-            MobEventTracker.trackIndexClickFunc(safeContext)
-            MobEventTracker.logEvent(safeContext, false, "index_charge_face_entrance")
+            MobEventTracker.trackIndexClickFunc(mContext)
+            MobEventTracker.logEvent(mContext, false, "index_charge_face_entrance")
             startActivity(Intent(context, ChargeAnimActivity::class.java))
         }
 
         binding.btnBzMain4.setDebouncedClickListener {
-            MobEventTracker.trackIndexClickFunc(safeContext)
-            MobEventTracker.logEvent(safeContext, false, "index_wechat_calling_entrance")
+            MobEventTracker.trackIndexClickFunc(mContext)
+            MobEventTracker.logEvent(mContext, false, "index_wechat_calling_entrance")
             startActivity(Intent(context, CallingMainActivity::class.java))
         }
 
         binding.btnBzMain5.setDebouncedClickListener {
-            MobEventTracker.trackIndexClickFunc(safeContext)
-            MobEventTracker.logEvent(safeContext, false, "index_avatar_entrance")
+            MobEventTracker.trackIndexClickFunc(mContext)
+            MobEventTracker.logEvent(mContext, false, "index_avatar_entrance")
             startActivity(Intent(context, AvatarMainActivity::class.java))
         }
 

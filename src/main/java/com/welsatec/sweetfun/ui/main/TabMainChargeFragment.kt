@@ -59,11 +59,11 @@ class TabMainChargeFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding.tvSearch.setDebouncedClickListener {
-            MobEventTracker.trackIndexClickFunc(safeContext)
+            MobEventTracker.trackIndexClickFunc(mContext)
             startActivity(Intent(context, SearchActivity2::class.java))
         }
         binding.ivSettings2.setDebouncedClickListener {
-            MobEventTracker.trackIndexClickFunc(safeContext)
+            MobEventTracker.trackIndexClickFunc(mContext)
             startActivity(Intent(context, SettingActivity::class.java))
         }
         binding.refreshLayout.setOnRefreshListener { loadData(false, true) }
@@ -80,13 +80,13 @@ class TabMainChargeFragment : BaseFragment() {
         binding.recyclerView.adapter = adapter
         adapter.setOnItemClick {
             if (!it.oriImage.isNullOrEmpty()) {
-                val intent = Intent(safeContext, ChargePicDetailActivity::class.java)
+                val intent = Intent(mContext, ChargePicDetailActivity::class.java)
                 intent.putExtra("category", category)
                 intent.putExtra("result", it)
                 startActivityForResult(intent, requestCode)
             }
             if (!it.videoUrl.isNullOrEmpty()) {
-                val intent = Intent(safeContext, ChargeVideoDetailActivity::class.java)
+                val intent = Intent(mContext, ChargeVideoDetailActivity::class.java)
                 intent.putExtra("category", category)
                 intent.putExtra("result", it)
                 startActivityForResult(intent, requestCode)
@@ -124,7 +124,7 @@ class TabMainChargeFragment : BaseFragment() {
     private fun loadData(isFirst: Boolean, isRefresh: Boolean) {
         // This check runs before page is reset, so an offline refresh keeps the current page and
         // sort type.
-        if (!NetworkUtils.isNetworkAvailable(safeContext)) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
             toast("网络异常，请检查设置后重试")
             return
         }

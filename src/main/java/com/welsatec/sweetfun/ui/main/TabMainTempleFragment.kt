@@ -83,27 +83,27 @@ class TabMainTempleFragment : BaseFragment() {
         binding.btnA.setDebouncedClickListener {
             // The index click is tracked before each event is sent, and also before each search
             // or settings launch.
-            MobEventTracker.trackIndexClickFunc(safeContext)
+            MobEventTracker.trackIndexClickFunc(mContext)
             MobEventTracker.trackEvent(
-                safeContext,
+                mContext,
                 "tab_main_temple_tab_a"
             )
             selectTab(0)
         }
         binding.btnB.setDebouncedClickListener {
-            MobEventTracker.trackIndexClickFunc(safeContext)
+            MobEventTracker.trackIndexClickFunc(mContext)
             MobEventTracker.trackEvent(
-                safeContext,
+                mContext,
                 "tab_main_temple_tab_b"
             )
             selectTab(1)
         }
         binding.btnSearch.setDebouncedClickListener {
-            MobEventTracker.trackIndexClickFunc(safeContext)
+            MobEventTracker.trackIndexClickFunc(mContext)
             startActivity(Intent(context, SearchActivity2::class.java))
         }
         binding.btnSettings.setDebouncedClickListener {
-            MobEventTracker.trackIndexClickFunc(safeContext)
+            MobEventTracker.trackIndexClickFunc(mContext)
             startActivity(Intent(context, SettingActivity::class.java))
         }
         // Keeps one page on each side alive. With three pages, standing on page 1 keeps all three.

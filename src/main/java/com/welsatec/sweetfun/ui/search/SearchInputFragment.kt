@@ -49,9 +49,9 @@ class SearchInputFragment : BaseFragment() {
     private lateinit var binding: SearchInputFragmentBinding
     private val tag = "SearchInputFragment"
     /**
-     * Lazy, so safeContext is only read on first use, after the fragment is attached.
+     * Lazy, so mContext is only read on first use, after the fragment is attached.
      */
-    private val dbHelper: SearchHelper by lazy { SearchHelper(safeContext) }
+    private val dbHelper: SearchHelper by lazy { SearchHelper(mContext) }
     private lateinit var historySearchAdapter: HistoryAdapter
     private lateinit var hotSearchAdapter: HotAdapter
     private val wallpaperAdapter = SourceItemAdapter()
@@ -95,7 +95,7 @@ class SearchInputFragment : BaseFragment() {
 
         binding.clearHistoryButton.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
-                SearchHelper(safeContext).clear()
+                SearchHelper(mContext).clear()
                 if (binding.historyHeader.visibility == View.VISIBLE) {
                     binding.historyHeader.visibility = View.GONE
                 }
@@ -253,13 +253,13 @@ class SearchInputFragment : BaseFragment() {
                 // These wall types share the picture detail screen. Types not listed here, such as
                 // 8, ignore the tap.
                 1, 4, 5, 6, 7, 10, 13 -> {
-                    val intent = Intent(safeContext, PicDetailActivity::class.java)
+                    val intent = Intent(mContext, PicDetailActivity::class.java)
                     intent.putExtra("category", categoryData)
                     intent.putExtra("result", sourceList);
                     startActivityForResult(intent, REQUEST_CODE_DETAIL)
                 }
                 2 -> {
-                    val intent = Intent(safeContext, DynamicDetailActivity::class.java)
+                    val intent = Intent(mContext, DynamicDetailActivity::class.java)
                     intent.putExtra("category", categoryData)
                     intent.putExtra("result", sourceList);
                     startActivityForResult(intent, REQUEST_CODE_DETAIL)
@@ -267,32 +267,32 @@ class SearchInputFragment : BaseFragment() {
                 // Both checks run, so an item with both an image and a video starts both screens.
                 3 -> {
                     if (!sourceList.oriImage.isNullOrEmpty()) {
-                        val intent = Intent(safeContext, ChargePicDetailActivity::class.java)
+                        val intent = Intent(mContext, ChargePicDetailActivity::class.java)
                         intent.putExtra("category", categoryData)
                         intent.putExtra("result", sourceList);
                         startActivityForResult(intent, REQUEST_CODE_DETAIL)
                     }
                     if (!sourceList.videoUrl.isNullOrEmpty()) {
-                        val intent = Intent(safeContext, ChargeVideoDetailActivity::class.java)
+                        val intent = Intent(mContext, ChargeVideoDetailActivity::class.java)
                         intent.putExtra("category", categoryData)
                         intent.putExtra("result", sourceList);
                         startActivityForResult(intent, REQUEST_CODE_DETAIL)
                     }
                 }
                 9 -> {
-                    val intent = Intent(safeContext, TemplateDetailActivity::class.java)
+                    val intent = Intent(mContext, TemplateDetailActivity::class.java)
                     intent.putExtra("result", sourceList)
                     intent.putExtra("category", categoryData)
                     startActivityForResult(intent, REQUEST_CODE_DETAIL)
                 }
                 11 -> {
-                    val intent = Intent(safeContext, PuzzleDetailActivity::class.java)
+                    val intent = Intent(mContext, PuzzleDetailActivity::class.java)
                     intent.putExtra("result", sourceList)
                     intent.putExtra("category", categoryData)
                     startActivityForResult(intent, REQUEST_CODE_DETAIL)
                 }
                 12 -> {
-                    val intent = Intent(safeContext, AvatarDIYDetailActivity::class.java)
+                    val intent = Intent(mContext, AvatarDIYDetailActivity::class.java)
                     intent.putExtra("result", sourceList)
                     intent.putExtra("category", categoryData)
                     startActivityForResult(intent, REQUEST_CODE_DETAIL)

@@ -99,8 +99,8 @@ class SearchOutputFragment : BaseFragment() {
     }
 
     private fun initNetworkSearch() {
-        loadingView = LoadingView(safeContext)
-        emptyView = EmptyView(safeContext)
+        loadingView = LoadingView(mContext)
+        emptyView = EmptyView(mContext)
         val lm = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         binding.recyclerView.layoutManager = lm
 
@@ -120,13 +120,13 @@ class SearchOutputFragment : BaseFragment() {
                 1, 4, 5,
                 6, 7, 10,
                 13 -> {
-                    val it1 = Intent(safeContext, PicDetailActivity::class.java)
+                    val it1 = Intent(mContext, PicDetailActivity::class.java)
                     it1.putExtra("category", catData)
                     it1.putExtra("result", it)
                     startActivityForResult(it1, 12345)
                 }
                 2 -> {
-                    val it1 = Intent(safeContext, DynamicDetailActivity::class.java)
+                    val it1 = Intent(mContext, DynamicDetailActivity::class.java)
                     it1.putExtra("result", it)
                     it1.putExtra("category", catData)
                     startActivityForResult(it1, 12345)
@@ -134,32 +134,32 @@ class SearchOutputFragment : BaseFragment() {
                 // Each non-empty field starts its own screen; with both empty, nothing opens.
                 3 -> {
                     if (!it.oriImage.isNullOrEmpty()) {
-                        val it1 = Intent(safeContext, ChargePicDetailActivity::class.java)
+                        val it1 = Intent(mContext, ChargePicDetailActivity::class.java)
                         it1.putExtra("category", catData)
                         it1.putExtra("result", it)
                         startActivityForResult(it1, 12345)
                     }
                     if (!it.videoUrl.isNullOrEmpty()) {
-                        val it1 = Intent(safeContext, ChargeVideoDetailActivity::class.java)
+                        val it1 = Intent(mContext, ChargeVideoDetailActivity::class.java)
                         it1.putExtra("category", catData)
                         it1.putExtra("result", it)
                         startActivityForResult(it1, 12345)
                     }
                 }
                 9 -> {
-                    val it1 = Intent(safeContext, TemplateDetailActivity::class.java)
+                    val it1 = Intent(mContext, TemplateDetailActivity::class.java)
                     it1.putExtra("result", it)
                     it1.putExtra("category", catData)
                     startActivityForResult(it1, 12345)
                 }
                 11 -> {
-                    val it1 = Intent(safeContext, PuzzleDetailActivity::class.java)
+                    val it1 = Intent(mContext, PuzzleDetailActivity::class.java)
                     it1.putExtra("result", it)
                     it1.putExtra("category", catData)
                     startActivityForResult(it1, 12345)
                 }
                 12 -> {
-                    val it1 = Intent(safeContext, AvatarDIYDetailActivity::class.java)
+                    val it1 = Intent(mContext, AvatarDIYDetailActivity::class.java)
                     it1.putExtra("result", it)
                     it1.putExtra("category", catData)
                     startActivityForResult(it1, 12345)
@@ -168,7 +168,7 @@ class SearchOutputFragment : BaseFragment() {
                 // refresh.
                 15 -> {
                     startActivity(
-                        Intent(safeContext, GLDetailActivity::class.java)
+                        Intent(mContext, GLDetailActivity::class.java)
                             .putExtra("data", it)
                     )
                 }
@@ -278,7 +278,7 @@ class SearchOutputFragment : BaseFragment() {
                             }
                         }
                         val nativeAD = NativeExpressAD(
-                            safeContext,
+                            mContext,
                             ADSize(widthDp.toInt(), 0),
                             adConfig.codeId,
                             nativeADListener

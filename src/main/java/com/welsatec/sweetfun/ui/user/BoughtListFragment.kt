@@ -198,7 +198,7 @@ class BoughtListFragment : BaseFragment() {
         if (isRefresh) {
             page = 1
         }
-        addRequest(
+        addDisposable(
             PicRepo.getBoughtPic(
                 page, PAGE_SIZE
             )
@@ -392,7 +392,7 @@ class BoughtListFragment : BaseFragment() {
         }
 
         private fun collect(wallType: Int, id: String, cateId: String, collect: Boolean) {
-            addRequest(
+            addDisposable(
                 PicRepo.collectPic(
                     wallType, id, cateId, collect
                 ).subscribe(

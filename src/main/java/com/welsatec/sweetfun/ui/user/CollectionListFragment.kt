@@ -229,7 +229,7 @@ class CollectionListFragment : BaseFragment() {
                 binding.swipeLayout.isRefreshing = false
             })
         // The disposable is handed to addRequest, as is each collect request.
-        addRequest(disposable)
+        addDisposable(disposable)
     }
 
     private inner class CollectionAdapter(layoutResId: Int) :
@@ -386,7 +386,7 @@ class CollectionListFragment : BaseFragment() {
                 }, { error ->
                     Log.d(TAG, "收藏 取消收藏失败: ${error.message}")
                 })
-            addRequest(disposable)
+            addDisposable(disposable)
         }
     }
 }

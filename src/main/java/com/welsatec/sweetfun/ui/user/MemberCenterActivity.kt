@@ -221,7 +221,7 @@ class MemberCenterActivity : BaseActivity() {
                 showGoodsPayDialog(data)
             } else {
                 val vipDialog = VipTipDialog.newInstance()
-                vipDialog.setOnVipClick {
+                vipDialog.openVip = {
                     // 弹出会员支付弹窗
                     showMemberPayDialog()
                 }

@@ -131,7 +131,7 @@ class ProductionFragment : BaseFragment() {
             page = 1
         }
 
-        addRequest(PicRepo.getProduction(page, PAGE_SIZE)
+        addDisposable(PicRepo.getProduction(page, PAGE_SIZE)
             .subscribe({ bean: SourceListBean? ->
                 binding.swipeLayout.isRefreshing = false
                 if (bean != null && bean.errorCode == 0) {

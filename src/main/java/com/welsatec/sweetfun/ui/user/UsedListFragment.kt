@@ -281,7 +281,7 @@ class UsedListFragment : BaseFragment() {
             binding.swipeLayout.isRefreshing = false
         })
 
-        addRequest(subscribe)
+        addDisposable(subscribe)
     }
 
     private inner class UsedAdapter(layoutResId: Int) :
@@ -449,7 +449,7 @@ class UsedListFragment : BaseFragment() {
                 Log.d(TAG, "收藏 取消收藏失败: ${it.message}")
             })
 
-            addRequest(subscribe)
+            addDisposable(subscribe)
 
         }
     }

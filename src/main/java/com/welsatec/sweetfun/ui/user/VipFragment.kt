@@ -127,7 +127,7 @@ class VipFragment: BaseFragment(){
                     }
                 }
             })
-        addRequest(dis)
+        addDisposable(dis)
     }
 
     private fun refreshVipUI(result: PrivilegesResult) {

@@ -55,7 +55,7 @@ class AvatarBestFragment : BaseFragment() {
     private val results = ArrayList<AvatarResult>()
 
     private fun initRecyclerView() {
-        binding.recyclerView.layoutManager = LinearLayoutManager(safeContext)
+        binding.recyclerView.layoutManager = LinearLayoutManager(mContext)
         adapter = LinearAdapter()
         binding.recyclerView.adapter = adapter
 
@@ -63,7 +63,7 @@ class AvatarBestFragment : BaseFragment() {
         // and "more" link open the same screen.
         adapter?.itemClickListener = {
             startActivity(
-                Intent(safeContext, AvatarListActivity::class.java).putExtra(
+                Intent(mContext, AvatarListActivity::class.java).putExtra(
                     "category",
                     it
                 )
@@ -73,7 +73,7 @@ class AvatarBestFragment : BaseFragment() {
 
     private fun loadSourceList(list: ArrayList<CategoryData>, data: CategoryData) {
         // With no network, no request is sent for this category.
-        if (!NetworkUtils.isNetworkAvailable(safeContext)) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
             toast("网络异常，请检查设置后重试")
             return
         }

@@ -453,13 +453,10 @@ class AvatarDIYDetailActivity : BaseActivity() {
                     if (pictureHelper.getPicture(result.oriImage!!) == null) {//图片从来没有解锁过
                         unlockDialog = UnlockDialog.newInstance(1, result)
                         unlockDialog?.apply {
-                            setOnCloseClick {
-
-                            }
-                            setOnBuyClick {
+                            purchaseListener = {
                                 checkLoginThenPay(it)
                             }
-                            setOnUnlockSuccess {
+                            adCallback = {
                                 // The unlock is recorded only when the category and its id are
                                 // present. Cropping starts either way.
                                 category?.let { category ->
@@ -482,12 +479,12 @@ class AvatarDIYDetailActivity : BaseActivity() {
                     if (isVip() || result.haveBuyWall) {
                         startCrop(result)
                     } else {
-                        VipOrBuyDialog.newInstance(result)
+                        VipOrBuyDialog.create(result)
                             .apply {
-                                setOnVipClick {
+                                superVipAction = {
                                     checkLoginThenPay(it)
                                 }
-                                setOnBuyClick {
+                                buyAction = {
                                     checkLoginThenPay(it)
                                 }
                             }

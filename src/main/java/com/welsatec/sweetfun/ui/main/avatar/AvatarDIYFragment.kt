@@ -73,7 +73,7 @@ class AvatarDIYFragment : BaseFragment() {
     }
 
     private fun loadData(isInit : Boolean, isRefresh:Boolean){
-        if (!NetworkUtils.isNetworkAvailable(safeContext)) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
             toast("网络异常，请检查设置后重试")
             return
         }
@@ -250,7 +250,7 @@ class AvatarDIYFragment : BaseFragment() {
 
         // 9002 is matched in onActivityResult to reload after the detail screen returns.
         adapter.setOnSourceClickListener {
-            val intent = Intent(safeContext, AvatarDIYDetailActivity::class.java)
+            val intent = Intent(mContext, AvatarDIYDetailActivity::class.java)
             intent.putExtra("fromType",TabMainAvatarFragment.EventTabType.tabType())
             intent.putExtra("category" , category)
             intent.putExtra("result", it)

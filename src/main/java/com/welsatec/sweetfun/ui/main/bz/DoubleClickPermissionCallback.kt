@@ -57,12 +57,12 @@ class DoubleClickPermissionCallback(val activity: DynamicDetailActivity) :
                         // VIP users and buyers of this wall skip the dialog and unlock.
                         val needsPurchase = !isVip() && !result.haveBuyWall
                         if (needsPurchase) {
-                            val dialog = VipOrBuyDialog.factory.create(result)
+                            val dialog = VipOrBuyDialog.create(result)
                             // Both dialog choices go through the same payment check.
-                            dialog.setSuperVipAction {
+                            dialog.superVipAction = {
                                 activity.checkMemberPayFor(it)
                             }
-                            dialog.setBuyAction {
+                            dialog.buyAction = {
                                 activity.checkMemberPayFor(it)
                             }
                             dialog.show(

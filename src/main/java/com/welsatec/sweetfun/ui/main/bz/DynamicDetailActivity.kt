@@ -1103,10 +1103,10 @@ class DynamicDetailActivity : BaseActivity() {
             } else {
                 val dialog = UnlockDialog.newInstance(2)
                 unlockDialog = dialog
-                dialog.setOnBuyClick { source ->
+                dialog.purchaseListener = { source ->
                     showPayDialogOrLogin(source)
                 }
-                dialog.setOnUnlockSuccess {
+                dialog.adCallback = {
                     videoHelper.insertVideo(
                         categoryId!!,
                         picId,

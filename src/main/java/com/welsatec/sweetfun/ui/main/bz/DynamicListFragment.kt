@@ -39,8 +39,8 @@ import com.qq.e.ads.nativ.NativeUnifiedAD
 import com.qq.e.ads.nativ.NativeUnifiedADData
 import com.qq.e.comm.util.AdError
 import decoration.ItemSpacingDecoration
-import viewmodel.BannerViewModel
-import viewmodel.SharedViewModel
+import app.viewmodel.CategoryViewModel
+import app.viewmodel.SharedViewModel
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collect
@@ -73,11 +73,11 @@ class DynamicListFragment : BaseFragment() {
     private var page = 1
     private val pageSize = 16
 
-    private val videoCacheDb by lazy { VideoCacheDbHelper(safeContext) }
+    private val videoCacheDb by lazy { VideoCacheDbHelper(mContext) }
     private val adapter = SourceItemAdapter()
     private var sortType = 1
     private val cachedAds = CopyOnWriteArrayList<NativeUnifiedADData>()
-    val bannerViewModel: BannerViewModel by activityViewModels()
+    val bannerViewModel: CategoryViewModel by activityViewModels()
 
 
     override fun onCreateView(
@@ -138,10 +138,10 @@ class DynamicListFragment : BaseFragment() {
                 // A long click passes this fragment's own category. A plain click passes bc
                 // instead.
                 adapter.setItemLongClickListener { item ->
-                    MobEventTracker.trackIndexClickFunc(safeContext)
+                    MobEventTracker.trackIndexClickFunc(mContext)
                     if (item.wallType == 2) {
                         val intent = android.content.Intent(
-                            safeContext,
+                            mContext,
                             DynamicDetailActivity::class.java
                         ).apply {
                             putExtra("result", item)
@@ -157,17 +157,17 @@ class DynamicListFragment : BaseFragment() {
                 // the flow emits sends a null category.
                 var bc: CategoryData? = null
                 lifecycleScope.launch {
-                    bannerViewModel.categoryList().collect { list ->
+                    bannerViewModel.getVideoCategories().collect { list ->
                         if (list.isNotEmpty()) {
                             bc = list[0];
                         }
                     }
                 }
                 adapter.setItemClickListener { item ->
-                    MobEventTracker.trackIndexClickFunc(safeContext)
+                    MobEventTracker.trackIndexClickFunc(mContext)
                     if (item.wallType == 2) {
                         val intent = Intent(
-                            safeContext, DynamicDetailActivity::class.java
+                            mContext, DynamicDetailActivity::class.java
                         ).apply {
                             putExtra("result", item)
                             putExtra("category", bc)
@@ -178,7 +178,7 @@ class DynamicListFragment : BaseFragment() {
                     }
                 }
                 adapter.setHomePopClickListener { item ->
-                    MobEventTracker.trackIndexClickFunc(safeContext)
+                    MobEventTracker.trackIndexClickFunc(mContext)
                     // 点击事件 1=小程序；3=系统浏览器打开；4=app内部页面；5=内置webView打开
                     when (item.jumpType) {
                         1 -> {
@@ -200,7 +200,7 @@ class DynamicListFragment : BaseFragment() {
                                 startActivity(viewIntent)
                             } catch (e: Exception) {
                                 Toast.makeText(
-                                    safeContext,
+                                    mContext,
                                     "打开失败，没找到对应程序", Toast.LENGTH_SHORT
                                 ).show()
                             }
@@ -223,7 +223,7 @@ class DynamicListFragment : BaseFragment() {
                                     // caught and ignored.
                                     val intent = Intent()
                                     val componentName = ComponentName(
-                                        safeContext.packageName,
+                                        mContext.packageName,
                                         item.jumpUrl
                                     )
                                     intent.setComponent(componentName)
@@ -235,7 +235,7 @@ class DynamicListFragment : BaseFragment() {
 
                         5 -> {
                             val intent = Intent(
-                                safeContext, ExternalWebActivity::class.java
+                                mContext, ExternalWebActivity::class.java
                             ).apply {
                                 putExtra("url", item.jumpUrl)
                             }
@@ -243,8 +243,8 @@ class DynamicListFragment : BaseFragment() {
                         }
                     }
                 }
-                loadingView = LoadingView(safeContext)
-                emptyView = EmptyView(safeContext)
+                loadingView = LoadingView(mContext)
+                emptyView = EmptyView(mContext)
                 val gridLayoutManager =
                     StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
                 binding.recyclerView.layoutManager = gridLayoutManager
@@ -374,7 +374,7 @@ class DynamicListFragment : BaseFragment() {
                         }
                     }
                     val ad = NativeUnifiedAD(
-                        safeContext,
+                        mContext,
                         adInfo.posId(), adListener
                     )
                     ad.loadData(adInfo.adCount())
@@ -388,7 +388,7 @@ class DynamicListFragment : BaseFragment() {
      */
     private fun ensureDataLoaded(isRefresh: Boolean) {
         // Being offline only shows a toast. The request below is still made.
-        if (!NetworkUtils.isNetworkAvailable(safeContext)) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
             toast("网络异常，请检查设置后重试")
         }
         if (FzPref.token.isNotEmpty()) {
@@ -562,7 +562,7 @@ class DynamicListFragment : BaseFragment() {
                         }
                     }
                     val ad = NativeUnifiedAD(
-                        safeContext,
+                        mContext,
                         adInfo.posId(), adListener
                     )
                     ad.loadData(adInfo.adCount())
@@ -586,7 +586,7 @@ class DynamicListFragment : BaseFragment() {
         // inserts one more banner item.
         bannerJob?.cancel()
         bannerJob = lifecycleScope.launch {
-            bannerViewModel.bannerItem().collect { bannerData ->
+            bannerViewModel.getVideoSource().collect { bannerData ->
                 if (bannerData != null) {
                     // 首项为特殊项时插在其后，列表为空时插在开头
                     val index = if (adapter.items.isNotEmpty() && adapter.items[0].isSpecial) {

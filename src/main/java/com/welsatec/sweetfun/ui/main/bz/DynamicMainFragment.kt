@@ -54,13 +54,13 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Common
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
-import viewmodel.BannerViewModel
+import app.viewmodel.CategoryViewModel
 
 class DynamicMainFragment : BaseFragment() {
     private val TAG = "DynamicMainFragment"
 
     private lateinit var binding: FragmentDynamicMainBinding
-    val viewModel: BannerViewModel by activityViewModels()
+    val viewModel: CategoryViewModel by activityViewModels()
     var sourceResults: ArrayList<SourceListResult> = arrayListOf()
 
     private var currentCategory: CategoryData? = null
@@ -89,7 +89,7 @@ class DynamicMainFragment : BaseFragment() {
 
         // Every emission is collected, but setupPager acts only on the first non-empty list.
         lifecycleScope.launch {
-            viewModel.categoriesFlow().collect { list ->
+            viewModel.getVideoCategories().collect { list ->
                 if (!list.isNullOrEmpty()) {
                     val categories = arrayListOf<CategoryData>()
                     categories.addAll(list)
@@ -140,10 +140,10 @@ class DynamicMainFragment : BaseFragment() {
         if (result.result?.isNotEmpty() == true) {
             // Only the first entry of the result is shown, even if there are more.
             val pop: HomePop = result.result[0]
-            Glide.with(safeContext).load(pop.guideImage).into(binding.btnHomePop)
+            Glide.with(mContext).load(pop.guideImage).into(binding.btnHomePop)
             binding.closeHomePop.setOnClickListener { hideHomePop(it) }
             binding.btnHomePop.setDebouncedClickListener {
-                MobEventTracker.trackEvent(safeContext, "Index_click_yl_dialog")
+                MobEventTracker.trackEvent(mContext, "Index_click_yl_dialog")
                 val dialog = HomePopDialog.create(2, pop)
                 dialog.tabSelectListener = {
                     (dialog.activity as MainActivity).selectTab(it)
@@ -217,7 +217,7 @@ class DynamicMainFragment : BaseFragment() {
         binding.viewPager.addOnPageChangeListener(
             object : ViewPager.OnPageChangeListener {
                 override fun onPageSelected(position: Int) {
-                    MobEventTracker.trackTabTouch(safeContext, position.toString())
+                    MobEventTracker.trackTabTouch(mContext, position.toString())
                 }
 
                 override fun onPageScrolled(
@@ -237,7 +237,7 @@ class DynamicMainFragment : BaseFragment() {
         // OffscreenPageLimit=2，预加载左右页
         binding.viewPager.offscreenPageLimit = 2
 
-        val commonNavigator = CommonNavigator(safeContext)
+        val commonNavigator = CommonNavigator(mContext)
         commonNavigator.adapter =
             object : CommonNavigatorAdapter() {
                 override fun getCount(): Int = categories.size

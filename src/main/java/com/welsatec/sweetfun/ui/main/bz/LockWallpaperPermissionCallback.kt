@@ -67,9 +67,9 @@ class LockWallpaperPermissionCallback(private val activity: PicDetailActivity) :
                                 if (!isVip() && !activity.selectedResult!!.haveBuyWall) {
                                     // For access levels 2 and 3, the dialog's VIP and buy choices
                                     // both lead to onSourceChosen.
-                                    VipOrBuyDialog.factory.create(activity.selectedResult!!).apply {
-                                        setSuperVipAction(SuperVipSourceChosen(activity))
-                                        setBuyAction(BuySourceChosen(activity))
+                                    VipOrBuyDialog.create(activity.selectedResult!!).apply {
+                                        superVipAction = SuperVipSourceChosen(activity)
+                                        buyAction = BuySourceChosen(activity)
                                     }.show(activity.supportFragmentManager, "vip_or_buy")
                                 } else {
                                     activity.savePictureAccess(

@@ -44,7 +44,7 @@ class OnCreateDrawPermissionCallback(
                                 thumbVideoUrl ?: return
                                 activity.unlockFuncFor(false, source.id!!, videoUrl, thumbVideoUrl)
                             } else {
-                                val dialog = VipOrBuyDialog.factory.newInstance(source)
+                                val dialog = VipOrBuyDialog.create(source)
                                 dialog.superVipAction = CheckMemberPayFromVipList(activity)
                                 dialog.buyAction = CheckMemberPayFromVipListPurchase(activity)
                                 dialog.show(activity.supportFragmentManager, "vip_or_buy")

@@ -46,7 +46,7 @@ class OnCreateVideoPermissionCallback(
                                     } else {
                                         // Kept on the activity. Paying goes to checkMemberPayFor;
                                         // the ad callback unlocks directly.
-                                        activity.unlockDialog = UnlockDialog.factory.newInstance(2)
+                                        activity.unlockDialog = UnlockDialog.newInstance(2)
                                         activity.unlockDialog?.apply {
                                             purchaseListener = CheckMemberPayFromUnlock(activity)
                                             adCallback = UnlockFuncAction(activity, source, videoUrl, thumbVideoUrl)
@@ -62,7 +62,7 @@ class OnCreateVideoPermissionCallback(
                                 if (isVip() || source.haveBuyWall) {
                                     activity.unlockFuncFor(true, source.id!!, videoUrl, thumbVideoUrl)
                                 } else {
-                                    val dialog = VipOrBuyDialog.factory.newInstance(source)
+                                    val dialog = VipOrBuyDialog.create(source)
                                     dialog.superVipAction = CheckMemberPayFromVip(activity)
                                     dialog.buyAction = CheckMemberPayFromVipPurchase(activity)
                                     dialog.show(activity.supportFragmentManager, "vip_or_buy")

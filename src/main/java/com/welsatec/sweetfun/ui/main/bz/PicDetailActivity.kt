@@ -538,10 +538,10 @@ class PicDetailActivity : BaseActivity() {
         if (info == null) {
             // 图片不存在直接展示弹窗
             unlockDialog = UnlockDialog.newInstance(1)
-            unlockDialog?.setOnSourceSelected { sourceResult ->
+            unlockDialog?.purchaseListener = { sourceResult ->
                 checkLoginThenPay(sourceResult)
             }
-            unlockDialog?.setOnUnlockConfirm {
+            unlockDialog?.adCallback = {
                 // 点击解锁，需要保存数据
                 pictureHelper.insertPicture(
                     currentCategoryId,
@@ -1117,10 +1117,10 @@ class PicDetailActivity : BaseActivity() {
                             when (result.useAccess) {
                                 1 -> {
                                     unlockDialog = UnlockDialog.newInstance(1)
-                                    unlockDialog?.setOnSourceSelected { sourceResult ->
+                                    unlockDialog?.purchaseListener = { sourceResult ->
                                         checkLoginThenPay(sourceResult)
                                     }
-                                    unlockDialog?.setOnUnlockConfirm {
+                                    unlockDialog?.adCallback = {
                                         savePicture(this, position, originalType)
                                     }
                                     unlockDialog?.show(supportFragmentManager, "UnlockDialog")
@@ -1129,10 +1129,10 @@ class PicDetailActivity : BaseActivity() {
                                 2, 3 -> {
                                     if (!isVip() && !result.haveBuyWall) {
                                         val dialog = VipOrBuyDialog.create(result)
-                                        dialog.setSuperVipAction { sourceResult ->
+                                        dialog.superVipAction = { sourceResult ->
                                             checkLoginThenPay(sourceResult)
                                         }
-                                        dialog.setBuyAction { sourceResult ->
+                                        dialog.buyAction = { sourceResult ->
                                             checkLoginThenPay(sourceResult)
                                         }
                                         dialog.show(supportFragmentManager, "vip_or_buy")

@@ -61,11 +61,11 @@ internal class PicDetailActivityOnCreate6PermissionCallback(private val activity
                                 }else{
                                     // Both the VIP action and the buy action hand the chosen
                                     // source to onSourceChosen.
-                                    VipOrBuyDialog.factory.newInstance(it[activity.position] as SourceListResult).apply {
-                                        setSuperVipAction { source ->
+                                    VipOrBuyDialog.create(it[activity.position] as SourceListResult).apply {
+                                        superVipAction = { source ->
                                             activity.onSourceChosen(source)
                                         }
-                                        setBuyAction { source ->
+                                        buyAction = { source ->
                                             activity.onSourceChosen(source)
                                         }
                                         show(activity.supportFragmentManager, "vip_or_buy")

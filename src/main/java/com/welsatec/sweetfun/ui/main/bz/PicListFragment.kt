@@ -43,8 +43,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import app.tracking.MobEventTracker
 import util.MiniProgramLauncher
-import viewmodel.BannerViewModel
-import viewmodel.SharedViewModel
+import app.viewmodel.CategoryViewModel
+import app.viewmodel.SharedViewModel
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -65,7 +65,7 @@ class PicListFragment : BaseFragment() {
     private var isRefreshing = false
     private var bannerJob: Job? = null
 
-    val listViewModel: BannerViewModel by activityViewModels()
+    val listViewModel: CategoryViewModel by activityViewModels()
     private val sharedViewModel: SharedViewModel by activityViewModels()
 
     private val adapter = SourceItemAdapter()
@@ -141,9 +141,9 @@ class PicListFragment : BaseFragment() {
                 }
 
                 adapter.setOnItemClickListener {
-                    MobEventTracker.trackIndexClickFunc(safeContext)
+                    MobEventTracker.trackIndexClickFunc(mContext)
                     if (it.wallType == 1) {
-                        val intent = Intent(safeContext, PicDetailActivity::class.java)
+                        val intent = Intent(mContext, PicDetailActivity::class.java)
                         intent.putExtra("result", it)
                         intent.putExtra("category", category)
                         startActivityForResult(intent, 9002)
@@ -156,7 +156,7 @@ class PicListFragment : BaseFragment() {
                 // category.
                 var category: CategoryData? = null
                 lifecycleScope.launch {
-                    listViewModel.categoryList().collect { data ->
+                    listViewModel.getCategories().collect { data ->
                         if (!data.isNullOrEmpty()) {
                             category = data[0]
                         }
@@ -164,9 +164,9 @@ class PicListFragment : BaseFragment() {
                 }
 
                 adapter.setOnItemLongClickListener {
-                    MobEventTracker.trackIndexClickFunc(safeContext)
+                    MobEventTracker.trackIndexClickFunc(mContext)
                     if (it.wallType == 1) {
-                        val intent = Intent(safeContext, PicDetailActivity::class.java)
+                        val intent = Intent(mContext, PicDetailActivity::class.java)
                         intent.putExtra("result", it)
                         intent.putExtra("category", category)
                         startActivityForResult(intent, 9002)
@@ -174,7 +174,7 @@ class PicListFragment : BaseFragment() {
                 }
 
                 adapter.setOnBannerClickListener { banner ->
-                    MobEventTracker.trackIndexClickFunc(safeContext)
+                    MobEventTracker.trackIndexClickFunc(mContext)
                     // Jump types are 4 for in-app, 3 for the external browser, 5 for the built-in
                     // webview and 1 for a WeChat mini program. Other values do nothing.
                     if (banner.jumpType == 4) { //应用内跳转
@@ -193,7 +193,7 @@ class PicListFragment : BaseFragment() {
                                 // failure to start it is ignored.
                                 intent.setComponent(
                                     ComponentName(
-                                        safeContext.packageName,
+                                        mContext.packageName,
                                         banner.jumpUrl
                                     )
                                 )
@@ -208,11 +208,11 @@ class PicListFragment : BaseFragment() {
                             viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             startActivity(viewIntent)
                         } catch (ignored: java.lang.Exception) {
-                            Toast.makeText(safeContext, "打开失败，没找到对应程序", Toast.LENGTH_SHORT).show()
+                            Toast.makeText(mContext, "打开失败，没找到对应程序", Toast.LENGTH_SHORT).show()
                         }
                     } else if (banner.jumpType == 5) { //内置webview打开
                         startActivity(
-                            Intent(safeContext, ExternalWebActivity::class.java).putExtra(
+                            Intent(mContext, ExternalWebActivity::class.java).putExtra(
                                 "url", banner.jumpUrl
                             )
                         )
@@ -222,8 +222,8 @@ class PicListFragment : BaseFragment() {
                 }
 
                 // loadingView is released in onDestroy.
-                loadingView = LoadingView(safeContext)
-                emptyView = EmptyView(safeContext)
+                loadingView = LoadingView(mContext)
+                emptyView = EmptyView(mContext)
 
                 binding.recyclerView.apply {
                     // Two columns with staggered heights.
@@ -235,7 +235,7 @@ class PicListFragment : BaseFragment() {
                 ensureLoggedInAndLoad(true)
 
                 lifecycleScope.launch {
-                    sharedViewModel.scrollEvents().collect {
+                    sharedViewModel.scrollTopEvent().collect {
                         binding.recyclerView.smoothScrollToPosition(0)
                     }
                 }
@@ -244,7 +244,7 @@ class PicListFragment : BaseFragment() {
     }
 
     private fun ensureLoggedInAndLoad(refresh: Boolean) {
-        if (!NetworkUtils.isNetworkAvailable(safeContext)) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
             toast("网络异常，请检查设置后重试")
             return
         }
@@ -264,7 +264,7 @@ class PicListFragment : BaseFragment() {
     }
 
     private fun loadFirstAd(refresh: Boolean) {
-        if (!NetworkUtils.isNetworkAvailable(safeContext)) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
             toast("网络异常，请检查设置后重试")
             return
         }
@@ -275,7 +275,7 @@ class PicListFragment : BaseFragment() {
                 if (config != null) {
                     currentAd = config
                     NativeUnifiedAD(
-                        safeContext, config.appId,
+                        mContext, config.appId,
                         object : NativeADUnifiedListener {
                             override fun onADLoaded(list: MutableList<NativeUnifiedADData>?) {
                                 if (!list.isNullOrEmpty()) {
@@ -392,7 +392,7 @@ class PicListFragment : BaseFragment() {
                 if (config != null) {
                     currentAd = config
                     NativeUnifiedAD(
-                        safeContext, config.appId,
+                        mContext, config.appId,
                         object : NativeADUnifiedListener {
                             override fun onADLoaded(list: MutableList<NativeUnifiedADData>?) {
                                 if (!list.isNullOrEmpty()) {
@@ -499,7 +499,7 @@ class PicListFragment : BaseFragment() {
         // collectors from adding more banners.
         bannerJob?.cancel()
         bannerJob = lifecycleScope.launch {
-            listViewModel.bannerFlow().collect { bannerData ->
+            listViewModel.getSource().collect { bannerData ->
                 bannerData?.let {
                     // Reads the first item, so the list must hold at least one entry when a banner
                     // arrives. The banner goes to index 2 when the first item is special,

@@ -55,11 +55,11 @@ import app.tracking.MobEventTracker
 
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
-import viewmodel.BannerViewModel
+import app.viewmodel.CategoryViewModel
 
 class PicMainFragment : BaseFragment() {
     private lateinit var binding: FragmentPicMainBinding
-    val viewModel: BannerViewModel by activityViewModels<BannerViewModel>()
+    val viewModel: CategoryViewModel by activityViewModels<CategoryViewModel>()
     private var pagerAdapter: CategoryPagerAdapter? = null
     private var listFragment: PicListFragment? = null
     private var pagerInitialized: Boolean = false
@@ -81,7 +81,7 @@ class PicMainFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         binding.btnRefresh.setOnClickListener(this::onRefreshClick)
         lifecycleScope.launch {
-            viewModel.categoryFlow().collect { categories: ArrayList<CategoryData> ->
+            viewModel.getCategories().collect { categories: ArrayList<CategoryData> ->
                 if (categories.isNotEmpty()) {
                     // the first category is not shown as a page
                     val newCat = ArrayList<CategoryData>()
@@ -121,12 +121,12 @@ class PicMainFragment : BaseFragment() {
             if (homePopBean.result.isNullOrEmpty()) View.GONE else View.VISIBLE
         homePopBean.result?.takeIf { it.isNotEmpty() }?.let {
             val homePop = it[0]
-            Glide.with(safeContext).load(homePop.guideImage).into(binding.btnHomePop)
+            Glide.with(mContext).load(homePop.guideImage).into(binding.btnHomePop)
             binding.btnCloseHomePop.setOnClickListener {
                 binding.layoutHomePop.visibility = View.GONE
             }
             binding.btnHomePop.setDebouncedClickListener {
-                MobEventTracker.trackEvent(safeContext, "Index_click_yl_dialog")
+                MobEventTracker.trackEvent(mContext, "Index_click_yl_dialog")
                 val dialog = HomePopDialog.create(2, homePop)
                 // The dialog's activity must be a MainActivity, or this cast throws.
                 dialog.tabSelectListener = { url ->
@@ -182,7 +182,7 @@ class PicMainFragment : BaseFragment() {
             }
 
             override fun onPageSelected(p0: Int) {
-                MobEventTracker.trackTabTouch(safeContext, p0.toString())
+                MobEventTracker.trackTabTouch(mContext, p0.toString())
 
             }
 
@@ -192,7 +192,7 @@ class PicMainFragment : BaseFragment() {
         // Keep two pages on each side of the current one. With
         // BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, only the current page is resumed.
         binding.viewPager.offscreenPageLimit = 2
-        val commonNavigator = CommonNavigator(safeContext)
+        val commonNavigator = CommonNavigator(mContext)
         commonNavigator.adapter = TitleAdapter(categories, this)
         binding.magicIndicator.navigator = commonNavigator
         ViewPagerHelper.bind(

@@ -54,7 +54,7 @@ class CallingListFragment : BaseFragment() {
      * Skips the request and only shows a toast when offline, so page and sortType stay unchanged.
      */
     private fun loadData(isInit: Boolean, isRefresh: Boolean) {
-        if (!NetworkUtils.isNetworkAvailable(safeContext)) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
             toast("网络异常，请检查设置后重试")
             return
         }
@@ -192,8 +192,8 @@ class CallingListFragment : BaseFragment() {
     }
 
     private fun initRecyclerView() {
-        loadingView = LoadingView(safeContext)
-        emptyView = EmptyView(safeContext)
+        loadingView = LoadingView(mContext)
+        emptyView = EmptyView(mContext)
 
         binding.contentList.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         binding.contentList.addItemDecoration(ItemSpacingDecoration(8f))
@@ -204,7 +204,7 @@ class CallingListFragment : BaseFragment() {
         adapter.setOnItemClick { sourceItem ->
             sourceItem.oriImage?.let { imageUrl ->
                 if (!imageUrl.isNullOrEmpty()) {
-                    val intent = Intent(safeContext, PicDetailActivity::class.java)
+                    val intent = Intent(mContext, PicDetailActivity::class.java)
                     intent.putExtra("category", category)
                     intent.putExtra("result", sourceItem)
                     // REQUEST_DETAIL is matched in onActivityResult to reload the list.
@@ -214,7 +214,7 @@ class CallingListFragment : BaseFragment() {
 
             sourceItem.videoUrl?.let { videoUrl ->
                 if (!videoUrl.isNullOrEmpty()) {
-                    val intent = Intent(safeContext, PicDetailActivity::class.java)
+                    val intent = Intent(mContext, PicDetailActivity::class.java)
                     intent.putExtra("category", category)
                     intent.putExtra("result", sourceItem)
                     startActivityForResult(intent, REQUEST_DETAIL)

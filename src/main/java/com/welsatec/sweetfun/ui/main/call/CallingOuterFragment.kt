@@ -32,14 +32,14 @@ class CallingOuterFragment : BaseFragment() {
         binding.viewPager.adapter = adapter
         binding.btnA.setDebouncedClickListener {
             // The tracker is initialised on every tap before the event is sent.
-            MobEventTracker.trackIndexClickFunc(safeContext)
-            MobEventTracker.trackEvent(safeContext, "calling_show_wechat_tab")
+            MobEventTracker.trackIndexClickFunc(mContext)
+            MobEventTracker.trackEvent(mContext, "calling_show_wechat_tab")
             selectTab(0)
         }
 
         binding.btnB.setDebouncedClickListener {
-            MobEventTracker.trackIndexClickFunc(safeContext)
-            MobEventTracker.trackEvent(safeContext, "calling_show_qq_tab")
+            MobEventTracker.trackIndexClickFunc(mContext)
+            MobEventTracker.trackEvent(mContext, "calling_show_qq_tab")
             selectTab(1)
         }
         // With getCount 3, a limit of 2 keeps all pages alive once built, so lists are not

@@ -540,8 +540,8 @@ class ChargePicDetailActivity : BaseActivity() {
                                         1,
                                         this
                                     ).also { this@ChargePicDetailActivity.unlockDialog = it }?.apply {
-                                        setOnPayClick { source -> checkLoginOrShowPayDialog(source) }
-                                        setOnUnlockSuccess {
+                                        purchaseListener = { source -> checkLoginOrShowPayDialog(source) }
+                                        adCallback = {
                                             this@ChargePicDetailActivity.category?.id?.let { cateId ->
                                                 pictureHelper.insertPicture(
                                                     cateId,
@@ -563,9 +563,9 @@ class ChargePicDetailActivity : BaseActivity() {
                                 if (isVip() || haveBuyWall) {
                                     downloadOrSetWallpaper(download, this)
                                 } else {
-                                    VipOrBuyDialog.newInstance(this).apply {
-                                        setOnVipClick { source -> checkLoginOrShowPayDialog(source) }
-                                        setOnBuyClick { source -> checkLoginOrShowPayDialog(source) }
+                                    VipOrBuyDialog.create(this).apply {
+                                        superVipAction = { source -> checkLoginOrShowPayDialog(source) }
+                                        buyAction = { source -> checkLoginOrShowPayDialog(source) }
                                     }.show(supportFragmentManager, "vip_or_buy")
                                 }
                             }

@@ -59,7 +59,7 @@ class FaceFragment : BaseFragment() {
         adapter.setOnCollectListener(::collect)
 
         adapter.setOnItemClickListener {
-            val intent = Intent(safeContext, PicDetailActivity::class.java)
+            val intent = Intent(mContext, PicDetailActivity::class.java)
             intent.putExtra("category", category)
             intent.putExtra("result", it)
             startActivityForResult(intent, 9002)

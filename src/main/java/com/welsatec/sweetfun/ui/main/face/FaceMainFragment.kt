@@ -181,13 +181,13 @@ class FaceMainFragment : BaseFragment() {
             }
 
             override fun onPageSelected(position: Int) {
-                MobEventTracker.trackTabTouch(safeContext, position.toString())
+                MobEventTracker.trackTabTouch(mContext, position.toString())
             }
         })
         // Keeps two pages on each side of the current one alive. With
         // BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, only the visible page is resumed.
         binding.viewPager.offscreenPageLimit = 2
-        val magicAdapter = CommonNavigator(safeContext)
+        val magicAdapter = CommonNavigator(mContext)
         val titleAdapter = TitleAdapter(categories, this@FaceMainFragment)
         magicAdapter.adapter = titleAdapter
         binding.magicIndicator.navigator = magicAdapter
@@ -228,7 +228,7 @@ class FaceMainFragment : BaseFragment() {
             serviceType = 3
         }
         startActivityForResult(
-            Intent(safeContext, PermissionActivity::class.java).putExtra("serviceType", serviceType),
+            Intent(mContext, PermissionActivity::class.java).putExtra("serviceType", serviceType),
             10096
         )
     }
@@ -246,7 +246,7 @@ class FaceMainFragment : BaseFragment() {
                 if ("gif".equals(photo.type) || "image/gif".equals(photo.type)) {
                     handleSavedFile(photo.path)
                 } else {
-                    compressImage(safeContext, photo.uri)
+                    compressImage(mContext, photo.uri)
                 }
             }
         } else if (requestCode == 10096 && resultCode == Activity.RESULT_OK) {
@@ -269,15 +269,15 @@ class FaceMainFragment : BaseFragment() {
             // opens MemberActivity.
             if (isAdEnabled() && !isVip()) {
                 val dialog = VipDialog()
-                dialog.setSuperVipAction {
-                    dialog.startActivity(Intent(dialog.safeContext, MemberActivity::class.java))
+                dialog.superVipAction = {
+                    dialog.startActivity(Intent(dialog.mContext, MemberActivity::class.java))
                 }
                 dialog.show(childFragmentManager, "open_vip")
             } else {
                 // The authority must match the app's FileProvider declaration, built here as
                 // "<package>.fileProvider". The result comes back as request 1234.
                 EasyPhotos.createAlbum(this, false, true, GlideImageLoader.getInstance())
-                    .setFileProviderAuthority("${AppUtils.getPackageName(safeContext)}.fileProvider")
+                    .setFileProviderAuthority("${AppUtils.getPackageName(mContext)}.fileProvider")
                     .enableSystemCamera(true)
                     .setGif(true)
                     .setPuzzleMenu(false)

@@ -459,9 +459,9 @@ class GLDetailActivity : BaseActivity() {
                     item,
                     { it -> goOnDownload(it.oriImage!!) },
                     { and ->
-                        val vipOrBuy = VipOrBuyDialog.newInstance(and)
-                        vipOrBuy.setSuperVipAction { checkLoginThenPay(it) }
-                        vipOrBuy.setBuyAction { checkLoginThenPay(it) }
+                        val vipOrBuy = VipOrBuyDialog.create(and)
+                        vipOrBuy.superVipAction = { checkLoginThenPay(it) }
+                        vipOrBuy.buyAction = { checkLoginThenPay(it) }
                         vipOrBuy.show(supportFragmentManager, "vip_or_buy")
                     },
                     { and ->
@@ -492,9 +492,9 @@ class GLDetailActivity : BaseActivity() {
                     item,
                     { it -> goOnWallpaper(it.oriImage!!) },
                     { and ->
-                        val vipOrBuy = VipOrBuyDialog.newInstance(and)
-                        vipOrBuy.setSuperVipAction { checkLoginThenPay(it) }
-                        vipOrBuy.setBuyAction { checkLoginThenPay(it) }
+                        val vipOrBuy = VipOrBuyDialog.create(and)
+                        vipOrBuy.superVipAction = { checkLoginThenPay(it) }
+                        vipOrBuy.buyAction = { checkLoginThenPay(it) }
                         vipOrBuy.show(supportFragmentManager, "vip_or_buy")
                     },
                     { and ->
@@ -605,10 +605,10 @@ class GLDetailActivity : BaseActivity() {
         val unlockRecord = pictureHelper.getPicture(item.oriImage!!)
         if (unlockRecord == null) {
             val unlockDialog = UnlockDialog.newInstance(1)
-            unlockDialog.setPayAction {
+            unlockDialog.purchaseListener = {
                 checkLoginThenPay(it)
             }
-            unlockDialog.setUnlockAction {
+            unlockDialog.adCallback = {
                 // 解锁记录入库
                 pictureHelper.insertPicture(
                     item.cateId,

@@ -54,13 +54,13 @@ class GLListFragment : BaseFragment() {
 
         val adapter = SourceItemAdapter()
         binding.recyclerView.adapter = adapter
-        binding.recyclerView.layoutManager = GridLayoutManager(safeContext, 2)
+        binding.recyclerView.layoutManager = GridLayoutManager(mContext, 2)
         binding.recyclerView.addItemDecoration(ItemSpacingDecoration(12f))
         adapter.itemLongClickListener = {
             if (it.wallType == 15) {
                 startActivity(
                     Intent(
-                        safeContext, GLDetailActivity::class.java
+                        mContext, GLDetailActivity::class.java
                     ).putExtra("data", it)
                 )
             }
@@ -85,7 +85,7 @@ class GLListFragment : BaseFragment() {
         lifecycleScope.launchWhenCreated {
             viewModel.loadStates.collect {
                 binding.refreshLayout.finishRefresh(
-                    0, it.itemCount, it.isFullLoaded
+                    0, it.success, it.noMoreData
                 )
             }
         }
@@ -93,7 +93,7 @@ class GLListFragment : BaseFragment() {
         lifecycleScope.launchWhenCreated {
             viewModel.itemStates.collect {
                 binding.refreshLayout.finishLoadMore(
-                    0, it.itemCount, it.isFullLoaded
+                    0, it.success, it.noMoreData
                 )
             }
         }

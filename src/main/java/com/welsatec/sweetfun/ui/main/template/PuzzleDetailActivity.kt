@@ -420,17 +420,14 @@ class PuzzleDetailActivity : BaseActivity() {
                 // so the unlock dialog is skipped.
                 val record = pictureHelper.getPicture(item.oriImage!!)
                 if (record == null) {
-                    unlockDialog = UnlockDialog.create(1, selectedSource)
+                    unlockDialog = UnlockDialog.newInstance(1, selectedSource)
                     unlockDialog?.run {
-                        setOnDismiss {
-
-                        }
-                        setOnPayClick {
+                        purchaseListener = {
                             checkLoginThenPay(it)
                         }
                         // The unlock is only remembered when the category has an id. Without one,
                         // the dialog appears again next time.
-                        setOnUnlock {
+                        adCallback = {
                             //保存裁剪大图路径
                             category?.id?.let { cateId ->
                                 pictureHelper.insertPicture(
@@ -459,8 +456,8 @@ class PuzzleDetailActivity : BaseActivity() {
                     pickMainCutPic(selectedSource)
                 } else {
                     VipOrBuyDialog.create(selectedSource).run {
-                        setSuperVipAction { checkLoginThenPay(it) }
-                        setBuyAction { checkLoginThenPay(it) }
+                        superVipAction = { checkLoginThenPay(it) }
+                        buyAction = { checkLoginThenPay(it) }
                         show(supportFragmentManager, "vip_or_buy")
                     }
                 }

@@ -73,7 +73,7 @@ class PuzzleFragment: BaseFragment() {
     private fun loadData(isInit: Boolean, isRefresh: Boolean){
         // With no connection the method returns before touching page or sortType, so a failed
         // refresh leaves the list and paging state as they were.
-        if(!NetworkUtils.isNetworkAvailable(safeContext)){
+        if(!NetworkUtils.isNetworkAvailable(mContext)){
             toast("网络异常，请检查设置后重试")
             return
         }
@@ -213,7 +213,7 @@ class PuzzleFragment: BaseFragment() {
         adapter.setOnCollectListener(::collect)
         // Request code 9002 must match the check in onActivityResult.
         adapter.setOnItemClickListener { result ->
-            startActivityForResult(Intent(safeContext, PuzzleDetailActivity::class.java)
+            startActivityForResult(Intent(mContext, PuzzleDetailActivity::class.java)
                 .putExtra("fromType", TabMainPuzzleFragment.getFromType())
                 .putExtra("category", currentCategory)
                 .putExtra("result", result), 9002)

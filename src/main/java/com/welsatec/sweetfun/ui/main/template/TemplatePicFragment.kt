@@ -65,7 +65,7 @@ class TemplatePicFragment: BaseFragment() {
     }
 
     private fun loadData(isFirstLoad: Boolean, isRefresh: Boolean) {
-        if (!NetworkUtils.isNetworkAvailable(safeContext)) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
             toast("网络异常，请检查设置后重试")
             return
         }
@@ -214,7 +214,7 @@ class TemplatePicFragment: BaseFragment() {
             collect(wallType, pid, url, isCollect)
         }
         adapter.setOnItemClickListener {
-            val intent = Intent(safeContext, TemplateDetailActivity::class.java)
+            val intent = Intent(mContext, TemplateDetailActivity::class.java)
             intent.putExtra("fromType", TabMainPuzzleFragment.Companion.fromType())
             intent.putExtra("category", category)
             intent.putExtra("result", it)

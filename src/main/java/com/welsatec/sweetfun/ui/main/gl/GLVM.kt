@@ -1,13 +1,13 @@
-package com.welsatec.fz.ui.main.f_gl
+package com.welsatec.sweetfun.ui.main.gl
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.ui.LoadResult
-import com.welsatec.fz.http.api.PicRepo
-import com.welsatec.fz.http.bean.CategoryBean
-import com.welsatec.fz.http.bean.CategoryData
-import com.welsatec.fz.http.bean.SourceListBean
-import com.welsatec.fz.http.bean.SourceListResult
+import com.welsatec.sweetfun.http.api.PicRepo
+import com.welsatec.sweetfun.http.bean.CategoryBean
+import com.welsatec.sweetfun.http.bean.CategoryData
+import com.welsatec.sweetfun.http.bean.SourceListBean
+import com.welsatec.sweetfun.http.bean.SourceListResult
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -17,12 +17,12 @@ import kotlinx.coroutines.launch
  * load yields a non-empty list.
  */
 class GLVM : ViewModel() {
-    var categories = MutableStateFlow(arrayListOf<CategoryData>())
-    var sourceLists = MutableStateFlow(arrayListOf<SourceListResult>())
+    var pages = MutableStateFlow(arrayListOf<CategoryData>())
+    var items = MutableStateFlow(arrayListOf<SourceListResult>())
 
     private var page = 1
-    val refreshFlow = MutableSharedFlow<LoadResult>()
-    val loadMoreFlow = MutableSharedFlow<LoadResult>()
+    val loadStates = MutableSharedFlow<LoadResult>()
+    val itemStates = MutableSharedFlow<LoadResult>()
 
     init {
         PicRepo.getNewCategories(15).subscribe(
@@ -34,9 +34,9 @@ class GLVM : ViewModel() {
     private fun onCategoriesLoaded(bean: CategoryBean?) {
         if (bean != null) {
             bean.result?.let {
-                // An empty or null result keeps the previous categories.
+                // An empty or null result keeps the previous pages.
                 if (it.size > 0) {
-                    categories.value = it
+                    pages.value = it
                 }
             }
         }
@@ -51,13 +51,13 @@ class GLVM : ViewModel() {
                 // A new list is built instead of mutating the current one, so the StateFlow value
                 // changes and collectors are notified.
                 var data = arrayListOf<SourceListResult>()
-                data.addAll(sourceLists.value)
+                data.addAll(items.value)
                 data.addAll(it)
-                sourceLists.value = data
+                items.value = data
 
                 viewModelScope.launch {
                     // A page holds 10 items, so a shorter page means there is no more data.
-                    loadMoreFlow.emit(LoadResult(false, it.size < 10))
+                    itemStates.emit(LoadResult(false, it.size < 10))
                 }
             }
         }
@@ -69,10 +69,10 @@ class GLVM : ViewModel() {
     private fun onRefreshLoaded(bean: SourceListBean?) {
         if (bean != null) {
             bean.result?.let {
-                sourceLists.value = it
+                items.value = it
 
                 viewModelScope.launch {
-                    refreshFlow.emit(LoadResult(false, it.size < 10))
+                    loadStates.emit(LoadResult(false, it.size < 10))
                 }
             }
         }
@@ -82,11 +82,11 @@ class GLVM : ViewModel() {
     }
 
     fun loadMore() {
-        if (categories.value.isEmpty()) {
+        if (pages.value.isEmpty()) {
             return
         }
         // Paging always uses the first category only.
-        val data = categories.value[0]
+        val data = pages.value[0]
         data.id?.let {
             PicRepo.getSourceList(it, data.wallType, page++, 10, 1).subscribe(
                 this::onMoreLoaded,
@@ -96,10 +96,10 @@ class GLVM : ViewModel() {
     }
 
     fun refresh() {
-        if (categories.value.isEmpty()) {
+        if (pages.value.isEmpty()) {
             return
         }
-        val data = categories.value[0]
+        val data = pages.value[0]
         // The request uses page 1 and leaves page at 2, so the next loadMore asks for page 2.
         page = 1
         data.id?.let {
