@@ -175,7 +175,7 @@ class WelcomeGuideDialog : BaseDialogFragment() {
                     startActivity(detail)
                 }
                 // Only the setup path marks init done; skip and next close without it.
-                FzApp.instance.setInitDone(true)
+                FzApp.instance.initDone = true
                 dismissAllowingStateLoss()
             }
         }

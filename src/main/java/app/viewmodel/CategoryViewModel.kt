@@ -58,9 +58,9 @@ class CategoryViewModel : ViewModel() {
                         PicRepo.getSourceList(
                             id,
                             results[0].wallType,
-                            page = 1,
-                            limit = 10,
-                            sortBy = 1
+                            currentPage = 1,
+                            pageCount = 10,
+                            sortType = 1
                         ).subscribe(
                             { list -> onVideoSources(list) },
                             { onVideoSourcesError(it) }
@@ -81,11 +81,11 @@ class CategoryViewModel : ViewModel() {
         it?.let { source ->
             val list = source.result
             list?.let {
-                // A null result list leaves the previous value in place. finish is always true
+                // A null result list leaves the previous value in place. isBanner is always true
                 // here.
                 videoSourceFlow.value = SourceListResult(
-                    finish = true,
-                    result = it
+                    isBanner = true,
+                    bannerData = it
                 )
             }
         }
@@ -98,7 +98,7 @@ class CategoryViewModel : ViewModel() {
                 if (rr.size > 0) {
                     categoriesFlow.value = rr
                     rr[0].id?.let {
-                        PicRepo.getSourceList(it, rr[0].wallType, page = 1, limit = 10, sortBy = 1)
+                        PicRepo.getSourceList(it, rr[0].wallType, currentPage = 1, pageCount = 10, sortType = 1)
                             .subscribe(
                                 { list -> onSources(list) },
                                 { onSourcesError(it) }
@@ -119,8 +119,8 @@ class CategoryViewModel : ViewModel() {
             val list = source.result
             list?.let {
                 sourceFlow.value = SourceListResult(
-                    finish = true,
-                    result = it
+                    isBanner = true,
+                    bannerData = it
                 )
             }
         }

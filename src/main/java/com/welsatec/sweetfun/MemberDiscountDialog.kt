@@ -112,7 +112,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
                     // The Wechat result broadcast is handled only when the wx pay source is 0,
                     // which payWithWechat sets before sending the request. Broadcasts for a
                     // payment started elsewhere with another source value are ignored here.
-                    if(FzApp.instance.getWxPaySource()==0) {
+                    if(FzApp.instance.paySource==0) {
                         // If the errCode extra is missing, the default 100 matches none of the
                         // known codes and falls into the generic error branch.
                         val intExtra = intent.getIntExtra("errCode", 100)
@@ -286,7 +286,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
     }
     fun payWithWechat(productId: Int, orderTypeId: Int, orderNo: String){
         orderType=orderTypeId
-        val wxApi = FzApp.instance.getWxApi()
+        val wxApi = FzApp.instance.wxApi
         if(wxApi!=null) {
             val wechatInstalled = wxApi!!.isWXAppInstalled
             if (!wechatInstalled) {
@@ -311,7 +311,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
                             FzPref.unpaidType = "WECHAT"
                             // Marks this dialog as the origin of the Wechat payment so that
                             // PayReceiver acts on the result.
-                            FzApp.instance.setWxPaySource(0)
+                            FzApp.instance.paySource = 0
                             val body = data.body
                             if (body != null) {
                                 // getString throws JSONException if any of these keys is missing
@@ -336,7 +336,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
                                 payReq.timeStamp = timestamp
                                 payReq.packageValue = packageStr
                                 payReq.sign = sign
-                                FzApp.instance.getWxApi()?.sendReq(payReq)
+                                FzApp.instance.wxApi?.sendReq(payReq)
                             }
                         }
                     } else {

@@ -66,7 +66,7 @@ class MemberVideoDialog : BaseDialogFragment() {
         videoConfirmDialog.onConfirm = {
             FzPref.isEnterAdModel = true
 
-            val adHelper = AdHelper.instance
+            val adHelper = AdHelper
             adHelper.showCpAd()
             adHelper.restartNoActionCountDown()
             dismissDialog()

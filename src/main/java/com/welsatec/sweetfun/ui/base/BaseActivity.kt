@@ -237,8 +237,8 @@ abstract class BaseActivity : AppCompatActivity() {
             // The flag is persisted. The very first request goes straight to the system prompt,
             // and every later one goes through PermissionRetryDialog first.
             if (FzPref.isRequestStorage) {
-                val dialog = PermissionRetryDialog.newInstance()
-                dialog.setConfirmListener {
+                val dialog = PermissionRetryDialog.create()
+                dialog.confirmListener = {
                     requestStoragePermission()
                 }
                 dialog.show(supportFragmentManager, "PermissionRetryDialog")

@@ -691,8 +691,8 @@ class MainActivity : BaseActivity() {
                         } else {
                             val pop = (it.result[0])
                             MobEventTracker.trackEvent(this, "auto_show_yl_dialog")
-                            val dialog = HomePopDialog.newInstance(1, pop)
-                            dialog.setOnItemClick { _, tag ->
+                            val dialog = HomePopDialog.create(1, pop)
+                            dialog.tabSelectListener = { tag ->
                                 when (tag) {
                                     "head_show" -> {
                                         MobEventTracker.trackEvent(this, "avatar_c")

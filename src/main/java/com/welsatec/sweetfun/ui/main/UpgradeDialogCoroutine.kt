@@ -22,9 +22,9 @@ class UpgradeDialogCoroutine(
         val dialog = UpgradeDialog()
         dialog.isCancelable = apk.isForce != 1
 
-        dialog.setOnConfirm {
+        dialog.retryListener = {
             if (MainActivity.isDownloading(activity)) {
-                Toast.makeText(dialog.ownerContext(), "正在下载...", Toast.LENGTH_SHORT).show()
+                Toast.makeText(dialog.mContext, "正在下载...", Toast.LENGTH_SHORT).show()
             } else {
                 ApkDownloader().download(apk.url, object : ApkDownloader.DownloadListener {
                     override fun onProgress(progress: Int) {
@@ -33,7 +33,7 @@ class UpgradeDialogCoroutine(
                     override fun onSuccess(file: File) {
                         MainActivity.setDownloadFile(activity, file)
                         MainActivity.setPermissionPending(activity, false)
-                        FragmentHolder.installApk(dialog.ownerContext(), true, file, MainActivity.getDownloadRequestCode(activity))
+                        FragmentHolder.installApk(dialog.mContext, true, file, MainActivity.getDownloadRequestCode(activity))
                     }
                     override fun onFailure(msg: String?) {
                         MainActivity.setPermissionPending(activity, false)

@@ -17,10 +17,10 @@ fun MainActivity.showUpgradeDialog(result: CheckVersionResult) {
     if (bean.verCode > 1003) {
         val dialog = UpgradeDialog()
         dialog.isCancelable = bean.isForce != 1
-        dialog.setUpdateAction {
+        dialog.retryListener = update@{
             if (isCoolDownDone(this)) {
-                Toast.makeText(dialog.getDialogContext(), "正在下载...", Toast.LENGTH_SHORT).show()
-                return@setUpdateAction
+                Toast.makeText(dialog.mContext, "正在下载...", Toast.LENGTH_SHORT).show()
+                return@update
             }
             val downloader = ApkDownloader()
             downloader.download(bean.url, object : ApkDownloader.DownloadListener {
@@ -29,14 +29,14 @@ fun MainActivity.showUpgradeDialog(result: CheckVersionResult) {
                 }
 
                 override fun onProgress(curr: Int) {
-                    dialog.setProgress(curr)
+                    dialog.updateProgress(curr)
                 }
 
                 override fun onFinished(file: File) {
                     setDownloadFile(this@showUpgradeDialog, file)
                     setDownloading(this@showUpgradeDialog, false)
                     ApkInstaller.notifyDownloaded(
-                        dialog.getDialogContext(), true, file, getDownloadRequestCode(this@showUpgradeDialog)
+                        dialog.mContext, true, file, getDownloadRequestCode(this@showUpgradeDialog)
                     )
                 }
 

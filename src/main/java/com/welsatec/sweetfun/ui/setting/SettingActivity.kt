@@ -235,7 +235,7 @@ class SettingActivity : BaseActivity() {
                 }, {
                     it
                 })
-                dialog.addRequest(ri)
+                dialog.addDisposable(ri)
             }
             dialog.show(supportFragmentManager, "LogoutDialog")
         }

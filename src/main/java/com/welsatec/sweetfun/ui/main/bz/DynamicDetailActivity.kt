@@ -969,8 +969,8 @@ class DynamicDetailActivity : BaseActivity() {
             if (null != wallpaperInfo && "com.welsatec.sweetfun.utils.wallpaper.VideoWallpaperService" == wallpaperInfo.serviceName) {
                 Log.d(TAG, "当前壁纸服务已经在运行: ")
                 if (wallpaperState == LIVE_WALLPAPER_STATE) {
-                    val dialog = WallpaperTipDialog.newInstance()
-                    dialog.setConfirmAction {
+                    val dialog = WallpaperTipDialog.create()
+                    dialog.confirmAction = {
                         setDynamicWallpaper()
                     }
                     dialog.show(supportFragmentManager, "WallpaperTipDialog")
