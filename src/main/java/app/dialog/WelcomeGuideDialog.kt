@@ -14,8 +14,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.base.BaseDialog
 import app.ui.binding.DialogGuideBinding as GuideBinding
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import com.bumptech.glide.request.RequestOptions
 import app.tracking.isContextAlive
 import jp.wasabeef.glide.transformations.BlurTransformation
@@ -40,7 +40,7 @@ import com.welsatec.sweetfun.widget.SmoothLinearLayoutManager
  * Full-screen, non-cancelable horizontal pager of wallpapers. Every exit path, including load
  * failures, goes through dismissAllowingStateLoss so that onDismiss runs.
  */
-class WelcomeGuideDialog : BaseDialog() {
+class WelcomeGuideDialog : BaseDialogFragment() {
 
     private val TAG = "WPGuideDialog"
 
@@ -100,7 +100,7 @@ class WelcomeGuideDialog : BaseDialog() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        layoutManager = SmoothLinearLayoutManager(getHostContext(), RecyclerView.HORIZONTAL, false)
+        layoutManager = SmoothLinearLayoutManager(hostContext(), RecyclerView.HORIZONTAL, false)
 
         binding.recyclerView.layoutManager = layoutManager
 
@@ -175,7 +175,7 @@ class WelcomeGuideDialog : BaseDialog() {
                     startActivity(detail)
                 }
                 // Only the setup path marks init done; skip and next close without it.
-                FzApp.instance.setInitDone(true)
+                FzApp.instance.initDone = true
                 dismissAllowingStateLoss()
             }
         }

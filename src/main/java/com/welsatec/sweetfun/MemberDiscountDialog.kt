@@ -20,7 +20,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import base.BaseDialogFragment
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import app.ui.setDebouncedClickListener
 import com.alipay.sdk.app.PayTask
 import com.google.gson.Gson
@@ -43,7 +43,7 @@ import databinding.DialogMemberDiscountBinding
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import pay.PayDialog
+import com.welsatec.sweetfun.ui.dialog.PayDialog
 
 class MemberDiscountDialog : BaseDialogFragment() {
     private lateinit var binding: DialogMemberDiscountBinding
@@ -112,7 +112,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
                     // The Wechat result broadcast is handled only when the wx pay source is 0,
                     // which payWithWechat sets before sending the request. Broadcasts for a
                     // payment started elsewhere with another source value are ignored here.
-                    if(FzApp.instance.getWxPaySource()==0) {
+                    if(FzApp.instance.paySource==0) {
                         // If the errCode extra is missing, the default 100 matches none of the
                         // known codes and falls into the generic error branch.
                         val intExtra = intent.getIntExtra("errCode", 100)
@@ -172,11 +172,11 @@ class MemberDiscountDialog : BaseDialogFragment() {
         lifecycleScope.launch {
             this@MemberDiscountDialog.payDialog = PayDialog.newInstance()
             val payDialog = this@MemberDiscountDialog.payDialog!!
-            payDialog.onWechatPay {
+            payDialog.onWechatPay = {
                 paying=true
                 payWithWechat(discountData.productId, discountData.orderTypeId, discountData.orderNo)
             }
-            payDialog.onAlipay {
+            payDialog.onAlipay = {
                 paying=true
                 payWithAlipay(discountData.productId, discountData.orderTypeId, discountData.orderNo)
             }
@@ -286,7 +286,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
     }
     fun payWithWechat(productId: Int, orderTypeId: Int, orderNo: String){
         orderType=orderTypeId
-        val wxApi = FzApp.instance.getWxApi()
+        val wxApi = FzApp.instance.wxApi
         if(wxApi!=null) {
             val wechatInstalled = wxApi!!.isWXAppInstalled
             if (!wechatInstalled) {
@@ -311,7 +311,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
                             FzPref.unpaidType = "WECHAT"
                             // Marks this dialog as the origin of the Wechat payment so that
                             // PayReceiver acts on the result.
-                            FzApp.instance.setWxPaySource(0)
+                            FzApp.instance.paySource = 0
                             val body = data.body
                             if (body != null) {
                                 // getString throws JSONException if any of these keys is missing
@@ -336,7 +336,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
                                 payReq.timeStamp = timestamp
                                 payReq.packageValue = packageStr
                                 payReq.sign = sign
-                                FzApp.instance.getWxApi()?.sendReq(payReq)
+                                FzApp.instance.wxApi?.sendReq(payReq)
                             }
                         }
                     } else {

@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import base.BaseDialogFragment
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import app.ui.gone
 import app.ui.setDebouncedClickListener
 import app.ui.visible
@@ -27,7 +27,7 @@ import app.push.WsLog
 import org.greenrobot.eventbus.EventBus
 import reward.RewardVideoAd
 import device.params.BaseHttpParamUtils
-import widget.LoadingDialog
+import app.dialog.LoadingDialog
 
 /**
  * Full-screen dialog that grants membership once the user has watched as many reward videos as the
@@ -66,7 +66,7 @@ class MemberVideoDialog : BaseDialogFragment() {
         videoConfirmDialog.onConfirm = {
             FzPref.isEnterAdModel = true
 
-            val adHelper = AdHelper.instance
+            val adHelper = AdHelper
             adHelper.showCpAd()
             adHelper.restartNoActionCountDown()
             dismissDialog()
