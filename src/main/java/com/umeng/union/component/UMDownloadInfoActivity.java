@@ -78,10 +78,10 @@ public class UMDownloadInfoActivity extends Activity implements View.OnClickList
                     download = new DownloadTask.DownloadTaskBuilder().setUrl(downloadUrl).setPath(path).build();
                 }
                 download.setAdData(appInfo);
-                ST.onClick(download);
+                ST.startDownload(download);
                 // 上报
                 try {
-                    AdErrorHandler.getInstance().report(appInfo, 7001);
+                    AdErrorHandler.getInstance().reportEvent(appInfo, 7001);
                 } catch (Throwable ignore) {
                 }
                 // 关闭

@@ -51,7 +51,7 @@ public final class UMDownloadNtfClickActivity extends Activity implements AdSupp
     private void installLegacy(String apkPath) {
         // 上报
         try {
-            AdErrorHandler.getInstance().report(appInfo, 7003);
+            AdErrorHandler.getInstance().reportEvent(appInfo, 7003);
         } catch (Throwable ignore) {
         }
         try {
@@ -67,7 +67,7 @@ public final class UMDownloadNtfClickActivity extends Activity implements AdSupp
     private void installViaProvider(String apkPath) {
         // 上报
         try {
-            AdErrorHandler.getInstance().report(appInfo, 7003);
+            AdErrorHandler.getInstance().reportEvent(appInfo, 7003);
         } catch (Throwable ignore) {
         }
         try {
@@ -148,14 +148,14 @@ public final class UMDownloadNtfClickActivity extends Activity implements AdSupp
                 deleteDialog = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert)
                         .setCancelable(false)
                         .setTitle(getString(R.string.umeng_dl_dlt_tips))
-                        .setMessage(getString(R.string.umeng_dl_dlt_msg, FileCacheUtils.md5(downloadInfo.getId()) + ".apk"))
+                        .setMessage(getString(R.string.umeng_dl_dlt_msg, FileCacheUtils.md5(downloadInfo.getUrl()) + ".apk"))
                         .setPositiveButton(getString(R.string.umeng_dl_ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
                                     ST.remove(downloadInfo);
                                     NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                                    manager.cancel(downloadInfo.getId().hashCode());
+                                    manager.cancel(downloadInfo.getUrl().hashCode());
                                 } catch (Throwable ignore) {
                                 }
                                 finish();
@@ -173,14 +173,14 @@ public final class UMDownloadNtfClickActivity extends Activity implements AdSupp
                 deleteDialog = new AlertDialog.Builder(this)
                         .setCancelable(false)
                         .setTitle(getString(R.string.umeng_dl_dlt_tips))
-                        .setMessage(getString(R.string.umeng_dl_dlt_msg, FileCacheUtils.md5(downloadInfo.getId()) + ".apk"))
+                        .setMessage(getString(R.string.umeng_dl_dlt_msg, FileCacheUtils.md5(downloadInfo.getUrl()) + ".apk"))
                         .setPositiveButton(getString(R.string.umeng_dl_ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
                                     ST.remove(downloadInfo);
                                     NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                                    manager.cancel(downloadInfo.getId().hashCode());
+                                    manager.cancel(downloadInfo.getUrl().hashCode());
                                 } catch (Throwable ignore) {
                                 }
                                 finish();

@@ -10,7 +10,7 @@ import com.umeng.union.common.UMUnionLog;
 import com.umeng.union.internal.ActivityTracker;
 import com.umeng.union.internal.AdData2;
 import com.umeng.union.internal.AdErrorHandler;
-import com.umeng.union.internal.AdSdkManager;
+import com.umeng.union.internal.AdStore;
 import com.umeng.union.internal.AppContext;
 import com.umeng.union.internal.DownloadManagerFactory;
 import com.umeng.union.internal.DownloadTask;
@@ -58,14 +58,14 @@ public final class UMUnionReceiver extends BroadcastReceiver {
             return;
         }
         try {
-            AdSdkManager manager = DownloadManagerFactory.getManager(AppContext.getContext(), null);
+            AdStore manager = DownloadManagerFactory.create(AppContext.getContext(), null);
             DownloadTask ad = manager.getAd(url);
-            // State 2 leads to onClose, state 4 or 6 to onExposed, and any other state to nothing.
+            // State 2 leads to onClose (pause), state 4 or 6 to startDownload (resume), and any other state to nothing.
             // A null task or any failure is swallowed silently.
-            int state = ad.getState();
+            int state = ad.getStatus();
             if (state != 2) {
                 if (state == 4 || state == 6) {
-                    manager.onExposed(ad);
+                    manager.startDownload(ad);
                 }
             } else {
                 manager.onClose(ad);
@@ -98,7 +98,7 @@ public final class UMUnionReceiver extends BroadcastReceiver {
                     }
                     // exposed_duration is added first when exposed_start is present, so the 2203
                     // report carries it.
-                    AdErrorHandler.getInstance().reportNotifyEvent(data, 2203);
+                    AdErrorHandler.getInstance().reportEvent(data, 2203);
                 } catch (Throwable throwable) {
                     UMUnionLog.warn(TAG, throwable.getMessage());
                 }

@@ -29,7 +29,7 @@ import com.umeng.union.R;
 import com.umeng.union.common.UMUnionLog;
 import com.umeng.union.internal.AdData2;
 import com.umeng.union.internal.AdErrorHandler;
-import com.umeng.union.internal.AdSdkManager;
+import com.umeng.union.internal.AdStore;
 import com.umeng.union.internal.AdSuppressedActivity;
 import com.umeng.union.internal.DownloadManagerFactory;
 import com.umeng.union.internal.DownloadTask;
@@ -160,12 +160,12 @@ public final class UMWebViewActivity extends Activity
             setupWebView();
             webView.loadUrl(url);
             // 3010 is reported once loading has been requested, not when the page finishes.
-            AdErrorHandler.getInstance().reportLandingPageEvent(unionBody, 3010);
+            AdErrorHandler.getInstance().reportEvent(unionBody, 3010);
         } catch (Throwable throwable) {
             UMUnionLog.error(TAG, "Lp in app error. Go to outer app.");
             // 失败自动用浏览器打开
             if (unionBody != null) {
-                AdErrorHandler.getInstance().reportLandingPageEvent(unionBody, 3011);
+                AdErrorHandler.getInstance().reportEvent(unionBody, 3011);
             }
             openExternal(url, false);
             finish();
@@ -244,11 +244,11 @@ public final class UMWebViewActivity extends Activity
                         Toast.LENGTH_SHORT).show();
 
                 // 加入到下载任务
-                AdSdkManager adSdkManager = DownloadManagerFactory.getManager(
+                AdStore adStore = DownloadManagerFactory.create(
                         getApplicationContext(), null);
                 // An existing task for this URL is reused. Otherwise the file goes to <external
-                // files>/Download/apk/<FileCacheUtils.getFileName(url)>.apk.
-                DownloadTask downloadTask = adSdkManager.getAd(url);
+                // files>/Download/apk/<FileCacheUtils.md5(url)>.apk.
+                DownloadTask downloadTask = adStore.getAd(url);
                 if (downloadTask == null) {
                     //.apk路径
                     File fileDir = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "apk");
@@ -256,17 +256,17 @@ public final class UMWebViewActivity extends Activity
                         //noinspection ResultOfMethodCallIgnored
                         fileDir.mkdirs();
                     }
-                    String fileName = FileCacheUtils.getFileName(url) + ".apk";
+                    String fileName = FileCacheUtils.md5(url) + ".apk";
                     String absPath = fileDir.getAbsolutePath().concat("/").concat(fileName);
                     downloadTask = new DownloadTask.DownloadTaskBuilder().setUrl(url).setPath(absPath).build();
                 }
                 // The current ad body is attached every time, including to reused tasks.
                 downloadTask.setAdData(UMWebViewActivity.getUnionBody(UMWebViewActivity.this));
-                adSdkManager.startDownload(downloadTask);
+                adStore.startDownload(downloadTask);
                 // A failing 7001 report is ignored and does not affect the download already
                 // started.
                 try {
-                    AdErrorHandler.getInstance().reportDownloadEvent(UMWebViewActivity.getUnionBody(UMWebViewActivity.this), 7001);
+                    AdErrorHandler.getInstance().reportEvent(UMWebViewActivity.getUnionBody(UMWebViewActivity.this), 7001);
                 } catch (Throwable ignored) {
                 }
             }

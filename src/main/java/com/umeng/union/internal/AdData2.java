@@ -1,5 +1,7 @@
 package com.umeng.union.internal;
 
+import android.text.TextUtils;
+
 import com.umeng.union.UMAdStyle;
 import com.umeng.union.UMUnionConstants;
 import com.umeng.union.api.UMUnionApi;
@@ -138,6 +140,15 @@ public class AdData2 {
      */
     public String getVideoUrl() {
         return json.optString("v_url");
+    }
+
+    /**
+     * 是否是视频广告: the ad carries a video address.
+     *
+     * @return 是否是视频广告
+     */
+    public boolean isVideo() {
+        return !TextUtils.isEmpty(getVideoUrl());
     }
 
     /**

@@ -36,7 +36,7 @@ public class AutoAdScheduler extends ActivityTracker.ActivityListener {
     }
 
     @Override
-    public String getType() {
+    public String getKey() {
         return "auto";
     }
 

@@ -58,18 +58,18 @@ public class DownloadTask2 implements Startable, LengthProbeTask.LengthCallback,
             // refreshed and it is marked state 5 with no transfer.
             if (file.exists() && file.length() == length) {
                 file.setLastModified(System.currentTimeMillis());
-                info.setState(5);
+                info.setStatus(5);
                 store.onTaskUpdated(info);
             } else {
                 // 准备块信息
                 List<DownloadInfo> blocks = new ArrayList<>();
                 // A single block spans the whole file with an inclusive end, so length 1000 gives
                 // bytes 0 to 999.
-                DownloadInfo block = new DownloadInfo(0, info.getUrl(), info.getFilePath(), 0, info.getLength() - 1);
+                DownloadInfo block = new DownloadInfo(0, info.getUrl(), info.getPath(), 0, info.getLength() - 1);
                 blocks.add(block);
                 ExecutorUtils.execute2(new DownloadRunnable(block, store, config, info, DownloadTask2.this));
                 info.setBlocks(blocks);
-                info.setState(2);
+                info.setStatus(2);
                 store.onTaskUpdated(info);
             }
 
@@ -82,7 +82,7 @@ public class DownloadTask2 implements Startable, LengthProbeTask.LengthCallback,
         updateDownloadedSize();
         // 完成
         if (info.getDownloadedSize() == info.getLength()) {
-            info.setState(5);
+            info.setStatus(5);
             store.onTaskUpdated(info);
             if (listener != null) {
                 listener.onTaskFinished(info);
@@ -102,7 +102,7 @@ public class DownloadTask2 implements Startable, LengthProbeTask.LengthCallback,
                 for (DownloadInfo block : info.getBlocks()) {
                     ExecutorUtils.execute2(new DownloadRunnable(block, store, config, info, DownloadTask2.this));
                 }
-                info.setState(2);
+                info.setStatus(2);
                 store.onTaskUpdated(info);
             } catch (Throwable th) {
             }

@@ -27,12 +27,12 @@ public class FloatAdLayout extends UMNativeLayout {
 
     private void initViews() {
         inflate(getContext(), R.layout.umeng_fi_layout, this);
-        this.closeView = findViewById(R.ViewIds.umeng_fi_close);
+        this.closeView = findViewById(R.id.umeng_fi_close);
         // The close view carries this layout under one tag and its click listener under another,
         // so code reading its tags can reach both.
-        this.closeView.setTag(R.ViewIds.umeng_fi_tag_cls1, this);
-        this.iconView = findViewById(R.ViewIds.umeng_fi_img);
-        this.markView = findViewById(R.ViewIds.umeng_fi_mark);
+        this.closeView.setTag(R.id.umeng_fi_tag_cls1, this);
+        this.iconView = findViewById(R.id.umeng_fi_img);
+        this.markView = findViewById(R.id.umeng_fi_mark);
     }
 
     public void setAdImage(Bitmap bitmap) {
@@ -55,7 +55,7 @@ public class FloatAdLayout extends UMNativeLayout {
         // The close view and icon view are null-checked before use, so these setters do nothing if
         // the view is missing.
         if (closeView != null) {
-            this.closeView.setTag(R.ViewIds.umeng_fi_tag_cls2, listener);
+            this.closeView.setTag(R.id.umeng_fi_tag_cls2, listener);
             this.closeView.setOnClickListener(listener);
         }
     }

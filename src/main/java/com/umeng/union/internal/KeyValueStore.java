@@ -66,15 +66,15 @@ public class KeyValueStore {
     }
 
     /**
-     * Goes to PrefsStore when shouldUsePrefs holds. Otherwise it goes to the provider, with
-     * PrefsStore as the fallback if the insert throws. Any other failure is only printed.
+     * Goes to PrefsCache when shouldUsePrefs holds. Otherwise it goes to the provider, with
+     * PrefsCache as the fallback if the insert throws. Any other failure is only printed.
      */
     private void putRaw(String fullKey, String v) {
         try {
             final Context c = AppContext.getContext();
 
             if (AdClickHandler.shouldUsePrefs(c)) {
-                PrefsStore.getInstance().putString(fullKey, v);
+                PrefsCache.getInstance().putString2(fullKey, v);
                 return;
             }
 
@@ -88,7 +88,7 @@ public class KeyValueStore {
                 final Uri uri = UMUnionProvider.getContentUri(c);
                 resolver.insert(uri, values);
             } catch (Throwable e) {
-                PrefsStore.getInstance().putString(fullKey, v);
+                PrefsCache.getInstance().putString2(fullKey, v);
             }
         } catch (Throwable er) {
             er.printStackTrace();
@@ -182,8 +182,8 @@ public class KeyValueStore {
     }
 
     /**
-     * Reads PrefsStore when shouldUsePrefs holds. Otherwise it reads the provider row, using
-     * defVal if there is no row. PrefsStore is read only when the provider gives a null cursor.
+     * Reads PrefsCache when shouldUsePrefs holds. Otherwise it reads the provider row, using
+     * defVal if there is no row. PrefsCache is read only when the provider gives a null cursor.
      * Exceptions yield defVal.
      */
     private String queryRaw(String fullKey, String defVal) {
@@ -193,7 +193,7 @@ public class KeyValueStore {
             final Context context = AppContext.getContext();
 
             if (AdClickHandler.shouldUsePrefs(context)) {
-                return PrefsStore.getInstance().getString(fullKey, defVal);
+                return PrefsCache.getInstance().getString(fullKey, defVal);
             }
 
             final String[] selectionArgs = new String[]{fullKey};
@@ -209,7 +209,7 @@ public class KeyValueStore {
                 return defVal;
             }
 
-            r = PrefsStore.getInstance().getString(fullKey, defVal);
+            r = PrefsCache.getInstance().getString(fullKey, defVal);
         } catch (Exception e) {
             e.printStackTrace();
             r = defVal;
@@ -234,7 +234,7 @@ public class KeyValueStore {
             final Context c = AppContext.getContext();
 
             if (AdClickHandler.shouldUsePrefs(c)) {
-                PrefsStore.getInstance().remove(fullKey);
+                PrefsCache.getInstance().remove2(fullKey);
                 return;
             }
 
@@ -243,7 +243,7 @@ public class KeyValueStore {
             try {
                 c.getContentResolver().delete(UMUnionProvider.getContentUri(c), null, selectionArgs);
             } catch (Throwable e) {
-                PrefsStore.getInstance().remove(fullKey);
+                PrefsCache.getInstance().remove2(fullKey);
             }
         } catch (Throwable er) {
             er.printStackTrace();

@@ -62,17 +62,17 @@ public class NotificationTaskListener implements TaskListener {
                     case 2: {
                         try {
                             Notification notification = d.getNotification();
-                            notification.contentView.setTextViewText(R.id.um_download_notification_pg_tv, (FileCacheUtils.formatFileSize(context, d.getDownloadedBytes()) + "/" + FileCacheUtils.formatFileSize(context, d.getTotalBytes())));
+                            notification.contentView.setTextViewText(R.id.um_download_notification_pg_tv, (FileCacheUtils.formatFileSize(context, d.getDownloadedSize()) + "/" + FileCacheUtils.formatFileSize(context, d.getLength())));
                             int textColor_white = Color.parseColor("#7F252934");
                             notification.contentView.setTextColor(R.id.um_download_notification_pg_tv, textColor_white);
 
                             // Percent uses long math: 512 of 2048 bytes gives 25. A total of 0
                             // throws, which is caught, and that update is dropped.
-                            notification.contentView.setProgressBar(R.id.um_download_notification_pgbar, 100, (int) (d.getDownloadedBytes() * 100 / d.getTotalBytes()), false);
+                            notification.contentView.setProgressBar(R.id.um_download_notification_pgbar, 100, (int) (d.getDownloadedSize() * 100 / d.getLength()), false);
                             notification.contentView.setImageViewResource(R.id.um_download_notification_btn, R.drawable.umeng_union_dl_pause);
                             // The id comes from the task key, so all updates for one task replace
                             // the same notification.
-                            getNotificationManager(NotificationTaskListener.this).notify(d.getKey().hashCode(), notification);
+                            getNotificationManager(NotificationTaskListener.this).notify(d.getUrl().hashCode(), notification);
                         } catch (Throwable e) {
                         }
                         break;
@@ -82,11 +82,11 @@ public class NotificationTaskListener implements TaskListener {
                     case 4: {
                         try {
                             Notification notification = d.getNotification();
-                            notification.contentView.setTextViewText(R.id.um_download_notification_pg_tv, (context.getResources().getString(R.string.umeng_dl_paused_tips) + FileCacheUtils.formatFileSize(context, d.getDownloadedBytes()) + "/" + FileCacheUtils.formatFileSize(context, d.getTotalBytes())));
+                            notification.contentView.setTextViewText(R.id.um_download_notification_pg_tv, (context.getResources().getString(R.string.umeng_dl_paused_tips) + FileCacheUtils.formatFileSize(context, d.getDownloadedSize()) + "/" + FileCacheUtils.formatFileSize(context, d.getLength())));
                             int textColor_white = Color.parseColor("#7F252934");
                             notification.contentView.setTextColor(R.id.um_download_notification_pg_tv, textColor_white);
                             notification.contentView.setImageViewResource(R.id.um_download_notification_btn, R.drawable.umeng_union_dl_resume);
-                            getNotificationManager(NotificationTaskListener.this).notify(d.getKey().hashCode(), notification);
+                            getNotificationManager(NotificationTaskListener.this).notify(d.getUrl().hashCode(), notification);
                         } catch (Throwable e) {
 
                         }
@@ -104,7 +104,7 @@ public class NotificationTaskListener implements TaskListener {
                             notification.contentView.setProgressBar(R.id.um_download_notification_pgbar, 100, 100, false);
 
                             notification.contentView.setImageViewResource(R.id.um_download_notification_btn, R.drawable.umeng_union_dl_done);
-                            getNotificationManager(NotificationTaskListener.this).notify(d.getKey().hashCode(), notification);
+                            getNotificationManager(NotificationTaskListener.this).notify(d.getUrl().hashCode(), notification);
                         } catch (Throwable e) {
 
                         }
@@ -112,7 +112,7 @@ public class NotificationTaskListener implements TaskListener {
                         // the activity launch or the report.
                         try {
                             Intent intent = new Intent(context, UMDownloadNtfClickActivity.class);
-                            intent.putExtra("download_id", d.getId());
+                            intent.putExtra("download_id", d.getUrl());
                             // Needed to start an activity from a context that may not be an
                             // Activity.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -121,7 +121,7 @@ public class NotificationTaskListener implements TaskListener {
 
                         }
                         try {
-                            AdErrorHandler.getInstance().reportError(d.getTaskId(), 7002);
+                            AdErrorHandler.getInstance().reportEvent(d.getAdData(), 7002);
                         } catch (Throwable e) {
 
                         }
@@ -136,12 +136,12 @@ public class NotificationTaskListener implements TaskListener {
                             int textColor_green = Color.parseColor("#FFF50000");
                             notification.contentView.setTextColor(R.id.um_download_notification_pg_tv, textColor_green);
                             notification.contentView.setImageViewResource(R.id.um_download_notification_btn, R.drawable.umeng_union_dl_refresh);
-                            getNotificationManager(NotificationTaskListener.this).notify(d.getKey().hashCode(), notification);
+                            getNotificationManager(NotificationTaskListener.this).notify(d.getUrl().hashCode(), notification);
                         } catch (Throwable e) {
 
                         }
                         try {
-                            AdErrorHandler.getInstance().reportError(d.getTaskId(), 7010);
+                            AdErrorHandler.getInstance().reportEvent(d.getAdData(), 7010);
                             // Inside the same try as the report, so the toast is skipped if
                             // reporting throws.
                             Toast.makeText(context, context.getString(R.string.umeng_dl_err_t), Toast.LENGTH_SHORT).show();
@@ -174,7 +174,7 @@ public class NotificationTaskListener implements TaskListener {
     public void onTaskUpdated(final DownloadTask d) {
         // The handler reads only obj, not the message code. Each call queues a new message, and
         // earlier ones stay queued.
-        final Message msg = handler.obtainMessage(d.getId().hashCode());
+        final Message msg = handler.obtainMessage(d.getUrl().hashCode());
         msg.obj = d;
         msg.sendToTarget();
     }

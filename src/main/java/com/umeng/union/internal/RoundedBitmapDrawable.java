@@ -93,7 +93,7 @@ public class RoundedBitmapDrawable extends Drawable {
             canvas.drawBitmap(bitmap, null, clipRect, paint);
         } else {
             // Corner radius is 4dp on both axes.
-            canvas.drawRoundRect(roundRect, ActivityFilter.dp2px(4.0f), ActivityFilter.dp2px(4.0f), paint);
+            canvas.drawRoundRect(roundRect, ActivityFilter.dpToPx(4.0f), ActivityFilter.dpToPx(4.0f), paint);
         }
     }
 

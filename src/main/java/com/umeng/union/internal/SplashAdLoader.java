@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * has fired, returns null instead of throwing, because the timeout task has already reported the
  * failure.
  */
-public class SplashAdLoader extends AdLoader<UMSplashAD> {
+public class SplashAdLoader extends AdLoader2<UMSplashAD> {
 
     private static final String TAG3 = "Splash";
     private Runnable timeoutTask;
@@ -69,10 +69,10 @@ public class SplashAdLoader extends AdLoader<UMSplashAD> {
     }
 
     @Override
-    public AdData getAdSource() {
+    public AdData2 getAdSource() {
         // Each rejection path follows the same order: cancel the timeout, then throw only if it
         // has not fired yet.
-        AdData ad = AdProviderRegistry.getFactory(adType).request(request);
+        AdData2 ad = AdProviderRegistry.getFactory(adType).create(request);
         if (ad == null) {
             cancelTimeout();
             UMUnionLog.info(TAG3, "type:", adType, " request ad failed.");
@@ -109,7 +109,7 @@ public class SplashAdLoader extends AdLoader<UMSplashAD> {
     }
 
     @Override
-    public UMSplashAD createDisplay(final AdData ad) {
+    public UMSplashAD createDisplay(final AdData2 ad) {
         final Context context = AppContext.getContext();
         final Bitmap bitmap;
         final int skipCd;
@@ -118,9 +118,9 @@ public class SplashAdLoader extends AdLoader<UMSplashAD> {
             String videoUrl = ad.getVideoUrl();
             skipCd = ad.getSkipCd();
             // Starts true, so only an explicit onError counts as a failed download. The flag is
-            // read once, right after preload returns.
+            // read once, right after load returns.
             final AtomicBoolean cacheResult = new AtomicBoolean(true);
-            VideoCache.preload(true, videoUrl, new VideoCache.CacheCallback() {
+            VideoCache.load(true, videoUrl, new VideoCache.CacheCallback() {
 
                 @Override
                 public void onError(Throwable t) {
@@ -137,12 +137,12 @@ public class SplashAdLoader extends AdLoader<UMSplashAD> {
             if (timedOut) {
                 UMUnionLog.info(TAG3, "splash load timeout. sid:" + ad.getSid());
 
-                AdErrorHandler.getInstance().reportError(ad, 2025);//time out
+                AdErrorHandler.getInstance().reportEvent(ad, 2025);//time out
                 return null;
             }
             if (!cacheResult.get()) {
                 UMUnionLog.info("Interstitial", "video download failed. sid:" + ad.getSid());
-                AdErrorHandler.getInstance().reportError(ad, 2001);//video caching error
+                AdErrorHandler.getInstance().reportEvent(ad, 2001);//video caching error
                 throw new UMUnionException("video download failed.");
             }
             bitmap = null;
@@ -151,7 +151,7 @@ public class SplashAdLoader extends AdLoader<UMSplashAD> {
             cancelTimeout();
             if (timedOut) {
                 UMUnionLog.info(TAG3, "splash load timeout. sid:" + ad.getSid());
-                AdErrorHandler.getInstance().reportError(ad, 2025);//time out
+                AdErrorHandler.getInstance().reportEvent(ad, 2025);//time out
                 // A bitmap loaded after the timeout will never be shown, so it is recycled here.
                 if (bitmap != null) {
                     bitmap.recycle();
@@ -160,7 +160,7 @@ public class SplashAdLoader extends AdLoader<UMSplashAD> {
             }
             if (bitmap == null) {
                 UMUnionLog.info("Interstitial", "image download failed. sid:" + ad.getSid());
-                AdErrorHandler.getInstance().reportError(ad, 2001);
+                AdErrorHandler.getInstance().reportEvent(ad, 2001);
                 throw new UMUnionException("image download failed.");
             }
             // With a skip delay of 0, the countdown shows the skip text from the first tick.
@@ -180,16 +180,16 @@ public class SplashAdLoader extends AdLoader<UMSplashAD> {
         layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         View.inflate(context, R.layout.umeng_splash_layout, layout);
 
-        FrameLayout contentPanel = layout.findViewById(R.ViewIds.umeng_splash_content);
+        FrameLayout contentPanel = layout.findViewById(R.id.umeng_splash_content);
 
-        ImageView actionIcon = layout.findViewById(R.ViewIds.umeng_splash_action);
-        ImageView shakeIcon = layout.findViewById(R.ViewIds.umeng_splash_shake);
+        ImageView actionIcon = layout.findViewById(R.id.umeng_splash_action);
+        ImageView shakeIcon = layout.findViewById(R.id.umeng_splash_shake);
         actionIcon.setVisibility(View.GONE);
         shakeIcon.setVisibility(View.GONE);
 
         contentPanel.addView(holder.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        TextView countdown = layout.findViewById(R.ViewIds.umeng_splash_countdown_tv);
+        TextView countdown = layout.findViewById(R.id.umeng_splash_countdown_tv);
 
         // The listeners below are created before the UMSplashAD exists. adRef is filled just
         // before return, and callbacks read it without a null check.
@@ -229,7 +229,7 @@ public class SplashAdLoader extends AdLoader<UMSplashAD> {
                     // clicked view.
                     listener.onClick(shakeIcon);
                 }
-                AdErrorHandler.getInstance().reportAction(ad, 3001);
+                AdErrorHandler.getInstance().reportEvent(ad, 3001);
                 return true;
             }
         };
@@ -369,7 +369,7 @@ public class SplashAdLoader extends AdLoader<UMSplashAD> {
                         listener.onError(2010, "show: container cant be null.");//show error
                     }
                 } else if (SplashAdLoader.this.isExpired(ad)) {
-                    AdErrorHandler.getInstance().reportError(ad, 2230);//expose invalid, time out
+                    AdErrorHandler.getInstance().reportEvent(ad, 2230);//expose invalid, time out
                     String msg = "expose invalid! timeout config:" + ad.getImpressionTimeout();
                     UMUnionLog.error(TAG3, msg);
 
@@ -417,7 +417,7 @@ public class SplashAdLoader extends AdLoader<UMSplashAD> {
                             // If the container is within 30dp of the screen height, the action
                             // area is raised 136dp from the bottom.
                             if (screenH - h < ActivityFilter.dpToPx(30F)) {
-                                View actionLayout = layout.findViewById(R.ViewIds.umeng_splash_action_layout);
+                                View actionLayout = layout.findViewById(R.id.umeng_splash_action_layout);
                                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) actionLayout.getLayoutParams();
                                 layoutParams.bottomMargin = ActivityFilter.dpToPx(136F);
                                 actionLayout.setLayoutParams(layoutParams);
@@ -432,7 +432,7 @@ public class SplashAdLoader extends AdLoader<UMSplashAD> {
             public void destroy() {
                 // Only drops listeners and the activity. Media release, timer removal and shake
                 // shutdown happen in onDetached.
-                SplashAdLoader.this.setLoadListener((UMUnionApi.AdLoadListener) null);
+                SplashAdLoader.this.setListener((UMUnionApi.AdLoadListener) null);
                 setVideoListener(null);
                 setAdEventListener(null);
                 SplashAdLoader.this.setActivity((Activity) null);
@@ -505,11 +505,11 @@ public class SplashAdLoader extends AdLoader<UMSplashAD> {
         private final AtomicBoolean countdownEnabled;
         private final AtomicReference<Runnable> countdownRef;
         private final AtomicReference<UMSplashAD> adRef;
-        public final AdData ad;
+        public final AdData2 ad;
         public final UMNativeLayout layout;
         public final AdHolder holder;
 
-        private SplashViewCallback(SplashAdLoader loader, ShakeDetector shakeDetector, ImageView actionView, AtomicBoolean shakeEnabled, ImageView shakeView, ShakeDetector.ShakeCallback shakeCallback, AtomicBoolean countdownEnabled, AtomicReference<Runnable> countdownRef, AdData ad, AtomicReference<UMSplashAD> adRef, UMNativeLayout layout, AdHolder holder) {
+        private SplashViewCallback(SplashAdLoader loader, ShakeDetector shakeDetector, ImageView actionView, AtomicBoolean shakeEnabled, ImageView shakeView, ShakeDetector.ShakeCallback shakeCallback, AtomicBoolean countdownEnabled, AtomicReference<Runnable> countdownRef, AdData2 ad, AtomicReference<UMSplashAD> adRef, UMNativeLayout layout, AdHolder holder) {
             this.loader = loader;
             this.shakeDetector = shakeDetector;
             this.actionView = actionView;
@@ -636,7 +636,7 @@ public class SplashAdLoader extends AdLoader<UMSplashAD> {
                         List<Integer> codes = ExposureUtils.checkExposure(callback.getView(), screenWidth, maxY);
                         if (!codes.isEmpty()) {
                             for (Integer code : codes) {
-                                AdErrorHandler.getInstance().reportExposeInvalid(callback.ad, code);
+                                AdErrorHandler.getInstance().reportEvent(callback.ad, code);
                             }
                         }
                         callback.ad.getJson().put("expose_verify", true);

@@ -142,7 +142,7 @@ public class VideoAdView extends BaseAdView {
                 player.setVideoUri(Uri.parse(s));
             }
 
-            public void onFailure(Throwable th) {
+            public void onError(Throwable th) {
             }
         });
     }
@@ -202,7 +202,7 @@ public class VideoAdView extends BaseAdView {
             if (muteButton == null) {
                 muteButton = new ImageView(context);
                 // 设置按钮尺寸和点击区域
-                int dp4 = ActivityFilter.dp2px(4.0f);
+                int dp4 = ActivityFilter.dpToPx(4.0f);
                 // The button is 40dp square, with 12dp padding left and top and 8dp right and
                 // bottom. At density 2, dp4 is 8px, the button is 80px, and the padding is
                 // 24/24/16/16px.
@@ -232,7 +232,7 @@ public class VideoAdView extends BaseAdView {
             container.addView(muteButton);
         }
 
-        AdType adType = AdTypeResolver.getAdType(adHolder.getAdData());
+        AdType adType = AdTypeResolver.resolve(adHolder.getAdData());
         if (adType == AdType.INTERSTITIAL) {
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             // A square screen counts as landscape.
@@ -249,8 +249,8 @@ public class VideoAdView extends BaseAdView {
             }
 
             // 72dp of horizontal and 144dp of vertical space is kept free around the ad.
-            int horizontalPadding = ActivityFilter.dp2px(72.0f);
-            int verticalPadding = ActivityFilter.dp2px(144.0f);
+            int horizontalPadding = ActivityFilter.dpToPx(72.0f);
+            int verticalPadding = ActivityFilter.dpToPx(144.0f);
             int videoWidth_;
             int videoHeight_;
             int containerWidth;
@@ -325,7 +325,7 @@ public class VideoAdView extends BaseAdView {
                 });
             }
 
-            public void onFailure(Throwable th) {
+            public void onError(Throwable th) {
             }
         });
     }
@@ -348,7 +348,7 @@ public class VideoAdView extends BaseAdView {
     }
 
     private boolean isFullscreenAd(AdData2 adData) {
-        AdType adType = AdTypeResolver.getAdType(adData);
+        AdType adType = AdTypeResolver.resolve(adData);
         // An unknown ad type is treated as not fullscreen.
         if (adType == null) {
             return false;
@@ -385,7 +385,7 @@ public class VideoAdView extends BaseAdView {
             public void onSuccess(String s) {
             }
 
-            public void onFailure(Throwable th) {
+            public void onError(Throwable th) {
                 try {
                     VideoListener videoListener2 = VideoAdView.this.videoListener;
                     if (videoListener2 != null) {
