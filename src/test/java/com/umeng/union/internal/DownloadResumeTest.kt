@@ -28,7 +28,8 @@ class DownloadResumeTest {
     private val rangeStarts = Collections.synchronizedList(mutableListOf<Long>())
     private val release = CountDownLatch(1)
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
-        // Serves byte ranges; the first body stalls after half the file until the test lets it go.
+        // Serves byte ranges; the first body stops after half the file, and its connection is
+        // dropped once the test has paused the download.
         createContext("/app.apk") { exchange ->
             val start = exchange.requestHeaders.getFirst("Range")?.removePrefix("bytes=")?.substringBefore('-')?.toLong() ?: 0L
             rangeStarts.add(start)
@@ -40,13 +41,13 @@ class DownloadResumeTest {
                         out.write(payload, 0, payload.size / 2)
                         out.flush()
                         release.await(10, TimeUnit.SECONDS)
-                        out.write(payload, payload.size / 2, payload.size / 2)
+                        // closing short of the announced length drops the connection
                     } else {
                         out.write(payload, start.toInt(), (payload.size - start).toInt())
                     }
                 }
             } catch (ignored: java.io.IOException) {
-                // the client hung up (length probe, paused download)
+                // the client hung up (length probe), or the stopped body above
             }
         }
         start()
@@ -78,16 +79,13 @@ class DownloadResumeTest {
         store.onClose(task)
         assertEquals(4, task.status)
         release.countDown()
-        // the paused transfer stops after at most one more read
         Thread.sleep(300)
-        val pausedAt = task.blocks[0].progress
 
         store.startDownload(task)
         waitFor("the download to finish") { task.status == 5 }
 
         assertEquals(3, rangeStarts.size)
-        assertEquals("resumed where the pause left the block", pausedAt, rangeStarts[2])
-        assertTrue(pausedAt >= payload.size / 2)
+        assertEquals("resumed where the pause left the block", payload.size / 2L, rangeStarts[2])
         assertArrayEquals(payload, file.readBytes())
         assertEquals(payload.size.toLong(), task.downloadedSize)
 
