@@ -32,11 +32,16 @@ public final class FaceListFragmentBinding implements ViewBinding {
    * Takes refreshLayout before rv, the reverse of the field order. A swapped call cannot compile,
    * because the two types differ.
    */
+  /** The same view as {@link #rv}, under the name its callers use. */
+  @NonNull
+  public final RecyclerView recyclerView;
+
   private FaceListFragmentBinding(@NonNull LinearLayout rootView,
       @NonNull SmartRefreshLayout refreshLayout, @NonNull RecyclerView rv) {
     this.rootView = rootView;
     this.rv = rv;
     this.refreshLayout = refreshLayout;
+    this.recyclerView = rv;
   }
 
   @Override

@@ -29,10 +29,10 @@ import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.ConfigBean
 import com.welsatec.sweetfun.http.bean.SourceListBean
 import com.welsatec.sweetfun.http.bean.SourceListResult
-import com.welsatec.fz.ui.base.BaseDialogFragment
-import com.welsatec.fz.ui.main.f_paper.DynamicDetailActivity
-import com.welsatec.fz.ui.main.f_paper.PicDetailActivity
-import com.welsatec.fz.widget.SmoothLinearLayoutManager
+import com.welsatec.sweetfun.widget.SmoothLinearLayoutManager
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
+import com.welsatec.sweetfun.ui.main.bz.DynamicDetailActivity
+import com.welsatec.sweetfun.ui.main.bz.PicDetailActivity
 import android.content.Intent
 
 class GuideDialog : BaseDialogFragment() {
@@ -86,7 +86,7 @@ class GuideDialog : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         layoutManager = SmoothLinearLayoutManager(
-            attachedContext, LinearLayoutManager.HORIZONTAL, false
+            hostContext(), LinearLayoutManager.HORIZONTAL, false
         )
         binding.recyclerView.layoutManager = layoutManager
         adapter = GuideAdapter(R.layout.item_guide)

@@ -48,6 +48,30 @@ public final class ExchangeCodeDialogBinding implements ViewBinding {
      * Parameter order must match the call in bind. Five of these are TextViews, so a swap compiles
      * and binds the wrong view.
      */
+    /** The same view as {@link #closeButton}, under the name its callers use. */
+    @NonNull
+    public final ImageView btnClose;
+
+    /** The same view as {@link #copyText}, under the name its callers use. */
+    @NonNull
+    public final TextView btnCopy;
+
+    /** The same view as {@link #exchangeLinkText}, under the name its callers use. */
+    @NonNull
+    public final TextView btnCourseLink;
+
+    /** The same view as {@link #exchangeCodeText}, under the name its callers use. */
+    @NonNull
+    public final TextView tvCode;
+
+    /** The same view as {@link #exchangeTimeoutText}, under the name its callers use. */
+    @NonNull
+    public final TextView tvEffectiveTo;
+
+    /** The same view as {@link #goodsNameText}, under the name its callers use. */
+    @NonNull
+    public final TextView tvGoodsName;
+
     private ExchangeCodeDialogBinding(@NonNull FrameLayout rootView,
             @NonNull ConstraintLayout container,
             @NonNull ImageView closeButton,
@@ -64,6 +88,12 @@ public final class ExchangeCodeDialogBinding implements ViewBinding {
         this.exchangeLinkText = exchangeLinkText;
         this.exchangeTimeoutText = exchangeTimeoutText;
         this.goodsNameText = goodsNameText;
+        this.btnClose = closeButton;
+        this.btnCopy = copyText;
+        this.btnCourseLink = exchangeLinkText;
+        this.tvCode = exchangeCodeText;
+        this.tvEffectiveTo = exchangeTimeoutText;
+        this.tvGoodsName = goodsNameText;
     }
 
     /**
@@ -86,7 +116,7 @@ public final class ExchangeCodeDialogBinding implements ViewBinding {
      */
     @NonNull
     public static ExchangeCodeDialogBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflateWithParent(inflater, null, false);
+        return inflate(inflater, null, false);
     }
 
     /**
@@ -100,7 +130,7 @@ public final class ExchangeCodeDialogBinding implements ViewBinding {
      * @return a new instance of {@link ExchangeCodeDialogBinding}.
      */
     @NonNull
-    public static ExchangeCodeDialogBinding inflateWithParent(@NonNull LayoutInflater inflater,
+    public static ExchangeCodeDialogBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflation never attaches, so root is always the layout's own root view. Attaching
         // happens below only on request.

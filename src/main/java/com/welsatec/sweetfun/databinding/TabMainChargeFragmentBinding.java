@@ -43,6 +43,10 @@ public final class TabMainChargeFragmentBinding implements ViewBinding {
   @NonNull
   public final TextView tvSearch;
 
+  /** The same view as {@link #rv}, under the name its callers use. */
+  @NonNull
+  public final RecyclerView recyclerView;
+
   private TabMainChargeFragmentBinding(@NonNull LinearLayout rootView, @NonNull ImageView icSearch,
       @NonNull ImageView ivSettings2, @NonNull ConstraintLayout layoutSearch,
       @NonNull SmartRefreshLayout refreshLayout, @NonNull RecyclerView rv,
@@ -54,6 +58,7 @@ public final class TabMainChargeFragmentBinding implements ViewBinding {
     this.refreshLayout = refreshLayout;
     this.rv = rv;
     this.tvSearch = tvSearch;
+    this.recyclerView = rv;
   }
 
   @Override

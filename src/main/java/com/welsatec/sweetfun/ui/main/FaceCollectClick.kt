@@ -3,7 +3,7 @@ package com.welsatec.sweetfun.ui.main
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.http.bean.SourceListResult
 import app.tracking.MobEventTracker
-import w5.FaceItemBinding
+import databinding.FaceItemBinding
 
 class FaceCollectClick(
     private val item: SourceListResult,

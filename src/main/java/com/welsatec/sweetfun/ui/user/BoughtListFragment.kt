@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.ad.isGeneralSwitchOn
-import com.welsatec.sweetfun.databinding.FragmentBoughtListBinding
+import app.databinding.FragmentBoughtListBinding
 import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.BaseBean
 import com.welsatec.sweetfun.http.bean.CategoryData
@@ -198,7 +198,7 @@ class BoughtListFragment : BaseFragment() {
         if (isRefresh) {
             page = 1
         }
-        addRequest(
+        addDisposable(
             PicRepo.getBoughtPic(
                 page, PAGE_SIZE
             )
@@ -392,7 +392,7 @@ class BoughtListFragment : BaseFragment() {
         }
 
         private fun collect(wallType: Int, id: String, cateId: String, collect: Boolean) {
-            addRequest(
+            addDisposable(
                 PicRepo.collectPic(
                     wallType, id, cateId, collect
                 ).subscribe(

@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.ad.isGeneralSwitchOn
-import com.welsatec.sweetfun.databinding.FragmentCollectionListBinding
+import app.databinding.FragmentBoughtListBinding as FragmentCollectionListBinding
 import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.SourceListResult
@@ -229,7 +229,7 @@ class CollectionListFragment : BaseFragment() {
                 binding.swipeLayout.isRefreshing = false
             })
         // The disposable is handed to addRequest, as is each collect request.
-        addRequest(disposable)
+        addDisposable(disposable)
     }
 
     private inner class CollectionAdapter(layoutResId: Int) :
@@ -386,7 +386,7 @@ class CollectionListFragment : BaseFragment() {
                 }, { error ->
                     Log.d(TAG, "收藏 取消收藏失败: ${error.message}")
                 })
-            addRequest(disposable)
+            addDisposable(disposable)
         }
     }
 }

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.utils.getDensity
-import app.databinding.SkinFragmentBinding
+import app.databinding.FragmentCollectionBinding as SkinFragmentBinding
 import net.lucode.hackware.magicindicator.ViewPagerHelper
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
@@ -90,7 +90,7 @@ class SkinTabFragment : BaseFragment() {
         binding.viewPager.offscreenPageLimit = 1
         
         // 设置MagicIndicator
-        val navigator = CommonNavigator(hostContext())
+        val navigator = CommonNavigator(mContext)
         navigator.adapter = TitleNavigatorAdapter(tabTitles, this)
         binding.magicIndicator.navigator = navigator
         

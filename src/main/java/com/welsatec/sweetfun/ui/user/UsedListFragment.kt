@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.ad.isGeneralSwitchOn
-import com.welsatec.sweetfun.databinding.FragmentUsedListBinding
+import app.databinding.FragmentBoughtListBinding as FragmentUsedListBinding
 import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.SourceListResult
@@ -281,7 +281,7 @@ class UsedListFragment : BaseFragment() {
             binding.swipeLayout.isRefreshing = false
         })
 
-        addRequest(subscribe)
+        addDisposable(subscribe)
     }
 
     private inner class UsedAdapter(layoutResId: Int) :
@@ -449,7 +449,7 @@ class UsedListFragment : BaseFragment() {
                 Log.d(TAG, "收藏 取消收藏失败: ${it.message}")
             })
 
-            addRequest(subscribe)
+            addDisposable(subscribe)
 
         }
     }

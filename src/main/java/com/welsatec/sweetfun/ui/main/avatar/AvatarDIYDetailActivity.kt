@@ -59,7 +59,7 @@ import com.welsatec.sweetfun.db.PictureHelper
 import java.io.File
 import kotlinx.coroutines.delay
 import org.json.JSONObject
-import pay.PayDialog
+import com.welsatec.sweetfun.ui.dialog.PayDialog
 import app.transform.RoundedCornersTransform
 import app.tracking.MobEventTracker
 import analytics.agg.DateUtils
@@ -204,10 +204,10 @@ class AvatarDIYDetailActivity : BaseActivity() {
 
     private fun showMemberPayDialog(result: SourceListResult) {
         PayDialog.newInstance().apply {
-            setOnWechatPayClick { //微信支付
+            onWechatPay = { //微信支付
                 payWithWechat(result.productId, result.orderTypeId)
             }
-            setOnAlipayClick {    //支付宝支付
+            onAlipay = {    //支付宝支付
                 payWithAlipay(result.productId, result.orderTypeId)
             }
             show(supportFragmentManager, "PayDialog")
@@ -453,13 +453,10 @@ class AvatarDIYDetailActivity : BaseActivity() {
                     if (pictureHelper.getPicture(result.oriImage!!) == null) {//图片从来没有解锁过
                         unlockDialog = UnlockDialog.newInstance(1, result)
                         unlockDialog?.apply {
-                            setOnCloseClick {
-
-                            }
-                            setOnBuyClick {
+                            purchaseListener = {
                                 checkLoginThenPay(it)
                             }
-                            setOnUnlockSuccess {
+                            adCallback = {
                                 // The unlock is recorded only when the category and its id are
                                 // present. Cropping starts either way.
                                 category?.let { category ->
@@ -482,12 +479,12 @@ class AvatarDIYDetailActivity : BaseActivity() {
                     if (isVip() || result.haveBuyWall) {
                         startCrop(result)
                     } else {
-                        VipOrBuyDialog.newInstance(result)
+                        VipOrBuyDialog.create(result)
                             .apply {
-                                setOnVipClick {
+                                superVipAction = {
                                     checkLoginThenPay(it)
                                 }
-                                setOnBuyClick {
+                                buyAction = {
                                     checkLoginThenPay(it)
                                 }
                             }

@@ -83,8 +83,8 @@ import com.welsatec.sweetfun.widget.IconFontTextView
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import app.ui.setDebouncedClickListener
-import f6.GuideDialog
-import f6.PayDialog
+import app.dialog.GuideDialog
+import com.welsatec.sweetfun.ui.dialog.PayDialog
 import org.json.JSONObject
 import com.bumptech.glide.Glide
 import ad.express.AdParam
@@ -94,7 +94,7 @@ import analytics.agg.DateUtils
 import app.tracking.DebouncedClickListener
 import app.tracking.ScreenUtils
 import w5.ActivityPicDetailBinding
-import w5.ItemTagBinding
+import app.databinding.ItemTagBinding
 import download.DownloadManager
 import com.welsatec.sweetfun.db.PictureHelper
 import com.huantansheng.easyphotos.EasyPhotos
@@ -517,7 +517,7 @@ class PicDetailActivity : BaseActivity() {
     private fun showGuideDialog() {
         if (!FzPref.isJtShowGuide) {
             val guideDialog = GuideDialog().apply {
-                setCallback(GuideDismissCallback)
+                dismissAction = PicDetailGuideDone
             }
             guideDialog.show(supportFragmentManager, "GuideDialog")
         }
@@ -538,10 +538,10 @@ class PicDetailActivity : BaseActivity() {
         if (info == null) {
             // 图片不存在直接展示弹窗
             unlockDialog = UnlockDialog.newInstance(1)
-            unlockDialog?.setOnSourceSelected { sourceResult ->
+            unlockDialog?.purchaseListener = { sourceResult ->
                 checkLoginThenPay(sourceResult)
             }
-            unlockDialog?.setOnUnlockConfirm {
+            unlockDialog?.adCallback = {
                 // 点击解锁，需要保存数据
                 pictureHelper.insertPicture(
                     currentCategoryId,
@@ -576,10 +576,10 @@ class PicDetailActivity : BaseActivity() {
     }
     private fun showMemberPayDialog(sourceResult: SourceListResult) {
         val payDialog = PayDialog.newInstance()
-        payDialog.setOnWechatPay {
+        payDialog.onWechatPay = {
             payWechat(sourceResult.productId, sourceResult.orderTypeId)
         }
-        payDialog.setOnAlipayPay {
+        payDialog.onAlipay = {
             payAlipay(sourceResult.productId, sourceResult.orderTypeId)
         }
         payDialog.show(supportFragmentManager, "PayDialog")
@@ -1117,10 +1117,10 @@ class PicDetailActivity : BaseActivity() {
                             when (result.useAccess) {
                                 1 -> {
                                     unlockDialog = UnlockDialog.newInstance(1)
-                                    unlockDialog?.setOnSourceSelected { sourceResult ->
+                                    unlockDialog?.purchaseListener = { sourceResult ->
                                         checkLoginThenPay(sourceResult)
                                     }
-                                    unlockDialog?.setOnUnlockConfirm {
+                                    unlockDialog?.adCallback = {
                                         savePicture(this, position, originalType)
                                     }
                                     unlockDialog?.show(supportFragmentManager, "UnlockDialog")
@@ -1129,10 +1129,10 @@ class PicDetailActivity : BaseActivity() {
                                 2, 3 -> {
                                     if (!isVip() && !result.haveBuyWall) {
                                         val dialog = VipOrBuyDialog.create(result)
-                                        dialog.setSuperVipAction { sourceResult ->
+                                        dialog.superVipAction = { sourceResult ->
                                             checkLoginThenPay(sourceResult)
                                         }
-                                        dialog.setBuyAction { sourceResult ->
+                                        dialog.buyAction = { sourceResult ->
                                             checkLoginThenPay(sourceResult)
                                         }
                                         dialog.show(supportFragmentManager, "vip_or_buy")

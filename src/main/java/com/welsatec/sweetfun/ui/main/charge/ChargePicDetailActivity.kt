@@ -61,7 +61,7 @@ import com.zxy.tiny.Tiny
 
 import app.ui.setDebouncedClickListener
 
-import f6.PayDialog
+import com.welsatec.sweetfun.ui.dialog.PayDialog
 
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
@@ -77,7 +77,7 @@ import app.tracking.DebouncedClickListener
 import v6.PermissionChecker
 
 import w5.ChargePicDetailBinding
-import w5.ItemTagBinding
+import app.databinding.ItemTagBinding
 
 import com.welsatec.sweetfun.db.PictureHelper
 
@@ -540,8 +540,8 @@ class ChargePicDetailActivity : BaseActivity() {
                                         1,
                                         this
                                     ).also { this@ChargePicDetailActivity.unlockDialog = it }?.apply {
-                                        setOnPayClick { source -> checkLoginOrShowPayDialog(source) }
-                                        setOnUnlockSuccess {
+                                        purchaseListener = { source -> checkLoginOrShowPayDialog(source) }
+                                        adCallback = {
                                             this@ChargePicDetailActivity.category?.id?.let { cateId ->
                                                 pictureHelper.insertPicture(
                                                     cateId,
@@ -563,9 +563,9 @@ class ChargePicDetailActivity : BaseActivity() {
                                 if (isVip() || haveBuyWall) {
                                     downloadOrSetWallpaper(download, this)
                                 } else {
-                                    VipOrBuyDialog.newInstance(this).apply {
-                                        setOnVipClick { source -> checkLoginOrShowPayDialog(source) }
-                                        setOnBuyClick { source -> checkLoginOrShowPayDialog(source) }
+                                    VipOrBuyDialog.create(this).apply {
+                                        superVipAction = { source -> checkLoginOrShowPayDialog(source) }
+                                        buyAction = { source -> checkLoginOrShowPayDialog(source) }
                                     }.show(supportFragmentManager, "vip_or_buy")
                                 }
                             }
@@ -585,8 +585,8 @@ class ChargePicDetailActivity : BaseActivity() {
 
     private fun showMemberPayDialog(source: SourceListResult) {
         PayDialog.newInstance().apply {
-            setOnWechatPay { payWithWechat(source.productId, source.orderTypeId) }
-            setOnAlipay { payWithAlipay(source.productId, source.orderTypeId) }
+            onWechatPay = { payWithWechat(source.productId, source.orderTypeId) }
+            onAlipay = { payWithAlipay(source.productId, source.orderTypeId) }
         }.show(supportFragmentManager, "PayDialog")
     }
 

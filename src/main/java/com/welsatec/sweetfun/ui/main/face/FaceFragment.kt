@@ -20,7 +20,7 @@ import com.welsatec.sweetfun.ui.main.bz.PicDetailActivity
 
 import decoration.ItemSpacingDecoration
 
-import databinding.FragmentFaceBinding
+import app.databinding.FragmentTemplatePicBinding as FragmentFaceBinding
 
 /**
  * Shows one category's sources in a two-column staggered grid, fetched 10 per page.
@@ -59,7 +59,7 @@ class FaceFragment : BaseFragment() {
         adapter.setOnCollectListener(::collect)
 
         adapter.setOnItemClickListener {
-            val intent = Intent(safeContext, PicDetailActivity::class.java)
+            val intent = Intent(mContext, PicDetailActivity::class.java)
             intent.putExtra("category", category)
             intent.putExtra("result", it)
             startActivityForResult(intent, 9002)

@@ -22,9 +22,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.ui.base.BaseActivity
-import com.yalantis.ucrop.LoadingDialog
+import app.dialog.LoadingDialog
 import crop.SaveCallback
-import databinding.ActivityGestureImageBinding
+import app.ui.binding.ActivityGestureImageBinding
 import app.ui.gone
 import app.ui.visible
 import com.huantansheng.easyphotos.EasyPhotos
