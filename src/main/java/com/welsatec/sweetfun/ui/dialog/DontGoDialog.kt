@@ -15,7 +15,7 @@ import com.welsatec.sweetfun.ad.isAdVersionSwitchOn
 import com.welsatec.sweetfun.ad.toAdConfig
 import com.welsatec.sweetfun.ad.toAdInfo
 import com.welsatec.sweetfun.ui.base.BaseDialogFragment
-import render.AdRenderer
+import ad.express.NativeExpressAdWrapper
 import app.tracking.DebouncedClickListener
 import databinding.DontGoDialogBinding
 
@@ -76,7 +76,7 @@ class DontGoDialog : BaseDialogFragment() {
             val adWidth = binding.adContainer.width / Resources.getSystem().displayMetrics.density
             "tt_quit_app_xxl_code".toAdConfig { config ->
                 config?.toAdInfo()?.let {
-                    AdRenderer(hostActivity(), lifecycle).render(it, adWidth, 0f, binding.adContainer)
+                    NativeExpressAdWrapper(hostActivity(), hostActivity()).loadAd(it, adWidth, 0f, binding.adContainer)
                 }
             }
         }

@@ -375,7 +375,7 @@ class DynamicListFragment : BaseFragment() {
                     }
                     val ad = NativeUnifiedAD(
                         mContext,
-                        adInfo.posId(), adListener
+                        adInfo.adsId, adListener
                     )
                     ad.loadData(adInfo.adCount)
                 }
@@ -563,7 +563,7 @@ class DynamicListFragment : BaseFragment() {
                     }
                     val ad = NativeUnifiedAD(
                         mContext,
-                        adInfo.posId(), adListener
+                        adInfo.adsId, adListener
                     )
                     ad.loadData(adInfo.adCount)
                 }
