@@ -113,7 +113,7 @@ class TTInteractionDialog : BaseDialogFragment(), PageNameProvider {
                         val adsTT = FullScreenAdLoader(adInfo)
                         adsTT.exposureCallback = {
                             adLoaded = true
-                            MobEventTracker.trackFirstSplashSucc(appContext())
+                            MobEventTracker.trackFirstSplashSucc(hostContext())
                             cancelLoadJob()
                         }
                         adsTT.skipCallback = { }
@@ -156,14 +156,14 @@ class TTInteractionDialog : BaseDialogFragment(), PageNameProvider {
                         }
                         nativeBind.onLoaded = {
                             Log.d("SplashAllDialog", "onBindToView: ")
-                            if (NetworkUtils.isNetworkAvailable(appContext())) {
+                            if (NetworkUtils.isNetworkAvailable(hostContext())) {
                                 loadUrl(image_ads_cover, it.imgUrl)
                             }
-                            it.bindAdToView(appContext(), gdt_container, null, listOf(ads_parent_layout))
+                            it.bindAdToView(hostContext(), gdt_container, null, listOf(ads_parent_layout))
                         }
                         nativeBind.onExposure = {
                             adLoaded = true
-                            MobEventTracker.trackFirstSplashSucc(appContext())
+                            MobEventTracker.trackFirstSplashSucc(hostContext())
                             Log.d("SplashAllDialog", "showABackup: ")
                             cancelLoadJob()
                             startTimer(timerAWhat)
@@ -211,7 +211,7 @@ class TTInteractionDialog : BaseDialogFragment(), PageNameProvider {
                         binding.vNa2.root.gone()
                         val adsTT = FullScreenAdLoader(adInfo)
                         adsTT.exposureCallback = {
-                            MobEventTracker.trackSecSplashSucc(appContext())
+                            MobEventTracker.trackSecSplashSucc(hostContext())
                             adLoaded = true
                             cancelLoadJob()
                         }
@@ -257,10 +257,10 @@ class TTInteractionDialog : BaseDialogFragment(), PageNameProvider {
                         nativeBind.onLoaded = {
                             tv_ads_title?.setText(it.title)
                             tv_ads_desc?.setText(it.desc)
-                            if (NetworkUtils.isNetworkAvailable(appContext())) {
+                            if (NetworkUtils.isNetworkAvailable(hostContext())) {
                                 loadUrl(image_ads_cover, it.imgUrl)
                             }
-                            it.bindAdToView(appContext(), gdt_container, null, listOf(ads_parent_layout))
+                            it.bindAdToView(hostContext(), gdt_container, null, listOf(ads_parent_layout))
                         }
                         nativeBind.onExposure = {
                             adLoaded = true
@@ -338,7 +338,7 @@ class TTInteractionDialog : BaseDialogFragment(), PageNameProvider {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        MobEventTracker.trackSplashFragment(appContext())
+        MobEventTracker.trackSplashFragment(hostContext())
 
         codeA = arguments?.getString("codeA")
         codeABackup = arguments?.getString("codeABackup")
@@ -347,7 +347,7 @@ class TTInteractionDialog : BaseDialogFragment(), PageNameProvider {
         showCouple = arguments?.getBoolean("showCouple") ?: true
 
         //判断网络
-        val networkConnected = NetworkUtils.isNetworkAvailable(appContext())
+        val networkConnected = NetworkUtils.isNetworkAvailable(hostContext())
 
         Log.d("SplashAllDialog", "isNetworkConnected: ${networkConnected}")
         if (networkConnected) {

@@ -1,0 +1,6 @@
+package base
+
+/**
+ * Implemented by the ad dialogs (SplashAllDialog, TTInteractionDialog); no member is asked of them.
+ */
+interface PageNameProvider
