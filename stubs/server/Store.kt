@@ -366,7 +366,15 @@ class Store(dataFile: File, private val base: String) {
     fun commonSwitch(p: Map<String, String>) = mapOf("status" to 200, "statusText" to "ok",
         "apkList" to p.str("code").split("|").map { mapOf("name" to it, "status" to (switches[it] ?: 0)) })
 
-    fun adsSwitch(p: Map<String, String>) = mapOf("status" to 404, "statusText" to "no ad config for ${p.str("code")}")
+    /** Every ad code gets the data file's ad network and app, with the code as its slot id. */
+    fun adsSwitch(p: Map<String, String>): Map<String, Any> {
+        val ad = data.getAsJsonObject("adConfig")
+        val resource = ad.get("resource").asInt
+        return mapOf("status" to 200, "statusText" to "ok", "detail" to mapOf(
+            "id" to p.str("code").hashCode(), "resource" to resource, "adsId" to p.str("code"), "adsCode" to p.str("code"),
+            "adCount" to ad.get("adCount").asInt,
+            "commonSwitch" to listOf(mapOf("appId" to ad.get("appId").asString, "resource" to resource, "status" to 1))))
+    }
 
     @Synchronized
     fun feedback(p: Map<String, String>): Map<String, Any> {
