@@ -122,22 +122,22 @@ class PermissionActivity : BaseActivity() {
      */
     override fun onResume() {
         super.onResume()
-        updateStatusView(binding.tvOpenAccessibility,QingService.getInstance() != null)
+        updateStatusView(binding.tvOpenAccessibility,QingService.instance != null)
     }
 
     private fun setupAccessibility() {
-        updateStatusView(binding.tvOpenAccessibility,QingService.getInstance() != null)
+        updateStatusView(binding.tvOpenAccessibility,QingService.instance != null)
         binding.tvOpenAccessibility.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(view: View?) {
                 val tipAccessibility = TipAccessibility()
-                tipAccessibility.setDismissCallback{
+                tipAccessibility.dismissCallback = {
                     val intent = Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS)
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     // Launched through the dialog fragment, so the result is delivered to that
                     // fragment, not to onActivityResult below.
                     tipAccessibility.startActivityForResult(intent,REQUEST_ACCESSIBILITY_CODE)
 
-                    FzApp.instance.isSettingsOpened = true
+                    FzApp.instance.enterSystemSettings = true
                 }
 
                 tipAccessibility.show(supportFragmentManager,"tip_accessibility")
@@ -151,7 +151,7 @@ class PermissionActivity : BaseActivity() {
      * RESULT_CANCELED stands.
      */
     override fun finish() {
-        if (QingService.getInstance() != null && PermissionPref.isBackgroundEnabled() && LiveWallpaperView.isRunning(this)) {
+        if (QingService.instance != null && PermissionPref.isBackgroundEnabled() && LiveWallpaperView.isRunning(this)) {
             setResult(RESULT_OK)
         }
 
@@ -173,8 +173,8 @@ class PermissionActivity : BaseActivity() {
         binding.tvOpenFloating.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(view: View?) {
                 val tipFloat = TipFloat()
-                tipFloat.setDismissCallback {
-                    FzApp.instance.isSettingsOpened = true
+                tipFloat.dismissCallback = {
+                    FzApp.instance.enterSystemSettings = true
 
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                         // activity is the dialog's host, this screen, so the result lands in
@@ -258,7 +258,7 @@ class PermissionActivity : BaseActivity() {
             }
 
             REQUEST_ACCESSIBILITY_CODE -> {
-                updateStatusView(binding.tvOpenAccessibility,QingService.getInstance() != null)
+                updateStatusView(binding.tvOpenAccessibility,QingService.instance != null)
                 return
             }
 
@@ -283,14 +283,14 @@ class PermissionActivity : BaseActivity() {
                 // goes straight to the permission page.
                 if(!PermissionPref.isLockEnabled()){
                     val tipFloat = TipFloat.newInstance("锁屏显示","1、设置 > 更多设置 > 权限管理 > 甜心壁纸 > 权限设置\n2、开启【锁屏显示】")
-                    tipFloat.setDismissCallback {
-                        FzApp.instance.isSettingsOpened = true
+                    tipFloat.dismissCallback = {
+                        FzApp.instance.enterSystemSettings = true
                         PermissionChecker.requestPermissionPage(this@PermissionActivity, REQUEST_LOCK_SCREEN_CODE)
                     }
 
                     tipFloat.show(supportFragmentManager,"tip_float")
                 }else{
-                    FzApp.instance.isSettingsOpened = true
+                    FzApp.instance.enterSystemSettings = true
                     PermissionChecker.requestPermissionPage(this@PermissionActivity, REQUEST_LOCK_SCREEN_CODE)
                 }
             }
@@ -304,14 +304,14 @@ class PermissionActivity : BaseActivity() {
                 // The guide tip appears only while background popups are still denied.
                 if(!PermissionChecker.isBackgroundAllowed(this@PermissionActivity)){
                     val tipFloat = TipFloat.newInstance("后台弹出界面","1、设置 > 更多设置 > 权限管理 > 甜心壁纸 > 权限设置\n2、开启【后台弹出界面】")
-                    tipFloat.setDismissCallback {
-                        FzApp.instance.isSettingsOpened = true
+                    tipFloat.dismissCallback = {
+                        FzApp.instance.enterSystemSettings = true
                         PermissionChecker.requestPermissionPage(this@PermissionActivity, REQUEST_BACKGROUND_CODE)
                     }
 
                     tipFloat.show(supportFragmentManager,"tip_float")
                 }else{
-                    FzApp.instance.isSettingsOpened = true
+                    FzApp.instance.enterSystemSettings = true
                     PermissionChecker.requestPermissionPage(this@PermissionActivity, REQUEST_BACKGROUND_CODE)
                 }
             }
@@ -344,7 +344,7 @@ class PermissionActivity : BaseActivity() {
                 // returns.
                 if(!isRunning){
                     FzPref.isLiveWallpaperSet = true
-                    FzApp.instance.isLiveWallpaperPending = true
+                    FzApp.instance.enterWallpaperSetup = true
                     LiveWallpaperLauncher.launch(this@PermissionActivity,REQUEST_KEEP_ALIVE_CODE)
                 }
             }

@@ -1259,7 +1259,7 @@ class PicDetailActivity : BaseActivity() {
             when (type) {
                 // 微信皮肤
                 4 -> {
-                    QingService.setDefaultFaceName(localPath)
+                    QingService.updateWechatFace(localPath)
                     FzPref.isWefaceSwitch = true
                     startActivityForResult(
                         Intent(
@@ -1270,25 +1270,25 @@ class PicDetailActivity : BaseActivity() {
                 }
                 // QQ皮肤
                 5 -> {
-                    QingService.setQqFaceName(localPath)
+                    QingService.updateQqFace(localPath)
                     FzPref.isWefaceSwitchQq = true
                     startActivityForResult(Intent(this, PermissionActivity::class.java).putExtra("serviceType", 4), 10096)
                 }
                 // 全局皮肤
                 13 -> {
-                    QingService.setFlutterFaceName(localPath)
+                    QingService.updateDefaultFace(localPath)
                     FzPref.isGlobalFaceSwitch = true
                     startActivityForResult(Intent(this, PermissionActivity::class.java).putExtra("serviceType", 13), 10096)
                 }
                 // 微信来电秀
                 7 -> {
-                    QingService.setWechatFaceName(localPath)
+                    QingService.flutterFaceName = localPath
                     FzPref.isWechatCallingSwitch = true
                     startActivityForResult(Intent(this, PermissionActivity::class.java).putExtra("serviceType", 7), 10096)
                 }
                 // QQ来电秀
                 10 -> {
-                    QingService.setVideoFaceName(localPath)
+                    QingService.videoFaceName = localPath
                     FzPref.isQqCallingSwitch = true
                     startActivityForResult(
                         Intent(
@@ -1298,7 +1298,7 @@ class PicDetailActivity : BaseActivity() {
                     )
                 }
                 1 -> {
-                    QingService.setDefaultFaceName(localPath)
+                    QingService.updateWechatFace(localPath)
                     FzPref.isWefaceSwitch = true
                     startActivityForResult(Intent(this, PermissionActivity::class.java).putExtra("serviceType", 3), 10096)
                 }

@@ -57,12 +57,12 @@ class CalleePopup(context: Context) : Dialog(context, android.R.style.Theme_Tran
         val videoImg: String?
         when (mode) {
             7 -> {
-                videoImg = QingService.getWechatFaceName()
+                videoImg = QingService.flutterFaceName
                 binding.ivAvatar.setImageResource(R.drawable.ic_calling_avatar_wechat)
                 binding.ivSlideLock.setImageResource(R.drawable.ic_slide_lock)
             }
             10 -> {
-                videoImg = QingService.getQqFaceName()
+                videoImg = QingService.videoFaceName
                 binding.ivAvatar.setImageResource(R.drawable.ic_calling_avatar_qq)
                 binding.ivSlideLock.setImageResource(R.drawable.ic_slide_lock_qq)
             }

@@ -48,10 +48,10 @@ class CalleePopupFlutter(context: Context) : Dialog(context, android.R.style.The
         val videoImg: String?
         when (mode) {
             7 -> {
-                videoImg = QingService.getWechatFaceName()
+                videoImg = QingService.flutterFaceName
             }
             10 -> {
-                videoImg = QingService.getQqFaceName()
+                videoImg = QingService.videoFaceName
             }
             else -> {
                 // Any mode other than 7 or 10 gives Glide a null model, so nothing is shown.

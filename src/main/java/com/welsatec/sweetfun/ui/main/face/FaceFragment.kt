@@ -56,9 +56,9 @@ class FaceFragment : BaseFragment() {
         binding.refreshLayout.setOnRefreshListener { loadSourceList(false) }
         binding.refreshLayout.setOnLoadMoreListener { loadMore() }
 
-        adapter.setOnCollectListener(::collect)
+        adapter.reportListener = { wallType, id, cateId, isCollect -> collect(wallType, id!!, cateId!!, isCollect) }
 
-        adapter.setOnItemClickListener {
+        adapter.itemLongClickListener = {
             val intent = Intent(mContext, PicDetailActivity::class.java)
             intent.putExtra("category", category)
             intent.putExtra("result", it)
@@ -113,8 +113,8 @@ class FaceFragment : BaseFragment() {
     private fun replaceResult(data: SourceListBean?) {
         // If data or its result is null, the list and the refresh layout are left untouched.
         data?.result?.let {
-            adapter.data.clear()
-            adapter.data.addAll(it)
+            adapter.items.clear()
+            adapter.items.addAll(it)
             adapter.notifyDataSetChanged()
             binding.refreshLayout.finishRefresh()
             if (it.size < 10) binding.refreshLayout.setNoMoreData(true)
@@ -127,7 +127,7 @@ class FaceFragment : BaseFragment() {
 
     private fun appendResult(data: SourceListBean?) {
         data?.result?.let {
-            adapter.data.addAll(it)
+            adapter.items.addAll(it)
             adapter.notifyDataSetChanged()
             binding.refreshLayout.finishLoadMore()
             if (it.size < 10) binding.refreshLayout.setNoMoreData(true)

@@ -252,13 +252,13 @@ class FaceListActivity : BaseActivity() {
         when (faceType) {
             MODE_WECHAT -> {
                 ser = 3
-                QingService.setWechatFaceName(name)
+                QingService.updateWechatFace(name)
                 FzPref.isWefaceSwitch = true
             }
 
             MODE_QQ -> {
                 ser = 4
-                QingService.setQqFaceName(name)
+                QingService.updateQqFace(name)
                 FzPref.isWefaceSwitchQq = true
             }
 

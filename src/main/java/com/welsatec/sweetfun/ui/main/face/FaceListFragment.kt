@@ -119,10 +119,10 @@ class FaceListFragment : BaseFragment() {
         binding.refreshLayout.setOnLoadMoreListener {
             loadMore()
         }
-        adapter.setOnCollectClick { type: Int, name: String, url: String, isCollect: Boolean ->
-            collect(type, name, url, isCollect)
+        adapter.reportListener = { type: Int, name: String?, url: String?, isCollect: Boolean ->
+            collect(type, name!!, url!!, isCollect)
         }
-        adapter.setOnItemClick {
+        adapter.itemLongClickListener = {
             startActivityForResult(
                 Intent(context, PicDetailActivity::class.java).apply {
                     putExtra("category", category)
@@ -210,19 +210,19 @@ class FaceListFragment : BaseFragment() {
             when (wallType) {
                 WALL_TYPE_4 -> {
                     serviceType = 3
-                    QingService.setWechatFaceName(file)
+                    QingService.updateWechatFace(file)
                     FzPref.isWefaceSwitch = true
                 }
 
                 WALL_TYPE_5 -> {
                     serviceType = 4
-                    QingService.setQqFaceName(file)
+                    QingService.updateQqFace(file)
                     FzPref.isWefaceSwitchQq = true
                 }
 
                 WALL_TYPE_13 -> {
                     serviceType = 13
-                    QingService.setVideoFaceName(file)
+                    QingService.updateDefaultFace(file)
                     FzPref.isGlobalFaceSwitch = true
                 }
 

@@ -214,15 +214,15 @@ class FaceMainFragment : BaseFragment() {
         }
         var serviceType = 13
         if (wallType == TYPE_ONE) {
-            QingService.setWechatFaceName(path)
+            QingService.updateWechatFace(path)
             FzPref.isWefaceSwitch = true
             serviceType = 3
         } else if (wallType == TYPE_TWO) {
-            QingService.setQqFaceName(path)
+            QingService.updateQqFace(path)
             FzPref.isWefaceSwitchQq = true
             serviceType = 4
         } else if (wallType == TYPE_THREE) {
-            QingService.setGlobalFaceName(path)
+            QingService.updateDefaultFace(path)
             FzPref.isGlobalFaceSwitch = true
         } else {
             serviceType = 3

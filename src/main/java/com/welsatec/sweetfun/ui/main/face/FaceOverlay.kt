@@ -70,7 +70,7 @@ class FaceOverlay(context: Context): Dialog(context, android.R.style.Theme_Trans
      */
     fun showWechatFace() {
         if (ivWechatFace == null) {
-            QingService.targetWechatFaceFile?.let { setWechatFaceContent(it) }
+            QingService.wechatFaceName?.let { setWechatFaceContent(it) }
         }
         // Alpha and switch are re-read on every show, so preference changes apply without
         // rebuilding the view.
@@ -107,7 +107,7 @@ class FaceOverlay(context: Context): Dialog(context, android.R.style.Theme_Trans
 
     fun showQQFace() {
         if (ivQQFace == null) {
-            QingService.targetQQFaceFile?.let { setQQFaceContent(it) }
+            QingService.qqFaceName?.let { setQQFaceContent(it) }
         }
         ivQQFace?.alpha = FzPref.qqFaceAlpha
         if (FzPref.isWefaceSwitchQq) {
@@ -138,7 +138,7 @@ class FaceOverlay(context: Context): Dialog(context, android.R.style.Theme_Trans
     // 全局贴脸
     fun showGlobalFace() {
         if (ivGlobalFace == null) {
-            QingService.targetGlobalFaceFile?.let { setGlobalFaceContent(it) }
+            QingService.defaultFaceName?.let { setGlobalFaceContent(it) }
         }
         ivGlobalFace?.alpha = FzPref.globalFaceAlpha
         if (FzPref.isGlobalFaceSwitch) {

@@ -34,7 +34,7 @@ class QingService : AccessibilityService() {
         var instance: QingService? = null
 
         /**
-         * 默认皮肤的名字（日常）
+         * 默认皮肤的名字（日常）: the global skin over every app (wallType 13)
          */
         var defaultFaceName: String? = null
             /**
@@ -57,12 +57,12 @@ class QingService : AccessibilityService() {
 
 
         /**
-         * 视频聊天皮肤的名字
+         * 视频聊天皮肤的名字: the QQ call popup's picture (call show, wallType 10)
          */
         var videoFaceName: String? = null
 
         /**
-         * Flutter 皮肤的名字
+         * Flutter 皮肤的名字: the WeChat call popups' picture (call show, wallType 7)
          */
         var flutterFaceName: String? = null
 
@@ -89,7 +89,7 @@ class QingService : AccessibilityService() {
             // When the service is not connected, instance is null and only the name is stored; the
             // window reads it when it is next created.
             this.defaultFaceName = faceName
-            instance?.faceWindow?.onDefaultFaceChanged()
+            instance?.faceWindow?.resetGlobalFace()
         }
 
         /**
@@ -97,7 +97,7 @@ class QingService : AccessibilityService() {
          */
         fun updateWechatFace(faceName: String?) {
             this.wechatFaceName = faceName
-            instance?.faceWindow?.onWechatFaceChanged()
+            instance?.faceWindow?.resetWechatFace()
         }
 
         /**
@@ -105,7 +105,7 @@ class QingService : AccessibilityService() {
          */
         fun updateQqFace(faceName: String?) {
             this.qqFaceName = faceName
-            instance?.faceWindow?.onQqFaceChanged()
+            instance?.faceWindow?.resetQQFace()
         }
     }
 
@@ -113,7 +113,7 @@ class QingService : AccessibilityService() {
     /**
      * 存放皮肤以维持悬浮窗的存活
      */
-    private var faceWindow: FaceWindow? = null
+    private var faceWindow: FaceOverlay? = null
 
     // 当前手机型号
     private var phoneModel: String? = null
@@ -238,7 +238,7 @@ class QingService : AccessibilityService() {
 
                                     LogUtil.info(TAG, "        【微信】（音视频页面）")
 
-                                    faceWindow?.showDefault()
+                                    faceWindow?.hideFace()
 
                                     if (!FzPref.isWechatCallingSwitch) {
                                         // Returning here also skips showFaceGlobal at the end and
@@ -305,7 +305,7 @@ class QingService : AccessibilityService() {
 
                                     LogUtil.info(TAG, "        【QQ】（音视频页面）")
 
-                                    faceWindow?.showDefault()
+                                    faceWindow?.hideFace()
 
                                     if (!FzPref.isQqCallingSwitch) {
                                         return
@@ -438,13 +438,13 @@ class QingService : AccessibilityService() {
                     if (faceWindow == null) {
                         // 如果通过检测出具有权限，则可以显示皮肤
                         if (canDrawOverlays(applicationContext)) {
-                            // showFaceWindow assigns faceWindow, so showQq below reaches the new
+                            // showFaceWindow assigns faceWindow, so showQQFace below reaches the new
                             // window; without permission faceWindow stays null and the call does
                             // nothing.
                             showFaceWindow()
                         }
                     }
-                    faceWindow?.showQq()
+                    faceWindow?.showQQFace()
                 }
 
                 // 【微信】（非音视频页面）
@@ -456,14 +456,14 @@ class QingService : AccessibilityService() {
                             showFaceWindow()
                         }
                     }
-                    faceWindow?.showWechat()
+                    faceWindow?.showWechatFace()
                 }
 
                 // 【其它】则显示默认皮肤
                 else -> {
                     LogUtil.info(TAG, "        【其它页面】($packageName)")
                     // Only switches skins on an existing window; it never creates one.
-                    faceWindow?.showDefault()
+                    faceWindow?.hideFace()
                 }
             }
         }
@@ -482,7 +482,7 @@ class QingService : AccessibilityService() {
                     showFaceWindow()
                 }
             }
-            faceWindow?.refresh()
+            faceWindow?.showGlobalFace()
         }
     }
 
@@ -494,11 +494,11 @@ class QingService : AccessibilityService() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From Android O, TYPE_APPLICATION_OVERLAY is the window type that may draw over other
             // apps; TYPE_SYSTEM_ALERT is used before that.
-            faceWindow = FaceWindow(this.applicationContext)
+            faceWindow = FaceOverlay(this.applicationContext)
             faceWindow?.window?.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
             faceWindow?.show()
         } else {
-            faceWindow = FaceWindow(this.applicationContext)
+            faceWindow = FaceOverlay(this.applicationContext)
             faceWindow?.window?.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT)
             faceWindow?.show()
         }
@@ -536,7 +536,7 @@ class QingService : AccessibilityService() {
                         showFaceWindow()
                     }
                 }
-                faceWindow?.showWechat()
+                faceWindow?.showWechatFace()
             }
 
             // 【QQ】（非音视频页面）
@@ -550,7 +550,7 @@ class QingService : AccessibilityService() {
                         showFaceWindow()
                     }
                 }
-                faceWindow?.showQq()
+                faceWindow?.showQQFace()
             }
         }
     }

@@ -98,7 +98,7 @@ class GLDetailActivity : BaseActivity() {
      * 调起微信支付，第一步先拿到订单信息，第二步，把订单信息发给微信SDK，然后等着微信Activity通知回来
      */
     private fun startWechatPay(productId: Int, orderTypeId: Int) {
-        val iwxApi = FzApp.instance.getIwxApi() ?: return
+        val iwxApi = FzApp.instance.wxApi ?: return
         if (iwxApi.isWXAppInstalled) {
             val deviceId = FzPref.reportInfoUnionid
             val dis = PayRepo.pay(productId, orderTypeId, deviceId, "WECHAT").subscribe(
@@ -107,7 +107,7 @@ class GLDetailActivity : BaseActivity() {
                         if (code == 0) {
                             payBean.data?.run {
                                 FzPref.unpaidType = "WECHAT"
-                                FzApp.instance.setCurrentOrderState(1)
+                                FzApp.instance.paySource = 1
                                 body?.let {
                                     val jsonObject = JSONObject(it)
                                     val appId = jsonObject.getString("appid")
@@ -132,7 +132,7 @@ class GLDetailActivity : BaseActivity() {
                                     req.timeStamp = timeStamp
                                     req.packageValue = packageStr
                                     req.sign = sign
-                                    FzApp.instance.getIwxApi()?.sendReq(req)
+                                    FzApp.instance.wxApi?.sendReq(req)
                                 }
                             }
                         } else {
@@ -347,7 +347,7 @@ class GLDetailActivity : BaseActivity() {
         // 收藏数量
         binding.tvCollectCount.text = formatCount(item.collectNum)
         val tvUsedCount = findViewById<TextView>(R.id.tv_used_count)
-        tvUsedCount.text = "${formatCount(item.useNum)}\n人喜欢"
+        tvUsedCount?.text = "${formatCount(item.useNum)}\n人喜欢"
         binding.llCollect.setOnClickListener { onCollectClick(it) }
         if (item.isCollect) {
             binding.tvCollect.setTextColor(resources.getColor(R.color.color_FF0041))
@@ -371,7 +371,7 @@ class GLDetailActivity : BaseActivity() {
         tagAdapter.tags.addAll(item.keywords?.split(",")?.toMutableList()?.take(4) ?: mutableListOf())
         binding.rvTags.adapter = tagAdapter
 
-        val config = FzApp.instance.getHomePop()
+        val config = FzApp.instance.homePop
         Glide.with(this).load(config?.guideImage).into(binding.icShell)
         binding.icShell.setDebouncedClickListener {
             MobEventTracker.logEvent(this, false, "peripheral_products_click")
@@ -536,7 +536,7 @@ class GLDetailActivity : BaseActivity() {
                 Log.d(TAG, "action: $intent.action")
 
                 if (action == "com.welsatec.sweetfun.wechat.pay") {
-                    if (FzApp.instance.getCurrentOrderState() != 1) {
+                    if (FzApp.instance.paySource != 1) {
                         return
                     }
 

@@ -65,7 +65,7 @@ class GLListFragment : BaseFragment() {
                 )
             }
         }
-        adapter.reportListener = ::collect
+        adapter.reportListener = { wallType, id, cateId, isCollect -> collect(wallType, id!!, cateId!!, isCollect) }
 
         lifecycleScope.launch {
             viewModel.items.collect {

@@ -1,4 +1,4 @@
-package com.welsatec.fz.utils.wallpaper
+package com.welsatec.sweetfun.utils.wallpaper
 
 import android.app.Activity
 import android.graphics.Color

@@ -1,10 +1,10 @@
-package com.welsatec.fz.utils.wallpaper
+package com.welsatec.sweetfun.utils.wallpaper
 
 import android.content.Context
 import android.opengl.GLES30
 import android.opengl.GLSurfaceView
 import android.opengl.Matrix
-import com.welsatec.fz.R
+import com.welsatec.sweetfun.R
 import java.nio.FloatBuffer
 import java.nio.ShortBuffer
 import javax.microedition.khronos.egl.EGLConfig
@@ -17,7 +17,7 @@ import kotlin.math.sin
  * Renders a textured sphere seen from its centre. path names the texture, which is loaded only
  * once the GL surface exists.
  */
-class SphereRenderer(val context: Context, val path: String
+class WallpaperRenderer(val context: Context, val path: String
 ) : GLSurfaceView.Renderer {
     private var programId = 0
 
@@ -106,13 +106,13 @@ class SphereRenderer(val context: Context, val path: String
 
     private fun updateProjection(aspectRatio: Float) {
         //使用 setLookAtM 来计算viewMatrix
-        Matrix.setLookAtM(getIdentityMatrix(), 0,
+        Matrix.setLookAtM(identityMatrix, 0,
             0f, 0f, 0f,  // eye
             4.0f, 0f, 0f,  // center
             0f, 1f, 0f // up
         )
 
-        logMatrix(getIdentityMatrix(), "init viewMatrix")
+        logMatrix(identityMatrix, "init viewMatrix")
 
         // A half-height of 1 at near 0.8 gives about 102 degrees of vertical view. Width scales
         // with aspect, so 1080x1920 gives plus or minus 0.5625.
@@ -128,7 +128,7 @@ class SphereRenderer(val context: Context, val path: String
         Matrix.setIdentityM(modelViewMatrix, 0)
         // multiplyMM must not write into one of its inputs, hence the separate modelViewMatrix.
         // The result is projection * view * model.
-        Matrix.multiplyMM(modelViewMatrix, 0, getIdentityMatrix(), 0, modelMatrix, 0)
+        Matrix.multiplyMM(modelViewMatrix, 0, identityMatrix, 0, modelMatrix, 0)
         Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, modelViewMatrix, 0)
     }
 

@@ -1,4 +1,4 @@
-package com.welsatec.fz.ui.main.f_face
+package com.welsatec.sweetfun.ui.main
 
 import android.content.Intent
 import android.graphics.Typeface
@@ -12,10 +12,11 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.tracking.MobEventTracker
 import com.welsatec.sweetfun.databinding.TabMainFaceFragmentBinding as TabMainFaceBinding
-import views.setDebouncedClickListener
-import com.welsatec.fz.ui.base.BaseFragment
-import com.welsatec.fz.ui.search.SearchActivity2
-import com.welsatec.fz.ui.setting.SettingActivity
+import app.ui.setDebouncedClickListener
+import com.welsatec.sweetfun.ui.base.BaseFragment
+import com.welsatec.sweetfun.ui.main.face.FaceMainFragment
+import com.welsatec.sweetfun.ui.search.SearchActivity2
+import com.welsatec.sweetfun.ui.setting.SettingActivity
 
 class TabMainFaceFragment : BaseFragment() {
 
@@ -125,30 +126,30 @@ class TabMainFaceFragment : BaseFragment() {
         binding.viewPager.setAdapter(adapter)
 
         binding.btnA.setDebouncedClickListener {
-            MobEventTracker.trackIndexClickFunc(appContext)
-            MobEventTracker.trackEvent(appContext, "tab_main_face_tab_wechat")
+            MobEventTracker.trackIndexClickFunc(mContext)
+            MobEventTracker.trackEvent(mContext, "tab_main_face_tab_wechat")
             selectTab(0)
         }
 
         binding.btnB.setDebouncedClickListener {
-            MobEventTracker.trackIndexClickFunc(appContext)
-            MobEventTracker.trackEvent(appContext, "tab_main_face_tab_global")
+            MobEventTracker.trackIndexClickFunc(mContext)
+            MobEventTracker.trackEvent(mContext, "tab_main_face_tab_global")
             selectTab(1)
         }
 
         binding.btnC.setDebouncedClickListener {
-            MobEventTracker.trackIndexClickFunc(appContext)
-            MobEventTracker.trackEvent(appContext, "tab_main_face_tab_qq")
+            MobEventTracker.trackIndexClickFunc(mContext)
+            MobEventTracker.trackEvent(mContext, "tab_main_face_tab_qq")
             selectTab(2)
         }
 
         binding.btnSearch.setDebouncedClickListener {
-            MobEventTracker.trackIndexClickFunc(appContext)
+            MobEventTracker.trackIndexClickFunc(mContext)
             startActivity(Intent(context, SearchActivity2::class.java))
         }
 
         binding.btnSettings.setDebouncedClickListener {
-            MobEventTracker.trackIndexClickFunc(appContext)
+            MobEventTracker.trackIndexClickFunc(mContext)
             startActivity(Intent(context, SettingActivity::class.java))
         }
 

@@ -1,4 +1,4 @@
-package com.welsatec.fz.ui.main.f_gl
+package com.welsatec.sweetfun.ui.main
 
 import android.content.Intent
 import android.os.Bundle
@@ -8,11 +8,13 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import app.tracking.MobEventTracker
 import app.ui.binding.TabMainGlFragmentBinding
-import common.setDebouncedClickListener
-import com.welsatec.fz.R
-import com.welsatec.fz.ui.base.BaseFragment
-import com.welsatec.fz.ui.search.SearchActivity2
-import com.welsatec.fz.ui.setting.SettingActivity
+import app.ui.setDebouncedClickListener
+import com.welsatec.sweetfun.R
+import com.welsatec.sweetfun.ui.base.BaseFragment
+import com.welsatec.sweetfun.ui.main.gl.GLListFragment
+import com.welsatec.sweetfun.ui.main.gl.GLVM
+import com.welsatec.sweetfun.ui.search.SearchActivity2
+import com.welsatec.sweetfun.ui.setting.SettingActivity
 
 class TabMainGLFragment : BaseFragment() {
     /**
@@ -36,11 +38,11 @@ class TabMainGLFragment : BaseFragment() {
 
         binding.apply {
             tvSearch.setDebouncedClickListener {
-                MobEventTracker.trackIndexClickFunc(getAppContext())
+                MobEventTracker.trackIndexClickFunc(mContext)
                 startActivity(Intent(context, SearchActivity2::class.java))
             }
             ivSettings2.setDebouncedClickListener {
-                MobEventTracker.trackIndexClickFunc(getAppContext())
+                MobEventTracker.trackIndexClickFunc(mContext)
                 startActivity(Intent(context, SettingActivity::class.java))
             }
         }

@@ -1,4 +1,4 @@
-package com.welsatec.fz.utils.wallpaper
+package com.welsatec.sweetfun.utils.wallpaper
 
 import android.app.Activity
 import android.app.WallpaperManager
@@ -11,12 +11,12 @@ import android.opengl.GLSurfaceView
 import android.service.wallpaper.WallpaperService
 import android.util.Log
 import android.view.SurfaceHolder
-import com.welsatec.fz.FzApp
+import com.welsatec.sweetfun.FzApp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.LogTag
+import app.push.WsLog
 
 /**
  * Live wallpaper whose engines draw a sphere scene with OpenGL ES 3, rotated by the gyroscope and
@@ -25,16 +25,16 @@ import logging.LogTag
 class GLWallpaperService : WallpaperService() {
 
     companion object {
-        val actionReplace: String = "GLWALLPAPERSERVICE_ACTION_REPLACE"
-        val actionReplaceKey: String = "GLWALLPAPERSERVICE_ACTION_REPLACE_KEY"
-        val actionReplaceCode: String = "GLWALLPAPERSERVICE_ACTION_REPLACE_CODE"
+        const val ACTION_REPLACE: String = "GLWALLPAPERSERVICE_ACTION_REPLACE"
+        const val ACTION_REPLACE_KEY: String = "GLWALLPAPERSERVICE_ACTION_REPLACE_KEY"
+        const val ACTION_REPLACE_CODE: String = "GLWALLPAPERSERVICE_ACTION_REPLACE_CODE"
 
         /**
          * This is static and read only in onCreateEngine, so it must be set before the system
          * binds the service. Each engine keeps the path it was created with.
          */
         var wallpaperPath: String = ""
-        fun applyWallpaper(context: Activity, path: String) {
+        fun setLiveWallpaper(context: Activity, path: String) {
             wallpaperPath = path
             val intent = Intent()
             intent.action = WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER
@@ -44,7 +44,7 @@ class GLWallpaperService : WallpaperService() {
             )
             // A result for this launch is matched by request code 10856.
             context.startActivityForResult(intent, 10856)
-            FzApp.instance.setEnterSystemSettings(true)
+            FzApp.instance.enterSystemSettings = true
         }
     }
 
@@ -65,7 +65,7 @@ class GLWallpaperService : WallpaperService() {
     }
 
     override fun onCreateEngine(): Engine {
-        Log.e(LogTag.tag(), "onCreateEngine: ")
+        Log.e(WsLog.tag, "onCreateEngine: ")
         return GLEngine(this, wallpaperPath)
     }
 
@@ -77,9 +77,9 @@ class GLWallpaperService : WallpaperService() {
             override fun onReceive(context1: Context?, intent: Intent?) {
                 // Only broadcasts carrying the matching code extra are acted on, and preview
                 // engines ignore them.
-                if (intent?.getStringExtra(actionReplaceKey) == actionReplaceCode) {
+                if (intent?.getStringExtra(ACTION_REPLACE_KEY) == ACTION_REPLACE_CODE) {
                     if (!isPreview) {
-                        Log.e(LogTag.tag(), "onReceive: 执行换壁纸")
+                        Log.e(WsLog.tag, "onReceive: 执行换壁纸")
                     }
                 }
             }
@@ -88,7 +88,7 @@ class GLWallpaperService : WallpaperService() {
         override fun onCreate(surfaceHolder: SurfaceHolder?) {
             super.onCreate(surfaceHolder)
             val intentFilter = IntentFilter()
-            intentFilter.addAction(actionReplace)
+            intentFilter.addAction(ACTION_REPLACE)
             registerReceiver(receiver, intentFilter)
         }
 
@@ -102,7 +102,7 @@ class GLWallpaperService : WallpaperService() {
             }
             // GLSurfaceView needs this before setRenderer.
             sphereSurfaceView.setEGLContextClientVersion(3)
-            sphereSurfaceView.setRenderer(SphereRenderer(context, path))
+            sphereSurfaceView.setRenderer(WallpaperRenderer(context, path))
             // This must come after setRenderer. Frames are drawn only when requestRender is called
             // from sensor or touch input.
             sphereSurfaceView.renderMode = GLSurfaceView.RENDERMODE_WHEN_DIRTY
@@ -114,10 +114,10 @@ class GLWallpaperService : WallpaperService() {
          */
         override fun onVisibilityChanged(visible: Boolean) {
             if (visible) {
-                Log.d(LogTag.tag(), "onVisibilityChanged: visible")
+                Log.d(WsLog.tag, "onVisibilityChanged: visible")
                 sphereSurfaceView.onResume()
             } else {
-                Log.d(LogTag.tag(), "onVisibilityChanged: invisible")
+                Log.d(WsLog.tag, "onVisibilityChanged: invisible")
                 sphereSurfaceView.onPause()
             }
         }
