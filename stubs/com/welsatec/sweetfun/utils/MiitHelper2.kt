@@ -15,6 +15,11 @@ class MiitHelper2 private constructor() {
     companion object {
         private val instance = MiitHelper2()
 
+        /** The SDK's native library (loaded before first use on a device); the stand-in has none. */
+        @JvmStatic
+        fun loadLibrary(name: String) {
+        }
+
         @JvmStatic
         fun getInstance(): MiitHelper2 = instance
     }

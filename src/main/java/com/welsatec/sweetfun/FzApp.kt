@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import tracking.BackgroundPermission
-import app.tracking.AppContextHolder
+import app.push.AppContextHolder
 import app.tracking.MobEventTracker
 import ad.express.AdSdkHolder
 import com.baidu.mobads.sdk.api.BDAdConfig
@@ -39,9 +39,11 @@ import com.welsatec.sweetfun.http.bean.HomePop
 import com.welsatec.sweetfun.http.bean.UserInfoResult
 import com.welsatec.sweetfun.push.UmengHelper
 import com.welsatec.sweetfun.ui.SplashActivity
+import com.welsatec.sweetfun.ui.UmengInitCallback
 import com.welsatec.sweetfun.ui.main.MainActivity
 import com.welsatec.sweetfun.ui.main.charge.DesktopChargeActivity
 import com.welsatec.sweetfun.utils.AppUtils
+import com.welsatec.sweetfun.utils.MiitHelper2
 import com.welsatec.sweetfun.utils.NetworkUtils
 import com.welsatec.sweetfun.utils.wallpaper.LiveWallpaperView
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity
@@ -61,8 +63,8 @@ import device.params.BaseHttpParamUtils
 import device.DeviceIdHelper
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import core.CacheManager
-import core.ServerConnector
+import app.push.WsManager
+import com.bumptech.glide.Glide
 import channel.ChannelInitializer
 import java.util.Collections
 import java.util.LinkedList
@@ -99,6 +101,23 @@ class FzApp : Application() {
 
     var splashDone: Boolean = false
 
+    /** The screen that started the pending WeChat payment (each checks its own value); -1 none. */
+    var paySource: Int = -1
+
+    /** The login under way: 0 WeChat authorisation, 1 phone code; -1 none. */
+    var loginState: Int = -1
+
+    /** Set when the first-run guide opened a wallpaper; the home interstitial is then left out. */
+    var adFlag: Boolean = false
+
+    /** The ad SDK init result handler; the consent screen sets it before initAdSdk. */
+    var sdkInitCallback: AdSdkHolder.InitCallback = UmengInitCallback()
+        private set
+
+    private val requestCallbacks = Collections.synchronizedList(ArrayList<RequestCallback>())
+
+    private val desktopIconCallbacks = Collections.synchronizedList(ArrayList<DesktopIconCallback>())
+
     /**
      * With an unbounded LinkedBlockingQueue, extra tasks wait in the queue instead of starting a
      * second thread, so this pool runs at most one thread at a time. Idle threads above the core
@@ -123,7 +142,7 @@ class FzApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        System.loadLibrary("msaoaidsec")
+        MiitHelper2.loadLibrary("msaoaidsec")
         // Must be set before the SDK and helper calls below, which read instance.
         instance = this
         AppContextHolder.init(this)
@@ -151,12 +170,12 @@ class FzApp : Application() {
 
     override fun onLowMemory() {
         super.onLowMemory()
-        CacheManager.get(this).clear()
+        Glide.get(this).clearMemory()
     }
 
     override fun onTerminate() {
         super.onTerminate()
-        ServerConnector.setActive(false)
+        WsManager.connected = false
     }
 
     override fun onTrimMemory(level: Int) {
@@ -164,9 +183,9 @@ class FzApp : Application() {
         // When the UI is hidden the whole cache is dropped. Every level, this one included, is
         // then also passed to onTrim.
         if (level == android.content.ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
-            CacheManager.get(this).clear()
+            Glide.get(this).clearMemory()
         }
-        CacheManager.get(this).onTrim(level)
+        Glide.get(this).trimMemory(level)
     }
 
     private fun initSmartRefresh() {
@@ -187,7 +206,7 @@ class FzApp : Application() {
         umengHelper.preInit(instance)
         // preInit always runs. Full Umeng init waits until the user has agreed to the privacy
         // terms.
-        if (AppEnterConfig.isAgreePrivacy()) {
+        if (AppEnterConfig.isAgreePrivacy) {
             UmengHelper().startInit(instance)
         }
     }
@@ -244,6 +263,7 @@ class FzApp : Application() {
                     // A count of zero here means no activity was visible before this start, so the
                     // app is entering the foreground.
                     if (currentActiveCount() == 0) {
+                        desktopIconCallbacks.toList().forEach { it.onStart() }
                         // The charge screen, the splash screen, MainActivity under a keep-alive
                         // wallpaper, and full-screen ads never trigger a splash ad. They still use
                         // up the first-foreground flag.
@@ -287,7 +307,7 @@ class FzApp : Application() {
                     val userInfo = Gson().fromJson<UserInfoResult>(FzPref.userInfo, UserInfoResult::class.java)
                     if (userInfo != null) {
                         Log.d(tag, "onActivityResumed connectServer: ")
-                        ServerConnector.connect(userInfo.id.toString())
+                        WsManager.connect(userInfo.id.toString())
                     }
                     if (activity is FragmentActivity) {
                         lastResumeActivity = activity
@@ -307,6 +327,7 @@ class FzApp : Application() {
                     // Paired with the increment in onActivityStarted. Zero means nothing is
                     // started.
                     activeCount--
+                    if (activeCount == 0) desktopIconCallbacks.toList().forEach { it.onStop() }
                 }
 
                 override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {
@@ -345,7 +366,7 @@ class FzApp : Application() {
                     val backgroundAllow = BackgroundPermission.isBackgroundAllowed(instance)
                     Log.d(
                         tag,
-                        "chargeAnimSwitch: " + FzPref.chargeAnimSwitch +
+                        "chargeAnimSwitch: " + FzPref.isChargeAnimSwitch +
                                 " isBackgroundAllow: " + backgroundAllow +
                                 " floatingStatus: " + PermissionPref.isFloatingEnabled() +
                                 " lockStatus: " + PermissionPref.isLockEnabled() +
@@ -358,7 +379,7 @@ class FzApp : Application() {
                     // The charge screen starts only when all five conditions hold.
                     // FLAG_ACTIVITY_NEW_TASK is required because the start comes from a
                     // non-activity context.
-                    if (FzPref.chargeAnimSwitch && PermissionPref.isFloatingEnabled() && backgroundAllow && PermissionPref.isLockEnabled() && LiveWallpaperView.isKeepAlive(
+                    if (FzPref.isChargeAnimSwitch && PermissionPref.isFloatingEnabled() && backgroundAllow && PermissionPref.isLockEnabled() && LiveWallpaperView.isKeepAlive(
                             instance
                         )
                     ) {
@@ -444,9 +465,43 @@ class FzApp : Application() {
         fun onFail()
     }
 
+    /** Told each time the activation (daily active) report succeeds or fails. */
+    interface RequestCallback {
+        fun onFail()
+        fun onSucc()
+    }
+
+    /** Told each time the app comes to the foreground (onStart) and leaves it (onStop). */
+    interface DesktopIconCallback {
+        fun onStart()
+        fun onStop()
+    }
+
+    fun addRequestCallback(callback: RequestCallback) {
+        requestCallbacks.add(callback)
+    }
+
+    /** A callback added while the app is in the foreground is told so at once. */
+    fun addDesktopIconCallback(callback: DesktopIconCallback) {
+        desktopIconCallbacks.add(callback)
+        if (activeCount > 0) callback.onStart()
+    }
+
+    fun setInitCallback(callback: AdSdkHolder.InitCallback) {
+        sdkInitCallback = callback
+    }
+
+    /** Starts the activation report; its outcome goes to every RequestCallback. */
+    fun initAppStart() {
+        initClientAnalytics(object : InitCallback {
+            override fun onSuccess() = requestCallbacks.toList().forEach { it.onSucc() }
+            override fun onFail() = requestCallbacks.toList().forEach { it.onFail() }
+        })
+    }
+
     fun initBaiduSdk() {
         //同意隐私了初始化百度SDK
-        if (AppEnterConfig.isAgreePrivacy() && "com.welsatec.sweetfun" == getProcessName(this)) {
+        if (AppEnterConfig.isAgreePrivacy && "com.welsatec.sweetfun" == getProcessName(this)) {
             Log.d("adjust_log", "initBaiduSDK 初始化百度SDK: ")
             BDAdConfig.Builder()
                 .setAppName(getString(R.string.app_name))
@@ -475,7 +530,7 @@ class FzApp : Application() {
 
     fun initGdtSdk() {
         //同意隐私后初始化广点通SDK
-        if (AppEnterConfig.isAgreePrivacy()) {
+        if (AppEnterConfig.isAgreePrivacy) {
             Log.d("adjust_log", "initGDTSDK 初始化广点通SDK: ")
             GDTAdSdk.init(instance, "YOUR_GDT_APP_ID")
         }
@@ -486,7 +541,7 @@ class FzApp : Application() {
     }
 
     fun initKsSdk() {
-        if (AppEnterConfig.isAgreePrivacy()) {
+        if (AppEnterConfig.isAgreePrivacy) {
             Log.d("adjust_log", "initKsSDK 初始化头条SDK: ")
             KsAdSDK.init(
                 this,
@@ -502,7 +557,7 @@ class FzApp : Application() {
 
     fun initTtSdk(initCallback: AdSdkHolder.InitCallback) {
         //同意隐私后初始化头条SDK
-        if (AppEnterConfig.isAgreePrivacy()) {
+        if (AppEnterConfig.isAgreePrivacy) {
             Log.d("adjust_log", "initTTSDK 初始化头条SDK: ")
             AdSdkHolder.init(instance, "YOUR_TT_APP_ID", initCallback)
         }
@@ -563,7 +618,7 @@ class FzApp : Application() {
         }
 
         override fun b(): String {
-            return BaseHttpParamUtils.getCoid()
+            return FzPref.getDeviceParamDto()?.coid.orEmpty()
         }
 
         override fun c(): String {
@@ -612,7 +667,7 @@ class FzApp : Application() {
         }
 
         override fun n(): String {
-            return BaseHttpParamUtils.getNcoid()
+            return FzPref.getDeviceParamDto()?.ncoid.orEmpty()
         }
 
         override fun o(): String {
@@ -690,7 +745,7 @@ class FzApp : Application() {
     }
 
     fun initWxApi() {
-        if (AppEnterConfig.isAgreePrivacy()) {
+        if (AppEnterConfig.isAgreePrivacy) {
             // The same app id is used to create the API and to register it. wxApi stays null
             // without privacy consent.
             wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true)

@@ -35,7 +35,7 @@ import com.welsatec.fz.R
 import com.welsatec.fz.adui.SplashRawDialog
 import com.welsatec.fz.config.ConfigKeys
 import com.welsatec.fz.config.FzPref
-import com.welsatec.fz.push.bean.MiPushExtra
+import com.welsatec.sweetfun.push.bean.MiPushExtra
 import com.welsatec.fz.ui.base.BaseActivity
 import com.welsatec.fz.ui.dialog.UnlockDialog
 import com.welsatec.fz.ui.main.MainActivity

@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.util.Log
 import com.google.gson.GsonBuilder
 import com.welsatec.fz.R
-import com.welsatec.fz.push.bean.MiPushExtra
-import com.welsatec.fz.push.bean.MiPushInfo
+import com.welsatec.sweetfun.push.bean.MiPushExtra
+import com.welsatec.sweetfun.push.bean.MiPushInfo
 import com.welsatec.fz.ui.main.MainActivity
 import com.umeng.message.PushAgent
 import com.umeng.message.UmengNotifyClickActivity

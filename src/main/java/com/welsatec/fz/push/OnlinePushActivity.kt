@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
 import com.welsatec.fz.config.AggAgentManager
-import com.welsatec.fz.push.bean.MiPushExtra
+import com.welsatec.sweetfun.push.bean.MiPushExtra
 import com.welsatec.fz.ui.base.BaseActivity
 import databinding.ActivityOnlinePushBinding
 

@@ -152,10 +152,10 @@ class MultiMediaPushActivity : BaseActivity() {
                     binding.tvOriginal.text = "下载原图"
                     binding.ivDownload.setBackgroundResource(R.drawable.ic_thumb_pic_func)
                     binding.progressView.visibility = View.VISIBLE
-                    binding.img.g(R.drawable.pic_list_default)
-                        .x(R.drawable.pic_list_default)
-                        .b()
-                        .p(detailUrl, R.drawable.pic_list_default) { isComplete, percentage, bytesRead, totalBytes ->
+                    binding.img.placeholder(R.drawable.pic_list_default)
+                        .error(R.drawable.pic_list_default)
+                        .centerCrop()
+                        .load(detailUrl, R.drawable.pic_list_default) { isComplete, percentage, bytesRead, totalBytes ->
                             if (isComplete) {
                                 binding.progressView.visibility = View.GONE
                             } else {
@@ -595,7 +595,7 @@ class MultiMediaPushActivity : BaseActivity() {
         // ActivityNotFoundException from startActivityForResult.
         if (intent.resolveActivity(packageManager) != null) {
             // Set before the chooser opens, so it is true even if the user cancels.
-            FzApp.instance.isLiveWallpaper = true
+            FzApp.instance.enterWallpaperSetup = true
             intent.putExtra(
                 WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                 ComponentName(this, VideoWallpaperService::class.java)
@@ -675,7 +675,7 @@ class MultiMediaPushActivity : BaseActivity() {
                 binding.tvOriginal.text = "下载原图"
                 binding.ivDownload.setBackgroundResource(R.drawable.ic_thumb_pic_func)
                 Log.d(TAG, "加载网络视频文件: $thumbVideoUrl")
-                val proxyCacheUtils = FzApp.instance.getProxy(this)
+                val proxyCacheUtils = FzApp.instance.getProxyCache(this)
                 var proxyUrl: String? = null
                 if (null != proxyCacheUtils) {
                     proxyUrl = proxyCacheUtils.getProxyUrl(thumbVideoUrl)

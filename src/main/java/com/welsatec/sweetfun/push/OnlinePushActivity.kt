@@ -17,7 +17,7 @@ class OnlinePushActivity : BaseActivity() {
 
     private val onlinePushBinding by lazy { ActivityOnlinePushBinding.inflate(LayoutInflater.from(this)) }
 
-    override fun getBinding() = onlinePushBinding
+    override val binding get() = onlinePushBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

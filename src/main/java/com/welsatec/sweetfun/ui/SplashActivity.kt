@@ -117,7 +117,7 @@ class SplashActivity : BaseActivity() {
         UmengHelper().startInit(this)
         FzApp.instance .apply {
             setInitCallback(UmengInitCallback())
-            initSdk()
+            initAdSdk()
             initAppStart()
         }
         if (!requestPermissionSucc){
@@ -320,7 +320,7 @@ class SplashActivity : BaseActivity() {
             // Only the first entry is used. A null or empty list leaves the app's pop config
             // unchanged.
             val data = result.first() as HomePop
-            FzApp.instance.applyHomePop(data)
+            FzApp.instance.homePop = data
         }
 
     }
@@ -333,7 +333,7 @@ class SplashActivity : BaseActivity() {
         if (result != null && result.isNotEmpty()){
             // Only the first entry is used. A null or empty list leaves the float pop unchanged.
             val data = result.first() as HomePop
-            FzApp.instance.applyFloatPop(data)
+            FzApp.instance.rewardHomePop = data
         }
 
     }
@@ -355,7 +355,7 @@ class SplashActivity : BaseActivity() {
         if (result != null && result.isNotEmpty()){
             // Only the first entry is used. A null or empty list leaves the detail pop unchanged.
             val data = result.first() as HomePop
-            FzApp.instance.applyDetailPop(data)
+            FzApp.instance.discountHomePop = data
         }
 
     }

@@ -12,7 +12,7 @@ import android.widget.Toast
 import com.bumptech.glide.Glide
 import com.welsatec.fz.http.bean.HomePop
 import com.welsatec.fz.ui.main.MainActivity
-import com.welsatec.fz.ui.web.ExternalWebActivity
+import com.welsatec.sweetfun.ui.web.ExternalWebActivity
 import app.ui.binding.HomePopDialogBinding
 import extensions.setDebouncedClickListener
 import app.tracking.EventTracker

@@ -54,8 +54,8 @@ import com.welsatec.fz.ui.user.LoginActivity
 import com.welsatec.fz.ui.user.SourceListFragment
 import com.welsatec.fz.ui.user.UsedFragment
 import com.welsatec.fz.ui.user.VipInfoFragment
-import com.welsatec.fz.ui.web.ExternalWebActivity
-import com.welsatec.fz.ui.web.WebActivity
+import com.welsatec.sweetfun.ui.web.ExternalWebActivity
+import com.welsatec.sweetfun.ui.web.WebActivity
 import com.welsatec.fz.utils.AppUtils
 import com.welsatec.fz.utils.getCachedUserInfo
 import com.tencent.mm.opensdk.modelpay.PayReq

@@ -22,7 +22,7 @@ import com.welsatec.fz.config.FzPref
 import com.welsatec.fz.http.UserRepo
 import com.welsatec.fz.http.bean.UserInfoBean
 import com.welsatec.fz.ui.base.BaseActivity
-import com.welsatec.fz.ui.web.WebActivity
+import com.welsatec.sweetfun.ui.web.WebActivity
 import com.welsatec.fz.utils.getCachedUserInfo
 import com.welsatec.fz.utils.getDensity
 import com.welsatec.fz.widget.SwitchButton

@@ -32,7 +32,7 @@ import com.welsatec.fz.http.bean.ActivitiesResult
 import com.welsatec.fz.http.bean.UserInfoBean
 import com.welsatec.fz.http.bean.UserInfoResult
 import com.welsatec.fz.ui.base.BaseActivity
-import com.welsatec.fz.ui.web.ExternalWebActivity
+import com.welsatec.sweetfun.ui.web.ExternalWebActivity
 import com.welsatec.fz.utils.AppUtils
 import com.welsatec.fz.utils.getCachedUserInfo
 import com.welsatec.fz.widget.view.EmptyView

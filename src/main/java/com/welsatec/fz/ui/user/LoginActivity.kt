@@ -27,7 +27,7 @@ import com.welsatec.fz.http.UserRepo
 import com.welsatec.fz.http.bean.LoginBean
 import com.welsatec.fz.http.bean.UserInfoBean
 import com.welsatec.fz.ui.base.BaseActivity
-import com.welsatec.fz.ui.web.WebActivity
+import com.welsatec.sweetfun.ui.web.WebActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 
 /**

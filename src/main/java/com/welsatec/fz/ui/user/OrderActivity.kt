@@ -18,7 +18,7 @@ import com.welsatec.fz.http.PayRepo
 import com.welsatec.fz.http.bean.GoodsOrderBean
 import com.welsatec.fz.http.bean.GoodsOrderResult
 import com.welsatec.fz.ui.base.BaseActivity
-import com.welsatec.fz.ui.web.WebActivity
+import com.welsatec.sweetfun.ui.web.WebActivity
 import com.welsatec.fz.widget.view.EmptyView
 
 /**

@@ -34,7 +34,7 @@ import com.welsatec.fz.config.FzPref
 import com.welsatec.fz.http.api.PicRepo
 import com.welsatec.fz.http.bean.CategoryData
 import com.welsatec.fz.ui.base.BaseActivity
-import com.welsatec.fz.ui.web.WebActivity
+import com.welsatec.sweetfun.ui.web.WebActivity
 import com.welsatec.fz.utils.getAppPackageName
 import com.welsatec.fz.utils.showToast
 import com.huantansheng.easyphotos.models.album.entity.Photo

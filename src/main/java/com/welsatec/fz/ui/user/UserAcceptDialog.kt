@@ -20,7 +20,7 @@ import com.welsatec.fz.R
 import app.ui.binding.DialogUserAcceptBinding
 import ext.setDebouncedClickListener
 import com.welsatec.fz.ui.base.BaseDialogFragment
-import com.welsatec.fz.ui.web.WebActivity
+import com.welsatec.sweetfun.ui.web.WebActivity
 import config.ConfigMgr
 
 class UserAcceptDialog : BaseDialogFragment() {

@@ -27,7 +27,7 @@ class AdEventListener(
         }
         // This call sits outside the adParam check, so clicks reach the adapter whether or not
         // tracking ran.
-        adapter.adListener?.invoke(result.ad)
+        adapter.adListener?.invoke(result.ad!!)
     }
 
     override fun onADError(error: AdError?) {

@@ -5,6 +5,6 @@ import com.welsatec.sweetfun.config.AppEnterConfig
 class HomePopTimesAction(private val activity: MainActivity) : () -> Unit {
     override fun invoke() {
         AppEnterConfig.homePopTimes++
-        runInteractionAd(activity)
+        MainActivity.runInteractionAd(activity)
     }
 }

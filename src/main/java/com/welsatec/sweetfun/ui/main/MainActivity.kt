@@ -58,7 +58,7 @@ import com.welsatec.sweetfun.ui.dialog.DontGoDialog
 import com.welsatec.sweetfun.ui.dialog.HomePopDialog
 import com.welsatec.sweetfun.ui.main.bz.DynamicDetailActivity
 import com.welsatec.sweetfun.ui.main.bz.PicDetailActivity
-import com.welsatec.sweetfun.utils.SearchHistoryDb
+import com.welsatec.sweetfun.utils.ApkInstaller
 import com.welsatec.sweetfun.utils.isVip
 import com.umeng.analytics.MobclickAgent
 import a9.AdjustHelper
@@ -382,7 +382,7 @@ class MainActivity : BaseActivity() {
         // first fragment, ads and shortcuts wait for it.
         if (AppEnterConfig.isShowNewGuideBanner) {
             val dialog = WelcomeGuideDialog()
-            dialog.onReady = { }
+            dialog.onReady = HideNewGuideBannerAction
             dialog.onDismiss = { init() }
             dialog.show(supportFragmentManager, "WPGuideDialog")
         } else {
@@ -454,7 +454,7 @@ class MainActivity : BaseActivity() {
             // 在IO线程执行网络请求
             val response: CheckVersionResult? = withContext(Dispatchers.IO) {
                 try {
-                    CommonRepo.checkVersion(false)
+                    VersionCheckCoroutine(this@MainActivity).check()
                 } catch (e: Exception) {
                     null
                 }
@@ -462,8 +462,8 @@ class MainActivity : BaseActivity() {
             // 在主线程处理结果
             if (response != null) {
                 withContext(Dispatchers.Main) {
-                    response.data?.let {
-                        handleCheckVersion(it, this@MainActivity)
+                    response.let {
+                        UpgradeDialogCoroutine(it, this@MainActivity).show()
                     }
                 }
             }
@@ -509,7 +509,7 @@ class MainActivity : BaseActivity() {
             if (Build.VERSION.SDK_INT >= 25) {
                 val entityShortcutManager = getSystemService(ShortcutManager::class.java)
                 val shortcutInfoDatas = createWallpaperShortcuts()
-                entityShortcutManager.dynamicShortcuts = shortcutInfoDatas
+                entityShortcutManager?.dynamicShortcuts = shortcutInfoDatas
             }
         }
     }
@@ -531,7 +531,7 @@ class MainActivity : BaseActivity() {
                 switchTab(tab)
             }
         }
-        tabAdapter.doubleTapCallback = {}
+        tabAdapter.doubleTapCallback = PostRefreshEventAction
     }
 
     private val tabAdapter by lazy {
@@ -727,9 +727,7 @@ class MainActivity : BaseActivity() {
                                     }
                                 }
                             }
-                            dialog.setOnDismiss {
-                                loadInteractionAd()
-                            }
+                            dialog.dismissCallback = HomePopTimesAction(this)
                             dialog.show(supportFragmentManager, "pop_home")
                         }
                     }, {
@@ -823,8 +821,8 @@ class MainActivity : BaseActivity() {
                     } else {
                         // On a cold start the Adjust call waits for the app's foreground callback.
                         // isLongClickHandled makes it fire once per activity instance.
-                        FzApp.instance.setAppStateCallback(object : FzApp.DesktopIconCallback {
-                            override fun onForeground() {
+                        FzApp.instance.addDesktopIconCallback(object : FzApp.DesktopIconCallback {
+                            override fun onStart() {
                                 if (!isLongClickHandled) {
                                     isLongClickHandled = true
                                     Log.d("adjust_log", "onWindowFocusChanged onLongClickIconStart: ")
@@ -832,7 +830,7 @@ class MainActivity : BaseActivity() {
                                 }
                             }
 
-                            override fun onBackground() {
+                            override fun onStop() {
                             }
                         })
                     }
@@ -887,16 +885,16 @@ class MainActivity : BaseActivity() {
                     val gestureDetector = GestureDetector(this@MainActivity, TabGestureListener())
                     gestureDetector.setOnDoubleTapListener(object :
                         GestureDetector.OnDoubleTapListener {
-                        override fun onSingleTapConfirmed(e: MotionEvent?): Boolean {
+                        override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
                             return false
                         }
 
-                        override fun onDoubleTap(e: MotionEvent?): Boolean {
+                        override fun onDoubleTap(e: MotionEvent): Boolean {
                             doubleTapCallback?.invoke()
                             return true
                         }
 
-                        override fun onDoubleTapEvent(e: MotionEvent?): Boolean {
+                        override fun onDoubleTapEvent(e: MotionEvent): Boolean {
                             return false
                         }
                     })
@@ -962,7 +960,7 @@ class MainActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == downloadRequestCode && resultCode == Activity.RESULT_OK) {
-            SearchHistoryDb.installApk(this, true, downloadFile, downloadRequestCode)
+            ApkInstaller.installApk(this, true, downloadFile, downloadRequestCode)
         }
     }
 
@@ -970,7 +968,7 @@ class MainActivity : BaseActivity() {
         Log.d(TAG, "adEnabled: ${isGeneralSwitchOn()} mainCpAdEnabled: ${getMainCpSwitch() == 1}")
         // All four gates must pass before the per-day count is checked. shouldSkipAd can still
         // veto after that.
-        if (isGeneralSwitchOn() && isAdVersionSwitchOn() && getMainCpSwitch() == 1 && !FzApp.instance.isAdClosed()) {
+        if (isGeneralSwitchOn() && isAdVersionSwitchOn() && getMainCpSwitch() == 1 && !FzApp.instance.adFlag) {
             if (isVip()) return
             // cp广告
             if (FzPref.showMainCpDate != today) {
@@ -986,6 +984,7 @@ class MainActivity : BaseActivity() {
                         if (adParam != null) {
                             val adLoader = InteractionAdWrapper(adParam, this, false)
                             adLoader.onClose = { }
+                            adLoader.onShow = AdShownCounter
                             adLoader.showAd(300f, 0f, false)
                         }
                     }
@@ -1075,4 +1074,21 @@ class MainActivity : BaseActivity() {
         }
     }
 
+
+    /** The upgrade download's state, for the upgrade dialog pieces, and the home interstitial. */
+    companion object {
+        fun isDownloading(activity: MainActivity) = activity.isCoolDownDone
+
+        fun setPermissionPending(activity: MainActivity, downloading: Boolean) {
+            activity.isCoolDownDone = downloading
+        }
+
+        fun setDownloadFile(activity: MainActivity, file: File) {
+            activity.downloadFile = file
+        }
+
+        fun getDownloadRequestCode(activity: MainActivity) = activity.downloadRequestCode
+
+        fun runInteractionAd(activity: MainActivity) = activity.loadInteractionAd()
+    }
 }

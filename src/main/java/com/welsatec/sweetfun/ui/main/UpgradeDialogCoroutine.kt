@@ -4,7 +4,7 @@ import android.widget.Toast
 import com.welsatec.sweetfun.http.bean.CheckVersionResult
 import com.welsatec.sweetfun.ui.dialog.UpgradeDialog
 import com.welsatec.sweetfun.utils.ApkDownloader
-import com.welsatec.sweetfun.utils.FragmentHolder
+import com.welsatec.sweetfun.utils.ApkInstaller
 import java.io.File
 
 class UpgradeDialogCoroutine(
@@ -33,7 +33,7 @@ class UpgradeDialogCoroutine(
                     override fun onSuccess(file: File) {
                         MainActivity.setDownloadFile(activity, file)
                         MainActivity.setPermissionPending(activity, false)
-                        FragmentHolder.installApk(dialog.mContext, true, file, MainActivity.getDownloadRequestCode(activity))
+                        ApkInstaller.installApk(dialog.mContext, true, file, MainActivity.getDownloadRequestCode(activity))
                     }
                     override fun onFailure(msg: String?) {
                         MainActivity.setPermissionPending(activity, false)

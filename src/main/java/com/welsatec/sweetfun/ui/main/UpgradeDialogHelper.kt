@@ -18,30 +18,30 @@ fun MainActivity.showUpgradeDialog(result: CheckVersionResult) {
         val dialog = UpgradeDialog()
         dialog.isCancelable = bean.isForce != 1
         dialog.retryListener = update@{
-            if (isCoolDownDone(this)) {
+            if (MainActivity.isDownloading(this)) {
                 Toast.makeText(dialog.mContext, "正在下载...", Toast.LENGTH_SHORT).show()
                 return@update
             }
             val downloader = ApkDownloader()
             downloader.download(bean.url, object : ApkDownloader.DownloadListener {
                 override fun onStart() {
-                    setDownloading(this@showUpgradeDialog, true)
+                    MainActivity.setPermissionPending(this@showUpgradeDialog, true)
                 }
 
                 override fun onProgress(curr: Int) {
                     dialog.updateProgress(curr)
                 }
 
-                override fun onFinished(file: File) {
-                    setDownloadFile(this@showUpgradeDialog, file)
-                    setDownloading(this@showUpgradeDialog, false)
-                    ApkInstaller.notifyDownloaded(
-                        dialog.mContext, true, file, getDownloadRequestCode(this@showUpgradeDialog)
+                override fun onSuccess(file: File) {
+                    MainActivity.setDownloadFile(this@showUpgradeDialog, file)
+                    MainActivity.setPermissionPending(this@showUpgradeDialog, false)
+                    ApkInstaller.installApk(
+                        dialog.mContext, true, file, MainActivity.getDownloadRequestCode(this@showUpgradeDialog)
                     )
                 }
 
-                override fun onError(msg: String?) {
-                    setDownloading(this@showUpgradeDialog, false)
+                override fun onFailure(msg: String?) {
+                    MainActivity.setPermissionPending(this@showUpgradeDialog, false)
                 }
             })
         }

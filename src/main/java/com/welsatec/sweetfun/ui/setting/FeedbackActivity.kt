@@ -27,7 +27,7 @@ class FeedbackActivity:BaseActivity() {
 
         // Trimmed first, so whitespace-only input counts as empty and leading or trailing spaces
         // don't count toward the limit.
-        val content = getBinding().etFeedback.text.toString().trim()
+        val content = binding.etFeedback.text.toString().trim()
         if (content.isEmpty()){
             toast("请留下您的宝贵意见或建议")
             return
@@ -38,7 +38,7 @@ class FeedbackActivity:BaseActivity() {
             toast("最大输入字数为200")
             return
         }
-        val contact = getBinding().etContact.text.toString().trim()
+        val contact = binding.etContact.text.toString().trim()
         GlobalScope.launch {
             val bean = withContext(Dispatchers.IO) {
                 try {
@@ -58,7 +58,7 @@ class FeedbackActivity:BaseActivity() {
                 // GlobalScope.launch runs on Dispatchers.Default, so view updates must switch to
                 // Main.
                 withContext(Dispatchers.Main) {
-                    getBinding().etFeedback.setText("")
+                    binding.etFeedback.setText("")
                     showToast(this@FeedbackActivity, "反馈成功")
 
 
@@ -69,17 +69,17 @@ class FeedbackActivity:BaseActivity() {
         }
     }
 
-    override fun getBinding(): ActivityFeedbackBinding = bindingLazy
+    override val binding: ActivityFeedbackBinding get() = bindingLazy
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getBinding().btnClose.setOnClickListener {
+        binding.btnClose.setOnClickListener {
             finish()
         }
 
-        getBinding().tvTitle.text = "意见反馈"
+        binding.tvTitle.text = "意见反馈"
 
-        getBinding().etFeedback.addTextChangedListener (object : TextWatcher {
+        binding.etFeedback.addTextChangedListener (object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -97,17 +97,17 @@ class FeedbackActivity:BaseActivity() {
                 }
                 // Any edit within the limit enables submit, even one that empties the field;
                 // submit() still rejects empty content.
-                getBinding().btnSubmit.isEnabled = true
+                binding.btnSubmit.isEnabled = true
                 if (s.length > 200){
-                    getBinding().tvCount.text = "200/200"
+                    binding.tvCount.text = "200/200"
                 }else{
-                    getBinding().tvCount.text = "${s.length}/200"
+                    binding.tvCount.text = "${s.length}/200"
                 }
 
             }
         })
 
-        getBinding().btnSubmit.setOnClickListener(object : DebouncedClickListener() {
+        binding.btnSubmit.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 submit()
             }

@@ -12,15 +12,15 @@ class MysteriousActivity:BaseActivity() {
         ActivityMysteriousBinding.inflate(LayoutInflater.from(this))
     }
 
-    override fun getBinding(): ActivityMysteriousBinding = bindingLazy
+    override val binding: ActivityMysteriousBinding get() = bindingLazy
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Build, channel and push details are read once in onCreate and are not refreshed while
         // the screen stays open.
-        getBinding().tvVersion.text = "版本号: ${BaseHttpParamUtils.getAppVersionCode()}  版本名: ${BaseHttpParamUtils.getAppVersionName()}"
-        getBinding().tvChannel.text = "渠道号: ${BaseHttpParamUtils.getInstallChannel()}"
-        getBinding().tvImageApi.text = "图片接口地址: http://images.example/"
-        getBinding().tvToken.text = "友盟推送token: ${FzPref.umengToken}"
+        binding.tvVersion.text = "版本号: ${BaseHttpParamUtils.getAppVersionCode()}  版本名: ${BaseHttpParamUtils.getAppVersionName()}"
+        binding.tvChannel.text = "渠道号: ${BaseHttpParamUtils.getInstallChannel()}"
+        binding.tvImageApi.text = "图片接口地址: http://images.example/"
+        binding.tvToken.text = "友盟推送token: ${FzPref.umengToken}"
 
     }
 }

@@ -247,7 +247,7 @@ class SettingActivity : BaseActivity() {
                 // Users without VIP info do not see the expiry label.
                 binding.tvVipExpire.visibility = View.GONE
             } else {
-                val oldDate = DateUtils.parseDate("yyyyMMdd", vipInfo.getDate())
+                val oldDate = DateUtils.parseDate("yyyyMMdd", vipInfo.date)
                 val currDate = DateUtils.parseDate("yyyyMMdd", today)
                 // If the stored date does not parse, the expiry label keeps its layout text. The
                 // day count is only logged.
@@ -255,7 +255,7 @@ class SettingActivity : BaseActivity() {
                     val days = DateUtils.daysBetween(oldDate, currDate)
                     Log.d(
                         TAG,
-                        "oldDate: ${vipInfo.getDate()} currDate: $today days: $days"
+                        "oldDate: ${vipInfo.date} currDate: $today days: $days"
                     )
                     // Membership ends 30 days after the stored date
                     val calendar = Calendar.getInstance()

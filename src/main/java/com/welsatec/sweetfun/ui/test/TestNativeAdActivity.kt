@@ -28,9 +28,9 @@ class TestNativeAdActivity : AppCompatActivity() {
     private fun bindAdViews(data: NativeUnifiedADData) {
 
         val container = findViewById<NativeAdContainer>(R.id.native_ad_container)
-        val llParent = findViewById<LinearLayout>(R.id.ll_parent)
-        val title = findViewById<TextView>(R.id.text_title)
-        val desc = findViewById<TextView>(R.id.text_desc)
+        val llParent = requireViewById<LinearLayout>(R.id.ll_parent)
+        val title = requireViewById<TextView>(R.id.text_title)
+        val desc = requireViewById<TextView>(R.id.text_desc)
         val mediaView = findViewById<MediaView>(R.id.gdt_media_view)
 
         title.text = data.title

@@ -81,11 +81,11 @@ class TestPexelsActivity : AppCompatActivity() {
                 onSearchError(e)
             }))
 
-        val progressView = findViewById<CircleProgressView>(R.id.progress_view)
+        val progressView = requireViewById<CircleProgressView>(R.id.progress_view)
 
-        findViewById<GlideImageView>(R.id.image)
-            .defaultImage(R.drawable.pic_list_default)
-            .loadWithProgress("https://images.pexels.com/photos/4148015/pexels-photo-4148015.jpeg", R.drawable.pic_list_default) { finished, percentage, downloaded, total ->
+        requireViewById<GlideImageView>(R.id.image)
+            .placeholder(R.drawable.pic_list_default)
+            .load("https://images.pexels.com/photos/4148015/pexels-photo-4148015.jpeg", R.drawable.pic_list_default) { finished, percentage, downloaded, total ->
                 onDownloadProgress(progressView, finished, percentage, downloaded, total)
             }
 

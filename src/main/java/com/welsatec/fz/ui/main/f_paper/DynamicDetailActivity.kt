@@ -60,7 +60,7 @@ import com.welsatec.fz.ui.base.BaseActivity
 import com.welsatec.fz.ui.dialog.UnlockDialog
 import com.welsatec.fz.ui.dialog.WallpaperTipDialog
 import com.welsatec.fz.ui.user.LoginActivity
-import com.welsatec.fz.ui.web.WebActivity
+import com.welsatec.sweetfun.ui.web.WebActivity
 import com.welsatec.fz.utils.density
 import com.welsatec.fz.utils.dp2px
 import com.welsatec.fz.utils.formatCount

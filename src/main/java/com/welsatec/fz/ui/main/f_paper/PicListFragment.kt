@@ -31,7 +31,7 @@ import com.welsatec.fz.http.bean.RefreshCurrent
 import com.welsatec.fz.http.bean.SourceListResult
 import com.welsatec.fz.ui.main.MainActivity
 import com.welsatec.fz.ui.main.SourceItemAdapter
-import com.welsatec.fz.ui.web.ExternalWebActivity
+import com.welsatec.sweetfun.ui.web.ExternalWebActivity
 import com.welsatec.fz.utils.isVip
 import com.welsatec.fz.widget.view.EmptyView
 import com.welsatec.fz.widget.view.LoadingView

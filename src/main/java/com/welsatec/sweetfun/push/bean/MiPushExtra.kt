@@ -1,4 +1,4 @@
-package com.welsatec.fz.push.bean
+package com.welsatec.sweetfun.push.bean
 
 import java.io.Serializable
 

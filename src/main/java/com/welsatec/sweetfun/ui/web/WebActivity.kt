@@ -1,4 +1,4 @@
-package com.welsatec.fz.ui.web
+package com.welsatec.sweetfun.ui.web
 
 import android.annotation.SuppressLint
 import android.os.Bundle
@@ -6,16 +6,13 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.webkit.WebChromeClient
 import android.webkit.WebView
-import com.welsatec.fz.ui.base.BaseActivity
+import android.webkit.WebViewClient
+import com.welsatec.sweetfun.ui.base.BaseActivity
 import databinding.WebActivityBinding
 
 class WebActivity : BaseActivity() {
 
-    private val bindingDelegate = lazy { WebActivityBinding.inflate(LayoutInflater.from(this)) }
-
-    override fun getBinding(): WebActivityBinding {
-        return bindingDelegate.value
-    }
+    override val binding: WebActivityBinding by lazy { WebActivityBinding.inflate(LayoutInflater.from(this)) }
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -30,8 +27,8 @@ class WebActivity : BaseActivity() {
             return
         }
 
-        getBinding().backButton.setOnClickListener { onBackPressed() }
-        val binding = getBinding()
+        binding.backButton.setOnClickListener { onBackPressed() }
+        val binding = binding
         // JavaScript runs for every page this WebView loads.
         binding.webView.settings.javaScriptEnabled = true
         binding.webView.webViewClient = WebActivityClient()
@@ -39,10 +36,13 @@ class WebActivity : BaseActivity() {
             override fun onReceivedTitle(view: WebView?, title: String?) {
                 super.onReceivedTitle(view, title)
                 // The page title is ignored; the title text is always cleared.
-                getBinding().titleText.text = ""
+                binding.titleText.text = ""
             }
         }
         binding.webView.webChromeClient = wcc
         binding.webView.loadUrl(url)
     }
 }
+
+/** Keeps the links a page opens inside this WebView instead of handing them to a browser. */
+class WebActivityClient : WebViewClient()
