@@ -172,7 +172,7 @@ class MemberVideoDialog : BaseDialogFragment() {
                         val disposable = PayRepo.obtainVideoMember(
                             discountData.orderNo,
                             discountData.productId,
-                            BaseHttpParamUtils.getAppVersionCode()
+                            BaseHttpParamUtils.getAppVersionCode().toInt()
                         ).subscribe({
                             // Only code 0 with non-null data closes the dialog. Any other code
                             // leaves it open with no message.

@@ -71,14 +71,14 @@ class WsListener : WebSocketListener() {
         // nothing but are still stored and counted down.
         when (discountItem.couponType) {
             1 -> {
-                FzApp.instance.showDiscountCoupon(discountItem)
+                FzApp.instance.popDiscountDialog(discountItem)
             }
             2 -> {
-                FzApp.instance.showCoupon()
+                FzApp.instance.popMemberDiscountDialog()
             }
             3 -> {
                 if (isTimedAdEnabled()) {
-                    FzApp.instance.showAdCoupon()
+                    FzApp.instance.popRewardVideoDialog()
                 }
             }
         }

@@ -55,10 +55,10 @@ import com.welsatec.sweetfun.http.bean.UserInfoResult
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.ui.setting.SettingActivity
 import com.welsatec.sweetfun.ui.user.LoginActivity
-import com.welsatec.sweetfun.ui.user.MemberInfoFragment
-import com.welsatec.sweetfun.ui.user.UserCenterFragment
-import com.welsatec.sweetfun.ui.user.UserGuideFragment
-import com.welsatec.sweetfun.ui.user.UserRecordFragment
+import com.welsatec.sweetfun.ui.user.VipFragment
+import com.welsatec.sweetfun.ui.user.CollectionFragment
+import com.welsatec.sweetfun.ui.user.BoughtListFragment
+import com.welsatec.sweetfun.ui.user.SkinTabFragment
 import com.welsatec.sweetfun.ui.web.ExternalWebActivity
 import com.welsatec.sweetfun.ui.web.WebActivity
 import com.welsatec.sweetfun.utils.DisplayUtil
@@ -84,13 +84,14 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 
 import org.json.JSONObject
 
-import works.MyWorksFragment
+import com.welsatec.sweetfun.ui.user.ProductionFragment
 
 import app.tracking.MobEventTracker
 import com.welsatec.sweetfun.utils.AppUtils
 import analytics.agg.DateUtils
-import helper.MiniProgramLauncher
-import helper.NetworkChecker
+import util.MiniProgramLauncher
+import app.tracking.loadResource
+import app.tracking.loadUrl
 import app.tracking.DebouncedClickListener
 import app.tracking.ScreenUtils
 
@@ -536,12 +537,12 @@ class TabMainMemberFragment : BaseFragment() {
      * kept so delayedRefresh can reach it.
      */
     private fun createTabFragments(): java.util.ArrayList<Fragment> {
-        memberFragment = MemberInfoFragment()
+        memberFragment = VipFragment()
         fragmentList.add(memberFragment!!)
-        fragmentList.add(UserCenterFragment())
-        fragmentList.add(UserRecordFragment())
-        fragmentList.add(UserGuideFragment())
-        fragmentList.add(MyWorksFragment())
+        fragmentList.add(CollectionFragment())
+        fragmentList.add(SkinTabFragment())
+        fragmentList.add(BoughtListFragment())
+        fragmentList.add(ProductionFragment())
         return fragmentList
     }
 
@@ -908,7 +909,7 @@ class TabMainMemberFragment : BaseFragment() {
         binding.statusBarView.layoutParams = params
     }
 
-    private var memberFragment: MemberInfoFragment? = null
+    private var memberFragment: VipFragment? = null
 
     /**
      * Pages are the prebuilt instances in fragmentList, in the same order as titles and the
@@ -932,10 +933,7 @@ class TabMainMemberFragment : BaseFragment() {
         // 游客
         if(userType == 0){
             binding.tvNickname.text = "未登录"
-            NetworkChecker.loadImageRes(
-                binding.ivAvatar,
-                R.drawable.default_avatar
-            )
+            binding.ivAvatar.loadResource(R.drawable.default_avatar)
         }else{
             userResult.nickname?.apply {
                 if(userResult.userType == 1){
@@ -947,7 +945,7 @@ class TabMainMemberFragment : BaseFragment() {
 
             userResult.headimgurl?.apply {
                 // 获取当前的用户头像
-                NetworkChecker.loadImageUrl(binding.ivAvatar, this)
+                binding.ivAvatar.loadUrl(this)
             }
         }
 
@@ -1025,9 +1023,9 @@ class TabMainMemberFragment : BaseFragment() {
             Log.d(TAG,"action: ${intent.action}")
             when (intent.action) {
                 "com.welsatec.sweetfun.wechat.pay" -> {
-                    // Results are handled only while payChannel is 0, the value handleWechatOrder
+                    // Results are handled only while paySource is 0, the value handleWechatOrder
                     // sets just before sending the request.
-                    if(FzApp.instance.payChannel == 0){
+                    if(FzApp.instance.paySource == 0){
                         // A missing errCode reads as 100 and so falls into the generic failure
                         // branch.
                         val errCode = intent.getIntExtra("errCode", 100)
@@ -1246,8 +1244,8 @@ class TabMainMemberFragment : BaseFragment() {
                     // so the continue-pay button knows which channel to resume. Success clears it.
                     FzPref.unpaidType = "WECHAT"
                     // This is set before sendReq because WechatPayReceiver ignores results unless
-                    // payChannel is 0.
-                    FzApp.instance.payChannel = 0
+                    // paySource is 0.
+                    FzApp.instance.paySource = 0
                     if (body != null) {
                         val jsonObject = JSONObject(body)
                         val appId = jsonObject.getString("appid")
@@ -1397,6 +1395,6 @@ class TabMainMemberFragment : BaseFragment() {
         Log.d(TAG,"支付成功后，延迟两个秒后，再次获取用户信息: ")
         loadUserInfo()
 
-        memberFragment?.refreshData()
+        memberFragment?.getMemberListInfo()
     }
 }

@@ -31,13 +31,13 @@ class MemberActivity:BaseActivity() {
         path = intent.getStringExtra("path")
 
         val fragment = TabMainMemberFragment.newInstance(1)
-        fragment.setLoginCallback {
+        fragment.loginCallback = {
             Log.d(TAG,"onBack------------: ")
             setResult(Activity.RESULT_CANCELED)
             finish()
         }
 
-        fragment.setPayCallback {
+        fragment.payCallback = {
             Log.d(TAG,"onPaySucc--------------: ")
             val resultIntent = Intent()
             // -1 marks a missing type, so it is echoed back on payment only when the caller sent

@@ -50,7 +50,7 @@ class LoginActivity : BaseActivity() {
                 "com.welsatec.sweetfun.wechat.login" -> {
                     // The code is acted on only while loginState is 0, the value sendWechatAuth
                     // sets after sending its request; a broadcast in any other state is dropped.
-                    if (FzApp.instance.appState.loginState != 0) {
+                    if (FzApp.instance.loginState != 0) {
                         return
                     }
                     // A broadcast without a "code" extra is ignored.
@@ -164,9 +164,9 @@ class LoginActivity : BaseActivity() {
             return
         }
         val dialog = UserAcceptDialog()
-        // The listener marks the agreement accepted and runs the action with no further check of
-        // how the dialog was closed.
-        dialog.setOnDismissListener {
+        // The listener runs when the user taps OK: it marks the agreement accepted and runs the
+        // action. Cancel only closes the dialog.
+        dialog.onAcceptListener = {
             accepted = true
             binding.ivAccept.setImageResource(R.drawable.ic_checked)
             action()
@@ -204,16 +204,16 @@ class LoginActivity : BaseActivity() {
 
     private fun sendWechatAuth() {
         val appHolder = FzApp.instance
-        val wxApi = appHolder.appState.wxApi
+        val wxApi = appHolder.wxApi
         // When wxApi is null nothing happens, and no message is shown.
         if (wxApi != null) {
             if (wxApi.isWXAppInstalled) {
                 val sendAuthReq: SendAuth.Req = SendAuth.Req()
                 sendAuthReq.scope = "snsapi_userinfo"
                 sendAuthReq.state = "none"
-                appHolder.appState.wxApi?.sendReq(sendAuthReq)
+                appHolder.wxApi?.sendReq(sendAuthReq)
                 // This must stay set for LoginReceiver to accept the returned code.
-                appHolder.appState.loginState = 0 // 正在登录
+                appHolder.loginState = 0 // 正在登录
             } else {
                 toast("请先安装微信客户端")
             }

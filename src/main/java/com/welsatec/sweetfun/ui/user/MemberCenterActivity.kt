@@ -38,7 +38,8 @@ import com.welsatec.sweetfun.ui.dialog.PayDialog
 import org.json.JSONObject
 import com.bumptech.glide.Glide
 import app.tracking.MobEventTracker
-import helper.NetworkChecker
+import app.tracking.loadResource
+import app.tracking.loadUrl
 import app.tracking.DebouncedClickListener
 import app.tracking.ScreenUtils
 import databinding.ActivityMemberCenterBinding
@@ -73,7 +74,7 @@ class MemberCenterActivity : BaseActivity() {
                     FzPref.unpaidType = ""
                     toast("支付成功", Toast.LENGTH_LONG)
                     MobEventTracker.trackPaySucc(this@MemberCenterActivity)
-                    refreshUserInfo()
+                    loadUserInfo()
                     // Refreshes once at once and again 2000 ms later. The delayed pass also
                     // reloads products, so haveBuy flags reflect the purchase.
                     postDelayed({ refreshAfterPaySuccess() }, 2000)
@@ -87,7 +88,7 @@ class MemberCenterActivity : BaseActivity() {
 
         private fun refreshAfterPaySuccess() {
             Log.d(TAG, "支付成功后，延迟两个秒后，再次获取用户信息: ")
-            refreshUserInfo()
+            loadUserInfo()
             loadProducts()
         }
     }
@@ -191,7 +192,7 @@ class MemberCenterActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        refreshUserInfo()
+        loadUserInfo()
     }
 
     private fun adjustHeaderHeight() {
@@ -290,7 +291,7 @@ class MemberCenterActivity : BaseActivity() {
      */
     private fun wechatPay(goodsId: Int, orderTypeId: Int) {
         // Returns silently when no WeChat API object exists.
-        val wxApi = FzApp.instance.wxApi() ?: return
+        val wxApi = FzApp.instance.wxApi ?: return
         if (wxApi.isWXAppInstalled) {
             val b = PayRepo.pay(goodsId, orderTypeId, FzPref.reportInfoUnionid, "WECHAT")
                 .subscribe({
@@ -300,7 +301,7 @@ class MemberCenterActivity : BaseActivity() {
                                 FzPref.unpaidType = "WECHAT"
                                 // Pay type 1 is what PayResultReceiver checks before handling the
                                 // WeChat broadcast. It must be set before sendReq.
-                                FzApp.instance.setPayType(1)
+                                FzApp.instance.paySource = 1
                                 data.body?.let { body ->
                                     val json = JSONObject(body)
                                     val appId = json.getString("appid")
@@ -319,7 +320,7 @@ class MemberCenterActivity : BaseActivity() {
                                     request.timeStamp = timestamp
                                     request.packageValue = packageString
                                     request.sign = sign
-                                    FzApp.instance.wxApi()?.sendReq(request)
+                                    FzApp.instance.wxApi?.sendReq(request)
                                 }
                             }
                         } else {
@@ -410,7 +411,7 @@ class MemberCenterActivity : BaseActivity() {
     /**
      * 刷新用户信息
      */
-    private fun refreshUserInfo() {
+    private fun loadUserInfo() {
         val b = UserRepo.getUserInfo()
             .subscribe({
                 it?.result?.let { result ->
@@ -448,7 +449,7 @@ class MemberCenterActivity : BaseActivity() {
         if (data.userType == 0) {
             // 游客
             binding.nicknameView.text = "点击登录"
-            NetworkChecker.loadImageRes(binding.avatarView, R.drawable.default_avatar)
+            binding.avatarView.loadResource(R.drawable.default_avatar)
         } else {
             // userType 1 nicknames are masked; other logged-in types show the nickname as is. A
             // null nickname or headimgurl leaves the current text or image in place.
@@ -460,7 +461,7 @@ class MemberCenterActivity : BaseActivity() {
                 }
             }
             data.headimgurl?.let {
-                NetworkChecker.loadImageUrl(binding.avatarView, it)
+                binding.avatarView.loadUrl(it)
             }
         }
     }
@@ -512,14 +513,14 @@ class MemberCenterActivity : BaseActivity() {
                 "com.welsatec.sweetfun.wechat.pay" -> {
                     // Acts only when pay type 1 is set, which wechatPay does before sending the
                     // request.
-                    if (FzApp.instance.getPayType() == 1) {
+                    if (FzApp.instance.paySource == 1) {
                         // A missing errCode defaults to 100 and falls to the else branch. WeChat
                         // uses 0 for success, -1 for an error and -2 for a user cancel.
                         when (intent.getIntExtra("errCode", 100)) {
                             0 -> {
                                 toast("支付成功", Toast.LENGTH_LONG)
                                 MobEventTracker.trackPaySucc(this@MemberCenterActivity)
-                                refreshUserInfo()
+                                loadUserInfo()
                                 // Posted through payHandler, so the second refresh runs on the
                                 // main thread 2000 ms later.
                                 payHandler.postDelayed({ refreshAfterPaySuccess() }, 2000)
@@ -549,7 +550,7 @@ class MemberCenterActivity : BaseActivity() {
          */
         private fun refreshAfterPaySuccess() {
             Log.d(TAG, "支付成功后，延迟两个秒后，再次获取用户信息: ")
-            refreshUserInfo()
+            loadUserInfo()
             loadProducts()
         }
     }

@@ -40,9 +40,8 @@ class PhoneLoginActivity : BaseActivity() {
         private const val WECHAT_LOGIN_ACTION = "com.welsatec.sweetfun.wechat.login"
     }
 
-    override fun getBinding(): ActivityPhoneLoginBinding {
-        return bindingHolder.value
-    }
+    override val binding: ActivityPhoneLoginBinding
+        get() = bindingHolder.value
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,19 +50,19 @@ class PhoneLoginActivity : BaseActivity() {
             Log.d(TAG, "payType: $payType")
         }
         registerWechatReceiver()
-        getBinding().ivBack.setOnClickListener { onBackClick(it) }
-        getBinding().tvLogin.setOnClickListener(object : DebouncedClickListener() {
+        binding.ivBack.setOnClickListener { onBackClick(it) }
+        binding.tvLogin.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 MobEventTracker.trackEvent(this@PhoneLoginActivity, "phone_login")
                 loginWithPhone()
             }
         })
-        getBinding().tvSendSms.setOnClickListener(object : DebouncedClickListener() {
+        binding.tvSendSms.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 sendVerifyCode()
             }
         })
-        getBinding().llWechatLogin.setOnClickListener(object : DebouncedClickListener() {
+        binding.llWechatLogin.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 MobEventTracker.trackEvent(this@PhoneLoginActivity, "wechat_login")
                 launchWechatLogin()
@@ -72,15 +71,15 @@ class PhoneLoginActivity : BaseActivity() {
     }
 
     private fun startCountdown() {
-        getBinding().tvSendSms.isClickable = false
+        binding.tvSendSms.isClickable = false
         timerDisposable = object : DisposableSubscriber<Long>() {
             override fun onNext(tick: Long?) {
                 if (countdown >= 1) {
-                    getBinding().tvSendSms.text = "${countdown}s"
+                    binding.tvSendSms.text = "${countdown}s"
                     countdown--
                 } else {
-                    getBinding().tvSendSms.text = "重新获取验证码"
-                    getBinding().tvSendSms.isClickable = true
+                    binding.tvSendSms.text = "重新获取验证码"
+                    binding.tvSendSms.isClickable = true
                     countdown = 60
                     disposeCountdown()
                 }
@@ -115,7 +114,7 @@ class PhoneLoginActivity : BaseActivity() {
     }
 
     private fun sendVerifyCode() {
-        val mobile = getBinding().etPhone.text.toString().trim()
+        val mobile = binding.etPhone.text.toString().trim()
         if (mobile.isEmpty()) {
             toast("请输入手机号码")
             return
@@ -158,7 +157,7 @@ class PhoneLoginActivity : BaseActivity() {
     }
 
     private fun loginWithPhone() {
-        val mobile = getBinding().etPhone.text.toString().trim()
+        val mobile = binding.etPhone.text.toString().trim()
         if (mobile.isEmpty()) {
             toast("请输入手机号码")
             return
@@ -173,7 +172,7 @@ class PhoneLoginActivity : BaseActivity() {
             toast("请输入11位的手机号码")
             return
         }
-        val verifyCode = getBinding().etVerifyCode.text.toString().trim()
+        val verifyCode = binding.etVerifyCode.text.toString().trim()
         if (verifyCode.isEmpty()) {
             toast("请输入验证码")
             return
@@ -192,7 +191,7 @@ class PhoneLoginActivity : BaseActivity() {
                     toast("登录成功")
                     FzPref.token = it
                     fetchUserInfo()
-                    FzApp.instance.finishActivity(LoginActivity::class.java)
+                    FzApp.instance.finishActivitiesOf(LoginActivity::class.java)
                     sendPayBroadcast()
                     finish()
                 }
@@ -252,7 +251,7 @@ class PhoneLoginActivity : BaseActivity() {
             Log.d(TAG, "action: " + intent + ".action")
             when (intent.action) {
                 WECHAT_LOGIN_ACTION -> {
-                    if (FzApp.instance.getLoginState() != 1) {
+                    if (FzApp.instance.loginState != 1) {
                         return
                     }
 
@@ -278,7 +277,7 @@ class PhoneLoginActivity : BaseActivity() {
         val req = SendAuth.Req()
         req.scope = "snsapi_userinfo"
         app.wxApi?.sendReq(req)
-        app.setLoginState(1)
+        app.loginState = 1
     }
 
     private fun loginByWechatCode(code: String) {
@@ -301,7 +300,7 @@ class PhoneLoginActivity : BaseActivity() {
                 loginBean.result?.let {
                     toast("登录成功")
                     FzPref.token = it
-                    FzApp.instance.finishActivity(LoginActivity::class.java)
+                    FzApp.instance.finishActivitiesOf(LoginActivity::class.java)
                     fetchUserInfo()
                     sendPayBroadcast()
                     finish()

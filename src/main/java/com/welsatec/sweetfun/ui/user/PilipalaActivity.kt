@@ -34,13 +34,12 @@ class PilipalaActivity : BaseActivity() {
     private var apkFile: File? = null
     private val installRequestCode = 999
 
-    override fun getBinding(): ActivityPilipalaBinding {
-        return bindingHolder.value
-    }
+    override val binding: ActivityPilipalaBinding
+        get() = bindingHolder.value
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getBinding().ivBack.setOnClickListener(this::onBackClick)
+        binding.ivBack.setOnClickListener(this::onBackClick)
         initAppList()
     }
 
@@ -76,9 +75,9 @@ class PilipalaActivity : BaseActivity() {
     }
 
     private fun initAppList() {
-        getBinding().rv.layoutManager = LinearLayoutManager(this)
+        binding.rv.layoutManager = LinearLayoutManager(this)
         val adapter = AppListAdapter(R.layout.item_app_list)
-        getBinding().rv.adapter = adapter
+        binding.rv.adapter = adapter
         adapter.setOnItemClickListener { quickAdapter, view, position ->
             val data = quickAdapter.data[position] as ConfigResult
             data.remark?.run {

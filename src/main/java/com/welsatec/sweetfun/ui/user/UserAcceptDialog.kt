@@ -1,4 +1,4 @@
-package com.welsatec.fz.ui.user
+package com.welsatec.sweetfun.ui.user
 
 import android.content.Intent
 import android.content.res.Resources
@@ -16,12 +16,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.graphics.toColorInt
-import com.welsatec.fz.R
+import com.welsatec.sweetfun.R
 import app.ui.binding.DialogUserAcceptBinding
-import ext.setDebouncedClickListener
-import com.welsatec.fz.ui.base.BaseDialogFragment
-import com.welsatec.fz.ui.web.WebActivity
-import config.ConfigMgr
+import app.ui.setDebouncedClickListener
+import com.welsatec.sweetfun.ui.base.BaseDialogFragment
+import com.welsatec.sweetfun.ui.web.WebActivity
+import config.AppConfig
 
 class UserAcceptDialog : BaseDialogFragment() {
     lateinit var binding: DialogUserAcceptBinding
@@ -72,7 +72,7 @@ class UserAcceptDialog : BaseDialogFragment() {
 
     /**
      * Only the two bracketed titles carry spans. Each one opens WebActivity with its own URL from
-     * ConfigMgr under the "url" extra.
+     * AppConfig under the "url" extra.
      */
     private fun setupAgreementText() {
         val ssb = SpannableStringBuilder()
@@ -88,9 +88,9 @@ class UserAcceptDialog : BaseDialogFragment() {
                 // used.
                 startActivity(
                     Intent(
-                        getAppContext(),
+                        hostContext(),
                         WebActivity::class.java
-                    ).putExtra("url", ConfigMgr.config.serviceUrl)
+                    ).putExtra("url", AppConfig.instance.getServiceUrl())
                 )
             }
         }, 0, span1.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -105,9 +105,9 @@ class UserAcceptDialog : BaseDialogFragment() {
             override fun onClick(widget: View) {
                 startActivity(
                     Intent(
-                        getAppContext(),
+                        hostContext(),
                         WebActivity::class.java
-                    ).putExtra("url", ConfigMgr.config.privacyUrl)
+                    ).putExtra("url", AppConfig.instance.getPrivacyUrl())
                 )
             }
         }, 0, span3.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
