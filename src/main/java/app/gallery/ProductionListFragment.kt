@@ -26,10 +26,10 @@ import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.SourceListBean
 import com.welsatec.sweetfun.http.bean.SourceListResult
-import com.welsatec.fz.ui.base.BaseFragment
-import com.welsatec.fz.ui.main.f_paper.DynamicDetailActivity
-import com.welsatec.fz.ui.main.f_paper.PicDetailActivity
-import com.welsatec.fz.ui.user.UploadPicActivity
+import com.welsatec.sweetfun.ui.base.BaseFragment
+import com.welsatec.sweetfun.ui.main.bz.DynamicDetailActivity
+import com.welsatec.sweetfun.ui.main.bz.PicDetailActivity
+import com.welsatec.sweetfun.ui.user.UploadPicActivity
 import com.welsatec.sweetfun.utils.AppUtils
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import decoration.ItemSpacingDecoration as SpaceItemDecoration
@@ -42,6 +42,8 @@ import com.welsatec.sweetfun.utils.NetworkUtils
  * des: 我的作品列表
  */
 class ProductionListFragment : BaseFragment() {
+
+    private val logTag = "ProductionListFragment"
 
     private val REQUEST_PICK = 101
 
@@ -56,7 +58,7 @@ class ProductionListFragment : BaseFragment() {
     private lateinit var binding: FragmentProductionListBinding
 
     private fun loadData(refresh: Boolean) {
-        if (!NetworkUtils.isNetworkAvailable(appContext)) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
             toast("网络异常，请检查设置后重试")
             return
         }
@@ -116,7 +118,7 @@ class ProductionListFragment : BaseFragment() {
             R.id.add_production_layout -> {
                 EasyPhotos
                     .createAlbum(this, false, true, GlideImageLoader.getInstance())
-                    .setFileProviderAuthority(AppUtils.getPackageName(appContext) + ".fileProvider")
+                    .setFileProviderAuthority(AppUtils.getPackageName(mContext) + ".fileProvider")
                     .enableSystemCamera(true)
                     .setGif(true)
                     .setVideo(false)
@@ -138,7 +140,7 @@ class ProductionListFragment : BaseFragment() {
                         intent.putExtra("result", result)
                         startActivity(intent)
                     } else {
-                        val intent = Intent(appContext, DynamicDetailActivity::class.java)
+                        val intent = Intent(mContext, DynamicDetailActivity::class.java)
                         intent.putExtra("result", result)
                         intent.putExtra("category", data)
                         startActivity(intent)
@@ -199,7 +201,7 @@ class ProductionListFragment : BaseFragment() {
                 if (photos != null) {
                     Log.d(logTag, "onActivityResult: ${photos.size}")
                     val photo = photos[0]
-                    val intent = Intent(hostActivity, UploadPicActivity::class.java)
+                    val intent = Intent(mActivity, UploadPicActivity::class.java)
                     intent.putExtra("photo", photo)
                     startActivity(intent)
                     Log.d(
@@ -230,7 +232,7 @@ class ProductionListFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.recyclerView.layoutManager = GridLayoutManager(appContext, 2)
+        binding.recyclerView.layoutManager = GridLayoutManager(mContext, 2)
         adapter = ProductionAdapter(R.layout.item_production_list)
             .apply {
                 addChildClickViewIds(

@@ -11,7 +11,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import com.yalantis.ucrop.LoadingDialog;
+import app.dialog.LoadingDialog;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;

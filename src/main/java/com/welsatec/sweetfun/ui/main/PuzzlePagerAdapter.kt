@@ -14,7 +14,7 @@ class PuzzlePagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         return if (position == 0) {
             TemplatePicFragment.newInstance()
         } else{
-            PuzzleFragment.newInstance()
+            PuzzleFragment.create()
         }
     }
 

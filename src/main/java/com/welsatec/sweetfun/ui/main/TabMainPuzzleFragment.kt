@@ -130,7 +130,7 @@ class TabMainPuzzleFragment : BaseFragment() {
          */
         override fun getItem(position: Int): Fragment {
             return if (position == 0) {
-                TemplatePicFragment.create()
+                TemplatePicFragment.newInstance()
             } else {
                 PuzzleFragment.create()
 

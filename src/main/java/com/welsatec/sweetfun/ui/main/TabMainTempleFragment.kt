@@ -139,17 +139,17 @@ class TabMainTempleFragment : BaseFragment() {
         override fun getItem(position: Int): Fragment {
             return when (position) {
                 0 -> {
-                    TemplatePicFragment.create()
+                    TemplatePicFragment.newInstance()
                 }
                 1 -> {
                     PuzzleFragment.create()
                 }
                 2 -> {
-                    TemplatePicFragment.create()
+                    TemplatePicFragment.newInstance()
 
                 }
                 else -> {
-                    TemplatePicFragment.create()
+                    TemplatePicFragment.newInstance()
                 }
             }
         }

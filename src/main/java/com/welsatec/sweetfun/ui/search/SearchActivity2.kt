@@ -68,7 +68,7 @@ class SearchActivity2 : BaseActivity() {
         keyword = searchStr
         searchMode = true
         showOutputFragment()
-        outputFragment?.showSearch(true, searchStr)
+        outputFragment?.search(true, searchStr)
     }
 
     /**
@@ -156,10 +156,10 @@ class SearchActivity2 : BaseActivity() {
                             this@SearchActivity2.keyword = keyword
                             MobEventTracker.trackEvent(this@SearchActivity2, "box_search")
                             //注意这里，会同步关键字
-                            inputFragment?.fillText(keyword)
+                            inputFragment?.addSearchHistory(keyword)
                             searchMode = true
                             showOutputFragment()
-                            outputFragment?.showSearch(true, keyword)
+                            outputFragment?.search(true, keyword)
                         } else {
                             toast("请输入关键字")
                         }
@@ -189,10 +189,10 @@ class SearchActivity2 : BaseActivity() {
                 hideKeyboard()
                 this@SearchActivity2.keyword = keyword
                 //注意这里，会同步关键字
-                inputFragment?.fillText(keyword)
+                inputFragment?.addSearchHistory(keyword)
                 searchMode = true
                 showOutputFragment()
-                outputFragment?.showSearch(true, keyword)
+                outputFragment?.search(true, keyword)
             }
         })
     }

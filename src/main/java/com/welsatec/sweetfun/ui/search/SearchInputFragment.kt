@@ -242,7 +242,7 @@ class SearchInputFragment : BaseFragment() {
         binding.wallpaperRecycler.layoutManager =
             StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         // Each detail screen receives the tapped item as "result" and its category as "category".
-        wallpaperAdapter.setOnItemClick { sourceList ->
+        wallpaperAdapter.itemLongClickListener = { sourceList ->
             val categoryData = CategoryData(
                 sourceList.cateId,
                 sourceList.wallType,
@@ -305,8 +305,8 @@ class SearchInputFragment : BaseFragment() {
         // kept across view recreation.
         binding.wallpaperRecycler.addItemDecoration(ItemSpacingDecoration(8.0f))
         binding.wallpaperRecycler.adapter = wallpaperAdapter
-        wallpaperAdapter.setOnCollectClick { wallType, categoryId, type, isCollect ->
-            collect(wallType, categoryId, type, isCollect)
+        wallpaperAdapter.reportListener = { wallType, categoryId, type, isCollect ->
+            collect(wallType, categoryId!!, type!!, isCollect)
         }
 
         refreshWallpapers(true)
@@ -333,11 +333,11 @@ class SearchInputFragment : BaseFragment() {
         // A refresh replaces the current items even when the result is empty; a later page is
         // appended only when it has items.
         if (isRefresh) {
-            wallpaperAdapter.getItems().clear()
-            wallpaperAdapter.getItems().addAll(result)
+            wallpaperAdapter.items.clear()
+            wallpaperAdapter.items.addAll(result)
         } else {
             if (count > 0) {
-                wallpaperAdapter.getItems().addAll(result)
+                wallpaperAdapter.items.addAll(result)
             }
         }
         // Advances after a refresh too, so the next page requested after a refresh is 2.

@@ -113,7 +113,7 @@ class SearchOutputFragment : BaseFragment() {
         }
         binding.recyclerView.addItemDecoration(ItemSpacingDecoration(8F))
         binding.recyclerView.adapter = adapter
-        adapter.setItemLongClickListener {
+        adapter.itemLongClickListener = {
             val catData = CategoryData(it.cateId, it.wallType, it.category )
             when (it.wallType) {
                 // These types all open the static picture detail screen.
@@ -178,7 +178,7 @@ class SearchOutputFragment : BaseFragment() {
             }
         }
 
-        adapter.setReportListener(::collect)
+        adapter.reportListener = { wallType, groupId, title, isCollect -> collect(wallType, groupId!!, title!!, isCollect) }
     }
 
     private fun reloadSearch(refreshLayout: RefreshLayout) {
@@ -407,6 +407,14 @@ class SearchOutputFragment : BaseFragment() {
                 ::onSearchError
             )
         addDisposable(disposable)
+    }
+
+    /**
+     * Drops the shown results when the user leaves search mode.
+     */
+    fun clearResults() {
+        adapter.items.clear()
+        adapter.notifyDataSetChanged()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -396,7 +396,7 @@ class BoughtListFragment : BaseFragment() {
                 PicRepo.collectPic(
                     wallType, id, cateId, collect
                 ).subscribe(
-                    { result: BaseBean<Boolean?>? ->
+                    { result: BaseBean? ->
                         if (result != null && result.errorCode == 0) {
                             if (collect) {
                                 toast("收藏成功")

@@ -83,7 +83,7 @@ class CollectionListFragment : BaseFragment() {
         
         loadingView = LoadingView(mContext)
         emptyView = EmptyView(mContext).apply {
-            errorText = "还没有收藏的壁纸"
+            setErrorText("还没有收藏的壁纸")
         }
         binding.swipeLayout.setColorSchemeColors(Color.parseColor("#48E0CE"))
         binding.swipeLayout.setOnRefreshListener { load(true) }

@@ -189,7 +189,7 @@ class UsedListFragment : BaseFragment() {
                     }
                     isAutoLoadMore = true
                     // Load-more is not triggered when the first page does not fill the screen.
-                    enableLoadMoreIfNotFullPage = false
+                    isEnableLoadMoreIfNotFullPage = false
                 }
             }
             usedRv.addItemDecoration(
@@ -255,7 +255,7 @@ class UsedListFragment : BaseFragment() {
                     } else {
                         usedAdapter?.loadMoreModule?.loadMoreEnd()
                     }
-                    usedAdapter?.loadMoreModule?.setEnableLoadMore(true)
+                    usedAdapter?.loadMoreModule?.isEnableLoadMore = true
                 } ?: run {
                     // A null result shows the empty view only on the first page; for later pages
                     // the list and load-more state are left as they are.

@@ -400,17 +400,17 @@ class UsedPicListFragment : BaseFragment() {
                 }
                 likeAnimationView.visibility = View.VISIBLE
                 likeAnimationView.addAnimatorListener(object : Animator.AnimatorListener {
-                    override fun onAnimationStart(animator: Animator?) {
+                    override fun onAnimationStart(animator: Animator) {
                     }
 
-                    override fun onAnimationEnd(animator: Animator?) {
+                    override fun onAnimationEnd(animator: Animator) {
                         likeLayout.isClickable = true
                     }
 
-                    override fun onAnimationCancel(animator: Animator?) {
+                    override fun onAnimationCancel(animator: Animator) {
                     }
 
-                    override fun onAnimationRepeat(animator: Animator?) {
+                    override fun onAnimationRepeat(animator: Animator) {
                     }
                 })
                 likeAnimationView.playAnimation()

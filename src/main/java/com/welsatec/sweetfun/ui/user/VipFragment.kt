@@ -51,7 +51,7 @@ class VipFragment: BaseFragment(){
         binding.rlOpenVip.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 MobEventTracker.trackEvent(mContext,"member_open_vip");
-                (parentFragment as TabMainMemberFragment?)?.showPayLayout()
+                (parentFragment as TabMainMemberFragment?)?.showPayLayoutIfHidden()
             }
         })
     }

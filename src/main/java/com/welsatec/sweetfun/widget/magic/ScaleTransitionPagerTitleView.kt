@@ -7,7 +7,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
  * A tab title that grows as its page comes in and shrinks to [minScale] as it leaves, on top of
  * the colour change between normalColor and selectedColor.
  */
-class ScaleTransitionPagerTitleView(context: Context) : ColorTransitionPagerTitleView(context) {
+class ScaleTransitionPagerTitleView(context: Context?) : ColorTransitionPagerTitleView(context) {
 
     var minScale = 0.75f
 

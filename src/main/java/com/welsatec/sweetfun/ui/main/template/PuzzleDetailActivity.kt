@@ -75,22 +75,22 @@ import kotlinx.coroutines.delay
  * list and one selection. Saving goes through the unlock or payment checks, then photo picking,
  * then GestureImageActivity.
  */
-class PuzzleDetailActivity : BaseActivity() {
+open class PuzzleDetailActivity : BaseActivity() {
 
     private var category: CategoryData? = null
     private var selectedSource: SourceListResult? = null
     private var sourceList: ArrayList<SourceListResult>? = null
     private var unlockDialog: UnlockDialog? = null
-    private var picFilePath: String? = null
+    protected var picFilePath: String? = null
     private var mainAdapter: PuzzlePicAdapter? = null
     private var thumbLayoutManager: LinearLayoutManager? = null
     private var thumbAdapter: PuzzleThumbAdapter? = null
-    private var fromType: String? = null
+    protected var fromType: String? = null
 
     /**
      * Both request codes are routed in onActivityResult, so they must stay distinct.
      */
-    private val pickRequestCode = 101
+    protected val pickRequestCode = 101
     private val saveRequestCode = 102
     /**
      * The first page is 1. It advances after every successful response that has a non-null result
@@ -487,8 +487,9 @@ class PuzzleDetailActivity : BaseActivity() {
         if (destFile.exists()) {
             //存在缓存，直接进行图片获取
             picFilePath = destFile.absolutePath
-            // The user may pick up to 4 photos. The selection returns under pickRequestCode.
-            EasyPhotos.createAlbum(this, false, false, GlideImageLoader.getInstance()).setCount(4)
+            // The user may pick up to pickCount photos. The selection returns under
+            // pickRequestCode.
+            EasyPhotos.createAlbum(this, false, false, GlideImageLoader.getInstance()).setCount(pickCount)
                 .enableSystemCamera(true)
                 .start(pickRequestCode)
         } else {
@@ -507,7 +508,7 @@ class PuzzleDetailActivity : BaseActivity() {
                     Log.d(TAG, "absolutePath: ${data.absoluteFile.absolutePath}")
                     EasyPhotos.createAlbum(
                         this@PuzzleDetailActivity, false, false, GlideImageLoader.getInstance()
-                    ).setCount(4)
+                    ).setCount(pickCount)
                         .enableSystemCamera(true)
                         .start(pickRequestCode)
                 }
@@ -579,9 +580,9 @@ class PuzzleDetailActivity : BaseActivity() {
             if (bean.code == 0) {
                 bean.data?.let { result ->
                     FzPref.unpaidType = "WECHAT"
-                    // PayResultReceiver only acts when payType is 1, so this must be set before
+                    // PayResultReceiver only acts when paySource is 1, so this must be set before
                     // sendReq starts the WeChat payment.
-                    FzApp.instance.payType = 1
+                    FzApp.instance.paySource = 1
                     //发起微信支付
                     val data: PayResult = result
                     data.body?.let { json ->
@@ -630,7 +631,7 @@ class PuzzleDetailActivity : BaseActivity() {
             toast("请先安装支付宝")
             return
         }
-            // Unlike WeChat, Alipay payment does not set payType. Its result comes back through
+            // Unlike WeChat, Alipay payment does not set paySource. Its result comes back through
             // payHandler rather than the broadcast receiver.
             PayRepo.pay(
                 productId, orderTypeId, FzPref.reportInfoUnionid,
@@ -916,8 +917,8 @@ class PuzzleDetailActivity : BaseActivity() {
             when (intent.action) {
                 "com.welsatec.sweetfun.wechat.pay" -> {
                     // Only acts when the last order was started through WeChat, which
-                    // payWithWechat's response handler marks with payType 1.
-                    if (FzApp.instance.payType == 1) {
+                    // payWithWechat's response handler marks with paySource 1.
+                    if (FzApp.instance.paySource == 1) {
                         // A missing errCode defaults to 100, which falls into the unknown-error
                         // branch.
                         when (intent.getIntExtra("errCode", 100)) {
@@ -960,6 +961,23 @@ class PuzzleDetailActivity : BaseActivity() {
     }
 
     /**
+     * How many photos the album lets the user pick for one template.
+     */
+    protected open val pickCount = 4
+
+    /**
+     * Composes the picked photos with the template's foreground in GestureImageActivity.
+     */
+    protected open fun editPicked(bgPicPath: String, uriList: ArrayList<Uri>) {
+        startActivityForResult(
+            Intent(this, GestureImageActivity::class.java)
+                .putExtra("bgPicPath", bgPicPath)
+                .putParcelableArrayListExtra("uriList", uriList),
+            saveRequestCode
+        )
+    }
+
+    /**
      * Only RESULT_OK results are handled. A cancelled pick or a cancelled edit does nothing.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -980,14 +998,7 @@ class PuzzleDetailActivity : BaseActivity() {
                                     mlist.forEach {
                                         uriList.add(it.uri)
                                     }
-                                    picFilePath?.let {
-                                        startActivityForResult(
-                                            Intent(this, GestureImageActivity::class.java)
-                                                .putExtra("bgPicPath", it)
-                                                .putParcelableArrayListExtra("uriList", uriList),
-                                            saveRequestCode
-                                        )
-                                    }
+                                    picFilePath?.let { editPicked(it, uriList) }
                                 }
                             }
                         }

@@ -122,12 +122,12 @@ class PuzzleFragment: BaseFragment() {
                 response.result?.let {
                     val size = it.size
                     if(isRefresh){
-                        adapter.data.clear()
-                        adapter.data.addAll(it)
+                        adapter.items.clear()
+                        adapter.items.addAll(it)
                         adapter.notifyDataSetChanged()
                         binding.refreshLayout.finishRefresh()
                     }else if(size > 0){
-                        adapter.data.addAll(it)
+                        adapter.items.addAll(it)
                         adapter.notifyDataSetChanged()
                         binding.refreshLayout.finishLoadMore()
                     }
@@ -210,11 +210,11 @@ class PuzzleFragment: BaseFragment() {
         binding.refreshLayout.setOnRefreshListener { onRefresh(it) }
         binding.refreshLayout.setOnLoadMoreListener { onLoadMore(it) }
 
-        adapter.setOnCollectListener(::collect)
+        adapter.reportListener = { wallType, pid, cateId, isCollect -> collect(wallType, pid!!, cateId!!, isCollect) }
         // Request code 9002 must match the check in onActivityResult.
-        adapter.setOnItemClickListener { result ->
+        adapter.itemLongClickListener = { result ->
             startActivityForResult(Intent(mContext, PuzzleDetailActivity::class.java)
-                .putExtra("fromType", TabMainPuzzleFragment.getFromType())
+                .putExtra("fromType", TabMainPuzzleFragment.tag)
                 .putExtra("category", currentCategory)
                 .putExtra("result", result), 9002)
         }

@@ -37,10 +37,10 @@ class PuzzleSuccActivity: BaseActivity(){
      */
     private fun onGoOnClick(it: View){
         if(fromType.isNullOrEmpty()){
-            FzApp.instance.finishActivity(PuzzleDetailActivity::class.java)
+            FzApp.instance.finishActivitiesOf(PuzzleDetailActivity::class.java)
             finish()
         }else{
-            FzApp.instance.finishActivity(PuzzleDetailActivity::class.java)
+            FzApp.instance.finishActivitiesOf(PuzzleDetailActivity::class.java)
             finish()
         }
     }

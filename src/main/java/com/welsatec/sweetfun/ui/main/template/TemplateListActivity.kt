@@ -72,7 +72,7 @@ class TemplateListActivity: BaseActivity() {
 
     private fun createFragments(): ArrayList<Fragment> {
         val fragments = arrayListOf<Fragment>()
-        fragments.add(TemplatePicFragment.create())
+        fragments.add(TemplatePicFragment.newInstance())
         fragments.add(PuzzleFragment.create())
         return fragments
     }

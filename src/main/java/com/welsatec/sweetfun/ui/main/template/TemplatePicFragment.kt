@@ -19,7 +19,7 @@ import com.welsatec.sweetfun.ui.main.SourceItemAdapter
 import com.welsatec.sweetfun.ui.main.TabMainPuzzleFragment
 import com.welsatec.sweetfun.utils.NetworkUtils
 import decoration.ItemSpacingDecoration
-import refresh.Analytics
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.databinding.FragmentTemplatePicBinding
 
 class TemplatePicFragment: BaseFragment() {
@@ -54,12 +54,12 @@ class TemplatePicFragment: BaseFragment() {
 
     }
 
-    private fun onRefresh(it: Analytics) {
+    private fun onRefresh(it: RefreshLayout) {
         // 重新加载数据
         loadData(false, true)
     }
 
-    private fun onLoadMore(it: Analytics) {
+    private fun onLoadMore(it: RefreshLayout) {
         // 加载更多数据
         loadData(false,false)
     }
@@ -119,12 +119,12 @@ class TemplatePicFragment: BaseFragment() {
                 // A refresh replaces the list even when the new page is empty. Load-more appends
                 // only non-empty pages.
                 if(isRefresh) {
-                    adapter.data.clear()
-                    adapter.data.addAll(it1)
+                    adapter.items.clear()
+                    adapter.items.addAll(it1)
                     adapter.notifyDataSetChanged()
                     binding.refreshLayout.finishRefresh()
                 } else if(size > 0) {
-                    adapter.data.addAll(it1)
+                    adapter.items.addAll(it1)
                     adapter.notifyDataSetChanged()
                     binding.refreshLayout.finishLoadMore()
                 }
@@ -181,7 +181,7 @@ class TemplatePicFragment: BaseFragment() {
         addDisposable(disposable)
     }
 
-    private fun onCollectResult(isCollect: Boolean, result: BaseBean<Any>?) {
+    private fun onCollectResult(isCollect: Boolean, result: BaseBean?) {
         // The toast appears only when errorCode is 0.
         if (result != null && result.errorCode == 0) {
             if (isCollect) {
@@ -210,12 +210,12 @@ class TemplatePicFragment: BaseFragment() {
         binding.refreshLayout.setOnRefreshListener { onRefresh(it) }
         binding.refreshLayout.setOnLoadMoreListener { onLoadMore(it) }
 
-        adapter.setOnCollectListener { wallType, pid, url, isCollect ->
-            collect(wallType, pid, url, isCollect)
+        adapter.reportListener = { wallType, pid, url, isCollect ->
+            collect(wallType, pid!!, url!!, isCollect)
         }
-        adapter.setOnItemClickListener {
+        adapter.itemLongClickListener = {
             val intent = Intent(mContext, TemplateDetailActivity::class.java)
-            intent.putExtra("fromType", TabMainPuzzleFragment.Companion.fromType())
+            intent.putExtra("fromType", TabMainPuzzleFragment.tag)
             intent.putExtra("category", category)
             intent.putExtra("result", it)
             // A RESULT_OK under this code from the detail screen triggers a refresh in
