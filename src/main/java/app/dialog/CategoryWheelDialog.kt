@@ -160,7 +160,7 @@ class CategoryWheelDialog : BaseDialogFragment() {
         private var listener: OnCategorySelectedListener? = null
 
         class CategoryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-            val textView: TextView = view.findViewById(R.id.tv_category)
+            val textView: TextView = view.findViewById<TextView>(R.id.tv_category)!!
         }
 
         override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {

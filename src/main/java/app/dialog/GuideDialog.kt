@@ -154,7 +154,7 @@ class GuideDialog : BaseDialogFragment() {
                         startActivity(dyIntent)
                     }
                     // This flag is set only on the setup path, never on skip or finish.
-                    FzApp.instance.setAdFlag(true)
+                    FzApp.instance.initDone = true
                     dismissAllowingStateLoss()
                 }
             }

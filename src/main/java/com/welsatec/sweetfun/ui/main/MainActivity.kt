@@ -727,7 +727,7 @@ class MainActivity : BaseActivity() {
                                     }
                                 }
                             }
-                            dialog.setOnDismiss {
+                            dialog.dismissCallback = {
                                 loadInteractionAd()
                             }
                             dialog.show(supportFragmentManager, "pop_home")

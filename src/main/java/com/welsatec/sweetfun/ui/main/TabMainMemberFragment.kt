@@ -89,7 +89,7 @@ import works.MyWorksFragment
 import app.tracking.MobEventTracker
 import com.welsatec.sweetfun.utils.AppUtils
 import analytics.agg.DateUtils
-import helper.MiniProgramLauncher
+import util.MiniProgramLauncher
 import helper.NetworkChecker
 import app.tracking.DebouncedClickListener
 import app.tracking.ScreenUtils

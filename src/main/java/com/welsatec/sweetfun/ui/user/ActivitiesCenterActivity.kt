@@ -28,7 +28,7 @@ import com.welsatec.sweetfun.utils.getCachedUserInfo
 import com.welsatec.sweetfun.widget.view.EmptyView
 import databinding.ActivityActivitiesCenterBinding
 import app.tracking.MobEventTracker
-import helper.MiniProgramLauncher
+import util.MiniProgramLauncher
 import app.tracking.DebouncedClickListener
 import app.tracking.ScreenUtils
 import app.tracking.loadResource
@@ -188,7 +188,7 @@ class ActivitiesCenterActivity : BaseActivity() {
                 }
             }
             1 -> {
-                MiniProgramLauncher.open(
+                MiniProgramLauncher.launch(
                     activitiesResult.miniproId,
                     activitiesResult.jumpUrl
                 )

@@ -46,7 +46,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collect
 import adinfo.AdInfo
 import app.tracking.MobEventTracker
-import helper.MiniProgramLauncher
+import util.MiniProgramLauncher
 import databinding.PicListBinding as FragmentDynamicListBinding
 import app.storage.VideoCacheDbHelper
 import org.greenrobot.eventbus.EventBus
@@ -182,7 +182,7 @@ class DynamicListFragment : BaseFragment() {
                     // 点击事件 1=小程序；3=系统浏览器打开；4=app内部页面；5=内置webView打开
                     when (item.jumpType) {
                         1 -> {
-                            MiniProgramLauncher.open(
+                            MiniProgramLauncher.launch(
                                 item.miniproId,
                                 item.jumpUrl,
                             )
