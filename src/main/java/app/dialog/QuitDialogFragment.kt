@@ -9,7 +9,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
-import config.AdConfig2
+import com.welsatec.sweetfun.ad.getAdVersionSwitch
+import com.welsatec.sweetfun.ad.getGeneralSwitch
 import app.ui.binding.QuitDialogBinding
 import app.tracking.DebouncedClickListener
 import com.welsatec.fz.R
@@ -77,7 +78,7 @@ class QuitDialogFragment : BaseDialogFragment() {
             }
         })
         // The ad loads only when both config values equal 1.
-        if (AdConfig2.quitAdType == 1 && AdConfig2.quitAdEnabled == 1) {
+        if (getGeneralSwitch() == 1 && getAdVersionSwitch() == 1) {
             NativeExpressAdRaw(
                 "tt_quit_app_xxl_code",
                 hostActivity() as FragmentActivity,
