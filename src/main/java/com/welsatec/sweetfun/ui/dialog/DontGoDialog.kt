@@ -10,12 +10,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import com.welsatec.sweetfun.R
-import com.welsatec.sweetfun.ad.isAdEnabled
-import com.welsatec.sweetfun.ad.isAdLoaded
-import com.welsatec.sweetfun.ad.loadAd
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
+import com.welsatec.sweetfun.ad.isAdVersionSwitchOn
+import com.welsatec.sweetfun.ad.toAdConfig
 import com.welsatec.sweetfun.ad.toAdInfo
 import com.welsatec.sweetfun.ui.base.BaseDialogFragment
-import render.AdRenderer
+import ad.express.NativeExpressAdWrapper
 import app.tracking.DebouncedClickListener
 import databinding.DontGoDialogBinding
 
@@ -72,11 +72,11 @@ class DontGoDialog : BaseDialogFragment() {
     }
 
     private fun loadQuitAd() {
-        if (isAdEnabled() && isAdLoaded()) {
+        if (isGeneralSwitchOn() && isAdVersionSwitchOn()) {
             val adWidth = binding.adContainer.width / Resources.getSystem().displayMetrics.density
-            "tt_quit_app_xxl_code".loadAd { config ->
+            "tt_quit_app_xxl_code".toAdConfig { config ->
                 config?.toAdInfo()?.let {
-                    AdRenderer(hostActivity(), lifecycle).render(it, adWidth, 0f, binding.adContainer)
+                    NativeExpressAdWrapper(hostActivity(), hostActivity()).loadAd(it, adWidth, 0f, binding.adContainer)
                 }
             }
         }
