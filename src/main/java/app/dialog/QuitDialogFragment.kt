@@ -9,12 +9,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
-import com.welsatec.sweetfun.ad.getAdVersionSwitch
-import com.welsatec.sweetfun.ad.getGeneralSwitch
+import com.welsatec.sweetfun.ad.isAdVersionSwitchOn
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
+import com.welsatec.sweetfun.ad.toAdConfig
+import com.welsatec.sweetfun.ad.toAdInfo
 import app.ui.binding.QuitDialogBinding
 import app.tracking.DebouncedClickListener
 import com.welsatec.fz.R
-import com.welsatec.fz.ad.raw.NativeExpressAdRaw
+import ad.express.NativeExpressAdWrapper
 import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 
 /**
@@ -78,12 +80,12 @@ class QuitDialogFragment : BaseDialogFragment() {
             }
         })
         // The ad loads only when both config values equal 1.
-        if (getGeneralSwitch() == 1 && getAdVersionSwitch() == 1) {
-            NativeExpressAdRaw(
-                "tt_quit_app_xxl_code",
-                hostActivity() as FragmentActivity,
-                280f
-            ).loadAdAndShow(binding.adContainer)
+        if (isGeneralSwitchOn() && isAdVersionSwitchOn()) {
+            "tt_quit_app_xxl_code".toAdConfig { config ->
+                config?.toAdInfo()?.let {
+                    NativeExpressAdWrapper(hostActivity(), hostActivity()).loadAd(it, 280f, 0f, binding.adContainer)
+                }
+            }
         }
     }
 
