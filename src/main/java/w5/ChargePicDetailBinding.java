@@ -17,6 +17,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.welsatec.sweetfun.R;
+import com.welsatec.sweetfun.widget.image.GlideImageView;
 
 /**
  * Binds charge_pic_detail: a ConstraintLayout root and its iv_pic, progress_bar, tv_time, tv_date,
@@ -29,7 +30,7 @@ public final class ChargePicDetailBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView ivPic;
+  public final GlideImageView ivPic;
 
   @NonNull
   public final ProgressBar progressBar;
@@ -91,7 +92,7 @@ public final class ChargePicDetailBinding implements ViewBinding {
   @NonNull
   public final LinearLayout llSetCharge;
 
-  private ChargePicDetailBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivPic,
+  private ChargePicDetailBinding(@NonNull ConstraintLayout rootView, @NonNull GlideImageView ivPic,
       @NonNull ProgressBar progressBar, @NonNull TextView tvTime, @NonNull TextView tvDate,
       @NonNull TextView tvDay, @NonNull ImageView ivBack, @NonNull ImageView icShell,
       @NonNull LinearLayout layoutBottom, @NonNull TextView tvTitle, @NonNull RecyclerView rvTags,
@@ -151,7 +152,7 @@ public final class ChargePicDetailBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.iv_pic;
-      ImageView ivPic = ViewBindings.findChildViewById(rootView, id);
+      GlideImageView ivPic = ViewBindings.findChildViewById(rootView, id);
       if (ivPic == null) {
         break missingId;
       }

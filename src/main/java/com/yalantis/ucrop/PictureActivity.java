@@ -3,6 +3,7 @@ package com.yalantis.ucrop;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -34,7 +35,7 @@ import com.yalantis.ucrop.view.GestureCropImageView;
 import com.yalantis.ucrop.view.OverlayView;
 import com.yalantis.ucrop.view.UCropView;
 
-import callbacks.FileSaveCallback;
+import com.huantansheng.easyphotos.callback.SaveBitmapCallBack;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,7 +49,9 @@ import com.bumptech.glide.request.target.CustomTarget;
 
 import com.bumptech.glide.request.transition.Transition;
 
-import utils.BitmapSaver;
+import com.huantansheng.easyphotos.EasyPhotos;
+
+import app.dialog.LoadingDialog;
 
 /**
  * PictureActivity 裁剪图片展示界面
@@ -344,12 +347,13 @@ public class PictureActivity extends AppCompatActivity {
         //3.options
         processOptions(intent);
 
-        // Both lists must be non-empty. On this first load each view gets its input URI as both
-        // source and target; the output URI is passed only later, in updateImageUri. Counts other
-        // than 1 to 4 load only the first image and get no slot layout.
+        // Both lists must be non-empty. On this first load the first view gets its output URI as
+        // target, since a crop is written there; the others get their input URI as both source
+        // and target, and their output URI later, in updateImageUri. Counts other than 1 to 4 load
+        // only the first image and get no slot layout.
         if (inputUriList != null && inputUriList.size() > 0 && outputUriList != null && outputUriList.size() > 0) {
             try {
-                mGestureCropImageView1.setImageUri(inputUriList.get(0), inputUriList.get(0));
+                mGestureCropImageView1.setImageUri(inputUriList.get(0), outputUriList.get(0));
                 if (inputUriList.size() == 2) {
                     mGestureCropImageView2.setImageUri(inputUriList.get(1), inputUriList.get(1));
                 }
@@ -379,6 +383,18 @@ public class PictureActivity extends AppCompatActivity {
         initUCropView();
         //初始化状态列表
         initStatusList();
+    }
+
+    /**
+     * Puts the crop frame of one slot on the given edges in the view. The served OverlayView has
+     * no such call: the frame takes the slot's aspect ratio, then its rectangle is set and handed
+     * to the crop image view, as a drag of the frame would.
+     */
+    private static void updateCropBounds(OverlayView overlayView, int left, int top, int right, int bottom) {
+        overlayView.setTargetAspectRatio((float) (right - left) / (bottom - top));
+        overlayView.getCropViewRect().set(left, top, right, bottom);
+        overlayView.getOverlayViewChangeListener().onCropRectUpdated(overlayView.getCropViewRect());
+        overlayView.invalidate();
     }
 
     private void initUCropView() {
@@ -418,7 +434,7 @@ public class PictureActivity extends AppCompatActivity {
 
                 Log.d(TAG, "mUCropView1 left: " + left + " top: " + top + " right: " + right + " bottom: " + bottom);
 
-                mOverlayView1.updateCropBounds(left,
+                updateCropBounds(mOverlayView1, left,
                         top,
                         right,
                         bottom);
@@ -441,7 +457,7 @@ public class PictureActivity extends AppCompatActivity {
 
                 Log.d(TAG, "mUCropView2 left: " + left + " top: " + top + " right: " + right + " bottom: " + bottom);
 
-                mOverlayView2.updateCropBounds(left,
+                updateCropBounds(mOverlayView2, left,
                         top,
                         right,
                         bottom);
@@ -462,7 +478,7 @@ public class PictureActivity extends AppCompatActivity {
 
                 Log.d(TAG, "mUCropView3 left: " + left + " top: " + top + " right: " + right + " bottom: " + bottom);
 
-                mOverlayView3.updateCropBounds(left,
+                updateCropBounds(mOverlayView3, left,
                         top,
                         right,
                         bottom);
@@ -483,7 +499,7 @@ public class PictureActivity extends AppCompatActivity {
 
                 Log.d(TAG, "mUCropView4 left: " + left + " top: " + top + " right: " + right + " bottom: " + bottom);
 
-                mOverlayView4.updateCropBounds(left,
+                updateCropBounds(mOverlayView4, left,
                         top,
                         right,
                         bottom);
@@ -507,7 +523,7 @@ public class PictureActivity extends AppCompatActivity {
 
                 Log.d(TAG, "mUCropView1 left: " + left + " top: " + top + " right: " + right + " bottom: " + bottom);
 
-                mOverlayView1.updateCropBounds(left,
+                updateCropBounds(mOverlayView1, left,
                         top,
                         right,
                         bottom);
@@ -527,7 +543,7 @@ public class PictureActivity extends AppCompatActivity {
 
                 Log.d(TAG, "mUCropView2 left: " + left + " top: " + top + " right: " + right + " bottom: " + bottom);
 
-                mOverlayView2.updateCropBounds(left,
+                updateCropBounds(mOverlayView2, left,
                         top,
                         right,
                         bottom);
@@ -547,7 +563,7 @@ public class PictureActivity extends AppCompatActivity {
 
                 Log.d(TAG, "mUCropView3 left: " + left + " top: " + top + " right: " + right + " bottom: " + bottom);
 
-                mOverlayView3.updateCropBounds(left,
+                updateCropBounds(mOverlayView3, left,
                         top,
                         right,
                         bottom);
@@ -572,7 +588,7 @@ public class PictureActivity extends AppCompatActivity {
 
                 Log.d(TAG, "mUCropView1 left: " + left + " top: " + top + " right: " + right + " bottom: " + bottom);
 
-                mOverlayView1.updateCropBounds(left,
+                updateCropBounds(mOverlayView1, left,
                         top,
                         right,
                         bottom);
@@ -592,7 +608,7 @@ public class PictureActivity extends AppCompatActivity {
 
                 Log.d(TAG, "mUCropView2 left: " + left + " top: " + top + " right: " + right + " bottom: " + bottom);
 
-                mOverlayView2.updateCropBounds(left,
+                updateCropBounds(mOverlayView2, left,
                         top,
                         right,
                         bottom);
@@ -619,7 +635,7 @@ public class PictureActivity extends AppCompatActivity {
 
                 Log.d(TAG, "mUCropView1 left: " + left + " top: " + top + " right: " + right + " bottom: " + bottom);
 
-                mOverlayView1.updateCropBounds(left,
+                updateCropBounds(mOverlayView1, left,
                         top,
                         right,
                         bottom);
@@ -946,24 +962,6 @@ public class PictureActivity extends AppCompatActivity {
         }
     }
 
-    private void startCrop(float aspectRatioX, float aspectRatioY, String bgPicPath, ArrayList<Uri> inputUriList, ArrayList<Uri> outputUriList, Activity activity) {
-        UCrop uCrop = new UCrop(inputUriList, outputUriList);
-        uCrop.withAspectRatio(aspectRatioX, aspectRatioY);
-        UCrop.Options options = new UCrop.Options();
-        options.setCompressionFormat(Bitmap.CompressFormat.PNG);
-        options.setCompressionQuality(90);
-        options.setCircle(false);
-        options.setCircleDimmedLayer(false);
-        options.setBackgroundFile(bgPicPath);
-        options.setShowCropGrid(false);
-        options.setShowCropFrame(true);
-        options.setHideBottomControls(true);
-        options.setFreeStyleCropEnabled(false);
-        options.setAllowedGestures2(ALL, NONE, NONE);
-        uCrop.withOptions(options);
-        uCrop.start2(activity);
-    }
-
     //根据选中的position 切换到对应的UcropView
     private void switchUcropView(int position) {
         // All four are hidden first, so exactly one crop view is visible afterwards.
@@ -1019,9 +1017,10 @@ public class PictureActivity extends AppCompatActivity {
                 // Crops one slot. On success the callback stores the result, shows it in the
                 // slot's placeholder and, if the save button started this, starts the composite. A
                 // failed crop is only logged, so no composite follows.
-                mGestureCropImageView1.cropAndSaveBitmap(new BitmapCropCallback() {
+                mGestureCropImageView1.cropAndSaveImage(mCompressFormat, mCompressQuality, new BitmapCropCallback() {
                     @Override
-                    public void onBitmapCropped(Bitmap resultBitmap, int imageWidth, int imageHeight, int offsetX, int offsetY) {
+                    public void onBitmapCropped(Uri resultUri, int imageWidth, int imageHeight) {
+                        Bitmap resultBitmap = loadCrop(resultUri, imageView1);
                         if (resultBitmap != null) {
                             if (bitmapInfo1 == null) {
                                 // The slot's position is read from its placeholder once, at the
@@ -1052,9 +1051,10 @@ public class PictureActivity extends AppCompatActivity {
                 });
                 break;
             case 1:
-                mGestureCropImageView2.cropAndSaveBitmap(new BitmapCropCallback() {
+                mGestureCropImageView2.cropAndSaveImage(mCompressFormat, mCompressQuality, new BitmapCropCallback() {
                     @Override
-                    public void onBitmapCropped(Bitmap resultBitmap, int imageWidth, int imageHeight, int offsetX, int offsetY) {
+                    public void onBitmapCropped(Uri resultUri, int imageWidth, int imageHeight) {
+                        Bitmap resultBitmap = loadCrop(resultUri, imageView2);
                         if (resultBitmap != null) {
                             Log.d(TAG, "onBitmapCropped ImageView2 width: " + resultBitmap.getWidth() + " height: " + resultBitmap.getHeight());
                             if (bitmapInfo2 == null) {
@@ -1081,9 +1081,10 @@ public class PictureActivity extends AppCompatActivity {
                 });
                 break;
             case 2:
-                mGestureCropImageView3.cropAndSaveBitmap(new BitmapCropCallback() {
+                mGestureCropImageView3.cropAndSaveImage(mCompressFormat, mCompressQuality, new BitmapCropCallback() {
                     @Override
-                    public void onBitmapCropped(Bitmap resultBitmap, int imageWidth, int imageHeight, int offsetX, int offsetY) {
+                    public void onBitmapCropped(Uri resultUri, int imageWidth, int imageHeight) {
+                        Bitmap resultBitmap = loadCrop(resultUri, imageView3);
                         if (resultBitmap != null) {
                             Log.d(TAG, "onBitmapCropped ImageView3 width: " + resultBitmap.getWidth() + " height: " + resultBitmap.getHeight());
                             if (bitmapInfo3 == null) {
@@ -1110,9 +1111,10 @@ public class PictureActivity extends AppCompatActivity {
                 });
                 break;
             case 3:
-                mGestureCropImageView4.cropAndSaveBitmap(new BitmapCropCallback() {
+                mGestureCropImageView4.cropAndSaveImage(mCompressFormat, mCompressQuality, new BitmapCropCallback() {
                     @Override
-                    public void onBitmapCropped(Bitmap resultBitmap, int imageWidth, int imageHeight, int offsetX, int offsetY) {
+                    public void onBitmapCropped(Uri resultUri, int imageWidth, int imageHeight) {
+                        Bitmap resultBitmap = loadCrop(resultUri, imageView4);
                         if (resultBitmap != null) {
                             Log.d(TAG, "onBitmapCropped ImageView4 width: " + resultBitmap.getWidth() + " height: " + resultBitmap.getHeight());
                             if (bitmapInfo4 == null) {
@@ -1139,6 +1141,18 @@ public class PictureActivity extends AppCompatActivity {
                 });
                 break;
         }
+    }
+
+    /**
+     * The crop that the served library wrote to resultUri, at the size of the slot's placeholder,
+     * as the collage draws it there.
+     */
+    private static Bitmap loadCrop(Uri resultUri, ImageView slot) {
+        Bitmap bitmap = BitmapFactory.decodeFile(resultUri.getPath());
+        if (bitmap == null) {
+            return null;
+        }
+        return Bitmap.createScaledBitmap(bitmap, slot.getWidth(), slot.getHeight(), true);
     }
 
     /**
@@ -1175,12 +1189,12 @@ public class PictureActivity extends AppCompatActivity {
             Bitmap outputBitmap = overlayBitmap();
             // The collage is written to the public DCIM directory.
             final String dirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath();
-            BitmapSaver.save(PictureActivity.this,
+            EasyPhotos.saveBitmapToDir(PictureActivity.this,
                     dirPath,
                     "collage_",
                     outputBitmap,
                     true,
-                    new FileSaveCallback() {
+                    new SaveBitmapCallBack() {
                         @Override
                         public void onSuccess(File file) {
                             Log.d(TAG, "onSuccess: " + file.getAbsolutePath());

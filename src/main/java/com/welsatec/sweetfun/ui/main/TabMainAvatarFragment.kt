@@ -116,11 +116,11 @@ class TabMainAvatarFragment : BaseFragment() {
         override fun getItem(position: Int): Fragment {
             return when (position) {
                 0 -> {
-                    AvatarDIYFragment.FACTORY.newInstance()
+                    AvatarDIYFragment.newInstance()
                 }
 
                 else -> {
-                    AvatarBestFragment.FACTORY.newInstance()
+                    AvatarBestFragment.newInstance()
                 }
             }
         }

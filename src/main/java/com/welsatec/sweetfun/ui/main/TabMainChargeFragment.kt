@@ -78,7 +78,7 @@ class TabMainChargeFragment : BaseFragment() {
         // 添加分隔线
         binding.recyclerView.addItemDecoration(ItemSpacingDecoration(8f))
         binding.recyclerView.adapter = adapter
-        adapter.setOnItemClick {
+        adapter.itemLongClickListener = {
             if (!it.oriImage.isNullOrEmpty()) {
                 val intent = Intent(mContext, ChargePicDetailActivity::class.java)
                 intent.putExtra("category", category)
@@ -92,8 +92,8 @@ class TabMainChargeFragment : BaseFragment() {
                 startActivityForResult(intent, requestCode)
             }
         }
-        adapter.setOnCollect { id, thumbnailUrl, previewUrl, isCollect ->
-            collect(id, thumbnailUrl, previewUrl, isCollect)
+        adapter.reportListener = { id, thumbnailUrl, previewUrl, isCollect ->
+            collect(id, thumbnailUrl!!, previewUrl!!, isCollect)
         }
     }
 
@@ -178,13 +178,13 @@ class TabMainChargeFragment : BaseFragment() {
         // A refresh replaces the list even with an empty result, while a load-more with no items
         // leaves the list untouched.
         if (isRefresh) {
-            adapter.data.clear()
-            adapter.data.addAll(beans!!)
+            adapter.items.clear()
+            adapter.items.addAll(beans!!)
             adapter.notifyDataSetChanged()
             binding.refreshLayout.finishRefresh()
         } else {
             if (dataSize > 0) {
-                adapter.data.addAll(beans!!)
+                adapter.items.addAll(beans!!)
                 adapter.notifyDataSetChanged()
                 binding.refreshLayout.finishLoadMore()
             }

@@ -44,10 +44,10 @@ class AvatarDIYCropSuccActivity : BaseActivity() {
      */
     private fun onGoOnClicked(view: View) {
         if (TextUtils.isEmpty(fromType) ){
-            FzApp.instance.finishActivity(AvatarDIYDetailActivity::class.java)
+            FzApp.instance.finishActivitiesOf(AvatarDIYDetailActivity::class.java)
             finish()
         }else{
-            FzApp.instance.finishActivity(AvatarDIYDetailActivity::class.java)
+            FzApp.instance.finishActivitiesOf(AvatarDIYDetailActivity::class.java)
             finish()
         }
     }

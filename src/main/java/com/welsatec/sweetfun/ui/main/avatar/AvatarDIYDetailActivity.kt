@@ -31,7 +31,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.Gson
 import com.welsatec.sweetfun.FzApp
 import com.welsatec.sweetfun.R
-import com.welsatec.sweetfun.ad.isAdEnabled
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.config.ReportPref
 import com.welsatec.sweetfun.http.PayRepo
@@ -63,7 +63,7 @@ import com.welsatec.sweetfun.ui.dialog.PayDialog
 import app.transform.RoundedCornersTransform
 import app.tracking.MobEventTracker
 import analytics.agg.DateUtils
-import util.ImageEditor
+import crop.CropHelper
 
 class AvatarDIYDetailActivity : BaseActivity() {
     private var resultList: ArrayList<SourceListResult>? = null
@@ -236,10 +236,10 @@ class AvatarDIYDetailActivity : BaseActivity() {
                         if (payBean.code == 0) {
                             payBean.data?.let { dataBean ->
                                 FzPref.unpaidType = "WECHAT"
-                                // payType 1 is what WechatPayReceiver checks before acting on a
+                                // paySource 1 is what WechatPayReceiver checks before acting on a
                                 // result. It is set only on this WeChat path, once the order data
                                 // has arrived.
-                                FzApp.instance.payType = 1
+                                FzApp.instance.paySource = 1
                                 dataBean.body?.let {
                                     // The order body is a JSON object whose fields are copied
                                     // one-to-one into the WeChat PayReq. The outcome arrives later
@@ -399,8 +399,8 @@ class AvatarDIYDetailActivity : BaseActivity() {
             when (intent.action) {
                 "com.welsatec.sweetfun.wechat.pay" -> {
                     // Broadcasts are ignored unless the last payment was started through WeChat
-                    // (payType == 1).
-                    if (FzApp.instance.payType == 1) {
+                    // (paySource == 1).
+                    if (FzApp.instance.paySource == 1) {
                         // A missing errCode defaults to 100, which falls into the else branch and
                         // is reported as a payment error. Here -2 is handled as a cancel, -1 as an
                         // error and 0 as a success.
@@ -443,7 +443,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
     private fun cropPic(result: SourceListResult) {
         // Gating applies only when the user is not VIP, has not bought this item and ads are
         // enabled. In every other case cropping starts directly.
-        if (!isVip() && !result.haveBuyWall && isAdEnabled()) {//用户不是vip，走解锁逻辑
+        if (!isVip() && !result.haveBuyWall && isGeneralSwitchOn()) {//用户不是vip，走解锁逻辑
             // useAccess 1 is unlocked through the unlock dialog and 2 or 3 through the VIP-or-buy
             // dialog. Any other value does nothing.
             when (result.useAccess) {
@@ -507,7 +507,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
         // downloading it again.
         val saveFile = DownloadManager.getInstance()
             .getTargetFile(
-                result.mainCutPicUrl,
+                result.mainCutPicUrl!!,
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path
             )
         Log.d(TAG, "isExist: ${saveFile.exists()}")
@@ -525,7 +525,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
             showLoading(false)
             DownloadManager.getInstance()
                 .download(
-                    result.mainCutPicUrl,
+                    result.mainCutPicUrl!!,
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path,
                     true
                 ) { code: Int, any: Any?, pro: Int, loaded: Long, total: Long ->
@@ -679,7 +679,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                                 // the picked photo's uri. Without a stored path, nothing is
                                 // cropped.
                                 picFilePath?.let { path ->
-                                    ImageEditor.crop(path, false, false, photo.uri, this)
+                                    CropHelper.startCrop(path, false, false, photo.uri, this)
                                 }
 
                                 Log.d(
@@ -896,13 +896,13 @@ class AvatarDIYDetailActivity : BaseActivity() {
 
             // The VIP badge shows for any access level other than 1, and only while ads are
             // enabled.
-            if (item.useAccess != 1 && isAdEnabled()) {
+            if (item.useAccess != 1 && isGeneralSwitchOn()) {
                 ivVip.visibility = View.VISIBLE
             } else {
                 ivVip.visibility = View.GONE
             }
 
-            if (item.haveBuyWall && isAdEnabled()) {
+            if (item.haveBuyWall && isGeneralSwitchOn()) {
                 ivBought.visibility = View.VISIBLE
             } else {
                 ivBought.visibility = View.GONE
@@ -938,14 +938,14 @@ class AvatarDIYDetailActivity : BaseActivity() {
                 ivBorder.setImageResource(0)
             }
 
-            if (item.useAccess != 1 && isAdEnabled()) {
+            if (item.useAccess != 1 && isGeneralSwitchOn()) {
                 ivVip.visibility = View.VISIBLE
             } else {
                 ivVip.visibility = View.GONE
             }
 
 
-            if (item.haveBuyWall && isAdEnabled()) {
+            if (item.haveBuyWall && isGeneralSwitchOn()) {
                 ivBought.visibility = View.VISIBLE
             } else {
                 ivBought.visibility = View.GONE

@@ -109,8 +109,8 @@ class AvatarDIYFragment : BaseFragment() {
                 .getSourceList(
                     addressId,
                     category!!.wallType,
-                    page = page,
-                    pageSize = pageSize,
+                    currentPage = page,
+                    pageCount = pageSize,
                     sortType = sortType,
                 )
                 .subscribe(
@@ -137,17 +137,17 @@ class AvatarDIYFragment : BaseFragment() {
             // A refresh replaces the list. A load-more appends only when the page is non-empty. An
             // empty page still ends paging below, since 0 < pageSize.
             if ( isRefresh ){
-                adapter.getDataList()
+                adapter.items
                     .clear()
 
-                adapter.getDataList()
+                adapter.items
                     .addAll(it)
                 adapter.notifyDataSetChanged()
 
                 binding.refreshLayout.finishRefresh() //刷新完毕
             } else {
                 if ( totalSize > 0 ){
-                    adapter.getDataList()
+                    adapter.items
                         .addAll(it)
                     adapter.notifyDataSetChanged()
 
@@ -243,15 +243,15 @@ class AvatarDIYFragment : BaseFragment() {
             loadData(false,false)
         }
 
-        adapter.setOnCollectListener { wallType, id, hint,isCollect ->
+        adapter.reportListener = { wallType, id, hint,isCollect ->
 
-            collect(wallType, id, hint,isCollect )
+            collect(wallType, id!!, hint!!,isCollect )
         }
 
         // 9002 is matched in onActivityResult to reload after the detail screen returns.
-        adapter.setOnSourceClickListener {
+        adapter.itemLongClickListener = {
             val intent = Intent(mContext, AvatarDIYDetailActivity::class.java)
-            intent.putExtra("fromType",TabMainAvatarFragment.EventTabType.tabType())
+            intent.putExtra("fromType",TabMainAvatarFragment.TAG)
             intent.putExtra("category" , category)
             intent.putExtra("result", it)
             startActivityForResult(intent, 9002)

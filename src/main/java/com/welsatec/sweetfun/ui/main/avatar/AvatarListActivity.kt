@@ -68,7 +68,7 @@ class AvatarListActivity : BaseActivity() {
         )
         binding.recyclerView.adapter = adapter
 
-        adapter.setOnItemClickListener {
+        adapter.itemLongClickListener = {
             // The detail screen receives the clicked item's own category as well as the item.
             val cd = CategoryData(it.cateId, it.wallType, it.category,)
             val intent = Intent(this, PicDetailActivity::class.java).apply {
@@ -78,8 +78,8 @@ class AvatarListActivity : BaseActivity() {
             startActivityForResult(intent, requestCode)
         }
 
-        adapter.setOnCollectListener { id, picPath, picUrl, isCollect ->
-            collect(id, picPath, picUrl, isCollect)
+        adapter.reportListener = { id, picPath, picUrl, isCollect ->
+            collect(id, picPath!!, picUrl!!, isCollect)
         }
     }
 
@@ -143,16 +143,16 @@ class AvatarListActivity : BaseActivity() {
         // A reset clears the old items before the new ones are appended. The notify below also
         // runs on an empty reset so the cleared list redraws.
         if (reset) {
-            adapter.data.clear()
+            adapter.items.clear()
         }
         result?.let {
-            adapter.data.addAll(result)
+            adapter.items.addAll(result)
         }
         if (size > 0 || reset) {
             adapter.notifyDataSetChanged()
         }
         // Refresh and load-more are finished by different calls. An empty load-more page skips
-        // g().
+        // finishLoadMore().
         if (reset) {
             binding.refreshLayout.finishRefresh()
         } else if (size > 0) {

@@ -101,7 +101,7 @@ class AvatarMainActivity : BaseActivity() {
                 return linePagerIndicator
             }
 
-            override fun getTitleView(context: Context?, index: Int): IPagerTitleView {
+            override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 return ScaleTransitionPagerTitleView(context).apply {
                     setPadding(DisplayUtil.dpToPx(26.0f), 0, DisplayUtil.dpToPx(26.0f), 0)
                     text = titles[index]

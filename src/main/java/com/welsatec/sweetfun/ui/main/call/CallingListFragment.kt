@@ -80,11 +80,11 @@ class CallingListFragment : BaseFragment() {
                 }
                 Log.d(TAG, "loadData sortType: $sortType")
                 PicRepo.getSourceList(
-                    categoryId = it,
+                    cateId = it,
                     wallType = category.wallType,
-                    page = page,
-                    pageSize = pageSize,
-                    type = sortType).subscribe({ sourceListBean ->
+                    currentPage = page,
+                    pageCount = pageSize,
+                    sortType = sortType).subscribe({ sourceListBean ->
                     onSourceLoaded(isRefresh, sourceListBean)
                 }, { error -> ignoreError(error) }).also { disposable ->
                     addDisposable(disposable)
@@ -96,10 +96,10 @@ class CallingListFragment : BaseFragment() {
     private fun onSourceLoaded(isRefresh: Boolean, sourceListBean: SourceListBean?) {
         sourceListBean ?: return
         Log.d(TAG, "totalPages: ${sourceListBean.totalPages} totalSize: ${sourceListBean.totalSize}")
-        // A null result on page 1 calls a(true).
+        // A null result on page 1 ends loading more.
         if(sourceListBean.result == null) {
             if (page == 1) {
-                binding.smartRefreshLayout.a(true)
+                binding.smartRefreshLayout.setNoMoreData(true)
             }
             return
         }
@@ -111,12 +111,12 @@ class CallingListFragment : BaseFragment() {
                     adapter.items.clear()
                     adapter.items.addAll(result)
                     adapter.notifyDataSetChanged()
-                    binding.smartRefreshLayout.I()
+                    binding.smartRefreshLayout.finishRefresh()
                 }
                 dataSize > 0 -> {
                     adapter.items.addAll(result)
                     adapter.notifyDataSetChanged()
-                    binding.smartRefreshLayout.g()
+                    binding.smartRefreshLayout.finishLoadMore()
                 }
             }
 
@@ -125,7 +125,7 @@ class CallingListFragment : BaseFragment() {
             page++
 
             if (page > sourceListBean.totalPages || dataSize < pageSize) {
-                binding.smartRefreshLayout.a(true)
+                binding.smartRefreshLayout.setNoMoreData(true)
             }
         }
     }
@@ -201,7 +201,7 @@ class CallingListFragment : BaseFragment() {
 
         // A non-empty oriImage or a non-empty videoUrl opens the detail page with the current
         // category and the clicked item.
-        adapter.setOnItemClick { sourceItem ->
+        adapter.itemLongClickListener = { sourceItem ->
             sourceItem.oriImage?.let { imageUrl ->
                 if (!imageUrl.isNullOrEmpty()) {
                     val intent = Intent(mContext, PicDetailActivity::class.java)
@@ -222,8 +222,8 @@ class CallingListFragment : BaseFragment() {
             }
         }
 
-        adapter.setOnCollectClick { wallType, id, url, isCollect ->
-            collect(wallType, id, url, isCollect)
+        adapter.reportListener = { wallType, id, url, isCollect ->
+            collect(wallType, id!!, url!!, isCollect)
         }
     }
 
@@ -249,8 +249,8 @@ class CallingListFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Refresh and load-more both go through loadData; only isRefresh differs.
-        binding.smartRefreshLayout.h0 { onRefresh(it) }
-        binding.smartRefreshLayout.x { onLoadMore(it) }
+        binding.smartRefreshLayout.setOnRefreshListener { onRefresh(it) }
+        binding.smartRefreshLayout.setOnLoadMoreListener { onLoadMore(it) }
 
         // The adapter is attached before loadCategories starts the chain that fills it.
         initRecyclerView()

@@ -81,7 +81,7 @@ class ChargeAnimActivity : BaseActivity() {
         Log.d(TAG, "loadData sortType: $sortType")
 
         addRequest(
-            PicRepo.getSourceList(categoryId = categoryIntId, type = this.category!!.wallType, page = page, pagesize = pageSize, sortType = sortType).subscribe({
+            PicRepo.getSourceList(cateId = categoryIntId, wallType = this.category!!.wallType, currentPage = page, pageCount = pageSize, sortType = sortType).subscribe({
                 if (it != null){
                     Log.d(TAG, "totalPages: ${it.totalPages} totalSize: ${it.totalSize}")
                     if (it.result != null){
@@ -138,7 +138,7 @@ class ChargeAnimActivity : BaseActivity() {
         binding.recyclerView.addItemDecoration(ItemSpacingDecoration(8F))
         binding.recyclerView.adapter = adapter
 
-        adapter.setOnItemClick { result ->
+        adapter.itemLongClickListener = { result ->
             result.oriImage?.let {
                 if (it.isNotEmpty()) {
                     startActivityForResult(Intent(this, ChargePicDetailActivity::class.java).putExtra("category", category).putExtra("result", result), requestCode)
@@ -151,8 +151,8 @@ class ChargeAnimActivity : BaseActivity() {
             }
         }
 
-        adapter.setOnCollectClick {
-            picId, picUrl, desc, isCollected -> collect(picId, picUrl, desc,isCollected)
+        adapter.reportListener = {
+            picId, picUrl, desc, isCollected -> collect(picId, picUrl!!, desc!!,isCollected)
         }
     }
     

@@ -28,7 +28,7 @@ import com.bumptech.glide.load.MultiTransformation
 import com.google.gson.Gson
 import com.welsatec.sweetfun.FzApp
 import com.welsatec.sweetfun.R
-import com.welsatec.sweetfun.ad.isAdShowOn
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.config.PermissionPref
 import com.welsatec.sweetfun.config.ReportPref
@@ -74,7 +74,7 @@ import app.tracking.MobEventTracker
 import analytics.agg.DateUtils
 import com.welsatec.sweetfun.utils.NetworkUtils
 import app.tracking.DebouncedClickListener
-import v6.PermissionChecker
+import utils.PermissionChecker
 
 import w5.ChargePicDetailBinding
 import app.databinding.ItemTagBinding
@@ -317,16 +317,16 @@ class ChargePicDetailActivity : BaseActivity() {
                 resources.getColor(R.color.white)
             )
         }
-        binding.picVip.visibility = if (res.useAccess == 1 || !isAdShowOn()) View.GONE else View.VISIBLE
+        binding.picVip.visibility = if (res.useAccess == 1 || !isGeneralSwitchOn()) View.GONE else View.VISIBLE
         binding.tvBought.visibility =
-            if (!res.haveBuyWall || !isAdShowOn()) View.GONE else View.VISIBLE
+            if (!res.haveBuyWall || !isGeneralSwitchOn()) View.GONE else View.VISIBLE
 
         res.title?.let {
             Log.d(TAG, "title: $title")
             binding.tvTitle.text = it
         }
 
-        Glide.with(this).load(FzApp.instance.getHomePop()?.guideImage).into(binding.icShell)
+        Glide.with(this).load(FzApp.instance.homePop?.guideImage).into(binding.icShell)
         binding.icShell.setDebouncedClickListener {
             MobEventTracker.logEvent(
                 this@ChargePicDetailActivity,
@@ -372,9 +372,9 @@ class ChargePicDetailActivity : BaseActivity() {
                 binding.tvDownload.text = "下载原图"
                 var loadFrom: String? = res.detailUrl
                 loadFrom?.let {
-                    binding.ivPic.g(R.drawable.pic_list_default)
-                        .x(R.drawable.pic_list_default)
-                        .b().p(it, R.drawable.pic_list_default,
+                    binding.ivPic.placeholder(R.drawable.pic_list_default)
+                        .error(R.drawable.pic_list_default)
+                        .centerCrop().load(it, R.drawable.pic_list_default,
                             { success, progress, loadedBytes, totalBytes ->
                                 if (success) {
                                     binding.progressBar.visibility =
@@ -525,11 +525,11 @@ class ChargePicDetailActivity : BaseActivity() {
 
     private fun checkUnlockOrVip(download: Boolean) {
         sourceResult?.run {
-            if (isAdShowOn()) {
+            if (isGeneralSwitchOn()) {
                 if (isVip() || haveBuyWall) {
                     downloadOrSetWallpaper(download, this)
                 } else {
-                    if (isAdShowOn()) {
+                    if (isGeneralSwitchOn()) {
                         //当前是否会员，未解锁
                         when (useAccess) {
                             1 /*观看视频*/ -> {
@@ -602,7 +602,7 @@ class ChargePicDetailActivity : BaseActivity() {
     }
 
     private fun payWithWechat(productId: Int, productType: Int) {
-        val wxapi = FzApp.instance.getWxApi()
+        val wxapi = FzApp.instance.wxApi
         if (wxapi != null) {
             if (wxapi.isWXAppInstalled) {
                 val request =
@@ -613,7 +613,7 @@ class ChargePicDetailActivity : BaseActivity() {
                                 if (it.code == 0) {
                                     it.data?.let { payBean ->
                                         FzPref.unpaidType = "WECHAT"
-                                        FzApp.instance.setPayScene(1)
+                                        FzApp.instance.paySource = 1
 
                                         payBean.body?.let { body ->
 
@@ -641,7 +641,7 @@ class ChargePicDetailActivity : BaseActivity() {
                                             request.packageValue = packageStr
                                             request.sign = sign
 
-                                            val wxapi = FzApp.instance.getWxApi()
+                                            val wxapi = FzApp.instance.wxApi
                                             if (wxapi != null) {
                                                 wxapi.sendReq(request)
                                             }
@@ -736,7 +736,7 @@ class ChargePicDetailActivity : BaseActivity() {
             Log.d(TAG, "action: $intent.action")
             when (intent.action) {
                 "com.welsatec.sweetfun.wechat.pay" -> {
-                    if (FzApp.instance.getPayScene() == 1) {
+                    if (FzApp.instance.paySource == 1) {
                         when (intent.getIntExtra("errCode", 100)) {
                             BaseResp.ErrCode.ERR_OK -> {
                                 toast("支付成功", 1)

@@ -208,7 +208,7 @@ class DesktopChargeActivity : BaseActivity() {
                 // local file.
                 Log.d(TAG, "加载网络视频文件: " + sourceListResult?.thumbVideoUrl)
                 val proxy: HttpProxyCacheServer? =
-                    FzApp.instance.getProxy(this)
+                    FzApp.instance.getProxyCache(this)
                 val proxyUrl = proxy?.getProxyUrl(sourceListResult?.thumbVideoUrl)
                 if (proxyUrl != null) {
                     //代理接管

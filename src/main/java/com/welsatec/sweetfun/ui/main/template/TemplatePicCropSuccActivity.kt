@@ -11,7 +11,7 @@ import com.welsatec.sweetfun.FzApp
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import app.ui.setDebouncedClickListener
-import image.ImageUploader
+import crop.CropHelper
 import databinding.AvatarCropSuccBinding
 import image.loader.GlideImageLoader
 import com.huantansheng.easyphotos.EasyPhotos
@@ -58,7 +58,7 @@ class TemplatePicCropSuccActivity : BaseActivity() {
                         // Only the first selected photo is used.
                         val photo = photos[0]
                         // The upload runs only when the launching intent supplied picFilePath.
-                        picFilePath?.let { filePath -> ImageUploader.upload(filePath,false, true,photo.uri, this) }
+                        picFilePath?.let { filePath -> CropHelper.startCrop(filePath,false, true,photo.uri, this) }
                         Log.d(
                             TAG,
                             "onActivityResult: [图片名称]：${photo.name} [宽]：${photo.width} [高]：${photo.height} [文件大小,单位bytes]：${photo.size} [日期，时间戳，毫秒]：${photo.time} [图片地址]：${photo.path} [图片类型]：${photo.type} [是否选择原图]：${photo.selectedOriginal} [视频时长]：${photo.duration}"

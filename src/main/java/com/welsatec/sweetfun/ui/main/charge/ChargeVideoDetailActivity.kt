@@ -1,4 +1,4 @@
-package com.welsatec.fz.ui.main.f_charge
+package com.welsatec.sweetfun.ui.main.charge
 
 import android.animation.Animator
 import android.content.ContentValues
@@ -20,49 +20,47 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.MultiTransformation
 import com.google.gson.Gson
-import com.welsatec.fz.FzApp
-import com.welsatec.fz.R
-import com.welsatec.fz.config.AggAgentManager
-import com.welsatec.fz.config.AppEnterConfig
-import com.welsatec.fz.config.FzPref
-import com.welsatec.fz.config.PermissionPref
-import com.welsatec.fz.config.ReportPref
-import com.welsatec.fz.http.api.PicRepo
-import com.welsatec.fz.http.bean.CategoryData
-import com.welsatec.fz.http.bean.SourceListResult
-import com.welsatec.fz.http.bean.UserInfoResult
-import com.welsatec.fz.ui.base.BaseActivity
-import com.welsatec.fz.ui.dialog.UnlockDialog
-import com.welsatec.fz.ui.dialog.VipOrBuyDialog
-import com.welsatec.fz.ui.permission.PermissionActivity
-import com.welsatec.fz.ui.search.SearchActivity2
-import com.welsatec.fz.ui.setting.SettingActivity
-import com.welsatec.fz.ui.user.LoginActivity
+import com.welsatec.sweetfun.FzApp
+import com.welsatec.sweetfun.R
+import com.welsatec.sweetfun.config.FzPref
+import com.welsatec.sweetfun.config.PermissionPref
+import com.welsatec.sweetfun.config.ReportPref
+import com.welsatec.sweetfun.http.api.PicRepo
+import com.welsatec.sweetfun.http.bean.CategoryData
+import com.welsatec.sweetfun.http.bean.SourceListResult
+import com.welsatec.sweetfun.http.bean.UserInfoResult
+import com.welsatec.sweetfun.ui.base.BaseActivity
+import com.welsatec.sweetfun.ui.dialog.UnlockDialog
+import com.welsatec.sweetfun.ui.dialog.VipOrBuyDialog
+import com.welsatec.sweetfun.ui.permission.PermissionActivity
+import com.welsatec.sweetfun.ui.search.SearchActivity2
+import com.welsatec.sweetfun.ui.setting.SettingActivity
+import com.welsatec.sweetfun.ui.user.LoginActivity
 import com.welsatec.sweetfun.utils.DisplayUtil
 import com.welsatec.sweetfun.utils.formatCount
 import com.welsatec.sweetfun.utils.getDensity
 import com.welsatec.sweetfun.utils.isVip
 import com.welsatec.sweetfun.utils.showToast
-import com.welsatec.fz.utils.wallpaper.LiveWallpaperView
-import com.welsatec.fz.widget.FlowLayoutManager
-import com.welsatec.fz.widget.video.CustomVideoView
-import ui.setDebouncedClickListener
-import dialog.DownloadDialog
-import app.dialog.SplashDialog
-import app.tracking.DateUtil
+import com.welsatec.sweetfun.utils.wallpaper.LiveWallpaperView
+import com.welsatec.sweetfun.widget.FlowLayoutManager
+import com.welsatec.sweetfun.widget.video.CustomVideoView
+import app.ui.setDebouncedClickListener
+import app.dialog.DownloadDialog
+import com.welsatec.sweetfun.ui.dialog.PayDialog
+import analytics.agg.DateUtils
 import app.tracking.DebouncedClickListener
 import app.tracking.MobEventTracker
-import tracking.WallpaperPermission
-import storage.VideoHelper
+import utils.PermissionChecker
+import com.welsatec.sweetfun.db.VideoHelper
 import databinding.ChargeVideoDetailBinding
 import databinding.TagItemBinding
-import transform.CircleCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import java.io.File
 import java.util.Calendar
-import viewmodel.PayStateViewModel
+import app.viewmodel.PayStateViewModel
 import download.DownloadManager
-import common.AdConfig2
-import common.GlideApp
+import com.welsatec.sweetfun.ad.isGeneralSwitchOn
+import com.bumptech.glide.Glide
 
 class ChargeVideoDetailActivity : BaseActivity() {
 
@@ -73,7 +71,7 @@ class ChargeVideoDetailActivity : BaseActivity() {
     private var progressDialog: DownloadDialog? = null
 
     private val videoHelper by lazy { VideoHelper(this) }
-    private val currDateStr by lazy { DateUtil.getCurrentDateStr() }
+    private val currDateStr by lazy { DateUtils.getYearMonthDay() }
 
     private val requestCodeVideo = 666
     private val requestCodePermission = 667
@@ -88,20 +86,19 @@ class ChargeVideoDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        AppEnterConfig.enterDetail = true
         MobEventTracker.trackEnterCharge(this)
         MobEventTracker.trackEnterAllDetail(this)
 
         // 设置日期文字
-        binding.dateText.text = DateUtil.getDateText()
-        binding.weekText.text = DateUtil.getWeekText() + "  " + DateUtil.getLunarText()
+        binding.dateText.text = DateUtils.timeText()
+        binding.weekText.text = DateUtils.weekText() + "  " + DateUtils.dateText()
 
         val calendar = Calendar.getInstance()
         val year = calendar.get(Calendar.YEAR)
         // Calendar.MONTH counts from 0, so adding 1 gives 1 to 12.
         val month = calendar.get(Calendar.MONTH) + 1
         val day = calendar.get(Calendar.DAY_OF_MONTH)
-        val fullDate = DateUtil.formatDate(year.toString(), month.toString(), day.toString())
+        val fullDate = DateUtils.dayText(year.toString(), month.toString(), day.toString())
         binding.fullDateText.text = fullDate
 
         // The bottom margin scales a 660-unit margin designed for a 2400-pixel screen height. For
@@ -128,9 +125,8 @@ class ChargeVideoDetailActivity : BaseActivity() {
                         requestWallUseReport(sourceResult?.wallType!!, id, sourceResult?.cateId!!)
                     }
                 }
-                askPermission(
-                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    {
+                requestPermission { granted ->
+                    if (granted) {
                         sourceResult?.videoUrl?.let {
                             Log.d(TAG, "onPreventDoubleClick: ")
 
@@ -147,9 +143,8 @@ class ChargeVideoDetailActivity : BaseActivity() {
                                 showToast("目前已经是高清视频")
                             }
                         }
-                    },
-                    TIP_WRITE_EXTERNAL_STORAGE
-                )
+                    }
+                }
             }
         })
 
@@ -164,13 +159,11 @@ class ChargeVideoDetailActivity : BaseActivity() {
                         requestWallUseReport(sourceResult?.wallType!!, id, sourceResult?.cateId!!)
                     }
                 }
-                askPermission(
-                    android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    {
+                requestPermission { granted ->
+                    if (granted) {
                         handleUnlockAccess(false)
-                    },
-                    TIP_WRITE_EXTERNAL_STORAGE
-                )
+                    }
+                }
             }
         })
 
@@ -194,7 +187,7 @@ class ChargeVideoDetailActivity : BaseActivity() {
             setupVideoView(sourceResult!!)
         }
 
-        AggAgentManager.reportAggEvent()
+        activeReport()
         showEnterDetailCpAd()
 
         // Resetting to false before observing means the first delivered value is false. Only a
@@ -212,35 +205,35 @@ class ChargeVideoDetailActivity : BaseActivity() {
     }
 
     /**
-     * Access rules: when AdConfig2.swtich is not 1, every item goes straight to download or play.
+     * Access rules: when the general switch is off, every item goes straight to download or play.
      * Otherwise useAccess 1 asks for an ad unless the user is VIP, has bought the item, or
      * videoHelper already has a cached file; 2 and 3 both require VIP or a purchase. Any other
      * useAccess value does nothing.
      */
     private fun handleUnlockAccess(isDownload: Boolean) {
         sourceResult?.let { data ->
-            if (AdConfig2.swtich == 1) {
+            if (isGeneralSwitchOn()) {
                 when (data.useAccess) {
                     1 -> { // 广告解锁
-                        if (AdConfig2.swtich == 1) {
+                        if (isGeneralSwitchOn()) {
                             if (!isVip() && !data.haveBuyWall) {
                                 val videoUrl = data.videoUrl!!
-                                if (videoHelper.findCachedFile(videoUrl) == null) {
+                                if (videoHelper.getVideo(videoUrl) == null) {
                                     // 需要看广告解锁
                                     unlockDialog = UnlockDialog.newInstance(2, data)
 
                                     unlockDialog?.let {
-                                        it.onPurchase = { source ->
+                                        it.purchaseListener = { source ->
                                             checkLoginAndPay(source)
                                         }
                                         // The wall record is saved under the category id, which
                                         // can be null, before the download or play starts. It
                                         // needs thumbUrl, coverUrl, thumbVideoUrl and videoUrl to
                                         // be non-null.
-                                        it.onRewardEarned = {
+                                        it.adCallback = {
                                             val id = category?.id
 
-                                            videoHelper.saveWallRecord(
+                                            videoHelper.insertVideo(
                                                 id,
                                                 data.id,
                                                 data.thumbUrl!!,
@@ -292,12 +285,12 @@ class ChargeVideoDetailActivity : BaseActivity() {
     }
 
     private fun showVipDialog(data: SourceListResult) {
-        val dialog = VipOrBuyDialog.newInstance(data)
-        dialog.onSuperVipCallback = {
+        val dialog = VipOrBuyDialog.create(data)
+        dialog.superVipAction = {
             checkLoginAndPay(it)
         }
 
-        dialog.onBuyCallback = {
+        dialog.buyAction = {
             checkLoginAndPay(it)
         }
 
@@ -320,16 +313,16 @@ class ChargeVideoDetailActivity : BaseActivity() {
     }
 
     private fun showMemberPayDialog(data: SourceListResult) {
-        // Confirm pays through wechatPay0 and close pays through alipay0. On success, haveBuyWall
+        // WeChat pays through wechatPay0 and Alipay through alipay0. On success, haveBuyWall
         // lets handleUnlockAccess skip the dialogs, and the bought label is shown.
-        val d = SplashDialog.instance()
-        d.confirmAction = {
+        val d = PayDialog.newInstance()
+        d.onWechatPay = {
             wechatPay0(data.productId, data.orderTypeId) {
                 sourceResult?.haveBuyWall = true
                 binding.tvBought.visibility = View.VISIBLE
             }
         }
-        d.closeAction = {
+        d.onAlipay = {
             alipay0(data.productId, data.orderTypeId) {
                 sourceResult?.haveBuyWall = true
                 binding.tvBought.visibility = View.VISIBLE
@@ -360,7 +353,7 @@ class ChargeVideoDetailActivity : BaseActivity() {
      */
     private fun downloadOrPlayVideo(isDownload: Boolean, data: SourceListResult) {
         val file =
-            DownloadManager.getInstance().getFile(data.videoUrl, Environment.DIRECTORY_MOVIES)
+            DownloadManager.getInstance().getFile(data.videoUrl!!, Environment.DIRECTORY_MOVIES)
 
         Log.d(TAG, "path: ${file.absolutePath} isExist: ${file.exists()}")
 
@@ -379,7 +372,7 @@ class ChargeVideoDetailActivity : BaseActivity() {
 
             DownloadManager.getInstance()
                 .download(
-                    data.videoUrl,
+                    data.videoUrl!!,
                     Environment.DIRECTORY_MOVIES,
                     true,
                     false
@@ -426,10 +419,10 @@ class ChargeVideoDetailActivity : BaseActivity() {
         // permission, and the live wallpaper being set. Only then is the current item saved as the
         // charge animation.
         if (requestCode == requestCodePermission) {
-            val isGranted = WallpaperPermission.hasPermission(this)
-            val isSet = LiveWallpaperView.isSet(this)
-            if (PermissionPref.isFloatingStatus
-                && PermissionPref.isLockStatus
+            val isGranted = PermissionChecker.isNotificationEnabled(this)
+            val isSet = LiveWallpaperView.isWallpaperSet(this)
+            if (PermissionPref.isFloatingEnabled()
+                && PermissionPref.isLockEnabled()
                 && isGranted
                 && isSet
             ) {  // 已全部授权
@@ -471,7 +464,7 @@ class ChargeVideoDetailActivity : BaseActivity() {
     private fun playVideo(result: SourceListResult) {
         try {
             val file = DownloadManager.getInstance()
-                .getFile(result.videoUrl, Environment.DIRECTORY_MOVIES)
+                .getFile(result.videoUrl!!, Environment.DIRECTORY_MOVIES)
 
             Log.d(TAG, "exists: ${file.exists()}")
 
@@ -553,17 +546,17 @@ class ChargeVideoDetailActivity : BaseActivity() {
     private fun bindSourceData(data: SourceListResult) {
         // 加载封面图片
         data.coverUrl?.let { url ->
-            GlideApp.with(binding.coverImage.context)
+            Glide.with(binding.coverImage.context)
                 .load(url)
                 .into(binding.coverImage)
         }
 
         data.headimgurl?.let { headimgurl ->
-            GlideApp.with(binding.avatarImage.context)
+            Glide.with(binding.avatarImage.context)
                 .load(headimgurl)
-                .x0(R.drawable.ic_default_avatar)
-                .y(R.drawable.ic_default_avatar)
-                .K0(MultiTransformation(CircleCrop()))
+                .placeholder(R.drawable.ic_default_avatar)
+                .error(R.drawable.ic_default_avatar)
+                .transform(MultiTransformation(CircleCrop()))
                 .into(binding.avatarImage) // 目标 ImageView
         }
         binding.collectCount.text = formatCount(data.collectNum)
@@ -623,10 +616,10 @@ class ChargeVideoDetailActivity : BaseActivity() {
             binding.collectText.setTextColor(resources.getColor(R.color.white))
         }
 
-        // The VIP badge shows only for items not unlocked by ads, and only when AdConfig2.swtich
-        // is 1.
+        // The VIP badge shows only for items not unlocked by ads, and only when the general switch
+        // is on.
         binding.picVip.visibility = if (data.useAccess != 1) {
-            if (AdConfig2.swtich == 1) {
+            if (isGeneralSwitchOn()) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -635,10 +628,10 @@ class ChargeVideoDetailActivity : BaseActivity() {
             View.GONE
         }
 
-        // The bought label also depends on AdConfig2.swtich being 1, even when the item was
+        // The bought label also depends on the general switch being on, even when the item was
         // bought.
         binding.tvBought.visibility = if (data.haveBuyWall) {
-            if (AdConfig2.swtich == 1) {
+            if (isGeneralSwitchOn()) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -652,8 +645,8 @@ class ChargeVideoDetailActivity : BaseActivity() {
             binding.titleText.text = it
         }
 
-        GlideApp.with(this)
-            .load(FzApp.instance.homePopSecond?.guideImage)
+        Glide.with(this)
+            .load(FzApp.instance.homePop?.guideImage)
             .into(binding.icShell)
 
         binding.icShell.setDebouncedClickListener {
@@ -758,7 +751,7 @@ class ChargeVideoDetailActivity : BaseActivity() {
             .subscribe({
                 if (0 == it.errorCode) {
                     // The detail-report flag is set only after a successful report.
-                    ReportPref.reportJtDetail = true
+                    ReportPref.setDataReported(true)
 
                     Log.d(TAG, "上报成功: ")
                 } else {
