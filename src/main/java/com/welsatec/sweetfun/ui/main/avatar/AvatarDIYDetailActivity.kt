@@ -63,7 +63,7 @@ import com.welsatec.sweetfun.ui.dialog.PayDialog
 import app.transform.RoundedCornersTransform
 import app.tracking.MobEventTracker
 import analytics.agg.DateUtils
-import util.ImageEditor
+import crop.CropHelper
 
 class AvatarDIYDetailActivity : BaseActivity() {
     private var resultList: ArrayList<SourceListResult>? = null
@@ -236,10 +236,10 @@ class AvatarDIYDetailActivity : BaseActivity() {
                         if (payBean.code == 0) {
                             payBean.data?.let { dataBean ->
                                 FzPref.unpaidType = "WECHAT"
-                                // payType 1 is what WechatPayReceiver checks before acting on a
+                                // paySource 1 is what WechatPayReceiver checks before acting on a
                                 // result. It is set only on this WeChat path, once the order data
                                 // has arrived.
-                                FzApp.instance.payType = 1
+                                FzApp.instance.paySource = 1
                                 dataBean.body?.let {
                                     // The order body is a JSON object whose fields are copied
                                     // one-to-one into the WeChat PayReq. The outcome arrives later
@@ -399,8 +399,8 @@ class AvatarDIYDetailActivity : BaseActivity() {
             when (intent.action) {
                 "com.welsatec.sweetfun.wechat.pay" -> {
                     // Broadcasts are ignored unless the last payment was started through WeChat
-                    // (payType == 1).
-                    if (FzApp.instance.payType == 1) {
+                    // (paySource == 1).
+                    if (FzApp.instance.paySource == 1) {
                         // A missing errCode defaults to 100, which falls into the else branch and
                         // is reported as a payment error. Here -2 is handled as a cancel, -1 as an
                         // error and 0 as a success.
@@ -507,7 +507,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
         // downloading it again.
         val saveFile = DownloadManager.getInstance()
             .getTargetFile(
-                result.mainCutPicUrl,
+                result.mainCutPicUrl!!,
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path
             )
         Log.d(TAG, "isExist: ${saveFile.exists()}")
@@ -525,7 +525,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
             showLoading(false)
             DownloadManager.getInstance()
                 .download(
-                    result.mainCutPicUrl,
+                    result.mainCutPicUrl!!,
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path,
                     true
                 ) { code: Int, any: Any?, pro: Int, loaded: Long, total: Long ->
@@ -679,7 +679,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                                 // the picked photo's uri. Without a stored path, nothing is
                                 // cropped.
                                 picFilePath?.let { path ->
-                                    ImageEditor.crop(path, false, false, photo.uri, this)
+                                    CropHelper.startCrop(path, false, false, photo.uri, this)
                                 }
 
                                 Log.d(
