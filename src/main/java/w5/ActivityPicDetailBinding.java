@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
 import com.welsatec.sweetfun.R;
 
 /**
- * Binds activity_pic_detail: a ConstraintLayout root and its rv_pic_list, iv_back, ll_menu, tv_tag,
+ * Binds activity_pic_detail: a ConstraintLayout root and its rv_pic_list, iv_back, func_layout, ll_menu, tv_tag,
  * tv_download, ll_bottom, ll_wallpaper, iv_original_func, tv_download_state, ll_lock, ll_desktop,
  * iv_desktop_icon, tv_desktop_text, ll_call_show, iv_call_show, tv_call_show_text views, all
  * required.
@@ -31,6 +31,10 @@ public final class ActivityPicDetailBinding implements ViewBinding {
 
   @NonNull
   public final ImageView ivBack;
+
+  /** The bottom panel: tv_tag, tv_download and ll_menu. */
+  @NonNull
+  public final LinearLayout funcLayout;
 
   @NonNull
   public final LinearLayout llMenu;
@@ -75,7 +79,8 @@ public final class ActivityPicDetailBinding implements ViewBinding {
   public final TextView tvCallShowText;
 
   private ActivityPicDetailBinding(@NonNull ConstraintLayout rootView,
-      @NonNull RecyclerView rvPicList, @NonNull ImageView ivBack, @NonNull LinearLayout llMenu,
+      @NonNull RecyclerView rvPicList, @NonNull ImageView ivBack, @NonNull LinearLayout funcLayout,
+      @NonNull LinearLayout llMenu,
       @NonNull TextView tvTag, @NonNull TextView tvDownload, @NonNull LinearLayout llBottom,
       @NonNull LinearLayout llWallpaper, @NonNull ImageView ivOriginalFunc,
       @NonNull TextView tvDownloadState, @NonNull LinearLayout llLock,
@@ -85,6 +90,7 @@ public final class ActivityPicDetailBinding implements ViewBinding {
     this.rootView = rootView;
     this.rvPicList = rvPicList;
     this.ivBack = ivBack;
+    this.funcLayout = funcLayout;
     this.llMenu = llMenu;
     this.tvTag = tvTag;
     this.tvDownload = tvDownload;
@@ -136,6 +142,12 @@ public final class ActivityPicDetailBinding implements ViewBinding {
       id = R.id.iv_back;
       ImageView ivBack = ViewBindings.findChildViewById(rootView, id);
       if (ivBack == null) {
+        break missingId;
+      }
+
+      id = R.id.func_layout;
+      LinearLayout funcLayout = ViewBindings.findChildViewById(rootView, id);
+      if (funcLayout == null) {
         break missingId;
       }
 
@@ -223,7 +235,7 @@ public final class ActivityPicDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityPicDetailBinding((ConstraintLayout) rootView, rvPicList, ivBack, llMenu,
+      return new ActivityPicDetailBinding((ConstraintLayout) rootView, rvPicList, ivBack, funcLayout, llMenu,
           tvTag, tvDownload, llBottom, llWallpaper, ivOriginalFunc, tvDownloadState, llLock,
           llDesktop, ivDesktopIcon, tvDesktopText, llCallShow, ivCallShow, tvCallShowText);
     }

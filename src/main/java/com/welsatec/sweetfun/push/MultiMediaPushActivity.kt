@@ -47,7 +47,7 @@ import java.io.IOException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import com.huantansheng.easyphotos.callback.SaveBitmapCallBack
-import constants.WallpaperBroadcastConstants
+import com.welsatec.sweetfun.config.Constants
 import databinding.MultiMediaPushBinding
 import app.dialog.DownloadDialog
 import download.DownloadManager
@@ -574,10 +574,10 @@ class MultiMediaPushActivity : BaseActivity() {
             if (wpInfo != null && "com.welsatec.sweetfun.utils.wallpaper.VideoWallpaper" == wpInfo.serviceName) {
                 Log.d(TAG, "当前壁纸服务已经在运行: ")
                 val actionIntent = Intent()
-                actionIntent.action = WallpaperBroadcastConstants.ACTION_CHANGE_VIDEO
+                actionIntent.action = Constants.ACTION
                 actionIntent.putExtra(
-                    WallpaperBroadcastConstants.PARAM_FILE_PATH_KEY,
-                    WallpaperBroadcastConstants.PARAM_FILE_PATH_VALUE
+                    Constants.BROADCAST_SET_VIDEO_PARAM,
+                    Constants.ACTION_SET_VIDEO
                 )
                 context.sendBroadcast(actionIntent)
                 showToast(this@MultiMediaPushActivity, "设置成功")

@@ -67,12 +67,13 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
 
     /**
      * All callbacks are optional, and a null listener makes the matching tap do nothing. In the
-     * card binders below, a tap on the card root goes to itemLongClickListener and a tap on the
-     * collect button goes to itemClickListener.
+     * card binders below, a tap on the card root goes to itemLongClickListener, a tap on a banner
+     * page to itemClickListener (BannerClickAction), and the collect button flips the item and
+     * reports it to reportListener (the *CollectAction / *CollectClick classes).
      */
     var itemLongClickListener: ((SourceListResult) -> Unit)? = null
     var itemClickListener: ((SourceListResult) -> Unit)? = null
-    var reportListener: ((Int, String?, String?, Boolean) -> Unit)? = null
+    var reportListener: ((Int, String, String, Boolean) -> Unit)? = null
     var homePopListener: ((HomePop) -> Unit)? = null
     var adListener: ((NativeUnifiedADData) -> Unit)? = null
 
@@ -333,11 +334,9 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.setDebouncedClickListener {
-            // Listeners are reattached on every bind, so a recycled view reports the item it
-            // currently shows.
-            itemClickListener?.invoke(item)
-        }
+        // Listeners are reattached on every bind, so a recycled view reports the item it
+        // currently shows.
+        binding.btnCollect.setDebouncedClickListener(PuzzleCollectClick(item, holder, binding, this))
 
         //vip标识
         binding.picVip.visibility = if (item.useAccess != 1 && isVip()) {
@@ -643,9 +642,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.setDebouncedClickListener {
-            itemClickListener?.invoke(item)
-        }
+        binding.btnCollect.setDebouncedClickListener(AvatarCollectAction(item, holder, binding, this))
 
         //vip标识
         binding.picVip.visibility = if (item.useAccess != 1 && isVip()) {
@@ -706,9 +703,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.setDebouncedClickListener {
-            itemClickListener?.invoke(item)
-        }
+        binding.btnCollect.setDebouncedClickListener(DiyAvatarCollectAction(item, holder, binding, this))
 
         //vip标识
         binding.picVip.visibility = if (item.useAccess != 1 && isVip()) {
@@ -755,9 +750,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
                 Glide.with(holder.itemView).load(url).into(holder.imageView)
                 // A page tap reports that banner entry, not the row item that holds the banner
                 // list.
-                holder.imageView.setDebouncedClickListener {
-                    itemLongClickListener?.invoke(data)
-                }
+                holder.imageView.setDebouncedClickListener(BannerClickAction(this@SourceItemAdapter, data))
             }
         })
         binding.banner.setIndicator(CircleIndicator(holder.itemView.context))
@@ -811,9 +804,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.setDebouncedClickListener {
-            itemClickListener?.invoke(item)
-        }
+        binding.btnCollect.setDebouncedClickListener(CallingQqCollectAction(item, holder, binding, this))
 
         //vip标识
         binding.picVip.visibility = if (item.useAccess != 1 && isVip()) {
@@ -888,9 +879,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.setDebouncedClickListener {
-            itemClickListener?.invoke(item)
-        }
+        binding.btnCollect.setDebouncedClickListener(CallingWechatCollectAction(item, holder, binding, this))
 
         //vip标识
         binding.picVip.visibility = if (item.useAccess != 1 && isVip()) {
@@ -953,9 +942,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.setDebouncedClickListener {
-            itemClickListener?.invoke(item)
-        }
+        binding.btnCollect.setDebouncedClickListener(ChargeCollectAction(item, holder, binding, this))
 
         //vip标识
         binding.picVip.visibility = if (item.useAccess != 1 && isVip()) {
@@ -1009,9 +996,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.setDebouncedClickListener {
-            itemClickListener?.invoke(item)
-        }
+        binding.btnCollect.setDebouncedClickListener(DynamicCollectAction(item, holder, binding, this))
 
         //vip标识
         binding.picVip.visibility = if (item.useAccess != 1 && isVip()) {
@@ -1073,9 +1058,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.setDebouncedClickListener {
-            itemClickListener?.invoke(item)
-        }
+        binding.btnCollect.setDebouncedClickListener(PicCollectClick(item, holder, binding, this))
 
         //vip标识
         binding.picVip.visibility = if (item.useAccess != 1 && isVip()) {
@@ -1149,9 +1132,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             binding.btnCollect.setImageResource(R.drawable.ic_collect_0)
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
-        binding.btnCollect.setDebouncedClickListener {
-            itemClickListener?.invoke(item)
-        }
+        binding.btnCollect.setDebouncedClickListener(FaceCollectClick(item, holder, binding, this))
 
         //vip标识
         binding.picVip.visibility = if (item.useAccess != 1 && isVip()) {
@@ -1212,9 +1193,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.setDebouncedClickListener {
-            itemClickListener?.invoke(item)
-        }
+        binding.btnCollect.setDebouncedClickListener(FaceGlobalCollectClick(item, holder, binding, this))
 
         //vip标识
         binding.picVip.visibility = if (item.useAccess != 1 && isVip()) {
@@ -1276,9 +1255,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.setDebouncedClickListener {
-            itemClickListener?.invoke(item)
-        }
+        binding.btnCollect.setDebouncedClickListener(GlCollectClick(item, holder, binding, this))
 
         //vip标识
         binding.picVip.visibility = if (item.useAccess != 1 && isVip()) {
@@ -1338,9 +1315,7 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         }
         binding.tvNum.text = "${item.useNum.formatCount()}人喜欢"
         //收藏
-        binding.btnCollect.setDebouncedClickListener {
-            itemClickListener?.invoke(item)
-        }
+        binding.btnCollect.setDebouncedClickListener(PicTemplateCollectClick(item, holder, binding, this))
 
         //vip标识
         binding.picVip.visibility = if (item.useAccess != 1 && isVip()) {

@@ -19,9 +19,9 @@ import com.welsatec.sweetfun.http.bean.SourceListResult
 import java.io.File
 import java.util.ArrayList
 
-import broadcast.WallpaperBroadcastConstants
+import com.welsatec.sweetfun.config.Constants
 import analytics.agg.DateUtils
-import util.ShortcutHelper
+import helper.ShortcutHelper
 import download.DownloadManager
 import app.storage.VideoCacheDbHelper
 
@@ -98,7 +98,7 @@ class VideoWallpaperService : WallpaperService() {
                 val dataList = videoCacheDb.queryAllVideoCaches()
                 if (dataList.isNotEmpty()) {
                     val videosCacheData = dataList[0]
-                    val videosStr = videosCacheData.content
+                    val videosStr = videosCacheData.data
                     Log.d(logTag, "videosStr: $videosStr")
                     val videos: ArrayList<SourceListResult> =
                         Gson().fromJson(videosStr, SourceListTypeToken().type)
@@ -217,7 +217,7 @@ class VideoWallpaperService : WallpaperService() {
             setTouchEventsEnabled(true)
 
             val filter = IntentFilter()
-            filter.addAction(WallpaperBroadcastConstants.action)
+            filter.addAction(Constants.ACTION)
             // Listens for the broadcast sent after FzPref.videoWpUrl points to a ready file;
             // registration is paired with onDestroy.
             registerReceiver(mReceiver, filter)
@@ -231,10 +231,10 @@ class VideoWallpaperService : WallpaperService() {
         private val mReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 val extraValue = intent?.getIntExtra(
-                    WallpaperBroadcastConstants.extraKey, -1
+                    Constants.BROADCAST_SET_VIDEO_PARAM, -1
                 )
                 // A missing extra gives -1 and is ignored.
-                if (extraValue != null && extraValue == WallpaperBroadcastConstants.extraValue) {
+                if (extraValue != null && extraValue == Constants.ACTION_SET_VIDEO) {
                     startVideoPlayback()
                 }
             }
@@ -333,10 +333,10 @@ class VideoWallpaperService : WallpaperService() {
         // ignored.
         if (status == 1 && t is File) {
             val wallpaperBroadcastIntent = Intent()
-            wallpaperBroadcastIntent.action = WallpaperBroadcastConstants.action
+            wallpaperBroadcastIntent.action = Constants.ACTION
             wallpaperBroadcastIntent.putExtra(
-                WallpaperBroadcastConstants.extraKey,
-                WallpaperBroadcastConstants.extraValue
+                Constants.BROADCAST_SET_VIDEO_PARAM,
+                Constants.ACTION_SET_VIDEO
             )
             sendBroadcast(wallpaperBroadcastIntent)
             FzPref.isAutoUpdateWp = true
@@ -351,10 +351,10 @@ class VideoWallpaperService : WallpaperService() {
         FzPref.videoWpUrl = file.absolutePath
         if (file.exists()) { // 如果文件存在
             val wallpaperBroadcastIntent = Intent()
-            wallpaperBroadcastIntent.action = WallpaperBroadcastConstants.action
+            wallpaperBroadcastIntent.action = Constants.ACTION
             wallpaperBroadcastIntent.putExtra(
-                WallpaperBroadcastConstants.extraKey,
-                WallpaperBroadcastConstants.extraValue
+                Constants.BROADCAST_SET_VIDEO_PARAM,
+                Constants.ACTION_SET_VIDEO
             )
             sendBroadcast(wallpaperBroadcastIntent)
             FzPref.isAutoUpdateWp = true

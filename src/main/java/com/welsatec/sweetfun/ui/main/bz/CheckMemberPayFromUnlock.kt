@@ -6,9 +6,9 @@ class CheckMemberPayFromUnlock(
     private val activity: DynamicDetailActivity,
 ) : (SourceListResult) -> Unit {
     /**
-     * Sends the unlock dialog's purchase choice to checkMemberPayFor.
+     * Sends the unlock dialog's purchase choice to showPayDialogOrLogin.
      */
     override fun invoke(source: SourceListResult) {
-        activity.checkMemberPayFor(source)
+        activity.showPayDialogOrLogin(source)
     }
 }

@@ -6,9 +6,9 @@ class CheckMemberPayFromVip(
     private val activity: DynamicDetailActivity,
 ) : (SourceListResult) -> Unit {
     /**
-     * Sends the VIP dialog's super VIP choice to checkMemberPayFor.
+     * Sends the VIP dialog's super VIP choice to showPayDialogOrLogin.
      */
     override fun invoke(data: SourceListResult) {
-        activity.checkMemberPayFor(data)
+        activity.showPayDialogOrLogin(data)
     }
 }

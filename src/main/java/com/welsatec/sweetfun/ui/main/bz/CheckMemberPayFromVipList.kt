@@ -3,12 +3,12 @@ package com.welsatec.sweetfun.ui.main.bz
 import com.welsatec.sweetfun.http.bean.SourceListResult
 
 /**
- * Sends the list VIP dialog's super VIP choice to checkMemberPayFor.
+ * Sends the list VIP dialog's super VIP choice to showPayDialogOrLogin.
  */
 class CheckMemberPayFromVipList(
     private val activity: DynamicDetailActivity,
 ) : (SourceListResult) -> Unit {
     override fun invoke(data: SourceListResult) {
-        activity.checkMemberPayFor(data)
+        activity.showPayDialogOrLogin(data)
     }
 }

@@ -6,9 +6,9 @@ class CheckMemberPayFromVipPurchase(
     private val activity: DynamicDetailActivity,
 ) : (SourceListResult) -> Unit {
     /**
-     * Sends the VIP dialog's buy choice to checkMemberPayFor.
+     * Sends the VIP dialog's buy choice to showPayDialogOrLogin.
      */
     override fun invoke(data: SourceListResult) {
-        activity.checkMemberPayFor(data)
+        activity.showPayDialogOrLogin(data)
     }
 }

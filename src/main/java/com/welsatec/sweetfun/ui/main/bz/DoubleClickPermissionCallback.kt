@@ -28,7 +28,7 @@ class DoubleClickPermissionCallback(val activity: DynamicDetailActivity) :
                     val id = result.id!!
                     // When id is present, cateId must be too, or this throws.
                     val cateId = result.cateId!!
-                    activity.reportUseFor(wallType, id, cateId)
+                    activity.reportWallpaperUse(wallType, id, cateId)
                 }
                 // With ads off, every item unlocks directly, whatever its useAccess.
                 if (!isAdEnabled()) {
@@ -36,7 +36,7 @@ class DoubleClickPermissionCallback(val activity: DynamicDetailActivity) :
                     if (videoUrl != null) {
                         val thumbVideoUrl = result.thumbVideoUrl
                         if (thumbVideoUrl != null) {
-                            activity.unlockFuncFor(false, result.id!!, videoUrl, thumbVideoUrl)
+                            activity.unlockFunc(false, result.id!!, videoUrl, thumbVideoUrl)
                         }
                     }
                     return
@@ -48,7 +48,7 @@ class DoubleClickPermissionCallback(val activity: DynamicDetailActivity) :
                         if (videoUrl1 != null) {
                             val thumbVideoUrl = result.thumbVideoUrl
                             if (thumbVideoUrl != null) {
-                                activity.unlockFuncFor(false, result.id!!, videoUrl1, thumbVideoUrl)
+                                activity.unlockFunc(false, result.id!!, videoUrl1, thumbVideoUrl)
                             }
                         }
                     }
@@ -60,10 +60,10 @@ class DoubleClickPermissionCallback(val activity: DynamicDetailActivity) :
                             val dialog = VipOrBuyDialog.create(result)
                             // Both dialog choices go through the same payment check.
                             dialog.superVipAction = {
-                                activity.checkMemberPayFor(it)
+                                activity.showPayDialogOrLogin(it)
                             }
                             dialog.buyAction = {
-                                activity.checkMemberPayFor(it)
+                                activity.showPayDialogOrLogin(it)
                             }
                             dialog.show(
                                 activity.supportFragmentManager,
@@ -74,7 +74,7 @@ class DoubleClickPermissionCallback(val activity: DynamicDetailActivity) :
                             if (videoUrl1 != null) {
                                 val thumbVideoUrl = result.thumbVideoUrl
                                 if (thumbVideoUrl != null) {
-                                    activity.unlockFuncFor(false, result.id!!, videoUrl1, thumbVideoUrl)
+                                    activity.unlockFunc(false, result.id!!, videoUrl1, thumbVideoUrl)
                                 }
                             }
                         }

@@ -3,11 +3,11 @@ package com.welsatec.sweetfun.ui.main.bz
 import com.welsatec.sweetfun.http.bean.SourceListResult
 
 /**
- * Forwards the chosen source straight to onSourceChosen.
+ * Forwards the chosen source straight to checkLoginThenPay.
  */
 class DoubleClickSourceChosenB(private val activity: PicDetailActivity) : (SourceListResult) -> Unit {
     override fun invoke(source: SourceListResult) {
-        activity.onSourceChosen(source)
+        activity.checkLoginThenPay(source)
     }
 
 }

@@ -4,23 +4,22 @@ import android.util.Log
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 
-class DrawAdLoadListener(
-    private val activity: DynamicDetailActivity,
-) : TTAdNative.NativeExpressAdListener {
+/**
+ * Same cache swap as FirstLoadAdListener, but it never requests the source list.
+ */
+class DrawAdLoadListener(private val activity: PicDetailActivity) : TTAdNative.NativeExpressAdListener {
     override fun onError(code: Int, message: String?) {
         Log.d(activity.TAG, "onError code: $code message: $message")
     }
 
-    /**
-     * Replaces the cached ads and restarts adIndex at 0. Null or empty batches leave the cache as
-     * it was. Unlike FirstLoadAdListener, no list load follows.
-     */
     override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
-        if (ads.isNullOrEmpty().not()) {
+        // A null or empty result keeps the ads already cached.
+        if (!ads.isNullOrEmpty()) {
             activity.drawAds.clear()
             activity.adIndex = 0
-            activity.drawAds.addAll(ads!!)
+            activity.drawAds.addAll(ads)
             Log.d(activity.TAG, "cachedAds size: ${activity.drawAds.size}")
         }
     }
+
 }

@@ -37,7 +37,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.setDebouncedClickListener
-import broadcast.WallpaperBroadcastConstants
+import com.welsatec.sweetfun.config.Constants
 import com.airbnb.lottie.LottieAnimationView
 import com.alipay.sdk.app.PayTask
 import com.bumptech.glide.load.MultiTransformation
@@ -123,21 +123,21 @@ class DynamicDetailActivity : BaseActivity() {
     private val REQUEST_WALLPAPER = 667
     private val REQUEST_VIP = 998
     private var lastPage = -1
-    private var currentIndex = 0
+    internal var currentIndex = 0
     private var savedPosition = 0
-    private var videoAdapter: VideoAdapter? = null
+    internal var videoAdapter: VideoAdapter? = null
     private var sourceList: ArrayList<SourceListResult>? = null
     private var categoryData: CategoryData? = null
     private var drawAdEnabled = false
     private var expressAdEnabled = false
-    private var unlockDialog: UnlockDialog? = null
+    internal var unlockDialog: UnlockDialog? = null
 
     private var currentSource: SourceListResult? = null
-    private var pendingSource: SourceListResult? = null
-    private var adIndex = 0
+    internal var pendingSource: SourceListResult? = null
+    internal var adIndex = 0
 
-    private var wallpaperState = -1
-    private val LIVE_WALLPAPER_STATE = 1
+    internal var wallpaperState = -1
+    internal val LIVE_WALLPAPER_STATE = 1
     private val LOCK_SCREEN_STATE = 2
 
     private var firstLoad = true
@@ -146,8 +146,8 @@ class DynamicDetailActivity : BaseActivity() {
     private val pageSize = 12
     private val today = DateUtils.getYearMonthDay()
 
-    private var drawAdParam: AdInfo? = null
-    private var drawAds: CopyOnWriteArrayList<TTNativeExpressAd> = CopyOnWriteArrayList()
+    internal var drawAdParam: AdInfo? = null
+    internal var drawAds: CopyOnWriteArrayList<TTNativeExpressAd> = CopyOnWriteArrayList()
 
     private var categoryId: String? = ""
 
@@ -217,7 +217,7 @@ class DynamicDetailActivity : BaseActivity() {
         }
     }
 
-    private fun loadVideoList(it: Boolean) {
+    internal fun loadVideoList(it: Boolean) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showToast("网络异常，请检查设置后重试")
             return
@@ -345,9 +345,8 @@ class DynamicDetailActivity : BaseActivity() {
         } else 1
     }
 
-    override fun getBinding(): ItemDetailBinding {
-        return _binding
-    }
+    override val binding: ItemDetailBinding
+        get() = _binding
 
     inner class VideoAdapter(layoutResId: Int) :
         BaseQuickAdapter<SourceListResult, BaseViewHolder>(layoutResId),
@@ -557,7 +556,7 @@ class DynamicDetailActivity : BaseActivity() {
                 val icShell = holder.getView<ImageView>(R.id.icShell)
                 Glide
                     .with(context)
-                    .load(FzApp.instance.getHomePop()?.guideImage)
+                    .load(FzApp.instance.homePop?.guideImage)
                     .into(icShell)
                 icShell.setDebouncedClickListener {
                     Log.d(TAG, "icShell click")
@@ -611,7 +610,7 @@ class DynamicDetailActivity : BaseActivity() {
     }
 
     private fun resetItemVideo(move: Int) {
-        val itemView = getBinding().rvVideo.getChildAt(move) ?: return
+        val itemView = binding.rvVideo.getChildAt(move) ?: return
         val videoLayout =
             itemView.findViewById<FrameLayout>(R.id.video_layout) ?: return
         if (videoLayout.getChildAt(0) is VideoView) {
@@ -619,14 +618,14 @@ class DynamicDetailActivity : BaseActivity() {
             val thumbView = itemView.findViewById<ImageView>(R.id.img_thumb)
 
             videoView.stopPlayback()
-            thumbView.animate().alpha(1f).start()
+            thumbView?.animate()?.alpha(1f)?.start()
         }
 
         val ivAvatar = itemView.findViewById<ImageView>(R.id.iv_avatar)
         stopRotateAnimation(ivAvatar)
     }
 
-    private fun reportWallpaperUse(
+    internal fun reportWallpaperUse(
         wallType: Int,
         picId: String,
         uid: String
@@ -767,7 +766,7 @@ class DynamicDetailActivity : BaseActivity() {
             Log.d(TAG, "action: $intent.action")
             when (intent.action) {
                 "com.welsatec.sweetfun.wechat.pay" -> {
-                    if (FzApp.instance.getPayMonitor() == 1) {
+                    if (FzApp.instance.paySource == 1) {
                         when (intent.getIntExtra("errCode", 100)) {
                             BaseResp.ErrCode.ERR_OK -> {
                                 toast("支付成功", 1)
@@ -818,17 +817,17 @@ class DynamicDetailActivity : BaseActivity() {
     }
 
     private fun adjustBottomMargin() {
-        val params = getBinding().llBottom.layoutParams as ConstraintLayout.LayoutParams
+        val params = binding.llBottom.layoutParams as ConstraintLayout.LayoutParams
         if (getScreenHeight(this) > 1920) {
             params.bottomMargin = DisplayUtil.dpToPx(70f)
         } else {
             params.bottomMargin = DisplayUtil.dpToPx(20f)
         }
-        getBinding().llBottom.layoutParams = params
+        binding.llBottom.layoutParams = params
     }
 
     private fun startWeChatPay(productId: Int, orderTypeId: Int) {
-        val api = FzApp.instance.getWxApi()
+        val api = FzApp.instance.wxApi
         api?.apply {
             if (api.isWXAppInstalled) {
                 addRequest(
@@ -854,7 +853,7 @@ class DynamicDetailActivity : BaseActivity() {
                 0 -> {
                     data?.apply {
                         FzPref.unpaidType = "WECHAT"
-                        FzApp.instance.setPayMonitor(1)
+                        FzApp.instance.paySource = 1
                         body?.apply {
                             val result = JSONObject(this)
                             val appid = result.getString("appid")
@@ -877,7 +876,7 @@ class DynamicDetailActivity : BaseActivity() {
                                 this.packageValue = packageStr
                                 this.sign = sign
                             }
-                            FzApp.instance.getWxApi()?.sendReq(req)
+                            FzApp.instance.wxApi?.sendReq(req)
                         }
                     }
                 }
@@ -930,7 +929,7 @@ class DynamicDetailActivity : BaseActivity() {
         intent.action = WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER
         val intent1 = intent.resolveActivity(packageManager)
         if (intent1 != null) {
-            FzApp.instance.setSettingWallpaper(true)
+            FzApp.instance.enterWallpaperSetup = true
             intent.putExtra(
                 WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
                 ComponentName(this, VideoWallpaperService::class.java)
@@ -976,10 +975,10 @@ class DynamicDetailActivity : BaseActivity() {
                     dialog.show(supportFragmentManager, "WallpaperTipDialog")
                 } else {
                     val intent = Intent()
-                    intent.action = WallpaperBroadcastConstants.getAction()
+                    intent.action = Constants.ACTION
                     intent.putExtra(
-                        WallpaperBroadcastConstants.getExtraKey(),
-                        WallpaperBroadcastConstants.getExtraValue()
+                        Constants.BROADCAST_SET_VIDEO_PARAM,
+                        Constants.ACTION_SET_VIDEO
                     )
                     context.sendBroadcast(intent)
                     showToast("设置成功")
@@ -1037,7 +1036,7 @@ class DynamicDetailActivity : BaseActivity() {
         loadDrawAd()
     }
 
-    private fun unlockFunc(
+    internal fun unlockFunc(
         isDown: Boolean,
         id: String,
         videoUrl: String,
@@ -1128,7 +1127,7 @@ class DynamicDetailActivity : BaseActivity() {
 
     private fun playVideo(videoUrl: String, thumbVideoUrl: String) {
         Log.d(TAG, "playVideo: $thumbVideoUrl")
-        val itemView = getBinding().rvVideo.getChildAt(0) ?: return
+        val itemView = binding.rvVideo.getChildAt(0) ?: return
         val videoLayout = itemView.findViewById<FrameLayout>(R.id.video_layout)
         if (videoLayout != null && videoLayout.getChildAt(0) is CustomVideoView) {
             videoView = videoLayout.getChildAt(0) as CustomVideoView
@@ -1138,15 +1137,15 @@ class DynamicDetailActivity : BaseActivity() {
             val file = DownloadManager.getInstance().getFile(videoUrl, Environment.DIRECTORY_MOVIES)
             Log.d(TAG, "exists: ${file.exists()}")
             if (file.exists()) {
-                getBinding().tvDownload.text = "已下载"
-                getBinding().ivDownload.setBackgroundResource(R.drawable.ic_original_pic_func)
+                binding.tvDownload.text = "已下载"
+                binding.ivDownload.setBackgroundResource(R.drawable.ic_original_pic_func)
                 Log.d(TAG, "加载本地视频文件: ${file.absolutePath}")
                 videoView?.setVideoURI(Uri.parse(file.absolutePath))
             } else {
-                getBinding().tvDownload.text = "下载原图"
-                getBinding().ivDownload.setBackgroundResource(R.drawable.ic_thumb_pic_func)
+                binding.tvDownload.text = "下载原图"
+                binding.ivDownload.setBackgroundResource(R.drawable.ic_thumb_pic_func)
                 Log.d(TAG, "加载网络视频文件: $thumbVideoUrl")
-                val proxy = FzApp.instance.getProxy(this)
+                val proxy = FzApp.instance.getProxyCache(this)
                 val proxyUrl = proxy?.getProxyUrl(thumbVideoUrl)
                 if (proxyUrl != null) {
                     videoView?.setVideoPath(proxyUrl)
@@ -1245,7 +1244,7 @@ class DynamicDetailActivity : BaseActivity() {
 
     }
 
-    private fun showPayDialogOrLogin(source: SourceListResult) {
+    internal fun showPayDialogOrLogin(source: SourceListResult) {
         val gson = Gson()
         val userType = gson.fromJson(FzPref.userInfo, UserInfoResult::class.java).userType
         if (userType == 0) {
@@ -1277,11 +1276,11 @@ class DynamicDetailActivity : BaseActivity() {
             FzPref.exitCpCount = 0
         }
 
-        getBinding().ivBack.setOnClickListener {
+        binding.ivBack.setOnClickListener {
             finish()
         }
 
-        getBinding().llDownload.setOnClickListener(object : DebouncedClickListener() {
+        binding.llDownload.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 MobEventTracker.trackUseFunc(this@DynamicDetailActivity)
                 MobEventTracker.trackUseDynamicDownload(this@DynamicDetailActivity)
@@ -1299,7 +1298,7 @@ class DynamicDetailActivity : BaseActivity() {
             }
         })
 
-        getBinding().llSetWallpaper.setOnClickListener(object : DebouncedClickListener() {
+        binding.llSetWallpaper.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 MobEventTracker.trackUseWallpaper(this@DynamicDetailActivity)
                 MobEventTracker.trackUseDynamicDesktop(this@DynamicDetailActivity)
@@ -1320,7 +1319,7 @@ class DynamicDetailActivity : BaseActivity() {
             }
         })
 
-        getBinding().llLockScreen.setOnClickListener(object : DebouncedClickListener() {
+        binding.llLockScreen.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 wallpaperState = LOCK_SCREEN_STATE
                 MobEventTracker.trackUseWallpaper(this@DynamicDetailActivity)
@@ -1341,7 +1340,7 @@ class DynamicDetailActivity : BaseActivity() {
             }
         })
 
-        getBinding().llXf.setOnClickListener(object : DebouncedClickListener() {
+        binding.llXf.setOnClickListener(object : DebouncedClickListener() {
             override fun onPreventDoubleClick(v: View?) {
                 MobEventTracker.trackUseWallpaper(this@DynamicDetailActivity)
                 MobEventTracker.trackUseDynamicCailing(this@DynamicDetailActivity)
@@ -1358,12 +1357,12 @@ class DynamicDetailActivity : BaseActivity() {
         })
 
         val layoutManager = CustomLayoutManager(this, RecyclerView.VERTICAL, false)
-        getBinding().rvVideo.layoutManager = layoutManager
+        binding.rvVideo.layoutManager = layoutManager
         videoAdapter = VideoAdapter(R.layout.item_video_detail_list)
         videoAdapter?.loadMoreModule?.setOnLoadMoreListener {
             loadVideoList(false)
         }
-        getBinding().rvVideo.adapter = videoAdapter
+        binding.rvVideo.adapter = videoAdapter
         layoutManager.setOnViewPagerListener(object : OnViewPagerListener {
             override fun onPageStop() {
             }
@@ -1373,27 +1372,27 @@ class DynamicDetailActivity : BaseActivity() {
                 lastPage = position
 
                 videoAdapter?.data?.apply {
-                    getBinding().llXf.visibility =
+                    binding.llXf.visibility =
                         if (get(position).paperSource == 3 && isAdOpen())
                             View.VISIBLE
                         else View.GONE
 
                     if (get(position).isAd) {
-                        getBinding().ivBack.visibility = View.GONE
-                        getBinding().llBottom.visibility = View.GONE
+                        binding.ivBack.visibility = View.GONE
+                        binding.llBottom.visibility = View.GONE
                     } else {
-                        getBinding().ivBack.visibility = View.VISIBLE
-                        getBinding().llBottom.visibility = View.VISIBLE
+                        binding.ivBack.visibility = View.VISIBLE
+                        binding.llBottom.visibility = View.VISIBLE
                     }
 
-                    val itemView = getBinding().rvVideo.getChildAt(0)
+                    val itemView = binding.rvVideo.getChildAt(0)
                     if (itemView != null) {
                         val llLike = itemView.findViewById<LinearLayout>(R.id.ll_like)
 
                         if (get(position).isAd) {
-                            llLike.visibility = View.GONE
+                            llLike?.visibility = View.GONE
                         } else {
-                            llLike.visibility = View.VISIBLE
+                            llLike?.visibility = View.VISIBLE
                         }
                     }
 
@@ -1420,7 +1419,7 @@ class DynamicDetailActivity : BaseActivity() {
             currentSource?.apply {
                 id?.apply { reportDataNew(this, wallType) }
 
-                getBinding().llXf.visibility =
+                binding.llXf.visibility =
                     if (paperSource == 3 && isAdOpen())
                         View.VISIBLE
                     else View.GONE

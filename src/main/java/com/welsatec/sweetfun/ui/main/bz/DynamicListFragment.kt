@@ -131,13 +131,13 @@ class DynamicListFragment : BaseFragment() {
             category = arguments?.getSerializable(ARG_CATEGORY) as CategoryData
             category?.category?.let { name ->
                 logTag = "DynamicListFragment-$name"
-                adapter.setAdListener {
+                adapter.adListener = {
                     nativeAd = it
                 }
-                adapter.setReportListener(::collect)
+                adapter.reportListener = ::collect
                 // A long click passes this fragment's own category. A plain click passes bc
                 // instead.
-                adapter.setItemLongClickListener { item ->
+                adapter.itemLongClickListener = { item ->
                     MobEventTracker.trackIndexClickFunc(mContext)
                     if (item.wallType == 2) {
                         val intent = android.content.Intent(
@@ -163,7 +163,7 @@ class DynamicListFragment : BaseFragment() {
                         }
                     }
                 }
-                adapter.setItemClickListener { item ->
+                adapter.itemClickListener = { item ->
                     MobEventTracker.trackIndexClickFunc(mContext)
                     if (item.wallType == 2) {
                         val intent = Intent(
@@ -177,7 +177,7 @@ class DynamicListFragment : BaseFragment() {
                         )
                     }
                 }
-                adapter.setHomePopClickListener { item ->
+                adapter.homePopListener = { item ->
                     MobEventTracker.trackIndexClickFunc(mContext)
                     // 点击事件 1=小程序；3=系统浏览器打开；4=app内部页面；5=内置webView打开
                     when (item.jumpType) {
@@ -479,11 +479,11 @@ class DynamicListFragment : BaseFragment() {
                     adapter.items.clear()
                     adapter.items.addAll(list)
                     binding.refreshLayout.finishRefresh()
-                    val bannerData = FzApp.instance.homePop()
+                    val bannerData = FzApp.instance.homePop
                     if (bannerData != null) {
                         val result = SourceListResult().apply {
-                            showPop = true
-                            pop = bannerData
+                            isSpecial = true
+                            specialContent = bannerData
                         }
                         // The home pop entry is placed at index 0 before insertBanner runs, so the
                         // banner position check sees it as the first item.

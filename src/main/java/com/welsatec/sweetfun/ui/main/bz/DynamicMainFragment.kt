@@ -167,7 +167,7 @@ class DynamicMainFragment : BaseFragment() {
         // With a null id no request is made and sourceResults is left unchanged.
         data.id?.let {
             addDisposable(
-                PicRepo.getSourceList(it, data?.wallType, 1, 10, 1)
+                PicRepo.getSourceList(it, data.wallType, 1, 10, 1)
                     .subscribe(
                         { result ->
                             onSourceListLoaded(result)
@@ -365,7 +365,7 @@ class DynamicMainFragment : BaseFragment() {
         var data: ArrayList<SourceListResult> = arrayListOf()
 
         class BannerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val image: ImageView = itemView.findViewById(R.id.pic)
+            val image: ImageView = itemView.findViewById<ImageView>(R.id.pic)!!
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BannerViewHolder {

@@ -31,7 +31,7 @@ class LockWallpaperPermissionCallback(private val activity: PicDetailActivity) :
                 }
                 activity.selectedResult!!.let { result ->
                     result.id?.let {
-                        activity.reportWallUseAccess(
+                        activity.reportWallUse(
                             result.wallType,
                             it,
                             result.cateId!!
@@ -49,12 +49,12 @@ class LockWallpaperPermissionCallback(private val activity: PicDetailActivity) :
                                 activity.selectedResult!!.oriImage?.let { oriImage ->
                                     val needSaveFile = File(FzPref.getStringForKey((oriImage)))
                                     if (needSaveFile.exists()) {
-                                        activity.handleFileReady(
+                                        activity.onFileReady(
                                             needSaveFile,
                                             activity.callShowType
                                         )
                                     } else {
-                                        activity.savePictureAccess(
+                                        activity.savePicture(
                                             activity,
                                             activity.position,
                                             activity.callShowType
@@ -66,13 +66,13 @@ class LockWallpaperPermissionCallback(private val activity: PicDetailActivity) :
                             2, 3 -> {
                                 if (!isVip() && !activity.selectedResult!!.haveBuyWall) {
                                     // For access levels 2 and 3, the dialog's VIP and buy choices
-                                    // both lead to onSourceChosen.
+                                    // both lead to checkLoginThenPay.
                                     VipOrBuyDialog.create(activity.selectedResult!!).apply {
-                                        superVipAction = SuperVipSourceChosen(activity)
-                                        buyAction = BuySourceChosen(activity)
+                                        superVipAction = SuperVipSourceChosen(this@LockWallpaperPermissionCallback.activity)
+                                        buyAction = BuySourceChosen(this@LockWallpaperPermissionCallback.activity)
                                     }.show(activity.supportFragmentManager, "vip_or_buy")
                                 } else {
-                                    activity.savePictureAccess(
+                                    activity.savePicture(
                                         activity,
                                         activity.position,
                                         activity.callShowType
@@ -81,14 +81,14 @@ class LockWallpaperPermissionCallback(private val activity: PicDetailActivity) :
                             }
                         }
                     } else {
-                        activity.savePictureAccess(
+                        activity.savePicture(
                             activity,
                             activity.position,
                             activity.callShowType
                         )
                     }
                 } else {
-                    activity.savePictureAccess(
+                    activity.savePicture(
                         activity,
                         activity.position,
                         activity.callShowType

@@ -14,14 +14,14 @@ class OnCreateDrawPermissionCallback(
      */
     override fun invoke(onGraint: Boolean) {
         // Taken first, so it is stored even if the method returns early.
-        activity.wallpaperState = activity.liveWallpaperState
+        activity.wallpaperState = activity.LIVE_WALLPAPER_STATE
         activity.videoAdapter?.let { adapter->
             adapter.data?.let { list->
                 val source = list[activity.currentIndex]
                 activity.pendingSource=source
                 // Use is reported only when there is an id, and cateId must then be non-null.
                 if (source.id != null) {
-                    activity.reportUseFor(source.wallType, source.id!!, source.cateId!!)
+                    activity.reportWallpaperUse(source.wallType, source.id!!, source.cateId!!)
                 }
                 if (isAdEnabled()) {
                     // pendingSource was just set to source.
@@ -33,7 +33,7 @@ class OnCreateDrawPermissionCallback(
                             videoUrl ?: return
                             val thumbVideoUrl = source.thumbVideoUrl
                             thumbVideoUrl ?: return
-                            activity.unlockFuncFor(false, source.id!!, videoUrl, thumbVideoUrl)
+                            activity.unlockFunc(false, source.id!!, videoUrl, thumbVideoUrl)
                         }
 
                         2, 3 -> {
@@ -42,7 +42,7 @@ class OnCreateDrawPermissionCallback(
                                 videoUrl ?: return
                                 val thumbVideoUrl = source.thumbVideoUrl
                                 thumbVideoUrl ?: return
-                                activity.unlockFuncFor(false, source.id!!, videoUrl, thumbVideoUrl)
+                                activity.unlockFunc(false, source.id!!, videoUrl, thumbVideoUrl)
                             } else {
                                 val dialog = VipOrBuyDialog.create(source)
                                 dialog.superVipAction = CheckMemberPayFromVipList(activity)
@@ -56,7 +56,7 @@ class OnCreateDrawPermissionCallback(
                     videoUrl ?: return
                     val thumbVideoUrl = source.thumbVideoUrl
                     thumbVideoUrl ?: return
-                    activity.unlockFuncFor(false, source.id!!, videoUrl, thumbVideoUrl)
+                    activity.unlockFunc(false, source.id!!, videoUrl, thumbVideoUrl)
                 }
             }
         }

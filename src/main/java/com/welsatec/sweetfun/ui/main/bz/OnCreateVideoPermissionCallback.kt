@@ -42,25 +42,25 @@ class OnCreateVideoPermissionCallback(
                                     // VIP users and buyers of this item skip the dialog. source.id
                                     // must be non-null on every unlock path.
                                     if (isVip() || source.haveBuyWall) {
-                                        activity.unlockFuncFor(true, source.id!!, videoUrl, thumbVideoUrl)
+                                        activity.unlockFunc(true, source.id!!, videoUrl, thumbVideoUrl)
                                     } else {
-                                        // Kept on the activity. Paying goes to checkMemberPayFor;
+                                        // Kept on the activity. Paying goes to showPayDialogOrLogin;
                                         // the ad callback unlocks directly.
                                         activity.unlockDialog = UnlockDialog.newInstance(2)
                                         activity.unlockDialog?.apply {
-                                            purchaseListener = CheckMemberPayFromUnlock(activity)
-                                            adCallback = UnlockFuncAction(activity, source, videoUrl, thumbVideoUrl)
-                                            show(activity.supportFragmentManager, "UnlockDialog")
+                                            purchaseListener = CheckMemberPayFromUnlock(this@OnCreateVideoPermissionCallback.activity)
+                                            adCallback = UnlockFuncAction(this@OnCreateVideoPermissionCallback.activity, source, videoUrl, thumbVideoUrl)
+                                            show(this@OnCreateVideoPermissionCallback.activity.supportFragmentManager, "UnlockDialog")
                                         }
                                     }
                                 } else {
-                                    activity.unlockFuncFor(true, source.id!!, videoUrl, thumbVideoUrl)
+                                    activity.unlockFunc(true, source.id!!, videoUrl, thumbVideoUrl)
                                 }
                             }
 
                             2, 3 -> {
                                 if (isVip() || source.haveBuyWall) {
-                                    activity.unlockFuncFor(true, source.id!!, videoUrl, thumbVideoUrl)
+                                    activity.unlockFunc(true, source.id!!, videoUrl, thumbVideoUrl)
                                 } else {
                                     val dialog = VipOrBuyDialog.create(source)
                                     dialog.superVipAction = CheckMemberPayFromVip(activity)
@@ -71,7 +71,7 @@ class OnCreateVideoPermissionCallback(
                         }
                     } else {
                         // With ads disabled, every item unlocks without a dialog.
-                        activity.unlockFuncFor(true, source.id!!, videoUrl, thumbVideoUrl)
+                        activity.unlockFunc(true, source.id!!, videoUrl, thumbVideoUrl)
                     }
                 }
             }

@@ -9,7 +9,7 @@ import com.welsatec.sweetfun.utils.showToast
 class PermissionResultCallback(private val activity: PicDetailActivity) : BaseActivity.PermissionCallback {
     override fun invoke(isGranted: Boolean) {
         if (isGranted) {
-            activity.downloadPicAccess()
+            activity.downloadPic()
         } else {
             showToast(activity, "未允许文件读写权限，无法下载壁纸")
         }

@@ -1,6 +1,6 @@
 package com.welsatec.sweetfun.ui.main.bz
 
-import a7.PictureOpener
+import wallpaper.PictureOpener
 import android.annotation.SuppressLint
 import android.animation.Animator
 import android.content.BroadcastReceiver
@@ -107,8 +107,8 @@ import kotlinx.coroutines.launch
 
 class PicDetailActivity : BaseActivity() {
 
-    private var adIndex = 0
-    private var adParam: AdInfo? = null
+    internal var adIndex = 0
+    internal var adParam: AdInfo? = null
 
     private var downloadedFile: File? = null
     private var payReceiver: WechatPayReceiver? = null
@@ -117,18 +117,18 @@ class PicDetailActivity : BaseActivity() {
     private var maxPageNum: Int = 0
 
     private var unlockDialog: UnlockDialog? = null
-    private var timestamp: Long = 0
+    internal var timestamp: Long = 0
 
-    private val lockType: Int = 1
-    private val desktopType: Int = 2
-    private val callShowType: Int = 3
+    internal val lockType: Int = 1
+    internal val desktopType: Int = 2
+    internal val callShowType: Int = 3
     private val videoWallType: Int = 4
 
     private var sourceResult: SourceListResult? = null
-    private var selectedResult: SourceListResult? = null
+    internal var selectedResult: SourceListResult? = null
 
     private var category: CategoryData? = null
-    private var position = 0
+    internal var position = 0
 
 
     private var showDrawAd = false
@@ -142,10 +142,10 @@ class PicDetailActivity : BaseActivity() {
     private var isFirstLoad = true
 
     private val todayDate: String by lazy { DateUtils.getYearMonthDay() }
-    private val adapter by lazy { PicDetailAdapter(R.layout.item_pic_detail) }
+    internal val adapter by lazy { PicDetailAdapter(R.layout.item_pic_detail) }
     private val pictureHelper by lazy { PictureHelper(this) }
 
-    private val thumbWidth = 350
+    internal val thumbWidth = 350
     private var currentCategoryId = ""
     private var resultList: ArrayList<SourceListResult>? = null
 
@@ -172,7 +172,7 @@ class PicDetailActivity : BaseActivity() {
             adNative.loadExpressDrawFeedAd(adSlot, FirstLoadAdListener(this, isFirst))
         }
     }
-    private val drawAds = CopyOnWriteArrayList<TTNativeExpressAd>()
+    internal val drawAds = CopyOnWriteArrayList<TTNativeExpressAd>()
     @SuppressLint("CheckResult")
     private fun loadDrawAds() {
         loadAdConfig("tt_dt_list_draw_code") { config ->
@@ -194,7 +194,7 @@ class PicDetailActivity : BaseActivity() {
     }
 
     @SuppressLint("CheckResult")
-    private fun requestSourceList(isRefresh: Boolean) {
+    internal fun requestSourceList(isRefresh: Boolean) {
         val cate = category ?: return
         val categoryId = cate.id ?: return
         currentCategoryId = categoryId
@@ -469,7 +469,7 @@ class PicDetailActivity : BaseActivity() {
                 MobEventTracker.trackUseStaticLock(this@PicDetailActivity)
                 MobEventTracker.trackUseFunc(this@PicDetailActivity)
                 MobEventTracker.trackUseFuncCount(this@PicDetailActivity)
-                requestPermission(LockPermissionCallback(this@PicDetailActivity))
+                requestPermission(PicDetailActivityOnCreate6PermissionCallback(this@PicDetailActivity))
             }
         })
         // 设置桌面
@@ -480,7 +480,7 @@ class PicDetailActivity : BaseActivity() {
                 MobEventTracker.trackUseStaticDesktop(this@PicDetailActivity)
                 MobEventTracker.trackUseFunc(this@PicDetailActivity)
                 MobEventTracker.trackUseFuncCount(this@PicDetailActivity)
-                requestPermission(DesktopPermissionCallback(this@PicDetailActivity))
+                requestPermission(PicDetailActivityOnCreate7PermissionCallback(this@PicDetailActivity))
             }
         })
         // 设置来电秀
@@ -489,7 +489,7 @@ class PicDetailActivity : BaseActivity() {
             override fun onPreventDoubleClick(v: View?) {
                 MobEventTracker.trackUseFunc(this@PicDetailActivity)
                 MobEventTracker.trackUseFuncCount(this@PicDetailActivity)
-                requestPermission(CallShowPermissionCallback(this@PicDetailActivity))
+                requestPermission(PicDetailActivityOnCreate8PermissionCallback(this@PicDetailActivity))
             }
         })
         // 下载
@@ -497,13 +497,13 @@ class PicDetailActivity : BaseActivity() {
             MobEventTracker.trackUseFunc(this)
             MobEventTracker.trackUseFuncCount(this)
             MobEventTracker.logEvent(this, false, "avatar_download_click")
-            requestPermission(DownloadPermissionCallback(this))
+            requestPermission(PicDetailActivityOnCreate9PermissionCallback(this))
         }
         // 设置指定来电秀
         binding.llCallShow.setDebouncedClickListener {
             MobEventTracker.trackUseFunc(this)
             MobEventTracker.trackUseFuncCount(this)
-            requestPermission(SpecifiedCallShowPermissionCallback(this))
+            requestPermission(LockWallpaperPermissionCallback(this))
         }
 
         showGuideDialog()
@@ -564,7 +564,7 @@ class PicDetailActivity : BaseActivity() {
     /**
      * 检查是否登录，如果登录了，就支付
      */
-    private fun checkLoginThenPay(sourceResult: SourceListResult) {
+    internal fun checkLoginThenPay(sourceResult: SourceListResult) {
         val gson = Gson()
         if (gson.fromJson(FzPref.userInfo, UserInfoResult::class.java).userType == 0) {
             // 如果没有登录，直接跳转到登录页面
@@ -587,7 +587,7 @@ class PicDetailActivity : BaseActivity() {
 
     private fun toastWallpaperTip(type: Int) {
         lifecycleScope.launch {
-            wallpaperTipCoroutine(type, this@PicDetailActivity)
+            wallpaperTipCoroutine(type)
         }
     }
 
@@ -786,7 +786,7 @@ class PicDetailActivity : BaseActivity() {
                 )
                 rvTag.layoutManager = flowLayoutManager
                 val adapter = TagAdapter().apply {
-                    onTagClick = TagClickHandler(this@PicDetailActivity, helper)
+                    onTagClick = OpenSearchAction(this@PicDetailActivity, helper)
                 }
                 adapter.tags.addAll(item.keywords?.split(",")?.toList()?.take(4) ?: arrayListOf())
                 rvTag.adapter = adapter
@@ -796,7 +796,7 @@ class PicDetailActivity : BaseActivity() {
                     .load(FzApp.instance.homePop?.guideImage)
                     .into(icShell)
 
-                icShell.setDebouncedClickListener(IconClickHandler(this@PicDetailAdapter, this@PicDetailActivity))
+                icShell.setDebouncedClickListener(PeripheralProductsClick(this@PicDetailAdapter, this@PicDetailActivity))
                 if (item.wallType == 13) {
                     imgBg.visibility = View.VISIBLE
                 } else {
@@ -901,7 +901,7 @@ class PicDetailActivity : BaseActivity() {
             override fun onBindViewHolder(holder: TagViewHolder, position: Int) {
                 val tag = tags[position]
                 holder.binding.tvTag.text = tag
-                holder.binding.tvTag.setDebouncedClickListener(TagClickAction(this, tag))
+                holder.binding.tvTag.setDebouncedClickListener(TagItemClick(this, tag))
             }
 
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TagViewHolder {
@@ -939,7 +939,7 @@ class PicDetailActivity : BaseActivity() {
             Log.d(TAG, "action: $intent.action")
             when (intent.action) {
                 "com.welsatec.sweetfun.wechat.pay" -> {
-                    if (FzApp.instance.payFlag == 1) {
+                    if (FzApp.instance.paySource == 1) {
                         val code = intent.getIntExtra("errCode", 100)
                         when (code) {
                             // 支付成功
@@ -983,7 +983,7 @@ class PicDetailActivity : BaseActivity() {
                                 val data = result.data
                                 if (data != null) {
                                     FzPref.unpaidType = "WECHAT"
-                                    FzApp.instance.setPayMode(1)
+                                    FzApp.instance.paySource = 1
                                     data.body?.let { body ->
                                         // JSON 字段解析
                                         val jo = JSONObject(body)
@@ -1097,7 +1097,7 @@ class PicDetailActivity : BaseActivity() {
     }
 
     @SuppressLint("CheckResult")
-    private fun downloadPic() {
+    internal fun downloadPic() {
         val filterList = adapter.data
         if (filterList != null) {
             filterList[position].let { result ->
@@ -1152,7 +1152,7 @@ class PicDetailActivity : BaseActivity() {
         }
     }
 
-    private fun savePicture(context: Context, initial: Int, type: Int) {
+    internal fun savePicture(context: Context, initial: Int, type: Int) {
         Log.d(
             TAG,
             "savePicture2 picId: ${selectedResult?.id} thumbUrl: ${selectedResult?.thumbUrl} " +
@@ -1226,7 +1226,7 @@ class PicDetailActivity : BaseActivity() {
         }
     }
 
-    private fun onFileReady(file: File, type: Int) {
+    internal fun onFileReady(file: File, type: Int) {
         //需要解锁才弹窗
         if (selectedResult?.useAccess == 1) {
             if (com.welsatec.sweetfun.ad.isAdEnabled() || adAvailable) {
@@ -1259,7 +1259,7 @@ class PicDetailActivity : BaseActivity() {
             when (type) {
                 // 微信皮肤
                 4 -> {
-                    QingService.setDefaultFaceName(localPath)
+                    QingService.updateDefaultFace(localPath)
                     FzPref.isWefaceSwitch = true
                     startActivityForResult(
                         Intent(
@@ -1270,25 +1270,25 @@ class PicDetailActivity : BaseActivity() {
                 }
                 // QQ皮肤
                 5 -> {
-                    QingService.setQqFaceName(localPath)
+                    QingService.updateQqFace(localPath)
                     FzPref.isWefaceSwitchQq = true
                     startActivityForResult(Intent(this, PermissionActivity::class.java).putExtra("serviceType", 4), 10096)
                 }
                 // 全局皮肤
                 13 -> {
-                    QingService.setFlutterFaceName(localPath)
+                    QingService.flutterFaceName = localPath
                     FzPref.isGlobalFaceSwitch = true
                     startActivityForResult(Intent(this, PermissionActivity::class.java).putExtra("serviceType", 13), 10096)
                 }
                 // 微信来电秀
                 7 -> {
-                    QingService.setWechatFaceName(localPath)
+                    QingService.updateWechatFace(localPath)
                     FzPref.isWechatCallingSwitch = true
                     startActivityForResult(Intent(this, PermissionActivity::class.java).putExtra("serviceType", 7), 10096)
                 }
                 // QQ来电秀
                 10 -> {
-                    QingService.setVideoFaceName(localPath)
+                    QingService.videoFaceName = localPath
                     FzPref.isQqCallingSwitch = true
                     startActivityForResult(
                         Intent(
@@ -1298,7 +1298,7 @@ class PicDetailActivity : BaseActivity() {
                     )
                 }
                 1 -> {
-                    QingService.setDefaultFaceName(localPath)
+                    QingService.updateDefaultFace(localPath)
                     FzPref.isWefaceSwitch = true
                     startActivityForResult(Intent(this, PermissionActivity::class.java).putExtra("serviceType", 3), 10096)
                 }
@@ -1314,7 +1314,7 @@ class PicDetailActivity : BaseActivity() {
      * 上报壁纸使用
      */
     @SuppressLint("CheckResult")
-    private fun reportWallUse(wallType: Int, id: String, cateId: String) {
+    internal fun reportWallUse(wallType: Int, id: String, cateId: String) {
         PicRepo.wpUseReport(wallType, id, cateId)
             .subscribe({ bean ->
                 if (bean.errorCode == 0) {

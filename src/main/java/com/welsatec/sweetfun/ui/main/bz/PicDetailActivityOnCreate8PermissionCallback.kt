@@ -36,7 +36,7 @@ internal class PicDetailActivityOnCreate8PermissionCallback(private val activity
                 activity.selectedResult?.apply {
                     if (id!=null){
                         // Usage is reported only for items with an id, before any access check.
-                        activity.reportWallUseAccess(wallType, id!!, cateId!!)
+                        activity.reportWallUse(wallType, id!!, cateId!!)
                     }
                     // Access checks apply only when ads are enabled and the user is neither VIP
                     // nor has bought this wallpaper; otherwise it is saved directly.
@@ -45,16 +45,16 @@ internal class PicDetailActivityOnCreate8PermissionCallback(private val activity
                             1->{
                                 oriImage?.apply {
                                     // A path saved earlier is looked up with oriImage as the key;
-                                    // an existing file skips savePictureAccess.
+                                    // an existing file skips savePicture.
                                     val filePath = com.welsatec.sweetfun.config.FzPref.getStringForKey(
                                         this
                                     )
                                     val savedFile = File(filePath)
                                     if (savedFile.exists()) {
                                         //文件存在处理
-                                        activity.handleFileReady(savedFile, activity.callShowType)
+                                        activity.onFileReady(savedFile, activity.callShowType)
                                     } else {
-                                        activity.savePictureAccess(
+                                        activity.savePicture(
                                             activity,
                                             activity.position,
                                             activity.callShowType
@@ -64,28 +64,28 @@ internal class PicDetailActivityOnCreate8PermissionCallback(private val activity
                             }
                             2,3->{
                                 if (isVip()||haveBuyWall){
-                                    activity.savePictureAccess(
+                                    activity.savePicture(
                                         activity,
                                         activity.position,
                                         activity.callShowType
                                     )
                                 }else{
                                     // Both dialog actions hand the chosen source to
-                                    // onSourceChosen.
+                                    // checkLoginThenPay.
                                     VipOrBuyDialog.create(it[activity.position] as SourceListResult).apply {
                                         superVipAction = { source ->
-                                            activity.onSourceChosen(source)
+                                            this@PicDetailActivityOnCreate8PermissionCallback.activity.checkLoginThenPay(source)
                                         }
                                         buyAction = { source ->
-                                            activity.onSourceChosen(source)
+                                            this@PicDetailActivityOnCreate8PermissionCallback.activity.checkLoginThenPay(source)
                                         }
-                                        show(activity.supportFragmentManager, "vip_or_buy")
+                                        show(this@PicDetailActivityOnCreate8PermissionCallback.activity.supportFragmentManager, "vip_or_buy")
                                     }
                                 }
                             }
                         }
                     }else{
-                        activity.savePictureAccess(activity,activity.position,activity.callShowType)
+                        activity.savePicture(activity,activity.position,activity.callShowType)
                     }
                 }
             }

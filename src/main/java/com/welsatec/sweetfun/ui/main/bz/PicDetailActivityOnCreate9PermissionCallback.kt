@@ -10,7 +10,7 @@ internal class PicDetailActivityOnCreate9PermissionCallback(private val activity
      */
     override fun invoke(granted: Boolean) {
         if (granted) {
-            activity.downloadPicAccess()
+            activity.downloadPic()
         }else{
             activity.showToast("未允许文件读写权限，无法下载壁纸")
         }

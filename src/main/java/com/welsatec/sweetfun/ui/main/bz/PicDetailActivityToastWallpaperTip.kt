@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
 /**
  * Waits 100 ms, then shows a toast only for lockType or desktopType.
  */
-internal suspend fun PicDetailActivity.toastWallpaperTip(type: Int) {
+internal suspend fun PicDetailActivity.wallpaperTipCoroutine(type: Int) {
     delay(100)
     if (type == lockType) {
         Log.d(TAG, "锁屏壁纸设置成功: ")

@@ -21,11 +21,11 @@ internal class PicDetailFirstLoadAdListener(
      */
     override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
         if (ads != null && ads.isNotEmpty()) {
-            activity.cachedAds.clear()
-            activity.adLoadIndex = 0 // 重置索引
-            activity.cachedAds.addAll(ads)
-            Log.d(activity.TAG, "cachedAds size: ${activity.cachedAds.size}")
-            activity.onFirstAdLoaded(showOnLoad)
+            activity.drawAds.clear()
+            activity.adIndex = 0 // 重置索引
+            activity.drawAds.addAll(ads)
+            Log.d(activity.TAG, "cachedAds size: ${activity.drawAds.size}")
+            activity.requestSourceList(showOnLoad)
         }
     }
 }

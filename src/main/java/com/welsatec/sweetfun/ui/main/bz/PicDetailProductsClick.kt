@@ -10,7 +10,7 @@ internal class PicDetailProductsClick(
      * Logs the click first, then tells the user the feature is not available yet.
      */
     override fun invoke() {
-        MobEventTracker.logEvent(adapter.getAdapterContext(), false, "peripheral_products_click")
+        MobEventTracker.logEvent(adapter.context, false, "peripheral_products_click")
         activity.toast("感谢您的支持，当前功能尚未完成，敬请期待")
     }
 }

@@ -7,6 +7,6 @@ internal class PicDetailSourceSelectFirst(private val activity: PicDetailActivit
      * Forwards the chosen source to the activity's shared selection handler.
      */
     override fun invoke(source: SourceListResult) {
-        activity.onSourceSelected(source)
+        activity.checkLoginThenPay(source)
     }
 }

@@ -4,9 +4,9 @@ import com.welsatec.sweetfun.http.bean.SourceListResult
 
 internal class PicDetailSourceSelectSecond(private val activity: PicDetailActivity) : (SourceListResult) -> Unit {
     /**
-     * Same handling as the first selector: both call onSourceSelected.
+     * Same handling as the first selector: both call checkLoginThenPay.
      */
     override fun invoke(source: SourceListResult) {
-        activity.onSourceSelected(source)
+        activity.checkLoginThenPay(source)
     }
 }

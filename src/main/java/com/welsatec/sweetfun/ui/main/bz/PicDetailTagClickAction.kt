@@ -9,6 +9,6 @@ internal class PicDetailTagClickAction(
     private val item: String,
 ) : () -> Unit {
     override fun invoke() {
-        adapter.tagClickListener?.invoke(item)
+        adapter.onTagClick?.invoke(item)
     }
 }

@@ -136,11 +136,11 @@ class PicListFragment : BaseFragment() {
             category?.category?.let {
                 // Each category logs under its own tag.
                 logTag = "PicListFragment-$it"
-                adapter.setOnCollectListener { wallType, collectionId, fileUrl, isCollect ->
+                adapter.reportListener = { wallType, collectionId, fileUrl, isCollect ->
                     collect(wallType, collectionId, fileUrl, isCollect)
                 }
 
-                adapter.setOnItemClickListener {
+                adapter.itemLongClickListener = {
                     MobEventTracker.trackIndexClickFunc(mContext)
                     if (it.wallType == 1) {
                         val intent = Intent(mContext, PicDetailActivity::class.java)
@@ -150,9 +150,9 @@ class PicListFragment : BaseFragment() {
                     }
                 }
 
-                // This local shadows the fragment's category. The long-click listener below sends
+                // This local shadows the fragment's category. The banner listener below sends
                 // this value, which stays null until categoryList() emits a non-empty list and
-                // then holds its first entry; the click listener sends the fragment's own
+                // then holds its first entry; the card listener above sends the fragment's own
                 // category.
                 var category: CategoryData? = null
                 lifecycleScope.launch {
@@ -163,7 +163,7 @@ class PicListFragment : BaseFragment() {
                     }
                 }
 
-                adapter.setOnItemLongClickListener {
+                adapter.itemClickListener = {
                     MobEventTracker.trackIndexClickFunc(mContext)
                     if (it.wallType == 1) {
                         val intent = Intent(mContext, PicDetailActivity::class.java)
@@ -173,7 +173,7 @@ class PicListFragment : BaseFragment() {
                     }
                 }
 
-                adapter.setOnBannerClickListener { banner ->
+                adapter.homePopListener = { banner ->
                     MobEventTracker.trackIndexClickFunc(mContext)
                     // Jump types are 4 for in-app, 3 for the external browser, 5 for the built-in
                     // webview and 1 for a WeChat mini program. Other values do nothing.
@@ -342,7 +342,7 @@ class PicListFragment : BaseFragment() {
                             // The home pop is put at index 0 only on refresh, ahead of the page
                             // data.
                             FzApp.instance.homePop?.let {
-                                val param = SourceListResult(isHomePop = true, homePop = it)
+                                val param = SourceListResult(isSpecial = true, specialContent = it)
                                 adapter.items.add(0, param)
                             }
                             binding.refreshLayout.finishRefresh()
@@ -551,9 +551,9 @@ class PicListFragment : BaseFragment() {
         result?.let {
             if (result.errorCode == 0) {
                 if (isCollect) {
-                    fragment.showToast("收藏成功")
+                    fragment.toast("收藏成功")
                 } else {
-                    fragment.showToast("取消收藏")
+                    fragment.toast("取消收藏")
                 }
             }
         }

@@ -378,7 +378,7 @@ class PicMainFragment : BaseFragment() {
         }
 
         class BannerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-            val imageView: ImageView = itemView.findViewById(R.id.pic)
+            val imageView: ImageView = itemView.findViewById<ImageView>(R.id.pic)!!
         }
     }
 

@@ -44,19 +44,19 @@ class ScrollSnapListener(
                     when (it[activity.position].wallType) {
                         in arrayOf(1, 2, 3, 4, 5, 7, 13) -> {
                             if (file.exists()) {
-                                activity.binding.tvDownload.text = "已下载"
-                                activity.binding.ivDownload.setBackgroundResource(R.drawable.ic_original_pic_func)
+                                activity.binding.tvDownloadState.text = "已下载"
+                                activity.binding.ivOriginalFunc.setBackgroundResource(R.drawable.ic_original_pic_func)
                             } else {
-                                activity.binding.tvDownload.text = "下载原图"
-                                activity.binding.ivDownload.setBackgroundResource(R.drawable.ic_thumb_pic_func)
+                                activity.binding.tvDownloadState.text = "下载原图"
+                                activity.binding.ivOriginalFunc.setBackgroundResource(R.drawable.ic_thumb_pic_func)
                             }
                         }
 
                         6 -> {
                             if (file.exists()) {
-                                activity.binding.tvLocalDownload.text = "已下载到本地"
+                                activity.binding.tvDownload.text = "已下载到本地"
                             } else {
-                                activity.binding.tvDownload.text = "下载到本地"
+                                activity.binding.tvDownloadState.text = "下载到本地"
                             }
                         }
                     }
@@ -71,17 +71,17 @@ class ScrollSnapListener(
                     // function bar, plus only the download view that matches their wall type.
                     if (it[activity.position].isAd) {
                         activity.binding.funcLayout.visibility = View.GONE
-                        activity.binding.downloadLayout.visibility = View.GONE
-                        activity.binding.tvLocalDownload.visibility = View.GONE
+                        activity.binding.llMenu.visibility = View.GONE
+                        activity.binding.tvDownload.visibility = View.GONE
                     } else {
                         activity.binding.funcLayout.visibility = View.VISIBLE
                         // Other wall types leave both download views as the previous page set
                         // them.
                         when (it[activity.position].wallType) {
-                            in arrayOf(1, 2, 3, 4, 5, 7, 13) -> activity.binding.downloadLayout.visibility =
+                            in arrayOf(1, 2, 3, 4, 5, 7, 13) -> activity.binding.llMenu.visibility =
                                 View.VISIBLE
 
-                            6 -> activity.binding.tvLocalDownload.visibility = View.VISIBLE
+                            6 -> activity.binding.tvDownload.visibility = View.VISIBLE
                         }
                     }
                 }

@@ -8,6 +8,6 @@ class TagClickAction(
     private val item: String,
 ) : () -> Unit {
     override fun invoke() {
-        adapter.tagClickListener?.invoke(item)
+        adapter.onTagClick?.invoke(item)
     }
 }

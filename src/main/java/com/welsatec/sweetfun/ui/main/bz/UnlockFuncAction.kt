@@ -10,6 +10,6 @@ class UnlockFuncAction(
 ) : () -> Unit {
     override fun invoke() {
         // Passes true as the first argument. Throws if videoResult.id is null when invoked.
-        activity.unlockFuncFor(true, videoResult.id!!, videoUrl, thumbVideoUrl)
+        activity.unlockFunc(true, videoResult.id!!, videoUrl, thumbVideoUrl)
     }
 }

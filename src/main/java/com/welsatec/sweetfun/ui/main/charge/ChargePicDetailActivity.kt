@@ -124,7 +124,7 @@ class ChargePicDetailActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == permissionRequestCode) {
             val hasNotifyPermission = PermissionChecker.isNotificationEnabled(this)
-            val wallpaperSet = LiveWallpaperView.isWallpaperSet(this)
+            val wallpaperSet = LiveWallpaperView.isRunning(this)
 
 
             val permissionAllGranted =
