@@ -1259,7 +1259,7 @@ class PicDetailActivity : BaseActivity() {
             when (type) {
                 // 微信皮肤
                 4 -> {
-                    QingService.updateDefaultFace(localPath)
+                    QingService.updateWechatFace(localPath)
                     FzPref.isWefaceSwitch = true
                     startActivityForResult(
                         Intent(
@@ -1276,13 +1276,13 @@ class PicDetailActivity : BaseActivity() {
                 }
                 // 全局皮肤
                 13 -> {
-                    QingService.flutterFaceName = localPath
+                    QingService.updateDefaultFace(localPath)
                     FzPref.isGlobalFaceSwitch = true
                     startActivityForResult(Intent(this, PermissionActivity::class.java).putExtra("serviceType", 13), 10096)
                 }
                 // 微信来电秀
                 7 -> {
-                    QingService.updateWechatFace(localPath)
+                    QingService.flutterFaceName = localPath
                     FzPref.isWechatCallingSwitch = true
                     startActivityForResult(Intent(this, PermissionActivity::class.java).putExtra("serviceType", 7), 10096)
                 }
@@ -1298,7 +1298,7 @@ class PicDetailActivity : BaseActivity() {
                     )
                 }
                 1 -> {
-                    QingService.updateDefaultFace(localPath)
+                    QingService.updateWechatFace(localPath)
                     FzPref.isWefaceSwitch = true
                     startActivityForResult(Intent(this, PermissionActivity::class.java).putExtra("serviceType", 3), 10096)
                 }
