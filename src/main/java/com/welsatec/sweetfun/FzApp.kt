@@ -258,7 +258,7 @@ class FzApp : Application() {
                     Log.d(
                         tag,
                         "onActivityStarted: " +
-                                (LiveWallpaperView.isKeepAlive(instance) && activity is MainActivity)
+                                (LiveWallpaperView.isRunning(instance) && activity is MainActivity)
                     )
                     // A count of zero here means no activity was visible before this start, so the
                     // app is entering the foreground.
@@ -268,7 +268,7 @@ class FzApp : Application() {
                         // wallpaper, and full-screen ads never trigger a splash ad. They still use
                         // up the first-foreground flag.
                         if (activity is DesktopChargeActivity || activity is SplashActivity ||
-                            (LiveWallpaperView.isKeepAlive(instance) && activity is MainActivity) ||
+                            (LiveWallpaperView.isRunning(instance) && activity is MainActivity) ||
                             isFullAdShowing()
                         ) {
                             if (firstEnterForeground) {
@@ -370,7 +370,7 @@ class FzApp : Application() {
                                 " isBackgroundAllow: " + backgroundAllow +
                                 " floatingStatus: " + PermissionPref.isFloatingEnabled() +
                                 " lockStatus: " + PermissionPref.isLockEnabled() +
-                                " isKeepAlive: " + LiveWallpaperView.isKeepAlive(instance))
+                                " isKeepAlive: " + LiveWallpaperView.isRunning(instance))
                     val topActivity = getTopActivity()
                     // Avoids launching a second charge screen while one is already on top.
                     if (topActivity is DesktopChargeActivity) {
@@ -379,7 +379,7 @@ class FzApp : Application() {
                     // The charge screen starts only when all five conditions hold.
                     // FLAG_ACTIVITY_NEW_TASK is required because the start comes from a
                     // non-activity context.
-                    if (FzPref.isChargeAnimSwitch && PermissionPref.isFloatingEnabled() && backgroundAllow && PermissionPref.isLockEnabled() && LiveWallpaperView.isKeepAlive(
+                    if (FzPref.isChargeAnimSwitch && PermissionPref.isFloatingEnabled() && backgroundAllow && PermissionPref.isLockEnabled() && LiveWallpaperView.isRunning(
                             instance
                         )
                     ) {
