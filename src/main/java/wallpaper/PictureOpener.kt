@@ -10,7 +10,7 @@ import android.util.Log
  * 2 the home screen, anything else both.
  */
 object PictureOpener {
-    fun open(context: Context, path: String, type: Int) {
+    fun open(context: Context, path: String?, type: Int) {
         val bitmap = BitmapFactory.decodeFile(path)
         if (bitmap == null) {
             Log.d("PictureOpener", "not a picture: $path")

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -25,7 +26,7 @@ import java.io.File
 
 /**
  * Runs the program under Robolectric with the stand-in server, doing the host's part: starts the
- * launcher activity (or -Dactivity=<class> with -Dextras=key=value,...), starts every activity the
+ * launcher activity (or -Dactivity=<class> with -Dextras=key=value;...), starts every activity the
  * program asks for, and applies -Dsteps (comma separated: click:<id name>, type:<id name>=<text>,
  * back, wait:<seconds>). After each step it prints the screen and writes target/start/NN.png.
  * Not a test: `mvn -B -q test -Dtest=Start -Dsteps=...` (README).
@@ -43,7 +44,7 @@ class Start {
         try {
             val launch = System.getProperty("activity")?.let { Intent().setClassName(app, it) }
                 ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-            System.getProperty("extras")?.split(',')?.filter { '=' in it }
+            System.getProperty("extras")?.split(';')?.filter { '=' in it }
                 ?.forEach { launch.putExtra(it.substringBefore('='), it.substringAfter('=')) }
             open(launch)
             val steps = listOf("start") + System.getProperty("steps").orEmpty().split(',').filter { it.isNotBlank() }
@@ -102,8 +103,11 @@ class Start {
             step.startsWith("click:") -> find(step.substringAfter(':')).performClick()
             step.startsWith("type:") -> (find(step.substringAfter(':').substringBefore('=')) as EditText)
                 .setText(step.substringAfter('='))
-            step == "back" -> ShadowDialog.getLatestDialog()?.takeIf(Dialog::isShowing)?.onBackPressed()
-                ?: stack.last().get().onBackPressed()
+            step == "back" -> for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
+                val key = KeyEvent(action, KeyEvent.KEYCODE_BACK)
+                ShadowDialog.getLatestDialog()?.takeIf(Dialog::isShowing)?.dispatchKeyEvent(key)
+                    ?: stack.last().get().dispatchKeyEvent(key)
+            }
             step.startsWith("wait:") -> settle(step.substringAfter(':').toInt())
             else -> throw IllegalArgumentException("unknown step $step")
         }

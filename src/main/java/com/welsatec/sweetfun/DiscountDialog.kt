@@ -69,6 +69,7 @@ class DiscountDialog : BaseDialogFragment() {
     private var paying = false
     private var payChannel: String? = null
     private var payDialog: PayDialog? = null
+    @get:JvmName("sharedViewModel")
     private val viewModel: SharedViewModel by activityViewModels()
     private var orderType = 1
 

@@ -19,7 +19,7 @@ import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import tracking.BackgroundPermission
+import utils.PermissionChecker
 import app.push.AppContextHolder
 import app.tracking.MobEventTracker
 import ad.express.AdSdkHolder
@@ -363,7 +363,7 @@ class FzApp : Application() {
                 Intent.ACTION_POWER_CONNECTED -> {
                     Log.d(tag, "ACTION_POWER_CONNECTED: ")
                     //设置了充电开关并且开启了权限，并且没有播放充电动画
-                    val backgroundAllow = BackgroundPermission.isBackgroundAllowed(instance)
+                    val backgroundAllow = PermissionChecker.isBackgroundAllowed(instance)
                     Log.d(
                         tag,
                         "chargeAnimSwitch: " + FzPref.isChargeAnimSwitch +

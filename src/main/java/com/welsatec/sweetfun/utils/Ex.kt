@@ -70,6 +70,7 @@ fun formatCount(count: Int): String {
     return "${aa}w"
 }
 
+@JvmName("formatIntCount")
 fun Int.formatCount(): String = formatCount(this)
 
 fun getScreenHeight(ctx: Context): Int {
@@ -124,7 +125,7 @@ fun showToast(context: Context?, text: String?) {
     }
     val layout: View = LayoutInflater.from(context).inflate(R.layout.custom_toast_layout, null)
     val toastText = layout.findViewById<TextView>(R.id.toast_text)
-    toastText.setText(text)
+    toastText?.setText(text)
 
     val toast = Toast(context)
     toast.setGravity(Gravity.CENTER, 0, 0)
@@ -133,6 +134,7 @@ fun showToast(context: Context?, text: String?) {
     toast.show()
 }
 
+@JvmName("showContextToast")
 fun Context.showToast(text: String?) = showToast(this, text)
 
 fun spToPx(context: Context, spValue: Float): Float {

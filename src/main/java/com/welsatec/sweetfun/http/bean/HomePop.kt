@@ -11,7 +11,8 @@ data class HomePop(
     var jumpUrl: String = "",
     var miniproId: String? = null,
     var popupImage: String? = null,
-    var guideImage: String? = null
+    var guideImage: String? = null,
+    var appPackageName: String? = null
 ) : Parcelable {
 
     companion object {
@@ -19,7 +20,7 @@ data class HomePop(
         val CREATOR = object : Parcelable.Creator<HomePop> {
             override fun createFromParcel(source: Parcel): HomePop {
                 return HomePop(source.readInt(), source.readString() ?: "", source.readString(),
-                    source.readString(), source.readString())
+                    source.readString(), source.readString(), source.readString())
             }
 
             override fun newArray(size: Int): Array<HomePop?> {
@@ -38,5 +39,6 @@ data class HomePop(
         dest.writeString(miniproId)
         dest.writeString(popupImage)
         dest.writeString(guideImage)
+        dest.writeString(appPackageName)
     }
 }

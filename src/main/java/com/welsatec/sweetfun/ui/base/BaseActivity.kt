@@ -46,6 +46,15 @@ import app.dialog.LoadingDialog
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import com.alipay.sdk.app.PayTask
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelpay.PayReq
+import com.welsatec.sweetfun.http.PayRepo
+import com.welsatec.sweetfun.http.bean.AlipayResult
+import com.welsatec.sweetfun.utils.AppUtils
+import org.json.JSONObject
 import ad.express.InteractionAdWrapper
 import app.tracking.MobEventTracker
 import analytics.agg.DateUtils
@@ -466,6 +475,80 @@ abstract class BaseActivity : AppCompatActivity() {
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * Pays for a product through WeChat: the server makes the order and WeChat gets the request;
+     * onPaySuc runs when WeChat's answer (the "wechat.pay" broadcast) says it was paid.
+     */
+    fun wechatPay0(productId: Int, orderTypeId: Int, onPaySuc: () -> Unit) {
+        val api = FzApp.instance.wxApi
+        if (api == null || !api.isWXAppInstalled) {
+            toast("请先安装微信客户端")
+            return
+        }
+        addRequest(PayRepo.pay(productId, orderTypeId, FzPref.reportInfoUnionid, "WECHAT").subscribe({ bean ->
+            val body = bean.data?.body
+            if (bean.code != 0 || body == null) {
+                toast("微信支付异常: ${bean.code}")
+                return@subscribe
+            }
+            FzPref.unpaidType = "WECHAT"
+            val manager = LocalBroadcastManager.getInstance(this)
+            manager.registerReceiver(object : BroadcastReceiver() {
+                override fun onReceive(context: Context, intent: Intent) {
+                    manager.unregisterReceiver(this)
+                    payFinished(intent.getIntExtra("errCode", -1) == BaseResp.ErrCode.ERR_OK, onPaySuc)
+                }
+            }, IntentFilter("com.welsatec.sweetfun.wechat.pay"))
+            val json = JSONObject(body)
+            api.sendReq(PayReq().apply {
+                appId = json.getString("appid")
+                partnerId = json.getString("partnerid")
+                prepayId = json.getString("prepayid")
+                nonceStr = json.getString("noncestr")
+                timeStamp = json.getString("timestamp")
+                packageValue = json.getString("package")
+                sign = json.getString("sign")
+            })
+        }, { Log.e(TAG, "微信支付接口调用失败: ${it.message}") }))
+    }
+
+    /**
+     * Pays for a product through Alipay: the server makes the order, Alipay's answer "9000" is a
+     * payment, which refreshes the user info and runs onPaySuc; anything else is a failure.
+     */
+    fun alipay0(productId: Int, orderTypeId: Int, onPaySuc: () -> Unit) {
+        if (!AppUtils.isAlipayInstalled(this)) {
+            toast("请先安装支付宝")
+            return
+        }
+        addRequest(PayRepo.pay(productId, orderTypeId, FzPref.reportInfoUnionid, "ALIPAY").subscribe({ bean ->
+            val body = bean.data?.body
+            if (bean.code != 0 || body == null) {
+                toast("支付宝支付异常: ${bean.code}")
+                return@subscribe
+            }
+            FzPref.unpaidType = "ALIPAY"
+            lifecycleScope.launch {
+                val result = withContext(Dispatchers.IO) { PayTask(this@BaseActivity).payV2(body, true) }
+                payFinished(AlipayResult(result).resultStatus == "9000", onPaySuc)
+            }
+        }, { Log.e(TAG, "支付宝支付接口调用失败: ${it.message}") }))
+    }
+
+    private fun payFinished(paid: Boolean, onPaySuc: () -> Unit) {
+        if (paid) {
+            FzPref.unpaidType = ""
+            toast("支付成功")
+            MobEventTracker.trackPaySucc(this)
+            refreshUserInfo()
+            onPaySuc()
+            setResult(RESULT_OK)
+        } else {
+            toast("支付失败")
+            MobEventTracker.trackPayFail(this)
         }
     }
 

@@ -114,7 +114,7 @@ class TabMainMemberFragment : BaseFragment() {
     }
 
     // 碎片中的视图组件
-    private lateinit var binding: FragmentTabMainMemberBinding
+    internal lateinit var binding: FragmentTabMainMemberBinding
 
     // 启动入口
     private var from: Int = 0

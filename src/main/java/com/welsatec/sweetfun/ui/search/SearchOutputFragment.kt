@@ -313,7 +313,7 @@ class SearchOutputFragment : BaseFragment() {
                         adapter.items.addAll(it1)
                         // a native ad item goes in as the third entry when ads are cached
                         if (isGeneralSwitchOn() && size >= 2 && (gdtAdCache.size > 0 || ttAdCache.size > 0)) {
-                            adapter.items.add(2, SourceListResult(isAdItem = true, gdtNativeCachedAds = gdtAdCache, ttNativeCachedAds = ttAdCache, adConfig = adConfig))
+                            adapter.items.add(2, SourceListResult(isAdInSearch = true, gdtAdList = gdtAdCache, ttAdList = ttAdCache, adParam = adConfig))
                         }
                         adapter.notifyDataSetChanged()
                         binding.refreshLayout.finishRefresh()

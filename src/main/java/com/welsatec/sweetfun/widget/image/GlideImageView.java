@@ -9,17 +9,14 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.image.CircleCropTransformation;
 import app.image.GlideImageLoader;
-import app.image.RoundedCornersTransformation;
 
 import com.bumptech.glide.load.Transformation;
-
-import transform.ImageTransformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import listener.RequestListener;
-
-import options.ImageOptions;
 
 /**
  * The request builder calls below discard their return values, which lint would otherwise flag.
@@ -64,25 +61,25 @@ public class GlideImageView  extends AppCompatImageView{
         return imageLoader;
     }
 
-    public GlideImageView transform(ImageTransformation transformation){
+    public GlideImageView transform(Transformation<Bitmap> transformation){
         // Builder calls collect on one shared request builder and return this for chaining. They
         // persist across loads until clearOptions.
-        getImageLoader().getRequestBuilder().k(transformation);
+        getImageLoader().getRequestBuilder().transform(transformation);
         return this;
     }
 
     public GlideImageView dontAnimate(){
-        getImageLoader().getRequestBuilder().m();
+        getImageLoader().getRequestBuilder().dontAnimate();
         return this;
     }
 
-    public GlideImageView applyOptions( @NonNull ImageOptions options){
-        getImageLoader().getRequestBuilder().s(options);
+    public GlideImageView applyOptions( @NonNull RequestOptions options){
+        getImageLoader().getRequestBuilder().apply(options);
         return this;
     }
 
     public GlideImageView fitCenter(){
-        getImageLoader().getRequestBuilder().u();
+        getImageLoader().getRequestBuilder().fitCenter();
         return this;
     }
 
@@ -104,7 +101,7 @@ public class GlideImageView  extends AppCompatImageView{
 
 
     public GlideImageView centerCrop(){
-        getImageLoader().getRequestBuilder().u();
+        getImageLoader().getRequestBuilder().centerCrop();
         return this;
     }
 
@@ -117,16 +114,16 @@ public class GlideImageView  extends AppCompatImageView{
     }
 
     public GlideImageView placeholder(@DrawableRes int placeholderDrawableRes){
-        getImageLoader().getRequestBuilder().y(placeholderDrawableRes);
+        getImageLoader().getRequestBuilder().placeholder(placeholderDrawableRes);
         return this;
     }
     public GlideImageView error(@DrawableRes int errorDrawableRes){
-        getImageLoader().getRequestBuilder().A(errorDrawableRes);
+        getImageLoader().getRequestBuilder().error(errorDrawableRes);
         return this;
     }
 
     public GlideImageView clearOptions(){
-        getImageLoader().getRequestBuilder().C();
+        getImageLoader().clearOptions();
         return this;
     }
 
@@ -160,7 +157,7 @@ public class GlideImageView  extends AppCompatImageView{
 
     public void loadUrlWithRadiusAndListener(String url,@DrawableRes int placeholderDrawableRes,int mRadius,RequestListener listener){
         // A new transformation is built on every call.
-        loadWithListener(url,placeholderDrawableRes,new RoundedCornersTransformation(getContext(),mRadius),listener);
+        loadWithListener(url,placeholderDrawableRes,new RoundedCorners(Math.max(mRadius, 1)),listener);
     }
 
     public void loadUrlWithPlaceholderAndListener(String url,@DrawableRes int placeholderDrawableRes,RequestListener listener){
@@ -178,7 +175,7 @@ public class GlideImageView  extends AppCompatImageView{
 
     public void loadUrlWithErrorAndListener(String url,@DrawableRes int errorDrawableRes, RequestListener listener){
         // These URL loads are always circle-cropped.
-        loadWithListener(url,errorDrawableRes,new CircleCropTransformation(),listener);
+        loadWithListener(url,errorDrawableRes,new CircleCrop(),listener);
     }
 
 
@@ -196,12 +193,12 @@ public class GlideImageView  extends AppCompatImageView{
 
 
     public GlideImageView overrideSize(int w, int h) {
-        getImageLoader().getRequestBuilder().w0(w,h);
+        getImageLoader().getRequestBuilder().override(w,h);
         return this;
     }
 
     public GlideImageView centerInside(@DrawableRes int errorDrawableRes) {
-        getImageLoader().getRequestBuilder().x0(errorDrawableRes);
+        getImageLoader().getRequestBuilder().centerInside().error(errorDrawableRes);
         return this;
     }
 

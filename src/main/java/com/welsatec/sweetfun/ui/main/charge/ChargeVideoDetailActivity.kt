@@ -420,7 +420,7 @@ class ChargeVideoDetailActivity : BaseActivity() {
         // charge animation.
         if (requestCode == requestCodePermission) {
             val isGranted = PermissionChecker.isNotificationEnabled(this)
-            val isSet = LiveWallpaperView.isWallpaperSet(this)
+            val isSet = LiveWallpaperView.isRunning(this)
             if (PermissionPref.isFloatingEnabled()
                 && PermissionPref.isLockEnabled()
                 && isGranted
