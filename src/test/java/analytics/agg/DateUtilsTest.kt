@@ -1,6 +1,5 @@
 package analytics.agg
 
-import android.app.Application
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -8,12 +7,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
-// FzApp is not in the build yet: a plain Application hosts the test
-@Config(application = Application::class)
 class DateUtilsTest {
     private fun at(hour: Int, minute: Int, second: Int = 0): Long = Calendar.getInstance().apply {
         clear()

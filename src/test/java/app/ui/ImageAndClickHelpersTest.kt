@@ -1,7 +1,6 @@
 package app.ui
 
 import android.app.Activity
-import android.app.Application
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.ImageView
@@ -20,11 +19,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-// FzApp is not in the build yet: a plain Application hosts the test
-@Config(application = Application::class)
 class ImageAndClickHelpersTest {
     private val app = RuntimeEnvironment.getApplication()
 

@@ -1,6 +1,5 @@
 package com.welsatec.sweetfun
 
-import android.app.Application
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import androidx.viewbinding.ViewBinding
@@ -9,13 +8,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import java.io.File
 import java.lang.reflect.InvocationTargetException
 
 @RunWith(RobolectricTestRunner::class)
-// FzApp is not in the build yet: a plain Application hosts the test
-@Config(application = Application::class)
 class BindingInflateTest {
 
     /**

@@ -1,6 +1,5 @@
 package com.umeng.union.internal
 
-import android.app.Application
 import android.os.Looper
 import com.sun.net.httpserver.HttpServer
 import com.umeng.union.component.UMDownloadNtfClickActivity
@@ -13,7 +12,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -22,7 +20,6 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DownloadResumeTest {
     private val payload = ByteArray(200_000) { (it % 251).toByte() }
     private val rangeStarts = Collections.synchronizedList(mutableListOf<Long>())

@@ -1,17 +1,13 @@
 package com.welsatec.sweetfun.db
 
-import android.app.Application
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-// FzApp is not in the build yet: a plain Application hosts the test
-@Config(application = Application::class)
 class VideoHelperTest {
     private val helper = VideoHelper(RuntimeEnvironment.getApplication())
 

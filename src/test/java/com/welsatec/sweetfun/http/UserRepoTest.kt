@@ -1,6 +1,5 @@
 package com.welsatec.sweetfun.http
 
-import android.app.Application
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -8,11 +7,8 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-// FzApp is not in the build yet: a plain Application hosts the test
-@Config(application = Application::class)
 class UserRepoTest : StandInTest() {
 
     @Test
