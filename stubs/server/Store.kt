@@ -73,7 +73,8 @@ class Store(dataFile: File, private val base: String) {
                     val o = i.asJsonObject
                     items.add(Item(o.get("id").asString, wallType, cateId, name, o.get("title").asString,
                         o.get("keywords").asString, o.get("useAccess").asInt, o.get("productId")?.asInt ?: 0,
-                        o.get("wallPrice")?.asDouble ?: 0.0, t.get("image").asString, video))
+                        o.get("wallPrice")?.asDouble ?: 0.0, t.get("image").asString,
+                        video.takeIf { o.get("video")?.asBoolean ?: true }))
                 }
             }
         }
@@ -421,6 +422,7 @@ class Store(dataFile: File, private val base: String) {
         return mapOf("id" to item.id, "cateId" to item.cateId, "category" to item.category, "wallType" to item.wallType,
             "title" to item.title, "keywords" to item.keywords, "thumbUrl" to image, "detailUrl" to image,
             "oriImage" to image, "picBigUrl" to image, "coverUrl" to image, "videoUrl" to video, "thumbVideoUrl" to video,
+            "mainCutPicUrl" to image.takeIf { item.wallType in TEMPLATE_TYPES },
             "checkNum" to item.checkNum, "useNum" to item.useNum, "collectNum" to item.collectNum,
             "isCollect" to (user?.collects?.contains(item.id) == true), "useAccess" to item.useAccess,
             "productId" to item.productId, "orderTypeId" to ITEM_ORDER, "wallPrice" to item.wallPrice,
@@ -457,7 +459,7 @@ class Store(dataFile: File, private val base: String) {
 
     private fun item(id: String) = items.firstOrNull { it.id == id } ?: uploads.firstOrNull { it.id == id }
 
-    private fun itemByProduct(productId: Int) = items.firstOrNull { it.useAccess == 2 && it.productId == productId }
+    private fun itemByProduct(productId: Int) = items.firstOrNull { it.useAccess == 3 && it.productId == productId }
 
     private fun product(productId: Int) =
         data.getAsJsonArray("products").map { it.asJsonObject }.firstOrNull { it.get("productId").asInt == productId }
@@ -484,6 +486,8 @@ class Store(dataFile: File, private val base: String) {
         const val MEMBER_ORDER = 1
         const val GOODS_ORDER = 2
         const val ITEM_ORDER = 3
+        /** Templates, puzzles and DIY avatars: their foreground picture is the one cut out. */
+        val TEMPLATE_TYPES = setOf(9, 11, 12)
         const val MEMBER_TYPE = 6
         const val STATUS_PAID = 4
         const val SORT_MOST_USED = 2
