@@ -64,6 +64,13 @@ class Host : Closeable {
         return this
     }
 
+    /** Settles until done() holds, for at most that long; tells whether it came to hold. */
+    fun settleUntil(seconds: Int = 10, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (!done() && System.currentTimeMillis() < end) settle(0)
+        return done()
+    }
+
     private fun startAsked() {
         while (true) {
             val intent = shadowOf(app).nextStartedActivity ?: return
