@@ -357,7 +357,7 @@ class Store(dataFile: File, private val base: String) {
         return mapOf("coid" to "C${order.orderId}", "ncoid" to "", "couponAmount" to "%.2f".format(origin.toDouble() - order.amount.toDouble()),
             "discount" to discount, "expireTime" to System.currentTimeMillis() + c.get("minutes").asInt * 60_000L,
             "orderNo" to order.orderId, "originAmount" to origin, "productId" to order.productId,
-            "orderTypeId" to order.orderTypeId, "productType" to product.get("memberType").asInt, "userId" to userId,
+            "orderTypeId" to order.orderTypeId, "productType" to product.get("productType").asInt, "userId" to userId,
             "couponType" to c.get("couponType").asInt)
     }
 

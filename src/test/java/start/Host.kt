@@ -3,7 +3,9 @@ package start
 import android.app.Activity
 import android.app.Dialog
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
+import android.content.SharedPreferences
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import server.WallpaperServer
 import java.io.Closeable
 import java.io.File
@@ -27,13 +30,29 @@ import java.time.Duration
 /**
  * The host's part of running the program under Robolectric, with the stand-in server: starts
  * activities as Android would (the ones the program asks for too), lets time pass, and applies the
- * steps a user takes (click:<id name>, type:<id name>=<text>, back, wait:<seconds>).
+ * steps a user takes (click:<id name>, tap:<shown text> (its nearest clickable view, for list rows that
+ * share ids), type:<id name>=<text>, back, away (to the launcher and back), wait:<seconds>).
  * Used by the start command (Start) and by the tests that go through the program.
  */
 class Host : Closeable {
     val app = RuntimeEnvironment.getApplication()!!
     val server = WallpaperServer().apply { start() }
     private val stack = ArrayList<ActivityController<out Activity>>()
+
+    init {
+        // A new process: the program's objects open their preferences once (lazily), so in this JVM
+        // they still hold the first run's; they get this run's, which its other readers open.
+        heldPreferences().forEach {
+            val name = ReflectionHelpers.getField<File>(it.value, "mFile").nameWithoutExtension
+            ReflectionHelpers.setField(it, "_value", app.getSharedPreferences(name, Context.MODE_PRIVATE))
+        }
+    }
+
+    private fun heldPreferences() = listOf("config.FzPref", "config.AppEnterConfig", "config.ReportPref",
+        "config.PermissionPref", "http.RepoMaoKt").flatMap { holder ->
+        Class.forName("com.welsatec.sweetfun.$holder").declaredFields.filter { it.type == Lazy::class.java }
+            .map { it.isAccessible = true; it.get(null) as Lazy<*> }
+    }.filter { it.isInitialized() && it.value is SharedPreferences }
 
     val activity: Activity get() = stack.last().get()
     val finished: Boolean get() = stack.isEmpty()
@@ -90,12 +109,30 @@ class Host : Closeable {
         return top().findViewById(id) ?: throw IllegalStateException("no view $name on the screen")
     }
 
+    /** The first visible text view showing exactly that text. */
+    fun findText(text: String, view: View = top()): View = findTextOrNull(text, view)
+        ?: throw IllegalStateException("no text $text on the screen")
+
+    private fun findTextOrNull(text: String, view: View): View? = when {
+        view.visibility != View.VISIBLE -> null
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findTextOrNull(text, view.getChildAt(it)) }
+        else -> null
+    }
+
     /** Applies one step, then lets a second pass. */
     fun step(step: String): Host {
         when {
             step.startsWith("click:") -> find(step.substringAfter(':')).performClick()
+            step.startsWith("tap:") -> generateSequence(findText(step.substringAfter(':'))) { it.parent as? View }
+                .first { it.isClickable }.performClick()
             step.startsWith("type:") -> (find(step.substringAfter(':').substringBefore('=')) as EditText)
                 .setText(step.substringAfter('='))
+            step == "away" -> {
+                stack.last().pause().stop()
+                settle(2)
+                stack.last().restart().resume()
+            }
             step == "back" -> for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
                 val key = KeyEvent(action, KeyEvent.KEYCODE_BACK)
                 dialog()?.dispatchKeyEvent(key) ?: activity.dispatchKeyEvent(key)
@@ -135,5 +172,6 @@ class Host : Closeable {
     override fun close() {
         stack.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         server.shutdown()
+        heldPreferences().forEach { (it.value as SharedPreferences).edit().clear().commit() }
     }
 }
