@@ -3,6 +3,7 @@ package start
 import android.app.Activity
 import android.app.Dialog
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -10,6 +11,7 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -35,6 +37,18 @@ class Host : Closeable {
     val server = WallpaperServer().apply { start() }
     private val stack = ArrayList<ActivityController<out Activity>>()
 
+    init {
+        // A Host is a new process: the preferences files that the program's singletons opened for
+        // an earlier test's Application are opened again for this one.
+        for ((owner, field, file) in listOf(Triple("com.welsatec.sweetfun.config.FzPref", "spHolder", "fz_cloudwp_sp"),
+            Triple("com.welsatec.sweetfun.config.AppEnterConfig", "spHolder", "fz_cloudwp_app_enter"),
+            Triple("com.welsatec.sweetfun.http.RepoMaoKt", "sp_mao\$delegate", "sp_mao"))) {
+            val lazy = Class.forName(owner).getDeclaredField(field).apply { isAccessible = true }.get(null) as Lazy<*>
+            if (lazy.isInitialized()) lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }
+                .set(lazy, app.getSharedPreferences(file, Context.MODE_PRIVATE))
+        }
+    }
+
     val activity: Activity get() = stack.last().get()
     val finished: Boolean get() = stack.isEmpty()
 
@@ -58,10 +72,20 @@ class Host : Closeable {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             startAsked()
-            stack.removeAll { it.get().isFinishing.also { done -> if (done) it.pause().stop().destroy() } }
+            endFinished()
             Thread.sleep(50)
         } while (System.currentTimeMillis() < end && stack.isNotEmpty())
         return this
+    }
+
+    /** Ends the finished activities; when the top one goes, the one below comes back, as Android does. */
+    private fun endFinished() {
+        val done = stack.filter { it.get().isFinishing }.ifEmpty { return }
+        val topDone = stack.last() in done
+        stack.removeAll(done)
+        done.forEach { it.pause() }
+        if (topDone) stack.lastOrNull()?.restart()?.resume()
+        done.forEach { it.stop().destroy() }
     }
 
     private fun startAsked() {
@@ -127,7 +151,8 @@ class Host : Closeable {
         val text = (view as? TextView)?.text?.takeIf { it.isNotBlank() }
         if (id != null || text != null) {
             out.append(indent).append(view.javaClass.simpleName).append(id?.let { " #$it" } ?: "")
-                .append(text?.let { " \"$it\"" } ?: "").append('\n')
+                .append(text?.let { " \"$it\"" } ?: "").append(if ((view as? Checkable)?.isChecked == true) " (on)" else "")
+                .append('\n')
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) describe(view.getChildAt(i), "$indent ", out)
     }

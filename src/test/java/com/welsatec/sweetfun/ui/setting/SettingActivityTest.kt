@@ -1,0 +1,110 @@
+package com.welsatec.sweetfun.ui.setting
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.widget.CompoundButton
+import android.widget.TextView
+import com.welsatec.sweetfun.config.FzPref
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import start.Host
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
+
+@RunWith(RobolectricTestRunner::class)
+class SettingActivityTest {
+
+    private val settings = SettingActivity::class.java.name
+
+    @Test
+    fun aToggleFlippedStaysFlippedAfterReopening() = Host().use { h ->
+        h.launch(settings).settle(1)
+        val was = (h.find("switch_wp") as CompoundButton).isChecked
+
+        h.step("click:switch_wp").step("back")
+        h.launch(settings).settle(1)
+
+        assertEquals(!was, (h.find("switch_wp") as CompoundButton).isChecked)
+        assertEquals(!was, FzPref.isOpenAutoSwitchWp)
+    }
+
+    @Test
+    fun theLogoOpensTheDebugScreenOnTheSixthTap() = Host().use { h ->
+        h.launch(settings).settle(1)
+        repeat(5) { h.find("ivLogo").performClick() }
+        h.settle(1)
+        assertTrue(h.activity is SettingActivity)
+
+        h.step("click:ivLogo")
+
+        assertTrue(h.activity is MysteriousActivity)
+    }
+
+    @Test
+    fun feedbackWithTextReachesTheServer_blankOrTooLongIsRefused() = Host().use { h ->
+        h.launch(settings).settle(1).step("click:btnFeedback")
+
+        h.step("type:et_feedback=   ").step("click:btn_submit")
+        assertEquals("请留下您的宝贵意见或建议", ShadowToast.getTextOfLatestToast())
+        h.step("type:et_feedback=${"x".repeat(201)}").step("click:btn_submit")
+        assertEquals("最大输入字数为200", ShadowToast.getTextOfLatestToast())
+        assertTrue(h.server.store.feedback.isEmpty())
+
+        h.step("type:et_feedback= More call shows ").step("type:et_contact=13800000001").step("click:btn_submit")
+        h.settle(1)
+
+        assertEquals(listOf("More call shows (13800000001)"), h.server.store.feedback)
+        assertEquals("", (h.find("et_feedback") as TextView).text.toString())
+    }
+
+    @Test
+    fun aPhoneUserCopiesTheIdAndLogsOut() = Host().use { h ->
+        h.loginByPhone("13800000002")
+        val token = FzPref.token
+        val user = h.server.store.user(token)!!
+        h.launch(settings).settle(1)
+
+        h.step("click:tv_copy")
+        val clipboard = h.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals(user.id.toString(), clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        h.step("click:tv_logout").step("click:tv_yes")
+
+        assertNull(h.server.store.user(token))
+        assertEquals("注销帐户成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(h.finished)
+    }
+
+    @Test
+    fun aLogoutTheServerRefusesKeepsTheDialogOpen() = Host().use { h ->
+        h.launch(settings).settle(1)
+
+        h.step("click:tv_logout").step("click:tv_yes")
+
+        assertEquals("注销帐户失败", ShadowToast.getTextOfLatestToast())
+        assertNotNull(h.dialog())
+        assertFalse(h.activity.isFinishing)
+    }
+
+    /** A phone login through the program, with the code the server logs. */
+    private fun Host.loginByPhone(phone: String) {
+        launch("com.welsatec.sweetfun.ui.user.PhoneLoginActivity").settle(1).step("type:et_phone=$phone")
+        val out = System.out
+        val log = ByteArrayOutputStream()
+        System.setOut(PrintStream(log, true))
+        try {
+            step("click:tv_obtain_code")
+        } finally {
+            System.setOut(out)
+        }
+        val code = Regex("code for $phone: (\\d+)").find(log.toString())!!.groupValues[1]
+        step("type:et_code=$code").step("click:tv_login")
+    }
+}
