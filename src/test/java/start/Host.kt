@@ -12,6 +12,7 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -77,7 +78,7 @@ class Host : Closeable {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             startAsked()
-            stack.removeAll { it.get().isFinishing.also { done -> if (done) it.pause().stop().destroy() } }
+            endFinished()
             Thread.sleep(50)
         } while (System.currentTimeMillis() < end && stack.isNotEmpty())
         return this
@@ -88,6 +89,16 @@ class Host : Closeable {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (!done() && System.currentTimeMillis() < end) settle(0)
         return done()
+    }
+
+    /** Ends the finished activities; when the top one goes, the one below comes back, as Android does. */
+    private fun endFinished() {
+        val done = stack.filter { it.get().isFinishing }.ifEmpty { return }
+        val topDone = stack.last() in done
+        stack.removeAll(done)
+        done.forEach { it.pause() }
+        if (topDone) stack.lastOrNull()?.restart()?.resume()
+        done.forEach { it.stop().destroy() }
     }
 
     private fun startAsked() {
@@ -171,7 +182,8 @@ class Host : Closeable {
         val text = (view as? TextView)?.text?.takeIf { it.isNotBlank() }
         if (id != null || text != null) {
             out.append(indent).append(view.javaClass.simpleName).append(id?.let { " #$it" } ?: "")
-                .append(text?.let { " \"$it\"" } ?: "").append('\n')
+                .append(text?.let { " \"$it\"" } ?: "").append(if ((view as? Checkable)?.isChecked == true) " (on)" else "")
+                .append('\n')
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) describe(view.getChildAt(i), "$indent ", out)
     }
