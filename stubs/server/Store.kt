@@ -417,8 +417,9 @@ class Store(dataFile: File, private val base: String) {
     // ---- helpers ----
 
     private fun itemJson(item: Item, user: User?): Map<String, Any> {
-        val image = base + "files/" + item.image
-        val video = item.video?.let { base + "files/" + it }
+        // Each item's files under its own URL (the same file), as the app keys downloads and unlocks by URL.
+        val image = base + "files/" + item.image + "?id=" + item.id
+        val video = item.video?.let { base + "files/" + it + "?id=" + item.id }
         return mapOf("id" to item.id, "cateId" to item.cateId, "category" to item.category, "wallType" to item.wallType,
             "title" to item.title, "keywords" to item.keywords, "thumbUrl" to image, "detailUrl" to image,
             "oriImage" to image, "picBigUrl" to image, "coverUrl" to image, "videoUrl" to video, "thumbVideoUrl" to video,

@@ -2,8 +2,12 @@ package start
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.WallpaperManager
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.SharedPreferences
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -19,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import server.WallpaperServer
 import java.io.Closeable
 import java.io.File
@@ -27,7 +32,8 @@ import java.time.Duration
 /**
  * The host's part of running the program under Robolectric, with the stand-in server: starts
  * activities as Android would (the ones the program asks for too), lets time pass, and applies the
- * steps a user takes (click:<id name>, type:<id name>=<text>, back, wait:<seconds>).
+ * steps a user takes (click:<id name>, tap:<shown text> (its nearest clickable view, for list rows that
+ * share ids), type:<id name>=<text>, back, wait:<seconds>).
  * Used by the start command (Start) and by the tests that go through the program.
  */
 class Host : Closeable {
@@ -35,8 +41,36 @@ class Host : Closeable {
     val server = WallpaperServer().apply { start() }
     private val stack = ArrayList<ActivityController<out Activity>>()
 
+    init {
+        // A new process: the program's objects open their preferences once (lazily), so in this JVM
+        // they still hold the first run's; they get this run's, which its other readers open.
+        heldPreferences().forEach {
+            val name = ReflectionHelpers.getField<File>(it.value, "mFile").nameWithoutExtension
+            ReflectionHelpers.setField(it, "_value", app.getSharedPreferences(name, Context.MODE_PRIVATE))
+        }
+        // The device's live wallpaper picker (outside the program), which the program asks for by its action.
+        val picker = ComponentName("com.android.wallpaper.livepicker", "LiveWallpaperChange")
+        shadowOf(app.packageManager).addActivityIfNotPresent(picker)
+        val filter = IntentFilter(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER).apply { addCategory(Intent.CATEGORY_DEFAULT) }
+        shadowOf(app.packageManager).addIntentFilterForActivity(picker, filter)
+    }
+
+    private fun heldPreferences() = listOf("config.FzPref", "config.AppEnterConfig", "config.ReportPref",
+        "config.PermissionPref", "http.RepoMaoKt").flatMap { holder ->
+        Class.forName("com.welsatec.sweetfun.$holder").declaredFields.filter { it.type == Lazy::class.java }
+            .map { it.isAccessible = true; it.get(null) as Lazy<*> }
+    }.filter { it.isInitialized() && it.value is SharedPreferences }
+
+    /** What the program asked of other apps (system settings, pickers ...), in order. */
+    val outside = ArrayList<Intent>()
+
     val activity: Activity get() = stack.last().get()
     val finished: Boolean get() = stack.isEmpty()
+
+    /** From the launcher through the consent, the splash, the guide and the home popup (if shown) to the home tab. */
+    fun home(): Host = launch().settle(2).step("click:btn_agree").settle(8).apply {
+        for (id in listOf("tv_jump", "btn_close")) if (runCatching { find(id) }.isSuccess) step("click:$id").settle(2)
+    }
 
     /** Starts the launcher activity, or the named one with string extras. */
     fun launch(activity: String? = null, extras: Map<String, String> = emptyMap()): Host {
@@ -58,10 +92,29 @@ class Host : Closeable {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             startAsked()
+            answerPermissions()
             stack.removeAll { it.get().isFinishing.also { done -> if (done) it.pause().stop().destroy() } }
             Thread.sleep(50)
         } while (System.currentTimeMillis() < end && stack.isNotEmpty())
         return this
+    }
+
+    /** Settles until done() holds, for at most that long; tells whether it came to hold. */
+    fun settleUntil(seconds: Int = 10, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (!done() && System.currentTimeMillis() < end) settle(0)
+        return done()
+    }
+
+    private var answered: Any? = null
+
+    /** The user allows what the program asks for in the system's permission prompt. */
+    private fun answerPermissions() {
+        val activity = stack.lastOrNull()?.get() ?: return
+        val asked = shadowOf(activity).lastRequestedPermission?.takeIf { it !== answered } ?: return
+        answered = asked
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
     }
 
     private fun startAsked() {
@@ -69,12 +122,18 @@ class Host : Closeable {
             val intent = shadowOf(app).nextStartedActivity ?: return
             val target: ComponentName? = intent.component ?: intent.resolveActivity(app.packageManager)
             if (target?.packageName != app.packageName) {
-                println("-- outside the program: $intent"); continue
+                println("-- outside the program: $intent"); outside.add(intent); continue
             }
             val previous = stack.lastOrNull()?.pause()
             start(intent.setComponent(target))
             previous?.stop()
         }
+    }
+
+    /** The user comes back from another app's screen to the top activity. */
+    fun comeBack(): Host {
+        stack.last().pause().resume()
+        return settle(1)
     }
 
     /** The dialog on top of the current activity, if one shows: the last shown dialog fragment's first. */
@@ -90,10 +149,23 @@ class Host : Closeable {
         return top().findViewById(id) ?: throw IllegalStateException("no view $name on the screen")
     }
 
+    /** The first visible text view showing exactly that text. */
+    fun findText(text: String, view: View = top()): View = findTextOrNull(text, view)
+        ?: throw IllegalStateException("no text $text on the screen")
+
+    private fun findTextOrNull(text: String, view: View): View? = when {
+        view.visibility != View.VISIBLE -> null
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findTextOrNull(text, view.getChildAt(it)) }
+        else -> null
+    }
+
     /** Applies one step, then lets a second pass. */
     fun step(step: String): Host {
         when {
             step.startsWith("click:") -> find(step.substringAfter(':')).performClick()
+            step.startsWith("tap:") -> generateSequence(findText(step.substringAfter(':'))) { it.parent as? View }
+                .first { it.isClickable }.performClick()
             step.startsWith("type:") -> (find(step.substringAfter(':').substringBefore('=')) as EditText)
                 .setText(step.substringAfter('='))
             step == "back" -> for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
@@ -135,5 +207,6 @@ class Host : Closeable {
     override fun close() {
         stack.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         server.shutdown()
+        heldPreferences().forEach { (it.value as SharedPreferences).edit().clear().commit() }
     }
 }

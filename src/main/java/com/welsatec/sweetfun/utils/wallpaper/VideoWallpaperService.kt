@@ -11,6 +11,7 @@ import android.os.Handler
 import android.service.wallpaper.WallpaperService
 import android.util.Log
 import android.view.SurfaceHolder
+import androidx.core.content.ContextCompat
 
 import com.google.gson.Gson
 import com.welsatec.sweetfun.config.FzPref
@@ -218,9 +219,9 @@ class VideoWallpaperService : WallpaperService() {
 
             val filter = IntentFilter()
             filter.addAction(Constants.ACTION)
-            // Listens for the broadcast sent after FzPref.videoWpUrl points to a ready file;
-            // registration is paired with onDestroy.
-            registerReceiver(mReceiver, filter)
+            // Listens for the app's own broadcast sent after FzPref.videoWpUrl points to a ready
+            // file (not exported: Android 14 requires the flag); registration is paired with onDestroy.
+            ContextCompat.registerReceiver(this@VideoWallpaperService, mReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
         }
 
         override fun onDestroy() {

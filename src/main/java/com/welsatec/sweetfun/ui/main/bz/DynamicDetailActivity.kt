@@ -210,8 +210,7 @@ class DynamicDetailActivity : BaseActivity() {
     private fun showGuideDialog() {
         if (!FzPref.isDtShowGuide) {
             GuideDialog().apply {
-                dismissAction = {
-                }
+                dismissAction = GuideDoneAction
                 show(supportFragmentManager, "GuideDialog")
             }
         }

@@ -1,0 +1,48 @@
+package com.welsatec.sweetfun.ui.main.bz
+
+import android.app.WallpaperManager
+import android.content.ComponentName
+import com.welsatec.sweetfun.config.FzPref
+import com.welsatec.sweetfun.db.VideoHelper
+import com.welsatec.sweetfun.utils.wallpaper.VideoWallpaperService
+import com.welsatec.sweetfun.utils.wallpaper.showVideoWallpaper
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import start.Host
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class DynamicDetailActivityTest {
+
+    @Test
+    fun aLiveWallpaperIsDownloadedUnlockedAndGivenToVideoWallpaperServiceWhichPlaysIt() {
+        Host().use { h ->
+            h.home().step("click:btnB").settle(2).step("tap:Stars").settle(2).step("click:tv_jump")
+            h.step("click:ll_set_wallpaper").settle(2)
+            val video = File(FzPref.videoWpUrl)
+            assertArrayEquals(File("stubs/server/files/clip.mp4").readBytes(), video.readBytes())
+            assertTrue("useAccess 1", h.find("video_unlock").isShown)
+            assertTrue(h.outside.none { it.action == WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER })
+
+            h.step("click:video_unlock").settle(1).step("tap:关闭")
+            val source = (h.activity as DynamicDetailActivity).pendingSource!!
+            assertEquals(1, VideoHelper(h.app).getVideo(source.videoUrl!!)!!.isLock)
+            val asked = h.outside.last()
+            assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, asked.action)
+            assertEquals(ComponentName(h.app, VideoWallpaperService::class.java),
+                asked.getParcelableExtra<ComponentName>(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT))
+
+            val players = showVideoWallpaper()
+            assertEquals(DataSource.toDataSource(video.path), players.single().dataSource)
+            assertEquals(ShadowMediaPlayer.State.STARTED, players.single().state)
+        }
+    }
+}
