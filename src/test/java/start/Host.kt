@@ -2,9 +2,11 @@ package start
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.WallpaperManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -47,6 +49,11 @@ class Host : Closeable {
             val name = ReflectionHelpers.getField<File>(it.value, "mFile").nameWithoutExtension
             ReflectionHelpers.setField(it, "_value", app.getSharedPreferences(name, Context.MODE_PRIVATE))
         }
+        // The device's live wallpaper picker (outside the program), which the program asks for by its action.
+        val picker = ComponentName("com.android.wallpaper.livepicker", "LiveWallpaperChange")
+        shadowOf(app.packageManager).addActivityIfNotPresent(picker)
+        val filter = IntentFilter(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER).apply { addCategory(Intent.CATEGORY_DEFAULT) }
+        shadowOf(app.packageManager).addIntentFilterForActivity(picker, filter)
     }
 
     private fun heldPreferences() = listOf("config.FzPref", "config.AppEnterConfig", "config.ReportPref",
@@ -55,8 +62,16 @@ class Host : Closeable {
             .map { it.isAccessible = true; it.get(null) as Lazy<*> }
     }.filter { it.isInitialized() && it.value is SharedPreferences }
 
+    /** What the program asked of other apps (system settings, pickers ...), in order. */
+    val outside = ArrayList<Intent>()
+
     val activity: Activity get() = stack.last().get()
     val finished: Boolean get() = stack.isEmpty()
+
+    /** From the launcher through the consent, the splash, the guide and the home popup (if shown) to the home tab. */
+    fun home(): Host = launch().settle(2).step("click:btn_agree").settle(8).apply {
+        for (id in listOf("tv_jump", "btn_close")) if (runCatching { find(id) }.isSuccess) step("click:$id").settle(2)
+    }
 
     /** Starts the launcher activity, or the named one with string extras. */
     fun launch(activity: String? = null, extras: Map<String, String> = emptyMap()): Host {
@@ -78,6 +93,7 @@ class Host : Closeable {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             startAsked()
+            answerPermissions()
             endFinished()
             Thread.sleep(50)
         } while (System.currentTimeMillis() < end && stack.isNotEmpty())
@@ -101,17 +117,34 @@ class Host : Closeable {
         done.forEach { it.stop().destroy() }
     }
 
+    private var answered: Any? = null
+
+    /** The user allows what the program asks for in the system's permission prompt. */
+    private fun answerPermissions() {
+        val activity = stack.lastOrNull()?.get() ?: return
+        val asked = shadowOf(activity).lastRequestedPermission?.takeIf { it !== answered } ?: return
+        answered = asked
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+    }
+
     private fun startAsked() {
         while (true) {
             val intent = shadowOf(app).nextStartedActivity ?: return
             val target: ComponentName? = intent.component ?: intent.resolveActivity(app.packageManager)
             if (target?.packageName != app.packageName) {
-                println("-- outside the program: $intent"); continue
+                println("-- outside the program: $intent"); outside.add(intent); continue
             }
             val previous = stack.lastOrNull()?.pause()
             start(intent.setComponent(target))
             previous?.stop()
         }
+    }
+
+    /** The user comes back from another app's screen to the top activity. */
+    fun comeBack(): Host {
+        stack.last().pause().resume()
+        return settle(1)
     }
 
     /** The dialog on top of the current activity, if one shows: the last shown dialog fragment's first. */
