@@ -2,10 +2,13 @@ package start
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.KeyguardManager
+import android.app.WallpaperManager
 import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -14,11 +17,15 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import com.huantansheng.easyphotos.EasyPhotos
+import com.huantansheng.easyphotos.models.album.entity.Photo
+import com.welsatec.sweetfun.utils.wallpaper.VideoWallpaperService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
 import server.WallpaperServer
 import java.io.Closeable
 import java.io.File
@@ -27,7 +34,9 @@ import java.time.Duration
 /**
  * The host's part of running the program under Robolectric, with the stand-in server: starts
  * activities as Android would (the ones the program asks for too), lets time pass, and applies the
- * steps a user takes (click:<id name>, type:<id name>=<text>, back, wait:<seconds>).
+ * steps a user takes (click:<id name>[#n: the n-th shown] (its nearest clickable view), tap:<shown text> (its nearest
+ * clickable view, for list rows that share ids), type:<id name>=<text>, back, wait:<seconds>, pick:<n photos in the album>,
+ * allow:overlay|wallpaper (a device setting), power:<battery level> (the locked phone on the charger)).
  * Used by the start command (Start) and by the tests that go through the program.
  */
 class Host : Closeable {
@@ -46,6 +55,9 @@ class Host : Closeable {
         return start(intent)
     }
 
+    /** From the launcher through consent (a guest login), the guide and the home popup to the main screen. */
+    fun toMain(): Host = launch().settle(2).step("click:btn_agree").settle(8).step("click:tv_jump").settle(2).step("click:btn_close")
+
     fun start(intent: Intent): Host {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         stack.add(Robolectric.buildActivity(cls, intent).setup())
@@ -58,18 +70,48 @@ class Host : Closeable {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             startAsked()
-            stack.removeAll { it.get().isFinishing.also { done -> if (done) it.pause().stop().destroy() } }
+            answerPermissions()
+            stack.filter { it.get().isFinishing }.forEach { finished(it) }
             Thread.sleep(50)
         } while (System.currentTimeMillis() < end && stack.isNotEmpty())
         return this
     }
 
+    private var answered: Any? = null
+
+    /** The user allows what the program asks for in the system's permission prompt. */
+    private fun answerPermissions() {
+        val activity = stack.lastOrNull()?.get() ?: return
+        val asked = shadowOf(activity).lastRequestedPermission?.takeIf { it !== answered } ?: return
+        answered = asked
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+    }
+
+    /** Closes a finished activity; the one below gets its result, if it asked for one, and comes back. */
+    private fun finished(done: ActivityController<out Activity>) {
+        val top = done == stack.last()
+        stack.remove(done)
+        done.pause()
+        // as Android does: the one below starts again (and gets the result) before the finished one stops
+        stack.lastOrNull()?.takeIf { top }?.let { caller ->
+            val result = shadowOf(done.get())
+            caller.restart()
+            runCatching { shadowOf(caller.get()).receiveResult(done.intent, result.resultCode, result.resultIntent) }
+            caller.resume()
+        }
+        done.stop().destroy()
+    }
+
     private fun startAsked() {
-        while (true) {
-            val intent = shadowOf(app).nextStartedActivity ?: return
+        // Robolectric hands the started intents back last first; Android starts them in order
+        for (intent in generateSequence { shadowOf(app).nextStartedActivity }.toList().asReversed()) {
             val target: ComponentName? = intent.component ?: intent.resolveActivity(app.packageManager)
             if (target?.packageName != app.packageName) {
-                println("-- outside the program: $intent"); continue
+                println("-- outside the program: $intent")
+                // the user comes back from the system's screen at once, having changed nothing there
+                runCatching { stack.lastOrNull()?.let { shadowOf(it.get()).receiveResult(intent, Activity.RESULT_CANCELED, null) } }
+                continue
             }
             val previous = stack.lastOrNull()?.pause()
             start(intent.setComponent(target))
@@ -85,15 +127,71 @@ class Host : Closeable {
 
     fun top(): View = dialog()?.window?.decorView ?: activity.window.decorView
 
+    /** The view of that id name, or with name#n the n-th (from 0) shown view of that id, as in a list. */
     fun find(name: String): View {
-        val id = app.resources.getIdentifier(name, "id", app.packageName)
-        return top().findViewById(id) ?: throw IllegalStateException("no view $name on the screen")
+        val id = app.resources.getIdentifier(name.substringBefore('#'), "id", app.packageName)
+        val n = name.substringAfter('#', "0").toInt()
+        return shown(top()).filter { it.id == id }.elementAtOrNull(n) ?: throw IllegalStateException("no view $name on the screen")
+    }
+
+    private fun shown(view: View): Sequence<View> = if (view.visibility != View.VISIBLE) emptySequence()
+        else sequenceOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { shown(g.getChildAt(it)) } } ?: emptySequence())
+
+    /**
+     * Plays the user's choice in the album (the EasyPhotos stand-in on top, whose MediaStore is empty
+     * here): n new pictures, returned as the album returns its selection.
+     */
+    fun pick(n: Int) {
+        val dir = app.getExternalFilesDir("album")!!.apply { mkdirs() }
+        val photos = ArrayList((1..n).map { i ->
+            val file = File(dir, "photo${System.nanoTime()}_$i.png")
+            val bitmap = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF2060A0.toInt() + i * 0x3000) }
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            Photo(file.name, Uri.fromFile(file), file.path, file.lastModified(), 120, 160, file.length(), 0, "image/png")
+        })
+        activity.setResult(Activity.RESULT_OK, Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, photos))
+        activity.finish()
+    }
+
+    /** The user turns on a device setting: overlay (drawing over apps, so also starting screens from the background) or wallpaper (the app's live wallpaper). */
+    fun allow(setting: String) {
+        when (setting) {
+            "overlay" -> ShadowSettings.setCanDrawOverlays(true)
+            "wallpaper" -> shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT").also {
+                WallpaperManager.getInstance(app).setWallpaperComponent(ComponentName(app, VideoWallpaperService::class.java))
+            }
+            else -> throw IllegalArgumentException("unknown setting $setting")
+        }
+    }
+
+    /** The locked phone is put on the charger at that battery level. */
+    fun power(level: Int) {
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", level))
+        app.sendBroadcast(Intent(Intent.ACTION_POWER_CONNECTED))
+    }
+
+    /** The first visible text view showing exactly that text. */
+    fun findText(text: String, view: View = top()): View = findTextOrNull(text, view)
+        ?: throw IllegalStateException("no text $text on the screen")
+
+    private fun findTextOrNull(text: String, view: View): View? = when {
+        view.visibility != View.VISIBLE -> null
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findTextOrNull(text, view.getChildAt(it)) }
+        else -> null
     }
 
     /** Applies one step, then lets a second pass. */
     fun step(step: String): Host {
         when {
-            step.startsWith("click:") -> find(step.substringAfter(':')).performClick()
+            step.startsWith("click:") -> generateSequence(find(step.substringAfter(':'))) { it.parent as? View }
+                .firstOrNull { it.isClickable }?.performClick()
+            step.startsWith("pick:") -> pick(step.substringAfter(':').toInt())
+            step.startsWith("allow:") -> allow(step.substringAfter(':'))
+            step.startsWith("power:") -> power(step.substringAfter(':').toInt())
+            step.startsWith("tap:") -> generateSequence(findText(step.substringAfter(':'))) { it.parent as? View }
+                .first { it.isClickable }.performClick()
             step.startsWith("type:") -> (find(step.substringAfter(':').substringBefore('=')) as EditText)
                 .setText(step.substringAfter('='))
             step == "back" -> for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
