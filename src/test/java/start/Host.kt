@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.ComponentName
 import android.content.Intent
+import android.content.SharedPreferences
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -27,7 +28,8 @@ import java.time.Duration
 /**
  * The host's part of running the program under Robolectric, with the stand-in server: starts
  * activities as Android would (the ones the program asks for too), lets time pass, and applies the
- * steps a user takes (click:<id name>, type:<id name>=<text>, back, wait:<seconds>).
+ * steps a user takes (click:<id name>, tap:<shown text> (its nearest clickable view, for list rows that
+ * share ids), type:<id name>=<text>, back, wait:<seconds>).
  * Used by the start command (Start) and by the tests that go through the program.
  */
 class Host : Closeable {
@@ -35,8 +37,16 @@ class Host : Closeable {
     val server = WallpaperServer().apply { start() }
     private val stack = ArrayList<ActivityController<out Activity>>()
 
+    /** What the program asked of other apps (system settings, pickers ...), in order. */
+    val outside = ArrayList<Intent>()
+
     val activity: Activity get() = stack.last().get()
     val finished: Boolean get() = stack.isEmpty()
+
+    /** From the launcher through the consent, the splash, the guide and the home popup (if shown) to the home tab. */
+    fun home(): Host = launch().settle(2).step("click:btn_agree").settle(8).apply {
+        for (id in listOf("tv_jump", "btn_close")) if (runCatching { find(id) }.isSuccess) step("click:$id").settle(2)
+    }
 
     /** Starts the launcher activity, or the named one with string extras. */
     fun launch(activity: String? = null, extras: Map<String, String> = emptyMap()): Host {
@@ -58,10 +68,31 @@ class Host : Closeable {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             startAsked()
-            stack.removeAll { it.get().isFinishing.also { done -> if (done) it.pause().stop().destroy() } }
+            answerPermissions()
+            closeFinished()
             Thread.sleep(50)
         } while (System.currentTimeMillis() < end && stack.isNotEmpty())
         return this
+    }
+
+    /** Finished activities close; the one below comes back to the front, as Android does. */
+    private fun closeFinished() {
+        val top = stack.lastOrNull()
+        val done = stack.filter { it.get().isFinishing }.onEach { it.pause() }
+        stack.removeAll(done)
+        if (top in done) stack.lastOrNull()?.restart()?.resume()
+        done.forEach { it.stop().destroy() }
+    }
+
+    private var answered: Any? = null
+
+    /** The user allows what the program asks for in the system's permission prompt. */
+    private fun answerPermissions() {
+        val activity = stack.lastOrNull()?.get() ?: return
+        val asked = shadowOf(activity).lastRequestedPermission?.takeIf { it !== answered } ?: return
+        answered = asked
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
     }
 
     private fun startAsked() {
@@ -69,12 +100,18 @@ class Host : Closeable {
             val intent = shadowOf(app).nextStartedActivity ?: return
             val target: ComponentName? = intent.component ?: intent.resolveActivity(app.packageManager)
             if (target?.packageName != app.packageName) {
-                println("-- outside the program: $intent"); continue
+                println("-- outside the program: $intent"); outside.add(intent); continue
             }
             val previous = stack.lastOrNull()?.pause()
             start(intent.setComponent(target))
             previous?.stop()
         }
+    }
+
+    /** The user comes back from another app's screen to the top activity. */
+    fun comeBack(): Host {
+        stack.last().pause().resume()
+        return settle(1)
     }
 
     /** The dialog on top of the current activity, if one shows: the last shown dialog fragment's first. */
@@ -90,10 +127,23 @@ class Host : Closeable {
         return top().findViewById(id) ?: throw IllegalStateException("no view $name on the screen")
     }
 
+    /** The first visible text view showing exactly that text. */
+    fun findText(text: String, view: View = top()): View = findTextOrNull(text, view)
+        ?: throw IllegalStateException("no text $text on the screen")
+
+    private fun findTextOrNull(text: String, view: View): View? = when {
+        view.visibility != View.VISIBLE -> null
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findTextOrNull(text, view.getChildAt(it)) }
+        else -> null
+    }
+
     /** Applies one step, then lets a second pass. */
     fun step(step: String): Host {
         when {
             step.startsWith("click:") -> find(step.substringAfter(':')).performClick()
+            step.startsWith("tap:") -> generateSequence(findText(step.substringAfter(':'))) { it.parent as? View }
+                .first { it.isClickable }.performClick()
             step.startsWith("type:") -> (find(step.substringAfter(':').substringBefore('=')) as EditText)
                 .setText(step.substringAfter('='))
             step == "back" -> for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
@@ -135,5 +185,20 @@ class Host : Closeable {
     override fun close() {
         stack.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         server.shutdown()
+        forgetPreferences()
+    }
+
+    /**
+     * The program's preference objects keep, in static fields, the SharedPreferences of the first
+     * test of this JVM: empty them, so that the next test starts as a fresh install.
+     */
+    private fun forgetPreferences() {
+        for (name in listOf("FzPref", "AppEnterConfig", "PermissionPref", "ReportPref")
+            .map { "com.welsatec.sweetfun.config.$it" } + "com.welsatec.sweetfun.http.RepoMaoKt") {
+            for (field in Class.forName(name).declaredFields.filter { Lazy::class.java.isAssignableFrom(it.type) }) {
+                val held = field.apply { isAccessible = true }.get(null) as Lazy<*>
+                if (held.isInitialized()) (held.value as? SharedPreferences)?.edit()?.clear()?.commit()
+            }
+        }
     }
 }

@@ -702,11 +702,11 @@ class PicDetailActivity : BaseActivity() {
                                         val options = RequestOptions()
                                             .placeholder(R.drawable.pic_list_default)
                                             .error(R.drawable.pic_list_default)
-                                            .lock()
                                             .override(
                                                 getScreenWidth(this@PicDetailActivity),
                                                 getScreenHeight(this@PicDetailActivity)
                                             )
+                                            .lock()
                                         // 加载本地图片
                                         Glide.with(this@PicDetailActivity)
                                             .load(oriFile)
@@ -722,11 +722,11 @@ class PicDetailActivity : BaseActivity() {
                                             val options = RequestOptions()
                                                 .placeholder(R.drawable.pic_list_default)
                                                 .error(R.drawable.pic_list_default)
-                                                .lock()
                                                 .override(
                                                     getScreenWidth(this@PicDetailActivity),
                                                     getScreenHeight(this@PicDetailActivity)
                                                 )
+                                                .lock()
                                             Glide.with(this@PicDetailActivity)
                                                 .load(url)
                                                 .apply(options)
