@@ -227,6 +227,9 @@ class Store(dataFile: File, private val base: String) {
     }
 
     @Synchronized
+    fun sentCode(mobile: String) = codes[mobile]
+
+    @Synchronized
     fun login(p: Map<String, String>): Map<String, Any> {
         val user = when (p.int("loginType")) {
             LOGIN_GUEST -> {

@@ -62,6 +62,9 @@ class WallpaperServer(private val dataDir: File = File("stubs/server")) {
 
     fun setSwitch(name: String, status: Int) = store.setSwitch(name, status)
 
+    /** The login code last sent to that phone, as the phone would show it. */
+    fun sentCode(mobile: String) = store.sentCode(mobile)
+
     private fun handle(request: RecordedRequest): MockResponse {
         val path = request.requestUrl.encodedPath()
         if (path.startsWith("/wspush/")) {

@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -13,7 +14,16 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.huantansheng.easyphotos.EasyPhotos
+import com.huantansheng.easyphotos.models.album.entity.Photo
+import com.google.gson.Gson
+import com.welsatec.sweetfun.http.bean.SourceListBean
+import com.welsatec.sweetfun.http.bean.SourceListResult
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,7 +37,9 @@ import java.time.Duration
 /**
  * The host's part of running the program under Robolectric, with the stand-in server: starts
  * activities as Android would (the ones the program asks for too), lets time pass, and applies the
- * steps a user takes (click:<id name>, type:<id name>=<text>, back, wait:<seconds>).
+ * steps a user takes (click:<id name>[#n: the n-th shown] (its nearest clickable view), tap:<shown text> (its nearest
+ * clickable view, for list rows that share ids), type:<id name>=<text> (sms:<phone>: the code the server sent there), back, wait:<seconds>,
+ * pick:<n photos in the album>).
  * Used by the start command (Start) and by the tests that go through the program.
  */
 class Host : Closeable {
@@ -46,6 +58,17 @@ class Host : Closeable {
         return start(intent)
     }
 
+    /** From the launcher through consent (a guest login), the guide and the home popup to the main screen. */
+    fun toMain(): Host {
+        launch().settle(2)
+        // consent is asked once a run of the program's classes, the guide and the popup may not come
+        for ((id, wait) in listOf("btn_agree" to 8, "tv_jump" to 2, "btn_close" to 0)) {
+            if (runCatching { find(id) }.isSuccess) step("click:$id")
+            settle(wait)
+        }
+        return this
+    }
+
     fun start(intent: Intent): Host {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         stack.add(Robolectric.buildActivity(cls, intent).setup())
@@ -58,10 +81,35 @@ class Host : Closeable {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             startAsked()
-            stack.removeAll { it.get().isFinishing.also { done -> if (done) it.pause().stop().destroy() } }
+            answerPermissions()
+            stack.filter { it.get().isFinishing }.forEach { finished(it) }
             Thread.sleep(50)
         } while (System.currentTimeMillis() < end && stack.isNotEmpty())
         return this
+    }
+
+    private var answered: Any? = null
+
+    /** The user allows what the program asks for in the system's permission prompt. */
+    private fun answerPermissions() {
+        val activity = stack.lastOrNull()?.get() ?: return
+        val asked = shadowOf(activity).lastRequestedPermission?.takeIf { it !== answered } ?: return
+        answered = asked
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+    }
+
+    /** Closes a finished activity; the one below gets its result, if it asked for one, and comes back. */
+    private fun finished(done: ActivityController<out Activity>) {
+        val caller = stack.getOrNull(stack.size - 2)?.takeIf { done == stack.last() }
+        done.pause()
+        caller?.let {
+            val result = shadowOf(done.get())
+            runCatching { shadowOf(it.get()).receiveResult(done.intent, result.resultCode, result.resultIntent) }
+            it.restart().resume()
+        }
+        done.stop().destroy()
+        stack.remove(done)
     }
 
     private fun startAsked() {
@@ -85,17 +133,65 @@ class Host : Closeable {
 
     fun top(): View = dialog()?.window?.decorView ?: activity.window.decorView
 
+    /** The view of that id name, or with name#n the n-th (from 0) shown view of that id, as in a list. */
     fun find(name: String): View {
-        val id = app.resources.getIdentifier(name, "id", app.packageName)
-        return top().findViewById(id) ?: throw IllegalStateException("no view $name on the screen")
+        val id = app.resources.getIdentifier(name.substringBefore('#'), "id", app.packageName)
+        val n = name.substringAfter('#', "0").toInt()
+        return shown(top()).filter { it.id == id }.elementAtOrNull(n) ?: throw IllegalStateException("no view $name on the screen of ${activity.javaClass.name}:\n${screen()}")
+    }
+
+    private fun shown(view: View): Sequence<View> = if (view.visibility != View.VISIBLE) emptySequence()
+        else sequenceOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { shown(g.getChildAt(it)) } } ?: emptySequence())
+
+    /**
+     * Plays the user's choice in the album (the EasyPhotos stand-in on top, whose MediaStore is empty
+     * here): n new pictures, returned as the album returns its selection.
+     */
+    fun pick(n: Int) {
+        val dir = app.getExternalFilesDir("album")!!.apply { mkdirs() }
+        val photos = ArrayList((1..n).map { i ->
+            val file = File(dir, "photo${System.nanoTime()}_$i.png")
+            val bitmap = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF2060A0.toInt() + i * 0x3000) }
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            Photo(file.name, Uri.fromFile(file), file.path, file.lastModified(), 120, 160, file.length(), 0, "image/png")
+        })
+        activity.setResult(Activity.RESULT_OK, Intent().putParcelableArrayListExtra(EasyPhotos.RESULT_PHOTOS, photos))
+        activity.finish()
+    }
+
+    /** The server's item of that id as the lists hand it to the detail screens. */
+    fun item(id: String): SourceListResult = Gson().fromJson(
+        Gson().toJson(server.store.byIds(mapOf("ids" to id), null)), SourceListBean::class.java).result!![0]
+
+    /** The ids of the items that the lists of the screen's fragments of that class hold. */
+    fun listed(fragment: Class<out Fragment>): List<String> {
+        fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+        return fragments((activity as FragmentActivity).supportFragmentManager).filter { fragment.isInstance(it) }
+            .flatMap { f -> f.view?.let { shown(it) }.orEmpty().mapNotNull { (it as? RecyclerView)?.adapter as? BaseQuickAdapter<*, *> }.toList() }
+            .flatMap { it.data }.mapNotNull { (it as SourceListResult).id?.takeIf(String::isNotEmpty) }
+    }
+
+    /** The first visible text view showing exactly that text. */
+    fun findText(text: String, view: View = top()): View = findTextOrNull(text, view)
+        ?: throw IllegalStateException("no text $text on the screen")
+
+    private fun findTextOrNull(text: String, view: View): View? = when {
+        view.visibility != View.VISIBLE -> null
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findTextOrNull(text, view.getChildAt(it)) }
+        else -> null
     }
 
     /** Applies one step, then lets a second pass. */
     fun step(step: String): Host {
         when {
-            step.startsWith("click:") -> find(step.substringAfter(':')).performClick()
+            step.startsWith("click:") -> generateSequence(find(step.substringAfter(':'))) { it.parent as? View }
+                .firstOrNull { it.isClickable }?.performClick()
+            step.startsWith("pick:") -> pick(step.substringAfter(':').toInt())
+            step.startsWith("tap:") -> generateSequence(findText(step.substringAfter(':'))) { it.parent as? View }
+                .first { it.isClickable }.performClick()
             step.startsWith("type:") -> (find(step.substringAfter(':').substringBefore('=')) as EditText)
-                .setText(step.substringAfter('='))
+                .setText(step.substringAfter('=').let { if (it.startsWith("sms:")) server.sentCode(it.substring(4)) else it })
             step == "back" -> for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
                 val key = KeyEvent(action, KeyEvent.KEYCODE_BACK)
                 dialog()?.dispatchKeyEvent(key) ?: activity.dispatchKeyEvent(key)

@@ -317,6 +317,8 @@ class SearchOutputFragment : BaseFragment() {
                         }
                         adapter.notifyDataSetChanged()
                         binding.refreshLayout.finishRefresh()
+                        // a search without hits shows the empty view in the list's place
+                        binding.refreshLayout.setRefreshContent(if (size == 0) emptyView!! else binding.recyclerView)
                     } else if (size > 0) {
                         adapter.items.addAll(it1)
                         adapter.notifyDataSetChanged()
