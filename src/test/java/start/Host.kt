@@ -20,10 +20,17 @@ import android.widget.Checkable
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.huantansheng.easyphotos.EasyPhotos
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.welsatec.sweetfun.utils.wallpaper.VideoWallpaperService
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.gson.Gson
+import com.welsatec.sweetfun.http.bean.SourceListBean
+import com.welsatec.sweetfun.http.bean.SourceListResult
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,9 +47,9 @@ import java.time.Duration
  * The host's part of running the program under Robolectric, with the stand-in server: starts
  * activities as Android would (the ones the program asks for too), lets time pass, and applies the
  * steps a user takes (click:<id name>[#n: the n-th shown] (its nearest clickable view), tap:<shown text> (its nearest
- * clickable view, for list rows that share ids), type:<id name>=<text>, back, away (to the launcher and back),
- * wait:<seconds>, pick:<n photos in the album>, allow:overlay|wallpaper (a device setting), power:<battery level>
- * (the locked phone on the charger)).
+ * clickable view, for list rows that share ids), type:<id name>=<text> (sms:<phone>: the code the server sent there),
+ * back, away (to the launcher and back), wait:<seconds>, pick:<n photos in the album>, allow:overlay|wallpaper
+ * (a device setting), power:<battery level> (the locked phone on the charger)).
  * Used by the start command (Start) and by the tests that go through the program.
  */
 class Host : Closeable {
@@ -90,7 +97,15 @@ class Host : Closeable {
     }
 
     /** From the launcher through consent (a guest login), the guide and the home popup to the main screen. */
-    fun toMain(): Host = launch().settle(2).step("click:btn_agree").settle(8).step("click:tv_jump").settle(2).step("click:btn_close")
+    fun toMain(): Host {
+        launch().settle(2)
+        // consent is asked once a run of the program's classes, the guide and the popup may not come
+        for ((id, wait) in listOf("btn_agree" to 8, "tv_jump" to 2, "btn_close" to 0)) {
+            if (runCatching { find(id) }.isSuccess) step("click:$id")
+            settle(wait)
+        }
+        return this
+    }
 
     fun start(intent: Intent): Host {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
@@ -178,7 +193,7 @@ class Host : Closeable {
     fun find(name: String): View {
         val id = app.resources.getIdentifier(name.substringBefore('#'), "id", app.packageName)
         val n = name.substringAfter('#', "0").toInt()
-        return shown(top()).filter { it.id == id }.elementAtOrNull(n) ?: throw IllegalStateException("no view $name on the screen")
+        return shown(top()).filter { it.id == id }.elementAtOrNull(n) ?: throw IllegalStateException("no view $name on the screen of ${activity.javaClass.name}:\n${screen()}")
     }
 
     private fun shown(view: View): Sequence<View> = if (view.visibility != View.VISIBLE) emptySequence()
@@ -218,15 +233,16 @@ class Host : Closeable {
         app.sendBroadcast(Intent(Intent.ACTION_POWER_CONNECTED))
     }
 
-    /** The first visible text view showing exactly that text. */
-    fun findText(text: String, view: View = top()): View = findTextOrNull(text, view)
-        ?: throw IllegalStateException("no text $text on the screen")
+    /** The server's item of that id as the lists hand it to the detail screens. */
+    fun item(id: String): SourceListResult = Gson().fromJson(
+        Gson().toJson(server.store.byIds(mapOf("ids" to id), null)), SourceListBean::class.java).result!![0]
 
-    private fun findTextOrNull(text: String, view: View): View? = when {
-        view.visibility != View.VISIBLE -> null
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findTextOrNull(text, view.getChildAt(it)) }
-        else -> null
+    /** The ids of the items that the lists of the screen's fragments of that class hold. */
+    fun listed(fragment: Class<out Fragment>): List<String> {
+        fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+        return fragments((activity as FragmentActivity).supportFragmentManager).filter { fragment.isInstance(it) }
+            .flatMap { f -> f.view?.let { shown(it) }.orEmpty().mapNotNull { (it as? RecyclerView)?.adapter as? BaseQuickAdapter<*, *> }.toList() }
+            .flatMap { it.data }.mapNotNull { (it as SourceListResult).id?.takeIf(String::isNotEmpty) }
     }
 
     /** The first visible text view showing exactly that text. */
@@ -251,7 +267,7 @@ class Host : Closeable {
             step.startsWith("tap:") -> generateSequence(findText(step.substringAfter(':'))) { it.parent as? View }
                 .first { it.isClickable }.performClick()
             step.startsWith("type:") -> (find(step.substringAfter(':').substringBefore('=')) as EditText)
-                .setText(step.substringAfter('='))
+                .setText(step.substringAfter('=').let { if (it.startsWith("sms:")) server.sentCode(it.substring(4)) else it })
             step == "away" -> {
                 stack.last().pause().stop()
                 settle(2)
