@@ -50,7 +50,7 @@ class Store(dataFile: File, private val base: String) {
     private val devices = HashMap<String, String>()
     private val users = ArrayList<User>()
     private val tokens = HashMap<String, User>()
-    private val codes = HashMap<String, String>()
+    val codes = HashMap<String, String>()
     private val orders = LinkedHashMap<String, Order>()
     private val uploads = ArrayList<Item>()
     private val owners = HashMap<String, User>()
@@ -255,8 +255,8 @@ class Store(dataFile: File, private val base: String) {
     @Synchronized
     fun userInfo(user: User): Map<String, Any> {
         val now = System.currentTimeMillis()
-        val members = if (user.vipEnd == 0L) emptyList() else listOf(mapOf("privilegeSubType" to MEMBER_TYPE,
-            "isEffective" to (user.vipEnd > now), "endTime" to user.vipEnd.toString()))
+        val members = listOf(mapOf("privilegeSubType" to MEMBER_TYPE, "isEffective" to (user.vipEnd > now),
+            "endTime" to user.vipEnd.takeIf { it != 0L }?.toString()).filterValues { it != null })
         val info = mapOf("id" to user.id, "userType" to user.userType, "nickname" to (user.phone ?: "guest ${user.id}"),
             "phone" to user.phone, "isMember" to (user.vipEnd > now), "userPrivileges" to mapOf("members" to members))
         return ok("result" to info.filterValues { it != null })
@@ -354,10 +354,10 @@ class Store(dataFile: File, private val base: String) {
         val origin = product.get("price").asString
         val discount = c.get("discount").asFloat
         order.amount = "%.2f".format(origin.toDouble() * discount)
-        return mapOf("coid" to "C${order.orderId}", "ncoid" to "", "couponAmount" to "%.2f".format(origin.toDouble() - order.amount.toDouble()),
+        return mapOf("coid" to "C${order.orderId}", "ncoid" to "", "couponAmount" to order.amount,
             "discount" to discount, "expireTime" to System.currentTimeMillis() + c.get("minutes").asInt * 60_000L,
             "orderNo" to order.orderId, "originAmount" to origin, "productId" to order.productId,
-            "orderTypeId" to order.orderTypeId, "productType" to product.get("memberType").asInt, "userId" to userId,
+            "orderTypeId" to order.orderTypeId, "productType" to product.get("productType").asInt, "userId" to userId,
             "couponType" to c.get("couponType").asInt)
     }
 
@@ -388,9 +388,11 @@ class Store(dataFile: File, private val base: String) {
         "apkList" to data.getAsJsonArray("baseConfigs").map { it.asJsonObject }
             .filter { it.get("name").asString == p.str("name") && it.get("configName").asString == p.str("configName") })
 
+    /** The configs of one type and field; with no field asked, the recommended apps (those naming a package). */
     fun commonConfigs(p: Map<String, String>) = ok("result" to
         (data.getAsJsonObject("commonConfigs").getAsJsonArray(p.str("configType")) ?: emptyList())
-            .filter { p.str("configFields").isEmpty() || it.asJsonObject.get("configFields").asString == p.str("configFields") })
+            .filter { it.asJsonObject.get("configFields").asString == p.str("configFields") ||
+                p.str("configFields").isEmpty() && it.asJsonObject.has("remark") })
 
     fun drainage(p: Map<String, String>) = ok("result" to
         (data.getAsJsonObject("drainageConfigs").getAsJsonArray(p.str("drainageId")) ?: emptyList())

@@ -6,6 +6,7 @@ import java.io.File
 import java.net.BindException
 import java.net.InetAddress
 import java.net.URLDecoder
+import java.util.concurrent.ConcurrentHashMap
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
@@ -20,7 +21,8 @@ import okio.Buffer
  * favourites, uses, purchases, uploads, users, products and orders, switches and configs), the ad
  * log, the coupon WebSocket of app/push/WsManager, the statics pages, the video search of PicApi
  * and the files its data names. It answers on 127.0.0.1 at the port the app's URLs name (80); the
- * hosts resolve there through stubs/hosts. Orders stay unpaid unless a test calls payOrder.
+ * hosts resolve there through stubs/hosts. Orders stay unpaid unless a test calls payOrder; a
+ * membership order left unpaid gets a coupon over the socket.
  */
 class WallpaperServer(private val dataDir: File = File("stubs/server")) {
 
@@ -65,7 +67,8 @@ class WallpaperServer(private val dataDir: File = File("stubs/server")) {
     private fun handle(request: RecordedRequest): MockResponse {
         val path = request.requestUrl.encodedPath()
         if (path.startsWith("/wspush/")) {
-            return MockResponse().withWebSocketUpgrade(CouponSocket(path.substringAfterLast('/')))
+            val (device, userId) = path.split('/').takeLast(2)
+            return MockResponse().withWebSocketUpgrade(CouponSocket(device, userId))
         }
         if (path.startsWith("/files/")) return file(path.removePrefix("/files/"))
         if (path.startsWith("/statics/")) {
@@ -116,7 +119,11 @@ class WallpaperServer(private val dataDir: File = File("stubs/server")) {
         "/userUpload/uplaodPaper" to { p, user, file -> store.upload(p, file, user) },
         "/user/getUserInfo" to { _, user, _ -> store.userInfo(user) },
         "/user/logout" to { _, user, _ -> store.logout(user) },
-        "/pay/createOrder" to { p, user, _ -> store.createOrder(p, user) },
+        "/pay/createOrder" to { p, user, _ ->
+            store.createOrder(p, user).also {
+                if (p["orderTypeId"] == Store.MEMBER_ORDER.toString() && offered.add(user.id)) offerCoupon(user)
+            }
+        },
         "/pay/orderPayAgain" to { p, user, _ -> store.payAgain(p, user) },
         "/pay/getOrderStatus" to { p, user, _ -> store.orderStatus(p, user) },
         "/pay/getUnpaidOrder" to { p, user, _ -> store.unpaidOrder(p, user) },
@@ -166,11 +173,35 @@ class WallpaperServer(private val dataDir: File = File("stubs/server")) {
         }
     }
 
-    /** Offers the user who connects a coupon for their unpaid membership order, if they have one. */
-    private inner class CouponSocket(private val userId: String) : WebSocketListener() {
+    /** The open coupon sockets, with the device (union id) each one's path names. */
+    private val sockets = ConcurrentHashMap<WebSocket, String>()
+
+    /** The users whose first membership order got its coupon at once. */
+    private val offered = ConcurrentHashMap.newKeySet<Int>()
+
+    /**
+     * Offers the user who connects a coupon for their unpaid membership order, if they have one, and
+     * keeps the socket for the coupons of the orders its device makes later.
+     */
+    private inner class CouponSocket(private val device: String, private val userId: String) : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response) {
+            sockets[webSocket] = device
             store.coupon(userId)?.let { webSocket.send(gson.toJson(it)) }
         }
+
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+            sockets.remove(webSocket)
+        }
+
+        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+            sockets.remove(webSocket)
+        }
+    }
+
+    /** A user's first membership order left to pay gets its coupon at once, on the sockets of their device. */
+    private fun offerCoupon(user: Store.User) {
+        val coupon = gson.toJson(store.coupon(user.id.toString()) ?: return)
+        sockets.filterValues { it == user.unionId }.keys.forEach { it.send(coupon) }
     }
 
     companion object {

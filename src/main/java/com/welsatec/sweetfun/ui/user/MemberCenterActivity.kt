@@ -256,8 +256,8 @@ class MemberCenterActivity : BaseActivity() {
         dialog.onWechatPay = {
             // Membership products (type "1") are fetched when the button is tapped. Every item
             // with memberType 6 starts a payment, so several matches start several. No match, a
-            // non-zero code or an error does nothing visible. The subscription is handed to the
-            // dialog, not to addRequest.
+            // non-zero code or an error does nothing visible. The subscription is the activity's:
+            // the dialog closes at once, before the products arrive.
             val b = PayRepo.getProducts("1", FzPref.reportInfoUnionid).subscribe({
                 if (it != null && it.code == 0) {
                     it.data?.forEach { item ->
@@ -268,7 +268,7 @@ class MemberCenterActivity : BaseActivity() {
                 }
             }, {
             })
-            dialog.addDisposable(b)
+            addRequest(b)
         }
         dialog.onAlipay = {
             val b = PayRepo.getProducts("1", FzPref.reportInfoUnionid).subscribe({
@@ -281,7 +281,7 @@ class MemberCenterActivity : BaseActivity() {
                 }
             }, {
             })
-            dialog.addDisposable(b)
+            addRequest(b)
         }
         dialog.show(supportFragmentManager, "PayDialog")
     }
