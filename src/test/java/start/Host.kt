@@ -9,6 +9,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.SharedPreferences
+import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
@@ -31,6 +32,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.Gson
 import com.welsatec.sweetfun.http.bean.SourceListBean
 import com.welsatec.sweetfun.http.bean.SourceListResult
+import com.welsatec.sweetfun.config.FzPref
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -38,6 +40,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.shadows.ShadowSettings
+import server.Store
 import server.WallpaperServer
 import java.io.Closeable
 import java.io.File
@@ -48,8 +51,9 @@ import java.time.Duration
  * activities as Android would (the ones the program asks for too), lets time pass, and applies the
  * steps a user takes (click:<id name>[#n: the n-th shown] (its nearest clickable view), tap:<shown text> (its nearest
  * clickable view, for list rows that share ids), type:<id name>=<text> (sms:<phone>: the code the server sent there),
- * back, away (to the launcher and back), wait:<seconds>, pick:<n photos in the album>, allow:overlay|wallpaper
- * (a device setting), power:<battery level> (the locked phone on the charger)).
+ * code:<id name>=<phone> (types the login code the server logged for that phone), back, away (to the launcher and back),
+ * wait:<seconds>, pick:<n photos in the album>, allow:overlay|wallpaper (a device setting), power:<battery level>
+ * (the locked phone on the charger)).
  * Used by the start command (Start) and by the tests that go through the program.
  */
 class Host : Closeable {
@@ -86,6 +90,18 @@ class Host : Closeable {
     /** From the launcher through the consent, the splash, the guide and the home popup (if shown) to the home tab. */
     fun home(): Host = launch().settle(2).step("click:btn_agree").settle(8).apply {
         for (id in listOf("tv_jump", "btn_close")) if (runCatching { find(id) }.isSuccess) step("click:$id").settle(2)
+    }
+
+    /** An app installed on the device, as its package manager lists it (Alipay, for one). */
+    fun install(packageName: String) =
+        shadowOf(app.packageManager).installPackage(PackageInfo().also { it.packageName = packageName })
+
+    /** A user who signed in by phone before this start: the program keeps their token. Their server record. */
+    fun signIn(phone: String): Store.User {
+        server.store.verCode(mapOf("mobile" to phone))
+        val login = server.store.login(mapOf("loginType" to "1", "mobile" to phone, "verCode" to server.store.codes.getValue(phone)))
+        FzPref.token = login.getValue("result") as String
+        return server.store.user(FzPref.token)!!
     }
 
     /** Starts the launcher activity, or the named one with string extras. */
@@ -183,9 +199,12 @@ class Host : Closeable {
 
     /** The dialog on top of the current activity, if one shows: the last shown dialog fragment's first. */
     fun dialog(): Dialog? =
-        ((activity as? FragmentActivity)?.supportFragmentManager?.fragments
-            ?.mapNotNull { (it as? DialogFragment)?.dialog }?.lastOrNull { it.isShowing })
+        ((activity as? FragmentActivity)?.supportFragmentManager?.let { dialogs(it) }?.lastOrNull { it.isShowing })
             ?: ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    /** The dialogs of the dialog fragments, each followed by those its own fragments show. */
+    private fun dialogs(fragments: FragmentManager): List<Dialog> = fragments.fragments.filter { it.isAdded }
+        .flatMap { listOfNotNull((it as? DialogFragment)?.dialog) + dialogs(it.childFragmentManager) }
 
     fun top(): View = dialog()?.window?.decorView ?: activity.window.decorView
 
@@ -256,6 +275,17 @@ class Host : Closeable {
         else -> null
     }
 
+    /** The first visible text view showing exactly that text. */
+    fun findText(text: String, view: View = top()): View = findTextOrNull(text, view)
+        ?: throw IllegalStateException("no text $text on the screen")
+
+    private fun findTextOrNull(text: String, view: View): View? = when {
+        view.visibility != View.VISIBLE -> null
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findTextOrNull(text, view.getChildAt(it)) }
+        else -> null
+    }
+
     /** Applies one step, then lets a second pass. */
     fun step(step: String): Host {
         when {
@@ -273,6 +303,8 @@ class Host : Closeable {
                 settle(2)
                 stack.last().restart().resume()
             }
+            step.startsWith("code:") -> (find(step.substringAfter(':').substringBefore('=')) as EditText)
+                .setText(server.store.codes[step.substringAfter('=')])
             step == "back" -> for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
                 val key = KeyEvent(action, KeyEvent.KEYCODE_BACK)
                 dialog()?.dispatchKeyEvent(key) ?: activity.dispatchKeyEvent(key)
