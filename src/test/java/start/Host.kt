@@ -275,17 +275,6 @@ class Host : Closeable {
         else -> null
     }
 
-    /** The first visible text view showing exactly that text. */
-    fun findText(text: String, view: View = top()): View = findTextOrNull(text, view)
-        ?: throw IllegalStateException("no text $text on the screen")
-
-    private fun findTextOrNull(text: String, view: View): View? = when {
-        view.visibility != View.VISIBLE -> null
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findTextOrNull(text, view.getChildAt(it)) }
-        else -> null
-    }
-
     /** Applies one step, then lets a second pass. */
     fun step(step: String): Host {
         when {

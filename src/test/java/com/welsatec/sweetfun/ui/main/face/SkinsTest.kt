@@ -54,8 +54,7 @@ class SkinsTest {
         for ((tab, item) in listOf("QQ" to "Peach skin", "Global" to "Clear glass", "WeChat" to "Pink skin")) {
             h.step("tap:$tab")
             val pager = (h.activity as MainActivity).supportFragmentManager.findFragmentByTag("tab_face_main")!!
-                .requireView().findViewById<ViewPager>(R.id.viewPager)
-            println("DBG $tab ${pager.currentItem} ${pager.scrollX} " + (0 until pager.childCount).map { pager.getChildAt(it).left })
+                .requireView().findViewById<ViewPager>(R.id.viewPager)!!
             h.findText(item, (0 until pager.childCount).map(pager::getChildAt).single { it.left == pager.scrollX })
         }
 
