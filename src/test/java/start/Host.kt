@@ -51,7 +51,7 @@ import java.time.Duration
  * activities as Android would (the ones the program asks for too), lets time pass, and applies the
  * steps a user takes (click:<id name>[#n: the n-th shown] (its nearest clickable view), tap:<shown text> (its nearest
  * clickable view, for list rows that share ids), type:<id name>=<text> (sms:<phone>: the code the server sent there),
- * code:<id name>=<phone> (types the login code the server logged for that phone), back, away (to the launcher and back),
+ * back, away (to the launcher and back),
  * wait:<seconds>, pick:<n photos in the album>, allow:overlay|wallpaper (a device setting), power:<battery level>
  * (the locked phone on the charger)).
  * Used by the start command (Start) and by the tests that go through the program.
@@ -88,8 +88,11 @@ class Host : Closeable {
     val finished: Boolean get() = stack.isEmpty()
 
     /** From the launcher through the consent, the splash, the guide and the home popup (if shown) to the home tab. */
-    fun home(): Host = launch().settle(2).step("click:btn_agree").settle(8).apply {
-        for (id in listOf("tv_jump", "btn_close")) if (runCatching { find(id) }.isSuccess) step("click:$id").settle(2)
+    fun home(): Host = launch().settle(2).apply {
+        for ((id, wait) in listOf("btn_agree" to 8, "tv_jump" to 2, "btn_close" to 2)) {
+            if (runCatching { find(id) }.isSuccess) step("click:$id")
+            settle(wait)
+        }
     }
 
     /** An app installed on the device, as its package manager lists it (Alipay, for one). */
@@ -110,17 +113,6 @@ class Host : Closeable {
             ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         extras.forEach { (k, v) -> intent.putExtra(k, v) }
         return start(intent)
-    }
-
-    /** From the launcher through consent (a guest login), the guide and the home popup to the main screen. */
-    fun toMain(): Host {
-        launch().settle(2)
-        // consent is asked once a run of the program's classes, the guide and the popup may not come
-        for ((id, wait) in listOf("btn_agree" to 8, "tv_jump" to 2, "btn_close" to 0)) {
-            if (runCatching { find(id) }.isSuccess) step("click:$id")
-            settle(wait)
-        }
-        return this
     }
 
     fun start(intent: Intent): Host {
@@ -208,11 +200,11 @@ class Host : Closeable {
 
     fun top(): View = dialog()?.window?.decorView ?: activity.window.decorView
 
-    /** The view of that id name, or with name#n the n-th (from 0) shown view of that id, as in a list. */
+    /** The view of that id name (a shown one first), or with name#n the n-th (from 0) shown view of that id, as in a list. */
     fun find(name: String): View {
         val id = app.resources.getIdentifier(name.substringBefore('#'), "id", app.packageName)
         val n = name.substringAfter('#', "0").toInt()
-        return shown(top()).filter { it.id == id }.elementAtOrNull(n) ?: throw IllegalStateException("no view $name on the screen of ${activity.javaClass.name}:\n${screen()}")
+        return shown(top()).filter { it.id == id }.elementAtOrNull(n) ?: top().findViewById<View>(id)?.takeIf { n == 0 } ?: throw IllegalStateException("no view $name on the screen of ${activity.javaClass.name}:\n${screen()}")
     }
 
     private fun shown(view: View): Sequence<View> = if (view.visibility != View.VISIBLE) emptySequence()
@@ -292,8 +284,6 @@ class Host : Closeable {
                 settle(2)
                 stack.last().restart().resume()
             }
-            step.startsWith("code:") -> (find(step.substringAfter(':').substringBefore('=')) as EditText)
-                .setText(server.store.codes[step.substringAfter('=')])
             step == "back" -> for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) {
                 val key = KeyEvent(action, KeyEvent.KEYCODE_BACK)
                 dialog()?.dispatchKeyEvent(key) ?: activity.dispatchKeyEvent(key)

@@ -30,7 +30,7 @@ class LoginTest {
             assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast())
             assertEquals(PhoneLoginActivity::class.java, h.activity.javaClass)
 
-            h.step("code:et_code=13800000001").step("click:tv_login").settle(2)
+            h.step("type:et_code=sms:13800000001").step("click:tv_login").settle(2)
             assertEquals(MainActivity::class.java, h.activity.javaClass)
             assertEquals(1, getCachedUserInfo()!!.userType)
             assertEquals("138****0001", (h.find("tv_nickname") as TextView).text.toString())

@@ -16,7 +16,7 @@ class MyListsTest {
     @Test
     fun favouritesUsedAndBoughtListShowWhatTheServerRecordedForTheUser() {
         Host().use { h ->
-            h.toMain()
+            h.home()
             PicRepo.collectPic(2, "2001", "201", true).subscribe()
             PicRepo.wpUseReport(2, "2002", "201").subscribe()
             PayRepo.pay(1003, 3, "", "ALIPAY").subscribe { h.server.payOrder(it.data!!.orderId!!) }

@@ -19,7 +19,7 @@ class UploadTest {
     @Test
     fun aPickedPhotoWithCategoryAndContactIsUploadedAndListedInMyWorks() {
         Host().use { h ->
-            h.toMain().step("tap:我的").step("tap:我的作品")
+            h.home().step("tap:我的").step("tap:我的作品")
             assertEquals(LoginActivity::class.java, h.activity.javaClass)
             h.loginByPhone("13800000001")
 

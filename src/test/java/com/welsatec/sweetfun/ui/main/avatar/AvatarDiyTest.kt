@@ -20,7 +20,7 @@ class AvatarDiyTest {
     @Test
     fun aDiyTemplateTakesAPickedPhotoThroughTheCropScreenToTheResult() {
         Host().use { h ->
-            h.toMain().step("click:btnBzMain5").settle(2)
+            h.home().step("click:btnBzMain5").settle(2)
             assertTrue(h.texts().containsAll(listOf("Gold frame", "Flower frame", "Pixel frame")))
 
             h.step("tap:Gold frame")

@@ -30,7 +30,7 @@ class AvatarRulesTest {
     @Test
     fun aMembersOnlyDiyTemplateOffersMembershipOrPurchaseInsteadOfTheAlbum() {
         Host().use { h ->
-            h.toMain().step("click:btnBzMain5").settle(2).step("tap:Flower frame")
+            h.home().step("click:btnBzMain5").settle(2).step("tap:Flower frame")
 
             h.step("click:tv_save").settle(2)
 

@@ -20,7 +20,7 @@ class AvatarTest {
     @Test
     fun avatarsListByCategoryAndOneIsDownloaded() {
         Host().use { h ->
-            h.toMain().step("click:btnBzMain5").step("tap:精选头像").settle(2)
+            h.home().step("click:btnBzMain5").step("tap:精选头像").settle(2)
             assertTrue(h.texts().containsAll(listOf("Cartoon", "Couple")))
 
             h.step("click:tv_more")

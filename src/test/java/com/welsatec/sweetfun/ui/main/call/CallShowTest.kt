@@ -19,10 +19,10 @@ class CallShowTest {
     @Test
     fun theWechatAndQqCallShowListsOpenTheirDetailScreen() {
         Host().use { h ->
-            h.toMain().step("click:btnBzMain4").settle(2)
+            h.home().step("click:btnBzMain4").settle(2)
             assertTrue(h.texts().containsAll(listOf("Blue call", "Red call", "Gold call")))
 
-            h.step("tap:Blue call")
+            h.step("tap:Blue call").step("click:tv_jump")
             assertEquals(PicDetailActivity::class.java, h.activity.javaClass)
             assertEquals(7 to "7001", opened(h).let { it.wallType to it.id })
 

@@ -25,7 +25,7 @@ class ChargeAnimationTest {
     @Test
     fun aPictureSetAsTheChargeAnimationShowsWithTheBatteryLevelWhenPowerIsConnected() {
         Host().use { h ->
-            h.toMain().step("click:btnBzMain3").settle(2)
+            h.home().step("click:btnBzMain3").settle(2)
             assertTrue(h.texts().containsAll(listOf("Neon ring", "Neon bolt", "Neon bar")))
 
             h.step("tap:Neon ring")

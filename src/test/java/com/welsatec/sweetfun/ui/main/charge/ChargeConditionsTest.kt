@@ -19,7 +19,7 @@ class ChargeConditionsTest {
     @Test
     fun aMembersOnlyItemOrAPermissionLeftOffSavesNoChargeAnimationAndPowerShowsNone() {
         Host().use { h ->
-            h.toMain().step("click:btnBzMain3").settle(2).step("allow:overlay").step("allow:wallpaper")
+            h.home().step("click:btnBzMain3").settle(2).step("allow:overlay").step("allow:wallpaper")
 
             // an item with a picture and a video opens both detail screens, the video one on top
             h.step("tap:Neon bolt").step("click:share_button")

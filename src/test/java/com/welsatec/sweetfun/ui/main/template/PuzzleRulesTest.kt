@@ -26,7 +26,7 @@ class PuzzleRulesTest {
     fun aMembersOnlyPuzzleOffersMembershipOrPurchaseInsteadOfTheAlbum() {
         Host().use { h ->
             shadowOf(h.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            h.toMain()
+            h.home()
             val puzzle = h.item("11002")
             h.start(Intent(h.app, PuzzleDetailActivity::class.java).putExtra("result", puzzle)
                 .putExtra("category", CategoryData(puzzle.cateId, puzzle.wallType, puzzle.category))).settle(2)

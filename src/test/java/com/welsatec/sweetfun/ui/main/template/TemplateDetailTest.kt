@@ -24,7 +24,7 @@ class TemplateDetailTest {
         Host().use { h ->
             shadowOf(h.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             h.server.setSwitch("tt_general_switch", 0)
-            h.toMain()
+            h.home()
             val template = h.item("9002")
             h.start(Intent(h.app, TemplateDetailActivity::class.java).putExtra("result", template)
                 .putExtra("category", CategoryData(template.cateId, template.wallType, template.category))).settle(2)

@@ -24,7 +24,7 @@ class TemplatesTabTest {
     fun theTabListsTemplatesAndPuzzlesAndAPuzzleIsComposedFromPickedPhotos() {
         Host().use { h ->
             shadowOf(h.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            h.toMain().step("tap:朋友圈模板")
+            h.home().step("tap:朋友圈模板")
             assertTrue(h.screen(), h.texts().containsAll(listOf("Birthday", "Travel", "Coffee", "Nine grid", "Four grid", "Six grid")))
 
             h.step("click:btnB").step("tap:Nine grid")
