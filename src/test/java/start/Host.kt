@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowToast
 import server.Store
 import server.WallpaperServer
 import java.io.Closeable
@@ -254,6 +255,11 @@ class Host : Closeable {
         return fragments((activity as FragmentActivity).supportFragmentManager).filter { fragment.isInstance(it) }
             .flatMap { f -> f.view?.let { shown(it) }.orEmpty().mapNotNull { (it as? RecyclerView)?.adapter as? BaseQuickAdapter<*, *> }.toList() }
             .flatMap { it.data }.mapNotNull { (it as SourceListResult).id?.takeIf(String::isNotEmpty) }
+    }
+
+    /** The text of the last toast shown, or of the text view in its own view. */
+    fun toast(): String? = ShadowToast.getLatestToast()?.let { toast ->
+        ShadowToast.getTextOfLatestToast() ?: toast.view?.let(::shown)?.filterIsInstance<TextView>()?.firstOrNull()?.text?.toString()
     }
 
     /** The first visible text view showing exactly that text. */

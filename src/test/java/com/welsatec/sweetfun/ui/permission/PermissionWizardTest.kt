@@ -50,7 +50,6 @@ class PermissionWizardTest {
 
         h.step("click:tv_open_background")
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, h.outside.last().action)
-        shadowOf(h.activity).receiveResult(h.outside.last(), Activity.RESULT_CANCELED, null)
         h.settle(1).step("click:tv_open")
         assertEquals("已开启", status("tv_open_background"))
 

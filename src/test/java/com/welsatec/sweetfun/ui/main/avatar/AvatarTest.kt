@@ -9,7 +9,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowToast
 import start.Host
 import java.io.File
 
@@ -31,8 +30,8 @@ class AvatarTest {
             assertEquals(PicDetailActivity::class.java, h.activity.javaClass)
             val avatar = h.activity.intent.getSerializableExtra("result") as SourceListResult
             // useAccess 1: unlocked by watching the rewarded video to its end
-            h.step("click:tv_download").step("click:video_unlock").settle(2).step("back").settle(3)
-            assertEquals("下载原图成功", ShadowToast.getTextOfLatestToast())
+            h.step("click:tv_jump").step("click:tv_download").step("click:video_unlock").settle(2).step("back").settle(3)
+            assertEquals("下载原图成功", h.toast())
             assertTrue(File(FzPref.getStringForKey(avatar.oriImage)).exists())
         }
     }

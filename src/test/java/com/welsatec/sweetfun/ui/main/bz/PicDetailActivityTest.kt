@@ -18,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowToast
 import start.Host
 import java.io.File
 
@@ -43,7 +42,7 @@ class PicDetailActivityTest {
             h.detail("Dog") // useAccess 2, free to a VIP
 
             h.step("click:ll_wallpaper")
-            assertTrue(h.settleUntil { ShadowToast.getTextOfLatestToast() == "下载原图成功" })
+            assertTrue(h.settleUntil { h.toast() == "下载原图成功" })
             val file = h.downloaded().single()
             assertArrayEquals(File("stubs/server/files/wallpaper.png").readBytes(), file.readBytes())
             assertEquals("已下载", (h.find("tv_download_state") as TextView).text.toString())

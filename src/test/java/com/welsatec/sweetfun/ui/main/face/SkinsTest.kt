@@ -55,7 +55,7 @@ class SkinsTest {
             h.step("tap:$tab")
             val pager = (h.activity as MainActivity).supportFragmentManager.findFragmentByTag("tab_face_main")!!
                 .requireView().findViewById<ViewPager>(R.id.viewPager)!!
-            h.findText(item, (0 until pager.childCount).map(pager::getChildAt).single { it.left == pager.scrollX })
+            h.findText(item, (0 until pager.childCount).map(pager::getChildAt).single { it.left == pager.currentItem * pager.width })
         }
 
         h.step("tap:Mint skin").step("click:tv_jump").step("click:ll_bottom").settle(3)

@@ -75,7 +75,6 @@ class ThreeDWallpaperTest {
         h.home().step("tap:3D壁纸")
         for ((item, gate) in listOf("Planet" to UnlockDialog::class.java, "Galaxy" to VipOrBuyDialog::class.java)) {
             h.step("tap:$item")
-            println("DBG " + h.activity + "\n" + h.screen())
             h.step("click:ll_desktop").settle(1)
             val shown = (h.activity as FragmentActivity).supportFragmentManager.fragments.last()
             assertEquals(gate, shown.javaClass)
