@@ -15,8 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import start.Host
-import java.io.ByteArrayOutputStream
-import java.io.PrintStream
 
 @RunWith(RobolectricTestRunner::class)
 class SettingActivityTest {
@@ -93,18 +91,9 @@ class SettingActivityTest {
         assertFalse(h.activity.isFinishing)
     }
 
-    /** A phone login through the program, with the code the server logs. */
+    /** A phone login through the program, with the code the server sent. */
     private fun Host.loginByPhone(phone: String) {
         launch("com.welsatec.sweetfun.ui.user.PhoneLoginActivity").settle(1).step("type:et_phone=$phone")
-        val out = System.out
-        val log = ByteArrayOutputStream()
-        System.setOut(PrintStream(log, true))
-        try {
-            step("click:tv_obtain_code")
-        } finally {
-            System.setOut(out)
-        }
-        val code = Regex("code for $phone: (\\d+)").find(log.toString())!!.groupValues[1]
-        step("type:et_code=$code").step("click:tv_login")
+        step("click:tv_obtain_code").step("type:et_code=sms:$phone").step("click:tv_login")
     }
 }
