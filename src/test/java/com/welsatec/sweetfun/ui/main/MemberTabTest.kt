@@ -52,7 +52,8 @@ class MemberTabTest {
             assertEquals(0, unpaid["code"])
             assertEquals("支付失败", ShadowToast.getTextOfLatestToast())
             assertEquals(View.VISIBLE, h.find("ll_pay_again").visibility)
-            assertTrue(h.text("tv_order_timeout").matches(Regex("1[0-4]:\\d\\d 后失效")))
+            // the countdown's first tick comes a second after the unpaid order is found
+            assertTrue(h.settleUntil(5) { h.text("tv_order_timeout").matches(Regex("1[0-5]:\\d\\d 后失效")) })
             assertFalse(isVip())
         }
     }
