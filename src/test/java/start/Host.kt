@@ -103,7 +103,7 @@ class Host : Closeable {
     /** A user who signed in by phone before this start: the program keeps their token. Their server record. */
     fun signIn(phone: String): Store.User {
         server.store.verCode(mapOf("mobile" to phone))
-        val login = server.store.login(mapOf("loginType" to "1", "mobile" to phone, "verCode" to server.store.codes.getValue(phone)))
+        val login = server.store.login(mapOf("loginType" to "1", "mobile" to phone, "verCode" to server.sentCode(phone)!!))
         FzPref.token = login.getValue("result") as String
         return server.store.user(FzPref.token)!!
     }
@@ -192,12 +192,13 @@ class Host : Closeable {
 
     /** The dialog on top of the current activity, if one shows: the last shown dialog fragment's first. */
     fun dialog(): Dialog? =
-        ((activity as? FragmentActivity)?.supportFragmentManager?.let { dialogs(it) }?.lastOrNull { it.isShowing })
+        ((activity as? FragmentActivity)?.supportFragmentManager?.let { fragments(it) }
+            ?.mapNotNull { (it as? DialogFragment)?.dialog }?.lastOrNull { it.isShowing })
             ?: ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
-    /** The dialogs of the dialog fragments, each followed by those its own fragments show. */
-    private fun dialogs(fragments: FragmentManager): List<Dialog> = fragments.fragments.filter { it.isAdded }
-        .flatMap { listOfNotNull((it as? DialogFragment)?.dialog) + dialogs(it.childFragmentManager) }
+    /** The added fragments, each followed by its own. */
+    private fun fragments(fm: FragmentManager): List<Fragment> =
+        fm.fragments.filter { it.isAdded }.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
     fun top(): View = dialog()?.window?.decorView ?: activity.window.decorView
 
@@ -251,7 +252,6 @@ class Host : Closeable {
 
     /** The ids of the items that the lists of the screen's fragments of that class hold. */
     fun listed(fragment: Class<out Fragment>): List<String> {
-        fun fragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
         return fragments((activity as FragmentActivity).supportFragmentManager).filter { fragment.isInstance(it) }
             .flatMap { f -> f.view?.let { shown(it) }.orEmpty().mapNotNull { (it as? RecyclerView)?.adapter as? BaseQuickAdapter<*, *> }.toList() }
             .flatMap { it.data }.mapNotNull { (it as SourceListResult).id?.takeIf(String::isNotEmpty) }
@@ -263,15 +263,8 @@ class Host : Closeable {
     }
 
     /** The first visible text view showing exactly that text. */
-    fun findText(text: String, view: View = top()): View = findTextOrNull(text, view)
+    fun findText(text: String, view: View = top()): View = shown(view).firstOrNull { (it as? TextView)?.text?.toString() == text }
         ?: throw IllegalStateException("no text $text on the screen")
-
-    private fun findTextOrNull(text: String, view: View): View? = when {
-        view.visibility != View.VISIBLE -> null
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findTextOrNull(text, view.getChildAt(it)) }
-        else -> null
-    }
 
     /** Applies one step, then lets a second pass. */
     fun step(step: String): Host {
@@ -304,7 +297,7 @@ class Host : Closeable {
     fun screen(): String = StringBuilder().also { describe(top(), "  ", it) }.toString()
 
     /** The visible texts of the screen. */
-    fun texts(): List<String> = Regex("\"([^\"]*)\"").findAll(screen()).map { it.groupValues[1] }.toList()
+    fun texts(): List<String> = shown(top()).mapNotNull { (it as? TextView)?.text?.takeIf { t -> t.isNotBlank() }?.toString() }.toList()
 
     fun screenshot(file: File) {
         val root = top()

@@ -21,11 +21,6 @@ import start.Host
 @RunWith(RobolectricTestRunner::class)
 class MemberTabTest {
 
-    private fun Host.toMainScreen() = apply {
-        launch().settle(2)
-        listOf("click:btn_agree", "wait:8", "click:tv_jump", "wait:3", "click:btn_close").forEach { step(it) }
-    }
-
     /** Alipay's answer comes from its own thread, after a few seconds. */
     private fun Host.awaitToast(text: String) = apply {
         repeat(10) { if (ShadowToast.getTextOfLatestToast() != text) settle(1) }
@@ -38,7 +33,7 @@ class MemberTabTest {
         Host().use { h ->
             h.install("com.eg.android.AlipayGphone")
             val user = h.signIn("13800000002")
-            h.toMainScreen().step("tap:我的").step("wait:2")
+            h.home().step("tap:我的").step("wait:2")
             assertEquals("开通超级会员298.0/年", h.text("tv_vip_price"))
 
             h.step("click:iv_check").step("click:tv_alipay")
@@ -64,7 +59,7 @@ class MemberTabTest {
             shadowOf(h.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             val user = h.signIn("13800000003")
             val planet = listOf("tap:3D壁纸", "wait:2", "tap:Planet", "wait:2", "click:ll_desktop")
-            h.toMainScreen()
+            h.home()
             planet.forEach { h.step(it) }
             assertTrue(unlockDialog(h) is UnlockDialog)
 
