@@ -3,16 +3,15 @@ package com.welsatec.sweetfun.push
 import android.app.Activity
 import android.app.WallpaperManager
 import android.content.ComponentName
-import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.media.MediaPlayer
+import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
-import android.provider.MediaStore
 import android.text.TextUtils
 import android.util.Log
 import android.view.Gravity
@@ -530,14 +529,9 @@ class MultiMediaPushActivity : BaseActivity() {
                     playVideo(videoUrl, thumbVideoUrl)
                     if (isUnlock) {
                         toast("已下载到${file.absolutePath}", Toast.LENGTH_LONG)
-                        // Registers the downloaded file with MediaStore through its DATA path so
-                        // it shows up among the device's videos.
-                        val values = ContentValues()
-                        values.put(MediaStore.Video.Media.DATA, file.absolutePath)
-                        contentResolver.insert(
-                            MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                            values
-                        )
+                        // Has the media scanner add the downloaded file so it shows up among
+                        // the device's videos.
+                        MediaScannerConnection.scanFile(this@MultiMediaPushActivity, arrayOf(file.absolutePath), null, null)
                     } else {
                         updateVideoWallpaper(file, picId, videoUrl)
                     }
@@ -571,7 +565,7 @@ class MultiMediaPushActivity : BaseActivity() {
             val wpInfo = WallpaperManager.getInstance(context).wallpaperInfo
             // If our live wallpaper service is already the active one, a broadcast tells it to
             // switch videos instead of reopening the chooser.
-            if (wpInfo != null && "com.welsatec.sweetfun.utils.wallpaper.VideoWallpaper" == wpInfo.serviceName) {
+            if (wpInfo != null && "com.welsatec.sweetfun.utils.wallpaper.VideoWallpaperService" == wpInfo.serviceName) {
                 Log.d(TAG, "当前壁纸服务已经在运行: ")
                 val actionIntent = Intent()
                 actionIntent.action = Constants.ACTION

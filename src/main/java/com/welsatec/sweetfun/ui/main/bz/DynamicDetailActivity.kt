@@ -7,17 +7,16 @@ import android.annotation.SuppressLint
 import android.app.WallpaperManager
 import android.content.BroadcastReceiver
 import android.content.ComponentName
-import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.media.MediaPlayer
+import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
 import android.os.Handler
 import android.os.Message
-import android.provider.MediaStore
 import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -749,10 +748,7 @@ class DynamicDetailActivity : BaseActivity() {
                 if (isDown) {
                     toast("已下载到" + obj.absolutePath, 1)
                     //通知相册刷新以显示保存的视频
-                    ContentValues().run {
-                        put(MediaStore.Video.Media.DATA, obj.absolutePath)
-                        contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, this)
-                    }
+                    MediaScannerConnection.scanFile(this@DynamicDetailActivity, arrayOf(obj.absolutePath), null, null)
                 } else {
                     updateVideoWallpaper(obj, picId, videoUrl)
                 }
@@ -1283,17 +1279,7 @@ class DynamicDetailActivity : BaseActivity() {
             override fun onPreventDoubleClick(v: View?) {
                 MobEventTracker.trackUseFunc(this@DynamicDetailActivity)
                 MobEventTracker.trackUseDynamicDownload(this@DynamicDetailActivity)
-                requestPermission {
-                    videoAdapter?.data?.getOrNull(currentIndex)?.let { source ->
-                        pendingSource = source
-                        val id = source.id
-                        val videoUrl = source.videoUrl
-                        val thumbVideoUrl = source.thumbVideoUrl
-                        if (id != null && videoUrl != null && thumbVideoUrl != null) {
-                            unlockFunc(true, id, videoUrl, thumbVideoUrl)
-                        }
-                    }
-                }
+                requestPermission(OnCreateVideoPermissionCallback(this@DynamicDetailActivity))
             }
         })
 
@@ -1303,18 +1289,7 @@ class DynamicDetailActivity : BaseActivity() {
                 MobEventTracker.trackUseDynamicDesktop(this@DynamicDetailActivity)
                 MobEventTracker.trackUseFunc(this@DynamicDetailActivity)
                 MobEventTracker.trackUseFuncCount(this@DynamicDetailActivity)
-                requestPermission {
-                    wallpaperState = LIVE_WALLPAPER_STATE
-                    videoAdapter?.data?.getOrNull(currentIndex)?.let { source ->
-                        pendingSource = source
-                        val id = source.id
-                        val videoUrl = source.videoUrl
-                        val thumbVideoUrl = source.thumbVideoUrl
-                        if (id != null && videoUrl != null && thumbVideoUrl != null) {
-                            unlockFunc(false, id, videoUrl, thumbVideoUrl)
-                        }
-                    }
-                }
+                requestPermission(OnCreateDrawPermissionCallback(this@DynamicDetailActivity))
             }
         })
 

@@ -1,13 +1,12 @@
 package com.welsatec.sweetfun.ui.main.charge
 
 import android.animation.Animator
-import android.content.ContentValues
 import android.content.Intent
 import android.media.MediaPlayer
+import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
-import android.provider.MediaStore
 import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -394,16 +393,9 @@ class ChargeVideoDetailActivity : BaseActivity() {
                             if (isDownload) {
                                 toast("已下载到${info.absolutePath}", Toast.LENGTH_LONG)
 
-                                // Recording the absolute path in MediaStore's DATA column makes
-                                // the downloaded video show up in media apps.
-                                val contentValues = ContentValues().apply {
-                                    put(MediaStore.Video.Media.DATA, info.absolutePath)
-                                }
-
-                                contentResolver.insert(
-                                    MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                                    contentValues
-                                )
+                                // Having the media scanner add the file makes the downloaded
+                                // video show up in media apps.
+                                MediaScannerConnection.scanFile(this@ChargeVideoDetailActivity, arrayOf(info.absolutePath), null, null)
                             } else {
                                 requestPermissionOrSetting()
                             }

@@ -2,8 +2,10 @@ package com.welsatec.sweetfun.ui.main.bz
 
 import android.app.WallpaperManager
 import android.content.ComponentName
+import android.widget.TextView
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.db.VideoHelper
+import com.welsatec.sweetfun.ui.user.LoginActivity
 import com.welsatec.sweetfun.utils.wallpaper.VideoWallpaperService
 import com.welsatec.sweetfun.utils.wallpaper.showVideoWallpaper
 import org.junit.Assert.assertArrayEquals
@@ -26,9 +28,14 @@ class DynamicDetailActivityTest {
     fun aLiveWallpaperIsDownloadedUnlockedAndGivenToVideoWallpaperServiceWhichPlaysIt() {
         Host().use { h ->
             h.home().step("click:btnB").settle(2).step("tap:Stars").settle(2).step("click:tv_jump")
+            h.step("click:ll_download").settle(1).step("click:video_unlock").settle(1).step("tap:关闭").settle(2)
+            assertTrue(h.toast()!!.startsWith("已下载到"))
+            assertTrue(h.activity is DynamicDetailActivity)
+
             h.step("click:ll_set_wallpaper").settle(2)
             val video = File(FzPref.videoWpUrl)
             assertArrayEquals(File("stubs/server/files/clip.mp4").readBytes(), video.readBytes())
+            assertEquals(listOf("2011"), h.server.store.user(FzPref.token)!!.uses.toList())
             assertTrue("useAccess 1", h.find("video_unlock").isShown)
             assertTrue(h.outside.none { it.action == WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER })
 
@@ -43,6 +50,20 @@ class DynamicDetailActivityTest {
             val players = showVideoWallpaper()
             assertEquals(DataSource.toDataSource(video.path), players.single().dataSource)
             assertEquals(ShadowMediaPlayer.State.STARTED, players.single().state)
+        }
+    }
+
+    @Test
+    fun aMembersOnlyLiveWallpaperSendsAGuestToLogInInsteadOfBeingSet() {
+        Host().use { h ->
+            h.home().step("click:btnB").settle(2).step("tap:Lights").settle(2).step("click:tv_jump")
+            h.step("click:ll_set_wallpaper").settle(2)
+            assertEquals("会员专属壁纸", (h.find("t_title") as TextView).text.toString())
+
+            h.step("click:btn_super_vip").settle(1)
+
+            assertTrue(h.activity is LoginActivity)
+            assertTrue(h.outside.none { it.action == WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER })
         }
     }
 }
