@@ -5,6 +5,7 @@ import android.content.Context
 import android.widget.CompoundButton
 import android.widget.TextView
 import com.welsatec.sweetfun.config.FzPref
+import com.welsatec.sweetfun.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -63,11 +64,11 @@ class SettingActivityTest {
     }
 
     @Test
-    fun aPhoneUserCopiesTheIdAndLogsOut() = Host().use { h ->
-        h.loginByPhone("13800000002")
+    fun aPhoneUserCopiesTheIdAndLogsOut_thenIsAGuestAgain() = Host().use { h ->
+        h.home().loginByPhone("13800000002")
         val token = FzPref.token
         val user = h.server.store.user(token)!!
-        h.launch(settings).settle(1)
+        h.step("tap:我的").step("click:iv_settings")
 
         h.step("click:tv_copy")
         val clipboard = h.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -77,7 +78,10 @@ class SettingActivityTest {
 
         assertNull(h.server.store.user(token))
         assertEquals("注销帐户成功", ShadowToast.getTextOfLatestToast())
-        assertTrue(h.finished)
+        assertTrue(h.activity is MainActivity)
+        assertTrue(h.settleUntil { h.server.store.user(FzPref.token)?.userType == 0 })
+        h.step("away").settleUntil { h.dialog() == null }
+        assertEquals("未登录", (h.find("tv_nickname") as TextView).text.toString())
     }
 
     @Test
