@@ -427,7 +427,8 @@ class Store(dataFile: File, private val base: String) {
         val video = item.video?.let { base + "files/" + it + "?id=" + item.id }
         return mapOf("id" to item.id, "cateId" to item.cateId, "category" to item.category, "wallType" to item.wallType,
             "title" to item.title, "keywords" to item.keywords, "thumbUrl" to image, "detailUrl" to image,
-            "oriImage" to image, "picBigUrl" to image, "coverUrl" to image, "videoUrl" to video, "thumbVideoUrl" to video,
+            "oriImage" to image.takeIf { item.wallType != CHARGE_TYPE || video == null }, "picBigUrl" to image,
+            "coverUrl" to image, "videoUrl" to video, "thumbVideoUrl" to video,
             "mainCutPicUrl" to image.takeIf { item.wallType in TEMPLATE_TYPES },
             "checkNum" to item.checkNum, "useNum" to item.useNum, "collectNum" to item.collectNum,
             "isCollect" to (user?.collects?.contains(item.id) == true), "useAccess" to item.useAccess,
@@ -494,6 +495,8 @@ class Store(dataFile: File, private val base: String) {
         const val ITEM_ORDER = 3
         /** Templates, puzzles and DIY avatars: their foreground picture is the one cut out. */
         val TEMPLATE_TYPES = setOf(9, 11, 12)
+        /** Charging animations: a video one has no picture, as the app opens one screen for either. */
+        const val CHARGE_TYPE = 3
         const val MEMBER_TYPE = 6
         const val STATUS_PAID = 4
         const val SORT_MOST_USED = 2

@@ -21,12 +21,12 @@ class ChargeConditionsTest {
         Host().use { h ->
             h.home().step("click:btnBzMain3").settle(2).step("allow:overlay").step("allow:wallpaper")
 
-            // an item with a picture and a video opens both detail screens, the video one on top
+            // a video item opens the video detail screen
             h.step("tap:Neon bolt").step("click:share_button")
             assertEquals(ChargeVideoDetailActivity::class.java, h.activity.javaClass)
             assertTrue((h.activity as FragmentActivity).supportFragmentManager.findFragmentByTag("vip_or_buy") is VipOrBuyDialog)
 
-            h.step("back").step("back").step("back").step("tap:Neon ring")
+            h.step("back").step("back").step("tap:Neon ring")
             h.step("click:ll_set_charge").step("click:video_unlock").settle(2).step("back").settle(3)
             // the user leaves the wizard with the lock screen permission off
             h.step("click:iv_back").settle(2)
