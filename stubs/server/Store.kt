@@ -31,7 +31,11 @@ class Store(dataFile: File, private val base: String) {
         val collects = LinkedHashSet<String>()
         val uses = LinkedHashSet<String>()
         val bought = LinkedHashSet<String>()
+        /** The coupon last offered, for the next order of its product that names no orderNo. */
+        var coupon: Coupon? = null
     }
+
+    class Coupon(val productId: Int, val amount: String, val expireTime: Long)
 
     class Order(
         val orderId: String, val user: User, val productId: Int, val orderTypeId: Int, val name: String,
@@ -290,7 +294,7 @@ class Store(dataFile: File, private val base: String) {
         return payOk("data" to list)
     }
 
-    /** A new order, or the user's unpaid one that orderNo names. */
+    /** The user's unpaid order that orderNo names, or a new one (at their offered coupon's amount, if for its product). */
     @Synchronized
     fun createOrder(p: Map<String, String>, user: User): Map<String, Any> {
         orders[p.str("orderNo")]?.takeIf { it.user === user && it.paidAt == 0L }?.let {
@@ -302,7 +306,11 @@ class Store(dataFile: File, private val base: String) {
             MEMBER_ORDER, GOODS_ORDER -> product(productId)?.let { it.get("productName").asString to it.get("price").asString }
             else -> itemByProduct(productId)?.let { it.title to "%.2f".format(it.wallPrice) }
         } ?: return payFail("no such product")
-        val order = Order("ORD${10000 + orders.size + 1}", user, productId, orderTypeId, name, amount,
+        val coupon = user.coupon?.takeIf {
+            p.str("orderNo").isEmpty() && it.productId == productId && it.expireTime > System.currentTimeMillis()
+        }
+        if (coupon != null) user.coupon = null
+        val order = Order("ORD${10000 + orders.size + 1}", user, productId, orderTypeId, name, coupon?.amount ?: amount,
             System.currentTimeMillis())
         orders[order.orderId] = order
         return payOk("data" to payBody(order, p.str("payChannel")))
@@ -347,7 +355,10 @@ class Store(dataFile: File, private val base: String) {
     fun videoMember(p: Map<String, String>) =
         payOk("data" to mapOf("status" to false, "orderId" to p.str("orderNo"), "message" to "membership is only sold"))
 
-    /** The coupon for the user's latest unpaid membership order, which a pay with its orderNo gets. */
+    /**
+     * The coupon for the user's latest unpaid membership order, which a pay with its orderNo gets, or else
+     * the user's next order of its product.
+     */
     @Synchronized
     fun coupon(userId: String): Map<String, Any>? {
         val user = users.firstOrNull { it.id.toString() == userId } ?: return null
@@ -357,8 +368,10 @@ class Store(dataFile: File, private val base: String) {
         val origin = product.get("price").asString
         val discount = c.get("discount").asFloat
         order.amount = "%.2f".format(origin.toDouble() * discount)
+        val expireTime = System.currentTimeMillis() + c.get("minutes").asInt * 60_000L
+        user.coupon = Coupon(order.productId, order.amount, expireTime)
         return mapOf("coid" to "C${order.orderId}", "ncoid" to "", "couponAmount" to order.amount,
-            "discount" to discount, "expireTime" to System.currentTimeMillis() + c.get("minutes").asInt * 60_000L,
+            "discount" to discount, "expireTime" to expireTime,
             "orderNo" to order.orderId, "originAmount" to origin, "productId" to order.productId,
             "orderTypeId" to order.orderTypeId, "productType" to product.get("productType").asInt, "userId" to userId,
             "couponType" to c.get("couponType").asInt)
