@@ -425,7 +425,7 @@ class Store(dataFile: File, private val base: String) {
     @Synchronized
     fun adLog() = mapOf("status" to 200, "statusText" to "logged ${++adLogs}")
 
-    /** The live wallpapers matching a query, as a page of the video library's search. */
+    /** The videos (live wallpapers, charging animations) matching a query, as a page of the video library's search. */
     @Synchronized
     fun videoSearch(query: String) = mapOf("videos" to items.filter {
         it.video != null && "${it.title},${it.keywords}".contains(query.lowercase())
