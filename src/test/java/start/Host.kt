@@ -14,7 +14,9 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Checkable
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
@@ -46,6 +49,8 @@ import server.WallpaperServer
 import java.io.Closeable
 import java.io.File
 import java.time.Duration
+import java.time.ZoneOffset
+import java.util.TimeZone
 
 /**
  * The host's part of running the program under Robolectric, with the stand-in server: starts
@@ -53,13 +58,15 @@ import java.time.Duration
  * steps a user takes (click:<id name>[#n: the n-th shown] (its nearest clickable view), tap:<shown text> (its nearest
  * clickable view, for list rows that share ids), type:<id name>=<text> (sms:<phone>: the code the server sent there),
  * back, away (to the launcher and back),
- * wait:<seconds>, pick:<n photos in the album>, allow:overlay|wallpaper (a device setting), power:<battery level>
- * (the locked phone on the charger)).
+ * wait:<seconds>, pick:<n photos in the album>, allow:overlay|wallpaper (a device setting; the chosen live wallpaper
+ * shows), power:<battery level> (the locked phone on the charger), open:<activity class> (as the system starts it),
+ * scroll:<id name>[#n] (a list to its end), clock:<HH:MM> (the local time, and the minute tick)).
  * Used by the start command (Start) and by the tests that go through the program.
  */
 class Host : Closeable {
     val app = RuntimeEnvironment.getApplication()!!
     val server = WallpaperServer().apply { start() }
+    private val zone = TimeZone.getDefault()
     private val stack = ArrayList<ActivityController<out Activity>>()
 
     init {
@@ -114,6 +121,14 @@ class Host : Closeable {
             ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         extras.forEach { (k, v) -> intent.putExtra(k, v) }
         return start(intent)
+    }
+
+    /** Starts an activity of the program over the top one, as the system does for an intent that names it. */
+    fun open(intent: Intent): Host {
+        val previous = stack.lastOrNull()?.pause()
+        start(intent)
+        previous?.stop()
+        return this
     }
 
     fun start(intent: Intent): Host {
@@ -178,9 +193,7 @@ class Host : Closeable {
                 runCatching { stack.lastOrNull()?.let { shadowOf(it.get()).receiveResult(intent, Activity.RESULT_CANCELED, null) } }
                 continue
             }
-            val previous = stack.lastOrNull()?.pause()
-            start(intent.setComponent(target))
-            previous?.stop()
+            open(intent.setComponent(target))
         }
     }
 
@@ -228,14 +241,57 @@ class Host : Closeable {
         activity.finish()
     }
 
-    /** The user turns on a device setting: overlay (drawing over apps, so also starting screens from the background) or wallpaper (the app's live wallpaper). */
+    /** The media players of the live wallpaper the system shows, in order. */
+    val players = ArrayList<ShadowMediaPlayer>()
+
+    /**
+     * The user turns on a device setting: overlay (drawing over apps, so also starting screens from the background) or
+     * wallpaper (the app's live wallpaper, which the system then shows: VideoWallpaperService created, its engine on a
+     * surface, its receivers checked for Android 14's export flags).
+     */
     fun allow(setting: String) {
         when (setting) {
             "overlay" -> ShadowSettings.setCanDrawOverlays(true)
-            "wallpaper" -> shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT").also {
+            "wallpaper" -> {
+                shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT")
                 WallpaperManager.getInstance(app).setWallpaperComponent(ComponentName(app, VideoWallpaperService::class.java))
+                ShadowMediaPlayer.setCreateListener { _, player -> players.add(player) }
+                ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10_000, 0) }
+                val engine = Robolectric.setupService(VideoWallpaperService::class.java).onCreateEngine()
+                System.setProperty("robolectric.validateReceiverExportFlags", "true")
+                try {
+                    engine.onCreate(engine.surfaceHolder)
+                    engine.onSurfaceCreated(engine.surfaceHolder)
+                } finally {
+                    System.clearProperty("robolectric.validateReceiverExportFlags")
+                }
             }
             else -> throw IllegalArgumentException("unknown setting $setting")
+        }
+    }
+
+    /** The device's local time becomes HH:MM (its time zone moves), and the system sends its minute tick. */
+    fun clock(time: String) {
+        val now = (System.currentTimeMillis() / 60_000 % (24 * 60)).toInt()
+        val at = time.substringBefore(':').toInt() * 60 + time.substringAfter(':').toInt()
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds((Math.floorMod(at - now + 720, 1440) - 720) * 60)))
+        app.sendBroadcast(Intent(Intent.ACTION_TIME_TICK))
+    }
+
+    /** The user swipes the list of that id name (name#n: the n-th shown) up to its end, and once more there (its refresh layout loads more). */
+    fun scroll(name: String) {
+        val list = find(name)
+        val x = list.width / 2f
+        for (swipe in 1..50) {
+            val end = !list.canScrollVertically(1)
+            val start = SystemClock.uptimeMillis()
+            fun event(action: Int, i: Int) = MotionEvent.obtain(start, start + i * 10L, action, x, list.height * (0.9f - i * 0.08f), 0)
+                .also { list.dispatchTouchEvent(it); it.recycle() }
+            event(MotionEvent.ACTION_DOWN, 0)
+            for (i in 1..10) event(MotionEvent.ACTION_MOVE, i)
+            event(MotionEvent.ACTION_UP, 10)
+            settle(0)
+            if (end) break
         }
     }
 
@@ -274,6 +330,9 @@ class Host : Closeable {
             step.startsWith("pick:") -> pick(step.substringAfter(':').toInt())
             step.startsWith("allow:") -> allow(step.substringAfter(':'))
             step.startsWith("power:") -> power(step.substringAfter(':').toInt())
+            step.startsWith("open:") -> open(Intent().setClassName(app, step.substringAfter(':')))
+            step.startsWith("scroll:") -> scroll(step.substringAfter(':'))
+            step.startsWith("clock:") -> clock(step.substringAfter(':'))
             step.startsWith("tap:") -> generateSequence(findText(step.substringAfter(':'))) { it.parent as? View }
                 .first { it.isClickable }.performClick()
             step.startsWith("type:") -> (find(step.substringAfter(':').substringBefore('=')) as EditText)
@@ -323,6 +382,7 @@ class Host : Closeable {
     override fun close() {
         stack.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         server.shutdown()
+        TimeZone.setDefault(zone)
         heldPreferences().forEach { (it.value as SharedPreferences).edit().clear().commit() }
     }
 }

@@ -5,7 +5,6 @@ import android.content.ComponentName
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.db.VideoHelper
 import com.welsatec.sweetfun.utils.wallpaper.VideoWallpaperService
-import com.welsatec.sweetfun.utils.wallpaper.showVideoWallpaper
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,7 +39,7 @@ class DynamicDetailActivityTest {
             assertEquals(ComponentName(h.app, VideoWallpaperService::class.java),
                 asked.getParcelableExtra<ComponentName>(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT))
 
-            val players = showVideoWallpaper()
+            val players = h.step("allow:wallpaper").players
             assertEquals(DataSource.toDataSource(video.path), players.single().dataSource)
             assertEquals(ShadowMediaPlayer.State.STARTED, players.single().state)
         }

@@ -1,8 +1,5 @@
 package com.welsatec.sweetfun.ui.main.bz
 
-import android.os.SystemClock
-import android.view.MotionEvent
-import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -28,17 +25,6 @@ internal fun Host.pageOf(category: String): Fragment {
 internal fun Fragment.titles(): List<String> =
     (requireView().findViewById<RecyclerView>(R.id.rv)!!.adapter as SourceItemAdapter).items.mapNotNull { it.title }
 
-/** A finger drawn from the bottom to the top of the view, as a user scrolls a list on. */
-internal fun swipeUp(view: View) {
-    val x = view.width / 2f
-    val start = SystemClock.uptimeMillis()
-    fun event(action: Int, i: Int) = MotionEvent.obtain(start, start + i * 10L, action, x, view.height * (0.9f - i * 0.08f), 0)
-        .also { view.dispatchTouchEvent(it); it.recycle() }
-    event(MotionEvent.ACTION_DOWN, 0)
-    for (i in 1..10) event(MotionEvent.ACTION_MOVE, i)
-    event(MotionEvent.ACTION_UP, 10)
-}
-
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PicListFragmentTest {
@@ -56,8 +42,8 @@ class PicListFragmentTest {
             assertTrue("the page shown", cities.isResumed && !animals.isResumed)
             assertEquals("the first page", 16, cities.titles().size)
 
-            val list = cities.requireView().findViewById<RecyclerView>(R.id.rv)!!
-            assertTrue(h.settleUntil(20) { swipeUp(list); h.settle(0); cities.titles().size > 16 })
+            h.step("scroll:rv#1")
+            assertTrue(h.settleUntil(20) { cities.titles().size > 16 })
             assertEquals("Mall", cities.titles().last())
         }
     }
