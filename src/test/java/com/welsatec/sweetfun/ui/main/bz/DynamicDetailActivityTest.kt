@@ -7,7 +7,6 @@ import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.db.VideoHelper
 import com.welsatec.sweetfun.ui.user.LoginActivity
 import com.welsatec.sweetfun.utils.wallpaper.VideoWallpaperService
-import com.welsatec.sweetfun.utils.wallpaper.showVideoWallpaper
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,7 +46,7 @@ class DynamicDetailActivityTest {
             assertEquals(ComponentName(h.app, VideoWallpaperService::class.java),
                 asked.getParcelableExtra<ComponentName>(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT))
 
-            val players = showVideoWallpaper()
+            val players = h.step("allow:wallpaper").players
             assertEquals(DataSource.toDataSource(video.path), players.single().dataSource)
             assertEquals(ShadowMediaPlayer.State.STARTED, players.single().state)
         }
