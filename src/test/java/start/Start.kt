@@ -7,7 +7,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
@@ -40,7 +39,7 @@ class Start {
                 if (host.finished) return println("== the program has finished")
                 println("== screen after '$step': ${host.activity.javaClass.name}")
                 print(host.screen())
-                ShadowToast.getTextOfLatestToast()?.let { println("-- last toast: $it") }
+                host.toast()?.let { println("-- last toast: $it") }
                 host.players.lastOrNull()?.let { println("-- live wallpaper: ${it.sourceUri} (${it.state})") }
                 shadowOf(host.app.getSystemService(NotificationManager::class.java)).allNotifications.forEach {
                     println("-- notification: ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}")
