@@ -48,8 +48,7 @@ class InterstitialAdWrapper(override val adParam: AdParam) : AdWrapper() {
                     }
 
                     override fun onNativeExpressAdLoad(list: List<TTNativeExpressAd>?) {
-                        // A null or empty list ends here with no onFail and no log, so callers
-                        // waiting on a callback get nothing.
+                        // A null or empty list is reported to callers through onFail.
                         if (list?.isNotEmpty() == true) {
                             // Only the first ad is used even when adCount asks for more.
                             val ad = list[0]
@@ -57,6 +56,8 @@ class InterstitialAdWrapper(override val adParam: AdParam) : AdWrapper() {
                             // happens in its onRenderSuccess.
                             ad.setExpressInteractionListener(TtExpressListener(this@InterstitialAdWrapper, ad, activity))
                             ad.render()
+                        } else {
+                            onFail?.invoke()
                         }
                     }
                 })
@@ -86,8 +87,9 @@ class InterstitialAdWrapper(override val adParam: AdParam) : AdWrapper() {
                             ad.setAdInteractionListener(KsListener(this@InterstitialAdWrapper))
                             ad.showInterstitialAd(activity, config)
                         } else {
-                            // An empty result is logged under code 250 but onFail is not invoked.
+                            // An empty result is logged under code 250 and onFail is invoked.
                             logErrorWithCode(250, "妈的没广告？")
+                            onFail?.invoke()
                         }
                     }
                 })
@@ -97,7 +99,7 @@ class InterstitialAdWrapper(override val adParam: AdParam) : AdWrapper() {
     }
 
     /**
-     * This listener reports exposure but does not call wrapper.onExposure.
+     * This listener reports exposure and calls wrapper.onExposure.
      */
     class KsListener(private val wrapper: InterstitialAdWrapper) : KsInterstitialAd.AdInteractionListener {
         override fun onAdClicked() {
@@ -105,6 +107,7 @@ class InterstitialAdWrapper(override val adParam: AdParam) : AdWrapper() {
         }
 
         override fun onAdShow() {
+            wrapper.onExposure?.invoke()
             wrapper.adParam.reportAdRequest()
         }
 
@@ -148,13 +151,14 @@ class InterstitialAdWrapper(override val adParam: AdParam) : AdWrapper() {
 
         /**
          * The ad is shown only after rendering succeeds. A render failure shows nothing and fires
-         * no callback.
+         * onFail.
          */
         override fun onRenderSuccess(view: View?, width: Float, height: Float) {
             ad.showInteractionExpressAd(activity)
         }
 
         override fun onRenderFail(view: View?, msg: String, code: Int) {
+            wrapper.onFail?.invoke()
         }
     }
 
