@@ -132,7 +132,7 @@ class NativeAdWrapper(override val adParam: AdParam) : AdWrapper() {
                         // Assignment replaces whatever list is under code, unlike preload, which
                         // appends.
                         adCache[code] = LinkedList(list)
-                        showAd()
+                        showAd(code)
                     }
                 }
 
