@@ -232,12 +232,13 @@ class NativeExpressAdWrapper(
                         Log.d(logTag, "gdt onADLeftApplication")
                     }
 
-                    // No-fill from this source only logs. onErrorCallback is not invoked here,
-                    // unlike the other source's onError.
+                    // No-fill from this source logs and invokes onErrorCallback, like the other
+                    // source's onError.
                     override fun onNoAD(error: AdError?) {
                         Log.d(logTag,  "gdt onNoAD errorCode："
                                 + error?.errorCode + " errorMsg："
                                 + error?.errorMsg)
+                        onErrorCallback?.invoke()
                     }
 
                     override fun onRenderFail(view: NativeExpressADView?) {
@@ -268,7 +269,8 @@ class NativeExpressAdWrapper(
                 container.removeAllViews()
             }
 
-            val adView = list.first()
+            val adView = list.removeAt(0)
+            gdtAdView = adView
             // The listener is set on the cached view before it is attached or rendered.
             adView.setDownloadConfirmListener(AdDownloadConfirm.DOWNLOAD_CONFIRM_LISTENER)
             Log.d(logTag, "loadGDTNativeExpressAd adPatternType: " + adView.boundData.adPatternType)
@@ -312,16 +314,14 @@ class NativeExpressAdWrapper(
 
                     override fun onVideoCached(view: NativeExpressADView?) {
                         Log.d(logTag, "gdt onVideoCached isPreloadVideo: $preloadVideo")
-                        // For video ads with preloading on, attaching, render and removal from the
-                        // cache are deferred until the video is cached. Until then the ad stays at
-                        // the head of the list.
+                        // For video ads with preloading on, attaching and render are deferred
+                        // until the video is cached. The ad is taken off the cache when chosen.
                         if (preloadVideo) {
                             if (container.childCount > 0) {
                                 container.removeAllViews()
                             }
                             container.addView(adView)
                             adView.render()
-                            list.removeAt(0)
                             Log.d(logTag, "onVideoCached render: ")
                         }
                     }
@@ -334,12 +334,11 @@ class NativeExpressAdWrapper(
                 // from this wrapper also render at once without preloadVideo().
                 preloadVideo = false
             }
-            // Non-video ads, and video ads once preloading is off, are attached, rendered and
-            // consumed immediately.
+            // Non-video ads, and video ads once preloading is off, are attached and rendered
+            // immediately.
             if (!preloadVideo) {
                 container.addView(adView)
                 adView.render()
-                list.removeAt(0)
             }
         }
     }
