@@ -196,9 +196,10 @@ class RewardVideoAdController(override val adParam: AdParam, val placementId: St
                     }
 
                     override fun onRewardVideoAdLoad(adList: MutableList<KsRewardVideoAd>?) {
-                        // A null or empty list is logged as code 250 and ends here without
+                        // A null or empty list is logged as code 250 and ends here after
                         // onErrorCallback.
                         if (adList.isNullOrEmpty()) {
+                            onErrorCallback?.invoke()
                             logErrorWithCode(250, "妈的没广告？")
                             return
                         }
@@ -401,6 +402,7 @@ class RewardVideoAdController(override val adParam: AdParam, val placementId: St
         when (adParam.adType) {
             2 -> {
                 if (readyFlags and 0x1 == 0x1) {
+                    gdtRewardAd?.setDownloadConfirmListener(AdDownloadConfirm.DOWNLOAD_CONFIRM_LISTENER)
                     gdtRewardAd?.showAD(activity)
                 } else {
                     onUnavailableCallback?.invoke()
