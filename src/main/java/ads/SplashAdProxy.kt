@@ -52,7 +52,7 @@ class SplashAdProxy(private val activity: Activity, private val unitId: String) 
         // decor view.
         splashContainer?.let { decorView.removeView(it);splashContainer = null }
         splashContainer = FrameLayout(activity).apply {
-            setBackgroundColor(0x3399cc)
+            setBackgroundColor(0xFF3399CC.toInt())
         }
         // MATCH_PARENT on the decor view makes the container cover the whole window, above the
         // activity content.
@@ -80,10 +80,12 @@ class SplashAdProxy(private val activity: Activity, private val unitId: String) 
             override fun onAdClicked() {}
 
             override fun onAdDismiss() {
+                removeSplash(splashAd)
                 callback?.invoke()
             }
 
             override fun onAdSkip() {
+                removeSplash(splashAd)
                 callback?.invoke()
             }
         })
