@@ -172,12 +172,12 @@ class GuideDialog : BaseDialogFragment() {
     }
 
     /**
-     * A null bean, a non-zero errorCode or a null result list closes the guide.
+     * A null bean, a non-zero errorCode or a null or empty result list closes the guide.
      */
     private fun onWallpapersLoaded(bean: SourceListBean?) {
         if (bean != null && bean.errorCode == 0) {
             val wpList = bean.result
-            if (wpList != null) {
+            if (wpList != null && wpList.isNotEmpty()) {
                 adapter?.setList(null)
                 adapter?.setList(wpList) ?: dismissAllowingStateLoss()
             } else {
