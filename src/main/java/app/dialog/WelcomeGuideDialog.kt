@@ -182,13 +182,13 @@ class WelcomeGuideDialog : BaseDialogFragment() {
     }
 
     private fun onWallpaperLoaded(data: SourceListBean?) {
-        // A null body, non-zero errorCode, null result or missing adapter all close the dialog
+        // A null body, non-zero errorCode, null or empty result or missing adapter all close the dialog
         // rather than leave it blank.
         if (data == null || data.errorCode != 0) {
             dismissAllowingStateLoss()
         } else {
             val list = data.result
-            if (list == null || adapter == null) {
+            if (list.isNullOrEmpty() || adapter == null) {
                 dismissAllowingStateLoss()
             } else {
                 adapter?.setList(null)
