@@ -60,6 +60,10 @@ class ProductionListFragment : BaseFragment() {
     private fun loadData(refresh: Boolean) {
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
             toast("网络异常，请检查设置后重试")
+            binding.swipeRefresh.isRefreshing = false
+            if (!refresh) {
+                adapter?.loadMoreModule?.loadMoreFail()
+            }
             return
         }
         if (refresh) {
@@ -69,7 +73,7 @@ class ProductionListFragment : BaseFragment() {
             .subscribe({ bean: SourceListBean? ->
                 handleResult(refresh, bean)
             }, { error: Throwable ->
-                handleError(error)
+                handleError(refresh, error)
             })
         addDisposable(disposable)
     }
@@ -106,11 +110,17 @@ class ProductionListFragment : BaseFragment() {
                 adapter?.setList(productions)
                 adapter?.loadMoreModule?.isEnableLoadMore = false
             }
+        } else if (!refresh) {
+            adapter?.loadMoreModule?.loadMoreFail()
         }
     }
 
-    private fun handleError(error: Throwable) {
+    private fun handleError(refresh: Boolean, error: Throwable) {
         Log.d(logTag, "load: ${error.message}")
+        binding.swipeRefresh.isRefreshing = false
+        if (!refresh) {
+            adapter?.loadMoreModule?.loadMoreFail()
+        }
     }
 
     private fun onChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
