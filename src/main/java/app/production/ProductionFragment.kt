@@ -160,6 +160,8 @@ class ProductionFragment : BaseFragment() {
         // Returns before the page reset, so page stays unchanged while offline.
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
             toast("网络异常，请检查设置后重试")
+            binding.refreshLayout.isRefreshing = false
+            if (!isRefresh) adapter?.loadMoreModule?.loadMoreFail()
             return
         }
         if (isRefresh) {
@@ -168,7 +170,11 @@ class ProductionFragment : BaseFragment() {
         val disposable = PicRepo.getProduction(page, pageSize)
             .subscribe(
                 { onProductionLoaded(isRefresh, it) },
-                { onProductionError(it) }
+                {
+                    onProductionError(it)
+                    binding.refreshLayout.isRefreshing = false
+                    if (!isRefresh) adapter?.loadMoreModule?.loadMoreFail()
+                }
             )
         addDisposable(disposable)
     }
@@ -221,11 +227,13 @@ class ProductionFragment : BaseFragment() {
                     adapter?.loadMoreModule?.isEnableLoadMore = false
                 }
             }
+        } else if (!isRefresh) {
+            adapter?.loadMoreModule?.loadMoreFail()
         }
     }
 
     /**
-     * Errors are only logged; the list and page are left as they were.
+     * Logs the error; the caller stops the spinners. The list and page are left as they were.
      */
     private fun onProductionError(t: Throwable) {
         // 处理错误

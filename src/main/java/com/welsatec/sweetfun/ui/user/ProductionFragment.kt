@@ -123,6 +123,8 @@ class ProductionFragment : BaseFragment() {
     private fun load(isRefresh: Boolean) {
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
             toast("网络异常，请检查设置后重试")
+            binding.swipeLayout.isRefreshing = false
+            if (!isRefresh) productionAdapter?.loadMoreModule?.loadMoreFail()
             return
         }
 
@@ -178,9 +180,13 @@ class ProductionFragment : BaseFragment() {
                         productionAdapter?.loadMoreModule?.isEnableLoadMore = false
                     }
 
+                } else if (!isRefresh) {
+                    productionAdapter?.loadMoreModule?.loadMoreFail()
                 }
             }) { e: Throwable ->
                 Log.d(TAG, "load: " + e.message)
+                binding.swipeLayout.isRefreshing = false
+                if (!isRefresh) productionAdapter?.loadMoreModule?.loadMoreFail()
             })
 
     }
