@@ -51,12 +51,12 @@ class RoundedCornersTransform(context: Context?, var radius: Float,
                 inHeight = (inWidth * (outHeight.toFloat() / outWidth)).toInt()
             }
         } else {
-            inWidth = source.height
+            inWidth = minOf(source.width, source.height)
             inHeight = inWidth
         }
         // The result is drawn at the crop size, not the output size, so radius is scaled to match.
         // Example: inHeight 500, outHeight 100 multiplies it by 5.
-        radius *= inHeight.toFloat() / outHeight
+        val radius = this.radius * inHeight.toFloat() / outHeight
         val result = bitmapPool[inWidth, inHeight, Bitmap.Config.ARGB_8888]
         val canvas = Canvas(result)
         val paint = Paint()
@@ -93,14 +93,17 @@ class RoundedCornersTransform(context: Context?, var radius: Float,
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(cacheKeyBytes)
+        messageDigest.update("$radius|$isTopLeftRounded|$isTopRightRounded|$isBottomLeftRounded|$isBottomRightRounded".toByteArray(Charsets.UTF_8))
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is RoundedCornersTransform
+        return other is RoundedCornersTransform && other.radius == radius &&
+                other.isTopLeftRounded == isTopLeftRounded && other.isTopRightRounded == isTopRightRounded &&
+                other.isBottomLeftRounded == isBottomLeftRounded && other.isBottomRightRounded == isBottomRightRounded
     }
 
     override fun hashCode(): Int {
-        return cacheKey.hashCode()
+        return listOf(cacheKey, radius, isTopLeftRounded, isTopRightRounded, isBottomLeftRounded, isBottomRightRounded).hashCode()
     }
 
 }
