@@ -26,16 +26,18 @@ class CategoryViewModel : ViewModel() {
     private val videoCategoriesFlow = MutableStateFlow<ArrayList<CategoryData>>(arrayListOf())
     private val videoSourceFlow = MutableStateFlow<SourceListResult?>(null)
 
+    private val disposers = mutableListOf<() -> Unit>()
+
     init {
         PicRepo.getNewCategories(1).subscribe(
             { onCategories(it) },
             { onCategoriesError(it) }
-        )
+        ).let { d -> disposers.add { d.dispose() } }
 
         PicRepo.getNewCategories(2).subscribe(
             { onVideoCategories(it) },
             { onVideoCategoriesError(it) }
-        )
+        ).let { d -> disposers.add { d.dispose() } }
     }
 
     private fun onCategoriesError(it: Throwable) {
@@ -64,7 +66,7 @@ class CategoryViewModel : ViewModel() {
                         ).subscribe(
                             { list -> onVideoSources(list) },
                             { onVideoSourcesError(it) }
-                        )
+                        ).let { d -> disposers.add { d.dispose() } }
                     }
                 }
                 // Saved as JSON even when empty, replacing any earlier saved list.
@@ -102,7 +104,7 @@ class CategoryViewModel : ViewModel() {
                             .subscribe(
                                 { list -> onSources(list) },
                                 { onSourcesError(it) }
-                            )
+                            ).let { d -> disposers.add { d.dispose() } }
                     }
                 }
                 FzPref.categories = Gson().toJson(rr)
@@ -124,6 +126,12 @@ class CategoryViewModel : ViewModel() {
                 )
             }
         }
+    }
+
+    override fun onCleared() {
+        disposers.forEach { it() }
+        disposers.clear()
+        super.onCleared()
     }
 
     /**
