@@ -51,7 +51,7 @@ public class UMUnionLog {
         String chunk;
         while (str.length() > 3 * 1024) {
             chunk = str.substring(0, 3 * 1024);
-            str = str.replace(chunk, "");
+            str = str.substring(3 * 1024);
             printLog(level, label, chunk);
         }
         if (str.length() > 0) {
