@@ -262,6 +262,8 @@ public final class UMDownloadNtfClickActivity extends Activity implements AdSupp
             dispatchInstall(downloadInfo.getPath());
         } else if (status == 6) {
             showDeleteDialog(ST, downloadInfo);
+        } else {
+            finish();
         }
     }
 }
