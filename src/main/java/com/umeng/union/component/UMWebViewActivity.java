@@ -284,7 +284,7 @@ public final class UMWebViewActivity extends Activity
         final WebSettings settings = webView.getSettings();
         // setMixedContentMode exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setDomStorageEnabled(true);
         settings.setJavaScriptEnabled(true);
@@ -349,15 +349,20 @@ public final class UMWebViewActivity extends Activity
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        // http and https stay in the WebView. Any other scheme also goes to an external app in a
-        // new, cleared task. shouldOverrideUrlLoading still returns the default, so the WebView
-        // proceeds as well.
+        // http and https stay in the WebView. Any other scheme goes to an external app in a
+        // new, cleared task. shouldOverrideUrlLoading then returns true, so the WebView does not
+        // load it.
         if (url.startsWith("https://") || url.startsWith("http://")) {
             // 不处理
         } else {
             // 打开第三方App
             openExternal(url, true);
         }
+    }
+
+    private static boolean isExternalScheme(String url) {
+        return !TextUtils.isEmpty(url) && !url.startsWith("https://")
+                && !url.startsWith("http://");
     }
 
     private void openExternal(String url, boolean newTask) {
@@ -433,7 +438,11 @@ public final class UMWebViewActivity extends Activity
             // which skips dispatch at this level, so each URL is handled once.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (request.getUrl() != null) {
-                    dispatchUrl(UMWebViewActivity.this, request.getUrl().toString());
+                    String target = request.getUrl().toString();
+                    dispatchUrl(UMWebViewActivity.this, target);
+                    if (isExternalScheme(target)) {
+                        return true;
+                    }
                 }
             }
             return super.shouldOverrideUrlLoading(view, request);
@@ -444,6 +453,9 @@ public final class UMWebViewActivity extends Activity
             // Below API 24 only this overload is called, so dispatch happens here instead.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 dispatchUrl(UMWebViewActivity.this, url);
+                if (isExternalScheme(url)) {
+                    return true;
+                }
             }
             return super.shouldOverrideUrlLoading(view, url);
         }
