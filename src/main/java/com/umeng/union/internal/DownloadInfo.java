@@ -57,11 +57,11 @@ public class DownloadInfo {
     }
 
     /**
-     * Finished once progress covers end - begin. With begin 0 and end 1000, it is finished at
-     * progress 1000. An object from the no-arg constructor counts as finished at once.
+     * Finished once progress covers end - begin + 1, as end is inclusive. With begin 0 and end 1000,
+     * it is finished at progress 1001. An object from the no-arg constructor counts as finished after one byte.
      */
     public boolean isFinished() {
-        return progress >= end - begin;
+        return progress > end - begin;
     }
 
     public String getUrl() {
