@@ -67,20 +67,24 @@ public class DownloadRunnable implements Runnable {
                 InputStream inputStream = connection.getInputStream();
                 // With "rwd", each write of file content is written synchronously to the device.
                 RandomAccessFile output = new RandomAccessFile(info.getPath(), "rwd");
-                output.seek(offset);
-                byte[] buffer = new byte[4096];
-                int readCnt;
-                int totalRead = 0;
-                // Pause is checked before each read; a paused exit still calls onFinish.
-                while (!info.isPaused() && (readCnt = inputStream.read(buffer)) != -1) {
-                    output.write(buffer, 0, readCnt);
-                    totalRead += readCnt;
-                    // Stored as the absolute progress within the block: earlier bytes plus this
-                    // run's bytes.
-                    block.setProgress(alreadyDownloaded + totalRead);
-                    callback.onProgress();
+                try {
+                    output.seek(offset);
+                    byte[] buffer = new byte[4096];
+                    int readCnt;
+                    int totalRead = 0;
+                    // Pause is checked before each read; a paused exit still calls onFinish.
+                    while (!info.isPaused() && (readCnt = inputStream.read(buffer)) != -1) {
+                        output.write(buffer, 0, readCnt);
+                        totalRead += readCnt;
+                        // Stored as the absolute progress within the block: earlier bytes plus this
+                        // run's bytes.
+                        block.setProgress(alreadyDownloaded + totalRead);
+                        callback.onProgress();
+                    }
+                    callback.onFinish();
+                } finally {
+                    output.close();
                 }
-                callback.onFinish();
             } else {
                 // Any other status fails the task through the catch in run().
                 throw new Exception("UnSupported response code:" + responseCode);
