@@ -60,6 +60,9 @@ public class DownloadTask2 implements Startable, LengthProbeTask.LengthCallback,
                 file.setLastModified(System.currentTimeMillis());
                 info.setStatus(5);
                 store.onTaskUpdated(info);
+                if (listener != null) {
+                    listener.onTaskFinished(info);
+                }
             } else {
                 // 准备块信息
                 List<DownloadInfo> blocks = new ArrayList<>();
@@ -67,10 +70,10 @@ public class DownloadTask2 implements Startable, LengthProbeTask.LengthCallback,
                 // bytes 0 to 999.
                 DownloadInfo block = new DownloadInfo(0, info.getUrl(), info.getPath(), 0, info.getLength() - 1);
                 blocks.add(block);
-                ExecutorUtils.execute2(new DownloadRunnable(block, store, config, info, DownloadTask2.this));
                 info.setBlocks(blocks);
                 info.setStatus(2);
                 store.onTaskUpdated(info);
+                ExecutorUtils.execute2(new DownloadRunnable(block, store, config, info, DownloadTask2.this));
             }
 
         } catch (Throwable th) {
