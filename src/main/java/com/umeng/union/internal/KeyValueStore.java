@@ -163,7 +163,7 @@ public class KeyValueStore {
     }
 
     public String getString(String k, String d) {
-        return queryRaw(buildKey(k), String.valueOf(d));
+        return queryRaw(buildKey(k), d);
     }
 
     /**
