@@ -306,6 +306,7 @@ class FzApp : Application() {
 
                 override fun onActivityDestroyed(activity: Activity) {
                     Log.d(tag, "onActivityDestroyed: ${activity.componentName.className}")
+                    if (lastResumeActivity === activity) lastResumeActivity = null
                     if (activityStack.isEmpty()) return
                     // It may already have been removed by finishActivitiesOf.
                     if (activityStack.contains(activity)) {
