@@ -149,7 +149,7 @@ class MemberVideoDialog : BaseDialogFragment() {
         // 设置广告奖励回调
         rewardVideoAd.setOnReward {
             // 观看完成，减少剩余次数
-            remainingVideos--
+            if (remainingVideos > 0) remainingVideos--
 
             // 判断剩余次数是否为0
             if (remainingVideos == 0) {
@@ -166,8 +166,8 @@ class MemberVideoDialog : BaseDialogFragment() {
                 val platform = AppUtils.getVersionCode()
 
                 addDisposable(PayRepo.obtainVideoMember(orderNo, productId, platform).subscribe({
-                    // A non-zero code or null data shows nothing and leaves the dialog open.
-                    if (it.code == 0) {
+                    // A non-zero code or null data shows the failure message and closes the dialog.
+                    if (it.code == 0 && it.data != null) {
                         it.data?.let { data ->
                             if (data.status) {
                                 Log.d(rewardVideoAd.logTag, "sendVideoRewardNotification 发送观看激励视频兑换会员成功通知: ")
@@ -189,6 +189,9 @@ class MemberVideoDialog : BaseDialogFragment() {
                                 dismissDialog()
                             }
                         }
+                    } else {
+                        Toast.makeText(attachedContext, "会员领取失败", Toast.LENGTH_SHORT).show()
+                        dismissDialog()
                     }
 
                 }, {
