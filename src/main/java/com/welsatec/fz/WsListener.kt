@@ -40,7 +40,12 @@ class WsListener: WebSocketListener() {
         // untouched for these users.
         if (isVip()) return
         if (AdConfig2.adSwitch() != 1) return
-        val discountBean = Gson().fromJson(text, DiscountBean::class.java)
+        val discountBean = try {
+            Gson().fromJson(text, DiscountBean::class.java)
+        } catch (e: Exception) {
+            Log.e(WsLog.TAG, "消息解析失败: ${e.message}")
+            null
+        } ?: return
         WsManager.discount = discountBean
         // Other couponType values show no dialog, but the countdown below still starts.
         when(discountBean.couponType) {
@@ -64,8 +69,8 @@ class WsListener: WebSocketListener() {
         }
         val startTime = System.currentTimeMillis()
         // expireTime is in milliseconds. Integer division floors to whole seconds, so 90,500 ms
-        // ahead gives 90. If it has already passed, the value is negative, the loop below never
-        // runs and no end marker is sent.
+        // ahead gives 90. If it has already passed, the value is negative and only the end marker
+        // is sent.
         val leftTime = (discountBean.expireTime - startTime) / 1000
         Log.i(WsLog.TAG, "总时间：${leftTime}秒")
         // Cancel the previous countdown so only one job emits to messages at a time.
@@ -74,7 +79,7 @@ class WsListener: WebSocketListener() {
         WsManager.setJob(GlobalScope.launch {
             // For example, leftTime 3 emits "00:00:03", "00:00:02" and "00:00:01" one second
             // apart, then "".
-            for (index in leftTime downTo 0) {
+            for (index in leftTime.coerceAtLeast(0L) downTo 0) {
                 if (index == 0L) {
                     WsManager.messages.emit("")
                     return@launch
