@@ -173,8 +173,7 @@ inline fun String.toAdConfig(crossinline block: (AdConfig?) -> Unit) {
                 null
             }
         }
-        // When no config was obtained, block gets null straight from the background coroutine, not
-        // on Main, and nothing is cached.
+        // When no config was obtained, block gets null on Main, and nothing is cached.
         adcConfig?.let { adConfig ->
             // 将获取的配置缓存到本地
             val gson = Gson()
@@ -189,7 +188,7 @@ inline fun String.toAdConfig(crossinline block: (AdConfig?) -> Unit) {
                 )
                 block(adConfig)
             }
-        } ?: block(null)
+        } ?: launch(Dispatchers.Main) { block(null) }
 
     }
 }

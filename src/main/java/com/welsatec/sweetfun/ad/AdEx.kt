@@ -350,7 +350,7 @@ fun String.toAdConfig(
                 Log.v(EMPTY_TAG_A, "${this@toAdConfig.describeAdCode()} --> [${adDetail?.adsId}")
                 block(adConfig)
             }
-        } ?: block(null)
+        } ?: launch(Dispatchers.Main) { block(null) }
     }
 }
 
