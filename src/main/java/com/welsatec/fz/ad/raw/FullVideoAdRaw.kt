@@ -44,6 +44,9 @@ class FullVideoAdRaw(
     private var ttVideoAd: TTFullScreenVideoAd? = null
     private var ksVideoAd: KsFullScreenVideoAd? = null
 
+    // Whether the last load resolved the ad code to a config.
+    private var adParsed = false
+
     /**
      * Suspends until the SDK reports a cached video or no ad. Only onVideoCached and onNoAD
      * resume, so a received but uncached ad does not end the load.
@@ -151,7 +154,13 @@ class FullVideoAdRaw(
 
     private suspend fun loadKsVideoAd() = suspendCoroutine<Boolean> { cont ->
         val scene = KsScene.Builder(conf.adsId!!.toLong()).build()
-        KsAdSDK.getLoadManager()?.loadFullScreenVideoAd(
+        val loadManager = KsAdSDK.getLoadManager()
+        if (loadManager == null) {
+            pending[2] = true
+            cont.resume(false)
+            return@suspendCoroutine
+        }
+        loadManager.loadFullScreenVideoAd(
             scene,
             object : KsLoadManager.FullScreenVideoAdListener {
                 override fun onError(errCode: Int, errMsg: String?) {
@@ -279,7 +288,8 @@ class FullVideoAdRaw(
      */
     suspend fun loadAdOnly(): Boolean {
         // If the ad code cannot be parsed, the load reports false without touching any SDK.
-        if (!parseAdCode()) {
+        adParsed = parseAdCode()
+        if (!adParsed) {
             return false
         }
         // 2 loads the interstitial path, 10 the TT path and 20 the KS path. Any other value
@@ -326,11 +336,14 @@ class FullVideoAdRaw(
      */
     fun loadAdAndShow() {
         // Runs in the activity's lifecycle scope, so the work stops if the activity is destroyed.
-        // showAd runs after loading ends, whatever the result, and the flags decide between
-        // showing and failCallback.
+        // showAd runs after loading ends if the ad code resolved, and the flags decide between
+        // showing and failCallback. An unresolved ad code goes straight to failCallback.
         lifecycleOwner.lifecycleScope.launch {
-            loadAdOnly()
-            showAd()
+            if (loadAdOnly() || adParsed) {
+                showAd()
+            } else {
+                failCallback?.invoke()
+            }
         }
     }
 }
