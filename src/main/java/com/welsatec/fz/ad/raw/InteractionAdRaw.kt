@@ -63,8 +63,8 @@ class InteractionAdRaw(private val adCode: String, private val fragmentActivity:
     }
 
     private suspend fun loadUnifiedAd(): Boolean {
-        // The continuation must be resumed exactly once. Only onVideoCached and onNoAD resume it,
-        // so the call suspends until the video is cached, not just received.
+        // The continuation must be resumed exactly once. Only onADReceive and onNoAD resume it,
+        // so the call suspends until the ad is received.
         return suspendCoroutine {
             unifiedAd = UnifiedInterstitialAD(
                 getLifecycleOwner(),
@@ -87,16 +87,16 @@ class InteractionAdRaw(private val adCode: String, private val fragmentActivity:
 
                     override fun onADOpened() {}
 
-                    override fun onADReceive() {}
-
-                    override fun onVideoCached() {
+                    override fun onADReceive() {
                         Log.i(TAG, "${adDetail.resourceName()} - 预加载成功")
                         flags[0] = true
-                        // Set only after the ad is cached, so every download prompt from this ad
+                        // Set only after the ad is received, so every download prompt from this ad
                         // goes through the shared confirm helper.
                         unifiedAd?.setDownloadConfirmListener(DownloadConfirmHelper.DOWNLOAD_CONFIRM_LISTENER)
                         it.resume(true)
                     }
+
+                    override fun onVideoCached() {}
 
                     override fun onNoAD(p0: AdError?) {
                         Log.e(TAG, "${adDetail.resourceName()} - 预加载失败 - ${p0?.errorCode} ${p0?.errorMsg}")
@@ -195,7 +195,13 @@ class InteractionAdRaw(private val adCode: String, private val fragmentActivity:
             // registered.
             val scene = KsScene.Builder(conf.adsId!!.toLong()).build()
             scene.setAdNum(1)
-            KsAdSDK.getLoadManager()?.loadInterstitialAd(scene, object : KsLoadManager.InterstitialAdListener {
+            val loadManager = KsAdSDK.getLoadManager()
+            if (loadManager == null) {
+                pending[2] = true
+                it.resume(false)
+                return@suspendCoroutine
+            }
+            loadManager.loadInterstitialAd(scene, object : KsLoadManager.InterstitialAdListener {
                 override fun onError(code: Int, msg: String?) {
                     Log.e(TAG, "${adDetail.resourceName()} - 预加载失败 - $code $msg")
                     pending[2] = true
@@ -373,12 +379,16 @@ class InteractionAdRaw(private val adCode: String, private val fragmentActivity:
 
     /**
      * Runs in the activity's lifecycleScope, so it is cancelled when the activity is destroyed.
-     * The load result is ignored because each show method reads flags and pending for itself.
+     * Once the ad code has resolved, each show method reads flags and pending for itself; an
+     * unresolved ad code goes straight to onFailCallback.
      */
     fun loadAdAndShow() {
         getLifecycleOwner().lifecycleScope.launch {
-            loadAdOnly()
-            showAd()
+            if (loadAdOnly() || isLoaded) {
+                showAd()
+            } else {
+                onFailCallback?.invoke()
+            }
         }
     }
 
