@@ -62,6 +62,12 @@ class NativeExpressAdRaw(
      */
     private suspend fun loadSplashAd(): Boolean = suspendCoroutine { continuation ->
         val loadManager = KsAdSDK.getLoadManager()
+        if (loadManager == null) {
+            Log.e(tag, "${adDetail.resourceName()} - 预加载失败 - loadManager null")
+            pending[2] = true
+            continuation.resume(false)
+            return@suspendCoroutine
+        }
         // Throws if adsId is null or not a plain number, before any request is sent.
         val scene = KsScene.Builder(conf.adsId!!.toLong()).build()
         loadManager?.loadSplashScreenAd(scene, object : KsLoadManager.SplashScreenAdListener {
@@ -335,10 +341,14 @@ class NativeExpressAdRaw(
      */
     fun loadAdAndShow(container: FrameLayout) {
         // Runs in the activity's lifecycle scope, so it is cancelled when the activity is
-        // destroyed. showAd runs even when loading fails, so failCallback can fire.
+        // destroyed. showAd runs even when loading fails, so failCallback can fire; an unresolved
+        // ad code goes straight to failCallback.
         lifecycleOwner.lifecycleScope.launch {
-            loadAdOnly()
-            showAd(container)
+            if (loadAdOnly() || isLoaded) {
+                showAd(container)
+            } else {
+                failCallback?.invoke()
+            }
         }
     }
 
