@@ -47,6 +47,7 @@ class RewardVideoAdRaw(
      * resume. Success sets flags[0] and failure sets pending[0], which showGdtAd reads later.
      */
     private suspend fun loadGdtAd(): Boolean = suspendCoroutine { coro ->
+        var resumed = false
         //创建RewardVideoAD
         gdtAd = RewardVideoAD(fragmentActivity, conf.adsId, object : RewardVideoADListener {
             override fun onADLoad() {
@@ -55,6 +56,7 @@ class RewardVideoAdRaw(
                 // The download confirm listener is attached only after a successful load, once
                 // gdtAd holds the loaded ad.
                 gdtAd?.setDownloadConfirmListener(DownloadConfirmHelper.DOWNLOAD_CONFIRM_LISTENER)
+                resumed = true
                 coro.resume(true)
             }
 
@@ -87,6 +89,8 @@ class RewardVideoAdRaw(
 
             override fun onError(adError: AdError?) {
                 Log.e(tag, "${adDetail.resourceName()} - 预加载失败 - ${adError?.errorCode} ${adError?.errorMsg}")
+                if (resumed) return
+                resumed = true
                 pending[0] = true
                 coro.resume(false)
             }
@@ -143,8 +147,13 @@ class RewardVideoAdRaw(
     private suspend fun loadKsAd(): Boolean = suspendCoroutine { coro ->
         //构建声明场景类
         val scene: KsScene = KsScene.Builder(conf.adsId!!.toLong()).build()
-
-        KsAdSDK.getLoadManager()?.loadRewardVideoAd(scene, object : KsLoadManager.RewardVideoAdListener {
+        val loadManager = KsAdSDK.getLoadManager()
+        if (loadManager == null) {
+            pending[2] = true
+            coro.resume(false)
+            return@suspendCoroutine
+        }
+        loadManager.loadRewardVideoAd(scene, object : KsLoadManager.RewardVideoAdListener {
             override fun onError(code: Int, msg: String?) {
                 Log.e(tag, "${adDetail.resourceName()} - 预加载失败 - $code $msg")
                 pending[2] = true
@@ -301,15 +310,18 @@ class RewardVideoAdRaw(
     }
 
     /**
-     * The result of loadAdOnly is not checked here, because showAd reads flags and pending to
-     * decide between showing and failing. The coroutine is tied to the activity's lifecycleScope
-     * and is cancelled when the activity is destroyed.
+     * Once the ad code has resolved, showAd reads flags and pending to decide between showing and
+     * failing; an unresolved ad code goes straight to onFailCallback. The coroutine is tied to the
+     * activity's lifecycleScope and is cancelled when the activity is destroyed.
      */
     fun loadAdAndShow() {
         fragmentActivity.lifecycleScope.launch {
-            loadAdOnly()
-            // 加载失败时由 showAd 按状态触发失败回调
-            showAd()
+            if (loadAdOnly() || isLoaded) {
+                // 加载失败时由 showAd 按状态触发失败回调
+                showAd()
+            } else {
+                onFailCallback?.invoke()
+            }
         }
     }
 }
