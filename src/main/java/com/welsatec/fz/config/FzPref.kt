@@ -226,10 +226,11 @@ object FzPref {
             // The raw string is queued for saving before it is parsed, so it stays stored even if
             // parsing then fails.
             sp.edit().putString("userInfo", value).apply()
-            val userInfoResult = Gson().fromJson(value, UserInfoResult::class.java)
+            val userInfoResult: UserInfoResult? =
+                runCatching { Gson().fromJson(value, UserInfoResult::class.java) }.getOrNull()
             // A socket connection is opened only when userType is above zero, using the user id as
             // a string. Setting a value with userType 0 or less does not disconnect.
-            if (userInfoResult.userType > 0) {
+            if (userInfoResult != null && userInfoResult.userType > 0) {
                 WsManager.connect(userInfoResult.id.toString())
             }
         }
