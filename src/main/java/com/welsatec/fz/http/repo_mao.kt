@@ -36,7 +36,7 @@ suspend fun adCodeToAdConfig(adCode: String, scope: CoroutineScope): AdConfig? =
             adConf =
                 if (System.currentTimeMillis() - sp_mao.getLong(adCode + "_request_time", 0) < CACHE_TIME) {
                     val s1 = sp_mao.getString(adCode + "_cache_data", "")
-                    val cacheAdResult: AdConfig = Gson().fromJson(s1, object : TypeToken<AdConfig?>() {}.type)
+                    val cacheAdResult: AdConfig? = Gson().fromJson(s1, object : TypeToken<AdConfig?>() {}.type)
                     cacheAdResult
                 } else null
 
@@ -112,10 +112,10 @@ suspend fun isSwitchOpen(code: String): Boolean? {
         // functions shares one freshness timestamp.
         if (System.currentTimeMillis() - sp_mao.getLong(
                 code + "_request_time", 0
-            ) < CACHE_TIME
+            ) < CACHE_TIME && sp_mao.contains(code + "_status")
         ) {
             Log.v(MAO_SWITCH, "[code - $code] - 缓存有效")
-            // A missing status reads as 0, and any value other than 1 means closed.
+            // Any value other than 1 means closed.
             sp_mao.getInt(code + "_status", 0) == 1
         } else {
             Log.v(MAO_SWITCH, "[code - $code] - 缓存无效，或无缓存")
@@ -168,7 +168,7 @@ fun toLifecycleAdConfig(adCode: String, scope: CoroutineScope, block: (adConf: A
                 val res1 =
                     if (System.currentTimeMillis() - sp_mao.getLong(adCode + "_request_time", 0) < CACHE_TIME) {
                         val s1 = sp_mao.getString(adCode + "_cache_data", "")
-                        val cacheAdResult: AdConfig = Gson().fromJson(s1, object : TypeToken<AdConfig?>() {}.type)
+                        val cacheAdResult: AdConfig? = Gson().fromJson(s1, object : TypeToken<AdConfig?>() {}.type)
                         cacheAdResult
                     } else null
                 res1
