@@ -421,7 +421,7 @@ class MultiMediaPushActivity : BaseActivity() {
                         val intent = Intent(this@MultiMediaPushActivity, MemberActivity::class.java)
                         intent.putExtra("path", file.absolutePath)
                         intent.putExtra("type", flag)
-                        dialog.startActivityForResult(intent, REQUEST_OPEN_VIP_CODE)
+                        this@MultiMediaPushActivity.startActivityForResult(intent, REQUEST_OPEN_VIP_CODE)
                     }
                     // The !! assertions require the push to have carried picId, thumbUrl,
                     // detailUrl and oriImage, or this callback throws.
@@ -461,17 +461,18 @@ class MultiMediaPushActivity : BaseActivity() {
             val fzPref = FzPref
             if (fzPref.isUseDtWallpaper || AdConfig.gateSwitch == 1) {
                 val unlockDialog = UnlockDialog.newInstance(2)
+                this@MultiMediaPushActivity.unlockDialog = unlockDialog
                 // No "path" extra is sent here. onActivityResult treats an empty path as the video
                 // case and calls startWallPaper.
                 unlockDialog.onPurchase = {
                     val intent = Intent(this@MultiMediaPushActivity, MemberActivity::class.java)
-                    unlockDialog.startActivityForResult(intent, REQUEST_OPEN_VIP_CODE)
+                    this@MultiMediaPushActivity.startActivityForResult(intent, REQUEST_OPEN_VIP_CODE)
                 }
                 // Uses the v* fields saved by loadVideo; the !! assertions need thumbUrl, coverUrl
                 // and thumbVideoUrl to have been present in the push.
                 unlockDialog.onRewardEarned = {
                     videoHelper.insertVideo(
-                        categoryId,
+                        vCategoryId,
                         vPictureId,
                         vThumbUrl!!,
                         vCoverUrl!!,
@@ -602,8 +603,8 @@ class MultiMediaPushActivity : BaseActivity() {
                     binding.ivOriginal.setBackgroundResource(R.drawable.ic_original_pic_func)
                     if (flag == WALLPAPER_FLAG_DOWNLOAD) {
                         // Download mode also writes a copy under DCIM with the "cloudwp_" prefix.
-                        // The success toast is shown right after this call rather than from
-                        // onSuccess.
+                        // The success toast is shown from onSuccess, a failure toast from the
+                        // failure callbacks.
                         BitmapSaver.saveBitmap(
                             this,
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path,
@@ -613,17 +614,19 @@ class MultiMediaPushActivity : BaseActivity() {
                             object : SaveBitmapCallback {
                                 override fun onCreateDirFailed() {
                                     Log.d(TAG, "onCreateDirFailed: ")
+                                    runOnUiThread { showToast(this@MultiMediaPushActivity, "下载原图失败") }
                                 }
 
                                 override fun onIOFailed(e: IOException?) {
                                     Log.d(TAG, "onIOFailed: ")
+                                    runOnUiThread { showToast(this@MultiMediaPushActivity, "下载原图失败") }
                                 }
 
                                 override fun onSuccess(file: File?) {
                                     Log.d(TAG, "onSuccess: ${file?.absolutePath}")
+                                    runOnUiThread { showToast(this@MultiMediaPushActivity, "下载原图成功") }
                                 }
                             })
-                        showToast(this, "下载原图成功")
                     } else {
                         val file = File(outfile)
                         // Lock or system mode goes on to updateWallpaper with the freshly saved
@@ -673,7 +676,7 @@ class MultiMediaPushActivity : BaseActivity() {
         } else {
             val wallpaperManager = WallpaperManager.getInstance(context)
             val mWallpaperInfo = wallpaperManager.wallpaperInfo
-            if (mWallpaperInfo != null && "com.welsatec.sweetfun.utils.wallpaper.VideoWallpaper" == mWallpaperInfo.serviceName) {
+            if (mWallpaperInfo != null && VideoWallpaperService::class.java.name == mWallpaperInfo.serviceName) {
                 Log.d(TAG, "当前壁纸服务已经在运行: ")
                 val intent = Intent()
                 intent.action = ConfigKeys.ACTION
