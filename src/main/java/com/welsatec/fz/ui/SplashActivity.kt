@@ -87,6 +87,7 @@ class SplashActivity : BaseActivity() {
             // 1. 用户同意 用户隐私协议，不同意则关闭页面
             if (userAgreePrivacy() == false) {
                 finish()
+                return@launch
             }
 
 
@@ -467,11 +468,15 @@ class SplashActivity : BaseActivity() {
             val isDeviceInfoChanged = isDeviceInfoChanged(lastDeviceInfo, curDeviceParam)
             if (isDeviceInfoChanged) {
                 Log.v(LOG_TAG, "【6】uid - 有变化")
-                // The new parameters are saved before getUid is called. The next launch therefore
-                // compares against them, whether or not this request succeeds.
-                fzPref.deviceParamDto = curDeviceParam
+                // The new parameters are saved only once getUid returns a uid, so a failed
+                // request is made again on the next launch.
                 DeviceRepo.getUid(curDeviceParam).subscribe(
-                    UnionIdConsumer(continuation),
+                    UnionIdConsumer(Continuation(continuation.context) { r ->
+                        if (r.getOrNull() == true) {
+                            fzPref.deviceParamDto = curDeviceParam
+                        }
+                        continuation.resumeWith(r)
+                    }),
                     UnionIdErrorConsumer(continuation),
                 ).also(::addRequest)
             } else {
@@ -631,7 +636,10 @@ class SplashActivity : BaseActivity() {
                 val phoneStatePermissionIndex =
                     permissions.indices.firstOrNull { permissions[it] == Manifest.permission.READ_PHONE_STATE }
                 // The index is looked up by permission name instead of assuming position 0. If the
-                // name is absent, no branch runs.
+                // name is absent, the request is treated as not granted.
+                if (phoneStatePermissionIndex == null) {
+                    permissionContinuation?.resume(false)
+                }
                 phoneStatePermissionIndex?.let { index ->
                     if (grantResults[index] == PackageManager.PERMISSION_GRANTED) {
                         AggAgentManager.instance.cacheEvent("onAfferPermission")
