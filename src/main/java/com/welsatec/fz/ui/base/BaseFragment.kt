@@ -40,7 +40,7 @@ import org.json.JSONObject
 
 abstract class BaseFragment : Fragment() {
     lateinit var mActivity: Activity
-    private var compositeDisposable: CompositeDisposable? = null
+    private var compositeDisposable: CompositeDisposable? = CompositeDisposable()
     lateinit var mContext: Context
     var logTag: String = javaClass.simpleName
     private var payReceiver: PayReceiver? = null
@@ -86,7 +86,9 @@ abstract class BaseFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        compositeDisposable = CompositeDisposable()
+        if (compositeDisposable?.isDisposed != false) {
+            compositeDisposable = CompositeDisposable()
+        }
     }
 
     fun addDisposable(disposable: Disposable) {
@@ -319,6 +321,7 @@ abstract class BaseFragment : Fragment() {
      */
     fun showProgressDialog() {
         if (progressDialog != null) {
+            progressDialog?.dismissAllowingStateLoss()
             progressDialog = null
         }
         progressDialog = LoadingDialog3()
