@@ -38,7 +38,8 @@ abstract class AbsDialog : DialogFragment() {
     }
 
     fun addDisposable(disposable: Disposable) {
-        disposables?.add(disposable)
+        val composite = disposables ?: CompositeDisposable().also { disposables = it }
+        composite.add(disposable)
     }
 
     /**
