@@ -310,6 +310,9 @@ class MainActivity : BaseActivity() {
         faceFragment?.let { transaction.hide(it) }
         templeFragment?.let { transaction.hide(it) }
         memberFragment?.let { transaction.hide(it) }
+        listOf(TAB_BZ_MAIN, TAB_GL_MAIN, TAB_FACE_MAIN, TAB_TEMPLE_MAIN, TAB_MEMBER_MAIN).forEach { tag ->
+            supportFragmentManager.findFragmentByTag(tag)?.let { transaction.hide(it) }
+        }
         transaction.commit()
     }
 
@@ -741,6 +744,7 @@ class MainActivity : BaseActivity() {
             "tab_bz_main" -> tabLayoutManager?.getChildAt(0)?.performClick()
             "tab_face_main" -> tabLayoutManager?.getChildAt(1)?.performClick()
             "tab_gl_main" -> tabLayoutManager?.getChildAt(2)?.performClick()
+            "tab_member_main" -> tabLayoutManager?.getChildAt(4)?.performClick()
         }
     }
 
