@@ -65,15 +65,14 @@ fun defaultItemClick(context: Context): (SourceListResult) -> Unit {
             }
 
             3 -> {
-                // The two checks are independent. An item with both an image and a video starts
-                // both screens, and one with neither starts none.
+                // An item with an image starts the picture screen, otherwise one with a video
+                // starts the video screen, and one with neither starts none.
                 if (!item.oriImage.isNullOrEmpty()) {
                     val intent = Intent(context, ChargePicDetailActivity::class.java)
                     intent.putExtra("category", categoryData)
                     intent.putExtra("result", item)
                     context.startActivity(intent)
-                }
-                if (!item.videoUrl.isNullOrEmpty()) {
+                } else if (!item.videoUrl.isNullOrEmpty()) {
                     val intent = Intent(context, ChargeVideoDetailActivity::class.java)
                     intent.putExtra("category", categoryData)
                     intent.putExtra("result", item)
