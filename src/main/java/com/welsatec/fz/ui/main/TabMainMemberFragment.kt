@@ -188,9 +188,9 @@ class TabMainMemberFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Collection is bound to the fragment's lifecycleScope and stops when the fragment is
+        // Collection is bound to the view's lifecycleScope and stops when the view is
         // destroyed.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             WsManager.getMessages().collect(DiscountFlowCollector(this@TabMainMemberFragment))
         }
         // 顶部方框
@@ -266,12 +266,12 @@ class TabMainMemberFragment : BaseFragment() {
                         }
                         else {
                             // Products are fetched again at tap time, and payment uses the first
-                            // memberType 6 entry. Fetch errors are dropped.
+                            // memberType 6 entry. Fetch errors show a toast.
                             val disposable = PayRepo
                                 .getProducts("1",fzPref.getReportInfoUnionid())
                                 .subscribe({ onProductsBean ->
                                     payWechatWithProducts(onProductsBean)
-                                }) { throwable -> }
+                                }) { throwable -> toast("支付异常") }
                             addDisposable(disposable)
                         }
                     }
@@ -360,6 +360,7 @@ class TabMainMemberFragment : BaseFragment() {
     }
 
     private fun registerPayReceiver2() {
+        unregisterPayReceiver2()
         jumpPayReceiver = JumpPayReceiver()
         val intentFilter = IntentFilter()
         intentFilter.addAction("com.welsatec.sweetfun.go.wechat.pay")
@@ -417,6 +418,7 @@ class TabMainMemberFragment : BaseFragment() {
     }
 
     private fun registerPayReceiver() {
+        unregisterPayReceiver()
         wechatReceiver = WechatPayReceiver()
         val intentFilter = IntentFilter()
         intentFilter.addAction("com.welsatec.sweetfun.wechat.pay")
@@ -554,6 +556,7 @@ class TabMainMemberFragment : BaseFragment() {
      * 4 check depend on these positions. Index 0 is kept as memberFragment for reloads.
      */
     private fun buildFragments(): ArrayList<Fragment> {
+        fragments.clear()
         memberFragment = VipInfoFragment()
         fragments.add(memberFragment!!)
         fragments.add(CollectionFragment())
@@ -1089,16 +1092,17 @@ class TabMainMemberFragment : BaseFragment() {
                             if (null != onProductsBean && onProductsBean.code == 0) {
                                 val data = onProductsBean.data
                                 if (null != data) {
-                                    // This path starts a payment for every memberType 6 product in
-                                    // the reply.
+                                    // This path starts a payment for the first memberType 6 product
+                                    // in the reply.
                                     for (productsResult in data) {
                                         if (productsResult.memberType == 6) {
                                             payAlipay(productsResult.productId, productsResult.orderTypeId)
+                                            break
                                         }
                                     }
                                 }
                             }
-                        }) { throwable -> }
+                        }) { throwable -> toast("支付异常") }
                     addDisposable(disposable)
                 } else if (action == "com.welsatec.sweetfun.go.wechat.pay") {
                     val disposable = PayRepo
