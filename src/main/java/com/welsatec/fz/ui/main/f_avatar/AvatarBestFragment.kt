@@ -46,6 +46,9 @@ class AvatarBestFragment : BaseFragment() {
     private val pageSize = 5 // 每页多少条
     private var sourceType = 1
     private var results = ArrayList<AvatarResult>()
+    private var networkToastShown = false
+    // Bumped whenever results are cleared, so responses for an earlier category list are ignored.
+    private var loadGeneration = 0
 
     private fun setupRecyclerView() {
         binding.recyclerView.layoutManager = LinearLayoutManager(appContext)
@@ -62,17 +65,42 @@ class AvatarBestFragment : BaseFragment() {
         }
     }
 
+    // Rows reach the adapter only once results holds one entry per category in list. Responses
+    // arrive in any order, so they are sorted first and then added in one batch; empty categories
+    // are not shown.
+    @SuppressLint("NotifyDataSetChanged")
+    private fun addResult(list: ArrayList<CategoryData>, item: CategoryData, result: ArrayList<SourceListResult>) {
+        results.add(AvatarResult(categoryData = item, result = result))
+        if (list.size == results.size) {
+            sortResults(list, results)
+
+            // 刷新
+            adapter?.items?.addAll(results.filter { !it.result.isNullOrEmpty() })
+            adapter?.notifyDataSetChanged()
+        }
+    }
+
     @SuppressLint("NotifyDataSetChanged")
     private fun load(list: ArrayList<CategoryData>, item: CategoryData) {
-        // With no network a toast is shown and no request is sent for this category.
+        // With no network a toast is shown once per load, no request is sent for this category
+        // and an empty entry is added.
         if (!NetworkUtils.isNetworkAvailable(appContext)) {
             // 没有网络提醒
-            toast("网络异常，请检查设置后重试")
+            if (!networkToastShown) {
+                networkToastShown = true
+                toast("网络异常，请检查设置后重试")
+            }
+            addResult(list, item, arrayListOf())
             return
         }
 
-        // A category with a null id sends no request and adds no entry to results.
+        // A category with a null id sends no request and adds an empty entry to results.
+        if (item.id == null) {
+            addResult(list, item, arrayListOf())
+            return
+        }
         item.id?.let { categoryId ->
+            val generation = loadGeneration
             val disposable = PicRepo
                 .getSourceList(
                     categoryId,
@@ -82,46 +110,25 @@ class AvatarBestFragment : BaseFragment() {
                     sourceType
                 )
                 .subscribe({
+                    if (generation != loadGeneration) return@subscribe
                     if (it != null) {
                         val result = it.result
-                        // A null result list still adds an empty entry, so it counts toward the
-                        // total checked below. A non-empty response is added only in the branch
-                        // above.
+                        // A null result list still adds an empty entry, so every response counts
+                        // toward the total.
                         if (result != null) {
                             val count = result.size
                             if (count > 0) {
                                 Log.d(logTag, "load: ${item.category} $count")
-
-                                results.add(
-                                    AvatarResult(
-                                        categoryData = item,
-                                        result = result
-                                    )
-                                )
-
-                                // Rows reach the adapter only once results holds one entry per
-                                // category in list. Responses arrive in any order, so they are
-                                // sorted first and then added in one batch.
-                                if (list.size == results.size) {
-                                    sortResults(list, results)
-
-                                    // 刷新
-                                    adapter?.items?.addAll(results)
-                                    adapter?.notifyDataSetChanged()
-                                }
                             }
+                            addResult(list, item, result)
                         } else {
-                            results.add(
-                                AvatarResult(
-                                    categoryData = item,
-                                    result = arrayListOf()
-                                )
-                            )
+                            addResult(list, item, arrayListOf())
                         }
                     }
                 }, {
-                    // A failure only logs and adds no entry to results.
+                    // A failure logs and adds an empty entry to results.
                     Log.d(logTag, "load: ${it.message}")
+                    if (generation == loadGeneration) addResult(list, item, arrayListOf())
                 })
             addDisposable(disposable)
         }
@@ -152,25 +159,28 @@ class AvatarBestFragment : BaseFragment() {
         val disposable = PicRepo
             .getNewCategories(6)
             .subscribe({ categoryBean ->
+                binding.refreshLayout.p()
                 if (categoryBean.errorCode == 0) {
                     val categoryList = categoryBean.result
                     if (categoryList != null) {
-                        binding.refreshLayout.p()
 
                         // On refresh the buffer and the rows are emptied before the per-category
                         // loads start, so the count check starts again from zero.
                         if (refresh) {
+                            loadGeneration++
                             results.clear()
                             adapter?.items?.clear()
                             adapter?.notifyDataSetChanged()
                         }
 
+                        networkToastShown = false
                         categoryList.forEach { item ->
                             load(categoryList, item)
                         }
                     }
                 }
             }, { throwable ->
+                binding.refreshLayout.p()
                 Log.d(logTag, "error message: ${throwable.message}")
             })
         addDisposable(disposable)
