@@ -122,7 +122,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
             picAdapter?.m1(null)
             picAdapter?.m1(resultList)
             thumbAdapter?.m1(null)
-            thumbAdapter?.m1(resultList)
+            thumbAdapter?.m1(resultList?.let { ArrayList(it) })
 
             // This passes false so the first page is appended behind the opened item instead of
             // replacing it; page is still 1 here.
@@ -262,7 +262,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                                 picAdapter?.m1(null)
                                 picAdapter?.m1(lists)
                                 thumbAdapter?.m1(null)
-                                thumbAdapter?.m1(lists)
+                                thumbAdapter?.m1(ArrayList(lists))
                             } else if (size > 0) {
                                 picAdapter?.s(lists)
                                 thumbAdapter?.s(lists)
@@ -600,7 +600,9 @@ class AvatarDIYDetailActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         Log.d(TAG, "onActivityResult requestCode: $requestCode resultCode: $resultCode")
-        if (resultCode == RESULT_OK) {
+        if (requestCode == 69 && resultCode == 96) {
+            toast("保存失败")
+        } else if (resultCode == RESULT_OK) {
             when (requestCode) {
                 // Request code 101 comes back from the single-mode album picker started in
                 // startCrop; 69 and 96 below are the crop outcomes.
@@ -672,9 +674,23 @@ class AvatarDIYDetailActivity : BaseActivity() {
                         }
                         // RESULT_OK tells the calling screen that a collect state changed.
                         setResult(RESULT_OK)
+                    } else {
+                        revertCollect(wallId, isCollect)
                     }
-                }, {})
+                }, {
+                    revertCollect(wallId, isCollect)
+                })
         )
+    }
+
+    private fun revertCollect(wallId: String, isCollect: Boolean) {
+        val list = picAdapter?.N() ?: return
+        val index = list.indexOfFirst { it.id == wallId }
+        if (index < 0) return
+        val item = list[index]
+        item.isCollect = !isCollect
+        item.collectNum += if (isCollect) -1 else 1
+        picAdapter?.notifyItemChanged(index)
     }
 
     /**
@@ -704,8 +720,9 @@ class AvatarDIYDetailActivity : BaseActivity() {
                                     }
                                     picAdapter?.m1(null)
                                     picAdapter?.m1(this.resultList)
+                                    thumbAdapter?.selectedPos = 0
                                     thumbAdapter?.m1(null)
-                                    thumbAdapter?.m1(this.resultList)
+                                    thumbAdapter?.m1(this.resultList?.let { ArrayList(it) })
                                     page = 1
                                     loadSourceList(false)
                                 }
