@@ -96,6 +96,10 @@ class AvatarDIYFragment : BaseFragment() {
     }
 
     private fun onRefresh(it:RefreshEvent){
+        if(category == null){
+            loadCategories()
+            return
+        }
         loadData(false,true)
     }
 
@@ -108,25 +112,27 @@ class AvatarDIYFragment : BaseFragment() {
         // offline.
         if(!NetworkUtils.isNetworkAvailable(appContext)){
             toast("网络异常，请检查设置后重试")
+            if(isRefresh) binding.refresh.finishRefresh() else binding.refresh.finishLoadMore()
             return
         }
         val id = category?.id
         if(id != null){
-            // sort type: 1 on the first load of a category, 2 afterwards, 3 on a manual refresh
+            // sort type: 1 on the first load of a category, 2 afterwards, 3 on a manual refresh;
+            // a load-more keeps the sort type of its first page
             val values = FzPref
             // The flag is keyed by category id, e.g. id 5 uses "charge_5_first". It is set on the
             // first read, so sort 1 is sent only once per id.
             val first = values.getIntValue("charge_${id}_first", 0)
-            if(first == 0){
+            if(isRefresh && first == 0){
                 values.putIntValue("charge_${id}_first", 1)
                 sortType = 1
-            }else{
+            }else if(isRefresh){
                 sortType = 2
             }
             if(isRefresh){
                 page = 1
-                // Load-more is turned off while a refresh is in progress.
-                binding.refresh.setEnableLoadMore(false)
+                // A refresh clears the no-more-data state, so load-more works again.
+                binding.refresh.setNoMoreData(false)
             }
             // Only the initial load passes isInit true. Pull-to-refresh and returning from the
             // detail screen both force sort 3.
@@ -138,6 +144,7 @@ class AvatarDIYFragment : BaseFragment() {
                 .subscribe({
                     onDataLoaded(isRefresh, it)
                 },{
+                    if(isRefresh) binding.refresh.finishRefresh() else binding.refresh.finishLoadMore()
                     onLoadError(it)
                 })
             addDisposable(disposable)
@@ -152,7 +159,7 @@ class AvatarDIYFragment : BaseFragment() {
                 result?.let { f ->
                     val size = f.size
                     // A refresh replaces the whole list. Load-more appends only non-empty pages,
-                    // and finishLoadMore is called only in that case.
+                    // and finishLoadMore is called in every case.
                     if(isRefresh){
                         adapter.items.clear()
                         adapter.items.addAll(f)
@@ -162,17 +169,18 @@ class AvatarDIYFragment : BaseFragment() {
                         if(size > 0){
                             adapter.items.addAll(f)
                             adapter.notifyDataSetChanged()
-                            binding.refresh.finishLoadMore()
                         }
+                        binding.refresh.finishLoadMore()
                     }
                     page ++
                     if(page > it.totalPages || size < pageSize){
-                        binding.refresh.setEnableLoadMore(true)
+                        binding.refresh.setNoMoreData(true)
                     }
                 }
             }else{
+                if(isRefresh) binding.refresh.finishRefresh() else binding.refresh.finishLoadMore()
                 if(page == 1){
-                    binding.refresh.setEnableLoadMore(true)
+                    binding.refresh.setNoMoreData(true)
                 }
             }
         }
@@ -182,6 +190,7 @@ class AvatarDIYFragment : BaseFragment() {
 
     private fun onLoadError(it: Throwable?) {
         Log.d(TAG, "load: ")
+        toast("加载失败，请稍后重试")
     }
 
     private fun loadCategories(){
@@ -207,6 +216,8 @@ class AvatarDIYFragment : BaseFragment() {
     }
 
     private fun onCategoriesError(it: Throwable?) {
+        binding.refresh.finishRefresh()
+        toast("加载失败，请下拉刷新重试")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
