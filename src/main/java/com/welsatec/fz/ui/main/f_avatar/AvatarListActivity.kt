@@ -71,6 +71,7 @@ class AvatarListActivity : BaseActivity() {
         // With no network nothing is requested, so page and the list keep their current state.
         if (!NetworkUtils.isNetworkAvailable(this)) {
             toast("网络异常，请检查设置后重试")
+            if (resetPage) binding.refreshLayout.p() else binding.refreshLayout.O()
             return
         }
         // Without a category or its id, no request is made. This is the case when the screen was
@@ -113,14 +114,18 @@ class AvatarListActivity : BaseActivity() {
                             binding.refreshLayout.a(true)
                         }
                     } else {
-                        // A null result only triggers a(true) on the first page; later pages leave
-                        // the layout as it is.
+                        // A null result only triggers a(true) on the first page; the refresh or
+                        // load-more is finished either way.
                         if (this.page == 1) {
                             binding.refreshLayout.a(true)
                         }
+                        if (resetPage) binding.refreshLayout.p() else binding.refreshLayout.O()
                     }
                 }
-            }, { throwable -> })
+            }, { throwable ->
+                Log.d(TAG, "loadSourceList failed: " + throwable.message)
+                if (resetPage) binding.refreshLayout.p() else binding.refreshLayout.O()
+            })
             .addRequest()
     }
 
