@@ -100,9 +100,7 @@ class CallingListFragment : BaseFragment() {
                 intent.putExtra("category", category)
                 intent.putExtra("result", result)
                 startActivityForResult(intent, REQUEST_CODE)
-            }
-
-            if (!result.videoUrl.isNullOrEmpty()) {
+            } else if (!result.videoUrl.isNullOrEmpty()) {
                 val intent = Intent(appContext, PicDetailActivity::class.java)
                 intent.putExtra("category", category)
                 intent.putExtra("result", result)
@@ -123,6 +121,7 @@ class CallingListFragment : BaseFragment() {
     private fun loadData(first: Boolean, refresh: Boolean) {
         if (!NetworkUtils.isNetworkAvailable(appContext)) {
             toast("网络异常，请检查设置后重试")
+            finishLoading(refresh)
             return
         }
 
@@ -137,10 +136,11 @@ class CallingListFragment : BaseFragment() {
         val isPayIn = pref.getIntValue("charge_${wallId}_first",0)
 
         // 每个分类首次加载使用排序 1，之后使用排序 2
-        if (isPayIn == 0) {
+        // A load-more keeps the sort type of its first page.
+        if (refresh && isPayIn == 0) {
             sortType = 1
             pref.putIntValue("charge_${wallId}_first", 1)
-        } else {
+        } else if (refresh) {
             sortType = 2
         }
 
@@ -162,7 +162,10 @@ class CallingListFragment : BaseFragment() {
         // next load asks for the same page.
         val dis: Disposable = PicRepo.getSourceList(wallId, category!!.wallType, page, pageSize, sortType).subscribe({
             onSourceLoaded(refresh, it)
-        }, { ignoreError(it) })
+        }, {
+            ignoreError(it)
+            finishLoading(refresh)
+        })
         addDisposable(dis)
     }
 
@@ -179,6 +182,7 @@ class CallingListFragment : BaseFragment() {
             if (page == 1) {
                 binding.refreshLayout.setNoMoreData(true)
             }
+            finishLoading(refresh)
             return
         }
 
@@ -210,6 +214,14 @@ class CallingListFragment : BaseFragment() {
 
     private fun ignoreError(it: Throwable?) {
 
+    }
+
+    private fun finishLoading(refresh: Boolean) {
+        if (refresh) {
+            binding.refreshLayout.finishRefresh()
+        } else {
+            binding.refreshLayout.finishLoadMore()
+        }
     }
 
     private fun onRefresh(it: RefreshEvent) {
