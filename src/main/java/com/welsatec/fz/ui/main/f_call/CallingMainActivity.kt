@@ -25,7 +25,7 @@ class CallingMainActivity : BaseActivity() {
                 onBackPressed()
             }
             // Hosts the tabbed calling screen in fragmentContainer under the tag "calling_main".
-            supportFragmentManager.beginTransaction()
+            if (savedInstanceState == null) supportFragmentManager.beginTransaction()
                 .add(R.id.fragmentContainer, CallingOuterFragment(), "calling_main").commit()
         }
     }
