@@ -30,7 +30,7 @@ class CallingOuterFragment : BaseFragment() {
         }
 
         override fun getCount(): Int {
-            return 3
+            return 2
         }
     }
 
@@ -69,24 +69,6 @@ class CallingOuterFragment : BaseFragment() {
         }
 
         binding.viewPager.setCurrentItem(tab, true)
-
-        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
-            override fun onPageScrollStateChanged(state: Int) {
-
-            }
-
-            // Swiping routes through selectTab, so the button styling follows the visible page.
-            override fun onPageSelected(position: Int) {
-                selectTab(position)
-            }
-
-            override fun onPageScrolled(
-                position: Int,
-                positionOffset: Float,
-                positionOffsetPixels: Int
-            ) {
-            }
-        })
     }
 
     override fun onCreateView(
@@ -116,6 +98,24 @@ class CallingOuterFragment : BaseFragment() {
         // Pages within two positions of the current one stay alive, so switching tabs does not
         // recreate a list and reload it.
         binding.viewPager.offscreenPageLimit = 2
+
+        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
+            override fun onPageScrollStateChanged(state: Int) {
+
+            }
+
+            // Swiping routes through selectTab, so the button styling follows the visible page.
+            override fun onPageSelected(position: Int) {
+                selectTab(position)
+            }
+
+            override fun onPageScrolled(
+                position: Int,
+                positionOffset: Float,
+                positionOffsetPixels: Int
+            ) {
+            }
+        })
 
         // Starts on tab 0, styled and shown.
         selectTab(0)
