@@ -82,6 +82,7 @@ class ChargeAnimActivity : BaseActivity() {
         // 判断网络
         if (!NetworkUtils.isNetworkAvailable(this)) {
             toast("网络异常，请检查设置后重试")
+            if (refresh) binding.refreshLayout.p() else binding.refreshLayout.O()
             return
         }
         category?.let {
@@ -89,12 +90,13 @@ class ChargeAnimActivity : BaseActivity() {
             // succeeds do nothing.
             val id = it.id ?: return@let
             // The flag is stored per category id, so sortType 1 is sent only on the very first
-            // load of that category on this install; every later load sends 2.
+            // load of that category on this install; every later refresh sends 2, and a load-more
+            // keeps the sort type of its first page.
             val first = FzPref.instance.getIntValue("charge_${id}_first", 0)
-            if (first == 0) {
+            if (refresh && first == 0) {
                 sortType = 1
                 FzPref.instance.putIntValue("charge_${id}_first", 1)
-            } else {
+            } else if (refresh) {
                 sortType = 2
             }
             if (refresh) {
@@ -141,13 +143,17 @@ class ChargeAnimActivity : BaseActivity() {
                         }
                     } else {
                         // A null result on the first page is treated as an empty list, so no
-                        // further pages are requested.
+                        // further pages are requested. The refresh or load-more is finished.
                         if (page == 1) {
                             binding.refreshLayout.a(true)
                         }
+                        if (refresh) binding.refreshLayout.p() else binding.refreshLayout.O()
                     }
                 }
             }, {
+                Log.d(TAG, "loadData error: ${it.message}")
+                toast("加载失败，请稍后重试")
+                if (refresh) binding.refreshLayout.p() else binding.refreshLayout.O()
             })
             addRequest(disposable)
         }
@@ -175,7 +181,7 @@ class ChargeAnimActivity : BaseActivity() {
         binding.recyclerView.setAdapter(adapter)
         adapter.setOnItemClick { result ->
             result.oriImage?.let {
-                if (it.isNotEmpty()) {
+                if (it.isNotEmpty() && result.videoUrl.isNullOrEmpty()) {
                     val intent = Intent(this, ChargePicDetailActivity::class.java).apply {
                         putExtra("category", category)
                         putExtra("result", result)
