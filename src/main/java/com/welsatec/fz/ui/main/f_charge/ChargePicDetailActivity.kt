@@ -143,7 +143,7 @@ class ChargePicDetailActivity : BaseActivity() {
                     reportWallUse(result!!.wallType, it, result!!.cateId!!)
                 }
                 askPermission("android.permission.WRITE_EXTERNAL_STORAGE", {
-                    checkAccessAndDownload(false)
+                    result?.oriImage?.let { checkAccessAndDownload(false) }
                 }, TIP_WRITE_EXTERNAL_STORAGE)
             }
         })
@@ -200,7 +200,7 @@ class ChargePicDetailActivity : BaseActivity() {
                 // 取消收藏
                 EventTracker.reportEvent(this, "dynamic_cancel_collect")
                 // The count and text change locally before the request finishes. The server
-                // response only decides the toast.
+                // response decides the toast; a failed request restores them.
                 result.id?.let {
                     // 收藏数 -1
                     result.collectNum--
@@ -220,6 +220,7 @@ class ChargePicDetailActivity : BaseActivity() {
                     requestCollect(result.wallType, it, result.cateId!!, true)
                 }
                 binding.lottieLike.visibility = View.VISIBLE
+                binding.lottieLike.removeAllAnimatorListeners()
                 binding.lottieLike.e(object : android.animation.Animator.AnimatorListener {
                     override fun onAnimationStart(animation: android.animation.Animator) {}
                     override fun onAnimationEnd(animation: android.animation.Animator) {
@@ -257,7 +258,7 @@ class ChargePicDetailActivity : BaseActivity() {
                 View.GONE
             }
         result.title?.let {
-            Log.d(TAG, "title: $title")
+            Log.d(TAG, "title: $it")
             binding.tvTitle.text = it
         }
 
@@ -355,6 +356,13 @@ class ChargePicDetailActivity : BaseActivity() {
                     }
                 }) { e ->
                     Log.d(TAG, "收藏 取消收藏失败: " + e.message)
+                    result?.let {
+                        it.collectNum += if (isCollect) -1 else 1
+                        it.isCollect = !isCollect
+                        binding.tvCollectNum.text = formatCount(it.collectNum)
+                        if (isCollect) binding.lottieLike.visibility = View.INVISIBLE
+                        binding.tvCollect.setTextColor(resources.getColor(if (isCollect) R.color.white else R.color.color_FF0041))
+                    }
                 })
     }
 
@@ -461,8 +469,7 @@ class ChargePicDetailActivity : BaseActivity() {
                         loadOriginalImage(result)
                         // 仅下载原图时保存到相册，否则去设置充电动画
                         if (isDownload) {
-                            // The save result is only logged. The toast below is shown without
-                            // waiting for it.
+                            // The toast follows the save result.
                             BitmapSaver.saveBitmap(
                                 this,
                                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path,
@@ -472,17 +479,19 @@ class ChargePicDetailActivity : BaseActivity() {
                                 object : SaveBitmapCallback {
                                     override fun onIOFailed(e: IOException?) {
                                         Log.d(TAG, "onIOFailed: ")
+                                        runOnUiThread { showToast(this@ChargePicDetailActivity, "下载原图失败") }
                                     }
 
                                     override fun onCreateDirFailed() {
                                         Log.d(TAG, "onCreateDirFailed: ")
+                                        runOnUiThread { showToast(this@ChargePicDetailActivity, "下载原图失败") }
                                     }
 
                                     override fun onSuccess(file: File?) {
                                         Log.d(TAG, "onSuccess: " + file?.absolutePath)
+                                        runOnUiThread { showToast(this@ChargePicDetailActivity, "下载原图成功") }
                                     }
                                 })
-                            showToast(this, "下载原图成功")
                             return@p
                         }
                         openChargeAnimSetting()
