@@ -43,6 +43,8 @@ import java.util.Calendar
 class DesktopChargeActivity: BaseActivity() {
     override val binding: ActivityDesktopChargeBinding by lazy { ActivityDesktopChargeBinding.inflate(LayoutInflater.from(this)) }
     private var customVideoView:CustomVideoView? = null
+    // True while the local file is the video source; false once playback streams.
+    private var playingLocal = false
 
     /**
      * 电池监听
@@ -112,9 +114,10 @@ class DesktopChargeActivity: BaseActivity() {
             if (file.exists()) {
                 Log.d(TAG, "加载本地视频文件: ${file.absolutePath}")
                 try {
-                    // If the local file cannot be set as the source, playback falls back to
-                    // streaming thumbVideoUrl through the proxy cache.
+                    // If the local file cannot be set as the source or fails to play, playback
+                    // falls back to streaming thumbVideoUrl through the proxy cache.
                     customVideoView?.setVideoURI(Uri.parse(file.absolutePath))
+                    playingLocal = true
                 } catch (e: Exception) {
                     //代理视频地址
                     Log.d(TAG, "加载网络视频文件: ${sourceListResult.thumbVideoUrl}")
@@ -186,6 +189,14 @@ class DesktopChargeActivity: BaseActivity() {
             // the completion listener is not called, which keeps the loop from restarting.
             customVideoView?.setOnErrorListener { mediaPlayer, i, i2 ->
                 customVideoView!!.stopPlayback()
+                if (playingLocal) {
+                    playingLocal = false
+                    FzApp.instance.getProxyCache(this@DesktopChargeActivity)
+                        ?.getProxyUrl(sourceListResult.thumbVideoUrl)?.let {
+                            customVideoView?.setVideoPath(it)
+                            customVideoView?.start()
+                        }
+                }
                 true
             }
 
@@ -294,10 +305,10 @@ class DesktopChargeActivity: BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Playback resumes only when the network is reported available, even if the video came
-        // from a local file.
+        // Playback resumes when the video comes from a local file, or else when the network is
+        // reported available.
         customVideoView?.let {
-            if (NetworkUtils.isNetworkAvailable(this@DesktopChargeActivity)){
+            if (playingLocal || NetworkUtils.isNetworkAvailable(this@DesktopChargeActivity)){
                 it.start()
             }
         }
