@@ -62,7 +62,7 @@ class TabMainChargeFragment : BaseFragment() {
         binding.rv.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         binding.rv.addItemDecoration(SpaceItemDecoration(8f))
         binding.rv.adapter = adapter
-        // An item with both oriImage and videoUrl opens both detail screens.
+        // An item with both oriImage and videoUrl opens the picture detail screen.
         adapter.onItemClick = {
             if (!it.oriImage.isNullOrEmpty()) {
                 // 大图详情页面
@@ -72,8 +72,7 @@ class TabMainChargeFragment : BaseFragment() {
                 // The result for this requestCode is handled in onActivityResult, which reloads
                 // from page 1.
                 startActivityForResult(intent, requestCode)
-            }
-            if (!it.videoUrl.isNullOrEmpty()) {
+            } else if (!it.videoUrl.isNullOrEmpty()) {
                 val intent = Intent(appContext, ChargeVideoDetailActivity::class.java)
                 intent.putExtra("category", category)
                 intent.putExtra("result", it)
@@ -93,6 +92,7 @@ class TabMainChargeFragment : BaseFragment() {
         // they were.
         if (!NetworkUtils.isNetworkAvailable(appContext)) {
             toast("网络异常，请检查设置后重试")
+            if (isRefresh) binding.refreshLayout.p() else binding.refreshLayout.O()
             return
         }
         val categoryId = category?.id ?: return
@@ -102,15 +102,14 @@ class TabMainChargeFragment : BaseFragment() {
         val keyFirst = "charge_${categoryId}_first"
         val sortKeyData = fzPref.getIntValue(keyFirst, 0)
         // The first load of a category stores 1 under "charge_<id>_first" and sorts by 1. Every
-        // later load of that category sorts by 2.
-        this.sortType = if (sortKeyData == 0) {
-            fzPref.putIntValue(keyFirst, 1)
-            1
-        } else {
-            2
-        }
-
+        // later refresh of that category sorts by 2; a load-more keeps the sort of its first page.
         if (isRefresh) {
+            this.sortType = if (sortKeyData == 0) {
+                fzPref.putIntValue(keyFirst, 1)
+                1
+            } else {
+                2
+            }
             page = 1
         }
         // 刷新且第一个参数为 false 时 排序方式为 3
@@ -150,17 +149,22 @@ class TabMainChargeFragment : BaseFragment() {
                 binding.refreshLayout.a(true)
             }
         } ?: kotlin.run {
-            // A null result only ends the list when nothing has loaded yet. On later pages it is
-            // ignored.
+            // A null result only ends the list when nothing has loaded yet. On later pages it
+            // finishes the load-more.
             if (page == 1) {
                 binding.refreshLayout.a(true)
+            } else {
+                binding.refreshLayout.O()
             }
         }
 
     }
 
     private fun onLoadError(it: Throwable?) {
-
+        Log.d(logTag, "load error: ${it?.message}")
+        binding.refreshLayout.p()
+        binding.refreshLayout.O()
+        toast("加载失败，请稍后重试")
     }
 
     private fun onRefresh() {
@@ -183,7 +187,7 @@ class TabMainChargeFragment : BaseFragment() {
             val data = it.result
             data ?: return
             // Only the first category returned is shown.
-            category = data[0]
+            category = data.firstOrNull() ?: return
 
             loadData(true, true)
         }
