@@ -111,8 +111,8 @@ class FaceAlphaActivity : BaseActivity() {
     // 保存进度
     private fun saveProgress() {
         val progress = binding.seekBar.progress / 100f
-        // The key comes from the intent extra, not from type.
-        when (intent?.getStringExtra("type")) {
+        // The key comes from type, the same one used to restore.
+        when (type) {
             "wechat" -> FzPref.wechatFaceAlpha = progress
             "qq" -> FzPref.qqFaceAlpha = progress
             "global" -> FzPref.globalFaceAlpha = progress
