@@ -83,12 +83,12 @@ class FaceFragment : BaseFragment() {
         val disposable =
             PicRepo.getSourceList(id, category!!.wallType, page, 10, loadMode)
                 .subscribe({ list ->
+                    binding.refreshLayout.p()
                     list?.let {
                         it.result?.let { data ->
                             adapter.items.clear()
                             adapter.items.addAll(data)
                             adapter.notifyDataSetChanged()
-                            binding.refreshLayout.p()
                             // A page shorter than the requested 10 is treated as the last one.
                             if (data.size < 10) {
                                 binding.refreshLayout.a(true)
@@ -104,21 +104,22 @@ class FaceFragment : BaseFragment() {
     private fun loadMore() {
         loadMode = 2
         val id = category?.id ?: ""
-        // Page is incremented before the request, so a failed load-more is not retried at the same
-        // page.
+        // Page is incremented before the request and stepped back if it fails, so a failed
+        // load-more is retried at the same page.
         val disposable = PicRepo.getSourceList(id, category!!.wallType, ++page, 10, loadMode)
             .subscribe({ list ->
+                binding.refreshLayout.O()
                 list?.let {
                     it.result?.let { data ->
                         adapter.items.addAll(data)
                         adapter.notifyDataSetChanged()
-                        binding.refreshLayout.O()
                         if (data.size < 10) {
                             binding.refreshLayout.a(true)
                         }
                     }
                 }
             }, {
+                page--
                 binding.refreshLayout.O()
             })
         addDisposable(disposable)
