@@ -124,6 +124,8 @@ class FaceListActivity : BaseActivity() {
                     }
                 }
             }, {
+                Log.d(TAG, "loadCategories failed: ${it.message}")
+                toast("加载失败")
             })
         addRequest(disposable)
     }
