@@ -102,6 +102,7 @@ class FaceListFragment : BaseFragment() {
 
     private fun onLoadMoreSuccess(sourceListBean: SourceListBean?) {
         if (sourceListBean == null || sourceListBean.result == null) {
+            binding.refreshLayout.finishLoadMore()
             return
         }
 
@@ -116,6 +117,7 @@ class FaceListFragment : BaseFragment() {
     }
 
     private fun onLoadMoreError(throwable: Throwable) {
+        page--
         binding.refreshLayout.finishLoadMore()
     }
 
@@ -147,6 +149,7 @@ class FaceListFragment : BaseFragment() {
 
     private fun onRefreshSuccess(sourceListBean: SourceListBean?) {
         if (sourceListBean == null || sourceListBean.result == null) {
+            binding.refreshLayout.finishRefresh()
             return
         }
 

@@ -140,11 +140,11 @@ class FaceListFragment : BaseFragment() {
         // page is advanced before the request, so it stays advanced even if the request fails.
         val disposable = PicRepo.getSourceList(category?.id ?: "", category!!.wallType, ++page, 10, loadType)
             .subscribe({ t ->
+                binding.refreshLayout.finishLoadMore()
                 t?.let {
                     it.result?.let { list ->
                         adapter.items.addAll(list)
                         adapter.notifyDataSetChanged()
-                        binding.refreshLayout.finishLoadMore()
                         // A page shorter than the page size of 10 is taken as the last one, which
                         // stops further load-more.
                         if (list.size < 10) {
@@ -182,12 +182,12 @@ class FaceListFragment : BaseFragment() {
             }
             val disposable = PicRepo.getSourceList(id, wallType, 1, 10, loadType)
                 .subscribe({ t ->
+                    binding.refreshLayout.finishRefresh()
                     t?.let {
                         it.result?.let { list ->
                             adapter.items.clear()
                             adapter.items.addAll(list)
                             adapter.notifyDataSetChanged()
-                            binding.refreshLayout.finishRefresh()
                             if (list.size < 10) {
                                 //没有更多数据了
                                 binding.refreshLayout.setNoMoreData(true)
