@@ -191,7 +191,10 @@ class FaceMainFragment : BaseFragment() {
                                onCategoriesLoaded(
                                    categoryBean
                                )
-                }, { throwable: Throwable -> ignoreError(throwable) }))
+                }, { throwable: Throwable ->
+                    ignoreError(throwable)
+                    toast("加载失败，请检查网络")
+                }))
     }
 
     companion object {

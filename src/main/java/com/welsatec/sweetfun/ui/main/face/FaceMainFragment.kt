@@ -298,6 +298,7 @@ class FaceMainFragment : BaseFragment() {
                 categories.addAll(result)
                 setupCategories(categories)
             }, { error ->
+                toast("加载失败，请检查网络")
             }
             )
         )
