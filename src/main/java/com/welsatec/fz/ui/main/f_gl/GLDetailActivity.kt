@@ -285,8 +285,8 @@ class GLDetailActivity : BaseActivity() {
 
             EventTracker.reportEvent(this, "static_cancel_collect")
 
-            // The count changes right away, before the server answers, and is not rolled back if
-            // the request fails.
+            // The count changes right away, before the server answers, and is rolled back if the
+            // request fails.
             item.id?.let {
                 item.collectNum -= 1
                 binding.tvCollectCount.text = formatCount(item.collectNum)
@@ -593,7 +593,10 @@ class GLDetailActivity : BaseActivity() {
     private fun collectWallpaper(wallType: Int, id: String, cateId: String, collect: Boolean) {
         PicRepo
             .collectPic(wallType, id, cateId, collect)
-            .subscribe({ onCollectResult(collect, it) }, ::onCollectError)
+            .subscribe({ onCollectResult(collect, it) }, {
+                revertCollect(collect)
+                onCollectError(it)
+            })
             .let(::addRequest)
     }
 
@@ -612,6 +615,20 @@ class GLDetailActivity : BaseActivity() {
 
     private fun onCollectError(t: Throwable) {
         Log.d(TAG, "收藏 取消收藏失败: ${t.message}")
+    }
+
+    private fun revertCollect(collect: Boolean) {
+        item.isCollect = !collect
+        item.collectNum += if (collect) -1 else 1
+        binding.tvCollectCount.text = formatCount(item.collectNum)
+        if (collect) {
+            binding.lavLike.visibility = View.INVISIBLE
+            binding.tvCollect.setTextColor(resources.getColor(R.color.white))
+            toast("收藏失败")
+        } else {
+            binding.tvCollect.setTextColor(resources.getColor(R.color.color_FF0041))
+            toast("取消收藏失败")
+        }
     }
 
     /* 上报使用 */
