@@ -34,7 +34,7 @@ class GLListFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModelLazy.value.categories.collect {
                 // Empty category lists never start the refresh loop. While the loop runs it
                 // suspends this collector, so later category emissions wait until the view
@@ -63,7 +63,7 @@ class GLListFragment : BaseFragment() {
         }
         adapter.onCollectChanged(::collect)
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModelLazy.value.sourceLists.collect {
                 // Empty emissions are ignored, so the grid keeps its previous items instead of
                 // being cleared.
@@ -83,12 +83,12 @@ class GLListFragment : BaseFragment() {
         binding.refreshLayout.V {
             viewModelLazy.value.loadMore()
         }
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             viewModelLazy.value.refreshFlow.collect {
                 binding.refreshLayout.G(0, it.success, it.noMoreData)
             }
         }
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             viewModelLazy.value.loadMoreFlow.collect {
                 binding.refreshLayout.e0(0, it.success, it.noMoreData)
             }
