@@ -51,7 +51,7 @@ class DynamicMainFragment : BaseFragment() {
         
         binding.btnRefresh.setOnClickListener { onRefreshClicked(it) }
         
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Each emission builds a new adapter and navigator, replacing the tabs.
             viewModel.getVideoCategories().collect { result ->
                 // The first category is not shown as a tab
