@@ -457,13 +457,14 @@ class PicDetailActivity : BaseActivity() {
         )
         showProgressDialog()
         // Avatars are saved to Downloads through downloadFile, which may report a File or a
-        // content Uri; other types go to Pictures and only a File result is handled.
+        // content Uri; other types go to Pictures.
         if (currentResult!!.wallType == 6) {
             FileDownloader.getInstance().downloadFile(
                 currentResult!!.oriImage!!, this, Environment.DIRECTORY_DOWNLOADS
             ) { status, result, _, current, total ->
                 Log.d(TAG, "downloadApk currentDownProgress: $current totalProgress: $total status: $status")
-                // Only status 1 is acted on, and the progress dialog is hidden only there.
+                // Status 1 is acted on; a failed download (-1) only hides the progress dialog.
+                if (status == -1) hideProgressDialog()
                 if (status == 1) {
                     hideProgressDialog()
                     if (result is File) {
@@ -498,9 +499,10 @@ class PicDetailActivity : BaseActivity() {
                 currentResult!!.oriImage!!, Environment.DIRECTORY_PICTURES, true, false
             ) { status, result, _, current, total ->
                 Log.d(TAG, "savePicture2 status: $status currentDownProgress: $current totalProgress: $total")
-                if (status == 1 && result is File) {
+                if (status == -1) hideProgressDialog()
+                if (status == 1) {
                     hideProgressDialog()
-                    savedFile = result
+                    savedFile = if (result is Uri) File(UriUtils.getFilePath(this, result)) else result as? File
                     savedFile?.let {
                         FzPref.putStringValue(currentResult!!.oriImage!!, it.absolutePath)
                         adapter?.notifyItemChanged(index)
@@ -800,9 +802,8 @@ class PicDetailActivity : BaseActivity() {
     }
 
     private fun randomPage(totalPages: Int): Int {
-        // totalPages must be at least 1; Random.nextInt throws for a bound of zero or less. The
-        // result is 1..totalPages.
-        return Random.nextInt(totalPages) + 1
+        // The result is 1..totalPages, and 1 when totalPages is zero.
+        return Random.nextInt(totalPages.coerceAtLeast(1)) + 1
     }
 
     private fun addAdData(isRefresh: Boolean, result: ArrayList<SourceListResult>) {
@@ -914,8 +915,9 @@ class PicDetailActivity : BaseActivity() {
                 item.drawAd!!.setExpressInteractionListener(AdInteractionListener(this@PicDetailActivity))
                 item.drawAd!!.render()
                 try {
-                    // addView throws when the ad view is still attached to another parent; the
-                    // catch lets binding continue.
+                    // The ad view is detached from the holder it was last bound to before it is
+                    // added here.
+                    (adView.parent as? ViewGroup)?.removeView(adView)
                     mFrameLayout.addView(adView)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -1035,9 +1037,12 @@ class PicDetailActivity : BaseActivity() {
 
                                 override fun onAnimationEnd(animation: Animator?) {
                                     rlLike.isClickable = true
+                                    animation?.removeListener(this)
                                 }
 
-                                override fun onAnimationCancel(animation: Animator?) {}
+                                override fun onAnimationCancel(animation: Animator?) {
+                                    animation?.removeListener(this)
+                                }
 
                                 override fun onAnimationRepeat(animation: Animator?) {}
                             })
