@@ -26,9 +26,8 @@ class PicDetailOnCreate8Click(private val activity: PicDetailActivity) : () -> U
                 5 -> MobEventTracker.logEvent(activity, false, "wechat_qq_click")
                 13 -> MobEventTracker.logEvent(activity, false, "wechat_global_click")
             }
-            // The report is skipped without an id. With an id, cateId must be non-null for the !!
-            // to pass.
-            if (result.id != null) {
+            // The report is skipped without an id or without a cateId.
+            if (result.id != null && result.cateId != null) {
                 PicDetailActivity.reportWallpaperUseFor(
                     activity,
                     result.wallType,

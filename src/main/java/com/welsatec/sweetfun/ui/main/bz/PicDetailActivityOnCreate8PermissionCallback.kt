@@ -34,8 +34,9 @@ internal class PicDetailActivityOnCreate8PermissionCallback(private val activity
                     }
                 }
                 activity.selectedResult?.apply {
-                    if (id!=null){
-                        // Usage is reported only for items with an id, before any access check.
+                    if (id!=null && cateId!=null){
+                        // Usage is reported only for items with an id and a cateId, before any
+                        // access check.
                         activity.reportWallUse(wallType, id!!, cateId!!)
                     }
                     // Access checks apply only when ads are enabled and the user is neither VIP
