@@ -155,7 +155,7 @@ class PicListFragment : LazyLoadFragment() {
                 // cate is updated by the collector with the first category in the list.
                 // onItemAction passes that category, not this fragment's own category.
                 var cate: CategoryData? = null
-                lifecycleScope.launch {
+                viewLifecycleOwner.lifecycleScope.launch {
                     categoryViewModel.categories.collect { list ->
                         if (list.isNotEmpty()) cate = list[0]
                     }
@@ -222,7 +222,7 @@ class PicListFragment : LazyLoadFragment() {
                 binding.recyclerView.addItemDecoration(SpaceDecoration(8f))
                 binding.recyclerView.adapter = adapter
                 requestData(true)
-                lifecycleScope.launch {
+                viewLifecycleOwner.lifecycleScope.launch {
                     picViewModel.scrollFlow().collect {
                         binding.recyclerView.smoothScrollToPosition(0)
                     }
@@ -374,10 +374,13 @@ class PicListFragment : LazyLoadFragment() {
                             binding.emptyView.visibility = View.VISIBLE
                             binding.refreshLayout.setNoMoreData(true)
                         }
+                        if (refresh) binding.refreshLayout.finishRefresh() else binding.refreshLayout.finishLoadMore()
                     }
                 }
             }, {
-                //失败无需处理
+                //失败时结束刷新/加载状态
+                if (refresh) binding.refreshLayout.finishRefresh() else binding.refreshLayout.finishLoadMore()
+                toast("加载失败，请稍后重试")
             })
             addDisposable(d)
         }
@@ -415,22 +418,22 @@ class PicListFragment : LazyLoadFragment() {
 
                                             // On the first load the list waits for the ad result.
                                             // Every outcome here, including no ads or errors,
-                                            // still calls loadData(true), so a failed ad load
+                                            // still calls requestData(true), so a failed ad load
                                             // never blocks the list.
-                                            if (isFirstLoad) loadData(true)
+                                            if (isFirstLoad) requestData(true)
                                         } else {
-                                            if (isFirstLoad) loadData(true)
+                                            if (isFirstLoad) requestData(true)
                                         }
                                     }
 
                                     override fun onNoAD(adError: AdError?) {
                                         Log.d(logTag, "onNoAD errCode: ${adError?.errorCode} errMsg: ${adError?.errorMsg}")
-                                        if (isFirstLoad) loadData(true)
+                                        if (isFirstLoad) requestData(true)
                                     }
                                 }
                                 NativeUnifiedAD(appContext, a.posId, adListener).loadData(a.adNum);
                             } else {
-                                if (isFirstLoad) loadData(true)
+                                if (isFirstLoad) requestData(true)
                             }
                         }
 
@@ -446,7 +449,7 @@ class PicListFragment : LazyLoadFragment() {
                                     object : KsLoadManager.NativeAdListener {
                                         override fun onError(code: Int, msg: String?) {
                                             Log.d(logTag, "onError: 广告数据请求失败 code: $code msg: $msg")
-                                            if (isFirstLoad) loadData(true)
+                                            if (isFirstLoad) requestData(true)
                                         }
 
                                         override fun onNativeAdLoad(ad: MutableList<KsNativeAd>?) {
@@ -460,21 +463,21 @@ class PicListFragment : LazyLoadFragment() {
 
                                                 cachedKsAds.addAll(ad)
 
-                                                if (isFirstLoad) loadData(true)
+                                                if (isFirstLoad) requestData(true)
                                             } else {
-                                                if (isFirstLoad) loadData(true)
+                                                if (isFirstLoad) requestData(true)
                                             }
                                         }
                                     })
                             } else {
-                                if (isFirstLoad) loadData(true)
+                                if (isFirstLoad) requestData(true)
                             }
                         }
 
                         else -> {//其他的不处理
-                            // Unknown ad types still load the list. showListAds ignores these
-                            // types, so their pages get no items added.
-                            if (isFirstLoad) loadData(true)
+                            // Unknown ad types still load the list. showListAds adds their
+                            // pages' items without ad slots.
+                            if (isFirstLoad) requestData(true)
                         }
                     }
                 }
@@ -592,7 +595,11 @@ class PicListFragment : LazyLoadFragment() {
                 20 -> {
                     insertKsAds(false, ads)
                 }
+
+                else -> adapter.items.addAll(ads)
             }
+        } else {
+            adapter.items.addAll(ads)
         }
     }
 
