@@ -46,7 +46,7 @@ class PicMainFragment : BaseFragment() {
 
         binding.btnMore.setOnClickListener { onMoreClick(it) }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Every non-empty emission builds a new adapter and navigator. An empty list leaves
             // the current tabs as they are.
             viewModel.categories.collect {
