@@ -44,7 +44,7 @@ class SnapScrollListener(
                         if (f.exists()) {
                             activity.binding.n.text = "已下载到本地"
                         } else {
-                            activity.binding.p.text = "下载到本地"
+                            activity.binding.n.text = "下载到本地"
                         }
                     }
                     1, 2, 3, 4, 5, 7, 13 -> {
@@ -64,7 +64,7 @@ class SnapScrollListener(
                     }
                 }
                 // Ad items hide all three views. Other items show d, plus i or n depending on
-                // wallType. Any other wallType leaves i and n unchanged.
+                // wallType, and hide the other one. Any other wallType leaves i and n unchanged.
                 if ((list[activity.position] as SourceListResult).isAd) {
                     activity.binding.d.visibility = View.GONE
                     activity.binding.i.visibility = View.GONE
@@ -75,10 +75,12 @@ class SnapScrollListener(
                     when ((list[activity.position] as SourceListResult).wallType) {
                         1, 2, 3, 4, 5, 7, 13 -> {
                             activity.binding.i.visibility = View.VISIBLE
+                            activity.binding.n.visibility = View.GONE
                         }
 
                         6 -> {
                             activity.binding.n.visibility = View.VISIBLE
+                            activity.binding.i.visibility = View.GONE
                         }
                         else -> {}
                     }
