@@ -120,7 +120,7 @@ class TabMainBzFragment : BaseFragment() {
             viewModel.appBarCollapsed.value = show
         })
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.appBarCollapsed.collect { show ->
                 binding.btnBackTop.visibility = if (show) View.VISIBLE else View.INVISIBLE
             }
@@ -134,7 +134,7 @@ class TabMainBzFragment : BaseFragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.expandAppBar.collect {
                 binding.appBar.setExpanded(true)
             }

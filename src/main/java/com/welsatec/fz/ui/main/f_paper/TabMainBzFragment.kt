@@ -95,6 +95,20 @@ class TabMainBzFragment : BaseFragment() {
         }
 
         switchTab(0)
+        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageSelected(position: Int) {
+                switchTab(position)
+            }
+
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+
+            }
+
+            override fun onPageScrollStateChanged(state: Int) {
+
+            }
+
+        })
 
         // Counts as collapsed only when the offset reaches the full scroll range; with a range of
         // 300, an offset of -300 gives true and -299 gives false.
@@ -102,7 +116,7 @@ class TabMainBzFragment : BaseFragment() {
             viewModel.collapsedState().value = abs(verticalOffset) == appBarLayout.totalScrollRange
         })
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.collapsedState().collect {
                 // INVISIBLE rather than GONE keeps the expand button's layout space while the bar
                 // is expanded.
@@ -116,7 +130,7 @@ class TabMainBzFragment : BaseFragment() {
                 viewModel.expandRequests().emit(1)
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.expandRequests().collect {
                 binding.appBar.setExpanded(true)
             }
@@ -146,20 +160,6 @@ class TabMainBzFragment : BaseFragment() {
             }
         }
         binding.viewPager.setCurrentItem(index, true)
-        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageSelected(position: Int) {
-                switchTab(position)
-            }
-
-            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-
-            }
-
-            override fun onPageScrollStateChanged(state: Int) {
-
-            }
-
-        })
     }
 
     /**
