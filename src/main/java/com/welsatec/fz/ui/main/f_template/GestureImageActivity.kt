@@ -124,7 +124,6 @@ class GestureImageActivity : BaseActivity() {
             // Both rows are refreshed so the old border clears and the new one draws.
             thumbAdapter!!.notifyItemChanged(selectedIndex)
             saveAndSwitch(selectedIndex, position)
-            pageStatuses[position].selected = true
         }
     }
 
@@ -268,6 +267,7 @@ class GestureImageActivity : BaseActivity() {
             ) {
                 // Committed only here, after the old page's placement has been stored.
                 selectedIndex = newIndex
+                pageStatuses[newIndex].selected = true
                 pageItems[oldIndex].apply {
                     this.left = left
                     this.top = top
@@ -349,10 +349,12 @@ class GestureImageActivity : BaseActivity() {
         e: ObservableEmitter<Bitmap>
     ) {
         try {
-            // When the background is not loaded this is null and nothing is emitted.
+            // When the background is not loaded this is null and an error is emitted.
             val bitmap = composeBitmap(isForeground)
             if (bitmap != null) {
                 e.onNext(bitmap)
+            } else {
+                e.onError(IllegalStateException("background not loaded"))
             }
         } catch (ex: Exception) {
             // Exceptions from composing reach onError instead of the io thread.
