@@ -433,6 +433,7 @@ class PuzzleDetailActivity : BaseActivity() {
                                 selectedList?.add(currentResult!!)
                                 mainAdapter?.m1(null)
                                 mainAdapter?.m1(selectedList)
+                                thumbAdapter?.selectedPosition = 0
                                 thumbAdapter?.m1(null)
                                 thumbAdapter?.m1(selectedList)
 
@@ -462,12 +463,25 @@ class PuzzleDetailActivity : BaseActivity() {
                             toast("取消收藏")
                         }
                         // Tells the caller the collection state changed. Error responses and
-                        // failures are silently ignored.
+                        // failures restore the previous state.
                         setResult(RESULT_OK)
+                    } else {
+                        revertCollect(wallpaperId, isCollect)
                     }
                 }
-            }, { error -> })
+            }, { error -> revertCollect(wallpaperId, isCollect) })
         addRequest(disposable)
+    }
+
+    private fun revertCollect(wallpaperId: String, isCollect: Boolean) {
+        toast("操作失败，请重试")
+        val data = mainAdapter?.data ?: return
+        val index = data.indexOfFirst { it.id == wallpaperId }
+        if (index < 0) return
+        val item = data[index]
+        item.isCollect = !isCollect
+        item.collectNum = if (isCollect) item.collectNum - 1 else item.collectNum + 1
+        mainAdapter?.notifyItemChanged(index)
     }
 
     private fun cropPic(sourceListResult: SourceListResult) {

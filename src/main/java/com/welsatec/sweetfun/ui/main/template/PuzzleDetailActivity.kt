@@ -382,23 +382,31 @@ open class PuzzleDetailActivity : BaseActivity() {
             wallId,
             cateId,
             isCollect
-        ).subscribe({ handleCollectResult(isCollect, it) },
-            { e -> ignoreCollectError(e) }).also {
+        ).subscribe({ handleCollectResult(wallId, isCollect, it) },
+            { revertCollect(wallId, isCollect) }).also {
             addRequest(it)
         }
     }
 
-    private fun handleCollectResult(isCollect: Boolean, bean: BaseBean?) {
+    private fun handleCollectResult(wallId: String, isCollect: Boolean, bean: BaseBean?) {
         if (bean?.errorCode == 0) {
             if (isCollect) toast("收藏成功") else toast("取消收藏")
-            // Tells the calling screen that collection state changed. Failed requests are ignored,
-            // so no toast or result is set for them.
+            // Tells the calling screen that collection state changed. Failed requests restore the
+            // item's previous state instead.
             setResult(RESULT_OK)
+        } else {
+            revertCollect(wallId, isCollect)
         }
     }
 
-    private fun ignoreCollectError(e: Throwable) {
-        // 忽略错误
+    private fun revertCollect(wallId: String, isCollect: Boolean) {
+        toast("操作失败，请重试")
+        val index = mainAdapter?.data?.indexOfFirst { it.id == wallId } ?: return
+        if (index < 0) return
+        val item = mainAdapter!!.data[index]
+        item.isCollect = !isCollect
+        item.collectNum = if (isCollect) item.collectNum - 1 else item.collectNum + 1
+        mainAdapter?.notifyItemChanged(index)
     }
 
     /**
