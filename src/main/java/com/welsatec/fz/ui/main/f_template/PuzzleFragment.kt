@@ -73,6 +73,7 @@ class PuzzleFragment: BaseFragment() {
         // they were.
         if (!NetworkUtils.isConnected(getAppContext())) {
             toast("网络异常，请检查设置后重试")
+            if (refresh) binding.refreshLayout.p() else binding.refreshLayout.O()
             return
         }
         // Nothing loads until loadCategories has stored a category that has an id.
@@ -118,6 +119,8 @@ class PuzzleFragment: BaseFragment() {
                             adapter.items.addAll(result)
                             adapter.notifyDataSetChanged()
                             binding.refreshLayout.O()
+                        } else {
+                            binding.refreshLayout.O()
                         }
                     }
                     // page moves on only after a non-null result, so a failed or empty response
@@ -127,12 +130,15 @@ class PuzzleFragment: BaseFragment() {
                         binding.refreshLayout.a(true)
                     }
                 }else{
+                    if (refresh) binding.refreshLayout.p() else binding.refreshLayout.O()
                     if (page == 1){
                         binding.refreshLayout.a(true)
                     }
                 }
             }, {
                 Log.d(logTag, "load: ")
+                if (refresh) binding.refreshLayout.p() else binding.refreshLayout.O()
+                toast("加载失败，请稍后重试")
             })
         addDisposable(disposable)
     }
