@@ -11,14 +11,18 @@ class SaveCallback(private val activity: GestureImageActivity) : FileSaveListene
     override fun onSuccess(file: File) {
         Log.d(activity.TAG, "onSuccess: ${file.absolutePath}")
         // Only a successful write reports RESULT_OK and closes the screen. The two failure
-        // callbacks leave it open.
+        // callbacks leave it open with a toast.
         activity.setResult(Activity.RESULT_OK)
         activity.finish()
     }
 
     override fun onCreateDirFailed() {
+        Log.e(activity.TAG, "onCreateDirFailed")
+        activity.toast("保存失败")
     }
 
     override fun onIOFailed(e: IOException) {
+        Log.e(activity.TAG, "onIOFailed", e)
+        activity.toast("保存失败")
     }
 }
