@@ -37,7 +37,7 @@ class TabMainPuzzleFragment : BaseFragment() {
         override fun getItem(position: Int) : Fragment {
             // getCount is 2, so position is 0 or 1; any nonzero position gives the puzzle page.
             return if (position == 0) {
-                TemplatePicFragment.newInstance()
+                TemplatePicFragment.createInstance()
             } else PuzzleFragment.newInstance()
         }
 

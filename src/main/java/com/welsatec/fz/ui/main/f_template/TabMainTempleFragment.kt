@@ -124,7 +124,7 @@ class TabMainTempleFragment : BaseFragment() {
             // Position 1 is the puzzle page; 0 and 2 both build a new TemplatePicFragment.
             return when (position) {
                 1 -> PuzzleFragment.newInstance()
-                else -> TemplatePicFragment.newInstance()
+                else -> TemplatePicFragment.createInstance()
             }
         }
 

@@ -31,7 +31,7 @@ class TemplateListActivity : BaseActivity() {
      */
     private fun createFragments(): ArrayList<Fragment> {
         val arrayList = ArrayList<Fragment>()
-        arrayList.add(TemplatePicFragment.newInstance())
+        arrayList.add(TemplatePicFragment.createInstance())
         arrayList.add(PuzzleFragment.newInstance())
         return arrayList
     }
