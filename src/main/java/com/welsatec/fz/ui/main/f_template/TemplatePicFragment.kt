@@ -122,6 +122,8 @@ class TemplatePicFragment : BaseFragment() {
     private fun loadData(initial: Boolean, refresh: Boolean) {
         if (!NetworkUtils.isConnected(appContext)) {
             toast("网络异常，请检查设置后重试")
+            binding.refreshLayout.finishRefresh()
+            binding.refreshLayout.finishLoadMore()
             return
         }
         // With no category loaded yet, or one without an id, no request is sent.
@@ -174,6 +176,8 @@ class TemplatePicFragment : BaseFragment() {
             if (page == 1) {
                 binding.refreshLayout.setNoMoreData(true)
             }
+            binding.refreshLayout.finishRefresh()
+            binding.refreshLayout.finishLoadMore()
             return
         }
         val result = source.result ?: return
@@ -201,6 +205,8 @@ class TemplatePicFragment : BaseFragment() {
 
     private fun onSourceListError(error: Throwable) {
         Log.d(logTag, "load: ")
+        binding.refreshLayout.finishRefresh()
+        binding.refreshLayout.finishLoadMore()
     }
 
     private fun loadCategories() {
