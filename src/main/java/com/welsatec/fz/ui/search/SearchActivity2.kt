@@ -53,8 +53,9 @@ class SearchActivity2: BaseActivity() {
                 Resources.getSystem().displayMetrics.widthPixels / Resources.getSystem().displayMetrics.density
             ))
             // 等待广告加载完成
-            val isLoaded = getExpressAdProperty()?.loadAdOnly()
-            if (isLoaded == true) {
+            val ad = getExpressAdProperty()
+            val isLoaded = ad?.loadAdOnly()
+            if (isLoaded == true && getExpressAdProperty() === ad) {
                 isExpressAdLoaded = true
             }
         }
@@ -162,7 +163,7 @@ class SearchActivity2: BaseActivity() {
                     // Emptying the field by any means, including the clear button, brings back the
                     // input fragment.
                     if (it.isEmpty()){
-                        showInputFragment()
+                        resetToInput()
                     }
                     if (it.isNotEmpty()){
                         binding.clearButton.visibility = View.VISIBLE

@@ -134,7 +134,7 @@ class SearchActivity2 : BaseActivity() {
             override fun afterTextChanged(s: Editable?) {
                 if (s != null) {
                     if (s.isEmpty()) {
-                        showInputFragment()
+                        exitSearchMode()
                     }
                     if (s.length > 0) {
                         binding.ivClear.visibility = View.VISIBLE
