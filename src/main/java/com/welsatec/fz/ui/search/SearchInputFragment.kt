@@ -148,11 +148,11 @@ class SearchInputFragment : BaseFragment() {
 
         //历史记录
         val manager = FlowLayoutManager()
-        // The spacing is the system density truncated to an int, times 14. For example, density
-        // 2.75 gives 2 * 14 = 28 px for both spacings. It uses system metrics, not this fragment's
+        // The spacing is 14 times the system density, truncated to an int. For example, density
+        // 2.75 gives 38 px for both spacings. It uses system metrics, not this fragment's
         // resources.
-        manager.setItemSpace(Resources.getSystem().displayMetrics.density.toInt() * 14,
-            Resources.getSystem().displayMetrics.density.toInt() * 14)
+        manager.setItemSpace((Resources.getSystem().displayMetrics.density * 14).toInt(),
+            (Resources.getSystem().displayMetrics.density * 14).toInt())
         binding.historyList.layoutManager = manager
         historySearchAdapter = HistorySearchAdapter(R.layout.item_search_list)
         binding.historyList.adapter = historySearchAdapter
@@ -163,8 +163,8 @@ class SearchInputFragment : BaseFragment() {
 
         //热门搜索
         val hotManager = FlowLayoutManager()
-        hotManager.setItemSpace(Resources.getSystem().displayMetrics.density.toInt() * 14,
-            Resources.getSystem().displayMetrics.density.toInt() * 14)
+        hotManager.setItemSpace((Resources.getSystem().displayMetrics.density * 14).toInt(),
+            (Resources.getSystem().displayMetrics.density * 14).toInt())
         binding.hotSearchList.layoutManager = hotManager
         hotSearchAdapter = HotSearchAdapter(R.layout.item_search_list)
         binding.hotSearchList.adapter = hotSearchAdapter
@@ -281,8 +281,8 @@ class SearchInputFragment : BaseFragment() {
                     intent.putExtra("result", it)
                     startActivityForResult(intent, 23456)
                 }
-                // A type 3 item opens the picture detail when oriImage is non-empty and the video
-                // detail when videoUrl is non-empty. If both are empty, nothing opens.
+                // A type 3 item opens the picture detail when oriImage is non-empty, otherwise the
+                // video detail when videoUrl is non-empty. If both are empty, nothing opens.
                 3 -> {
                     //充电
                     if (!it.oriImage.isNullOrEmpty()) {
@@ -290,8 +290,7 @@ class SearchInputFragment : BaseFragment() {
                         intent.putExtra("category", category)
                         intent.putExtra("result", it)
                         startActivityForResult(intent, 23456)
-                    }
-                    if (!it.videoUrl.isNullOrEmpty()) {
+                    } else if (!it.videoUrl.isNullOrEmpty()) {
                         val intent = Intent(appContext, ChargeVideoDetailActivity::class.java)
                         intent.putExtra("category", category)
                         intent.putExtra("result", it)
@@ -353,7 +352,7 @@ class SearchInputFragment : BaseFragment() {
 
     private fun onConfigForWallpapers(refresh: Boolean, configBean: ConfigBean?){
         configBean?.result?.let {
-            val configInfo = it[0].configInfo
+            val configInfo = it.firstOrNull()?.configInfo
             configInfo?.let { ids ->
                 loadWallpapersByIds(refresh, ids)
             }
