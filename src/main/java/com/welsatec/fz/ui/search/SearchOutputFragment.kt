@@ -224,6 +224,7 @@ class SearchOutputFragment : BaseFragment() {
 
     private fun onSearchError(it: Throwable) {
         Log.d(logTag, "searchPic: ${it.message}")
+        toast("搜索失败")
     }
 
     fun searchPic(isRefresh: Boolean, searchWord: String) {
@@ -232,12 +233,14 @@ class SearchOutputFragment : BaseFragment() {
         if (isRefresh) {
             page = 1
             adapter.items.clear()
+            adapter.notifyDataSetChanged()
         }
         val disposable = PicRepo
             .searchPic(searchWord, page, pageSize)
             .subscribe({
                 onSearchResult(isRefresh, it)
             }, {
+                if (isRefresh) binding.refreshLayout.p() else binding.refreshLayout.O()
                 onSearchError(it)
             })
         addDisposable(disposable)

@@ -131,15 +131,15 @@ class SearchOutputFragment : BaseFragment() {
                     it1.putExtra("category", catData)
                     startActivityForResult(it1, 12345)
                 }
-                // Each non-empty field starts its own screen; with both empty, nothing opens.
+                // The picture screen when oriImage is set, otherwise the video screen; with both
+                // empty, nothing opens.
                 3 -> {
                     if (!it.oriImage.isNullOrEmpty()) {
                         val it1 = Intent(mContext, ChargePicDetailActivity::class.java)
                         it1.putExtra("category", catData)
                         it1.putExtra("result", it)
                         startActivityForResult(it1, 12345)
-                    }
-                    if (!it.videoUrl.isNullOrEmpty()) {
+                    } else if (!it.videoUrl.isNullOrEmpty()) {
                         val it1 = Intent(mContext, ChargeVideoDetailActivity::class.java)
                         it1.putExtra("category", catData)
                         it1.putExtra("result", it)
@@ -339,6 +339,7 @@ class SearchOutputFragment : BaseFragment() {
 
     private fun onSearchError(error: Throwable) {
         Log.d(logTag, "searchPic: ${error.message}")
+        toast("搜索失败")
     }
 
     private fun collect(
@@ -397,16 +398,19 @@ class SearchOutputFragment : BaseFragment() {
     }
 
     fun search(isRefresh: Boolean, searchWord: String) {
-        // A refresh restarts at page 1 and empties the list before the request. The list is
-        // redrawn only when the result arrives.
+        // A refresh restarts at page 1 and empties the list before the request.
         if (isRefresh) {
             page = 1
             adapter.items.clear()
+            adapter.notifyDataSetChanged()
         }
         val disposable = PicRepo.searchPic(searchWord, page, pageSize)
             .subscribe(
                 { onSearchResult(isRefresh, it) },
-                ::onSearchError
+                {
+                    if (isRefresh) binding.refreshLayout.finishRefresh() else binding.refreshLayout.finishLoadMore()
+                    onSearchError(it)
+                }
             )
         addDisposable(disposable)
     }
