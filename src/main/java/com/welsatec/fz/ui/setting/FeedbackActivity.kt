@@ -43,7 +43,7 @@ class FeedbackActivity : BaseActivity() {
             return
         }
         val phone = this.binding.etContact.text.toString().trim()
-        // Any exception from the request becomes null, so a failed request shows nothing. A
+        // Any exception from the request becomes null and is reported with a toast. A
         // non-200 status is only logged.
         GlobalScope.launch {
             val result = withContext(Dispatchers.IO) {
@@ -55,6 +55,7 @@ class FeedbackActivity : BaseActivity() {
                         repo_mao.feedback(content, "")
                     }
                 } catch (e: Exception) {
+                    Log.e("用户反馈", "失败", e)
                     null
                 }
             }
@@ -67,6 +68,8 @@ class FeedbackActivity : BaseActivity() {
                         this@FeedbackActivity.showToast("反馈成功")
                     }
                 } else Log.e("用户反馈", "失败")
+            } else withContext(Dispatchers.Main) {
+                this@FeedbackActivity.showToast("反馈失败")
             }
         }
     }
