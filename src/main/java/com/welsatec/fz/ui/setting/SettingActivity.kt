@@ -139,7 +139,7 @@ class SettingActivity : BaseActivity() {
         }
         binding.tvLogout.onClickTo {
             val logoutDialog = LogoutDialog()
-            logoutDialog.onConfirm {
+            logoutDialog.onConfirm = {
                 val disposable = UserRepo.logout()
                     .subscribe({
                         Log.d(TAG, "logout: ${it.errorCode}")
@@ -153,7 +153,7 @@ class SettingActivity : BaseActivity() {
                             logoutDialog.showMessage("注销帐户失败")
                         }
                     }, {
-
+                        logoutDialog.showMessage("注销帐户失败")
                     })
                 // The subscription is handed to the dialog rather than to this activity.
                 logoutDialog.addDisposable(disposable)

@@ -220,8 +220,8 @@ class SettingActivity : BaseActivity() {
         binding.tvLogout.setDebouncedClickListener {
             val dialog = LogoutDialog()
             // The request is added to the dialog rather than the activity. On errorCode 0 the
-            // dialog is dismissed and the activity finishes. Any other code keeps the dialog open,
-            // and a failed request shows no message.
+            // dialog is dismissed and the activity finishes. Any other code or a failed request
+            // keeps the dialog open with a failure message.
             dialog.confirmListener = {
                 val ri = UserRepo.logout().subscribe({doit ->
                     Log.d(TAG, "logout: ${doit.errorCode}")
@@ -233,7 +233,7 @@ class SettingActivity : BaseActivity() {
                         toast("注销帐户失败")
                     }
                 }, {
-                    it
+                    toast("注销帐户失败")
                 })
                 dialog.addDisposable(ri)
             }
