@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -52,7 +53,7 @@ class MemberCenterActivity : BaseActivity() {
         // Posted so the layout params are changed after the view is attached, not during onCreate.
         getBinding().statusBar.post {
             val layoutParams = getBinding().statusBar.layoutParams
-            layoutParams.height = ScreenUtils.getScreenHeight(this@MemberCenterActivity)
+            layoutParams.height = ScreenUtils.getStatusBarHeight(this@MemberCenterActivity)
             getBinding().statusBar.layoutParams = layoutParams
         }
 
@@ -214,8 +215,8 @@ class MemberCenterActivity : BaseActivity() {
                         {
                             if (null != it && it.code == 0) {
                                 // A payment is started for every product in list "1" whose
-                                // memberType is 4. The list is fetched fresh on each click, and a
-                                // non-zero code or a request error does nothing.
+                                // memberType is 4. The list is fetched fresh on each click, a
+                                // non-zero code does nothing, and a request error shows a toast.
                                 it.data?.forEach { result ->
                                     if (result.memberType == 4) {
                                         // Unlike showGoodsPayDialog, which always passes 2, the
@@ -233,7 +234,9 @@ class MemberCenterActivity : BaseActivity() {
                                 }
                             }
                         },
-                        {}
+                        {
+                            Toast.makeText(this@MemberCenterActivity, "获取商品失败，请重试", Toast.LENGTH_SHORT).show()
+                        }
                     )
                 )
             }
@@ -257,7 +260,9 @@ class MemberCenterActivity : BaseActivity() {
                                 }
                             }
                         },
-                        {}
+                        {
+                            Toast.makeText(this@MemberCenterActivity, "获取商品失败，请重试", Toast.LENGTH_SHORT).show()
+                        }
                     )
                 )
             }
@@ -388,9 +393,12 @@ class MemberCenterActivity : BaseActivity() {
             }else{
                 holder.getView<ImageView>(R.id.iv_has_buy).visibility = View.GONE
             }
-            // The non-member price text is written only when memPrice is non-null. Otherwise the
-            // view keeps whatever text it already has.
+            // The non-member price text is written in both branches because holders are recycled.
             if (item.memPrice != null) {
+                holder
+                    .getView<TextView>(R.id.tv_passerby_price)
+                    .text = "非会员价${item.price}"
+            } else {
                 holder
                     .getView<TextView>(R.id.tv_passerby_price)
                     .text = "非会员价${item.price}"

@@ -255,9 +255,9 @@ class MemberCenterActivity : BaseActivity() {
         val dialog = PayDialog.newInstance()
         dialog.onWechatPay = {
             // Membership products (type "1") are fetched when the button is tapped. Every item
-            // with memberType 6 starts a payment, so several matches start several. No match, a
-            // non-zero code or an error does nothing visible. The subscription is the activity's:
-            // the dialog closes at once, before the products arrive.
+            // with memberType 6 starts a payment, so several matches start several. No match or a
+            // non-zero code does nothing visible; an error shows a toast. The subscription is the
+            // activity's: the dialog closes at once, before the products arrive.
             val b = PayRepo.getProducts("1", FzPref.reportInfoUnionid).subscribe({
                 if (it != null && it.code == 0) {
                     it.data?.forEach { item ->
@@ -267,6 +267,7 @@ class MemberCenterActivity : BaseActivity() {
                     }
                 }
             }, {
+                toast("获取商品失败，请重试")
             })
             addRequest(b)
         }
@@ -280,6 +281,7 @@ class MemberCenterActivity : BaseActivity() {
                     }
                 }
             }, {
+                toast("获取商品失败，请重试")
             })
             addRequest(b)
         }
@@ -479,10 +481,7 @@ class MemberCenterActivity : BaseActivity() {
             } else {
                 holder.getView<ImageView>(R.id.iv_has_buy).isVisible = false
             }
-            // The non-member price label is updated only when memPrice is non-null.
-            item.memPrice?.let {
-                holder.getView<TextView>(R.id.tv_passerby_price).text = "非会员价${item.price}"
-            }
+            holder.getView<TextView>(R.id.tv_passerby_price).text = "非会员价${item.price}"
             holder.getView<TextView>(R.id.tv_vip_price).text = "会员价${item.memPrice}"
         }
     }
