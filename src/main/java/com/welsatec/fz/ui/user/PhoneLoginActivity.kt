@@ -88,6 +88,7 @@ class PhoneLoginActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        cancelCountdown()
         unregisterWechatReceiver()
     }
 
@@ -289,7 +290,9 @@ class PhoneLoginActivity : BaseActivity() {
                     }
                 }
             }
-        )  { }
+        ) { throwable: Throwable ->
+            Log.d(TAG, "获取用户信息失败: " + throwable.message)
+        }
         addRequest(disposable)
     }
 

@@ -235,6 +235,7 @@ class PhoneLoginActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        disposeCountdown()
         unregisterWechatReceiver()
     }
 
