@@ -148,6 +148,7 @@ class SourceListFragment : BaseFragment() {
     }
 
     private fun handleLoadMoreError(e: Throwable) {
+        page--
         binding.refreshLayout.O()
     }
 
