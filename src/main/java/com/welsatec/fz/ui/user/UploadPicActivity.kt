@@ -347,6 +347,8 @@ class UploadPicActivity : BaseActivity() {
                 }
               }
             }, {
+              Log.d(TAG, "categories: ${it.message}")
+              showToast(this@UploadPicActivity, "获取分类失败")
             })
             addRequest(disposable)
           }
@@ -367,6 +369,8 @@ class UploadPicActivity : BaseActivity() {
                 }
               }
             }, {
+              Log.d(TAG, "videoCategories: ${it.message}")
+              showToast(this@UploadPicActivity, "获取分类失败")
             })
             addRequest(disposable)
           }

@@ -342,8 +342,8 @@ class UploadPicActivity : BaseActivity() {
                         picker?.show()
                     } else {
                         // The list is not loaded yet, so it is fetched now and the picker opens
-                        // only on success. On failure, or on a list of one entry or fewer, nothing
-                        // is shown.
+                        // only on success. A failure shows a toast; on a list of one entry or
+                        // fewer, nothing is shown.
                         val disposable =
                             PicRepo.getNewCategories(1).subscribe(
                                 { pAllCategoriesResp ->
@@ -360,6 +360,7 @@ class UploadPicActivity : BaseActivity() {
                                     }
                                 },
                                 {
+                                    toast("获取分类失败")
                                 }
                             )
                         addRequest(disposable)
@@ -384,6 +385,7 @@ class UploadPicActivity : BaseActivity() {
                                     }
                                 },
                                 {
+                                    toast("获取分类失败")
                                 }
                             )
                         addRequest(disposable)
