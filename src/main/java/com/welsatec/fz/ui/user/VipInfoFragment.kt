@@ -130,6 +130,8 @@ class VipInfoFragment : BaseFragment() {
 
         } else {
             binding.tvVipPrice.visible()
+            binding.tvSuperVipTitle.gone()
+            binding.tvDueDate.gone()
         }
     }
 

@@ -142,6 +142,8 @@ class VipFragment: BaseFragment(){
             }
         } else {
             binding.tvVipPrice.visible()
+            binding.tvSuperVipTitle.gone()
+            binding.tvDueDate.gone()
         }
 
     }
