@@ -26,7 +26,7 @@ open class SphereSurfaceView: GLSurfaceView {
     private var lastY = 0f
     private val screenWidthPx: Int = Resources.getSystem().displayMetrics.widthPixels
 
-    private val screenHeightPx: Int = Resources.getSystem().displayMetrics.widthPixels
+    private val screenHeightPx: Int = Resources.getSystem().displayMetrics.heightPixels
 
     /**
      * A drag across the full screen width equals 60 degrees. For example, 1080 px gives about
@@ -39,6 +39,7 @@ open class SphereSurfaceView: GLSurfaceView {
             ContextCompat.getSystemService(it, SensorManager::class.java)
         }
     }
+    private var sensorTimeReset = true
     private val sensorListener: SensorListener = SensorListener()
 
     private inner class SensorListener : SensorEventListener {
@@ -50,7 +51,9 @@ open class SphereSurfaceView: GLSurfaceView {
         override fun onSensorChanged(event: SensorEvent) {
             val timestamp = event.timestamp
             // Sensor timestamps are in nanoseconds, so dt is in seconds since the previous event.
-            val dt = (timestamp - lastTimestamp) * nsToSeconds
+            // The first event after registering has no previous one, so its dt is 0.
+            val dt = if (sensorTimeReset) 0f else (timestamp - lastTimestamp) * nsToSeconds
+            sensorTimeReset = false
             lastTimestamp = timestamp
 
             // Gyroscope values are angular speeds in rad/s about the x, y and z axes.
@@ -82,10 +85,11 @@ open class SphereSurfaceView: GLSurfaceView {
 
                 val deltaRotationMatrix = FloatArray(16)
                 val dampingFactor = 0.85f
-                // Every component, including w, is scaled by 0.85.
-                for (i in rotationVector.indices) {
+                // The x, y and z components are scaled by 0.85 and w is recomputed to keep unit length.
+                for (i in 0 until 3) {
                     rotationVector[i] *= dampingFactor
                 }
+                rotationVector[3] = sqrt(1f - rotationVector[0] * rotationVector[0] - rotationVector[1] * rotationVector[1] - rotationVector[2] * rotationVector[2])
 
                 SensorManager.getRotationMatrixFromVector(
                     deltaRotationMatrix,
@@ -93,14 +97,16 @@ open class SphereSurfaceView: GLSurfaceView {
                 )
                 // The new rotation is multiplied on the left of the accumulated one (delta ×
                 // current).
+                val rotatedMatrix = FloatArray(16)
                 Matrix.multiplyMM(
-                    identityMatrix,
+                    rotatedMatrix,
                     0,
                     deltaRotationMatrix,
                     0,
                     identityMatrix,
                     0
                 )
+                rotatedMatrix.copyInto(identityMatrix)
 
 
                 identityMatrix.logMatrix("viewMatrix")
@@ -116,6 +122,7 @@ open class SphereSurfaceView: GLSurfaceView {
     }
 
     private fun registerSensor() {
+        sensorTimeReset = true
         sensorManager?.registerListener(
             sensorListener, sensorManager?.getDefaultSensor(Sensor.TYPE_GYROSCOPE),
             SensorManager.SENSOR_DELAY_NORMAL
@@ -165,14 +172,16 @@ open class SphereSurfaceView: GLSurfaceView {
                 Matrix.setIdentityM(deltaRotationMatrix, 0)
                 Matrix.rotateM(deltaRotationMatrix, 0, -angleX, 0f, 1f, 0f)
                 Matrix.rotateM(deltaRotationMatrix, 0, -angleY, 1f, 0f, 0f)
+                val rotatedMatrix = FloatArray(16)
                 Matrix.multiplyMM(
-                    identityMatrix,
+                    rotatedMatrix,
                     0,
                     deltaRotationMatrix,
                     0,
                     identityMatrix,
                     0
                 )
+                rotatedMatrix.copyInto(identityMatrix)
                 requestRender()
                 // The reference point moves on every event, so each MOVE applies only the drag
                 // since the last one.

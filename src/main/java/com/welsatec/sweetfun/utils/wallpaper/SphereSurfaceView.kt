@@ -81,7 +81,9 @@ open class SphereSurfaceView : GLSurfaceView {
                 Matrix.rotateM(rotationMatrix, 0, -angleY, 1.0f, 0.0f, 0.0f) // 绕 X 轴旋转
                 // Pre-multiplies the step rotation into identityMatrix, so each move adds to all
                 // earlier rotations instead of replacing them.
-                Matrix.multiplyMM(identityMatrix, 0, rotationMatrix, 0, identityMatrix, 0)
+                val rotatedMatrix = FloatArray(4 * 4)
+                Matrix.multiplyMM(rotatedMatrix, 0, rotationMatrix, 0, identityMatrix, 0)
+                rotatedMatrix.copyInto(identityMatrix)
 
                 requestRender()
 
@@ -95,6 +97,7 @@ open class SphereSurfaceView : GLSurfaceView {
     }
 
     private fun registerSensorListener() {
+        sensorListener.resetTimestamp = true
         sensorManager?.let {
             it.registerListener(
                 sensorListener,
@@ -126,13 +129,16 @@ open class SphereSurfaceView : GLSurfaceView {
 
         private val nanosToSeconds = 1.0f / 1000000000.0f // 纳秒到秒
         private var lastTimestamp: Long = 0
+        var resetTimestamp = true
 
         private val rotationVector = FloatArray(4)
 
         override fun onSensorChanged(event: SensorEvent) {
             val currTimestamp = event.timestamp
-            // Nanoseconds to seconds, e.g. events 20,000,000 ns apart give dt = 0.02 s.
-            val dt = (currTimestamp - lastTimestamp) * nanosToSeconds
+            // Nanoseconds to seconds, e.g. events 20,000,000 ns apart give dt = 0.02 s. The first
+            // event after registering has no previous one, so its dt is 0.
+            val dt = if (resetTimestamp) 0f else (currTimestamp - lastTimestamp) * nanosToSeconds
+            resetTimestamp = false
             lastTimestamp = currTimestamp
 
             // x, y, z —— 表示围绕设备的各轴旋转的角速度
@@ -165,11 +171,15 @@ open class SphereSurfaceView : GLSurfaceView {
 
                 // 对旋转向量进行衰减
                 val dampFactor = 0.85f
-                // The factor also scales w (index 3), not only the axis part.
-                rotationVector.indices.forEach { rotationVector[it] *= dampFactor }
+                // The factor scales the axis part (x, y, z); w is recomputed to keep unit length.
+                (0 until 3).forEach { rotationVector[it] *= dampFactor }
+                rotationVector[3] = sqrt(1f - rotationVector[0] * rotationVector[0] -
+                        rotationVector[1] * rotationVector[1] - rotationVector[2] * rotationVector[2])
 
                 SensorManager.getRotationMatrixFromVector(rotationMatrix, rotationVector)
-                Matrix.multiplyMM(identityMatrix, 0, rotationMatrix, 0, identityMatrix, 0)
+                val rotatedMatrix = FloatArray(4 * 4)
+                Matrix.multiplyMM(rotatedMatrix, 0, rotationMatrix, 0, identityMatrix, 0)
+                rotatedMatrix.copyInto(identityMatrix)
 
                 logMatrix(identityMatrix, "viewMatrix")
 
