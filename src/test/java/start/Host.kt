@@ -15,6 +15,7 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.service.wallpaper.WallpaperService
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
@@ -57,10 +58,11 @@ import java.util.TimeZone
  * activities as Android would (the ones the program asks for too), lets time pass, and applies the
  * steps a user takes (click:<id name>[#n: the n-th shown] (its nearest clickable view), tap:<shown text> (its nearest
  * clickable view, for list rows that share ids), type:<id name>=<text> (sms:<phone>: the code the server sent there),
- * back, away (to the launcher and back),
+ * back, away (to the launcher and back), recreate (the system recreates the screen, as on a configuration change),
  * wait:<seconds>, pick:<n photos in the album>, allow:overlay|wallpaper (a device setting; the chosen live wallpaper
  * shows), power:<battery level> (the locked phone on the charger), open:<activity class> (as the system starts it),
- * scroll:<id name>[#n] (a list to its end), clock:<HH:MM> (the local time, and the minute tick)).
+ * scroll:<id name>[#n] (a list to its end), clock:<HH:MM> (the local time, and the minute tick),
+ * screen:off|on (the live wallpaper hidden and its surface gone, or back)).
  * Used by the start command (Start) and by the tests that go through the program.
  */
 class Host : Closeable {
@@ -244,6 +246,9 @@ class Host : Closeable {
     /** The media players of the live wallpaper the system shows, in order. */
     val players = ArrayList<ShadowMediaPlayer>()
 
+    /** The engine of the live wallpaper the system shows. */
+    private var wallpaper: WallpaperService.Engine? = null
+
     /**
      * The user turns on a device setting: overlay (drawing over apps, so also starting screens from the background) or
      * wallpaper (the app's live wallpaper, which the system then shows: VideoWallpaperService created, its engine on a
@@ -255,9 +260,13 @@ class Host : Closeable {
             "wallpaper" -> {
                 shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT")
                 WallpaperManager.getInstance(app).setWallpaperComponent(ComponentName(app, VideoWallpaperService::class.java))
-                ShadowMediaPlayer.setCreateListener { _, player -> players.add(player) }
+                // as a device's players: a call their state does not allow throws or reports an error
+                ShadowMediaPlayer.setCreateListener { _, player ->
+                    player.invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE
+                    players.add(player)
+                }
                 ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(10_000, 0) }
-                val engine = Robolectric.setupService(VideoWallpaperService::class.java).onCreateEngine()
+                val engine = Robolectric.setupService(VideoWallpaperService::class.java).onCreateEngine().also { wallpaper = it }
                 System.setProperty("robolectric.validateReceiverExportFlags", "true")
                 try {
                     engine.onCreate(engine.surfaceHolder)
@@ -267,6 +276,18 @@ class Host : Closeable {
                 }
             }
             else -> throw IllegalArgumentException("unknown setting $setting")
+        }
+    }
+
+    /** The screen goes off (the live wallpaper hides, its surface goes) or on again (the surface comes back, shown). */
+    fun turnScreen(on: Boolean) {
+        val engine = wallpaper ?: return
+        if (on) {
+            engine.onSurfaceCreated(engine.surfaceHolder)
+            engine.onVisibilityChanged(true)
+        } else {
+            engine.onVisibilityChanged(false)
+            engine.onSurfaceDestroyed(engine.surfaceHolder)
         }
     }
 
@@ -333,6 +354,8 @@ class Host : Closeable {
             step.startsWith("open:") -> open(Intent().setClassName(app, step.substringAfter(':')))
             step.startsWith("scroll:") -> scroll(step.substringAfter(':'))
             step.startsWith("clock:") -> clock(step.substringAfter(':'))
+            step.startsWith("screen:") -> turnScreen(step.substringAfter(':') == "on")
+            step == "recreate" -> stack.last().recreate()
             step.startsWith("tap:") -> generateSequence(findText(step.substringAfter(':'))) { it.parent as? View }
                 .first { it.isClickable }.performClick()
             step.startsWith("type:") -> (find(step.substringAfter(':').substringBefore('=')) as EditText)

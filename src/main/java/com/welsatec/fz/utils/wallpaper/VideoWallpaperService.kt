@@ -53,7 +53,7 @@ class VideoWallpaperService : WallpaperService() {
                     val sourceList = Gson().fromJson<ArrayList<SourceListResult>>(data, object : TypeToken<ArrayList<SourceListResult>>() {}.type)
                     Log.d(tag, "autoUpdateWpPosition: ${fzPref.autoUpdateWpPosition}")
                     // Wrap around to the first video after the last one
-                    if (fzPref.autoUpdateWpPosition == sourceList.size - 1) {
+                    if (fzPref.autoUpdateWpPosition >= sourceList.size - 1) {
                         fzPref.autoUpdateWpPosition = -1
                     }
                     // The advanced position is persisted before the time window is checked, so the
@@ -204,7 +204,7 @@ class VideoWallpaperService : WallpaperService() {
                 currentVideoPath = FzPref.instance.fzVideoWpUrl
                 currentVideoPath?.let { videoPath ->
                     if (File(videoPath).exists()) {
-                        mediaPlayer?.reset()
+                        mediaPlayer?.release()
                         mediaPlayer = MediaPlayer()
                         // The surface must be attached before prepare for video frames to render.
                         mediaPlayer?.setSurface(surfaceHolder?.surface)
@@ -271,6 +271,7 @@ class VideoWallpaperService : WallpaperService() {
                 player.reset()
                 player.release()
             }
+            mediaPlayer = null
         }
     }
 

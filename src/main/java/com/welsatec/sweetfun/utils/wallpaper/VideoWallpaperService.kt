@@ -104,9 +104,9 @@ class VideoWallpaperService : WallpaperService() {
                     val videos: ArrayList<SourceListResult> =
                         Gson().fromJson(videosStr, SourceListTypeToken().type)
                     Log.d(logTag, "autoUpdateWpPosition: ${FzPref.autoUpdateWpPosition}")
-                    // Wraps the index: with 3 videos and position 2, it is reset to -1 and next
-                    // becomes 0.
-                    if (FzPref.autoUpdateWpPosition == (videos.size - 1)) {// 已经循环到最后一位了，需要重置
+                    // Wraps the index: with 3 videos and position 2 (or more, after the cached
+                    // list got shorter), it is reset to -1 and next becomes 0.
+                    if (FzPref.autoUpdateWpPosition >= (videos.size - 1)) {// 已经循环到最后一位了，需要重置
                         FzPref.autoUpdateWpPosition = -1
                     }
                     val nextPosition = FzPref.autoUpdateWpPosition + 1
@@ -287,8 +287,8 @@ class VideoWallpaperService : WallpaperService() {
                 currentVideoPath = FzPref.videoWpUrl
                 currentVideoPath?.let { path ->
                     if (File(path).exists()) {
-                        // 重置Media Player
-                        mediaPlayer?.reset()
+                        // 释放旧的Media Player
+                        mediaPlayer?.release()
                         mediaPlayer = MediaPlayer()
                         mediaPlayer!!.setSurface(surfaceHolder?.surface)
                         mediaPlayer!!.setDataSource(applicationContext, Uri.parse(path))
@@ -319,6 +319,7 @@ class VideoWallpaperService : WallpaperService() {
                 reset()
                 release()
             }
+            mediaPlayer = null
         }
 
         private fun onVideoSizeChanged(mp: MediaPlayer?, width: Int, height: Int) {

@@ -48,6 +48,11 @@ class VideoWallpaperServiceTest {
             assertEquals(files[1], FzPref.videoWpUrl)
             assertTrue(h.settleUntil { h.players.lastOrNull()?.dataSource == DataSource.toDataSource(files[1]) })
             assertEquals(ShadowMediaPlayer.State.STARTED, h.players.last().state)
+
+            // screen off and on: the surface comes back and the video plays again
+            h.step("screen:off").step("screen:on")
+            assertEquals(DataSource.toDataSource(files[1]), h.players.last().dataSource)
+            assertEquals(ShadowMediaPlayer.State.STARTED, h.players.last().state)
         }
     }
 
