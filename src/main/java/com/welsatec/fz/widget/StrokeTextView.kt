@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import com.welsatec.fz.R
-import com.welsatec.sweetfun.utils.pxToDp
+import com.welsatec.sweetfun.utils.dpToPx
 
 class StrokeTextView : AppCompatTextView {
     /**
@@ -24,7 +24,7 @@ class StrokeTextView : AppCompatTextView {
 
     private fun initBorder(context: Context) {
         val tp = borderText!!.paint
-        tp.strokeWidth = pxToDp(context, 6f) // 设置描边宽度
+        tp.strokeWidth = dpToPx(context, 6f) // 设置描边宽度
         tp.style = Paint.Style.STROKE  // 对文字只描边
         borderText?.setTextColor(resources.getColor(R.color.black)) //设置描边颜色
         // Gravity is copied once here; later gravity changes on this view are not mirrored to the
