@@ -189,7 +189,9 @@ public class SaveBitmapTask extends AsyncTask<Void, Void, Throwable> {
         // Crop bitmap to get the resulting image
 
         try {
-            cropAndSave();
+            if (!cropAndSave()) {
+                return new IllegalStateException("Context is null");
+            }
         } catch (Throwable throwable) {
             return throwable;
         }
@@ -200,11 +202,11 @@ public class SaveBitmapTask extends AsyncTask<Void, Void, Throwable> {
     public void onPostExecute(Throwable throwable) {
         super.onPostExecute(throwable);
 
+        if (loadingDialog != null)
+            loadingDialog.dismissAllowingStateLoss();
         // With no callback the result is dropped.
         if (callback != null) {
             if (throwable == null) {
-                if (loadingDialog != null)
-                    loadingDialog.dismissAllowingStateLoss();
                 callback.onCropSuccess(viewBitmap,cropLeft,cropTop,cropRight,cropBottom);
 
             } else {
