@@ -52,6 +52,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collect
 import org.json.JSONObject
+import java.util.Locale
 import viewmodel.PayStateViewModel
 
 class DiscountDialog : BaseDialogFragment() {
@@ -481,7 +482,7 @@ class DiscountDialog : BaseDialogFragment() {
         val discountBuilder = SpannableStringBuilder()
         discountBuilder.append(SpannableString("送"))
         val discountText =
-            SpannableString(String.format("%.0f", discount * 10))
+            SpannableString(String.format(Locale.ROOT, "%.1f", discount * 10).removeSuffix(".0"))
         val textSize = (36 * getDensity()).toInt()
         discountText.setSpan(
             AbsoluteSizeSpan(textSize),

@@ -50,6 +50,7 @@ import databinding.DiscountDialogBinding
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import java.util.Locale
 import com.welsatec.sweetfun.ui.dialog.PayDialog
 import app.viewmodel.SharedViewModel
 
@@ -133,7 +134,7 @@ class DiscountDialog : BaseDialogFragment() {
         var textSpan = SpannableString("送")
         span.append(textSpan)
 
-        textSpan = SpannableString(String.format("%.0f", discount * 10))
+        textSpan = SpannableString(String.format(Locale.ROOT, "%.1f", discount * 10).removeSuffix(".0"))
 
         textSpan.setSpan(
             AbsoluteSizeSpan((36 * getDensity()).toInt()),

@@ -80,6 +80,7 @@ import app.tracking.DateUtil
 import app.tracking.EventTracker
 import app.tracking.NotificationHelper
 import app.push.WsManager
+import java.util.Locale
 
 class MainActivity : BaseActivity() {
 
@@ -549,7 +550,7 @@ class MainActivity : BaseActivity() {
                 if (discountBean != null) {
                     when (discountBean.couponType) {
                         1 -> {
-                            binding.discountRate.text = "${String.format("%.0f", (WsManager.getDiscountBean()?.discount ?: 0.5f) * 10)}折"
+                            binding.discountRate.text = "${String.format(Locale.ROOT, "%.1f", (WsManager.getDiscountBean()?.discount ?: 0.5f) * 10).removeSuffix(".0")}折"
                             binding.discountLabel.text = it
                             binding.discountButton.visibility = if (it.isEmpty()) View.INVISIBLE else View.VISIBLE
                         }

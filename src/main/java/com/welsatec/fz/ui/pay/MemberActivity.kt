@@ -19,6 +19,7 @@ import databinding.ActivityMemberBinding
 import app.push.WsManager
 
 import kotlinx.coroutines.launch
+import java.util.Locale
 
 class MemberActivity : BaseActivity() {
 
@@ -48,9 +49,9 @@ class MemberActivity : BaseActivity() {
                         //折扣
                         1 -> {
                             // The discount is a fraction that is scaled to tenths and shown with
-                            // no decimals. For example, 0.8 gives "8". A null value falls back to
-                            // 0.5, which gives "5".
-                            val discountStr = String.format("%.0f", (WsManager.getDiscount()?.discount ?: 0.5f) * 10)
+                            // one decimal, dropped when it is 0. For example, 0.8 gives "8" and
+                            // 0.85 gives "8.5". A null value falls back to 0.5, which gives "5".
+                            val discountStr = String.format(Locale.ROOT, "%.1f", (WsManager.getDiscount()?.discount ?: 0.5f) * 10).removeSuffix(".0")
                             getBinding().discountRateText.text = "${discountStr}折"
                             getBinding().discountExpireText.text = it
                             // An empty expiry hides the view with INVISIBLE, so it still keeps its

@@ -4,6 +4,7 @@ import android.util.Log
 import android.view.View
 import app.push.WsManager
 import kotlinx.coroutines.flow.FlowCollector
+import java.util.Locale
 
 // 主页接收分享流并刷新折扣按钮
 class DiscountCollector(private val activity: MainActivity) : FlowCollector<String> {
@@ -12,7 +13,7 @@ class DiscountCollector(private val activity: MainActivity) : FlowCollector<Stri
         val bean = WsManager.discount ?: return
         when (bean.couponType) {
             1 -> {
-                val rate = String.format("%.0f", (WsManager.discount?.discount ?: 0.5f) * 10)
+                val rate = String.format(Locale.ROOT, "%.1f", (WsManager.discount?.discount ?: 0.5f) * 10).removeSuffix(".0")
                 activity.binding.tvDiscountRate.text = rate + "折"
                 activity.binding.tvDiscountTip.text = value
                 activity.binding.layoutDiscountTip.visibility = if (value.isEmpty()) View.INVISIBLE else View.VISIBLE

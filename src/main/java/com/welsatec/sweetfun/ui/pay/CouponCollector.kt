@@ -3,6 +3,7 @@ package com.welsatec.sweetfun.ui.pay
 import android.view.View
 import kotlinx.coroutines.flow.FlowCollector
 import app.push.WsManager
+import java.util.Locale
 
 class CouponCollector (private val activity: MemberActivity): FlowCollector<String> {
     override suspend fun emit(value: String) {
@@ -15,7 +16,7 @@ class CouponCollector (private val activity: MemberActivity): FlowCollector<Stri
         when (coupon.couponType) {
             1 -> {
                 activity.getBinding().tvDiscount.text =
-                    String.format("%.0f", (WsManager.discount?.discount ?: 0.5f) * 10) + "折"
+                    String.format(Locale.ROOT, "%.1f", (WsManager.discount?.discount ?: 0.5f) * 10).removeSuffix(".0") + "折"
                 activity.getBinding().tvDiscountTitle.text = adId
                 // An empty value hides the button but keeps its layout space.
                 activity.getBinding().btnDiscount.visibility =
