@@ -335,6 +335,7 @@ class FzApp : Application() {
 
                 override fun onActivityDestroyed(activity: Activity) {
                     Log.d(tag, "onActivityDestroyed: " + activity.getComponentName().getClassName())
+                    if (lastResumeActivity === activity) lastResumeActivity = null
                     // Nothing to remove once the list is empty. Activities already removed by
                     // finishActivitiesOf are skipped by the contains check.
                     if (activities.isEmpty()) {
