@@ -163,7 +163,7 @@ class MemberVideoDialog : BaseDialogFragment() {
                 // first reward leaves 2 and shows "再看2次即可领取". The third reward reaches 0 and
                 // redeems.
                 rewardAd.onRewardCallback = {
-                    remainingVideoCount--
+                    if (remainingVideoCount > 0) remainingVideoCount--
                     if (remainingVideoCount == 0) {
                         binding.tvFreeMember.setText("免费领会员")
                         binding.tvVideoCount.gone()
@@ -174,9 +174,9 @@ class MemberVideoDialog : BaseDialogFragment() {
                             discountData.productId,
                             BaseHttpParamUtils.getAppVersionCode().toInt()
                         ).subscribe({
-                            // Only code 0 with non-null data closes the dialog. Any other code
-                            // leaves it open with no message.
-                            if (it.code == 0) {
+                            // A non-zero code or null data shows the failure message and closes
+                            // the dialog.
+                            if (it.code == 0 && it.data != null) {
                                 it.data?.let {
                                     if (it.status) {
                                         Log.d(
@@ -195,6 +195,9 @@ class MemberVideoDialog : BaseDialogFragment() {
                                         dismissDialog()
                                     }
                                 }
+                            } else {
+                                Toast.makeText(hostContext(), "会员领取失败", Toast.LENGTH_SHORT).show()
+                                dismissDialog()
                             }
                         }, {
                             Toast.makeText(hostContext(), "会员领取失败", Toast.LENGTH_SHORT).show()
