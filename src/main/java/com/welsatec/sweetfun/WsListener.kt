@@ -65,7 +65,12 @@ class WsListener : WebSocketListener() {
             return
         }
         val json = Gson()
-        val discountItem = json.fromJson(text, DiscountBean::class.java)
+        val discountItem = try {
+            json.fromJson(text, DiscountBean::class.java)
+        } catch (e: Exception) {
+            Log.e(WsLog.tag, "消息解析失败: ${e.message}")
+            null
+        } ?: return
         WsManager.discount = discountItem
         // Types 1 and 2 always show their coupon; type 3 also needs timed ads. Other types show
         // nothing but are still stored and counted down.
@@ -84,13 +89,13 @@ class WsListener : WebSocketListener() {
         }
         val curTimeStamp = System.currentTimeMillis()
         // expireTime is epoch milliseconds; 90500 ms ahead gives 90 seconds, with the fraction
-        // truncated. An expired coupon gives a negative value, so no countdown text is emitted.
+        // truncated. An expired coupon gives a negative value, so only an empty string is emitted.
         val countDown = (discountItem.expireTime - curTimeStamp) / 1000
         Log.i(WsLog.tag, "总时间：${countDown}秒")
         // Cancel the previous countdown so only one job emits to countdownFlow.
         WsManager.job?.cancel()
         WsManager.job = GlobalScope.launch {
-            var remainingSeconds = countDown
+            var remainingSeconds = countDown.coerceAtLeast(0L)
             while (remainingSeconds >= 0) {
                 // At zero the countdown is cleared instead of showing 00:00:00
                 if (remainingSeconds == 0L) {
@@ -111,12 +116,12 @@ class WsListener : WebSocketListener() {
         Log.i(WsLog.tag, "WebSocket 连接成功！")
         webSocket.send("王小明最帅！")
         // Debug builds send a heartbeat every 15 seconds, the first after 15 s. No handle to this
-        // job is kept, so nothing here stops it.
+        // job is kept; it ends once the socket no longer accepts messages.
         if (BuildConfig.BUILD_TYPE.contains("debug")) {
             GlobalScope.launch {
                 delay(15000)
                 while (true) {
-                    webSocket.send("i am living")
+                    if (!webSocket.send("i am living")) break
                     Log.v(WsLog.tag, "i am living")
                     delay(15000)
                 }
