@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -48,7 +49,7 @@ object Force {
                             delay((seconds - 7) * 1000L)
                             val adConfig = suspendCoroutine<AdConfig?> { c -> adCode.toAdConfig { c.resume(it) } }
                             val activity = FzApp.instance.getTopActivity()
-                            if (adConfig == null || activity == null) return@launch
+                            if (!isActive || adConfig == null || activity == null) return@launch
                             val loader = FullScreenAdLoader(adConfig.toAdInfo())
                             // The flag is set only on close, so a failed load or show lets a later
                             // call retry the same day.
