@@ -196,6 +196,8 @@ class SplashAllDialog : BaseDialogFragment(), PageNameProvider {
                         }
                         onLoaded = {
                             Log.d("SplashAllDialog", "onBindToView: ")
+                            adsTitleTv?.text = it.title
+                            adsDescTv?.text = it.desc
                             // The cover image is loaded only with a working network. The ad is
                             // still bound to the container either way.
                             if (NetworkUtils.isNetworkAvailable(hostContext())) {
@@ -255,7 +257,7 @@ class SplashAllDialog : BaseDialogFragment(), PageNameProvider {
                         setOnTick {
                             binding.skipView.setText(it.toString() + "s | 跳过")
                         }
-                        show(activity!!, binding.skipView, binding.adContainer)
+                        show(activity ?: return@toAdConfig, binding.skipView, binding.adContainer)
                     }
                 } else {
                     showBBackup()
@@ -296,10 +298,10 @@ class SplashAllDialog : BaseDialogFragment(), PageNameProvider {
                         onExposure = {
                             adLoaded = true
                             startTimer(timerBWhat)
-                            bindCheatIsGood { countdownMillis = 0 }
+                            binding.vNa2.root.findViewById<View>(R.id.skip_view)?.setDebouncedClickListener { countdownMillis = 0 }
                         }
                         onClick = {
-                            bindCancelCheat { countdownMillis = 0 }
+                            binding.vNa2.root.findViewById<View>(R.id.skip_view)?.setDebouncedClickListener { countdownMillis = 0 }
                         }
 
                     }.loadAd()
