@@ -70,7 +70,7 @@ class TTInteractionDialog : BaseDialogFragment(), PageNameProvider {
 
     private fun cheatIsGoodNa(onSkip: (() -> Unit)? = null) {
         if (onSkip != null) {
-            binding.vNa1.root.findViewById<View>(R.id.skip_view)?.let { view ->
+            (if (binding.vNa2.root.visibility == View.VISIBLE) binding.vNa2.root else binding.vNa1.root).findViewById<View>(R.id.skip_view)?.let { view ->
                 view.setDebouncedClickListener {
                     onSkip()
                 }
@@ -226,7 +226,7 @@ class TTInteractionDialog : BaseDialogFragment(), PageNameProvider {
                         adsTT.errorCallback = {
                             showBBackup()
                         }
-                        adsTT.loadAd(activity!!)
+                        adsTT.loadAd(activity ?: return@toAdConfig)
                         return@toAdConfig
                     }
                 }
