@@ -1,6 +1,7 @@
 package com.welsatec.sweetfun.http.api
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 
 import retrofit2.http.Body
 import retrofit2.http.Field
@@ -193,7 +194,8 @@ interface PictureApi {
                     .retryOnConnectionFailure(true)
                     .apply {
                         val loggingInterceptor = HttpLoggingInterceptor()
-                        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+                        loggingInterceptor.level = if (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
+                            HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
                         addInterceptor(loggingInterceptor)
                         addInterceptor(AddParamsInterceptor())
                     }.build()
