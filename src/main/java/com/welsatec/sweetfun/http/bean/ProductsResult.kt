@@ -2,9 +2,7 @@ package com.welsatec.sweetfun.http.bean
 
 import android.os.Parcel
 import android.os.Parcelable
-import kotlinx.parcelize.Parcelize
 
-@Parcelize
 data class ProductsResult(
     var clientId: String? = "",
 
