@@ -400,7 +400,7 @@ class MultiMediaPushActivity : BaseActivity() {
                         // and starts the live wallpaper.
                         memberIntent.putExtra("path", downloadFile.absolutePath)
                         memberIntent.putExtra("type", type)
-                        it.startActivityForResult(memberIntent, REQUEST_OPEN_VIP_CODE)
+                        this@MultiMediaPushActivity.startActivityForResult(memberIntent, REQUEST_OPEN_VIP_CODE)
                     }
                     it.adCallback = {
                         // A record is written only after the ad callback, with isLock 1. Later
@@ -465,11 +465,11 @@ class MultiMediaPushActivity : BaseActivity() {
                             this@MultiMediaPushActivity,
                             MemberActivity::class.java
                         )
-                    unlockDialog.startActivityForResult(memberIntent, REQUEST_OPEN_VIP_CODE)
+                    this@MultiMediaPushActivity.startActivityForResult(memberIntent, REQUEST_OPEN_VIP_CODE)
                 }
                 unlockDialog.adCallback = {
                     videoHelper.insertVideo(
-                        categoryId,
+                        vCategoryId,
                         picId,
                         vThumbUrl!!,
                         vCoverUrl!!,
@@ -632,18 +632,19 @@ class MultiMediaPushActivity : BaseActivity() {
                                 "cloudwp_", bitmap, true, object : SaveBitmapCallBack {
                                     override fun onCreateDirFailed() {
                                         Log.d(TAG, "onCreateDirFailed: ")
+                                        runOnUiThread { showToast(this@MultiMediaPushActivity, "下载原图失败") }
                                     }
 
                                     override fun onIOFailed(exp: IOException?) {
                                         Log.d(TAG, "onIOFailed: ")
+                                        runOnUiThread { showToast(this@MultiMediaPushActivity, "下载原图失败") }
                                     }
 
                                     override fun onSuccess(savedFile: File?) {
                                         Log.d(TAG, "onSuccess: ${savedFile?.absolutePath}")
+                                        runOnUiThread { showToast(this@MultiMediaPushActivity, "下载原图成功") }
                                     }
                                 })
-                            // Shown right after saveBitmap is called. Its callbacks only log.
-                            showToast(this, "下载原图成功")
                         } else {
                             updateWallpaper(url, File(outfile), type)
                         }
