@@ -40,10 +40,15 @@ class OfflinePushActivity : UmengNotifyClickActivity() {
                 // Parsing and navigation are posted to the UI thread because startActivity and
                 // finish are called from there.
                 runOnUiThread() {
-                    val miPushInfo = GsonBuilder().create()
-                        .fromJson<MiPushInfo>(body, object : TypeHolder<MiPushInfo>() {}.type)
+                    val miPushInfo = try {
+                        GsonBuilder().create()
+                            .fromJson<MiPushInfo>(body, object : TypeHolder<MiPushInfo>() {}.type)
+                    } catch (e: Exception) {
+                        finish()
+                        return@runOnUiThread
+                    }
                     // When the body is missing or parses to null, finish is not reached and this
-                    // screen stays open.
+                    // screen stays open. A body that cannot be parsed closes it.
                     if (miPushInfo != null && miPushInfo.body != null) {
                         val pushAlisa = miPushInfo.extra
                         if (pushAlisa != null) {

@@ -42,9 +42,10 @@ class OfflinePushActivity : UmengNotifyClickActivity() {
                 if (intent.getStringExtra("body") != null) {
                     val body = intent.getStringExtra("body")
                     Log.d(TAG, "body--------++++++++++: $body")
-                    // The page finishes only when the parsed body is non-null. A null extra, or a
+                    // The page finishes when the parsed body is non-null or cannot be parsed. A null extra, or a
                     // type other than "1" or "2", closes it without navigating.
                     runOnUiThread {
+                        try {
                         val gson = GsonBuilder()
                         val build = gson.create()
                         // TypeToken supplies the MiPushInfo type that Gson needs to parse
@@ -74,6 +75,9 @@ class OfflinePushActivity : UmengNotifyClickActivity() {
                                     }
                                 }
                             }
+                            finish()
+                        }
+                        } catch (e: Exception) {
                             finish()
                         }
                     }
