@@ -557,7 +557,7 @@ class SplashActivity : BaseActivity() {
                 //初始化sdk
                 initSdkAndFetch(requestPermissionSucc)
                 //请求开关数据
-                fetchSwitch()
+                if (requestPermissionSucc) fetchSwitch()
                 //请求uid
                 requestUid()
             }
