@@ -282,6 +282,7 @@ abstract class BaseActivity : AppCompatActivity() {
         if (!loading.isAdded) {
             loading.isCancelable = cancelable
             loading.show(supportFragmentManager, "loading")
+            supportFragmentManager.executePendingTransactions()
         }
     }
 
@@ -293,10 +294,11 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun showProgressDialog() {
         if (pDialog != null) {
+            pDialog?.dismissAllowingStateLoss()
             pDialog = null
         }
 
-        // Each call creates a new dialog, and hideProgressDialog only dismisses the latest one.
+        // Each call creates a new dialog after dismissing the previous one.
         pDialog = ProgressDialog().apply {
             show(supportFragmentManager, "progress")
         }
@@ -609,6 +611,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 )
                     .subscribe(
                         {
+                            autoGuestLogin = false
                             if (it != null) {
                                 if (it.errorCode == 0) {
                                     it.result?.let { user ->
@@ -624,6 +627,7 @@ abstract class BaseActivity : AppCompatActivity() {
                                 }
                             }
                         }, {
+                            autoGuestLogin = false
                             Log.d(TAG, "token过期 游客登录失败: ${it.message}")
                         }
                     )

@@ -153,12 +153,12 @@ abstract class BaseActivity : AppCompatActivity() {
             if (FzPref.reportInfoUnionid.isNotEmpty()
             ) {
                 Log.d(TAG, "guestLogin: ${FzPref.token}")
-                // The flag is cleared only once a token has been stored. After an error code, a
-                // null result or a failed request it stays set, so later token-invalid broadcasts
-                // in this activity start no new guest login.
+                // The flag is cleared once the login request completes, whether it succeeded or
+                // failed, so a later token-invalid broadcast can start a new guest login.
                 autoGuestLogin = true
                 val disposable = UserRepo.login("", "", "", 0)
                     .subscribe({
+                        autoGuestLogin = false
                         if (it != null) {
                             if (it.errorCode == 0) {
                                 val result = it.result
@@ -172,6 +172,7 @@ abstract class BaseActivity : AppCompatActivity() {
                             }
                         }
                     }, {
+                        autoGuestLogin = false
                         Log.d(TAG, "token过期 游客登录失败: ${it.message}")
                     })
                 addRequest(disposable)
@@ -554,6 +555,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun showProgressDialog() {
         if (pDialog != null) {
+            pDialog?.dismissAllowingStateLoss()
             pDialog = null
         }
         pDialog = LoadingDialog()
@@ -572,6 +574,7 @@ abstract class BaseActivity : AppCompatActivity() {
         if (!loading.isAdded) {
             loading.isCancelable = cancelable
             loading.show(supportFragmentManager, "loading")
+            supportFragmentManager.executePendingTransactions()
         }
     }
 
