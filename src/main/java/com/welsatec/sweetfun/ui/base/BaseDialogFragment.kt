@@ -2,6 +2,7 @@ package com.welsatec.sweetfun.ui.base
 
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.DialogFragment
@@ -45,6 +46,12 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     override fun dismissAllowingStateLoss() {
         super.dismissAllowingStateLoss()
+        //隐藏banner
+        FzApp.instance.isBannerShown = false
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
         //隐藏banner
         FzApp.instance.isBannerShown = false
     }
