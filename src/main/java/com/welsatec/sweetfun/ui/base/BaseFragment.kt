@@ -21,10 +21,10 @@ abstract class BaseFragment : Fragment() {
     lateinit var mActivity: Activity
 
     /**
-     * Stays null until onViewCreated, so a request added before the view exists is not tracked or
+     * Created with the fragment, so a request added before the view exists is still tracked and
      * cancelled.
      */
-    private var disposables: CompositeDisposable? = null
+    private var disposables: CompositeDisposable? = CompositeDisposable()
 
     private var progressDialog: LoadingDialog? = null
 
@@ -43,9 +43,10 @@ abstract class BaseFragment : Fragment() {
     //显示进度条
     fun showProgress() {
         progressDialog?.apply {
+            dismissAllowingStateLoss()
             progressDialog = null
         }
-        // Each call creates a new dialog, and dismissProgress only reaches the one created last.
+        // Each call dismisses the previous dialog and creates a new one.
         progressDialog = LoadingDialog()
         progressDialog?.show(childFragmentManager, "progress")
     }
@@ -78,6 +79,6 @@ abstract class BaseFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        disposables = CompositeDisposable()
+        if (disposables?.isDisposed != false) disposables = CompositeDisposable()
     }
 }
