@@ -38,7 +38,7 @@ abstract class AbsDialog : DialogFragment() {
      * 添加request请求 并在onDestroy时取消掉所有请求
      */
     fun addDisposable(disposable: Disposable) {
-        disposables?.add(disposable)
+        (disposables ?: CompositeDisposable().also { disposables = it }).add(disposable)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -74,6 +74,7 @@ abstract class AbsDialog : DialogFragment() {
     override fun onDestroy() {
         super.onDestroy()
         disposables?.dispose()
+        disposables = null
     }
 
     //执行传入的请求 成功后执行回调
