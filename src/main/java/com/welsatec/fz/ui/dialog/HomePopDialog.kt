@@ -100,13 +100,15 @@ class HomePopDialog : AbsDialog() {
                             //跳Activity
                             Intent().also {
                                 // jumpUrl is used as a class name in this package; an unknown
-                                // class throws and the catch makes the tap do nothing.
+                                // class throws and the catch shows a message.
                                 it.component =
                                     ComponentName(mContext.packageName, pop.jumpUrl)
                                 startActivity(it)
                             }
                         }
                     } catch (e: Exception) {
+                        Log.e(logTag, "open page failed: ${pop.jumpUrl}", e)
+                        Toast.makeText(mContext, "打开失败，没找到对应页面", Toast.LENGTH_SHORT).show()
                     }
                 }
                 5 -> {

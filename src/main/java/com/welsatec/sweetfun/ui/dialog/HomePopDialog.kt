@@ -73,6 +73,8 @@ class HomePopDialog : AbsDialog() {
                             startActivity(intent)
                         }
                     } catch (e: Exception) {
+                        Log.e(TAG, "open page failed: ${pop.jumpUrl}", e)
+                        Toast.makeText(mContext, "打开失败，没找到对应页面", Toast.LENGTH_SHORT).show()
 
                     }
                 }
