@@ -83,7 +83,7 @@ class VideoUnlockDialog : BaseDialogFragment() {
             binding.tvVideoTitle.text = "免费解锁充电秀"
         } else if (sourceResult?.wallType == 1 || sourceResult?.wallType == 2) {
             binding.tvVipTitle.text = "会员解锁全部壁纸"
-            binding.tvVideoTitle.text = "免费解锁充电秀"
+            binding.tvVideoTitle.text = "免费解锁壁纸"
         }
 
         MobclickAgent.onEvent(hostContext(), "unlock_dialog_show")
