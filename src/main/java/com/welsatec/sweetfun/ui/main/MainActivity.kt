@@ -366,11 +366,11 @@ class MainActivity : BaseActivity() {
 
     private fun hideAllFragments() {
         val transaction = supportFragmentManager.beginTransaction()
-        bzFragment?.let { transaction.hide(it) }
-        faceFragment?.let { transaction.hide(it) }
-        glFragment?.let { transaction.hide(it) }
-        templeFragment?.let { transaction.hide(it) }
-        memberFragment?.let { transaction.hide(it) }
+        (bzFragment ?: supportFragmentManager.findFragmentByTag("tab_bz_main"))?.let { transaction.hide(it) }
+        (faceFragment ?: supportFragmentManager.findFragmentByTag("tab_face_main"))?.let { transaction.hide(it) }
+        (glFragment ?: supportFragmentManager.findFragmentByTag("tab_gl_main"))?.let { transaction.hide(it) }
+        (templeFragment ?: supportFragmentManager.findFragmentByTag("tab_temple_main"))?.let { transaction.hide(it) }
+        (memberFragment ?: supportFragmentManager.findFragmentByTag("tab_member_main"))?.let { transaction.hide(it) }
         transaction.commit()
     }
 
@@ -756,6 +756,11 @@ class MainActivity : BaseActivity() {
             "tab_gl_main" -> {
                 var thirdView = tabLayoutManager?.getChildAt(2)
                 thirdView?.performClick()
+            }
+
+            "tab_member_main" -> {
+                var fifthView = tabLayoutManager?.getChildAt(4)
+                fifthView?.performClick()
             }
         }
     }

@@ -27,6 +27,9 @@ class MainActivityTest {
             h.step("tap:$tab").settle(2)
             assertTrue("$tab shows $shown", shown in h.texts())
         }
+        // recreated (e.g. the device turned; its popup closed), the screen shows the home tab, the restored others hidden
+        h.step("recreate").settle(2).step("click:btn_close").settle(4)
+        assertEquals(listOf("Cat"), listOf("Cat", "Pink skin", "Planet", "Birthday", "未登录").filter { it in h.texts() })
 
         h.step("back")
         h.step("click:btn_confirm").settle(2)
