@@ -84,8 +84,7 @@ class TabMainChargeFragment : BaseFragment() {
                 intent.putExtra("category", category)
                 intent.putExtra("result", it)
                 startActivityForResult(intent, requestCode)
-            }
-            if (!it.videoUrl.isNullOrEmpty()) {
+            } else if (!it.videoUrl.isNullOrEmpty()) {
                 val intent = Intent(mContext, ChargeVideoDetailActivity::class.java)
                 intent.putExtra("category", category)
                 intent.putExtra("result", it)
@@ -111,7 +110,7 @@ class TabMainChargeFragment : BaseFragment() {
         if (bean.errorCode == 0) {
             val beans = bean.result
             if (beans != null) {
-                category = beans[0]
+                category = beans.firstOrNull() ?: return
                 loadData(true, true)
             }
         }
@@ -126,6 +125,7 @@ class TabMainChargeFragment : BaseFragment() {
         // sort type.
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
             toast("网络异常，请检查设置后重试")
+            finishLoading(isRefresh)
             return
         }
         // No request is made until a category has loaded, so the first fetch always comes from
@@ -133,15 +133,16 @@ class TabMainChargeFragment : BaseFragment() {
         val category = category ?: return
         val typeId = category.id ?: return
         // The flag is per category id and is written before the request is sent, so only the very
-        // first load of a category ever uses sort type 1; later loads use 2.
-        val firstLoad = FzPref.getIntForKey("charge_${typeId}_first", 0)
-        if (firstLoad == 0) {
-            sortType = 1
-            FzPref.setIntForKey("charge_${typeId}_first", 1)
-        } else {
-            sortType = 2
-        }
+        // first load of a category ever uses sort type 1; later refreshes use 2, and a load-more
+        // keeps the sort type of its first page.
         if (isRefresh) {
+            val firstLoad = FzPref.getIntForKey("charge_${typeId}_first", 0)
+            if (firstLoad == 0) {
+                sortType = 1
+                FzPref.setIntForKey("charge_${typeId}_first", 1)
+            } else {
+                sortType = 2
+            }
             page = 1
         }
         // 手动刷新时使用排序类型 3
@@ -156,7 +157,11 @@ class TabMainChargeFragment : BaseFragment() {
         )
             .subscribe(
                 { handleSourceList(isRefresh, it) },
-                { ignoreError(it) }
+                {
+                    ignoreError(it)
+                    finishLoading(isRefresh)
+                    toast("加载失败，请稍后重试")
+                }
             )
         addDisposable(disposable)
     }
@@ -171,6 +176,7 @@ class TabMainChargeFragment : BaseFragment() {
             if (page == 1) {
                 binding.refreshLayout.setNoMoreData(true)
             }
+            finishLoading(isRefresh)
             return
         }
         val beans = bean.result
@@ -200,9 +206,17 @@ class TabMainChargeFragment : BaseFragment() {
     }
 
     /**
-     * Load errors are dropped without a message.
+     * The error itself is not used; the caller finishes the loading state and shows a message.
      */
     private fun ignoreError(it: Throwable) {}
+
+    private fun finishLoading(isRefresh: Boolean) {
+        if (isRefresh) {
+            binding.refreshLayout.finishRefresh()
+        } else {
+            binding.refreshLayout.finishLoadMore()
+        }
+    }
 
     private fun collect(
         picId: Int, thumbnailUrl: String,

@@ -163,23 +163,24 @@ class DynamicListFragment : LazyLoadFragment() {
     /**
      * Returns silently when the category or its id is null. The first call ever made for a
      * category saves the flag "dynamic_<id>_first" in FzPref and sends sortType 1. Every later
-     * call, across restarts, sends 2. A manual refresh (isHand) always sends 3.
+     * refresh, across restarts, sends 2, and a load-more keeps the sort type of its first page. A
+     * manual refresh (isHand) always sends 3.
      */
     private fun requestSourceList(isRefresh: Boolean, isHand: Boolean = false) {
         val category = category ?: return
         val id = category.id ?: return
-        var curType = FzPref.getIntValue("dynamic_${id}_first", 0)
         Log.d(logTag, "loadData sortType: $sortType")
-        if (curType == 0) {
-            curType = 1
-            FzPref.putIntValue("dynamic_${id}_first", curType)
-            sortType = curType
-        } else {
-            sortType = 2
-        }
         // Page numbers start at 1. A refresh resets the page here, and every non-null result
         // advances it by one.
         if (isRefresh) {
+            var curType = FzPref.getIntValue("dynamic_${id}_first", 0)
+            if (curType == 0) {
+                curType = 1
+                FzPref.putIntValue("dynamic_${id}_first", curType)
+                sortType = curType
+            } else {
+                sortType = 2
+            }
             page = 1
         }
         if (isHand) {

@@ -299,13 +299,16 @@ class PicListFragment : LazyLoadFragment() {
     private fun loadData(refresh: Boolean, freshing: Boolean = false) {
         category?.id?.let { categoryId ->
             // freshing 为true时 sortType 是3
-            val firstTime = FzPref.getIntValue("static_" + categoryId + "_first", 0)
+            // A load-more keeps the sort type of its first page.
             Log.d(logTag, "loadData sortType: $sortType")
-            if (firstTime == 0) {//首次加载该分类
-                sortType = 1
-                FzPref.putIntValue("static_" + categoryId + "_first", 1)
-            } else {
-                sortType = 2
+            if (refresh) {
+                val firstTime = FzPref.getIntValue("static_" + categoryId + "_first", 0)
+                if (firstTime == 0) {//首次加载该分类
+                    sortType = 1
+                    FzPref.putIntValue("static_" + categoryId + "_first", 1)
+                } else {
+                    sortType = 2
+                }
             }
             // pageNum must be reset before the request, because the request itself uses it.
             if (refresh) pageNum = 1

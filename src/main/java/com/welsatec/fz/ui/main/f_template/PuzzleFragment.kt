@@ -80,15 +80,15 @@ class PuzzleFragment: BaseFragment() {
         val category = this.category ?: return
         val categoryId = category.id ?: return
         // The flag is kept per category id in FzPref: 0 on first load, then written as 1, so
-        // sortType 1 goes out once per category.
-        val value = FzPref.instance.getIntValue("charge_${categoryId}_first", 0)
-        if (value == 0) {
-            sortType = 1 // 拼图壁纸，首次加载
-            FzPref.instance.putIntValue("charge_${categoryId}_first", 1)
-        } else {
-            sortType = 2 // 拼图壁纸，非首次加载
-        }
+        // sortType 1 goes out once per category. A load-more keeps the sort type of its first page.
         if (refresh) {
+            val value = FzPref.instance.getIntValue("charge_${categoryId}_first", 0)
+            if (value == 0) {
+                sortType = 1 // 拼图壁纸，首次加载
+                FzPref.instance.putIntValue("charge_${categoryId}_first", 1)
+            } else {
+                sortType = 2 // 拼图壁纸，非首次加载
+            }
             page = 1
             binding.refreshLayout.a(false)
         }

@@ -129,19 +129,19 @@ class TemplatePicFragment : BaseFragment() {
         // With no category loaded yet, or one without an id, no request is sent.
         val category = selectedCategory ?: return
         val categoryId = category.id ?: return
-        // The first load of a category, ever, uses sort 1 and stores a flag for it; later loads
-        // use sort 2. The flag is written before the request, so it is set even if that request
-        // fails.
+        // The first load of a category, ever, uses sort 1 and stores a flag for it; later refreshes
+        // use sort 2, and a load-more keeps the sort of its first page. The flag is written before
+        // the request, so it is set even if that request fails.
         val key = "charge_${categoryId}_first"
-        val value = FzPref.getIntValue(key, 0)
-        if (value == 0) {
-            sortType = 1
-            FzPref.putIntValue(key, 1)
-        } else {
-            sortType = 2
-        }
         // A refresh restarts at page 1 and turns load-more back on.
         if (refresh) {
+            val value = FzPref.getIntValue(key, 0)
+            if (value == 0) {
+                sortType = 1
+                FzPref.putIntValue(key, 1)
+            } else {
+                sortType = 2
+            }
             page = 1
             binding.refreshLayout.setNoMoreData(false)
         }

@@ -428,18 +428,18 @@ class DynamicListFragment : BaseFragment() {
         category?.let { category ->
             val categoryId = category.id ?: return
             // The first load ever made for a category id uses sortType 1 and sets the flag, so
-            // later loads, including after restarts, use sortType 2.
+            // later refreshes, including after restarts, use sortType 2; a load-more keeps the sort
+            // type of its first page.
             val key = "dynamic_${categoryId}_first"
-            val isFirst = FzPref.getIntForKey(key, 0)
             Log.d(logTag, "loadData sortType: $sortType")
-            if (isFirst == 0) {
-                sortType = 1
-                FzPref.setIntForKey(key, 1)
-            } else {
-                sortType = 2
-            }
             // 刷新时从第一页重新拉取
             if (refresh) {
+                if (FzPref.getIntForKey(key, 0) == 0) {
+                    sortType = 1
+                    FzPref.setIntForKey(key, 1)
+                } else {
+                    sortType = 2
+                }
                 // A refresh restarts paging, and page moves forward only after a page with a
                 // non-null list arrives.
                 page = 1

@@ -308,16 +308,17 @@ class PicListFragment : BaseFragment() {
         val categoryId = category.id ?: return
 
         // A flag stored per category id makes only the first load of a category use sortType 1;
-        // every later load uses 2. The flag is kept in preferences.
-        val first = FzPref.getIntForKey("static_${categoryId}_first", 0)
+        // every later refresh uses 2, and a load-more keeps the sort type of its first page. The
+        // flag is kept in preferences.
         Log.d(logTag, "loadData sortType: $sortType")
-        if (first == 0) {
-            sortType = 1
-            FzPref.setIntForKey("static_${categoryId}_first", 1)
-        } else {
-            sortType = 2
-        }
         if (isRefresh) {
+            val first = FzPref.getIntForKey("static_${categoryId}_first", 0)
+            if (first == 0) {
+                sortType = 1
+                FzPref.setIntForKey("static_${categoryId}_first", 1)
+            } else {
+                sortType = 2
+            }
             page = 1
         }
 

@@ -81,17 +81,18 @@ class PuzzleFragment: BaseFragment() {
         // silently.
         currentCategory?.let {
             val id = it.id ?: return@let
-            // The first load of a category uses sort type 1, later loads use 2, manual refreshes use 3
+            // The first load of a category uses sort type 1, later refreshes use 2, manual refreshes
+            // use 3; a load-more keeps the sort type of its first page.
             val key = "charge_${id}_first"
             // The flag is stored per category id and written on the first load, so it persists
             // past this screen and only the very first load ever gets 1.
-            if(FzPref.getIntForKey(key, 0) == 0){
-                sortType = 1
-                FzPref.setIntForKey(key, 1)
-            }else{
-                sortType = 2
-            }
             if(isRefresh){
+                if(FzPref.getIntForKey(key, 0) == 0){
+                    sortType = 1
+                    FzPref.setIntForKey(key, 1)
+                }else{
+                    sortType = 2
+                }
                 page = 1
                 binding.refreshLayout.setNoMoreData(false)
             }

@@ -73,17 +73,18 @@ class TemplatePicFragment: BaseFragment() {
             // 判断是否是第一次加载此分类
             val categoryId = cat.id ?: return
             // A per-category flag in FzPref picks the sort. The first ever load of a category uses
-            // sortType 1 and sets the flag, and later loads use 2.
-            val isFirstLoadInCategory = FzPref.getIntForKey("charge_${categoryId}_first",0)
-            if(isFirstLoadInCategory == 0) {
-                sortType = 1
-                FzPref.setIntForKey("charge_${categoryId}_first",1)
-            }else {
-                sortType = 2
-            }
+            // sortType 1 and sets the flag, and later refreshes use 2; a load-more keeps the sort
+            // type of its first page.
             // A refresh restarts at page 1 and clears the no-more-data state so that load-more
             // works again.
             if (isRefresh) {
+                val isFirstLoadInCategory = FzPref.getIntForKey("charge_${categoryId}_first",0)
+                if(isFirstLoadInCategory == 0) {
+                    sortType = 1
+                    FzPref.setIntForKey("charge_${categoryId}_first",1)
+                }else {
+                    sortType = 2
+                }
                 page = 1
                 binding.refreshLayout.setNoMoreData(false)
             }
