@@ -52,8 +52,10 @@ class TabMainGLFragment : BaseFragment() {
         val listFragment = GLListFragment()
         // commitAllowingStateLoss does not throw after state is saved, but such a commit can be
         // lost on restore.
-        childFragmentManager.beginTransaction()
-            .add(R.id.fragmentContainer, listFragment,"gl_list")
-            .commitAllowingStateLoss()
+        if (childFragmentManager.findFragmentByTag("gl_list") == null) {
+            childFragmentManager.beginTransaction()
+                .add(R.id.fragmentContainer, listFragment,"gl_list")
+                .commitAllowingStateLoss()
+        }
     }
 }
