@@ -344,8 +344,8 @@ class TabMainMemberFragment : BaseFragment() {
                                     if(it.code == 0){
                                         if(it.data != null){
                                             // Only the first product with memberType 6 is paid. A
-                                            // failed request or a non-zero code does nothing
-                                            // visible.
+                                            // failed request shows a toast; a non-zero code does
+                                            // nothing visible.
                                             for(result in it.data){
                                                 if(result.memberType == 6){
                                                     payWechat(result.productId,result.orderTypeId)
@@ -356,7 +356,7 @@ class TabMainMemberFragment : BaseFragment() {
                                     }
                                 }
                             },{
-
+                                toast("支付异常")
                             }))
                     }
                 }
@@ -396,7 +396,7 @@ class TabMainMemberFragment : BaseFragment() {
                                     }
                                 }
                             },{
-
+                                toast("支付异常")
                             }))
                     }
                 }
@@ -471,6 +471,7 @@ class TabMainMemberFragment : BaseFragment() {
      * through the same product lookup the buttons use.
      */
     private fun registerPayReceiver(){
+        unregisterPayReceiver()
         refreshReceive = SearchHistoryDb()
         val intentFilter = IntentFilter()
         intentFilter.addAction("com.welsatec.sweetfun.go.wechat.pay")
@@ -482,6 +483,7 @@ class TabMainMemberFragment : BaseFragment() {
      * This receiver carries the WeChat payment result.
      */
     private fun registerWechatReceiver(){
+        unregisterWechatReceiver()
         wechatPayReceiver = WechatPayReceiver()
         val intentFilter = IntentFilter()
         intentFilter.addAction("com.welsatec.sweetfun.wechat.pay")
@@ -537,6 +539,7 @@ class TabMainMemberFragment : BaseFragment() {
      * kept so delayedRefresh can reach it.
      */
     private fun createTabFragments(): java.util.ArrayList<Fragment> {
+        fragmentList.clear()
         memberFragment = VipFragment()
         fragmentList.add(memberFragment!!)
         fragmentList.add(CollectionFragment())
@@ -1346,7 +1349,7 @@ class TabMainMemberFragment : BaseFragment() {
                                 }
                             }
                         },{
-
+                            toast("支付异常")
                         }))
                 }
                 "com.welsatec.sweetfun.go.alipay.pay" -> {
@@ -1358,13 +1361,14 @@ class TabMainMemberFragment : BaseFragment() {
                                         for(result in it.data){
                                             if(result.memberType == 6){
                                                 payAlipay(result.productId,result.orderTypeId)
+                                                break
                                             }
                                         }
                                     }
                                 }
                             }
                         },{
-
+                            toast("支付异常")
                         }))
                 }
             }
