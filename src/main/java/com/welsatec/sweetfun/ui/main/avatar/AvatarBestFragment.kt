@@ -54,6 +54,20 @@ class AvatarBestFragment : BaseFragment() {
 
     private val results = ArrayList<AvatarResult>()
 
+    // Bumped whenever results are cleared, so responses for an earlier category list are ignored.
+    private var loadGeneration: Int = 0
+
+    private var networkToastShown = false
+
+    private fun showIfAllLoaded(list: ArrayList<CategoryData>) {
+        // Show everything once every category has been loaded; empty categories get no row
+        if (list.size == results.size) {
+            sortResults(list, results)
+            adapter?.items?.addAll(results.filter { !it.result.isNullOrEmpty() })
+            adapter?.notifyDataSetChanged()
+        }
+    }
+
     private fun initRecyclerView() {
         binding.recyclerView.layoutManager = LinearLayoutManager(mContext)
         adapter = LinearAdapter()
@@ -72,32 +86,42 @@ class AvatarBestFragment : BaseFragment() {
     }
 
     private fun loadSourceList(list: ArrayList<CategoryData>, data: CategoryData) {
-        // With no network, no request is sent for this category.
+        // With no network (one toast per load), or without an id, no request is sent and the
+        // category counts as empty.
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
-            toast("网络异常，请检查设置后重试")
+            if (!networkToastShown) {
+                networkToastShown = true
+                toast("网络异常，请检查设置后重试")
+            }
+            results.add(AvatarResult(data, ArrayList()))
+            showIfAllLoaded(list)
+            return
+        }
+        if (data.id == null) {
+            results.add(AvatarResult(data, ArrayList()))
+            showIfAllLoaded(list)
             return
         }
         data.id?.let { id ->
+            val generation = loadGeneration
             addDisposable(PicRepo.getSourceList(id, data.wallType, page, pageSize, sortType)
                 .subscribe({
+                    if (generation != loadGeneration) return@subscribe
                     // A null result still adds an entry with an empty list, so that category
                     // counts toward the total.
                     it?.let { resp ->
                         resp.result?.let { r ->
-                            if (r.size > 0) {
-                                Log.d(TAG, "load: ${data.category} ${r.size}")
-                                results.add(AvatarResult(data, r))
-                                // Show everything once every category has been loaded
-                                if (list.size == results.size) {
-                                    sortResults(list, results)
-                                    adapter?.items?.addAll(results)
-                                    adapter?.notifyDataSetChanged()
-                                }
-                            }
+                            Log.d(TAG, "load: ${data.category} ${r.size}")
+                            results.add(AvatarResult(data, r))
                         } ?: results.add(AvatarResult(data, ArrayList()))
+                        showIfAllLoaded(list)
                     }
                 }, {
                     Log.d(TAG, "load: ${it.message}")
+                    if (generation == loadGeneration) {
+                        results.add(AvatarResult(data, ArrayList()))
+                        showIfAllLoaded(list)
+                    }
                 })
             )
         }
@@ -110,22 +134,25 @@ class AvatarBestFragment : BaseFragment() {
     private fun loadCategories(refresh: Boolean) {
         addDisposable(PicRepo.getNewCategories(6)
             .subscribe({
+                binding.refreshLayout.finishRefresh()
                 if (it.errorCode == 0) {
                     it.result?.let { list ->
-                        binding.refreshLayout.finishRefresh()
                         if (refresh) {
+                            loadGeneration++
                             // Clearing results first makes the count check in loadSourceList start
                             // again from zero for the new category list.
                             results.clear()
                             adapter?.items?.clear()
                             adapter?.notifyDataSetChanged()
                         }
+                        networkToastShown = false
                         for (data in list) {
                             loadSourceList(list, data)
                         }
                     }
                 }
             }, {
+                binding.refreshLayout.finishRefresh()
                 Log.d(TAG, "error message: ${it.message}")
             })
         )
