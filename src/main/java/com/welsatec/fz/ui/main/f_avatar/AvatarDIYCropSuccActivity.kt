@@ -47,7 +47,8 @@ class AvatarDIYCropSuccActivity : BaseActivity() {
     }
 
     /**
-     * Only RESULT_OK is acted on. Request codes 69 and 96 show a toast and do nothing else.
+     * Request code 69 shows a toast on RESULT_OK and on result code 96 (a failed save); other
+     * requests act only on RESULT_OK.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -75,10 +76,9 @@ class AvatarDIYCropSuccActivity : BaseActivity() {
                 69 ->{
                     toast("保存成功")
                 }
-                96 ->{
-                    toast("保存失败")
-                }
             }
+        }else if(requestCode == 69 && resultCode == 96){
+            toast("保存失败")
         }
     }
 

@@ -61,7 +61,7 @@ class AvatarDIYCropSuccActivity : BaseActivity() {
         data: Intent?
     ) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Every branch requires RESULT_OK, so a cancelled picker does nothing.
+        // Picker and crop success require RESULT_OK, so a cancelled picker does nothing.
         if (resultCode == RESULT_OK) {
             if (requestCode == this.requestCode) {
                 if (data != null) {
@@ -99,9 +99,9 @@ class AvatarDIYCropSuccActivity : BaseActivity() {
                 }
             }else if( requestCode == 69 ){
                 toast("保存成功")
-            }else if( requestCode == 96 ){
-                toast("保存失败")
             }
+        }else if( requestCode == 69 && resultCode == 96 ){
+            toast("保存失败")
         }
     }
 
