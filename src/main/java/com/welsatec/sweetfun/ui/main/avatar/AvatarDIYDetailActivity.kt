@@ -134,15 +134,15 @@ class AvatarDIYDetailActivity : BaseActivity() {
                                 Log.d(TAG, "refresh: ${currentResult?.haveBuyWall}")
                                 //重新设置数据源
                                 this.resultList?.clear()
-                                // This list is the same instance handed to both adapters in
-                                // onCreate, so clearing and refilling it changes what both
-                                // adapters hold; the setNewData(null) calls below then rebind each
-                                // adapter to the refilled list.
+                                // This list is the instance handed to picAdapter in onCreate,
+                                // while thumbAdapter holds its own copy; the setNewData(null)
+                                // calls below then rebind each adapter to the refilled list.
                                 this.resultList?.add(currentResult!!)
                                 picAdapter?.setNewData(null)
                                 picAdapter?.setNewData(this.resultList)
+                                thumbAdapter?.selectedIndex = 0
                                 thumbAdapter?.setNewData(null)
-                                thumbAdapter?.setNewData(this.resultList)
+                                thumbAdapter?.setNewData(this.resultList?.let { ArrayList(it) })
                                 //加载当前分类列表数据源
                                 page = 1
                                 loadSourceList(false)
@@ -386,11 +386,22 @@ class AvatarDIYDetailActivity : BaseActivity() {
                             toast("取消收藏")
                         }
                         // RESULT_OK tells the caller that collection state changed. Failed
-                        // requests are ignored without a message.
+                        // requests restore the item's previous collect state.
                         setResult(Activity.RESULT_OK)
+                    } else {
+                        revertCollect(wallId, isCollect)
                     }
-                }, { })
+                }, { revertCollect(wallId, isCollect) })
         )
+    }
+
+    private fun revertCollect(wallId: String, isCollect: Boolean) {
+        val index = picAdapter?.data?.indexOfFirst { it.id == wallId } ?: return
+        if (index < 0) return
+        val item = picAdapter!!.data[index]
+        item.isCollect = !isCollect
+        item.collectNum = if (isCollect) item.collectNum.minus(1) else item.collectNum.plus(1)
+        picAdapter?.notifyItemChanged(index)
     }
 
     inner class WechatPayReceiver : BroadcastReceiver() {
@@ -640,7 +651,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
                                     picAdapter?.setNewData(null)
                                     picAdapter?.setNewData(resultList)
                                     thumbAdapter?.setNewData(null)
-                                    thumbAdapter?.setNewData(resultList)
+                                    thumbAdapter?.setNewData(ArrayList(resultList))
                                 } else {
                                     if (listSize > 0) {
                                         picAdapter?.addData(resultList)
@@ -663,6 +674,10 @@ class AvatarDIYDetailActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         Log.d(TAG, "onActivityResult requestCode: $requestCode resultCode: $resultCode")
+        // The crop screen reports a failed save with result code 96 under request code 69.
+        if (requestCode == 69 && resultCode == 96) {
+            toast("保存失败")
+        }
         when (resultCode) {
             Activity.RESULT_OK -> {
                 when (requestCode) {
@@ -715,8 +730,8 @@ class AvatarDIYDetailActivity : BaseActivity() {
                             }
                         }
                     }
-                    // 69 is handled as a saved result and 96 as a failed save. On success fromType
-                    // is forwarded only when it is non-empty.
+                    // 69 is handled as a saved result. On success fromType is forwarded only when
+                    // it is non-empty.
                     69 -> {
                         toast("保存成功")
 
@@ -738,7 +753,6 @@ class AvatarDIYDetailActivity : BaseActivity() {
                             )
                         }
                     }
-                    96 -> toast("保存失败")
                 }
             }
         }
@@ -782,7 +796,7 @@ class AvatarDIYDetailActivity : BaseActivity() {
             picAdapter?.setNewData(null)
             picAdapter?.setNewData(resultList)
             thumbAdapter?.setNewData(null)
-            thumbAdapter?.setNewData(resultList)
+            thumbAdapter?.setNewData(resultList?.let { ArrayList(it) })
             // The initial load appends to the one-item list (fresh = false), so the passed item
             // stays first.
             loadSourceList(false)
