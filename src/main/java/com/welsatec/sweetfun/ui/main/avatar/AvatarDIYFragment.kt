@@ -53,6 +53,8 @@ class AvatarDIYFragment : BaseFragment() {
     private val adapter = SourceItemAdapter()
 
     private fun onCategoriesError(e: Throwable) {
+        binding.refreshLayout.finishRefresh()
+        toast("加载失败，请下拉刷新重试")
     }
 
     private fun onCategoriesLoaded(data: CategoryBean?) {
@@ -75,6 +77,7 @@ class AvatarDIYFragment : BaseFragment() {
     private fun loadData(isInit : Boolean, isRefresh:Boolean){
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
             toast("网络异常，请检查设置后重试")
+            finishLoading(isRefresh)
             return
         }
 
@@ -85,11 +88,12 @@ class AvatarDIYFragment : BaseFragment() {
         val addressId = category!!.id ?: return
 
         // Sort type 1 is used on the very first load of each category id, then the flag is
-        // persisted so later loads use 2. For example, id "5" uses the key "charge_5_first".
-        if ( FzPref.getIntForKey("charge_${addressId}_first",0) == 0 ){
+        // persisted so later refreshes use 2. For example, id "5" uses the key "charge_5_first".
+        // A load-more keeps the sort type of its first page.
+        if ( isRefresh && FzPref.getIntForKey("charge_${addressId}_first",0) == 0 ){
             sortType = 1
             FzPref.setIntForKey("charge_${addressId}_first",1)
-        } else {
+        } else if (isRefresh) {
             sortType = 2
         }
 
@@ -118,6 +122,7 @@ class AvatarDIYFragment : BaseFragment() {
                         onSourceLoaded(isRefresh,it)
                     },
                     {
+                        finishLoading(isRefresh)
                         onSourceLoadError(it)
                     })
         )
@@ -164,6 +169,7 @@ class AvatarDIYFragment : BaseFragment() {
                 binding.refreshLayout.setNoMoreData(true)
             }
         } ?:run{
+            finishLoading(isRefresh)
             //当返回资源列为空，且是第一次刷新时，说明这个分类资源根本没有
             if (page == 1 ){
                 //设置这次刷新不需要更多了
@@ -171,6 +177,10 @@ class AvatarDIYFragment : BaseFragment() {
             }
         }
 
+    }
+
+    private fun finishLoading(isRefresh: Boolean) {
+        if (isRefresh) binding.refreshLayout.finishRefresh() else binding.refreshLayout.finishLoadMore()
     }
 
     private fun onSourceLoadError(e: Throwable) {
@@ -234,9 +244,10 @@ class AvatarDIYFragment : BaseFragment() {
         )
         binding.recyclerView.adapter = adapter
 
-        // A pull-to-refresh passes isInit=false, so loadData switches to sort type 3.
+        // A pull-to-refresh passes isInit=false, so loadData switches to sort type 3. Without a
+        // category it loads the categories again.
         binding.refreshLayout.setOnRefreshListener {
-            loadData(false,true)
+            if (category == null) loadCategories() else loadData(false,true)
         }
 
         binding.refreshLayout.setOnLoadMoreListener {
