@@ -112,6 +112,7 @@ class AvatarListActivity : BaseActivity() {
     private fun loadSourceList(refresh: Boolean, reset: Boolean) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             toast("网络异常，请检查设置后重试")
+            if (reset) binding.refreshLayout.finishRefresh() else binding.refreshLayout.finishLoadMore()
             return
         }
         // This check must stay ahead of the page reset and the `!!` dereferences below. Without an
@@ -136,6 +137,7 @@ class AvatarListActivity : BaseActivity() {
             if (page == 1) {
                 binding.refreshLayout.setNoMoreData(true)
             }
+            if (reset) binding.refreshLayout.finishRefresh() else binding.refreshLayout.finishLoadMore()
             return
         }
         val result = bean.result
@@ -168,7 +170,9 @@ class AvatarListActivity : BaseActivity() {
     }
 
     private fun onSourceListError(it: Throwable) {
-
+        Log.d(TAG, "onSourceListError: ${it.message}")
+        binding.refreshLayout.finishRefresh(false)
+        binding.refreshLayout.finishLoadMore(false)
     }
 
     override fun onActivityResult(
