@@ -27,12 +27,9 @@ class DoubleClickAction(private val detailActivity: DynamicDetailActivity) : () 
                         // present.
                         detailActivity.currentResult!!.videoUrl?.let { url ->
                             detailActivity.currentResult!!.thumbVideoUrl?.let { cover ->
-                                detailActivity.startVideo(
-                                    false,
-                                    detailActivity.currentResult!!.id!!,
-                                    url,
-                                    cover
-                                )
+                                detailActivity.currentResult!!.id?.let { id ->
+                                    detailActivity.startVideo(false, id, url, cover)
+                                }
                             }
                         }
                     }
@@ -42,12 +39,9 @@ class DoubleClickAction(private val detailActivity: DynamicDetailActivity) : () 
                             // vip or already bought: play directly
                             detailActivity.currentResult!!.videoUrl?.let { url ->
                                 detailActivity.currentResult!!.thumbVideoUrl?.let { cover ->
-                                    detailActivity.startVideo(
-                                        false,
-                                        detailActivity.currentResult!!.id!!,
-                                        url,
-                                        cover
-                                    )
+                                    detailActivity.currentResult!!.id?.let { id ->
+                                        detailActivity.startVideo(false, id, url, cover)
+                                    }
                                 }
                             }
                         } else {
@@ -67,7 +61,9 @@ class DoubleClickAction(private val detailActivity: DynamicDetailActivity) : () 
             } else {
                 detailActivity.currentResult!!.videoUrl?.let { url ->
                     detailActivity.currentResult!!.thumbVideoUrl?.let { cover ->
-                        detailActivity.startVideo(false, detailActivity.currentResult!!.id!!, url, cover)
+                        detailActivity.currentResult!!.id?.let { id ->
+                            detailActivity.startVideo(false, id, url, cover)
+                        }
                     }
                 }
             }

@@ -35,8 +35,9 @@ class DoubleClickPermissionCallback(val activity: DynamicDetailActivity) :
                     val videoUrl = result.videoUrl
                     if (videoUrl != null) {
                         val thumbVideoUrl = result.thumbVideoUrl
-                        if (thumbVideoUrl != null) {
-                            activity.unlockFunc(false, result.id!!, videoUrl, thumbVideoUrl)
+                        val id = result.id
+                        if (thumbVideoUrl != null && id != null) {
+                            activity.unlockFunc(false, id, videoUrl, thumbVideoUrl)
                         }
                     }
                     return
@@ -47,8 +48,9 @@ class DoubleClickPermissionCallback(val activity: DynamicDetailActivity) :
                         val videoUrl1 = result.videoUrl
                         if (videoUrl1 != null) {
                             val thumbVideoUrl = result.thumbVideoUrl
-                            if (thumbVideoUrl != null) {
-                                activity.unlockFunc(false, result.id!!, videoUrl1, thumbVideoUrl)
+                            val id = result.id
+                            if (thumbVideoUrl != null && id != null) {
+                                activity.unlockFunc(false, id, videoUrl1, thumbVideoUrl)
                             }
                         }
                     }
@@ -73,8 +75,9 @@ class DoubleClickPermissionCallback(val activity: DynamicDetailActivity) :
                             val videoUrl1 = result.videoUrl
                             if (videoUrl1 != null) {
                                 val thumbVideoUrl = result.thumbVideoUrl
-                                if (thumbVideoUrl != null) {
-                                    activity.unlockFunc(false, result.id!!, videoUrl1, thumbVideoUrl)
+                                val id = result.id
+                                if (thumbVideoUrl != null && id != null) {
+                                    activity.unlockFunc(false, id, videoUrl1, thumbVideoUrl)
                                 }
                             }
                         }
