@@ -775,9 +775,9 @@ class DynamicDetailActivity : BaseActivity() {
 
             try {
                 // video_layout is cleared first so a recycled holder never shows the view from its
-                // previous item. addView throws when the view still has another parent, and the
-                // catch keeps that from crashing the bind.
+                // previous item, and the view is detached from any holder it was last bound to.
                 helper.getView<FrameLayout>(R.id.video_layout).removeAllViews()
+                (adView?.parent as? ViewGroup)?.removeView(adView)
                 helper.getView<FrameLayout>(R.id.video_layout).addView(adView)
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -564,6 +564,7 @@ class DynamicDetailActivity : BaseActivity() {
 
             try {
                 holder.getView<FrameLayout>(R.id.video_layout).removeAllViews()
+                (view.parent as? ViewGroup)?.removeView(view)
                 holder.getView<FrameLayout>(R.id.video_layout).addView(view)
             } catch (e: Exception) {
                 e.printStackTrace()
