@@ -259,10 +259,13 @@ class DynamicListFragment : LazyLoadFragment() {
                         binding.emptyView.visibility = View.VISIBLE
                         binding.refreshLayout.setNoMoreData(true)
                     }
+                    if (isRefresh) binding.refreshLayout.finishRefresh() else binding.refreshLayout.finishLoadMore()
                 }
             }
         }, {
             Log.d(logTag, "loadData: ${it.message}")
+            binding.refreshLayout.finishRefresh()
+            binding.refreshLayout.finishLoadMore()
         })
         addDisposable(disposable)
     }
@@ -537,7 +540,7 @@ class DynamicListFragment : LazyLoadFragment() {
 
                     // 取第一个视频分类，供详情页使用
                     var category: CategoryData? = null
-                    lifecycleScope.launch {
+                    viewLifecycleOwner.lifecycleScope.launch {
                         homeViewModel.videoCategories.collect {
                             if (it.isNotEmpty()) {
                                 category=it[0]
@@ -593,7 +596,7 @@ class DynamicListFragment : LazyLoadFragment() {
                     binding.recyclerView.addItemDecoration(SpaceItemDecoration(8f))
                     binding.recyclerView.adapter = adapter
                     ensureLoginAndLoad(true)
-                    lifecycleScope.launch {
+                    viewLifecycleOwner.lifecycleScope.launch {
                         viewModel.scrollTopFlow.collect {
                             binding.recyclerView.smoothScrollToPosition(0)
                         }

@@ -156,7 +156,7 @@ class DynamicListFragment : BaseFragment() {
                 // bc holds the first entry of the latest non-empty category list. A click before
                 // the flow emits sends a null category.
                 var bc: CategoryData? = null
-                lifecycleScope.launch {
+                viewLifecycleOwner.lifecycleScope.launch {
                     bannerViewModel.getVideoCategories().collect { list ->
                         if (list.isNotEmpty()) {
                             bc = list[0];
@@ -254,7 +254,7 @@ class DynamicListFragment : BaseFragment() {
                 binding.recyclerView.addItemDecoration(itemDecoration)
                 binding.recyclerView.adapter = adapter
                 ensureDataLoaded(true)
-                lifecycleScope.launch {
+                viewLifecycleOwner.lifecycleScope.launch {
                     viewModel.scrollTopEvent().collect {
                         binding.recyclerView.smoothScrollToPosition(0)
                     }
@@ -529,11 +529,14 @@ class DynamicListFragment : BaseFragment() {
                 binding.emptyView.visibility = View.VISIBLE
                 binding.refreshLayout.setNoMoreData(true)
             }
+            if (refresh) binding.refreshLayout.finishRefresh() else binding.refreshLayout.finishLoadMore()
         }
     }
 
     private fun onSourceListError(it: Throwable) {
         Log.d(logTag, "loadData: ${it.message}")
+        binding.refreshLayout.finishRefresh()
+        binding.refreshLayout.finishLoadMore()
     }
 
     private fun loadNativeAd() {
