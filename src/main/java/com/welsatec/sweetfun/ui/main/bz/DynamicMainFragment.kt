@@ -65,7 +65,7 @@ class DynamicMainFragment : BaseFragment() {
 
     private var currentCategory: CategoryData? = null
 
-    /** ViewPager标志位，只执行一次 */
+    /** ViewPager标志位，每个视图只执行一次 */
     private var pagerInitialized: Boolean = false
 
     /** 保存ListFragment引用，用于刷新 */
@@ -87,8 +87,9 @@ class DynamicMainFragment : BaseFragment() {
 
         binding.refresh.setOnClickListener { refreshAll(it) }
 
+        pagerInitialized = false
         // Every emission is collected, but setupPager acts only on the first non-empty list.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.getVideoCategories().collect { list ->
                 if (!list.isNullOrEmpty()) {
                     val categories = arrayListOf<CategoryData>()
@@ -198,7 +199,7 @@ class DynamicMainFragment : BaseFragment() {
 
     /**
      * 设置ViewPager和MagicIndicator
-     * - 只在第一次执行
+     * - 每个视图只执行一次
      * - ViewPager在MagicIndicator之前设置
      * - OffscreenPageLimit=2预加载
      */
