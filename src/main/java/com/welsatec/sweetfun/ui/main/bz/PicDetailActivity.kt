@@ -264,7 +264,7 @@ class PicDetailActivity : BaseActivity() {
     }
 
     private fun randomPage(totalPages: Int): Int {
-        return Random.nextInt(totalPages) + 1
+        return Random.nextInt(totalPages.coerceAtLeast(1)) + 1
     }
 
     private fun insertAdsIntoList(firstEntry: Boolean, list: ArrayList<SourceListResult>) {
@@ -650,6 +650,7 @@ class PicDetailActivity : BaseActivity() {
                     render()
                 }
                 try {
+                    (adView.parent as? ViewGroup)?.removeView(adView)
                     videoLayout.addView(adView)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -855,6 +856,7 @@ class PicDetailActivity : BaseActivity() {
 
                     override fun onAnimationEnd(animation: Animator) {
                         rlLike.isClickable = true
+                        animationView.removeAnimatorListener(this)
                     }
 
                     override fun onAnimationCancel(animation: Animator) {
@@ -1168,6 +1170,7 @@ class PicDetailActivity : BaseActivity() {
                     Environment.DIRECTORY_DOWNLOADS
                 ) { status, file, _, currentDownProgress, totalProgress ->
                     Log.d(TAG, "downloadApk currentDownProgress: $currentDownProgress totalProgress: $totalProgress status: $status")
+                    if (status == -1) hideProgressDialog()
                     if (status == 1) {
                         hideProgressDialog()
                         if (file is File) {
@@ -1208,6 +1211,7 @@ class PicDetailActivity : BaseActivity() {
                         "savePicture2 status: $status" +
                                 " currentDownProgress: $currentDownProgress totalProgress: $totalProgress"
                     )
+                    if (status == -1) hideProgressDialog()
                     if (status == 1 && file is File) {
                         hideProgressDialog()
                         downloadedFile = file
