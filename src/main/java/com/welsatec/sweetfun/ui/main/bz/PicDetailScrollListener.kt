@@ -57,7 +57,7 @@ internal class PicDetailScrollListener(
                             if (localDownloadFile.exists()) {
                                 activity.binding.tvDownloadLocal.text = "已下载到本地"
                             } else {
-                                activity.binding.tvDownload.text = "下载到本地"
+                                activity.binding.tvDownloadLocal.text = "下载到本地"
                             }
                         }
                         13 -> {
@@ -89,6 +89,8 @@ internal class PicDetailScrollListener(
                         activity.binding.tvDownloadLocal.visibility = View.GONE
                     } else {
                         activity.binding.layoutBottom.visibility = View.VISIBLE
+                        activity.binding.layoutDownload.visibility = View.GONE
+                        activity.binding.tvDownloadLocal.visibility = View.GONE
                         when (data[activity.currentPosition].wallType) {
                             1, 2, 3, 4, 5, 7 -> {
                                 activity.binding.layoutDownload.visibility = View.VISIBLE
