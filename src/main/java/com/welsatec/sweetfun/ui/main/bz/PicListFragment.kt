@@ -155,7 +155,7 @@ class PicListFragment : BaseFragment() {
                 // then holds its first entry; the card listener above sends the fragment's own
                 // category.
                 var category: CategoryData? = null
-                lifecycleScope.launch {
+                viewLifecycleOwner.lifecycleScope.launch {
                     listViewModel.getCategories().collect { data ->
                         if (!data.isNullOrEmpty()) {
                             category = data[0]
@@ -234,7 +234,7 @@ class PicListFragment : BaseFragment() {
 
                 ensureLoggedInAndLoad(true)
 
-                lifecycleScope.launch {
+                viewLifecycleOwner.lifecycleScope.launch {
                     sharedViewModel.scrollTopEvent().collect {
                         binding.recyclerView.smoothScrollToPosition(0)
                     }
@@ -376,9 +376,22 @@ class PicListFragment : BaseFragment() {
                             binding.emptyView.visibility = View.VISIBLE
                             binding.refreshLayout.setNoMoreData(true)
                         }
+                        if (isRefresh) {
+                            binding.refreshLayout.finishRefresh()
+                        } else {
+                            binding.refreshLayout.finishLoadMore()
+                        }
                     }
                 }
-            }, {})
+            }, { e ->
+                Log.d(logTag, "getSourceList error: ${e.message}")
+                if (isRefresh) {
+                    binding.refreshLayout.finishRefresh()
+                } else {
+                    binding.refreshLayout.finishLoadMore()
+                }
+                toast("加载失败，请稍后重试")
+            })
         )
 
     }
@@ -502,10 +515,12 @@ class PicListFragment : BaseFragment() {
         bannerJob = lifecycleScope.launch {
             listViewModel.getSource().collect { bannerData ->
                 bannerData?.let {
-                    // Reads the first item, so the list must hold at least one entry when a banner
-                    // arrives. The banner goes to index 2 when the first item is special,
-                    // otherwise to the top.
-                    adapter.items.add(if (adapter.items[0].isSpecial) 2 else 0, bannerData)
+                    // The banner goes to index 2 (or the end, if shorter) when the first item is
+                    // special, otherwise to the top.
+                    adapter.items.add(
+                        if (adapter.items.firstOrNull()?.isSpecial == true) minOf(2, adapter.items.size) else 0,
+                        bannerData
+                    )
                     adapter.notifyDataSetChanged()
                 }
             }
