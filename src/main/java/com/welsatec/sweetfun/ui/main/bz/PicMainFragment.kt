@@ -71,6 +71,7 @@ class PicMainFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         binding = FragmentPicMainBinding.inflate(inflater, container, false)
+        pagerInitialized = false
         return binding.root
     }
 
@@ -80,7 +81,7 @@ class PicMainFragment : BaseFragment() {
     ) {
         super.onViewCreated(view, savedInstanceState)
         binding.btnRefresh.setOnClickListener(this::onRefreshClick)
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.getCategories().collect { categories: ArrayList<CategoryData> ->
                 if (categories.isNotEmpty()) {
                     // the first category is not shown as a page
@@ -169,7 +170,7 @@ class PicMainFragment : BaseFragment() {
 
     private var currentCategory: CategoryData? = null
     private fun initPager(categories: ArrayList<CategoryData>) {
-        // The pager is built only once. Later category emissions are ignored, so the tabs and
+        // The pager is built only once per view. Later category emissions are ignored, so the tabs and
         // pages always reflect the first non-empty list received.
         if (pagerInitialized) {
             return
