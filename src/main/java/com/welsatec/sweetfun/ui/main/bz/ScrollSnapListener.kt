@@ -56,7 +56,7 @@ class ScrollSnapListener(
                             if (file.exists()) {
                                 activity.binding.tvDownload.text = "已下载到本地"
                             } else {
-                                activity.binding.tvDownloadState.text = "下载到本地"
+                                activity.binding.tvDownload.text = "下载到本地"
                             }
                         }
                     }
@@ -78,10 +78,15 @@ class ScrollSnapListener(
                         // Other wall types leave both download views as the previous page set
                         // them.
                         when (it[activity.position].wallType) {
-                            in arrayOf(1, 2, 3, 4, 5, 7, 13) -> activity.binding.llMenu.visibility =
-                                View.VISIBLE
+                            in arrayOf(1, 2, 3, 4, 5, 7, 13) -> {
+                                activity.binding.llMenu.visibility = View.VISIBLE
+                                activity.binding.tvDownload.visibility = View.GONE
+                            }
 
-                            6 -> activity.binding.tvDownload.visibility = View.VISIBLE
+                            6 -> {
+                                activity.binding.tvDownload.visibility = View.VISIBLE
+                                activity.binding.llMenu.visibility = View.GONE
+                            }
                         }
                     }
                 }
