@@ -51,23 +51,26 @@ class CallingListFragment : BaseFragment() {
     private val adapter = SourceItemAdapter()
 
     /**
-     * Skips the request and only shows a toast when offline, so page and sortType stay unchanged.
+     * Skips the request and only shows a toast and finishes the refresh or load-more when offline,
+     * so page and sortType stay unchanged.
      */
     private fun loadData(isInit: Boolean, isRefresh: Boolean) {
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
             toast("网络异常，请检查设置后重试")
+            if (isRefresh) binding.smartRefreshLayout.finishRefresh() else binding.smartRefreshLayout.finishLoadMore()
             return
         }
         // Nothing loads until onCategoriesLoaded has set category and it has an id.
         category?.let { category ->
             category.id?.let {
                 // One flag per category id. The first load ever for an id uses sortType 1 and sets
-                // the flag, and later loads use 2.
+                // the flag, and later refreshes use 2. A load-more keeps the sort type of its first
+                // page.
                 val chargeKey = "charge_${it}_first"
-                if (FzPref.getIntForKey(chargeKey, 0) == 0) {    // 没有使用过
+                if (isRefresh && FzPref.getIntForKey(chargeKey, 0) == 0) {    // 没有使用过
                     sortType = 1
                     FzPref.setIntForKey(chargeKey, 1)
-                } else { // 使用过
+                } else if (isRefresh) { // 使用过
                     sortType = 2
                 }
                 if (isRefresh) {
@@ -86,7 +89,10 @@ class CallingListFragment : BaseFragment() {
                     pageCount = pageSize,
                     sortType = sortType).subscribe({ sourceListBean ->
                     onSourceLoaded(isRefresh, sourceListBean)
-                }, { error -> ignoreError(error) }).also { disposable ->
+                }, { error ->
+                    ignoreError(error)
+                    if (isRefresh) binding.smartRefreshLayout.finishRefresh(false) else binding.smartRefreshLayout.finishLoadMore(false)
+                }).also { disposable ->
                     addDisposable(disposable)
                 }
             }
@@ -98,6 +104,7 @@ class CallingListFragment : BaseFragment() {
         Log.d(TAG, "totalPages: ${sourceListBean.totalPages} totalSize: ${sourceListBean.totalSize}")
         // A null result on page 1 ends loading more.
         if(sourceListBean.result == null) {
+            if (isRefresh) binding.smartRefreshLayout.finishRefresh() else binding.smartRefreshLayout.finishLoadMore()
             if (page == 1) {
                 binding.smartRefreshLayout.setNoMoreData(true)
             }
@@ -213,7 +220,7 @@ class CallingListFragment : BaseFragment() {
             }
 
             sourceItem.videoUrl?.let { videoUrl ->
-                if (!videoUrl.isNullOrEmpty()) {
+                if (!videoUrl.isNullOrEmpty() && sourceItem.oriImage.isNullOrEmpty()) {
                     val intent = Intent(mContext, PicDetailActivity::class.java)
                     intent.putExtra("category", category)
                     intent.putExtra("result", sourceItem)
