@@ -20,6 +20,6 @@ class CallingMainActivity : BaseActivity() {
         val wechatFragment = CallingOuterFragment()
         // The outer fragment holds the tab pager; the tag "calling_main" identifies it in
         // supportFragmentManager.
-        supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, wechatFragment, "calling_main").commit()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, wechatFragment, "calling_main").commit()
     }
 }
