@@ -42,7 +42,7 @@ class CallingOuterFragment : BaseFragment() {
             MobEventTracker.trackEvent(mContext, "calling_show_qq_tab")
             selectTab(1)
         }
-        // With getCount 3, a limit of 2 keeps all pages alive once built, so lists are not
+        // With getCount 2, a limit of 2 keeps all pages alive once built, so lists are not
         // reloaded when switching.
         binding.viewPager.offscreenPageLimit = 2
         // 监听页面变化
@@ -96,11 +96,11 @@ class CallingOuterFragment : BaseFragment() {
 
     class CallingPagerAdapter(fm : FragmentManager) : FragmentPagerAdapter(fm) {
         override fun getCount(): Int {
-            return 3
+            return 2
         }
 
         override fun getItem(position: Int): Fragment {
-            // Position 0 lists wallType 7; every other position, including 2, lists wallType 10.
+            // Position 0 lists wallType 7; position 1 lists wallType 10.
             return if (position == 0) CallingListFragment.newInstance(7) else CallingListFragment.newInstance(10)
         }
     }
