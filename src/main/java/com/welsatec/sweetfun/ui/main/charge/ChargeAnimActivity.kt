@@ -55,6 +55,7 @@ class ChargeAnimActivity : BaseActivity() {
     private fun loadData(isInit: Boolean, isRefresh: Boolean){
         if (!NetworkUtils.isNetworkAvailable(this)) {
             toast("网络异常，请检查设置后重试")
+            if (isRefresh) binding.refreshLayout.finishRefresh() else binding.refreshLayout.finishLoadMore()
             return
         }
 
@@ -63,14 +64,14 @@ class ChargeAnimActivity : BaseActivity() {
         category ?: return
         val categoryIntId = category.id ?: return
 
-        // The first load of a category uses sort type 1, later loads type 2, a manual refresh type 3
+        // The first load of a category uses sort type 1, later refreshes type 2, a manual refresh type 3
         val first = FzPref.getIntForKey("charge_${categoryIntId}_first", 0)
         // The flag is stored per category id and survives restarts, so only the very first load of
-        // a category ever uses sort type 1.
-        if (first == 0) {
+        // a category ever uses sort type 1. A load-more keeps the sort type of its first page.
+        if (isRefresh && first == 0) {
             sortType = 1
             FzPref.setIntForKey("charge_${categoryIntId}_first", 1)
-        } else {
+        } else if (isRefresh) {
             sortType = 2
         }
         // A refresh replaces the list, so paging restarts from the first page.
@@ -103,12 +104,14 @@ class ChargeAnimActivity : BaseActivity() {
                             page++
                             if (page > it.totalPages || size < pageSize) binding.refreshLayout.setNoMoreData(true)
                         }
-                    } else if (page == 1) {
-                        binding.refreshLayout.setNoMoreData(true)
+                    } else {
+                        if (page == 1) binding.refreshLayout.setNoMoreData(true)
+                        if (isRefresh) binding.refreshLayout.finishRefresh() else binding.refreshLayout.finishLoadMore()
                     }
                 }
             }, {
-
+                Log.d(TAG, "loadData error: " + it.message)
+                if (isRefresh) binding.refreshLayout.finishRefresh() else binding.refreshLayout.finishLoadMore()
             })
         )
     }
@@ -138,6 +141,7 @@ class ChargeAnimActivity : BaseActivity() {
         binding.recyclerView.addItemDecoration(ItemSpacingDecoration(8F))
         binding.recyclerView.adapter = adapter
 
+        // An item with a picture opens only the picture detail screen.
         adapter.itemLongClickListener = { result ->
             result.oriImage?.let {
                 if (it.isNotEmpty()) {
@@ -145,7 +149,7 @@ class ChargeAnimActivity : BaseActivity() {
                 }
             }
             result.videoUrl?.let {
-                if (it.isNotEmpty()) {
+                if (it.isNotEmpty() && result.oriImage.isNullOrEmpty()) {
                     startActivityForResult(Intent(this, ChargeVideoDetailActivity::class.java).putExtra("category", category).putExtra("result", result), requestCode)
                 }
             }
