@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
@@ -197,7 +198,7 @@ class ChargePicDetailActivity : BaseActivity() {
                         )
                     }
                 }
-                requestPermission { checkUnlockOrVip(true) }
+                requestPermission { sourceResult?.oriImage?.let { checkUnlockOrVip(true) } }
 
             }
         })
@@ -221,7 +222,7 @@ class ChargePicDetailActivity : BaseActivity() {
                         )
                     }
                 }
-                requestPermission { checkUnlockOrVip(false) }
+                requestPermission { sourceResult?.oriImage?.let { checkUnlockOrVip(false) } }
             }
         })
 
@@ -289,6 +290,7 @@ class ChargePicDetailActivity : BaseActivity() {
                     collectWallpaper(res.wallType, wallId, res.cateId!!, true)
                 }
                 binding.lottieLike.visibility = View.VISIBLE
+                binding.lottieLike.removeAllAnimatorListeners()
                 binding.lottieLike.addAnimatorListener(object : Animator.AnimatorListener {
                     override fun onAnimationCancel(animation: Animator) {}
                     override fun onAnimationRepeat(animation: Animator) {}
@@ -322,7 +324,7 @@ class ChargePicDetailActivity : BaseActivity() {
             if (!res.haveBuyWall || !isGeneralSwitchOn()) View.GONE else View.VISIBLE
 
         res.title?.let {
-            Log.d(TAG, "title: $title")
+            Log.d(TAG, "title: $it")
             binding.tvTitle.text = it
         }
 
@@ -409,7 +411,13 @@ class ChargePicDetailActivity : BaseActivity() {
                 }
             }, {
                 Log.d(TAG, "收藏 取消收藏失败: " + it.message)
-
+                sourceResult?.let { res ->
+                    res.collectNum += if (isCollect) -1 else 1
+                    res.isCollect = !isCollect
+                    binding.tvCollectNum.text = formatCount(res.collectNum)
+                    if (isCollect) binding.lottieLike.visibility = View.INVISIBLE
+                    binding.tvCollect.setTextColor(resources.getColor(if (isCollect) R.color.white else R.color.color_FF0041))
+                }
             })
 
         addRequest(request)
@@ -470,7 +478,11 @@ class ChargePicDetailActivity : BaseActivity() {
 
         val file = File(str)
         if (file.exists()) {
-            openPermissionOrSettings()
+            if (isDownload) {
+                saveCachedFileToGallery(file)
+            } else {
+                openPermissionOrSettings()
+            }
         } else {
             showProgressDialog()
 
@@ -491,28 +503,7 @@ class ChargePicDetailActivity : BaseActivity() {
                         loadOriginalImage(res)
 
                         if (isDownload) {
-                            EasyPhotos.saveBitmapToDir(
-                                this,
-                                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path,
-                                "cloudwp_",
-                                bitmap,
-                                true,
-                                object :
-                                    SaveBitmapCallBack {
-                                    override fun onCreateDirFailed() {
-                                        Log.d(TAG, "onCreateDirFailed: ")
-                                    }
-
-                                    override fun onIOFailed(e: IOException?) {
-                                        Log.d(TAG, "onIOFailed: ")
-                                    }
-
-                                    override fun onSuccess(f: File?) {
-                                        Log.d(TAG, "onSuccess: ${f?.absolutePath}")
-                                    }
-                                })
-
-                            showToast("下载原图成功")
+                            saveToGallery(bitmap)
                         } else {
                             openPermissionOrSettings()
                         }
@@ -521,6 +512,40 @@ class ChargePicDetailActivity : BaseActivity() {
                     }
                 }
         }
+    }
+
+    private fun saveCachedFileToGallery(file: File) {
+        val bitmap = BitmapFactory.decodeFile(file.path)
+        if (bitmap == null) {
+            showToast("下载原图失败")
+            return
+        }
+        saveToGallery(bitmap)
+    }
+
+    private fun saveToGallery(bitmap: Bitmap) {
+        EasyPhotos.saveBitmapToDir(
+            this,
+            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).path,
+            "cloudwp_",
+            bitmap,
+            true,
+            object : SaveBitmapCallBack {
+                override fun onCreateDirFailed() {
+                    Log.d(TAG, "onCreateDirFailed: ")
+                    runOnUiThread { showToast("下载原图失败") }
+                }
+
+                override fun onIOFailed(e: IOException?) {
+                    Log.d(TAG, "onIOFailed: ")
+                    runOnUiThread { showToast("下载原图失败") }
+                }
+
+                override fun onSuccess(f: File?) {
+                    Log.d(TAG, "onSuccess: ${f?.absolutePath}")
+                    runOnUiThread { showToast("下载原图成功") }
+                }
+            })
     }
 
     private fun checkUnlockOrVip(download: Boolean) {
