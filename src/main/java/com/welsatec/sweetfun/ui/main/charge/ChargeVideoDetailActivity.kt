@@ -580,6 +580,7 @@ class ChargeVideoDetailActivity : BaseActivity() {
                 }
 
                 binding.likeAnimation.visibility = View.VISIBLE
+                binding.likeAnimation.removeAllAnimatorListeners()
                 binding.likeAnimation.addAnimatorListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(animation: Animator) {}
 
@@ -633,7 +634,7 @@ class ChargeVideoDetailActivity : BaseActivity() {
         }
 
         data.title?.let {
-            Log.d(TAG, "title: $title")
+            Log.d(TAG, "title: $it")
             binding.titleText.text = it
         }
 
