@@ -51,6 +51,7 @@ class DesktopChargeActivity : BaseActivity() {
     override val binding: DesktopChargeBinding by lazy { DesktopChargeBinding.inflate(LayoutInflater.from(this@DesktopChargeActivity)) }
 
     private var videoView: CustomVideoView? = null
+    private var isLocalVideo = false
     private val batteryReceiver = object : BroadcastReceiver() {
         @SuppressLint("SetTextI18n")
         override fun onReceive(context: Context?, intent: Intent?) {
@@ -198,6 +199,7 @@ class DesktopChargeActivity : BaseActivity() {
                     val localUri: Uri = Uri.parse(localPath.absolutePath)
                     videoView?.setVideoURI(localUri)
                     isLoadLocal = true
+                    isLocalVideo = true
                 } catch (e: java.lang.Exception) {
                     //加载异常换成网络
                     isLoadLocal = false
@@ -285,9 +287,8 @@ class DesktopChargeActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         videoView?.let {
-            // Playback resumes only while a network is available, even when a local file is
-            // playing.
-            if (NetworkUtils.isNetworkAvailable(this)) {
+            // Playback resumes when a local file is playing, or else while a network is available.
+            if (isLocalVideo || NetworkUtils.isNetworkAvailable(this)) {
                 it.start()
             }
         }
