@@ -51,9 +51,8 @@ class FaceAlphaActivity : BaseActivity() {
         }
     }
     private fun savePrefFromSeekBar() {
-        // This reads the extra again rather than type. With no extra, nothing is saved, even
-        // though type falls back to "wechat".
-        when (intent?.getStringExtra("type")) {
+        // This reads type, which falls back to "wechat" when there is no extra.
+        when (type) {
             "global" -> FzPref.globalFaceAlpha = binding.seekBar.progress / 100f
             "wechat" -> FzPref.wechatFaceAlpha = binding.seekBar.progress / 100f
             "qq" -> FzPref.qqFaceAlpha = binding.seekBar.progress / 100f
