@@ -111,12 +111,12 @@ class FaceFragment : BaseFragment() {
     }
 
     private fun replaceResult(data: SourceListBean?) {
-        // If data or its result is null, the list and the refresh layout are left untouched.
+        // If data or its result is null, the list is left untouched.
+        binding.refreshLayout.finishRefresh()
         data?.result?.let {
             adapter.items.clear()
             adapter.items.addAll(it)
             adapter.notifyDataSetChanged()
-            binding.refreshLayout.finishRefresh()
             if (it.size < 10) binding.refreshLayout.setNoMoreData(true)
         }
     }
@@ -126,10 +126,10 @@ class FaceFragment : BaseFragment() {
     }
 
     private fun appendResult(data: SourceListBean?) {
+        binding.refreshLayout.finishLoadMore()
         data?.result?.let {
             adapter.items.addAll(it)
             adapter.notifyDataSetChanged()
-            binding.refreshLayout.finishLoadMore()
             if (it.size < 10) binding.refreshLayout.setNoMoreData(true)
         }
     }
@@ -143,6 +143,7 @@ class FaceFragment : BaseFragment() {
     }
 
     private fun onLoadMoreError(throwable: Throwable) {
+        page--
         binding.refreshLayout.finishLoadMore()
     }
 
