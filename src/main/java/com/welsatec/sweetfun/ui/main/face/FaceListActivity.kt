@@ -131,14 +131,15 @@ class FaceListActivity : BaseActivity() {
     private fun loadCategories() {
         addRequest(PicRepo.getNewCategories(faceType).subscribe({ baseBean ->
             baseBean?.let {
-                // A null or empty list leaves the pager without an adapter. Failures are ignored
-                // by the empty error callback.
+                // A null or empty list leaves the pager without an adapter. Failures are logged
+                // and shown to the user in the error callback.
                 if (it.result != null && it.result!!.size > 0) {
                     setupPagerAndTabs(it.result!!)
                 }
             }
-        }, {
-
+        }, { e ->
+            Log.e(TAG, "loadCategories error", e)
+            toast("加载失败，请稍后重试")
         }))
     }
 
