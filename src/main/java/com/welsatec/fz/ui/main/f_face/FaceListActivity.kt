@@ -175,7 +175,8 @@ class FaceListActivity : BaseActivity() {
         }
 
         Log.d(TAG, "screenWidth: ${context.getScreenWidth()} screenHeight: ${context.getScreenHeight()}")
-        // The progress dialog is hidden on both outcomes, and a failed compression only logs.
+        // The progress dialog is hidden on both outcomes, and a failed compression logs and tells
+        // the user.
         Tiny.getInstance().source(uri).b().v(options).p { isSuccess, bitmap, outFile, t ->
             hideProgressDialog()
             if (isSuccess) {
@@ -183,6 +184,7 @@ class FaceListActivity : BaseActivity() {
                 handleSelectedFile(outFile)
             } else {
                 Log.d(TAG, "本地图片压缩失败 ")
+                toast("图片处理失败")
             }
         }
     }

@@ -83,6 +83,8 @@ class FaceListFragment : BaseFragment() {
         dismissProgressDialog()
         if (isSuccess) {
             startService(outfile)
+        } else {
+            toast("图片处理失败")
         }
     }
 

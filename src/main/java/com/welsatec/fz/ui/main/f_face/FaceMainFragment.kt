@@ -59,6 +59,8 @@ class FaceMainFragment : BaseFragment() {
         dismissProgressDialog()
         if (isSuccess) {
             startService(outfile)
+        } else {
+            toast("图片处理失败")
         }
     }
 

@@ -287,7 +287,7 @@ class FaceListActivity : BaseActivity() {
 
     private fun compressImage(context: Context, uri: Uri) {
         // The dialog is hidden in the callback on both success and failure. On failure the flow
-        // stops after logging.
+        // stops after logging and telling the user.
         showProgressDialog()
         val options = Tiny.FileCompressOptions()
         options.config = Bitmap.Config.ARGB_8888
@@ -302,6 +302,7 @@ class FaceListActivity : BaseActivity() {
                     startPermissionFlow(outfile)
                 } else {
                     Log.d(TAG, "本地图片压缩失败 ")
+                    toast("图片处理失败")
                 }
             }
     }

@@ -93,9 +93,11 @@ class FaceListFragment : BaseFragment() {
             .withOptions(options)
             .compress { isSuccess: Boolean, bitmap: Bitmap?, outfile: String?, t: Throwable? ->
                 dismissProgress()
-                // On failure, the progress is dismissed and nothing else happens.
+                // On failure, the progress is dismissed and the user is told the photo could not be used.
                 if (isSuccess) {
                     processFile(outfile!!)
+                } else {
+                    toast("图片处理失败")
                 }
             }
     }
@@ -137,7 +139,7 @@ class FaceListFragment : BaseFragment() {
 
     private fun loadMore() {
         loadType = 2
-        // page is advanced before the request, so it stays advanced even if the request fails.
+        // page is advanced before the request and stepped back if the request fails.
         val disposable = PicRepo.getSourceList(category?.id ?: "", category!!.wallType, ++page, 10, loadType)
             .subscribe({ t ->
                 binding.refreshLayout.finishLoadMore()
@@ -154,6 +156,7 @@ class FaceListFragment : BaseFragment() {
                     }
                 }
             }) {
+                page--
                 binding.refreshLayout.finishLoadMore()
             }
         addDisposable(disposable)

@@ -203,6 +203,8 @@ class FaceMainFragment : BaseFragment() {
             dismissProgress()
             if (isSuccess) {
                 handleSavedFile(outfile)
+            } else {
+                toast("图片处理失败")
             }
         }
     }
