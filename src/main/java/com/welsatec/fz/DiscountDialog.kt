@@ -323,7 +323,7 @@ class DiscountDialog : BaseDialogFragment() {
 
     inner class PayReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            Log.d(logTag, "action: $intent.action")
+            Log.d(logTag, "action: ${intent.action}")
             when (intent.action) {
                 "com.welsatec.sweetfun.wechat.pay" -> {
                     if (FzApp.instance.adCount != 0) return

@@ -353,7 +353,7 @@ class MemberDiscountDialog : BaseDialogFragment() {
 
     inner class PayReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            Log.d(logTag, "action: $intent.action")
+            Log.d(logTag, "action: ${intent.action}")
             when (intent.action) {
                 "com.welsatec.sweetfun.wechat.pay" -> if (FzApp.instance.adCount == 0) {
                     // A missing errCode reads as 100 and falls into the generic failure branch. 0

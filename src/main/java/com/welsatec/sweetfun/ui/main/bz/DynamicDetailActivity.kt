@@ -759,7 +759,7 @@ class DynamicDetailActivity : BaseActivity() {
 
     inner class WechatPayReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            Log.d(TAG, "action: $intent.action")
+            Log.d(TAG, "action: ${intent.action}")
             when (intent.action) {
                 "com.welsatec.sweetfun.wechat.pay" -> {
                     if (FzApp.instance.paySource == 1) {

@@ -938,7 +938,7 @@ class PicDetailActivity : BaseActivity() {
     inner class WechatPayReceiver : BroadcastReceiver() {
         @SuppressLint("SetTextI18n")
         override fun onReceive(context: Context, intent: Intent) {
-            Log.d(TAG, "action: $intent.action")
+            Log.d(TAG, "action: ${intent.action}")
             when (intent.action) {
                 "com.welsatec.sweetfun.wechat.pay" -> {
                     if (FzApp.instance.paySource == 1) {

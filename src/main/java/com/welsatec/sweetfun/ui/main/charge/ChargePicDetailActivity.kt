@@ -758,7 +758,7 @@ class ChargePicDetailActivity : BaseActivity() {
 
     inner class WechatPayReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            Log.d(TAG, "action: $intent.action")
+            Log.d(TAG, "action: ${intent.action}")
             when (intent.action) {
                 "com.welsatec.sweetfun.wechat.pay" -> {
                     if (FzApp.instance.paySource == 1) {

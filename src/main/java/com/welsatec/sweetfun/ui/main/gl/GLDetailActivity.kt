@@ -247,6 +247,11 @@ class GLDetailActivity : BaseActivity() {
             }
         }, {
             Log.d(TAG, "收藏 取消收藏失败: ${it.message}")
+            item.isCollect = !isCollect
+            item.collectNum = if (isCollect) item.collectNum - 1 else item.collectNum + 1
+            binding.tvCollectCount.text = formatCount(item.collectNum)
+            binding.tvCollect.setTextColor(resources.getColor(if (isCollect) R.color.white else R.color.color_FF0041))
+            if (isCollect) binding.lottieLike.visibility = View.INVISIBLE
         })
         addRequest(dis)
     }
@@ -533,7 +538,7 @@ class GLDetailActivity : BaseActivity() {
 
         override fun onReceive(context: Context, intent: Intent) {
             intent.run {
-                Log.d(TAG, "action: $intent.action")
+                Log.d(TAG, "action: ${intent.action}")
 
                 if (action == "com.welsatec.sweetfun.wechat.pay") {
                     if (FzApp.instance.paySource != 1) {
