@@ -40,7 +40,7 @@ class GLListFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Once categories are available, refresh whenever the view is resumed.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.pages.collect {
                 if (it.isNotEmpty()) {
                     // repeatOnLifecycle suspends until the view is destroyed, so refresh reruns
@@ -67,7 +67,7 @@ class GLListFragment : BaseFragment() {
         }
         adapter.reportListener = { wallType, id, cateId, isCollect -> collect(wallType, id!!, cateId!!, isCollect) }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.items.collect {
                 // An empty list is ignored, so the adapter keeps showing its previous items.
                 if (it.isNotEmpty()) {
@@ -82,7 +82,7 @@ class GLListFragment : BaseFragment() {
         binding.refreshLayout.setOnLoadMoreListener(::loadMoreOnPush)
 
         // Finish the pull-to-refresh state.
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             viewModel.loadStates.collect {
                 binding.refreshLayout.finishRefresh(
                     0, it.success, it.noMoreData
@@ -90,7 +90,7 @@ class GLListFragment : BaseFragment() {
             }
         }
         // Finish the load-more state.
-        lifecycleScope.launchWhenCreated {
+        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             viewModel.itemStates.collect {
                 binding.refreshLayout.finishLoadMore(
                     0, it.success, it.noMoreData
