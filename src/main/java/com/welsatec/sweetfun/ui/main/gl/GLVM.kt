@@ -64,6 +64,11 @@ class GLVM : ViewModel() {
     }
 
     private fun onLoadMoreError(e: Throwable) {
+        // The failed page is requested again by the next loadMore.
+        page--
+        viewModelScope.launch {
+            itemStates.emit(LoadResult(false, false))
+        }
     }
 
     private fun onRefreshLoaded(bean: SourceListBean?) {
@@ -79,6 +84,9 @@ class GLVM : ViewModel() {
     }
 
     private fun onRefreshError(e: Throwable) {
+        viewModelScope.launch {
+            loadStates.emit(LoadResult(false, false))
+        }
     }
 
     fun loadMore() {
