@@ -7,7 +7,8 @@ import java.io.File
 import java.io.IOException
 
 /**
- * Only a successful save sets RESULT_OK and closes the editor. Either failure leaves it open.
+ * Only a successful save sets RESULT_OK and closes the editor. Either failure leaves it open
+ * with a toast.
  */
 class ExportResultListener constructor(val activity: GestureImageActivity) : SaveBitmapCallBack {
     override fun onSuccess(imageFile: File) {
@@ -17,8 +18,11 @@ class ExportResultListener constructor(val activity: GestureImageActivity) : Sav
     }
 
     override fun onIOFailed(exception: IOException) {
+        Log.e(activity.TAG, "onIOFailed: ${exception.message}", exception)
+        activity.toast("保存失败")
     }
 
     override fun onCreateDirFailed() {
+        activity.toast("保存失败")
     }
 }
