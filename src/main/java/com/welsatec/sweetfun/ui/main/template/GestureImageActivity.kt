@@ -85,7 +85,7 @@ class GestureImageActivity : BaseActivity() {
                 pieceViews!!.add(imageView)
 
                 // Piece 0 counts as edited from the start because cropView opens on it. The others
-                // are marked only when their thumbnail is tapped.
+                // are marked only once a switch to them has saved the outgoing piece.
                 if (index == 0) {
                     statusList.add(PieceStatus(index, true))
                 } else {
@@ -111,7 +111,7 @@ class GestureImageActivity : BaseActivity() {
                 ) {
                     Log.d(TAG, "onResourceReady: ")
                     // Until this arrives bgBitmap is null, and composeBitmap returns null, so an
-                    // export emits nothing.
+                    // export ends with an error.
                     bgBitmap = resource
                     binding.ivBackground.setImageBitmap(resource)
 
@@ -181,7 +181,6 @@ class GestureImageActivity : BaseActivity() {
                     selectedIndex,
                     indexPosition
                 )
-                statusList[indexPosition].edited = true
             }
         }
 
@@ -260,6 +259,7 @@ class GestureImageActivity : BaseActivity() {
                     height: Float
                 ) {
                     selectedIndex = newIndex
+                    statusList[newIndex].edited = true
                     val bean = pieces[oldIndex]
                     bean.left = left
                     bean.top = top
@@ -324,7 +324,7 @@ class GestureImageActivity : BaseActivity() {
 
                 composeBitmap(foregroundVisible)?.let { bitmap ->
                     emitter.onNext(bitmap)
-                }
+                } ?: emitter.onError(IllegalStateException("Background bitmap not loaded"))
 
             } catch (e: Exception) {
                 emitter.onError(e)
