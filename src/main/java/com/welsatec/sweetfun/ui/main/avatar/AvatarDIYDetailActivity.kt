@@ -556,6 +556,11 @@ class AvatarDIYDetailActivity : BaseActivity() {
                                 .setGif(false)
                                 .start(pickRequestCode)
                         }
+                    } else if (code != 0) {
+                        // A failed download closes the overlay too; status 0 is only progress.
+                        runOnUiThread {
+                            dismissLoading()
+                        }
                     }
                 }
         }

@@ -224,6 +224,7 @@ open class PuzzleDetailActivity : BaseActivity() {
                 mainAdapter?.setList(null)
                 mainAdapter?.setList(sourceList)
                 thumbAdapter?.setList(null)
+                thumbAdapter?.setSelectedPosition(0)
                 thumbAdapter?.setList(sourceList)
 
                 pageIndex = 1
@@ -506,10 +507,14 @@ open class PuzzleDetailActivity : BaseActivity() {
             DownloadManager.getInstance().download(
                 item.mainCutPicUrl!!, parentPath, true
             ) { type, data, _, _, _ ->
-                if (type == 1 && data is File) {
+                // Status 0 only reports progress; the overlay closes once the download has ended,
+                // whether it succeeded or failed.
+                if (type != 0) {
                     runOnUiThread {
                         dismissLoading()
                     }
+                }
+                if (type == 1 && data is File) {
                     // Set before the picker starts, for the same reason as in the cached branch
                     // above.
                     picFilePath = data.absolutePath
