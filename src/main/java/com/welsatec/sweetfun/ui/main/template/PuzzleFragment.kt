@@ -63,6 +63,11 @@ class PuzzleFragment: BaseFragment() {
     }
 
     private fun onRefresh(it: RefreshLayout){
+        if(currentCategory == null){
+            it.finishRefresh()
+            loadCategories()
+            return
+        }
         loadData(false, true)
     }
 
@@ -75,6 +80,7 @@ class PuzzleFragment: BaseFragment() {
         // refresh leaves the list and paging state as they were.
         if(!NetworkUtils.isNetworkAvailable(mContext)){
             toast("网络异常，请检查设置后重试")
+            if(isRefresh) binding.refreshLayout.finishRefresh() else binding.refreshLayout.finishLoadMore()
             return
         }
         // Nothing loads until a category has been chosen; a category with a null id is skipped
@@ -138,6 +144,7 @@ class PuzzleFragment: BaseFragment() {
                     }
                 }
             } ?: run{
+                if(isRefresh) binding.refreshLayout.finishRefresh() else binding.refreshLayout.finishLoadMore()
                 // A null result only counts as end of data on the first page.
                 if(page == 1){
                     binding.refreshLayout.setNoMoreData(true)
@@ -148,6 +155,9 @@ class PuzzleFragment: BaseFragment() {
 
     private fun onSourceListError(throwable: Throwable) {
         Log.d(tag, "load: ")
+        binding.refreshLayout.finishRefresh(false)
+        binding.refreshLayout.finishLoadMore(false)
+        toast("加载失败，请稍后重试")
     }
 
     private fun loadCategories(){
@@ -175,6 +185,9 @@ class PuzzleFragment: BaseFragment() {
     }
 
     private fun onCategoriesError(throwable: Throwable) {
+        Log.d(tag, "loadCategories: ", throwable)
+        binding.refreshLayout.finishRefresh(false)
+        toast("加载失败，请稍后重试")
     }
 
     private fun collect(wallType: Int, pid: String, extData: String, isCollected: Boolean) {
