@@ -48,7 +48,8 @@ class TemplatePicCropSuccActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Any result other than RESULT_OK, such as a cancelled album, is ignored.
+        // Any result other than RESULT_OK, such as a cancelled album, is ignored, except a failed
+        // crop (96 under request 69).
         if (resultCode == RESULT_OK) {
             if (requestCode == this.photoRequestCode) {
                 data?.let {
@@ -82,11 +83,11 @@ class TemplatePicCropSuccActivity : BaseActivity() {
                     }
                 }
             }else if (requestCode == 69) {
-                // Request codes 69 and 96 only report a save outcome as a toast.
+                // The crop request 69 only reports a save outcome as a toast.
                 toast("保存成功")
-            } else if (requestCode == 96) {
-                toast("保存失败")
             }
+        } else if (requestCode == 69 && resultCode == 96) {
+            toast("保存失败")
         }
     }
 

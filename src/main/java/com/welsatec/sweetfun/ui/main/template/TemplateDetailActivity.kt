@@ -20,9 +20,9 @@ class TemplateDetailActivity : PuzzleDetailActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == RESULT_OK) {
-            when (requestCode) {
-                69 -> {
+        if (requestCode == 69) {
+            when (resultCode) {
+                RESULT_OK -> {
                     toast("保存成功")
                     startActivity(
                         Intent(this, TemplatePicCropSuccActivity::class.java)

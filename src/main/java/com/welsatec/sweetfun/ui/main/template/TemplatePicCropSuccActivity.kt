@@ -66,8 +66,9 @@ class TemplatePicCropSuccActivity : BaseActivity() {
                     }
                 }
                 69 -> toast("保存成功")
-                96 -> toast("保存失败")
             }
+        } else if (requestCode == 69 && resultCode == 96) {
+            toast("保存失败")
         }
     }
 
