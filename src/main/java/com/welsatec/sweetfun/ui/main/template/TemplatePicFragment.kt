@@ -55,6 +55,11 @@ class TemplatePicFragment: BaseFragment() {
     }
 
     private fun onRefresh(it: RefreshLayout) {
+        if (category == null) {
+            it.finishRefresh()
+            loadCategories()
+            return
+        }
         // 重新加载数据
         loadData(false, true)
     }
@@ -67,6 +72,8 @@ class TemplatePicFragment: BaseFragment() {
     private fun loadData(isFirstLoad: Boolean, isRefresh: Boolean) {
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
             toast("网络异常，请检查设置后重试")
+            binding.refreshLayout.finishRefresh()
+            binding.refreshLayout.finishLoadMore()
             return
         }
         category?.let { cat ->
@@ -112,6 +119,8 @@ class TemplatePicFragment: BaseFragment() {
                 if (page == 1) {
                     binding.refreshLayout.setNoMoreData(true)
                 }
+                binding.refreshLayout.finishRefresh()
+                binding.refreshLayout.finishLoadMore()
                 return
             }
             // 更新适配器数据
@@ -144,6 +153,9 @@ class TemplatePicFragment: BaseFragment() {
     private fun onLoadError(error: Throwable) {
 
         Log.d(TAG, "load: ")
+        binding.refreshLayout.finishRefresh(false)
+        binding.refreshLayout.finishLoadMore(false)
+        toast("加载失败，请稍后重试")
 
     }
 
@@ -170,7 +182,8 @@ class TemplatePicFragment: BaseFragment() {
     }
 
     private fun onCategoriesError(error: Throwable) {
-
+        Log.d(TAG, "loadCategories: ", error)
+        toast("加载失败，请稍后重试")
     }
 
     private fun collect(wallType: Int, pid: String, picUrl: String, isCollect: Boolean) {
