@@ -107,10 +107,9 @@ class SearchInputFragment : BaseFragment() {
         })
 
         val historyLayoutManager = FlowLayoutManager()
-        // Density is truncated before multiplying, so at 2.75 the spacing is 14 * 2 = 28 px, not
-        // 38.
-        val historyStrMargin = 14 * Resources.getSystem().displayMetrics.density.toInt()
-        val historyInnerStrMargin = 14 * Resources.getSystem().displayMetrics.density.toInt()
+        // Density is multiplied before truncating, so at 2.75 the spacing is 38 px.
+        val historyStrMargin = (14 * Resources.getSystem().displayMetrics.density).toInt()
+        val historyInnerStrMargin = (14 * Resources.getSystem().displayMetrics.density).toInt()
         historyLayoutManager.setItemSpacing(
             historyStrMargin, historyInnerStrMargin
         )
@@ -122,8 +121,8 @@ class SearchInputFragment : BaseFragment() {
         }
 
         val hotLayoutManager = FlowLayoutManager()
-        val strMargin = 14 * Resources.getSystem().displayMetrics.density.toInt()
-        val innerStrMargin = 14 * Resources.getSystem().displayMetrics.density.toInt()
+        val strMargin = (14 * Resources.getSystem().displayMetrics.density).toInt()
+        val innerStrMargin = (14 * Resources.getSystem().displayMetrics.density).toInt()
         hotLayoutManager.setItemSpacing(
             strMargin, innerStrMargin
         )
@@ -264,15 +263,14 @@ class SearchInputFragment : BaseFragment() {
                     intent.putExtra("result", sourceList);
                     startActivityForResult(intent, REQUEST_CODE_DETAIL)
                 }
-                // Both checks run, so an item with both an image and a video starts both screens.
+                // An item with an image opens the picture screen; otherwise a video opens the video screen.
                 3 -> {
                     if (!sourceList.oriImage.isNullOrEmpty()) {
                         val intent = Intent(mContext, ChargePicDetailActivity::class.java)
                         intent.putExtra("category", categoryData)
                         intent.putExtra("result", sourceList);
                         startActivityForResult(intent, REQUEST_CODE_DETAIL)
-                    }
-                    if (!sourceList.videoUrl.isNullOrEmpty()) {
+                    } else if (!sourceList.videoUrl.isNullOrEmpty()) {
                         val intent = Intent(mContext, ChargeVideoDetailActivity::class.java)
                         intent.putExtra("category", categoryData)
                         intent.putExtra("result", sourceList);
@@ -370,7 +368,7 @@ class SearchInputFragment : BaseFragment() {
         val result = bean.result ?: return
         // configInfo holds the ids string passed to getWallpaperByIds; if it is null, nothing is
         // loaded.
-        val configInfo = result[0].configInfo ?: return
+        val configInfo = result.firstOrNull()?.configInfo ?: return
         loadWallpapersByIds(isRefresh, configInfo)
     }
 
