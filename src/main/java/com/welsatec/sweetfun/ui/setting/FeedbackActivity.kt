@@ -50,6 +50,9 @@ class FeedbackActivity:BaseActivity() {
                         repo_mao.feedback(content, "")
                     }
                 } catch (e: Exception) {
+                    withContext(Dispatchers.Main) {
+                        showToast(this@FeedbackActivity, "反馈失败，请稍后重试")
+                    }
                     null
                 }
             } ?: return@launch
