@@ -113,4 +113,10 @@ class TestNativeAdActivity : AppCompatActivity() {
         // Before an ad has loaded, nativeAd is null and resume is skipped.
         nativeAd?.resume()
     }
+
+    override fun onDestroy() {
+        nativeAd?.destroy()
+        nativeAd = null
+        super.onDestroy()
+    }
 }
