@@ -124,17 +124,15 @@ class BoughtListFragment : BaseFragment() {
                             intent.putExtra("category", category as Serializable)
                             startActivity(intent)
                         }
-                       // A paid item opens the picture screen when oriImage is set and the video
-                       // screen when videoUrl is set; with neither set, nothing opens.
+                       // A paid item opens the picture screen when oriImage is set, otherwise the
+                       // video screen when videoUrl is set; with neither set, nothing opens.
                        3 -> {
                            if (!it.oriImage.isNullOrEmpty()){
                                val intent = Intent(view.context, ChargePicDetailActivity::class.java)
                                intent.putExtra("category", category as Serializable)
                                intent.putExtra("result", result as Serializable)
                                startActivity(intent)
-                           }
-
-                           if (!it.videoUrl.isNullOrEmpty()){
+                           } else if (!it.videoUrl.isNullOrEmpty()){
                                val intent = Intent(view.context, ChargeVideoDetailActivity::class.java)
                                intent.putExtra("category", category as Serializable)
                                intent.putExtra("result", result as Serializable)
@@ -215,6 +213,9 @@ class BoughtListFragment : BaseFragment() {
                                     // contents rather than append to them.
                                     usedAdapter?.setList(null)
                                     usedAdapter?.setList(result)
+                                    if (sizeResult == 0) {
+                                        emptyView?.let { usedAdapter?.setEmptyView(it) }
+                                    }
                                 } else {
                                     if (sizeResult > 0) {
                                         usedAdapter?.addData(result)
@@ -241,6 +242,8 @@ class BoughtListFragment : BaseFragment() {
                                         usedAdapter?.setList(null)
                                         usedAdapter?.setEmptyView(it)
                                         usedAdapter?.loadMoreModule?.loadMoreEnd(false)
+                                    } else {
+                                        usedAdapter?.loadMoreModule?.loadMoreFail()
                                     }
                                 }
                             }
@@ -250,11 +253,18 @@ class BoughtListFragment : BaseFragment() {
                             if (page == 1) {
                                 emptyView?.let { usedAdapter?.setEmptyView(it) }
                                 usedAdapter?.loadMoreModule?.loadMoreEnd(false)
+                            } else {
+                                usedAdapter?.loadMoreModule?.loadMoreFail()
                             }
                         }
                     },
                     { throwable: Throwable ->
                         binding.swipeLayout.isRefreshing = false
+                        if (page == 1) {
+                            emptyView?.let { usedAdapter?.setEmptyView(it) }
+                        } else {
+                            usedAdapter?.loadMoreModule?.loadMoreFail()
+                        }
                     })
         )
     }
@@ -354,6 +364,7 @@ class BoughtListFragment : BaseFragment() {
                     animationView.visibility = View.VISIBLE
                     // The like button stays unclickable while the animation plays and is
                     // re-enabled when it ends.
+                    animationView.removeAllAnimatorListeners()
                     animationView.addAnimatorListener(object : Animator.AnimatorListener {
                         override fun onAnimationStart(animation: Animator) {}
                         override fun onAnimationEnd(animation: Animator) {

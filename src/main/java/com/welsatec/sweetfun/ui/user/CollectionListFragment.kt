@@ -111,15 +111,14 @@ class CollectionListFragment : BaseFragment() {
                             startActivity(intent)
                         }
                         3 -> {
-                            // The two checks are independent; an item with both oriImage and
-                            // videoUrl starts both screens, and one with neither starts none.
+                            // The picture screen when oriImage is set, otherwise the video screen
+                            // when videoUrl is set; one with neither starts none.
                             if (!item.oriImage.isNullOrEmpty()){
                                 val intent = Intent(view.context, ChargePicDetailActivity::class.java)
                                 intent.putExtra("category", data)
                                 intent.putExtra("result", item)
                                 startActivity(intent)
-                            }
-                            if (!item.videoUrl.isNullOrEmpty()){
+                            } else if (!item.videoUrl.isNullOrEmpty()){
                                 val intent = Intent(view.context, ChargeVideoDetailActivity::class.java)
                                 intent.putExtra("category", data)
                                 intent.putExtra("result", item)
@@ -328,8 +327,9 @@ class CollectionListFragment : BaseFragment() {
                         collect(item.wallType,it, item.cateId!!, true)
                     }
                     animationView.visibility = View.VISIBLE
-                    // A new listener is added on each collect tap; its onAnimationEnd re-enables
-                    // the tap area disabled below.
+                    // Each collect tap replaces the listener; its onAnimationEnd re-enables the tap
+                    // area disabled below.
+                    animationView.removeAllAnimatorListeners()
                     animationView.addAnimatorListener(object : Animator.AnimatorListener {
                         override fun onAnimationStart(animator: Animator) {
                         }

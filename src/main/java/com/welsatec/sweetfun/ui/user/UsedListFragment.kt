@@ -135,8 +135,8 @@ class UsedListFragment : BaseFragment() {
                                 startActivity(intent)
                             }
 
-                            // The two checks are independent: if both oriImage and videoUrl are
-                            // empty, no screen opens.
+                            // The picture screen when oriImage is set, otherwise the video screen
+                            // when videoUrl is set: if both are empty, no screen opens.
                             3 -> {
                                 if (!resultData.oriImage.isNullOrEmpty()) {
                                     val intent =
@@ -144,9 +144,7 @@ class UsedListFragment : BaseFragment() {
                                     intent.putExtra("category", category)
                                     intent.putExtra("result", resultData)
                                     startActivity(intent)
-                                }
-
-                                if (!resultData.videoUrl.isNullOrEmpty()) {
+                                } else if (!resultData.videoUrl.isNullOrEmpty()) {
                                     val intent =
                                         Intent(view.context, ChargeVideoDetailActivity::class.java)
                                     intent.putExtra("category", category)
@@ -389,6 +387,7 @@ class UsedListFragment : BaseFragment() {
                     }
 
                     animationView.visibility = View.VISIBLE
+                    animationView.removeAllAnimatorListeners()
                     animationView.addAnimatorListener(object : Animator.AnimatorListener {
                         override fun onAnimationStart(animation: Animator) {
 

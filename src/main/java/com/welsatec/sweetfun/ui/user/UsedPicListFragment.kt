@@ -222,17 +222,15 @@ class UsedPicListFragment : BaseFragment() {
                     intent.putExtra("category", categoryData)
                     startActivity(intent)
                 }
-                // For type 3 the screen follows which of oriImage and videoUrl is non-empty. The
-                // two checks are independent.
+                // For type 3 the picture screen opens when oriImage is non-empty, otherwise the
+                // video screen when videoUrl is non-empty.
                 3 -> {
                     if (!wallpaperResult.oriImage.isNullOrEmpty()) {
                         val intent = Intent(view.context, ChargePicDetailActivity::class.java)
                         intent.putExtra("category", categoryData)
                         intent.putExtra("result", wallpaperResult)
                         startActivity(intent)
-                    }
-
-                    if (!wallpaperResult.videoUrl.isNullOrEmpty()) {
+                    } else if (!wallpaperResult.videoUrl.isNullOrEmpty()) {
                         val intent = Intent(view.context, ChargeVideoDetailActivity::class.java)
                         intent.putExtra("category", categoryData)
                         intent.putExtra("result", wallpaperResult)
@@ -399,6 +397,7 @@ class UsedPicListFragment : BaseFragment() {
                     requestCollect(item.wallType, id, item.cateId!!, true)
                 }
                 likeAnimationView.visibility = View.VISIBLE
+                likeAnimationView.removeAllAnimatorListeners()
                 likeAnimationView.addAnimatorListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(animator: Animator) {
                     }

@@ -19,10 +19,15 @@ class MyListsTest {
             h.home()
             PicRepo.collectPic(2, "2001", "201", true).subscribe()
             PicRepo.wpUseReport(2, "2002", "201").subscribe()
+            h.settle(2)
+
+            // nothing bought yet: the bought list shows its empty text, not the loading view
+            h.step("tap:我的").step("tap:已购买").settle(2)
+            assertTrue(h.texts().contains("还没有购买过的壁纸"))
             PayRepo.pay(1003, 3, "", "ALIPAY").subscribe { h.server.payOrder(it.data!!.orderId!!) }
             h.settle(2)
 
-            h.step("tap:我的").step("tap:收藏").settle(2)
+            h.step("tap:收藏").settle(2)
             assertEquals(listOf("2001"), h.listed(CollectionListFragment::class.java))
             h.step("tap:已使用").settle(2)
             assertEquals(listOf("2002"), h.listed(UsedPicListFragment::class.java))
