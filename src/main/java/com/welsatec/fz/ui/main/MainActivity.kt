@@ -80,6 +80,7 @@ import app.tracking.DateUtil
 import app.tracking.EventTracker
 import app.tracking.NotificationHelper
 import app.push.WsManager
+import java.util.Locale
 
 class MainActivity : BaseActivity() {
 
@@ -310,6 +311,9 @@ class MainActivity : BaseActivity() {
         faceFragment?.let { transaction.hide(it) }
         templeFragment?.let { transaction.hide(it) }
         memberFragment?.let { transaction.hide(it) }
+        listOf(TAB_BZ_MAIN, TAB_GL_MAIN, TAB_FACE_MAIN, TAB_TEMPLE_MAIN, TAB_MEMBER_MAIN).forEach { tag ->
+            supportFragmentManager.findFragmentByTag(tag)?.let { transaction.hide(it) }
+        }
         transaction.commit()
     }
 
@@ -546,7 +550,7 @@ class MainActivity : BaseActivity() {
                 if (discountBean != null) {
                     when (discountBean.couponType) {
                         1 -> {
-                            binding.discountRate.text = "${String.format("%.0f", (WsManager.getDiscountBean()?.discount ?: 0.5f) * 10)}折"
+                            binding.discountRate.text = "${String.format(Locale.ROOT, "%.1f", (WsManager.getDiscountBean()?.discount ?: 0.5f) * 10).removeSuffix(".0")}折"
                             binding.discountLabel.text = it
                             binding.discountButton.visibility = if (it.isEmpty()) View.INVISIBLE else View.VISIBLE
                         }
@@ -741,6 +745,7 @@ class MainActivity : BaseActivity() {
             "tab_bz_main" -> tabLayoutManager?.getChildAt(0)?.performClick()
             "tab_face_main" -> tabLayoutManager?.getChildAt(1)?.performClick()
             "tab_gl_main" -> tabLayoutManager?.getChildAt(2)?.performClick()
+            "tab_member_main" -> tabLayoutManager?.getChildAt(4)?.performClick()
         }
     }
 

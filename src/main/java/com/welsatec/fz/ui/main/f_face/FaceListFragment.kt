@@ -83,6 +83,8 @@ class FaceListFragment : BaseFragment() {
         dismissProgressDialog()
         if (isSuccess) {
             startService(outfile)
+        } else {
+            toast("图片处理失败")
         }
     }
 
@@ -102,6 +104,7 @@ class FaceListFragment : BaseFragment() {
 
     private fun onLoadMoreSuccess(sourceListBean: SourceListBean?) {
         if (sourceListBean == null || sourceListBean.result == null) {
+            binding.refreshLayout.finishLoadMore()
             return
         }
 
@@ -116,6 +119,7 @@ class FaceListFragment : BaseFragment() {
     }
 
     private fun onLoadMoreError(throwable: Throwable) {
+        page--
         binding.refreshLayout.finishLoadMore()
     }
 
@@ -147,6 +151,7 @@ class FaceListFragment : BaseFragment() {
 
     private fun onRefreshSuccess(sourceListBean: SourceListBean?) {
         if (sourceListBean == null || sourceListBean.result == null) {
+            binding.refreshLayout.finishRefresh()
             return
         }
 

@@ -59,6 +59,8 @@ class FaceMainFragment : BaseFragment() {
         dismissProgressDialog()
         if (isSuccess) {
             startService(outfile)
+        } else {
+            toast("图片处理失败")
         }
     }
 
@@ -191,7 +193,10 @@ class FaceMainFragment : BaseFragment() {
                                onCategoriesLoaded(
                                    categoryBean
                                )
-                }, { throwable: Throwable -> ignoreError(throwable) }))
+                }, { throwable: Throwable ->
+                    ignoreError(throwable)
+                    toast("加载失败，请检查网络")
+                }))
     }
 
     companion object {

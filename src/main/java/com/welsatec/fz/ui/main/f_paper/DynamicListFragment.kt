@@ -163,23 +163,24 @@ class DynamicListFragment : LazyLoadFragment() {
     /**
      * Returns silently when the category or its id is null. The first call ever made for a
      * category saves the flag "dynamic_<id>_first" in FzPref and sends sortType 1. Every later
-     * call, across restarts, sends 2. A manual refresh (isHand) always sends 3.
+     * refresh, across restarts, sends 2, and a load-more keeps the sort type of its first page. A
+     * manual refresh (isHand) always sends 3.
      */
     private fun requestSourceList(isRefresh: Boolean, isHand: Boolean = false) {
         val category = category ?: return
         val id = category.id ?: return
-        var curType = FzPref.getIntValue("dynamic_${id}_first", 0)
         Log.d(logTag, "loadData sortType: $sortType")
-        if (curType == 0) {
-            curType = 1
-            FzPref.putIntValue("dynamic_${id}_first", curType)
-            sortType = curType
-        } else {
-            sortType = 2
-        }
         // Page numbers start at 1. A refresh resets the page here, and every non-null result
         // advances it by one.
         if (isRefresh) {
+            var curType = FzPref.getIntValue("dynamic_${id}_first", 0)
+            if (curType == 0) {
+                curType = 1
+                FzPref.putIntValue("dynamic_${id}_first", curType)
+                sortType = curType
+            } else {
+                sortType = 2
+            }
             page = 1
         }
         if (isHand) {
@@ -258,10 +259,13 @@ class DynamicListFragment : LazyLoadFragment() {
                         binding.emptyView.visibility = View.VISIBLE
                         binding.refreshLayout.setNoMoreData(true)
                     }
+                    if (isRefresh) binding.refreshLayout.finishRefresh() else binding.refreshLayout.finishLoadMore()
                 }
             }
         }, {
             Log.d(logTag, "loadData: ${it.message}")
+            binding.refreshLayout.finishRefresh()
+            binding.refreshLayout.finishLoadMore()
         })
         addDisposable(disposable)
     }
@@ -536,7 +540,7 @@ class DynamicListFragment : LazyLoadFragment() {
 
                     // 取第一个视频分类，供详情页使用
                     var category: CategoryData? = null
-                    lifecycleScope.launch {
+                    viewLifecycleOwner.lifecycleScope.launch {
                         homeViewModel.videoCategories.collect {
                             if (it.isNotEmpty()) {
                                 category=it[0]
@@ -592,7 +596,7 @@ class DynamicListFragment : LazyLoadFragment() {
                     binding.recyclerView.addItemDecoration(SpaceItemDecoration(8f))
                     binding.recyclerView.adapter = adapter
                     ensureLoginAndLoad(true)
-                    lifecycleScope.launch {
+                    viewLifecycleOwner.lifecycleScope.launch {
                         viewModel.scrollTopFlow.collect {
                             binding.recyclerView.smoothScrollToPosition(0)
                         }

@@ -73,21 +73,22 @@ class PuzzleFragment: BaseFragment() {
         // they were.
         if (!NetworkUtils.isConnected(getAppContext())) {
             toast("网络异常，请检查设置后重试")
+            if (refresh) binding.refreshLayout.p() else binding.refreshLayout.O()
             return
         }
         // Nothing loads until loadCategories has stored a category that has an id.
         val category = this.category ?: return
         val categoryId = category.id ?: return
         // The flag is kept per category id in FzPref: 0 on first load, then written as 1, so
-        // sortType 1 goes out once per category.
-        val value = FzPref.instance.getIntValue("charge_${categoryId}_first", 0)
-        if (value == 0) {
-            sortType = 1 // 拼图壁纸，首次加载
-            FzPref.instance.putIntValue("charge_${categoryId}_first", 1)
-        } else {
-            sortType = 2 // 拼图壁纸，非首次加载
-        }
+        // sortType 1 goes out once per category. A load-more keeps the sort type of its first page.
         if (refresh) {
+            val value = FzPref.instance.getIntValue("charge_${categoryId}_first", 0)
+            if (value == 0) {
+                sortType = 1 // 拼图壁纸，首次加载
+                FzPref.instance.putIntValue("charge_${categoryId}_first", 1)
+            } else {
+                sortType = 2 // 拼图壁纸，非首次加载
+            }
             page = 1
             binding.refreshLayout.a(false)
         }
@@ -118,6 +119,8 @@ class PuzzleFragment: BaseFragment() {
                             adapter.items.addAll(result)
                             adapter.notifyDataSetChanged()
                             binding.refreshLayout.O()
+                        } else {
+                            binding.refreshLayout.O()
                         }
                     }
                     // page moves on only after a non-null result, so a failed or empty response
@@ -127,12 +130,15 @@ class PuzzleFragment: BaseFragment() {
                         binding.refreshLayout.a(true)
                     }
                 }else{
+                    if (refresh) binding.refreshLayout.p() else binding.refreshLayout.O()
                     if (page == 1){
                         binding.refreshLayout.a(true)
                     }
                 }
             }, {
                 Log.d(logTag, "load: ")
+                if (refresh) binding.refreshLayout.p() else binding.refreshLayout.O()
+                toast("加载失败，请稍后重试")
             })
         addDisposable(disposable)
     }

@@ -122,24 +122,26 @@ class TemplatePicFragment : BaseFragment() {
     private fun loadData(initial: Boolean, refresh: Boolean) {
         if (!NetworkUtils.isConnected(appContext)) {
             toast("网络异常，请检查设置后重试")
+            binding.refreshLayout.finishRefresh()
+            binding.refreshLayout.finishLoadMore()
             return
         }
         // With no category loaded yet, or one without an id, no request is sent.
         val category = selectedCategory ?: return
         val categoryId = category.id ?: return
-        // The first load of a category, ever, uses sort 1 and stores a flag for it; later loads
-        // use sort 2. The flag is written before the request, so it is set even if that request
-        // fails.
+        // The first load of a category, ever, uses sort 1 and stores a flag for it; later refreshes
+        // use sort 2, and a load-more keeps the sort of its first page. The flag is written before
+        // the request, so it is set even if that request fails.
         val key = "charge_${categoryId}_first"
-        val value = FzPref.getIntValue(key, 0)
-        if (value == 0) {
-            sortType = 1
-            FzPref.putIntValue(key, 1)
-        } else {
-            sortType = 2
-        }
         // A refresh restarts at page 1 and turns load-more back on.
         if (refresh) {
+            val value = FzPref.getIntValue(key, 0)
+            if (value == 0) {
+                sortType = 1
+                FzPref.putIntValue(key, 1)
+            } else {
+                sortType = 2
+            }
             page = 1
             binding.refreshLayout.setNoMoreData(false)
         }
@@ -174,6 +176,8 @@ class TemplatePicFragment : BaseFragment() {
             if (page == 1) {
                 binding.refreshLayout.setNoMoreData(true)
             }
+            binding.refreshLayout.finishRefresh()
+            binding.refreshLayout.finishLoadMore()
             return
         }
         val result = source.result ?: return
@@ -201,6 +205,8 @@ class TemplatePicFragment : BaseFragment() {
 
     private fun onSourceListError(error: Throwable) {
         Log.d(logTag, "load: ")
+        binding.refreshLayout.finishRefresh()
+        binding.refreshLayout.finishLoadMore()
     }
 
     private fun loadCategories() {

@@ -564,6 +564,7 @@ class DynamicDetailActivity : BaseActivity() {
 
             try {
                 holder.getView<FrameLayout>(R.id.video_layout).removeAllViews()
+                (view.parent as? ViewGroup)?.removeView(view)
                 holder.getView<FrameLayout>(R.id.video_layout).addView(view)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -758,7 +759,7 @@ class DynamicDetailActivity : BaseActivity() {
 
     inner class WechatPayReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            Log.d(TAG, "action: $intent.action")
+            Log.d(TAG, "action: ${intent.action}")
             when (intent.action) {
                 "com.welsatec.sweetfun.wechat.pay" -> {
                     if (FzApp.instance.paySource == 1) {

@@ -131,14 +131,15 @@ class FaceListActivity : BaseActivity() {
     private fun loadCategories() {
         addRequest(PicRepo.getNewCategories(faceType).subscribe({ baseBean ->
             baseBean?.let {
-                // A null or empty list leaves the pager without an adapter. Failures are ignored
-                // by the empty error callback.
+                // A null or empty list leaves the pager without an adapter. Failures are logged
+                // and shown to the user in the error callback.
                 if (it.result != null && it.result!!.size > 0) {
                     setupPagerAndTabs(it.result!!)
                 }
             }
-        }, {
-
+        }, { e ->
+            Log.e(TAG, "loadCategories error", e)
+            toast("加载失败，请稍后重试")
         }))
     }
 
@@ -286,7 +287,7 @@ class FaceListActivity : BaseActivity() {
 
     private fun compressImage(context: Context, uri: Uri) {
         // The dialog is hidden in the callback on both success and failure. On failure the flow
-        // stops after logging.
+        // stops after logging and telling the user.
         showProgressDialog()
         val options = Tiny.FileCompressOptions()
         options.config = Bitmap.Config.ARGB_8888
@@ -301,6 +302,7 @@ class FaceListActivity : BaseActivity() {
                     startPermissionFlow(outfile)
                 } else {
                     Log.d(TAG, "本地图片压缩失败 ")
+                    toast("图片处理失败")
                 }
             }
     }

@@ -203,6 +203,8 @@ class FaceMainFragment : BaseFragment() {
             dismissProgress()
             if (isSuccess) {
                 handleSavedFile(outfile)
+            } else {
+                toast("图片处理失败")
             }
         }
     }
@@ -298,6 +300,7 @@ class FaceMainFragment : BaseFragment() {
                 categories.addAll(result)
                 setupCategories(categories)
             }, { error ->
+                toast("加载失败，请检查网络")
             }
             )
         )

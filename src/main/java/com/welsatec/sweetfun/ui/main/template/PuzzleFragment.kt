@@ -63,6 +63,11 @@ class PuzzleFragment: BaseFragment() {
     }
 
     private fun onRefresh(it: RefreshLayout){
+        if(currentCategory == null){
+            it.finishRefresh()
+            loadCategories()
+            return
+        }
         loadData(false, true)
     }
 
@@ -75,23 +80,25 @@ class PuzzleFragment: BaseFragment() {
         // refresh leaves the list and paging state as they were.
         if(!NetworkUtils.isNetworkAvailable(mContext)){
             toast("网络异常，请检查设置后重试")
+            if(isRefresh) binding.refreshLayout.finishRefresh() else binding.refreshLayout.finishLoadMore()
             return
         }
         // Nothing loads until a category has been chosen; a category with a null id is skipped
         // silently.
         currentCategory?.let {
             val id = it.id ?: return@let
-            // The first load of a category uses sort type 1, later loads use 2, manual refreshes use 3
+            // The first load of a category uses sort type 1, later refreshes use 2, manual refreshes
+            // use 3; a load-more keeps the sort type of its first page.
             val key = "charge_${id}_first"
             // The flag is stored per category id and written on the first load, so it persists
             // past this screen and only the very first load ever gets 1.
-            if(FzPref.getIntForKey(key, 0) == 0){
-                sortType = 1
-                FzPref.setIntForKey(key, 1)
-            }else{
-                sortType = 2
-            }
             if(isRefresh){
+                if(FzPref.getIntForKey(key, 0) == 0){
+                    sortType = 1
+                    FzPref.setIntForKey(key, 1)
+                }else{
+                    sortType = 2
+                }
                 page = 1
                 binding.refreshLayout.setNoMoreData(false)
             }
@@ -137,6 +144,7 @@ class PuzzleFragment: BaseFragment() {
                     }
                 }
             } ?: run{
+                if(isRefresh) binding.refreshLayout.finishRefresh() else binding.refreshLayout.finishLoadMore()
                 // A null result only counts as end of data on the first page.
                 if(page == 1){
                     binding.refreshLayout.setNoMoreData(true)
@@ -147,6 +155,9 @@ class PuzzleFragment: BaseFragment() {
 
     private fun onSourceListError(throwable: Throwable) {
         Log.d(tag, "load: ")
+        binding.refreshLayout.finishRefresh(false)
+        binding.refreshLayout.finishLoadMore(false)
+        toast("加载失败，请稍后重试")
     }
 
     private fun loadCategories(){
@@ -174,6 +185,9 @@ class PuzzleFragment: BaseFragment() {
     }
 
     private fun onCategoriesError(throwable: Throwable) {
+        Log.d(tag, "loadCategories: ", throwable)
+        binding.refreshLayout.finishRefresh(false)
+        toast("加载失败，请稍后重试")
     }
 
     private fun collect(wallType: Int, pid: String, extData: String, isCollected: Boolean) {

@@ -55,6 +55,11 @@ class TemplatePicFragment: BaseFragment() {
     }
 
     private fun onRefresh(it: RefreshLayout) {
+        if (category == null) {
+            it.finishRefresh()
+            loadCategories()
+            return
+        }
         // 重新加载数据
         loadData(false, true)
     }
@@ -67,23 +72,26 @@ class TemplatePicFragment: BaseFragment() {
     private fun loadData(isFirstLoad: Boolean, isRefresh: Boolean) {
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
             toast("网络异常，请检查设置后重试")
+            binding.refreshLayout.finishRefresh()
+            binding.refreshLayout.finishLoadMore()
             return
         }
         category?.let { cat ->
             // 判断是否是第一次加载此分类
             val categoryId = cat.id ?: return
             // A per-category flag in FzPref picks the sort. The first ever load of a category uses
-            // sortType 1 and sets the flag, and later loads use 2.
-            val isFirstLoadInCategory = FzPref.getIntForKey("charge_${categoryId}_first",0)
-            if(isFirstLoadInCategory == 0) {
-                sortType = 1
-                FzPref.setIntForKey("charge_${categoryId}_first",1)
-            }else {
-                sortType = 2
-            }
+            // sortType 1 and sets the flag, and later refreshes use 2; a load-more keeps the sort
+            // type of its first page.
             // A refresh restarts at page 1 and clears the no-more-data state so that load-more
             // works again.
             if (isRefresh) {
+                val isFirstLoadInCategory = FzPref.getIntForKey("charge_${categoryId}_first",0)
+                if(isFirstLoadInCategory == 0) {
+                    sortType = 1
+                    FzPref.setIntForKey("charge_${categoryId}_first",1)
+                }else {
+                    sortType = 2
+                }
                 page = 1
                 binding.refreshLayout.setNoMoreData(false)
             }
@@ -111,6 +119,8 @@ class TemplatePicFragment: BaseFragment() {
                 if (page == 1) {
                     binding.refreshLayout.setNoMoreData(true)
                 }
+                binding.refreshLayout.finishRefresh()
+                binding.refreshLayout.finishLoadMore()
                 return
             }
             // 更新适配器数据
@@ -143,6 +153,9 @@ class TemplatePicFragment: BaseFragment() {
     private fun onLoadError(error: Throwable) {
 
         Log.d(TAG, "load: ")
+        binding.refreshLayout.finishRefresh(false)
+        binding.refreshLayout.finishLoadMore(false)
+        toast("加载失败，请稍后重试")
 
     }
 
@@ -169,7 +182,8 @@ class TemplatePicFragment: BaseFragment() {
     }
 
     private fun onCategoriesError(error: Throwable) {
-
+        Log.d(TAG, "loadCategories: ", error)
+        toast("加载失败，请稍后重试")
     }
 
     private fun collect(wallType: Int, pid: String, picUrl: String, isCollect: Boolean) {
