@@ -9,6 +9,7 @@ import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.SourceListBean
 import com.welsatec.sweetfun.http.bean.SourceListResult
 import kotlinx.coroutines.flow.MutableStateFlow
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * On creation, fetches both category lists. Argument 1 feeds the image flows and argument 2 the
@@ -26,18 +27,18 @@ class CategoryViewModel : ViewModel() {
     private val videoCategoriesFlow = MutableStateFlow<ArrayList<CategoryData>>(arrayListOf())
     private val videoSourceFlow = MutableStateFlow<SourceListResult?>(null)
 
-    private val disposers = mutableListOf<() -> Unit>()
+    private val disposables = CompositeDisposable()
 
     init {
         PicRepo.getNewCategories(1).subscribe(
             { onCategories(it) },
             { onCategoriesError(it) }
-        ).let { d -> disposers.add { d.dispose() } }
+        ).let(disposables::add)
 
         PicRepo.getNewCategories(2).subscribe(
             { onVideoCategories(it) },
             { onVideoCategoriesError(it) }
-        ).let { d -> disposers.add { d.dispose() } }
+        ).let(disposables::add)
     }
 
     private fun onCategoriesError(it: Throwable) {
@@ -66,7 +67,7 @@ class CategoryViewModel : ViewModel() {
                         ).subscribe(
                             { list -> onVideoSources(list) },
                             { onVideoSourcesError(it) }
-                        ).let { d -> disposers.add { d.dispose() } }
+                        ).let(disposables::add)
                     }
                 }
                 // Saved as JSON even when empty, replacing any earlier saved list.
@@ -104,7 +105,7 @@ class CategoryViewModel : ViewModel() {
                             .subscribe(
                                 { list -> onSources(list) },
                                 { onSourcesError(it) }
-                            ).let { d -> disposers.add { d.dispose() } }
+                            ).let(disposables::add)
                     }
                 }
                 FzPref.categories = Gson().toJson(rr)
@@ -129,8 +130,7 @@ class CategoryViewModel : ViewModel() {
     }
 
     override fun onCleared() {
-        disposers.forEach { it() }
-        disposers.clear()
+        disposables.dispose()
         super.onCleared()
     }
 

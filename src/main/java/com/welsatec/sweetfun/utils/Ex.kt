@@ -12,6 +12,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.http.bean.UserInfoResult
@@ -139,4 +140,9 @@ fun Context.showToast(text: String?) = showToast(this, text)
 
 fun spToPx(context: Context, spValue: Float): Float {
     return spValue * context.resources.displayMetrics.scaledDensity + 0.5f
+}
+
+/** Ends the refresh when [isRefresh], else the load-more. */
+fun RefreshLayout.finishLoading(isRefresh: Boolean) {
+    if (isRefresh) finishRefresh() else finishLoadMore()
 }

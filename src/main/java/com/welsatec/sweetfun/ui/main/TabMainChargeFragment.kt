@@ -25,6 +25,7 @@ import com.welsatec.sweetfun.databinding.TabMainChargeFragmentBinding as TabMain
 import decoration.ItemSpacingDecoration
 import app.ui.setDebouncedClickListener
 import app.tracking.MobEventTracker
+import com.welsatec.sweetfun.utils.finishLoading
 
 /**
  * 充电动画
@@ -125,7 +126,7 @@ class TabMainChargeFragment : BaseFragment() {
         // sort type.
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
             toast("网络异常，请检查设置后重试")
-            finishLoading(isRefresh)
+            binding.refreshLayout.finishLoading(isRefresh)
             return
         }
         // No request is made until a category has loaded, so the first fetch always comes from
@@ -159,7 +160,7 @@ class TabMainChargeFragment : BaseFragment() {
                 { handleSourceList(isRefresh, it) },
                 {
                     ignoreError(it)
-                    finishLoading(isRefresh)
+                    binding.refreshLayout.finishLoading(isRefresh)
                     toast("加载失败，请稍后重试")
                 }
             )
@@ -176,7 +177,7 @@ class TabMainChargeFragment : BaseFragment() {
             if (page == 1) {
                 binding.refreshLayout.setNoMoreData(true)
             }
-            finishLoading(isRefresh)
+            binding.refreshLayout.finishLoading(isRefresh)
             return
         }
         val beans = bean.result
@@ -209,14 +210,6 @@ class TabMainChargeFragment : BaseFragment() {
      * The error itself is not used; the caller finishes the loading state and shows a message.
      */
     private fun ignoreError(it: Throwable) {}
-
-    private fun finishLoading(isRefresh: Boolean) {
-        if (isRefresh) {
-            binding.refreshLayout.finishRefresh()
-        } else {
-            binding.refreshLayout.finishLoadMore()
-        }
-    }
 
     private fun collect(
         picId: Int, thumbnailUrl: String,

@@ -47,6 +47,7 @@ import ad.express.AdSdkHolder
 import app.push.AppContextHolder
 import app.databinding.FragmentTemplatePicBinding as FragmentSearchOutputBinding
 import java.util.concurrent.CopyOnWriteArrayList
+import com.welsatec.sweetfun.utils.finishLoading
 
 class SearchOutputFragment : BaseFragment() {
 
@@ -408,7 +409,7 @@ class SearchOutputFragment : BaseFragment() {
             .subscribe(
                 { onSearchResult(isRefresh, it) },
                 {
-                    if (isRefresh) binding.refreshLayout.finishRefresh() else binding.refreshLayout.finishLoadMore()
+                    binding.refreshLayout.finishLoading(isRefresh)
                     onSearchError(it)
                 }
             )

@@ -79,11 +79,7 @@ open class SphereSurfaceView : GLSurfaceView {
                 // angle about Y.
                 Matrix.rotateM(rotationMatrix, 0, -angleX, 0f, 1.0f, 0.0f) // 绕 Y 轴旋转
                 Matrix.rotateM(rotationMatrix, 0, -angleY, 1.0f, 0.0f, 0.0f) // 绕 X 轴旋转
-                // Pre-multiplies the step rotation into identityMatrix, so each move adds to all
-                // earlier rotations instead of replacing them.
-                val rotatedMatrix = FloatArray(4 * 4)
-                Matrix.multiplyMM(rotatedMatrix, 0, rotationMatrix, 0, identityMatrix, 0)
-                rotatedMatrix.copyInto(identityMatrix)
+                preRotate(rotationMatrix)
 
                 requestRender()
 
@@ -94,6 +90,18 @@ open class SphereSurfaceView : GLSurfaceView {
             }
         }
         return true
+    }
+
+    // Holds the product, since multiplyMM's result must not be one of its inputs.
+    private val rotatedMatrix = FloatArray(4 * 4)
+
+    /**
+     * Pre-multiplies the step rotation into identityMatrix, so each step adds to all earlier
+     * rotations instead of replacing them.
+     */
+    private fun preRotate(rotationMatrix: FloatArray) {
+        Matrix.multiplyMM(rotatedMatrix, 0, rotationMatrix, 0, identityMatrix, 0)
+        rotatedMatrix.copyInto(identityMatrix)
     }
 
     private fun registerSensorListener() {
@@ -177,9 +185,7 @@ open class SphereSurfaceView : GLSurfaceView {
                         rotationVector[1] * rotationVector[1] - rotationVector[2] * rotationVector[2])
 
                 SensorManager.getRotationMatrixFromVector(rotationMatrix, rotationVector)
-                val rotatedMatrix = FloatArray(4 * 4)
-                Matrix.multiplyMM(rotatedMatrix, 0, rotationMatrix, 0, identityMatrix, 0)
-                rotatedMatrix.copyInto(identityMatrix)
+                preRotate(rotationMatrix)
 
                 logMatrix(identityMatrix, "viewMatrix")
 

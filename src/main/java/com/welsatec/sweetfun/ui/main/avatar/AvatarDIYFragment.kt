@@ -20,6 +20,7 @@ import com.welsatec.sweetfun.ui.main.TabMainAvatarFragment
 import com.welsatec.sweetfun.utils.NetworkUtils
 import app.databinding.FragmentTemplatePicBinding as AvatarDIYFragmentBinding
 import decoration.ItemSpacingDecoration
+import com.welsatec.sweetfun.utils.finishLoading
 
 class AvatarDIYFragment : BaseFragment() {
 
@@ -77,7 +78,7 @@ class AvatarDIYFragment : BaseFragment() {
     private fun loadData(isInit : Boolean, isRefresh:Boolean){
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
             toast("网络异常，请检查设置后重试")
-            finishLoading(isRefresh)
+            binding.refreshLayout.finishLoading(isRefresh)
             return
         }
 
@@ -90,15 +91,14 @@ class AvatarDIYFragment : BaseFragment() {
         // Sort type 1 is used on the very first load of each category id, then the flag is
         // persisted so later refreshes use 2. For example, id "5" uses the key "charge_5_first".
         // A load-more keeps the sort type of its first page.
-        if ( isRefresh && FzPref.getIntForKey("charge_${addressId}_first",0) == 0 ){
-            sortType = 1
-            FzPref.setIntForKey("charge_${addressId}_first",1)
-        } else if (isRefresh) {
-            sortType = 2
-        }
-
         // The page is reset before the request so the refresh fetches page 1.
         if (isRefresh) {
+            if ( FzPref.getIntForKey("charge_${addressId}_first",0) == 0 ){
+                sortType = 1
+                FzPref.setIntForKey("charge_${addressId}_first",1)
+            } else {
+                sortType = 2
+            }
             page = 1
             binding.refreshLayout.setNoMoreData(false) // 重置加载更多数据变成可以执行加载动作状态
         }
@@ -122,7 +122,7 @@ class AvatarDIYFragment : BaseFragment() {
                         onSourceLoaded(isRefresh,it)
                     },
                     {
-                        finishLoading(isRefresh)
+                        binding.refreshLayout.finishLoading(isRefresh)
                         onSourceLoadError(it)
                     })
         )
@@ -169,7 +169,7 @@ class AvatarDIYFragment : BaseFragment() {
                 binding.refreshLayout.setNoMoreData(true)
             }
         } ?:run{
-            finishLoading(isRefresh)
+            binding.refreshLayout.finishLoading(isRefresh)
             //当返回资源列为空，且是第一次刷新时，说明这个分类资源根本没有
             if (page == 1 ){
                 //设置这次刷新不需要更多了
@@ -177,10 +177,6 @@ class AvatarDIYFragment : BaseFragment() {
             }
         }
 
-    }
-
-    private fun finishLoading(isRefresh: Boolean) {
-        if (isRefresh) binding.refreshLayout.finishRefresh() else binding.refreshLayout.finishLoadMore()
     }
 
     private fun onSourceLoadError(e: Throwable) {

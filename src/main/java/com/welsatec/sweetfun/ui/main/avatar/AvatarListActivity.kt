@@ -20,6 +20,7 @@ import com.welsatec.sweetfun.widget.view.LoadingView
 import databinding.ActivityAvatarListBinding
 import decoration.ItemSpacingDecoration
 import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.welsatec.sweetfun.utils.finishLoading
 
 /**
  * Shows one category's items as a paged two-column staggered grid. Nothing loads unless the
@@ -112,7 +113,7 @@ class AvatarListActivity : BaseActivity() {
     private fun loadSourceList(refresh: Boolean, reset: Boolean) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             toast("网络异常，请检查设置后重试")
-            if (reset) binding.refreshLayout.finishRefresh() else binding.refreshLayout.finishLoadMore()
+            binding.refreshLayout.finishLoading(reset)
             return
         }
         // This check must stay ahead of the page reset and the `!!` dereferences below. Without an
@@ -137,7 +138,7 @@ class AvatarListActivity : BaseActivity() {
             if (page == 1) {
                 binding.refreshLayout.setNoMoreData(true)
             }
-            if (reset) binding.refreshLayout.finishRefresh() else binding.refreshLayout.finishLoadMore()
+            binding.refreshLayout.finishLoading(reset)
             return
         }
         val result = bean.result

@@ -52,6 +52,7 @@ import app.storage.VideoCacheDbHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.util.concurrent.CopyOnWriteArrayList
+import com.welsatec.sweetfun.utils.finishLoading
 
 class DynamicListFragment : BaseFragment() {
     private var category: CategoryData? = null
@@ -529,7 +530,7 @@ class DynamicListFragment : BaseFragment() {
                 binding.emptyView.visibility = View.VISIBLE
                 binding.refreshLayout.setNoMoreData(true)
             }
-            if (refresh) binding.refreshLayout.finishRefresh() else binding.refreshLayout.finishLoadMore()
+            binding.refreshLayout.finishLoading(refresh)
         }
     }
 

@@ -48,6 +48,7 @@ import app.viewmodel.SharedViewModel
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import com.welsatec.sweetfun.utils.finishLoading
 
 class PicListFragment : BaseFragment() {
 
@@ -376,20 +377,12 @@ class PicListFragment : BaseFragment() {
                             binding.emptyView.visibility = View.VISIBLE
                             binding.refreshLayout.setNoMoreData(true)
                         }
-                        if (isRefresh) {
-                            binding.refreshLayout.finishRefresh()
-                        } else {
-                            binding.refreshLayout.finishLoadMore()
-                        }
+                        binding.refreshLayout.finishLoading(isRefresh)
                     }
                 }
             }, { e ->
                 Log.d(logTag, "getSourceList error: ${e.message}")
-                if (isRefresh) {
-                    binding.refreshLayout.finishRefresh()
-                } else {
-                    binding.refreshLayout.finishLoadMore()
-                }
+                binding.refreshLayout.finishLoading(isRefresh)
                 toast("加载失败，请稍后重试")
             })
         )

@@ -23,6 +23,7 @@ import com.welsatec.sweetfun.widget.view.LoadingView
 import databinding.FragmentCallingListBinding
 import decoration.ItemSpacingDecoration
 import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.welsatec.sweetfun.utils.finishLoading
 
 class CallingListFragment : BaseFragment() {
     companion object {
@@ -57,7 +58,7 @@ class CallingListFragment : BaseFragment() {
     private fun loadData(isInit: Boolean, isRefresh: Boolean) {
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
             toast("网络异常，请检查设置后重试")
-            if (isRefresh) binding.smartRefreshLayout.finishRefresh() else binding.smartRefreshLayout.finishLoadMore()
+            binding.smartRefreshLayout.finishLoading(isRefresh)
             return
         }
         // Nothing loads until onCategoriesLoaded has set category and it has an id.
@@ -67,13 +68,13 @@ class CallingListFragment : BaseFragment() {
                 // the flag, and later refreshes use 2. A load-more keeps the sort type of its first
                 // page.
                 val chargeKey = "charge_${it}_first"
-                if (isRefresh && FzPref.getIntForKey(chargeKey, 0) == 0) {    // 没有使用过
-                    sortType = 1
-                    FzPref.setIntForKey(chargeKey, 1)
-                } else if (isRefresh) { // 使用过
-                    sortType = 2
-                }
                 if (isRefresh) {
+                    if (FzPref.getIntForKey(chargeKey, 0) == 0) {    // 没有使用过
+                        sortType = 1
+                        FzPref.setIntForKey(chargeKey, 1)
+                    } else { // 使用过
+                        sortType = 2
+                    }
                     page = 1
                 }
                 // A pull-to-refresh after the first load overrides the above with sortType 3.
@@ -104,7 +105,7 @@ class CallingListFragment : BaseFragment() {
         Log.d(TAG, "totalPages: ${sourceListBean.totalPages} totalSize: ${sourceListBean.totalSize}")
         // A null result on page 1 ends loading more.
         if(sourceListBean.result == null) {
-            if (isRefresh) binding.smartRefreshLayout.finishRefresh() else binding.smartRefreshLayout.finishLoadMore()
+            binding.smartRefreshLayout.finishLoading(isRefresh)
             if (page == 1) {
                 binding.smartRefreshLayout.setNoMoreData(true)
             }

@@ -15,6 +15,7 @@ import com.welsatec.sweetfun.widget.view.EmptyView
 import com.welsatec.sweetfun.widget.view.LoadingView
 import app.databinding.ActivityChargeAnimBinding
 import decoration.ItemSpacingDecoration
+import com.welsatec.sweetfun.utils.finishLoading
 
 class ChargeAnimActivity : BaseActivity() {
 
@@ -55,7 +56,7 @@ class ChargeAnimActivity : BaseActivity() {
     private fun loadData(isInit: Boolean, isRefresh: Boolean){
         if (!NetworkUtils.isNetworkAvailable(this)) {
             toast("网络异常，请检查设置后重试")
-            if (isRefresh) binding.refreshLayout.finishRefresh() else binding.refreshLayout.finishLoadMore()
+            binding.refreshLayout.finishLoading(isRefresh)
             return
         }
 
@@ -65,17 +66,18 @@ class ChargeAnimActivity : BaseActivity() {
         val categoryIntId = category.id ?: return
 
         // The first load of a category uses sort type 1, later refreshes type 2, a manual refresh type 3
-        val first = FzPref.getIntForKey("charge_${categoryIntId}_first", 0)
         // The flag is stored per category id and survives restarts, so only the very first load of
         // a category ever uses sort type 1. A load-more keeps the sort type of its first page.
-        if (isRefresh && first == 0) {
-            sortType = 1
-            FzPref.setIntForKey("charge_${categoryIntId}_first", 1)
-        } else if (isRefresh) {
-            sortType = 2
-        }
         // A refresh replaces the list, so paging restarts from the first page.
-        if (isRefresh) page = 1
+        if (isRefresh) {
+            if (FzPref.getIntForKey("charge_${categoryIntId}_first", 0) == 0) {
+                sortType = 1
+                FzPref.setIntForKey("charge_${categoryIntId}_first", 1)
+            } else {
+                sortType = 2
+            }
+            page = 1
+        }
         // This runs after the stored-flag check so a pull-to-refresh overrides it with type 3,
         // while the initial load and the reload after a detail screen keep type 1 or 2.
         if (!isInit && isRefresh) sortType = 3
@@ -106,12 +108,12 @@ class ChargeAnimActivity : BaseActivity() {
                         }
                     } else {
                         if (page == 1) binding.refreshLayout.setNoMoreData(true)
-                        if (isRefresh) binding.refreshLayout.finishRefresh() else binding.refreshLayout.finishLoadMore()
+                        binding.refreshLayout.finishLoading(isRefresh)
                     }
                 }
             }, {
                 Log.d(TAG, "loadData error: " + it.message)
-                if (isRefresh) binding.refreshLayout.finishRefresh() else binding.refreshLayout.finishLoadMore()
+                binding.refreshLayout.finishLoading(isRefresh)
             })
         )
     }

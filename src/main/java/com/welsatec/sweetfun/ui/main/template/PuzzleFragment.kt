@@ -21,6 +21,7 @@ import com.welsatec.sweetfun.utils.NetworkUtils
 import com.welsatec.sweetfun.databinding.FragmentPuzzleBinding
 import decoration.ItemSpacingDecoration
 import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.welsatec.sweetfun.utils.finishLoading
 
 class PuzzleFragment: BaseFragment() {
 
@@ -80,7 +81,7 @@ class PuzzleFragment: BaseFragment() {
         // refresh leaves the list and paging state as they were.
         if(!NetworkUtils.isNetworkAvailable(mContext)){
             toast("网络异常，请检查设置后重试")
-            if(isRefresh) binding.refreshLayout.finishRefresh() else binding.refreshLayout.finishLoadMore()
+            binding.refreshLayout.finishLoading(isRefresh)
             return
         }
         // Nothing loads until a category has been chosen; a category with a null id is skipped
@@ -144,7 +145,7 @@ class PuzzleFragment: BaseFragment() {
                     }
                 }
             } ?: run{
-                if(isRefresh) binding.refreshLayout.finishRefresh() else binding.refreshLayout.finishLoadMore()
+                binding.refreshLayout.finishLoading(isRefresh)
                 // A null result only counts as end of data on the first page.
                 if(page == 1){
                     binding.refreshLayout.setNoMoreData(true)
