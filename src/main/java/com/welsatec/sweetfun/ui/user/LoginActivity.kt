@@ -272,6 +272,7 @@ class LoginActivity : BaseActivity() {
             .subscribe({
                 saveUserInfo(it)
             }, {
+                Log.d(TAG, "获取用户信息失败: ${it.message}")
             })
 
         addRequest(disposable)
