@@ -18,7 +18,8 @@ object UriPathUtils {
             val index = it.getColumnIndex(MediaStore.MediaColumns.DATA)
             if (index >= 0 && it.moveToFirst() && !it.getString(index).isNullOrEmpty()) return it.getString(index)
         }
-        val copy = java.io.File(context.cacheDir, uri.lastPathSegment ?: "content")
+        val name = java.io.File(uri.lastPathSegment ?: "content").name
+        val copy = java.io.File(context.cacheDir, if (name.isEmpty() || name == "." || name == "..") "content" else name)
         context.contentResolver.openInputStream(uri)?.use { input -> copy.outputStream().use { input.copyTo(it) } }
         return copy.path
     }
