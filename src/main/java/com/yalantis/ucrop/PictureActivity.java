@@ -141,8 +141,8 @@ public class PictureActivity extends AppCompatActivity {
      */
     private ArrayList<BitmapInfo> bitmapInfoList = null;
     /**
-     * Turns true on a save tap that finds all slots opened and is never cleared. From then on
-     * every crop result starts a composite.
+     * Turns true on a save tap that finds all slots opened, and is cleared when the composite
+     * starts or the crop fails. While true, a crop result starts a composite.
      */
     private boolean isOverlayBitmap = false;
     private LoadingDialog loadingDialog;
@@ -1016,7 +1016,7 @@ public class PictureActivity extends AppCompatActivity {
             case 0:
                 // Crops one slot. On success the callback stores the result, shows it in the
                 // slot's placeholder and, if the save button started this, starts the composite. A
-                // failed crop is only logged, so no composite follows.
+                // failed crop is logged and, for a save, reported, so no composite follows.
                 mGestureCropImageView1.cropAndSaveImage(mCompressFormat, mCompressQuality, new BitmapCropCallback() {
                     @Override
                     public void onBitmapCropped(Uri resultUri, int imageWidth, int imageHeight) {
@@ -1047,6 +1047,7 @@ public class PictureActivity extends AppCompatActivity {
                     @Override
                     public void onCropFailure(@NonNull Throwable t) {
                         Log.d(TAG, "onCropFailure: " + t.getMessage());
+                        notifySaveCropFailed();
                     }
                 });
                 break;
@@ -1077,6 +1078,7 @@ public class PictureActivity extends AppCompatActivity {
                     @Override
                     public void onCropFailure(@NonNull Throwable t) {
                         Log.d(TAG, "onCropFailure: " + t.getMessage());
+                        notifySaveCropFailed();
                     }
                 });
                 break;
@@ -1107,6 +1109,7 @@ public class PictureActivity extends AppCompatActivity {
                     @Override
                     public void onCropFailure(@NonNull Throwable t) {
                         Log.d(TAG, "onCropFailure: " + t.getMessage());
+                        notifySaveCropFailed();
                     }
                 });
                 break;
@@ -1137,9 +1140,17 @@ public class PictureActivity extends AppCompatActivity {
                     @Override
                     public void onCropFailure(@NonNull Throwable t) {
                         Log.d(TAG, "onCropFailure: " + t.getMessage());
+                        notifySaveCropFailed();
                     }
                 });
                 break;
+        }
+    }
+
+    private void notifySaveCropFailed() {
+        if (isOverlayBitmap) {
+            isOverlayBitmap = false;
+            Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1163,6 +1174,7 @@ public class PictureActivity extends AppCompatActivity {
         Log.d(TAG, "isOverlayBitmap: " + isOverlayBitmap);
         if (isOverlayBitmap) {
             //开启异步任务，拼接bitmap 并保存
+            isOverlayBitmap = false;
             new BitmapCropTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
@@ -1187,6 +1199,9 @@ public class PictureActivity extends AppCompatActivity {
             // Runs off the main thread. The result is null when the background has not finished
             // loading.
             Bitmap outputBitmap = overlayBitmap();
+            if (outputBitmap == null) {
+                return new IllegalStateException("background bitmap not loaded");
+            }
             // The collage is written to the public DCIM directory.
             final String dirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath();
             EasyPhotos.saveBitmapToDir(PictureActivity.this,
@@ -1206,16 +1221,17 @@ public class PictureActivity extends AppCompatActivity {
 
                         @Override
                         public void onCreateDirFailed() {
-
+                            Toast.makeText(PictureActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onIOFailed(IOException e) {
-
+                            Log.d(TAG, "onIOFailed: " + e.getMessage());
+                            Toast.makeText(PictureActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                         }
                     });
 
-            // doInBackground always returns null, so onPostExecute always takes the branch that
+            // doInBackground returns null once the save has been handed off; onPostExecute then
             // dismisses the dialog.
             return null;
         }
@@ -1230,6 +1246,10 @@ public class PictureActivity extends AppCompatActivity {
                 }
             } else {
                 Log.d(TAG, "onPostExecute: " + t.getMessage());
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
+                }
+                Toast.makeText(PictureActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
