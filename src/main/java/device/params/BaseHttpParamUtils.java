@@ -480,6 +480,10 @@ public class BaseHttpParamUtils {
                     Log.i("SA.Exec", e.getMessage());
                 }
             }
+
+            if (process != null) {
+                process.destroy();
+            }
         }
         return null;
     }
@@ -776,8 +780,8 @@ public class BaseHttpParamUtils {
         Log.d("adjust_log", "walle获取渠道号 getInstallChannel: " + walleChannel);
         if (TextUtils.isEmpty(walleChannel) || walleChannel.equals("0")) {
             if (!TextUtils.isEmpty(FzPref.INSTANCE.getInstallChannelFromWalle())) {
-                cachedInstallChannel = walleChannel;
-                return walleChannel;
+                cachedInstallChannel = FzPref.INSTANCE.getInstallChannelFromWalle();
+                return cachedInstallChannel;
             }
         } else {
             cachedInstallChannel = walleChannel;
@@ -923,7 +927,7 @@ public class BaseHttpParamUtils {
                 // 如果本地已有oiad，直接返回
                 String cacheOiad = FzPref.INSTANCE.getKeyOaid();
                 if (!TextUtils.isEmpty(cacheOiad)) {
-                    return cacheOiad;
+                    return cachedOaid = cacheOiad;
                 }
                 cachedOaid = MiitHelper2.getInstance().getOaid(AppContextHolder.getInstance());
                 Log.d("adjust_log", "距离上次获取oaid的时间，超过1个小时 getOaid: " + cachedOaid);
