@@ -1,6 +1,7 @@
 package wallpaper
 
 import android.app.Activity
+import android.app.PendingIntent
 import android.app.WallpaperManager
 import android.content.ComponentName
 import android.content.Intent
@@ -21,6 +22,8 @@ object LiveWallpaperLauncher {
             activity.startActivityForResult(intent, requestCode)
         } catch (e: Exception) {
             Log.d("LiveWallpaperLauncher", "no live wallpaper picker: ${e.message}")
+            activity.createPendingResult(requestCode, Intent(), PendingIntent.FLAG_ONE_SHOT)
+                ?.send(Activity.RESULT_CANCELED)
         }
     }
 }
