@@ -185,6 +185,8 @@ class BoughtListFragment : BaseFragment() {
     private fun load(isRefresh: Boolean){
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
             toast("网络异常，请检查设置后重试")
+            binding.swipeLayout.isRefreshing = false
+            if (!isRefresh) usedAdapter?.loadMoreModule?.loadMoreFail()
             return
         }
         loadData(isRefresh)

@@ -171,6 +171,8 @@ class CollectionListFragment : BaseFragment() {
     private fun load(isRefresh: Boolean) {
         if (!NetworkUtils.isNetworkAvailable(mContext)){
             toast("网络异常，请检查设置后重试")
+            binding.swipeLayout.isRefreshing = false
+            if (!isRefresh) collectionAdapter?.loadMoreModule?.loadMoreFail()
             return
         }
         loadData(isRefresh)
@@ -223,9 +225,14 @@ class CollectionListFragment : BaseFragment() {
                     }
                 }
             }, { 
-                // Request errors only stop the refresh spinner; list and load-more state are left
-                // as they were.
+                // Request errors stop the refresh spinner, mark a failed load-more, and replace the
+                // loading view on the first page.
                 binding.swipeLayout.isRefreshing = false
+                if (isRefresh) {
+                    emptyView?.let { collectionAdapter?.setEmptyView(it) }
+                } else {
+                    collectionAdapter?.loadMoreModule?.loadMoreFail()
+                }
             })
         // The disposable is handed to addRequest, as is each collect request.
         addDisposable(disposable)

@@ -247,6 +247,7 @@ class PicListFragment : BaseFragment() {
     private fun ensureLoggedInAndLoad(refresh: Boolean) {
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
             toast("网络异常，请检查设置后重试")
+            binding.refreshLayout.finishLoading(refresh)
             return
         }
         // With no stored token, a guest login runs first. Its success handler always loads with
