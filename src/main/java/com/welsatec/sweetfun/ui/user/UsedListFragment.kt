@@ -210,6 +210,8 @@ class UsedListFragment : BaseFragment() {
 
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
             toast("网络异常，请检查设置后重试")
+            binding.swipeLayout.isRefreshing = false
+            if (!isRefresh) usedAdapter?.loadMoreModule?.loadMoreFail()
             return
         }
 
@@ -274,9 +276,14 @@ class UsedListFragment : BaseFragment() {
                 }
             }
         }, {
-            // On a failed request only the refresh spinner is stopped; the list and load-more
-            // state are left unchanged.
+            // On a failed request the refresh spinner is stopped; a refresh shows the empty view
+            // when there is no data, and a load-more is marked failed.
             binding.swipeLayout.isRefreshing = false
+            if (isRefresh) {
+                emptyView?.let { view -> usedAdapter?.setEmptyView(view) }
+            } else {
+                usedAdapter?.loadMoreModule?.loadMoreFail()
+            }
         })
 
         addDisposable(subscribe)

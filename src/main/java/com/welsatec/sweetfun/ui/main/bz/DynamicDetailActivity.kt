@@ -412,6 +412,7 @@ class DynamicDetailActivity : BaseActivity() {
                     videoAdapter.collectPic(item.wallType, it, item.cateId!!, true)
                 }
                 likeAnimationView.visibility = View.VISIBLE
+                likeAnimationView.removeAllAnimatorListeners()
                 likeAnimationView.addAnimatorListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(p0: Animator) {
 

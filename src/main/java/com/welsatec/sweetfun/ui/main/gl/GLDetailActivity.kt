@@ -416,6 +416,7 @@ class GLDetailActivity : BaseActivity() {
                 uploadCollect(item.wallType, it, item.cateId!!, true)
             }
             binding.lottieLike.visibility = View.VISIBLE
+            binding.lottieLike.removeAllAnimatorListeners()
             binding.lottieLike.addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
                 }
