@@ -123,6 +123,10 @@ class UsedPicListFragment : BaseFragment() {
             fetchUsedPics(isRefresh)
         } else {
             toast("网络异常，请检查设置后重试")
+            binding.refreshLayout.isRefreshing = false
+            if (!isRefresh) {
+                adapter?.loadMoreModule?.loadMoreFail()
+            }
         }
     }
 
@@ -158,6 +162,9 @@ class UsedPicListFragment : BaseFragment() {
                 // A refresh takes the new page whatever its size. A later page is passed on only
                 // when it has items.
                 if (isRefresh) {
+                    if (size == 0) {
+                        emptyView?.let { adapter?.setEmptyView(it) }
+                    }
                     adapter?.setList(null)
                     adapter?.setList(list)
                 } else if(size > 0){
@@ -184,15 +191,22 @@ class UsedPicListFragment : BaseFragment() {
         } else if (page == 1) {
             emptyView?.let { adapter?.setEmptyView(it) }
             adapter?.loadMoreModule?.loadMoreEnd(false)
+        } else {
+            adapter?.loadMoreModule?.loadMoreFail()
         }
     }
 
     /**
-     * An error only ends the refresh indicator. Page is not advanced, so the next load-more asks
+     * An error ends the refresh indicator, marks load-more as failed and, on the first page,
+     * replaces the loading view. Page is not advanced, so the next load-more asks
      * for the same page again.
      */
     private fun handleUsedPicsError(error: Throwable) {
         binding.refreshLayout.isRefreshing = false
+        if (page == 1) {
+            emptyView?.let { adapter?.setEmptyView(it) }
+        }
+        adapter?.loadMoreModule?.loadMoreFail()
     }
 
     private fun onSwipeRefresh() {

@@ -18,12 +18,14 @@ class MyListsTest {
         Host().use { h ->
             h.home()
             PicRepo.collectPic(2, "2001", "201", true).subscribe()
-            PicRepo.wpUseReport(2, "2002", "201").subscribe()
             h.settle(2)
 
-            // nothing bought yet: the bought list shows its empty text, not the loading view
+            // nothing bought or used yet: those lists show their empty text, not the loading view
             h.step("tap:我的").step("tap:已购买").settle(2)
             assertTrue(h.texts().contains("还没有购买过的壁纸"))
+            h.step("tap:已使用").settle(2)
+            assertTrue(h.texts().contains("还没有使用过的壁纸"))
+            PicRepo.wpUseReport(2, "2002", "201").subscribe()
             PayRepo.pay(1003, 3, "", "ALIPAY").subscribe { h.server.payOrder(it.data!!.orderId!!) }
             h.settle(2)
 
