@@ -267,7 +267,11 @@ class VideoWallpaperService : WallpaperService() {
 
         private fun releasePlayer() {
             mediaPlayer?.let { player ->
-                player.stop()
+                try {
+                    player.stop()
+                } catch (e: IllegalStateException) {
+                    e.printStackTrace()
+                }
                 player.reset()
                 player.release()
             }

@@ -315,7 +315,11 @@ class VideoWallpaperService : WallpaperService() {
 
         private fun releasePlayer() {
             mediaPlayer?.apply {
-                stop()
+                try {
+                    stop()
+                } catch (e: IllegalStateException) {
+                    e.printStackTrace()
+                }
                 reset()
                 release()
             }
