@@ -94,7 +94,7 @@ class FullScreenAdLoader(override val adParam: AdParam, val tag: String? = null)
     fun loadAd(activity: Activity) {
         when (adParam.adType){
             // 穿山甲
-            10 -> {
+            AD_TYPE_CSJ -> {
                 val adSlot = AdSlot.Builder()
                     //广告位id
                     .setCodeId(adParam.adsId)
@@ -156,7 +156,7 @@ class FullScreenAdLoader(override val adParam: AdParam, val tag: String? = null)
             }
 
             // 广点通
-            2 -> {
+            AD_TYPE_GDT -> {
                 // Declared as a nullable var before it is assigned, so the listener below can
                 // refer to the ad it belongs to.
                 var interstitialAd: UnifiedInterstitialAD? = null
@@ -210,7 +210,7 @@ class FullScreenAdLoader(override val adParam: AdParam, val tag: String? = null)
                 interstitialAd.loadFullScreenAD()
             }
             // 快手
-            20 -> {
+            AD_TYPE_KUAI_SHOU -> {
                 // adsId must be a decimal number here; toLong() throws NumberFormatException
                 // otherwise.
                 val scene = KsScene.Builder(adParam.adsId.toLong()) // 此处自定义了场景ID
@@ -284,7 +284,7 @@ class FullScreenAdLoader(override val adParam: AdParam, val tag: String? = null)
         pendingFlags = 0
         when (adParam.adType){
             // 穿山甲
-            10 -> {
+            AD_TYPE_CSJ -> {
                 val adSlot = AdSlot.Builder()
                     //广告位id
                     .setCodeId(adParam.adsId)
@@ -348,7 +348,7 @@ class FullScreenAdLoader(override val adParam: AdParam, val tag: String? = null)
             }
 
             // 广点通
-            2 -> {
+            AD_TYPE_GDT -> {
                 // Assigned before loadFullScreenAD runs, so onADReceive can reach the new ad
                 // through gdtAd.
                 gdtAd = UnifiedInterstitialAD(activity, adParam.adsId, object : UnifiedInterstitialADListener{
@@ -402,7 +402,7 @@ class FullScreenAdLoader(override val adParam: AdParam, val tag: String? = null)
             }
 
             // 快手
-            20 -> {
+            AD_TYPE_KUAI_SHOU -> {
                 val scene = KsScene.Builder(adParam.adsId.toLong()) // 此处自定义了场景ID
                     .build()
                 KsAdSDK.getLoadManager()?.loadFullScreenVideoAd(scene, object :
@@ -466,7 +466,7 @@ class FullScreenAdLoader(override val adParam: AdParam, val tag: String? = null)
     fun showAd(activity: Activity) {
         when(adParam.adType) {
             // 广点通
-            2 -> {
+            AD_TYPE_GDT -> {
                 if ((pendingFlags and 1) == 1) {
                     //有预先加载的广告
                     gdtAd?.showFullScreenAD(activity)
@@ -475,7 +475,7 @@ class FullScreenAdLoader(override val adParam: AdParam, val tag: String? = null)
                 }
             }
             // 穿山甲
-            10 -> {
+            AD_TYPE_CSJ -> {
                 if ((pendingFlags and 2) == 2) {
                     //有预先加载的广告
                     ttVideoAd?.showFullScreenVideoAd(activity)
@@ -484,7 +484,7 @@ class FullScreenAdLoader(override val adParam: AdParam, val tag: String? = null)
                 }
             }
             // 快手
-            20 -> {
+            AD_TYPE_KUAI_SHOU -> {
                 if ((pendingFlags and 4) == 4) {
                     //有预先加载的广告
                     val ksVideoPlayConfig = KsVideoPlayConfig.Builder()

@@ -33,7 +33,7 @@ class InterstitialAdWrapper(override val adParam: AdParam) : AdWrapper() {
 
     fun showAd(activity: Activity) {
         when (adParam.adType) {
-            10 -> {
+            AD_TYPE_CSJ -> {
                 val param = AdSlot.Builder()
                     .setCodeId(adParam.adsId)
                     .setSupportDeepLink(true)
@@ -62,13 +62,13 @@ class InterstitialAdWrapper(override val adParam: AdParam) : AdWrapper() {
                     }
                 })
             }
-            2 -> {
+            AD_TYPE_GDT -> {
                 val listener = UnifiedListener(this)
                 val ad = UnifiedInterstitialAD(activity, adParam.adsId, listener)
                 listener.ad = ad
                 ad.loadAD()
             }
-            20 -> {
+            AD_TYPE_KUAI_SHOU -> {
                 // A non-numeric adsId makes toLong() throw NumberFormatException.
                 val scene = KsScene.Builder(adParam.adsId.toLong()).build()
                 // If getLoadManager() returns null, the call is skipped and no callback fires.

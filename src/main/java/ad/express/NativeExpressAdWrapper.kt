@@ -364,10 +364,10 @@ class NativeExpressAdWrapper(
         )
         // 2: 广点通, 10: 穿山甲
         when (adParam.adType) {
-            2 -> {
+            AD_TYPE_GDT -> {
                 loadGdtAd(adParam, expressWidth, container)
             }
-            10 -> {
+            AD_TYPE_CSJ -> {
                 loadTtAd(adParam, expressWidth, expressHeight, container)
             }
         }

@@ -48,7 +48,7 @@ class RewardVideoAdController(override val adParam: AdParam, val placementId: St
     /** Load advertisement and show directly */
     fun loadAd(activity: Activity) {
         when (adParam.adType) {
-            2 -> {
+            AD_TYPE_GDT -> {
                 // Declared before the listener so the listener can refer to its own ad. onADLoad
                 // runs only after loadAD below, and by then ad holds the instance.
                 var ad: RewardVideoAD? = null
@@ -99,7 +99,7 @@ class RewardVideoAdController(override val adParam: AdParam, val placementId: St
             }
 
             //bytedance
-            10 -> {
+            AD_TYPE_CSJ -> {
                 val adSlot = AdSlot.Builder()
                     .setCodeId(adParam.adsId) //广告位id
                     .setSupportDeepLink(true)
@@ -175,7 +175,7 @@ class RewardVideoAdController(override val adParam: AdParam, val placementId: St
             }
 
             //kuaishou
-            20 -> {
+            AD_TYPE_KUAI_SHOU -> {
                 // A blank adsId returns without any callback, so a caller waiting on
                 // onErrorCallback hears nothing.
                 if (TextUtils.isEmpty(adParam.adsId)) {
@@ -267,7 +267,7 @@ class RewardVideoAdController(override val adParam: AdParam, val placementId: St
         // Drops readiness from an earlier preload before a new one starts.
         readyFlags = 0
         when (adParam.adType) {
-            2 -> {
+            AD_TYPE_GDT -> {
                 gdtRewardAd =
                     RewardVideoAD(activity,
                         adParam.adsId,
@@ -313,7 +313,7 @@ class RewardVideoAdController(override val adParam: AdParam, val placementId: St
             }
 
             //bytedance
-            10 -> {
+            AD_TYPE_CSJ -> {
                 val adSlot = AdSlot.Builder()
                     .setCodeId(adParam.adsId) //广告位id
                     .setSupportDeepLink(true)
@@ -400,7 +400,7 @@ class RewardVideoAdController(override val adParam: AdParam, val placementId: St
     fun showAd(activity: Activity) {
         // Types other than 2 and 10 neither show an ad nor call onUnavailableCallback.
         when (adParam.adType) {
-            2 -> {
+            AD_TYPE_GDT -> {
                 if (readyFlags and 0x1 == 0x1) {
                     gdtRewardAd?.setDownloadConfirmListener(AdDownloadConfirm.DOWNLOAD_CONFIRM_LISTENER)
                     gdtRewardAd?.showAD(activity)
@@ -409,7 +409,7 @@ class RewardVideoAdController(override val adParam: AdParam, val placementId: St
                 }
             }
 
-            10 -> {
+            AD_TYPE_CSJ -> {
                 if (readyFlags and 0x2 == 0x2) {
                     ttRewardAd?.showRewardVideoAd(activity)
                 } else {

@@ -1,5 +1,6 @@
 package com.welsatec.sweetfun.adui
 
+import ad.express.AD_TYPE_CSJ
 import ad.express.AdParam
 import ad.express.NativeAdWrapper
 import android.annotation.SuppressLint
@@ -338,9 +339,9 @@ class SplashAllDialog : BaseDialogFragment(), PageNameProvider {
 
     private fun bindCancelSplash(adData: AdParam, canCancelAllAdCallback: (() -> Unit)? = null) {
         val targetView = binding.vSp.findViewById<View>(R.id.skip_view)
-        // The skip tap is wired only for ad type 10. For other types, calling this leaves the skip
+        // The skip tap is wired only for AD_TYPE_CSJ. For other types, calling this leaves the skip
         // view as it was.
-        if (adData.adType == 10) {
+        if (adData.adType == AD_TYPE_CSJ) {
             targetView?.setDebouncedClickListener {
                 canCancelAllAdCallback?.invoke()
             }
@@ -349,7 +350,7 @@ class SplashAllDialog : BaseDialogFragment(), PageNameProvider {
 
     private fun bindCheatIsGoodSplash(adData: AdParam, canCancelAllAdCallback: (() -> Unit)? = null) {
         val targetView = binding.vSp.findViewById<View>(R.id.skip_view)
-        if (adData.adType == 10) {
+        if (adData.adType == AD_TYPE_CSJ) {
             targetView?.setDebouncedClickListener {
                 canCancelAllAdCallback?.invoke()
             }
