@@ -27,7 +27,6 @@ import com.welsatec.sweetfun.http.UserRepo
 import com.welsatec.sweetfun.http.bean.BaseResult
 import com.welsatec.sweetfun.http.bean.ConfigBean
 import com.welsatec.sweetfun.http.bean.DeviceParamDto
-import com.welsatec.sweetfun.http.bean.HomePop
 import com.welsatec.sweetfun.http.bean.HomePopBean
 import com.welsatec.sweetfun.http.bean.LoginBean
 import com.welsatec.sweetfun.http.bean.UnionIdResult
@@ -308,10 +307,10 @@ class SplashActivity : BaseActivity() {
     private fun requestDrainageConfigs(){
         CommonRepo.getDrainageConfigs("160")
             .subscribe({ bean -> applyDrainageHomePop(bean) },
-                { _ -> ignoreDrainageError160() }).also { addRequest(it) }
+                { _ -> ignoreDrainageHomePopError() }).also { addRequest(it) }
         CommonRepo.getDrainageConfigs("161")
             .subscribe({ bean -> applyDrainageFloatPop(bean) },
-                { _ -> ignoreDrainageError161() }).also { addRequest(it) }
+                { _ -> ignoreDrainageFloatPopError() }).also { addRequest(it) }
     }
 
     private fun applyDrainageHomePop(bean: HomePopBean){
@@ -319,26 +318,26 @@ class SplashActivity : BaseActivity() {
         if (result != null && result.isNotEmpty()){
             // Only the first entry is used. A null or empty list leaves the app's pop config
             // unchanged.
-            val data = result.first() as HomePop
+            val data = result.first()
             FzApp.instance.homePop = data
         }
 
     }
 
-    private fun ignoreDrainageError160(){
+    private fun ignoreDrainageHomePopError(){
     }
 
     private fun applyDrainageFloatPop(bean: HomePopBean){
         val result = bean.result
         if (result != null && result.isNotEmpty()){
             // Only the first entry is used. A null or empty list leaves the float pop unchanged.
-            val data = result.first() as HomePop
+            val data = result.first()
             FzApp.instance.rewardHomePop = data
         }
 
     }
 
-    private fun ignoreDrainageError161(){
+    private fun ignoreDrainageFloatPopError(){
     }
 
     /**
@@ -347,20 +346,20 @@ class SplashActivity : BaseActivity() {
     private fun requestDrainageDetailConfig(){
         CommonRepo.getDrainageConfigs("159")
             .subscribe({ bean -> applyDrainageDetailPop(bean) },
-                { _ -> ignoreDrainageError159() }).also { addRequest(it) }
+                { _ -> ignoreDrainageDetailPopError() }).also { addRequest(it) }
     }
 
     private fun applyDrainageDetailPop(bean: HomePopBean){
         val result = bean.result
         if (result != null && result.isNotEmpty()){
             // Only the first entry is used. A null or empty list leaves the detail pop unchanged.
-            val data = result.first() as HomePop
+            val data = result.first()
             FzApp.instance.discountHomePop = data
         }
 
     }
 
-    private fun ignoreDrainageError159(){
+    private fun ignoreDrainageDetailPopError(){
     }
 
     /**
