@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import start.Host
 
-/** Job 2: what the application does around its screens: the splash ad on return, the coupon WebSocket. */
+/** What the application does around its screens: the splash ad on return, the coupon WebSocket. */
 @RunWith(RobolectricTestRunner::class)
 class FzAppTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.Host
 
-/** Job 21: a pushed picture, opened from the notification, set as the wallpaper behind the same gates. */
+/** A pushed picture, opened from the notification, set as the wallpaper behind the same gates. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import start.Host
 
-/** Job 1: the launcher screen's privacy consent, the guest login and the way to the main screen. */
+/** The launcher screen's privacy consent, the guest login and the way to the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import start.Host
 
-/** Job 3: the main screen, its tabs, its quit dialog and the notification it is opened with. */
+/** The main screen, its tabs, its quit dialog and the notification it is opened with. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
