@@ -51,6 +51,6 @@ class BindingInflateTest {
 
     private companion object {
         val PACKAGES = listOf("app.databinding", "app.ui.binding",
-            "com.welsatec.sweetfun.databinding", "databinding", "w5")
+            "com.welsatec.sweetfun.databinding", "databinding")
     }
 }

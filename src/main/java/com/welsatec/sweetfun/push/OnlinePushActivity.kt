@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import com.welsatec.sweetfun.config.AppEnterConfig
 import com.welsatec.sweetfun.push.bean.MiPushExtra
 import com.welsatec.sweetfun.ui.base.BaseActivity
-import w5.ActivityOnlinePushBinding
+import com.welsatec.sweetfun.databinding.ActivityOnlinePushBinding
 
 /**
  * 推送在线时，由通知拉起的页面

@@ -9,7 +9,7 @@ import com.welsatec.sweetfun.http.PayRepo
 import com.welsatec.sweetfun.http.bean.ProductsBean
 import com.welsatec.sweetfun.http.bean.SourceListResult
 import app.ui.setDebouncedClickListener
-import w5.VipOrBuyDialogBinding
+import com.welsatec.sweetfun.databinding.VipOrBuyDialogBinding
 
 class VipOrBuyDialog : AbsDialog() {
     companion object VipOrBuyFactory {

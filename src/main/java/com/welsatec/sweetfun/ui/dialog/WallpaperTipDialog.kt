@@ -12,7 +12,7 @@ import android.view.WindowManager
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import app.ui.setDebouncedClickListener
-import w5.WallpaperTipDialogBinding
+import com.welsatec.sweetfun.databinding.WallpaperTipDialogBinding
 
 class WallpaperTipDialog : BaseDialogFragment() {
     var confirmAction: (() -> Unit)? = null

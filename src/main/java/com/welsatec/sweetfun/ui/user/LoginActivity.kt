@@ -31,7 +31,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import app.tracking.MobEventTracker
 import app.tracking.DebouncedClickListener
 
-import w5.LoginBinding
+import com.welsatec.sweetfun.databinding.LoginBinding
 
 class LoginActivity : BaseActivity() {
 

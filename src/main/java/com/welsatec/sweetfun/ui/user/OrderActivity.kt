@@ -23,7 +23,7 @@ import com.welsatec.sweetfun.widget.view.EmptyView
 import app.tracking.MobEventTracker
 import app.tracking.ClipboardUtil
 
-import w5.OrderBinding
+import com.welsatec.sweetfun.databinding.OrderBinding
 
 class OrderActivity : BaseActivity() {
 

@@ -46,7 +46,7 @@ import com.bumptech.glide.Glide
 
 import app.tracking.DebouncedClickListener
 
-import w5.UploadPicBinding
+import com.welsatec.sweetfun.databinding.UploadPicBinding
 
 import image.loader.GlideImageLoader
 

@@ -93,7 +93,7 @@ import app.tracking.MobEventTracker
 import analytics.agg.DateUtils
 import app.tracking.DebouncedClickListener
 import app.tracking.ScreenUtils
-import w5.ActivityPicDetailBinding
+import com.welsatec.sweetfun.databinding.ActivityPicDetailBinding
 import app.databinding.ItemTagBinding
 import download.DownloadManager
 import com.welsatec.sweetfun.db.PictureHelper

@@ -77,7 +77,7 @@ import com.welsatec.sweetfun.utils.NetworkUtils
 import app.tracking.DebouncedClickListener
 import utils.PermissionChecker
 
-import w5.ChargePicDetailBinding
+import com.welsatec.sweetfun.databinding.ChargePicDetailBinding
 import app.databinding.ItemTagBinding
 
 import com.welsatec.sweetfun.db.PictureHelper

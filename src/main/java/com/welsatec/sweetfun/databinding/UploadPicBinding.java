@@ -1,4 +1,4 @@
-package w5;
+package com.welsatec.sweetfun.databinding;
 
 import android.view.LayoutInflater;
 import android.view.View;
