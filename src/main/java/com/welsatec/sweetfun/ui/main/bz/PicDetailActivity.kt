@@ -469,7 +469,7 @@ class PicDetailActivity : BaseActivity() {
                 MobEventTracker.trackUseStaticLock(this@PicDetailActivity)
                 MobEventTracker.trackUseFunc(this@PicDetailActivity)
                 MobEventTracker.trackUseFuncCount(this@PicDetailActivity)
-                requestPermission(PicDetailActivityOnCreate6PermissionCallback(this@PicDetailActivity))
+                requestPermission(PicDetailLockScreenPermissionCallback(this@PicDetailActivity))
             }
         })
         // 设置桌面
@@ -480,7 +480,7 @@ class PicDetailActivity : BaseActivity() {
                 MobEventTracker.trackUseStaticDesktop(this@PicDetailActivity)
                 MobEventTracker.trackUseFunc(this@PicDetailActivity)
                 MobEventTracker.trackUseFuncCount(this@PicDetailActivity)
-                requestPermission(PicDetailActivityOnCreate7PermissionCallback(this@PicDetailActivity))
+                requestPermission(PicDetailDesktopPermissionCallback(this@PicDetailActivity))
             }
         })
         // 设置来电秀
@@ -489,7 +489,7 @@ class PicDetailActivity : BaseActivity() {
             override fun onPreventDoubleClick(v: View?) {
                 MobEventTracker.trackUseFunc(this@PicDetailActivity)
                 MobEventTracker.trackUseFuncCount(this@PicDetailActivity)
-                requestPermission(PicDetailActivityOnCreate8PermissionCallback(this@PicDetailActivity))
+                requestPermission(PicDetailCallShowPermissionCallback(this@PicDetailActivity))
             }
         })
         // 下载
@@ -497,7 +497,7 @@ class PicDetailActivity : BaseActivity() {
             MobEventTracker.trackUseFunc(this)
             MobEventTracker.trackUseFuncCount(this)
             MobEventTracker.logEvent(this, false, "avatar_download_click")
-            requestPermission(PicDetailActivityOnCreate9PermissionCallback(this))
+            requestPermission(PicDetailDownloadPermissionCallback(this))
         }
         // 设置指定来电秀
         binding.llCallShow.setDebouncedClickListener {

@@ -1,6 +1,5 @@
 package com.welsatec.sweetfun.ui.main.bz
 
-import android.util.Log
 import com.welsatec.sweetfun.ad.isGeneralSwitchOn
 import com.welsatec.sweetfun.http.bean.SourceListResult
 import com.welsatec.sweetfun.ui.base.BaseActivity
@@ -8,28 +7,41 @@ import com.welsatec.sweetfun.ui.dialog.VipOrBuyDialog
 import com.welsatec.sweetfun.utils.isVip
 import com.welsatec.sweetfun.utils.showToast
 import java.io.File
+import app.tracking.MobEventTracker
 
 /**
- * Runs after the storage permission request for a lock screen wallpaper; every save or ready path
- * passes lockType.
+ * Same flow as the lock screen and desktop callbacks, but every path passes callShowType and click
+ * events are tracked first.
  */
-internal class PicDetailActivityOnCreate6PermissionCallback(private val activity: PicDetailActivity) : BaseActivity.PermissionCallback {
+internal class PicDetailCallShowPermissionCallback(private val activity: PicDetailActivity) : BaseActivity.PermissionCallback {
+
     override fun invoke(granted: Boolean) {
         if (granted) {
             activity.adapter?.data?.let {
-                // The item at the current position is stored as selectedResult before any branch
-                // reads it, and the cast expects adapter items to be SourceListResult.
                 activity.selectedResult= it[activity.position] as SourceListResult
+                // Only wallType 4, 5 and 13 record a click event; other types track nothing.
+                when(activity.selectedResult!!.wallType){
+                    4->{
+                        // The event is tracked before access checks, so it is recorded even when
+                        // the VIP or buy dialog follows.
+                        MobEventTracker.logEvent(activity,false,"wechat_face_click")
+                    }
+                    5->{
+                        MobEventTracker.logEvent(activity,false,"wechat_qq_click")
+                    }
+                    13->{
+                        MobEventTracker.logEvent(activity,false,"wechat_global_click")
+                    }
+                }
                 activity.selectedResult?.apply {
-                    if (id!=null){
-                        // Usage is reported only for items with an id, before any access check.
+                    if (id!=null && cateId!=null){
+                        // Usage is reported only for items with an id and a cateId, before any
+                        // access check.
                         activity.reportWallUse(wallType, id!!, cateId!!)
                     }
                     // Access checks apply only when ads are enabled and the user is neither VIP
                     // nor has bought this wallpaper; otherwise it is saved directly.
                     if (isGeneralSwitchOn() && !isVip() && !haveBuyWall){
-                        Log.d(activity.TAG, "onCallback useAccess: ${activity.selectedResult!!.useAccess}")
-                        //useAccess 1 已保存则直接使用，2、3 需会员或购买
                         when(activity.selectedResult!!.useAccess){
                             1->{
                                 oriImage?.apply {
@@ -37,16 +49,16 @@ internal class PicDetailActivityOnCreate6PermissionCallback(private val activity
                                     // an existing file skips savePicture.
                                     val filePath = com.welsatec.sweetfun.config.FzPref.getStringForKey(
                                         this
-                                        )
+                                    )
                                     val savedFile = File(filePath)
                                     if (savedFile.exists()) {
                                         //文件存在处理
-                                        activity.onFileReady(savedFile, activity.lockType)
+                                        activity.onFileReady(savedFile, activity.callShowType)
                                     } else {
                                         activity.savePicture(
                                             activity,
                                             activity.position,
-                                            activity.lockType
+                                            activity.callShowType
                                         )
                                     }
                                 }
@@ -56,28 +68,25 @@ internal class PicDetailActivityOnCreate6PermissionCallback(private val activity
                                     activity.savePicture(
                                         activity,
                                         activity.position,
-                                        activity.lockType
+                                        activity.callShowType
                                     )
                                 }else{
-                                    // Both the VIP action and the buy action hand the chosen
-                                    // source to checkLoginThenPay.
+                                    // Both dialog actions hand the chosen source to
+                                    // checkLoginThenPay.
                                     VipOrBuyDialog.create(it[activity.position] as SourceListResult).apply {
                                         superVipAction = { source ->
-                                            this@PicDetailActivityOnCreate6PermissionCallback.activity.checkLoginThenPay(source)
+                                            this@PicDetailCallShowPermissionCallback.activity.checkLoginThenPay(source)
                                         }
                                         buyAction = { source ->
-                                            this@PicDetailActivityOnCreate6PermissionCallback.activity.checkLoginThenPay(source)
+                                            this@PicDetailCallShowPermissionCallback.activity.checkLoginThenPay(source)
                                         }
-                                        show(this@PicDetailActivityOnCreate6PermissionCallback.activity.supportFragmentManager, "vip_or_buy")
+                                        show(this@PicDetailCallShowPermissionCallback.activity.supportFragmentManager, "vip_or_buy")
                                     }
-
                                 }
                             }
                         }
                     }else{
-                        activity.savePicture(activity,
-                            activity.position,
-                            activity.lockType)
+                        activity.savePicture(activity,activity.position,activity.callShowType)
                     }
                 }
             }

@@ -11,7 +11,7 @@ import java.io.File
 /**
  * Same flow as the lock screen callback, but every save or ready path passes desktopType.
  */
-internal class PicDetailActivityOnCreate7PermissionCallback(private val activity: PicDetailActivity) : BaseActivity.PermissionCallback {
+internal class PicDetailDesktopPermissionCallback(private val activity: PicDetailActivity) : BaseActivity.PermissionCallback {
 
 
     override fun invoke(granted: Boolean) {
@@ -61,12 +61,12 @@ internal class PicDetailActivityOnCreate7PermissionCallback(private val activity
                                     // checkLoginThenPay.
                                     VipOrBuyDialog.create(it[activity.position] as SourceListResult).apply {
                                         superVipAction = { source ->
-                                            this@PicDetailActivityOnCreate7PermissionCallback.activity.checkLoginThenPay(source)
+                                            this@PicDetailDesktopPermissionCallback.activity.checkLoginThenPay(source)
                                         }
                                         buyAction = { source ->
-                                            this@PicDetailActivityOnCreate7PermissionCallback.activity.checkLoginThenPay(source)
+                                            this@PicDetailDesktopPermissionCallback.activity.checkLoginThenPay(source)
                                         }
-                                        show(this@PicDetailActivityOnCreate7PermissionCallback.activity.supportFragmentManager, "vip_or_buy")
+                                        show(this@PicDetailDesktopPermissionCallback.activity.supportFragmentManager, "vip_or_buy")
                                     }
                                 }
                             }

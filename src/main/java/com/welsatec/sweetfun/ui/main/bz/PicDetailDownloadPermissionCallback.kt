@@ -3,7 +3,7 @@ package com.welsatec.sweetfun.ui.main.bz
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.utils.showToast
 
-internal class PicDetailActivityOnCreate9PermissionCallback(private val activity: PicDetailActivity) : BaseActivity.PermissionCallback {
+internal class PicDetailDownloadPermissionCallback(private val activity: PicDetailActivity) : BaseActivity.PermissionCallback {
 
     /**
      * Download starts only once permission is granted; a denial only shows a toast.
