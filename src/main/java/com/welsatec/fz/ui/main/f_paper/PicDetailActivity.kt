@@ -912,7 +912,7 @@ class PicDetailActivity : BaseActivity() {
                 // addAdData never leaves an ad slot without drawAd, which the !! calls rely on.
                 val adView = item.drawAd!!.expressAdView
                 item.drawAd!!.setCanInterruptVideoPlay(true)
-                item.drawAd!!.setExpressInteractionListener(AdInteractionListener(this@PicDetailActivity))
+                item.drawAd!!.setExpressInteractionListener(PicDetailAdInteractionListener(this@PicDetailActivity))
                 item.drawAd!!.render()
                 try {
                     // The ad view is detached from the holder it was last bound to before it is

@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd
  * Reports ad clicks and shows through the activity's adParam. Both reports are skipped while
  * adParam is null, and render results are ignored.
  */
-class AdInteractionListener(
+class PicDetailAdInteractionListener(
     private val activity: PicDetailActivity
 ) : TTNativeExpressAd.ExpressAdInteractionListener {
     override fun onAdClicked(view: View?, type: Int) {

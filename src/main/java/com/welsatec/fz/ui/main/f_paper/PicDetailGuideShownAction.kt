@@ -5,7 +5,7 @@ import com.welsatec.fz.config.FzPref
 /**
  * Records in preferences that the guide has been shown.
  */
-object GuideShownAction : () -> Unit {
+object PicDetailGuideShownAction : () -> Unit {
     override fun invoke() {
         FzPref.instance.jtIsShowGuide = true
     }
