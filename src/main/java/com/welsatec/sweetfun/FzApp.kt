@@ -425,7 +425,7 @@ class FzApp : Application() {
     private fun showSplashAd(activity: FragmentActivity) {
         Log.d(tag, "isFullAdShowing: " + isFullAdShowing())
         if (isGeneralSwitchOn() && isAdVersionSwitchOn() && !isFullAdShowing()){
-            SplashAllDialog.create2(
+            SplashAllDialog.create(
                 "tt_kp_splash_code1",
                 "tt_kp_xxl_code1",
                 "tt_kp_splash_code2",

@@ -43,7 +43,7 @@ class SplashAllDialog : BaseDialogFragment(), PageNameProvider {
          * Values travel in the arguments Bundle, so they are read back in onViewCreated and
          * survive fragment recreation.
          */
-        fun create2(
+        fun create(
             codeA: String,
             codeABackup: String,
             codeB: String,

@@ -796,7 +796,7 @@ class MultiMediaPushActivity : BaseActivity() {
         // When a splash ad is required, the push content loads only from the dialog's fallback
         // action. Until then, from is still empty.
         if (isGeneralSwitchOn() && isAdVersionSwitchOn()) {
-            val splashAllDialog = SplashAllDialog.create2(
+            val splashAllDialog = SplashAllDialog.create(
                 "tt_kp_splash_code1",
                 "tt_kp_xxl_code1",
                 "tt_kp_splash_code2",

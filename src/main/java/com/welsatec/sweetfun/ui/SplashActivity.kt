@@ -513,7 +513,7 @@ class SplashActivity : BaseActivity() {
         // 在主线程上准备广告
         withContext(Dispatchers.Main) {
             if (isAdVersionSwitchOn() && isGeneralSwitchOn()) {
-                val splashDialog = SplashAllDialog.create2(
+                val splashDialog = SplashAllDialog.create(
                     "tt_kp_splash_code1",
                     "tt_kp_xxl_code1",
                     "tt_kp_splash_code2",

@@ -439,7 +439,7 @@ class MainActivity : BaseActivity() {
         initTabList()
         switchTab("tab_bz_main")
         loadDrainageAd()
-        setDynamicShortcuts2()
+        setDynamicShortcuts()
         Force.start(35L, "tt_stop_qpsp_code")
         // The permission request runs at most once while AppEnterConfig.isAlreadyRequestPermission
         // stays set, even if init runs again.
@@ -502,7 +502,7 @@ class MainActivity : BaseActivity() {
     private val shortcutNovelId = "shortcut_novel"
     private val shortcutWallpaperId = "shortcut_wallpaper"
 
-    private fun setDynamicShortcuts2() {
+    private fun setDynamicShortcuts() {
         if (isGeneralSwitchOn()) {
             // API 25 matches the N_MR1 requirement on createWallpaperShortcuts. Setting
             // dynamicShortcuts replaces any dynamic shortcuts already published.
@@ -610,7 +610,7 @@ class MainActivity : BaseActivity() {
                 // The splash dialog is shown only for type "2" and only when ads are enabled and
                 // the ad SDK is ready.
                 if (type == "2" && isGeneralSwitchOn() && isAdVersionSwitchOn()) {
-                    val dialog = SplashAllDialog.create2("tt_kp_splash_code1",
+                    val dialog = SplashAllDialog.create("tt_kp_splash_code1",
                         "tt_kp_xxl_code1",
                         "tt_kp_splash_code2",
                         "tt_kp_xxl_code2",

@@ -362,7 +362,7 @@ class DynamicListFragment : BaseFragment() {
                                 adIndex = 0
                                 cachedAds.addAll(adList)
                                 Log.d(logTag, "cachedAds size: ${cachedAds.size}")
-                                loadData2(refresh = isRefresh)
+                                loadData(refresh = isRefresh)
                             }
                         }
 
@@ -371,7 +371,7 @@ class DynamicListFragment : BaseFragment() {
                                 logTag,
                                 "onNoAD errCode: ${error?.errorCode} errMsg: ${error?.errorMsg}"
                             )
-                            loadData2(refresh = isRefresh)
+                            loadData(refresh = isRefresh)
                         }
                     }
                     val ad = NativeUnifiedAD(
@@ -393,7 +393,7 @@ class DynamicListFragment : BaseFragment() {
             toast("网络异常，请检查设置后重试")
         }
         if (FzPref.token.isNotEmpty()) {
-            loadData2(isRefresh, false)
+            loadData(isRefresh, false)
         } else {
             // A guest login is made when no token is stored. On success the list always loads as a
             // refresh, whatever isRefresh was.
@@ -413,7 +413,7 @@ class DynamicListFragment : BaseFragment() {
                     // The token is saved before loading, so later ensureDataLoaded calls skip the
                     // login.
                     FzPref.token = token
-                    loadData2(true)
+                    loadData(true)
                 }
             } else {
                 Log.d(logTag, "游客登录失败 code: ${it.errorCode} message: ${it.errorMsg}")
@@ -425,7 +425,7 @@ class DynamicListFragment : BaseFragment() {
         Log.d(logTag, "游客登录失败: ${it.message}")
     }
 
-    private fun loadData2(refresh: Boolean, sync: Boolean = false) {
+    private fun loadData(refresh: Boolean, sync: Boolean = false) {
         category?.let { category ->
             val categoryId = category.id ?: return
             // The first load ever made for a category id uses sortType 1 and sets the flag, so
@@ -609,7 +609,7 @@ class DynamicListFragment : BaseFragment() {
     fun onRefreshCurrent(current: RefreshCurrent) {
         // Only the page on screen reloads. A refresh event starts a sync load from page one.
         if (this.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) && isVisible) {
-            loadData2(true, true)
+            loadData(true, true)
         }
     }
 

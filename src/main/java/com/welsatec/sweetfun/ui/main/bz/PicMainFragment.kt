@@ -95,10 +95,10 @@ class PicMainFragment : BaseFragment() {
                 }
             }
         }
-        refreshHomePop2()
+        refreshHomePop()
     }
 
-    private fun refreshHomePop2() {
+    private fun refreshHomePop() {
         // The pop config is only requested when ads are enabled. Its subscription goes through
         // addDisposable along with the other requests.
         if (isGeneralSwitchOn()) {
