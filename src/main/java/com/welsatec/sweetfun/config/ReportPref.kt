@@ -26,28 +26,28 @@ object ReportPref {
 
     /**
      * Each flag defaults to false, which reads as not yet reported, and stays true once set until
-     * a caller clears it. The numbered flags are the eleven the splash screen clears each new day;
-     * setDataReported is the seventh, set when a detail page's data report succeeds.
+     * a caller clears it. The splash screen clears all eleven each new day; setDataReported
+     * ("reportJtDetail") is also set when a detail page's data report succeeds.
      */
-    fun setReportFlag1(isReport: Boolean) = sp.edit().putBoolean("reportApp", isReport).apply()
+    fun setReportApp(isReport: Boolean) = sp.edit().putBoolean("reportApp", isReport).apply()
 
-    fun setReportFlag2(isReport: Boolean) = sp.edit().putBoolean("reportMain", isReport).apply()
+    fun setReportMain(isReport: Boolean) = sp.edit().putBoolean("reportMain", isReport).apply()
 
-    fun setReportFlag3(isReport: Boolean) = sp.edit().putBoolean("reportDtDetail", isReport).apply()
+    fun setReportDtDetail(isReport: Boolean) = sp.edit().putBoolean("reportDtDetail", isReport).apply()
 
-    fun setReportFlag4(isReport: Boolean) = sp.edit().putBoolean("reportDtDesktopFunc", isReport).apply()
+    fun setReportDtDesktopFunc(isReport: Boolean) = sp.edit().putBoolean("reportDtDesktopFunc", isReport).apply()
 
-    fun setReportFlag5(isReport: Boolean) = sp.edit().putBoolean("reportDtLockFunc", isReport).apply()
+    fun setReportDtLockFunc(isReport: Boolean) = sp.edit().putBoolean("reportDtLockFunc", isReport).apply()
 
-    fun setReportFlag6(isReport: Boolean) = sp.edit().putBoolean("reportDtUnlockFunc", isReport).apply()
+    fun setReportDtUnlockFunc(isReport: Boolean) = sp.edit().putBoolean("reportDtUnlockFunc", isReport).apply()
 
     fun setDataReported(isReport: Boolean) = sp.edit().putBoolean("reportJtDetail", isReport).apply()
 
-    fun setReportFlag8(isReport: Boolean) = sp.edit().putBoolean("reportJtDesktopFunc", isReport).apply()
+    fun setReportJtDesktopFunc(isReport: Boolean) = sp.edit().putBoolean("reportJtDesktopFunc", isReport).apply()
 
-    fun setReportFlag9(isReport: Boolean) = sp.edit().putBoolean("reportJtLockFunc", isReport).apply()
+    fun setReportJtLockFunc(isReport: Boolean) = sp.edit().putBoolean("reportJtLockFunc", isReport).apply()
 
-    fun setReportFlag10(isReport: Boolean) = sp.edit().putBoolean("reportJtUnlockFunc", isReport).apply()
+    fun setReportJtUnlockFunc(isReport: Boolean) = sp.edit().putBoolean("reportJtUnlockFunc", isReport).apply()
 
-    fun setReportFlag11(isReport: Boolean) = sp.edit().putBoolean("reportUseAnyFunc", isReport).apply()
+    fun setReportUseAnyFunc(isReport: Boolean) = sp.edit().putBoolean("reportUseAnyFunc", isReport).apply()
 }

@@ -578,17 +578,17 @@ class SplashActivity : BaseActivity() {
         if (yearMonthDay != ReportPref.getSavedDate()){
             //新的一天
             ReportPref.setSavedDate(yearMonthDay)
-            ReportPref.setReportFlag1(false)
-            ReportPref.setReportFlag2(false)
-            ReportPref.setReportFlag3(false)
-            ReportPref.setReportFlag4(false)
-            ReportPref.setReportFlag5(false)
-            ReportPref.setReportFlag6(false)
+            ReportPref.setReportApp(false)
+            ReportPref.setReportMain(false)
+            ReportPref.setReportDtDetail(false)
+            ReportPref.setReportDtDesktopFunc(false)
+            ReportPref.setReportDtLockFunc(false)
+            ReportPref.setReportDtUnlockFunc(false)
             ReportPref.setDataReported(false)
-            ReportPref.setReportFlag8(false)
-            ReportPref.setReportFlag9(false)
-            ReportPref.setReportFlag10(false)
-            ReportPref.setReportFlag11(false)
+            ReportPref.setReportJtDesktopFunc(false)
+            ReportPref.setReportJtLockFunc(false)
+            ReportPref.setReportJtUnlockFunc(false)
+            ReportPref.setReportUseAnyFunc(false)
             FzPref.cpAdShowCount = 0
         }
 
