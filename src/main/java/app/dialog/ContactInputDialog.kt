@@ -111,8 +111,8 @@ class ContactInputDialog : BaseDialogFragment() {
         // clear icon. Only userType 1 with a non-null phone is prefilled.
         getCachedUserInfo()?.let {
             if (it.userType == 1) {
-                it.phone?.let { it1 ->
-                    binding.etContact.setText(it1)
+                it.phone?.let { phone ->
+                    binding.etContact.setText(phone)
                 }
             }
         }

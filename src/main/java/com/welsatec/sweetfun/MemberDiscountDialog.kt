@@ -316,14 +316,14 @@ class MemberDiscountDialog : BaseDialogFragment() {
                             if (body != null) {
                                 // getString throws JSONException if any of these keys is missing
                                 // from the body.
-                                val body1 = JSONObject(body)
-                                val appid = body1.getString("appid")
-                                val partnerid = body1.getString("partnerid")
-                                val prepayid = body1.getString("prepayid")
-                                val noncestr = body1.getString("noncestr")
-                                val timestamp = body1.getString("timestamp")
-                                val packageStr = body1.getString("package")
-                                val sign = body1.getString("sign")
+                                val json = JSONObject(body)
+                                val appid = json.getString("appid")
+                                val partnerid = json.getString("partnerid")
+                                val prepayid = json.getString("prepayid")
+                                val noncestr = json.getString("noncestr")
+                                val timestamp = json.getString("timestamp")
+                                val packageStr = json.getString("package")
+                                val sign = json.getString("sign")
                                 Log.d(
                                     WsLog.tag,
                                     "appid: $appid partnerid:$partnerid prepayid:$prepayid noncestr:$noncestr timestamp:$timestamp packageStr:$packageStr sign:${sign}"

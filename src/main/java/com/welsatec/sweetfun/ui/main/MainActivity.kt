@@ -473,19 +473,19 @@ class MainActivity : BaseActivity() {
     @RequiresApi(Build.VERSION_CODES.N_MR1)
     private fun createWallpaperShortcuts(): ArrayList<ShortcutInfo> {
         val shortcutInfoDatas = ArrayList<ShortcutInfo>()
-        val shortcutIntent1 = Intent()
-        shortcutIntent1.action = Intent.ACTION_VIEW
+        val shortcutIntent = Intent()
+        shortcutIntent.action = Intent.ACTION_VIEW
         // The "type" extra carries the shortcut id, which handleLaunchIntent compares against
         // shortcutWallpaperId. push only reacts to the value "2".
-        shortcutIntent1.putExtra("type", shortcutWallpaperId)
-        shortcutIntent1.setClass(this, MainActivity::class.java)
-        val shortcut1 = ShortcutInfo.Builder(this, shortcutWallpaperId)
+        shortcutIntent.putExtra("type", shortcutWallpaperId)
+        shortcutIntent.setClass(this, MainActivity::class.java)
+        val shortcut = ShortcutInfo.Builder(this, shortcutWallpaperId)
             .setShortLabel("切换壁纸")
             .setLongLabel("切换壁纸")
             .setIcon(Icon.createWithResource(this, R.drawable.ic_desktop_wallpaper))
-            .setIntent(shortcutIntent1)
+            .setIntent(shortcutIntent)
             .build()
-        shortcutInfoDatas.add(shortcut1)
+        shortcutInfoDatas.add(shortcut)
         return shortcutInfoDatas
     }
 

@@ -133,15 +133,15 @@ class PermissionNoticeDialog : DialogFragment() {
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         unLockText.append(startSpan)
-        val enj2 = SpannableString("全部功能")
-        enj2.setSpan(
+        val middleSpan = SpannableString("全部功能")
+        middleSpan.setSpan(
             ForegroundColorSpan(-12001074),
             0,
-            enj2.length,
+            middleSpan.length,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        enj2.setSpan(AbsoluteSizeSpan(20, true), 0, enj2.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        unLockText.append(enj2)
+        middleSpan.setSpan(AbsoluteSizeSpan(20, true), 0, middleSpan.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        unLockText.append(middleSpan)
 
         unLockText.append("\n")
         val endSpan = SpannableString("以下选择可是必备姿势哦！")

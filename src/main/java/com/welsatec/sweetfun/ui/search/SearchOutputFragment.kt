@@ -121,49 +121,49 @@ class SearchOutputFragment : BaseFragment() {
                 1, 4, 5,
                 6, 7, 10,
                 13 -> {
-                    val it1 = Intent(mContext, PicDetailActivity::class.java)
-                    it1.putExtra("category", catData)
-                    it1.putExtra("result", it)
-                    startActivityForResult(it1, 12345)
+                    val intent = Intent(mContext, PicDetailActivity::class.java)
+                    intent.putExtra("category", catData)
+                    intent.putExtra("result", it)
+                    startActivityForResult(intent, 12345)
                 }
                 2 -> {
-                    val it1 = Intent(mContext, DynamicDetailActivity::class.java)
-                    it1.putExtra("result", it)
-                    it1.putExtra("category", catData)
-                    startActivityForResult(it1, 12345)
+                    val intent = Intent(mContext, DynamicDetailActivity::class.java)
+                    intent.putExtra("result", it)
+                    intent.putExtra("category", catData)
+                    startActivityForResult(intent, 12345)
                 }
                 // The picture screen when oriImage is set, otherwise the video screen; with both
                 // empty, nothing opens.
                 3 -> {
                     if (!it.oriImage.isNullOrEmpty()) {
-                        val it1 = Intent(mContext, ChargePicDetailActivity::class.java)
-                        it1.putExtra("category", catData)
-                        it1.putExtra("result", it)
-                        startActivityForResult(it1, 12345)
+                        val intent = Intent(mContext, ChargePicDetailActivity::class.java)
+                        intent.putExtra("category", catData)
+                        intent.putExtra("result", it)
+                        startActivityForResult(intent, 12345)
                     } else if (!it.videoUrl.isNullOrEmpty()) {
-                        val it1 = Intent(mContext, ChargeVideoDetailActivity::class.java)
-                        it1.putExtra("category", catData)
-                        it1.putExtra("result", it)
-                        startActivityForResult(it1, 12345)
+                        val intent = Intent(mContext, ChargeVideoDetailActivity::class.java)
+                        intent.putExtra("category", catData)
+                        intent.putExtra("result", it)
+                        startActivityForResult(intent, 12345)
                     }
                 }
                 9 -> {
-                    val it1 = Intent(mContext, TemplateDetailActivity::class.java)
-                    it1.putExtra("result", it)
-                    it1.putExtra("category", catData)
-                    startActivityForResult(it1, 12345)
+                    val intent = Intent(mContext, TemplateDetailActivity::class.java)
+                    intent.putExtra("result", it)
+                    intent.putExtra("category", catData)
+                    startActivityForResult(intent, 12345)
                 }
                 11 -> {
-                    val it1 = Intent(mContext, PuzzleDetailActivity::class.java)
-                    it1.putExtra("result", it)
-                    it1.putExtra("category", catData)
-                    startActivityForResult(it1, 12345)
+                    val intent = Intent(mContext, PuzzleDetailActivity::class.java)
+                    intent.putExtra("result", it)
+                    intent.putExtra("category", catData)
+                    startActivityForResult(intent, 12345)
                 }
                 12 -> {
-                    val it1 = Intent(mContext, AvatarDIYDetailActivity::class.java)
-                    it1.putExtra("result", it)
-                    it1.putExtra("category", catData)
-                    startActivityForResult(it1, 12345)
+                    val intent = Intent(mContext, AvatarDIYDetailActivity::class.java)
+                    intent.putExtra("result", it)
+                    intent.putExtra("category", catData)
+                    startActivityForResult(intent, 12345)
                 }
                 // Started without a request code, so returning from it never triggers the result
                 // refresh.
@@ -304,14 +304,14 @@ class SearchOutputFragment : BaseFragment() {
             // Only errorCode 0 counts as success. A null result changes nothing, not even the
             // refresh or load-more state.
             if (it.errorCode == 0) {
-                it.result?.let { it1 ->
-                    val size = it1.size
+                it.result?.let { intent ->
+                    val size = intent.size
                     if (isRefresh) {
                         // Page is set to 1 here and becomes 2 below, so the next load-more asks
                         // for page 2.
                         page = 1
                         adapter.items.clear()
-                        adapter.items.addAll(it1)
+                        adapter.items.addAll(intent)
                         // a native ad item goes in as the third entry when ads are cached
                         if (isGeneralSwitchOn() && size >= 2 && (gdtAdCache.size > 0 || ttAdCache.size > 0)) {
                             adapter.items.add(2, SourceListResult(isAdInSearch = true, gdtAdList = gdtAdCache, ttAdList = ttAdCache, adParam = adConfig))
@@ -321,7 +321,7 @@ class SearchOutputFragment : BaseFragment() {
                         // a search without hits shows the empty view in the list's place
                         binding.refreshLayout.setRefreshContent(if (size == 0) emptyView!! else binding.recyclerView)
                     } else if (size > 0) {
-                        adapter.items.addAll(it1)
+                        adapter.items.addAll(intent)
                         adapter.notifyDataSetChanged()
                         binding.refreshLayout.finishLoadMore()
                     }

@@ -45,12 +45,12 @@ class DoubleClickPermissionCallback(val activity: DynamicDetailActivity) :
                 // Only 1, 2 and 3 lead anywhere; any other value does nothing.
                 when (activity.pendingSource!!.useAccess) {
                     1 -> {
-                        val videoUrl1 = result.videoUrl
-                        if (videoUrl1 != null) {
+                        val videoUrl = result.videoUrl
+                        if (videoUrl != null) {
                             val thumbVideoUrl = result.thumbVideoUrl
                             val id = result.id
                             if (thumbVideoUrl != null && id != null) {
-                                activity.unlockFunc(false, id, videoUrl1, thumbVideoUrl)
+                                activity.unlockFunc(false, id, videoUrl, thumbVideoUrl)
                             }
                         }
                     }
@@ -72,12 +72,12 @@ class DoubleClickPermissionCallback(val activity: DynamicDetailActivity) :
                                 "vip_or_buy"
                             )
                         } else {
-                            val videoUrl1 = result.videoUrl
-                            if (videoUrl1 != null) {
+                            val videoUrl = result.videoUrl
+                            if (videoUrl != null) {
                                 val thumbVideoUrl = result.thumbVideoUrl
                                 val id = result.id
                                 if (thumbVideoUrl != null && id != null) {
-                                    activity.unlockFunc(false, id, videoUrl1, thumbVideoUrl)
+                                    activity.unlockFunc(false, id, videoUrl, thumbVideoUrl)
                                 }
                             }
                         }

@@ -924,8 +924,8 @@ class DynamicDetailActivity : BaseActivity() {
         clearWallpaper()
         val intent = Intent()
         intent.action = WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER
-        val intent1 = intent.resolveActivity(packageManager)
-        if (intent1 != null) {
+        val wallpaperPicker = intent.resolveActivity(packageManager)
+        if (wallpaperPicker != null) {
             FzApp.instance.enterWallpaperSetup = true
             intent.putExtra(
                 WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,

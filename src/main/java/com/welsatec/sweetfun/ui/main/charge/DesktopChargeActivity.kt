@@ -125,11 +125,11 @@ class DesktopChargeActivity : BaseActivity() {
         val screenHeightPx = DisplayUtil.screenHeight
         // Scales 660 linearly with screen height; a 1200 px screen gives 1200 / 2400f * 660 = 330
         // px. The float divisor keeps the fraction until the final truncation to Int.
-        val value1 = (screenHeightPx / 2400f * value).toInt()
-        Log.d(TAG, "bottomMarginVal: $value1")
+        val bottomMarginVal = (screenHeightPx / 2400f * value).toInt()
+        Log.d(TAG, "bottomMarginVal: $bottomMarginVal")
         val layoutParams =
             binding.bottomLayout.layoutParams as ConstraintLayout.LayoutParams
-        layoutParams.bottomMargin = value1
+        layoutParams.bottomMargin = bottomMarginVal
         binding.bottomLayout.layoutParams = layoutParams
         val filter = IntentFilter()
         filter.addAction(Intent.ACTION_BATTERY_CHANGED)

@@ -124,17 +124,17 @@ class TemplatePicFragment: BaseFragment() {
                 return
             }
             // 更新适配器数据
-            it.result?.let { it1 ->
-                val size = it1.size
+            it.result?.let { results ->
+                val size = results.size
                 // A refresh replaces the list even when the new page is empty. Load-more appends
                 // only non-empty pages.
                 if(isRefresh) {
                     adapter.items.clear()
-                    adapter.items.addAll(it1)
+                    adapter.items.addAll(results)
                     adapter.notifyDataSetChanged()
                     binding.refreshLayout.finishRefresh()
                 } else if(size > 0) {
-                    adapter.items.addAll(it1)
+                    adapter.items.addAll(results)
                     adapter.notifyDataSetChanged()
                     binding.refreshLayout.finishLoadMore()
                 }
