@@ -1,6 +1,6 @@
 package com.welsatec.sweetfun.push
 
-import a9.AdjustHelper
+import adjust.AdjustHelper
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log

@@ -1,6 +1,6 @@
 package com.welsatec.sweetfun.push
 
-import a9.AdjustHelper
+import adjust.AdjustHelper
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager

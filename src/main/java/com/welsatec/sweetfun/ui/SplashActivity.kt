@@ -1,6 +1,6 @@
 package com.welsatec.sweetfun.ui
 
-import a9.AdjustHelper
+import adjust.AdjustHelper
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager

@@ -58,7 +58,7 @@ import org.json.JSONObject
 import ad.express.InteractionAdWrapper
 import app.tracking.MobEventTracker
 import analytics.agg.DateUtils
-import a9.AdjustHelper
+import adjust.AdjustHelper
 
 abstract class BaseActivity : AppCompatActivity() {
     val TAG: String = this::class.java.simpleName

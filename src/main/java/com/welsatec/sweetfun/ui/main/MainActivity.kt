@@ -61,7 +61,7 @@ import com.welsatec.sweetfun.ui.main.bz.PicDetailActivity
 import com.welsatec.sweetfun.utils.ApkInstaller
 import com.welsatec.sweetfun.utils.isVip
 import com.umeng.analytics.MobclickAgent
-import a9.AdjustHelper
+import adjust.AdjustHelper
 import databinding.ActivityMainBinding
 import device.params.BaseHttpParamUtils
 import app.dialog.WelcomeGuideDialog

@@ -1,4 +1,4 @@
-package a9
+package adjust
 
 import analytics.agg.AggAnalytics
 import android.content.Context
