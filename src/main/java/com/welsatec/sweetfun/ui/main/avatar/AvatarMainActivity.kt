@@ -87,9 +87,9 @@ class AvatarMainActivity : BaseActivity() {
                 // Sizes are converted from dp only when a context is given. Otherwise the
                 // indicator keeps its defaults.
                 if (context != null) {
-                    linePagerIndicator.lineWidth = dpToPx(context, 36f).toFloat()
-                    linePagerIndicator.lineHeight = dpToPx(context, 6f).toFloat()
-                    linePagerIndicator.roundRadius = dpToPx(context, 4f).toFloat()
+                    linePagerIndicator.lineWidth = dpToPx(context, 36f)
+                    linePagerIndicator.lineHeight = dpToPx(context, 6f)
+                    linePagerIndicator.roundRadius = dpToPx(context, 4f)
                 }
                 linePagerIndicator.startInterpolator = AccelerateInterpolator()
                 linePagerIndicator.endInterpolator = DecelerateInterpolator(2.0f)
