@@ -101,8 +101,8 @@ class InteractionAdWrapper(
 
             val adNative = AdSdkHolder.getAdManager(adParam.codeId).createAdNative(AppContextHolder.instance)
             adNative.loadInteractionExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
-                override fun onError(p0: Int, p1: String?) {
-                    logIErrorNoMSg(p0, p1)
+                override fun onError(code: Int, message: String?) {
+                    logIErrorNoMSg(code, message)
                     onError?.invoke()
                 }
 
@@ -161,9 +161,9 @@ class InteractionAdWrapper(
                 adParam.reportAdRequest()
             }
 
-            override fun onRenderFail(p0: View?, p1: String?, p2: Int) {
-                logIErrorNoMSg(p2, p1)
-                onRenderError?.invoke(p0, p1, p2)
+            override fun onRenderFail(view: View?, msg: String?, code: Int) {
+                logIErrorNoMSg(code, msg)
+                onRenderError?.invoke(view, msg, code)
             }
 
             override fun onRenderSuccess(p0: View?, p1: Float, p2: Float) {
@@ -306,19 +306,19 @@ class InteractionAdWrapper(
             KsAdSDK.getLoadManager()?.loadInterstitialAd(
                 interstitialScene,
                 object : KsLoadManager.InterstitialAdListener {
-                    override fun onError(p0: Int, p1: String?) {
-                        logErrorWithCode(p0, p1)
+                    override fun onError(code: Int, message: String?) {
+                        logErrorWithCode(code, message)
                         onError?.invoke()
                     }
 
-                    override fun onRequestResult(p0: Int) {
-                        Log.d(tag, "onRequestResult adNumber: $p0")
+                    override fun onRequestResult(adNumber: Int) {
+                        Log.d(tag, "onRequestResult adNumber: $adNumber")
                     }
 
-                    override fun onInterstitialAdLoad(p0: MutableList<KsInterstitialAd>?) {
-                        if (!p0.isNullOrEmpty()) {
+                    override fun onInterstitialAdLoad(ads: MutableList<KsInterstitialAd>?) {
+                        if (!ads.isNullOrEmpty()) {
                             val toList = ArrayList<KsInterstitialAd>()
-                            toList.addAll(p0)
+                            toList.addAll(ads)
                             interstitialCache[adParam.adsId] = toList
                             val list = interstitialCache[adParam.adsId]
                             Log.d(tag, "onInterstitialAdLoad: ${list?.size}")
@@ -391,17 +391,17 @@ class InteractionAdWrapper(
             .build()
         val adNative = AdSdkHolder.getAdManager(adParam.codeId).createAdNative(AppContextHolder.instance)
         adNative.loadFullScreenVideoAd(adSlot, object : TTAdNative.FullScreenVideoAdListener {
-            override fun onError(p0: Int, p1: String?) {
-                logIErrorNoMSg(p0, p1)
-                onRenderError?.invoke(null, p1, p0)
+            override fun onError(code: Int, message: String?) {
+                logIErrorNoMSg(code, message)
+                onRenderError?.invoke(null, message, code)
             }
 
-            override fun onFullScreenVideoAdLoad(p0: TTFullScreenVideoAd?) {
+            override fun onFullScreenVideoAdLoad(ad: TTFullScreenVideoAd?) {
                 // Stored even when null, so the cached callback shows whichever ad loaded last, or
                 // nothing.
-                fullScreenVideoAd = p0
-                if (null != p0) {
-                    p0.setFullScreenVideoAdInteractionListener(object :
+                fullScreenVideoAd = ad
+                if (null != ad) {
+                    ad.setFullScreenVideoAdInteractionListener(object :
                         TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
                         override fun onAdShow() {
                             onShow?.invoke()
