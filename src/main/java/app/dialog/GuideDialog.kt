@@ -29,6 +29,7 @@ import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.ConfigBean
 import com.welsatec.sweetfun.http.bean.SourceListBean
 import com.welsatec.sweetfun.http.bean.SourceListResult
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC
 import com.welsatec.sweetfun.widget.SmoothLinearLayoutManager
 import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import com.welsatec.sweetfun.ui.main.bz.DynamicDetailActivity
@@ -140,7 +141,7 @@ class GuideDialog : BaseDialogFragment() {
                     val category = CategoryData(item.cateId, item.wallType, item.category)
                     // wallType 1 opens the picture detail. Any other value opens the dynamic
                     // detail screen.
-                    if (item.wallType == 1) {
+                    if (item.wallType == WALL_TYPE_PIC) {
                         //图片
                         val picIntent = Intent(view.context, PicDetailActivity::class.java)
                         picIntent.putExtra("category", category)
@@ -228,7 +229,7 @@ class GuideDialog : BaseDialogFragment() {
             // Image loads are skipped when the context is no longer alive, so the views keep their
             // previous content.
             if (isContextAlive(holder.itemView.context)) {
-                if (item.wallType == 1) {
+                if (item.wallType == WALL_TYPE_PIC) {
                     item.detailUrl?.let {
                         Glide.with(holder.itemView.context)
                             .load(it)

@@ -32,6 +32,7 @@ import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.ConfigBean
 import com.welsatec.sweetfun.http.bean.SourceListBean
 import com.welsatec.sweetfun.http.bean.SourceListResult
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC
 import com.welsatec.sweetfun.ui.main.bz.DynamicDetailActivity
 import com.welsatec.sweetfun.ui.main.bz.PicDetailActivity
 import com.welsatec.sweetfun.widget.SmoothLinearLayoutManager
@@ -163,7 +164,7 @@ class WelcomeGuideDialog : BaseDialogFragment() {
 
                 // wallType 1 opens PicDetailActivity and any other value opens
                 // DynamicDetailActivity; both get the same extras.
-                if (listResult.wallType == 1) {
+                if (listResult.wallType == WALL_TYPE_PIC) {
                     val picDetail = Intent(view.context, PicDetailActivity::class.java)
                     picDetail.putExtra("category", c)
                     picDetail.putExtra("result", listResult)
@@ -242,7 +243,7 @@ class WelcomeGuideDialog : BaseDialogFragment() {
             if (isContextAlive(holder.itemView.context)) {
                 // wallType 1 uses detailUrl and others use coverUrl; the same URL feeds both the
                 // blurred background and the center image, and a null URL loads neither.
-                if (item.wallType == 1) {
+                if (item.wallType == WALL_TYPE_PIC) {
                     item.detailUrl?.let {
 
                         Glide.with(holder.itemView.context)

@@ -26,6 +26,7 @@ import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.SourceListBean
 import com.welsatec.sweetfun.http.bean.SourceListResult
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.ui.main.bz.DynamicDetailActivity
 import com.welsatec.sweetfun.ui.main.bz.PicDetailActivity
@@ -144,7 +145,7 @@ class ProductionListFragment : BaseFragment() {
                         result.wallType,
                         result.category
                     )
-                    if (it.wallType == 1) {
+                    if (it.wallType == WALL_TYPE_PIC) {
                         val intent = Intent(view.context, PicDetailActivity::class.java)
                         intent.putExtra("category", data)
                         intent.putExtra("result", result)
@@ -186,7 +187,7 @@ class ProductionListFragment : BaseFragment() {
                         )
                         .into(holder.getView<ImageView>(R.id.pic_img))
                 }
-                if (item.wallType == 1) {
+                if (item.wallType == WALL_TYPE_PIC) {
                     holder.getView<ImageView>(R.id.iv_video_logo).visibility = View.GONE
                 } else {
                     holder.getView<ImageView>(R.id.iv_video_logo).visibility = View.VISIBLE

@@ -21,6 +21,7 @@ import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.SourceListBean
 import com.welsatec.sweetfun.http.bean.SourceListResult
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.ui.main.bz.DynamicDetailActivity
 import com.welsatec.sweetfun.ui.main.bz.PicDetailActivity
@@ -125,7 +126,7 @@ class ProductionFragment : BaseFragment() {
                         CategoryData(sourceListResult.cateId, sourceListResult.wallType, sourceListResult.category)
                     // wallType 1 opens the picture detail; any other value opens the dynamic
                     // detail.
-                    if (sourceListResult.wallType == 1) {
+                    if (sourceListResult.wallType == WALL_TYPE_PIC) {
                         //跳转到图片详情页
                         val startIntent = Intent(view.context, PicDetailActivity::class.java)
                         startIntent.putExtra("category", category)
@@ -308,7 +309,7 @@ class ProductionFragment : BaseFragment() {
                         .into(holder.getView<ImageView>(R.id.pic_img))
                 }
 
-                if (item.wallType == 1) {// 壁纸，隐藏播放按钮
+                if (item.wallType == WALL_TYPE_PIC) {// 壁纸，隐藏播放按钮
                     holder.getView<ImageView>(R.id.iv_video_logo).visibility = View.GONE;
                 } else {
                     holder.getView<ImageView>(R.id.iv_video_logo).visibility = View.VISIBLE;

@@ -8,6 +8,8 @@ import com.welsatec.sweetfun.http.bean.CategoryBean
 import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.SourceListBean
 import com.welsatec.sweetfun.http.bean.SourceListResult
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_DYNAMIC
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC
 import kotlinx.coroutines.flow.MutableStateFlow
 import io.reactivex.disposables.CompositeDisposable
 
@@ -30,12 +32,12 @@ class CategoryViewModel : ViewModel() {
     private val disposables = CompositeDisposable()
 
     init {
-        PicRepo.getNewCategories(1).subscribe(
+        PicRepo.getNewCategories(WALL_TYPE_PIC).subscribe(
             { onCategories(it) },
             { onCategoriesError(it) }
         ).let(disposables::add)
 
-        PicRepo.getNewCategories(2).subscribe(
+        PicRepo.getNewCategories(WALL_TYPE_DYNAMIC).subscribe(
             { onVideoCategories(it) },
             { onVideoCategoriesError(it) }
         ).let(disposables::add)

@@ -34,6 +34,18 @@ import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.AlipayResult
 import com.welsatec.sweetfun.http.bean.OrderStatusBean
 import com.welsatec.sweetfun.http.bean.PayBean
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_AVATAR
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_AVATAR_DIY
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CALL_SHOW
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CALL_SHOW_QQ
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CHARGE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_DYNAMIC
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_GLOBAL_FACE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC_TEMPLATE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PUZZLE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_QQ_FACE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_WECHAT_FACE
 import com.welsatec.sweetfun.ui.main.avatar.AvatarDIYDetailActivity
 import com.welsatec.sweetfun.ui.main.bz.DynamicDetailActivity
 import com.welsatec.sweetfun.ui.main.bz.PicDetailActivity
@@ -194,7 +206,7 @@ class DiscountDialog : BaseDialogFragment() {
             if (info.errorCode == 0) {
                 when (info.result.wallType) {
                     /*图片*/
-                    1, 4, 5, 6, 7, 10, 13 -> {
+                    WALL_TYPE_PIC, WALL_TYPE_WECHAT_FACE, WALL_TYPE_QQ_FACE, WALL_TYPE_AVATAR, WALL_TYPE_CALL_SHOW, WALL_TYPE_CALL_SHOW_QQ, WALL_TYPE_GLOBAL_FACE -> {
                         startActivity(
                             Intent(hostContext(), PicDetailActivity::class.java).putExtra(
                                 "result",
@@ -203,7 +215,7 @@ class DiscountDialog : BaseDialogFragment() {
                         )
                     }
                     /*动态*/
-                    2 -> {
+                    WALL_TYPE_DYNAMIC -> {
                         startActivity(
                             Intent(hostContext(), DynamicDetailActivity::class.java).putExtra(
                                 "result",
@@ -211,7 +223,7 @@ class DiscountDialog : BaseDialogFragment() {
                             )
                         )
                     }
-                    3 -> {
+                    WALL_TYPE_CHARGE -> {
                         startActivity(
                             Intent(hostContext(), ChargePicDetailActivity::class.java).putExtra(
                                 "result",
@@ -219,7 +231,7 @@ class DiscountDialog : BaseDialogFragment() {
                             )
                         )
                     }
-                    9 -> {
+                    WALL_TYPE_PIC_TEMPLATE -> {
                         startActivity(
                             Intent(hostContext(), TemplateDetailActivity::class.java).putExtra(
                                 "result",
@@ -228,7 +240,7 @@ class DiscountDialog : BaseDialogFragment() {
                         )
                     }
                     /*拼图*/
-                    11 -> {
+                    WALL_TYPE_PUZZLE -> {
                         startActivity(
                             Intent(hostContext(), PuzzleDetailActivity::class.java).putExtra(
                                 "result",
@@ -237,7 +249,7 @@ class DiscountDialog : BaseDialogFragment() {
                         )
                     }
                     /*装扮 头像*/
-                    12 -> {
+                    WALL_TYPE_AVATAR_DIY -> {
                         startActivity(
                             Intent(hostContext(), AvatarDIYDetailActivity::class.java)
                                 .putExtra("result", info.result)

@@ -9,6 +9,7 @@ import com.welsatec.sweetfun.http.bean.BaseBean
 import com.welsatec.sweetfun.http.bean.CategoryBean
 import com.welsatec.sweetfun.http.bean.ReportBean
 import com.welsatec.sweetfun.http.bean.SourceListBean
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC
 
 import io.reactivex.Observable
 
@@ -111,7 +112,7 @@ object PicRepo {
     }
 
     fun getBoughtPic(currentPage: Int, pageCount: Int): Observable<SourceListBean> {
-        return pictureApi.getBoughtPic(buildCollectionPic(1, currentPage, pageCount))
+        return pictureApi.getBoughtPic(buildCollectionPic(WALL_TYPE_PIC, currentPage, pageCount))
             .compose(UserThreadTransformer())
     }
 

@@ -1,9 +1,10 @@
 package com.welsatec.sweetfun.http.bean
 
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC
 import java.io.Serializable
 
 data class CategoryData(
     var id: String? = "",
-    var wallType: Int = 1,
+    var wallType: Int = WALL_TYPE_PIC,
     var category: String = ""
 ) : Serializable

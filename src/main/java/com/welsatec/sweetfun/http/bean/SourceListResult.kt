@@ -11,7 +11,7 @@ data class SourceListResult(
     var id: String? = "",
     var cateId: String? = "",
     var category: String = "",
-    var wallType: Int = 1,
+    var wallType: Int = WALL_TYPE_PIC,
     var thumbUrl: String? = "",
     var detailUrl: String? = "",
     var oriImage: String? = "",

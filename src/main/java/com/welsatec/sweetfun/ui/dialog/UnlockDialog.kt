@@ -18,6 +18,19 @@ import com.welsatec.sweetfun.ad.toAdConfig
 import com.welsatec.sweetfun.ad.toAdInfo
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.http.PayRepo
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_AVATAR
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_AVATAR_DIY
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CALL_SHOW
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CALL_SHOW_QQ
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CHARGE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_DYNAMIC
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_GLOBAL_FACE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC_TEMPLATE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PUZZLE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_QQ_FACE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_VIDEO_TEMPLATE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_WECHAT_FACE
 import com.umeng.analytics.MobclickAgent
 import com.welsatec.sweetfun.ui.base.BaseDialogFragment
 import app.ui.gone
@@ -106,27 +119,27 @@ class UnlockDialog : BaseDialogFragment() {
         arguments?.getSerializable("source")?.let { serializable ->
             val sourceBean = serializable as com.welsatec.sweetfun.http.bean.SourceListResult
             when (sourceBean.wallType) {
-                1, 2 -> {
+                WALL_TYPE_PIC, WALL_TYPE_DYNAMIC -> {
                     binding.title.text = "会员专属壁纸"
                     binding.subtitle.text = "免费解锁壁纸"
                 }
-                3 -> {
+                WALL_TYPE_CHARGE -> {
                     binding.title.text = "会员专属充电秀"
                     binding.subtitle.text = "免费解锁充电秀"
                 }
-                4, 5, 13 -> {
+                WALL_TYPE_WECHAT_FACE, WALL_TYPE_QQ_FACE, WALL_TYPE_GLOBAL_FACE -> {
                     binding.title.text = "会员专属皮肤"
                     binding.subtitle.text = "免费解锁皮肤"
                 }
-                6, 12 -> {
+                WALL_TYPE_AVATAR, WALL_TYPE_AVATAR_DIY -> {
                     binding.title.text = "会员专属头像"
                     binding.subtitle.text = "免费解锁头像"
                 }
-                7, 10 -> {
+                WALL_TYPE_CALL_SHOW, WALL_TYPE_CALL_SHOW_QQ -> {
                     binding.title.text = "会员专属来电秀"
                     binding.subtitle.text = "免费解锁来电秀"
                 }
-                8, 9, 11 -> {
+                WALL_TYPE_VIDEO_TEMPLATE, WALL_TYPE_PIC_TEMPLATE, WALL_TYPE_PUZZLE -> {
                     binding.title.text = "会员专属朋友圈模板"
                     binding.subtitle.text = "免费解锁朋友圈模板"
                 }

@@ -15,6 +15,9 @@ import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.ad.toAdInfo
 import com.welsatec.sweetfun.ad.toAdConfig
 import com.welsatec.sweetfun.http.bean.SourceListResult
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CHARGE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_DYNAMIC
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC
 import com.umeng.analytics.MobclickAgent
 
 import ad.express.NativeExpressAdWrapper
@@ -76,12 +79,12 @@ class VideoUnlockDialog : BaseDialogFragment() {
         // 接收传递的SourceListResult对象
         val sourceResult = arguments?.getSerializable("source") as SourceListResult?
 
-        if (sourceResult?.wallType == 3) {
+        if (sourceResult?.wallType == WALL_TYPE_CHARGE) {
             // Titles depend on the source's wallType, not the wallType argument; with no source or
             // another type, the layout's own text stays.
             binding.tvVipTitle.text = "会员解锁全部充电秀"
             binding.tvVideoTitle.text = "免费解锁充电秀"
-        } else if (sourceResult?.wallType == 1 || sourceResult?.wallType == 2) {
+        } else if (sourceResult?.wallType == WALL_TYPE_PIC || sourceResult?.wallType == WALL_TYPE_DYNAMIC) {
             binding.tvVipTitle.text = "会员解锁全部壁纸"
             binding.tvVideoTitle.text = "免费解锁壁纸"
         }

@@ -8,6 +8,20 @@ import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.http.PayRepo
 import com.welsatec.sweetfun.http.bean.ProductsBean
 import com.welsatec.sweetfun.http.bean.SourceListResult
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_AVATAR
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_AVATAR_DIY
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CALL_SHOW
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CALL_SHOW_QQ
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CHARGE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_DYNAMIC
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_GL
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_GLOBAL_FACE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC_TEMPLATE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PUZZLE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_QQ_FACE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_VIDEO_TEMPLATE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_WECHAT_FACE
 import app.ui.setDebouncedClickListener
 import com.welsatec.sweetfun.databinding.VipOrBuyDialogBinding
 
@@ -50,28 +64,28 @@ class VipOrBuyDialog : AbsDialog() {
         }
         // An unlisted wallType keeps the layout's default title and buy button text.
         when (source.wallType) {
-            1, 2, 15 -> {
+            WALL_TYPE_PIC, WALL_TYPE_DYNAMIC, WALL_TYPE_GL -> {
                 binding.tvTitle.text = "会员专属壁纸"
                 binding.btnBuy.text = "购买单张壁纸¥${source.wallPrice}"
             }
-            3 -> {
+            WALL_TYPE_CHARGE -> {
                 binding.tvTitle.text = "会员专属充电秀"
                 binding.btnBuy.text = "购买单张充电秀¥${source.wallPrice}"
             }
-            4, 5, 13 -> {
+            WALL_TYPE_WECHAT_FACE, WALL_TYPE_QQ_FACE, WALL_TYPE_GLOBAL_FACE -> {
                 binding.tvTitle.text = "会员专属皮肤"
                 binding.btnBuy.text = "购买单张皮肤¥${source.wallPrice}"
             }
 
-            6, 12 -> {
+            WALL_TYPE_AVATAR, WALL_TYPE_AVATAR_DIY -> {
                 binding.tvTitle.text = "会员专属头像"
                 binding.btnBuy.text = "购买单张头像¥${source.wallPrice}"
             }
-            7, 10 -> {
+            WALL_TYPE_CALL_SHOW, WALL_TYPE_CALL_SHOW_QQ -> {
                 binding.tvTitle.text = "会员专属来电秀"
                 binding.btnBuy.text = "购买单张来电秀¥${source.wallPrice}"
             }
-            8, 9, 11 -> {
+            WALL_TYPE_VIDEO_TEMPLATE, WALL_TYPE_PIC_TEMPLATE, WALL_TYPE_PUZZLE -> {
                 binding.tvTitle.text = "会员专属朋友圈模板"
                 binding.btnBuy.text = "购买单张朋友圈模板¥${source.wallPrice}"
             }

@@ -53,6 +53,8 @@ import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.CheckVersionResult
 import com.welsatec.sweetfun.http.bean.DeviceParamDto
 import com.welsatec.sweetfun.http.bean.SourceListResult
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_DYNAMIC
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.dialog.DontGoDialog
 import com.welsatec.sweetfun.ui.dialog.HomePopDialog
@@ -1026,14 +1028,14 @@ class MainActivity : BaseActivity() {
                     val mResult: SourceListResult = it.getSerializableExtra("result") as SourceListResult
                     val category: CategoryData = it.getSerializableExtra("category") as CategoryData
                     when (mResult.wallType) {
-                        1 -> {
+                        WALL_TYPE_PIC -> {
                             val intent = Intent(this, PicDetailActivity::class.java)
                             intent.putExtra("category", category)
                             intent.putExtra("result", mResult)
                             startActivity(intent)
                         }
 
-                        2 -> {
+                        WALL_TYPE_DYNAMIC -> {
                             val intent = Intent(this, DynamicDetailActivity::class.java)
                             intent.putExtra("category", category)
                             intent.putExtra("result", mResult)

@@ -17,6 +17,8 @@ import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.utils.isVip
 import com.welsatec.sweetfun.http.bean.HomePop
 import com.welsatec.sweetfun.http.bean.SourceListResult
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_QQ_FACE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_WECHAT_FACE
 import com.welsatec.sweetfun.utils.formatCount
 import com.qq.e.ads.cfg.VideoOption
 import com.qq.e.ads.nativ.NativeADEventListener
@@ -783,12 +785,12 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             }
         }
         when (item.wallType) {
-            4 -> {
+            WALL_TYPE_WECHAT_FACE -> {
                 //微信来电
                 binding.ivGl.setImageResource(R.drawable.pic_wechat_mask)
             }
 
-            5 -> {
+            WALL_TYPE_QQ_FACE -> {
                 //qq 来电
                 binding.ivGl.setImageResource(R.drawable.pic_qq_mask)
             }
@@ -858,12 +860,12 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
             }
         }
         when (item.wallType) {
-            4 -> {
+            WALL_TYPE_WECHAT_FACE -> {
                 //微信来电
                 binding.ivGl.setImageResource(R.drawable.pic_wechat_mask)
             }
 
-            5 -> {
+            WALL_TYPE_QQ_FACE -> {
                 //qq 来电
                 binding.ivGl.setImageResource(R.drawable.pic_qq_mask)
             }
@@ -1112,12 +1114,12 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         // View types 4 and 5 come from wallType, so here 4 gets the WeChat mask and 5 gets the QQ
         // mask.
         when (item.wallType) {
-            4 -> {
+            WALL_TYPE_WECHAT_FACE -> {
                 //微信来电
                 binding.ivGl.setImageResource(R.drawable.pic_wechat_mask)
             }
 
-            5 -> {
+            WALL_TYPE_QQ_FACE -> {
                 //qq 来电
                 binding.ivGl.setImageResource(R.drawable.pic_qq_mask)
             }

@@ -22,6 +22,7 @@ import com.welsatec.sweetfun.ui.search.SearchActivity2
 import com.welsatec.sweetfun.ui.setting.SettingActivity
 import com.welsatec.sweetfun.utils.NetworkUtils
 import com.welsatec.sweetfun.databinding.TabMainChargeFragmentBinding as TabMainChargeBinding
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CHARGE
 import decoration.ItemSpacingDecoration
 import app.ui.setDebouncedClickListener
 import app.tracking.MobEventTracker
@@ -98,7 +99,7 @@ class TabMainChargeFragment : BaseFragment() {
     }
 
     private fun loadCategories() {
-        val disposable = PicRepo.getNewCategories(3)
+        val disposable = PicRepo.getNewCategories(WALL_TYPE_CHARGE)
             .subscribe(
                 { onCategoriesLoaded(it) },
                 { onCategoriesError(it) }

@@ -12,6 +12,9 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.tracking.MobEventTracker
 import com.welsatec.sweetfun.databinding.TabMainFaceFragmentBinding as TabMainFaceBinding
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_GLOBAL_FACE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_QQ_FACE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_WECHAT_FACE
 import app.ui.setDebouncedClickListener
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.ui.main.face.FaceMainFragment
@@ -172,14 +175,14 @@ class TabMainFaceFragment : BaseFragment() {
         override fun getItem(position: Int): Fragment {
             return when (position) {
                 0 -> {
-                    FaceMainFragment.newInstance(4)
+                    FaceMainFragment.newInstance(WALL_TYPE_WECHAT_FACE)
                 }
                 1 -> {
-                    FaceMainFragment.newInstance(13)
+                    FaceMainFragment.newInstance(WALL_TYPE_GLOBAL_FACE)
                 }
                 else -> {
                     // Position 2 lands here, because getCount limits positions to 0..2.
-                    FaceMainFragment.newInstance(5)
+                    FaceMainFragment.newInstance(WALL_TYPE_QQ_FACE)
                 }
             }
         }

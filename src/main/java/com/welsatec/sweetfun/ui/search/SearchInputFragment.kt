@@ -21,6 +21,18 @@ import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.ConfigBean
 import com.welsatec.sweetfun.http.bean.ConfigResult
 import com.welsatec.sweetfun.http.bean.SourceListBean
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_AVATAR
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_AVATAR_DIY
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CALL_SHOW
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CALL_SHOW_QQ
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CHARGE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_DYNAMIC
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_GLOBAL_FACE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC_TEMPLATE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PUZZLE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_QQ_FACE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_WECHAT_FACE
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.ui.main.SourceItemAdapter
 import com.welsatec.sweetfun.ui.main.avatar.AvatarDIYDetailActivity
@@ -251,20 +263,20 @@ class SearchInputFragment : BaseFragment() {
             when (sourceList.wallType) {
                 // These wall types share the picture detail screen. Types not listed here, such as
                 // 8, ignore the tap.
-                1, 4, 5, 6, 7, 10, 13 -> {
+                WALL_TYPE_PIC, WALL_TYPE_WECHAT_FACE, WALL_TYPE_QQ_FACE, WALL_TYPE_AVATAR, WALL_TYPE_CALL_SHOW, WALL_TYPE_CALL_SHOW_QQ, WALL_TYPE_GLOBAL_FACE -> {
                     val intent = Intent(mContext, PicDetailActivity::class.java)
                     intent.putExtra("category", categoryData)
                     intent.putExtra("result", sourceList);
                     startActivityForResult(intent, REQUEST_CODE_DETAIL)
                 }
-                2 -> {
+                WALL_TYPE_DYNAMIC -> {
                     val intent = Intent(mContext, DynamicDetailActivity::class.java)
                     intent.putExtra("category", categoryData)
                     intent.putExtra("result", sourceList);
                     startActivityForResult(intent, REQUEST_CODE_DETAIL)
                 }
                 // An item with an image opens the picture screen; otherwise a video opens the video screen.
-                3 -> {
+                WALL_TYPE_CHARGE -> {
                     if (!sourceList.oriImage.isNullOrEmpty()) {
                         val intent = Intent(mContext, ChargePicDetailActivity::class.java)
                         intent.putExtra("category", categoryData)
@@ -277,19 +289,19 @@ class SearchInputFragment : BaseFragment() {
                         startActivityForResult(intent, REQUEST_CODE_DETAIL)
                     }
                 }
-                9 -> {
+                WALL_TYPE_PIC_TEMPLATE -> {
                     val intent = Intent(mContext, TemplateDetailActivity::class.java)
                     intent.putExtra("result", sourceList)
                     intent.putExtra("category", categoryData)
                     startActivityForResult(intent, REQUEST_CODE_DETAIL)
                 }
-                11 -> {
+                WALL_TYPE_PUZZLE -> {
                     val intent = Intent(mContext, PuzzleDetailActivity::class.java)
                     intent.putExtra("result", sourceList)
                     intent.putExtra("category", categoryData)
                     startActivityForResult(intent, REQUEST_CODE_DETAIL)
                 }
-                12 -> {
+                WALL_TYPE_AVATAR_DIY -> {
                     val intent = Intent(mContext, AvatarDIYDetailActivity::class.java)
                     intent.putExtra("result", sourceList)
                     intent.putExtra("category", categoryData)

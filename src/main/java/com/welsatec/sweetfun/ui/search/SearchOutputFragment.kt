@@ -23,6 +23,19 @@ import com.welsatec.sweetfun.http.bean.BaseBean
 import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.SourceListBean
 import com.welsatec.sweetfun.http.bean.SourceListResult
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_AVATAR
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_AVATAR_DIY
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CALL_SHOW
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CALL_SHOW_QQ
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CHARGE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_DYNAMIC
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_GL
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_GLOBAL_FACE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC_TEMPLATE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PUZZLE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_QQ_FACE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_WECHAT_FACE
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.ui.main.SourceItemAdapter
 import com.welsatec.sweetfun.ui.main.avatar.AvatarDIYDetailActivity
@@ -118,15 +131,15 @@ class SearchOutputFragment : BaseFragment() {
             val catData = CategoryData(it.cateId, it.wallType, it.category )
             when (it.wallType) {
                 // These types all open the static picture detail screen.
-                1, 4, 5,
-                6, 7, 10,
-                13 -> {
+                WALL_TYPE_PIC, WALL_TYPE_WECHAT_FACE, WALL_TYPE_QQ_FACE,
+                WALL_TYPE_AVATAR, WALL_TYPE_CALL_SHOW, WALL_TYPE_CALL_SHOW_QQ,
+                WALL_TYPE_GLOBAL_FACE -> {
                     val intent = Intent(mContext, PicDetailActivity::class.java)
                     intent.putExtra("category", catData)
                     intent.putExtra("result", it)
                     startActivityForResult(intent, 12345)
                 }
-                2 -> {
+                WALL_TYPE_DYNAMIC -> {
                     val intent = Intent(mContext, DynamicDetailActivity::class.java)
                     intent.putExtra("result", it)
                     intent.putExtra("category", catData)
@@ -134,7 +147,7 @@ class SearchOutputFragment : BaseFragment() {
                 }
                 // The picture screen when oriImage is set, otherwise the video screen; with both
                 // empty, nothing opens.
-                3 -> {
+                WALL_TYPE_CHARGE -> {
                     if (!it.oriImage.isNullOrEmpty()) {
                         val intent = Intent(mContext, ChargePicDetailActivity::class.java)
                         intent.putExtra("category", catData)
@@ -147,19 +160,19 @@ class SearchOutputFragment : BaseFragment() {
                         startActivityForResult(intent, 12345)
                     }
                 }
-                9 -> {
+                WALL_TYPE_PIC_TEMPLATE -> {
                     val intent = Intent(mContext, TemplateDetailActivity::class.java)
                     intent.putExtra("result", it)
                     intent.putExtra("category", catData)
                     startActivityForResult(intent, 12345)
                 }
-                11 -> {
+                WALL_TYPE_PUZZLE -> {
                     val intent = Intent(mContext, PuzzleDetailActivity::class.java)
                     intent.putExtra("result", it)
                     intent.putExtra("category", catData)
                     startActivityForResult(intent, 12345)
                 }
-                12 -> {
+                WALL_TYPE_AVATAR_DIY -> {
                     val intent = Intent(mContext, AvatarDIYDetailActivity::class.java)
                     intent.putExtra("result", it)
                     intent.putExtra("category", catData)
@@ -167,7 +180,7 @@ class SearchOutputFragment : BaseFragment() {
                 }
                 // Started without a request code, so returning from it never triggers the result
                 // refresh.
-                15 -> {
+                WALL_TYPE_GL -> {
                     startActivity(
                         Intent(mContext, GLDetailActivity::class.java)
                             .putExtra("data", it)

@@ -29,6 +29,18 @@ import com.welsatec.sweetfun.http.bean.BaseBean
 import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.SourceListBean
 import com.welsatec.sweetfun.http.bean.SourceListResult
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_AVATAR
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_AVATAR_DIY
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CALL_SHOW
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CALL_SHOW_QQ
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CHARGE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_DYNAMIC
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_GLOBAL_FACE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC_TEMPLATE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PUZZLE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_QQ_FACE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_WECHAT_FACE
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import app.ui.gone
 import app.ui.loadRoundedDrawable
@@ -112,13 +124,13 @@ class BoughtListFragment : BaseFragment() {
                     val category = CategoryData(it.cateId, it.wallType, it.category)
                     // wallTypes not listed here, such as 8, open nothing.
                     when(it.wallType){
-                       1,4,5,6,7,10, 13 -> {
+                       WALL_TYPE_PIC,WALL_TYPE_WECHAT_FACE,WALL_TYPE_QQ_FACE,WALL_TYPE_AVATAR,WALL_TYPE_CALL_SHOW,WALL_TYPE_CALL_SHOW_QQ, WALL_TYPE_GLOBAL_FACE -> {
                             val intent = Intent(view.context, PicDetailActivity::class.java)
                             intent.putExtra("category", category as Serializable)
                             intent.putExtra("result", result as Serializable)
                             startActivity(intent)
                         }
-                       2 -> {
+                       WALL_TYPE_DYNAMIC -> {
                             val intent = Intent(mContext, DynamicDetailActivity::class.java)
                             intent.putExtra("result", result as Serializable)
                             intent.putExtra("category", category as Serializable)
@@ -126,7 +138,7 @@ class BoughtListFragment : BaseFragment() {
                         }
                        // A paid item opens the picture screen when oriImage is set, otherwise the
                        // video screen when videoUrl is set; with neither set, nothing opens.
-                       3 -> {
+                       WALL_TYPE_CHARGE -> {
                            if (!it.oriImage.isNullOrEmpty()){
                                val intent = Intent(view.context, ChargePicDetailActivity::class.java)
                                intent.putExtra("category", category as Serializable)
@@ -140,21 +152,21 @@ class BoughtListFragment : BaseFragment() {
                            }
                         }
                        //9 可爱模板
-                       9 -> {
+                       WALL_TYPE_PIC_TEMPLATE -> {
                            val intent = Intent(mContext, TemplateDetailActivity::class.java)
                            intent.putExtra("result", result as Serializable)
                            intent.putExtra("category", category as Serializable)
                            startActivity(intent)
                        }
                        //11 拼图
-                       11 ->{
+                       WALL_TYPE_PUZZLE ->{
                            val intent = Intent(mContext, PuzzleDetailActivity::class.java)
                            intent.putExtra("result", result as Serializable)
                            intent.putExtra("category", category as Serializable)
                            startActivity(intent)
                        }
                        //12 头像DIY
-                       12 ->{
+                       WALL_TYPE_AVATAR_DIY ->{
                            val intent = Intent(mContext, AvatarDIYDetailActivity::class.java)
                            intent.putExtra("result", result as Serializable)
                            intent.putExtra("category", category as Serializable)
@@ -290,7 +302,7 @@ class BoughtListFragment : BaseFragment() {
 
 
             // 全局壁纸查看 套图
-            if (item.wallType == 13){
+            if (item.wallType == WALL_TYPE_GLOBAL_FACE){
                 loadRoundedDrawable(bg, R.drawable.bg_global_face)
                 bg.visible()
             }else{
@@ -302,7 +314,7 @@ class BoughtListFragment : BaseFragment() {
             rlLike.visibility = View.VISIBLE
 
             //wallType 1 壁纸，2 动态壁纸，3 付费壁纸
-            if (item.wallType == 1) {
+            if (item.wallType == WALL_TYPE_PIC) {
                 ivVideoLogo.visibility = View.GONE
             } else {
                 ivVideoLogo.visibility = View.VISIBLE
@@ -312,7 +324,7 @@ class BoughtListFragment : BaseFragment() {
             if (isContextAlive(holder.itemView.context)) {
                  // Types 6 and 12 load the full oriImage. Other types load thumbUrl decoded at
                  // 486x810.
-                 if (item.wallType ==6 || item.wallType == 12) {
+                 if (item.wallType ==WALL_TYPE_AVATAR || item.wallType == WALL_TYPE_AVATAR_DIY) {
                     val url = item.oriImage
                     Glide.with(holder.itemView.context)
                         .load(url)

@@ -27,6 +27,18 @@ import app.databinding.FragmentBoughtListBinding as FragmentCollectionListBindin
 import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.SourceListResult
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_AVATAR
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_AVATAR_DIY
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CALL_SHOW
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CALL_SHOW_QQ
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CHARGE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_DYNAMIC
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_GLOBAL_FACE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC_TEMPLATE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PUZZLE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_QQ_FACE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_WECHAT_FACE
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import app.ui.gone
 import app.ui.loadRoundedDrawable
@@ -98,19 +110,19 @@ class CollectionListFragment : BaseFragment() {
                     // Open the detail screen matching the wall type
                     when (item.wallType) {
                         // Wall types not listed here, such as 8, do nothing on click.
-                        1, 4, 5, 6, 7, 10, 13 -> {
+                        WALL_TYPE_PIC, WALL_TYPE_WECHAT_FACE, WALL_TYPE_QQ_FACE, WALL_TYPE_AVATAR, WALL_TYPE_CALL_SHOW, WALL_TYPE_CALL_SHOW_QQ, WALL_TYPE_GLOBAL_FACE -> {
                             val intent = Intent(view.context, PicDetailActivity::class.java)
                             intent.putExtra("category", data)
                             intent.putExtra("result", item)
                             startActivity(intent)
                         }
-                        2 -> {
+                        WALL_TYPE_DYNAMIC -> {
                             val intent = Intent(mContext, DynamicDetailActivity::class.java)
                             intent.putExtra("result", item)
                             intent.putExtra("category", data)
                             startActivity(intent)
                         }
-                        3 -> {
+                        WALL_TYPE_CHARGE -> {
                             // The picture screen when oriImage is set, otherwise the video screen
                             // when videoUrl is set; one with neither starts none.
                             if (!item.oriImage.isNullOrEmpty()){
@@ -125,19 +137,19 @@ class CollectionListFragment : BaseFragment() {
                                 startActivity(intent)
                             }
                         }
-                        9 -> {
+                        WALL_TYPE_PIC_TEMPLATE -> {
                             val intent = Intent(mContext, TemplateDetailActivity::class.java)
                             intent.putExtra("result", item)
                             intent.putExtra("category", data)
                             startActivity(intent)
                         }
-                        11 -> {
+                        WALL_TYPE_PUZZLE -> {
                             val intent = Intent(mContext, PuzzleDetailActivity::class.java)
                             intent.putExtra("result", item)
                             intent.putExtra("category", data)
                             startActivity(intent)
                         }
-                        12 -> {
+                        WALL_TYPE_AVATAR_DIY -> {
                             val intent = Intent(mContext, AvatarDIYDetailActivity::class.java)
                             intent.putExtra("result", item)
                             intent.putExtra("category", data)
@@ -254,7 +266,7 @@ class CollectionListFragment : BaseFragment() {
 
             // Holders are recycled, so every view state is set in both branches to avoid showing a
             // previous item's state.
-            if (item?.wallType == 13){
+            if (item?.wallType == WALL_TYPE_GLOBAL_FACE){
                 loadRoundedDrawable(bg, R.drawable.bg_global_face)
                 bg.visible()
             }else{
@@ -266,7 +278,7 @@ class CollectionListFragment : BaseFragment() {
             tvUsedCount.visibility = View.VISIBLE
             rlLike.visibility = View.VISIBLE
 
-            if (item?.wallType == 1){
+            if (item?.wallType == WALL_TYPE_PIC){
                 ivVideoLogo.visibility = View.GONE
             }else{
                 ivVideoLogo.visibility = View.VISIBLE
@@ -275,7 +287,7 @@ class CollectionListFragment : BaseFragment() {
             if (isContextAlive(holder.itemView.context)) {
                 // Types 6 and 12 show the original image instead of the thumbnail; with no
                 // oriImage no request is made.
-                if (item.wallType == 6 || item.wallType ==  12){
+                if (item.wallType == WALL_TYPE_AVATAR || item.wallType ==  WALL_TYPE_AVATAR_DIY){
                     item.oriImage?.let { imgUrl ->
                         Glide.with(holder.itemView.context)
                             .load(imgUrl)

@@ -26,6 +26,7 @@ import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.SourceListBean
 import com.welsatec.sweetfun.http.bean.SourceListResult
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.ui.main.bz.DynamicDetailActivity
 import com.welsatec.sweetfun.ui.main.bz.PicDetailActivity
@@ -85,7 +86,7 @@ class ProductionFragment : BaseFragment() {
                         val category = CategoryData(result.cateId, result.wallType, result.category)
                         // wallType 1 opens the still-picture detail. Any other value opens the
                         // dynamic detail, matching the video badge shown in convert.
-                        if (result.wallType == 1) {
+                        if (result.wallType == WALL_TYPE_PIC) {
                             val intent = Intent(view.context, PicDetailActivity::class.java)
                             intent.putExtra("category", category)
                             intent.putExtra("result", result)
@@ -226,7 +227,7 @@ class ProductionFragment : BaseFragment() {
                         .into(holder.getView<ImageView>(R.id.pic_img));
                 }
                 // Set in both branches so a recycled view does not keep the previous item's badge.
-                if (item.wallType == 1) {
+                if (item.wallType == WALL_TYPE_PIC) {
                     holder.getView<ImageView>(R.id.iv_video_logo).setVisibility(View.GONE)
                 } else {
                     holder.getView<ImageView>(R.id.iv_video_logo).setVisibility(View.VISIBLE)

@@ -47,6 +47,8 @@ import com.bumptech.glide.Glide
 import app.tracking.DebouncedClickListener
 
 import com.welsatec.sweetfun.databinding.UploadPicBinding
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_DYNAMIC
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC
 
 import image.loader.GlideImageLoader
 
@@ -102,7 +104,7 @@ class UploadPicActivity : BaseActivity() {
             }
         } else {
             val disposable =
-                PicRepo.getNewCategories(1).subscribe(
+                PicRepo.getNewCategories(WALL_TYPE_PIC).subscribe(
                     { pAllCategoriesResp ->
                         if (pAllCategoriesResp != null && pAllCategoriesResp.result != null) {
                             val content = Gson().toJson(pAllCategoriesResp.result)
@@ -132,7 +134,7 @@ class UploadPicActivity : BaseActivity() {
             }
         } else {
             val disposable =
-                PicRepo.getNewCategories(2).subscribe(
+                PicRepo.getNewCategories(WALL_TYPE_DYNAMIC).subscribe(
                     { pAllCategoriesResp ->
                         if (pAllCategoriesResp != null && pAllCategoriesResp.result != null) {
                             val content = Gson().toJson(pAllCategoriesResp.result)
@@ -345,7 +347,7 @@ class UploadPicActivity : BaseActivity() {
                         // only on success. A failure shows a toast; on a list of one entry or
                         // fewer, nothing is shown.
                         val disposable =
-                            PicRepo.getNewCategories(1).subscribe(
+                            PicRepo.getNewCategories(WALL_TYPE_PIC).subscribe(
                                 { pAllCategoriesResp ->
                                     if (pAllCategoriesResp != null && pAllCategoriesResp.result != null) {
                                         val content =
@@ -371,7 +373,7 @@ class UploadPicActivity : BaseActivity() {
                         picker?.show()
                     } else {
                         val disposable =
-                            PicRepo.getNewCategories(2).subscribe(
+                            PicRepo.getNewCategories(WALL_TYPE_DYNAMIC).subscribe(
                                 { pAllCategoriesResp ->
                                     if (pAllCategoriesResp != null && pAllCategoriesResp.result != null) {
                                         val content =

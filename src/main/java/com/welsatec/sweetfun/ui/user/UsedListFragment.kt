@@ -27,6 +27,18 @@ import app.databinding.FragmentBoughtListBinding as FragmentUsedListBinding
 import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.SourceListResult
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_AVATAR
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_AVATAR_DIY
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CALL_SHOW
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CALL_SHOW_QQ
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CHARGE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_DYNAMIC
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_GLOBAL_FACE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC_TEMPLATE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PUZZLE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_QQ_FACE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_WECHAT_FACE
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import app.ui.gone
 import app.ui.loadRoundedDrawable
@@ -121,14 +133,14 @@ class UsedListFragment : BaseFragment() {
                         when (resultData.wallType) {
                             // Wall types not listed in this when block, such as 8, do nothing on
                             // click.
-                            1, 4, 5, 6, 7, 10, 13 -> {
+                            WALL_TYPE_PIC, WALL_TYPE_WECHAT_FACE, WALL_TYPE_QQ_FACE, WALL_TYPE_AVATAR, WALL_TYPE_CALL_SHOW, WALL_TYPE_CALL_SHOW_QQ, WALL_TYPE_GLOBAL_FACE -> {
                                 val intent = Intent(view.context, PicDetailActivity::class.java)
                                 intent.putExtra("category", category)
                                 intent.putExtra("result", resultData)
                                 startActivity(intent)
                             }
 
-                            2 -> {
+                            WALL_TYPE_DYNAMIC -> {
                                 val intent = Intent(mContext, DynamicDetailActivity::class.java)
                                 intent.putExtra("result", resultData)
                                 intent.putExtra("category", category)
@@ -137,7 +149,7 @@ class UsedListFragment : BaseFragment() {
 
                             // The picture screen when oriImage is set, otherwise the video screen
                             // when videoUrl is set: if both are empty, no screen opens.
-                            3 -> {
+                            WALL_TYPE_CHARGE -> {
                                 if (!resultData.oriImage.isNullOrEmpty()) {
                                     val intent =
                                         Intent(view.context, ChargePicDetailActivity::class.java)
@@ -154,20 +166,20 @@ class UsedListFragment : BaseFragment() {
                             }
 
 
-                            9 -> {
+                            WALL_TYPE_PIC_TEMPLATE -> {
                                 val intent = Intent(mContext, TemplateDetailActivity::class.java)
                                 intent.putExtra("result", resultData)
                                 intent.putExtra("category", category)
                                 startActivity(intent)
                             }
 
-                            11 -> {
+                            WALL_TYPE_PUZZLE -> {
                                 val intent = Intent(mContext, PuzzleDetailActivity::class.java)
                                 intent.putExtra("result", resultData)
                                 intent.putExtra("category", category)
                                 startActivity(intent)
                             }
-                            12 -> {
+                            WALL_TYPE_AVATAR_DIY -> {
                                 val intent = Intent(mContext, AvatarDIYDetailActivity::class.java)
                                 intent.putExtra("result", resultData)
                                 intent.putExtra("category", category)
@@ -307,7 +319,7 @@ class UsedListFragment : BaseFragment() {
 
             // The rounded background is shown only for wall type 13; it is hidden for all others,
             // including recycled rows.
-            if (item.wallType == 13) {
+            if (item.wallType == WALL_TYPE_GLOBAL_FACE) {
                 loadRoundedDrawable(bg, R.drawable.bg_global_face)
                 bg.visible()
             } else {
@@ -318,14 +330,14 @@ class UsedListFragment : BaseFragment() {
             rlLike.visibility = View.VISIBLE
 
             // The video badge is hidden only for wall type 1 and shown for every other type.
-            if (item.wallType == 1) ivVideo.visibility = View.GONE else ivVideo.visibility =
+            if (item.wallType == WALL_TYPE_PIC) ivVideo.visibility = View.GONE else ivVideo.visibility =
                 View.VISIBLE
 
             // If the context is not valid for Glide, no image request is made for this row.
             if (isContextAlive(holder.itemView.context)) {
 
                 //虚拟形象作品展示原始图
-                if (item.wallType == 6 || item.wallType == 12) {
+                if (item.wallType == WALL_TYPE_AVATAR || item.wallType == WALL_TYPE_AVATAR_DIY) {
                     val url = item.oriImage
                     // The corner radius is 10 dp in pixels, e.g. density 3.0 gives 30 px. The
                     // screen density is used, not the item context.

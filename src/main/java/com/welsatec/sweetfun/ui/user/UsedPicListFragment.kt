@@ -27,6 +27,19 @@ import com.welsatec.sweetfun.http.bean.BaseBean
 import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.SourceListBean
 import com.welsatec.sweetfun.http.bean.SourceListResult
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_AVATAR
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_AVATAR_DIY
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CALL_SHOW
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CALL_SHOW_QQ
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CHARGE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_DYNAMIC
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_GL
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_GLOBAL_FACE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC_TEMPLATE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PUZZLE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_QQ_FACE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_WECHAT_FACE
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.ui.main.avatar.AvatarDIYDetailActivity
 import com.welsatec.sweetfun.ui.main.bz.DynamicDetailActivity
@@ -224,13 +237,13 @@ class UsedPicListFragment : BaseFragment() {
             // wallType picks the detail screen. Types not listed do nothing. Most screens get
             // "category" and "result" extras, but type 15 gets only "data".
             when (wallpaperResult.wallType) {
-                1, 4, 5, 6, 7, 10, 13 -> {
+                WALL_TYPE_PIC, WALL_TYPE_WECHAT_FACE, WALL_TYPE_QQ_FACE, WALL_TYPE_AVATAR, WALL_TYPE_CALL_SHOW, WALL_TYPE_CALL_SHOW_QQ, WALL_TYPE_GLOBAL_FACE -> {
                     val intent = Intent(view.context, PicDetailActivity::class.java)
                     intent.putExtra("category", categoryData)
                     intent.putExtra("result", wallpaperResult)
                     startActivity(intent)
                 }
-                2 -> {
+                WALL_TYPE_DYNAMIC -> {
                     val intent = Intent(mContext, DynamicDetailActivity::class.java)
                     intent.putExtra("result", wallpaperResult)
                     intent.putExtra("category", categoryData)
@@ -238,7 +251,7 @@ class UsedPicListFragment : BaseFragment() {
                 }
                 // For type 3 the picture screen opens when oriImage is non-empty, otherwise the
                 // video screen when videoUrl is non-empty.
-                3 -> {
+                WALL_TYPE_CHARGE -> {
                     if (!wallpaperResult.oriImage.isNullOrEmpty()) {
                         val intent = Intent(view.context, ChargePicDetailActivity::class.java)
                         intent.putExtra("category", categoryData)
@@ -251,20 +264,20 @@ class UsedPicListFragment : BaseFragment() {
                         startActivity(intent)
                     }
                 }
-                9 -> {
+                WALL_TYPE_PIC_TEMPLATE -> {
                     val intent = Intent(mContext, TemplateDetailActivity::class.java)
                     intent.putExtra("result", wallpaperResult)
                     intent.putExtra("category", categoryData)
                     startActivity(intent)
                 }
-                11 -> {
+                WALL_TYPE_PUZZLE -> {
                     val intent = Intent(mContext, PuzzleDetailActivity::class.java)
                     intent.putExtra("result", wallpaperResult)
                     intent.putExtra("category", categoryData)
                     startActivity(intent)
                 }
 
-                12 -> {
+                WALL_TYPE_AVATAR_DIY -> {
                     // AvatarDIY
                     val intent = Intent(mContext, AvatarDIYDetailActivity::class.java)
                     intent.putExtra("result", wallpaperResult)
@@ -272,7 +285,7 @@ class UsedPicListFragment : BaseFragment() {
                     startActivity(intent)
                 }
 
-                15 -> {
+                WALL_TYPE_GL -> {
                     startActivity(
                         Intent(mContext, GLDetailActivity::class.java)
                             .putExtra("data", wallpaperResult)
@@ -299,7 +312,7 @@ class UsedPicListFragment : BaseFragment() {
             val iv_video_logo = holder.getView<ImageView>(R.id.iv_video_logo)
             val icXf = holder.getView<ImageView>(R.id.icXf)
 
-            if (item.wallType == 13) {
+            if (item.wallType == WALL_TYPE_GLOBAL_FACE) {
                 loadDrawable(bg, R.drawable.bg_global_face)
                 bg.visible()
             }else{
@@ -311,7 +324,7 @@ class UsedPicListFragment : BaseFragment() {
             picImg.visibility = View.VISIBLE
             tvUsedCount.visibility = View.VISIBLE
             rlLike.visibility = View.VISIBLE
-            if (item.wallType == 1){
+            if (item.wallType == WALL_TYPE_PIC){
                 iv_video_logo.visibility = View.GONE
             }else{
                 iv_video_logo.visibility = View.VISIBLE
@@ -324,7 +337,7 @@ class UsedPicListFragment : BaseFragment() {
                 // thumbUrl otherwise. Only the thumbUrl branch passes 486 and 810. Corners use 10
                 // times the system density, so a density of 3.0 gives 30 px.
                 when (item.wallType) {
-                    6, 12 -> {
+                    WALL_TYPE_AVATAR, WALL_TYPE_AVATAR_DIY -> {
                         Glide.with(holder.itemView.context).load(item.oriImage)
                             .placeholder(R.drawable.ic_pic_list_default)
                             .error(R.drawable.ic_pic_list_default).transform(
@@ -335,7 +348,7 @@ class UsedPicListFragment : BaseFragment() {
                                 )
                             ).into(picImg)
                     }
-                    15 -> {
+                    WALL_TYPE_GL -> {
                         Glide.with(holder.itemView.context).load(item.picBigUrl)
                             .placeholder(R.drawable.ic_pic_list_default)
                             .error(R.drawable.ic_pic_list_default).transform(

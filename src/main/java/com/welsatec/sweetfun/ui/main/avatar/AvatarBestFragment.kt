@@ -19,6 +19,7 @@ import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.SourceListResult
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_AVATAR
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.utils.NetworkUtils
 
@@ -132,7 +133,7 @@ class AvatarBestFragment : BaseFragment() {
     }
 
     private fun loadCategories(refresh: Boolean) {
-        addDisposable(PicRepo.getNewCategories(6)
+        addDisposable(PicRepo.getNewCategories(WALL_TYPE_AVATAR)
             .subscribe({
                 binding.refreshLayout.finishRefresh()
                 if (it.errorCode == 0) {

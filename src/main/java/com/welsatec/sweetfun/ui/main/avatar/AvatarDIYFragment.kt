@@ -14,6 +14,7 @@ import com.welsatec.sweetfun.http.bean.BaseBean
 import com.welsatec.sweetfun.http.bean.CategoryBean
 import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.SourceListBean
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_AVATAR_DIY
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.ui.main.SourceItemAdapter
 import com.welsatec.sweetfun.ui.main.TabMainAvatarFragment
@@ -187,7 +188,7 @@ class AvatarDIYFragment : BaseFragment() {
     private fun loadCategories() {
         addDisposable(
             PicRepo
-                .getNewCategories(12)
+                .getNewCategories(WALL_TYPE_AVATAR_DIY)
                 .subscribe (
                     {
                         onCategoriesLoaded(it)

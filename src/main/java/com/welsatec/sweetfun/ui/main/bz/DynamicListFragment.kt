@@ -27,6 +27,7 @@ import com.welsatec.sweetfun.http.bean.LoginBean
 import com.welsatec.sweetfun.http.bean.RefreshCurrent
 import com.welsatec.sweetfun.http.bean.SourceListBean
 import com.welsatec.sweetfun.http.bean.SourceListResult
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_DYNAMIC
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.ui.main.MainActivity
 import com.welsatec.sweetfun.ui.main.SourceItemAdapter
@@ -140,7 +141,7 @@ class DynamicListFragment : BaseFragment() {
                 // instead.
                 adapter.itemLongClickListener = { item ->
                     MobEventTracker.trackIndexClickFunc(mContext)
-                    if (item.wallType == 2) {
+                    if (item.wallType == WALL_TYPE_DYNAMIC) {
                         val intent = android.content.Intent(
                             mContext,
                             DynamicDetailActivity::class.java
@@ -166,7 +167,7 @@ class DynamicListFragment : BaseFragment() {
                 }
                 adapter.itemClickListener = { item ->
                     MobEventTracker.trackIndexClickFunc(mContext)
-                    if (item.wallType == 2) {
+                    if (item.wallType == WALL_TYPE_DYNAMIC) {
                         val intent = Intent(
                             mContext, DynamicDetailActivity::class.java
                         ).apply {

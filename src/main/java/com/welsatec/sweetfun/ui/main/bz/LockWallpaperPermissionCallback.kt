@@ -2,6 +2,8 @@ package com.welsatec.sweetfun.ui.main.bz
 
 import com.welsatec.sweetfun.ad.isGeneralSwitchOn
 import com.welsatec.sweetfun.config.FzPref
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CALL_SHOW
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CALL_SHOW_QQ
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.dialog.VipOrBuyDialog
 import com.welsatec.sweetfun.utils.isVip
@@ -22,10 +24,10 @@ class LockWallpaperPermissionCallback(private val activity: PicDetailActivity) :
                 activity.selectedResult = it[activity.position]
                 // Only wall types 7 and 10 log a tracking event.
                 when (activity.selectedResult!!.wallType) {
-                    7 -> {
+                    WALL_TYPE_CALL_SHOW -> {
                         MobEventTracker.logEvent(activity, false, "wechat_call_show_click")
                     }
-                    10 -> {
+                    WALL_TYPE_CALL_SHOW_QQ -> {
                         MobEventTracker.logEvent(activity, false, "qq_call_show_click")
                     }
                 }

@@ -61,6 +61,15 @@ import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.AlipayResult
 import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.SourceListResult
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_AVATAR
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CALL_SHOW
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CALL_SHOW_QQ
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CHARGE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_DYNAMIC
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_GLOBAL_FACE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_QQ_FACE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_WECHAT_FACE
 import com.welsatec.sweetfun.http.bean.UserInfoBean
 import com.welsatec.sweetfun.http.bean.UserInfoResult
 import com.welsatec.sweetfun.ui.base.BaseActivity
@@ -366,13 +375,13 @@ class PicDetailActivity : BaseActivity() {
         if (intent.getSerializableExtra("result") != null) {
             sourceResult = intent.getSerializableExtra("result") as SourceListResult
             MobEventTracker.trackEnterAllDetail(this)
-            if (sourceResult!!.wallType == 1) {
+            if (sourceResult!!.wallType == WALL_TYPE_PIC) {
                 MobEventTracker.trackEnterStatic(this)
-            } else if (sourceResult!!.wallType == 4) {
+            } else if (sourceResult!!.wallType == WALL_TYPE_WECHAT_FACE) {
                 MobEventTracker.trackEnterWeface(this)
-            } else if (sourceResult!!.wallType == 5) {
+            } else if (sourceResult!!.wallType == WALL_TYPE_QQ_FACE) {
                 MobEventTracker.trackEnterQqface(this)
-            } else if (sourceResult!!.wallType == 6) {
+            } else if (sourceResult!!.wallType == WALL_TYPE_AVATAR) {
                 MobEventTracker.trackEnterAvatar(this)
             }
             sourceResult?.id?.let { id ->
@@ -403,7 +412,7 @@ class PicDetailActivity : BaseActivity() {
 
         when(wallType) {
             // 微信皮肤
-            4 -> {
+            WALL_TYPE_WECHAT_FACE -> {
                 binding.llLock.visibility = View.GONE
                 binding.llDesktop.visibility = View.GONE
                 binding.ivDesktopIcon.setImageResource(R.drawable.ic_wechat2)
@@ -411,19 +420,19 @@ class PicDetailActivity : BaseActivity() {
                 binding.tvDesktopText.setTextColor(Color.parseColor("#FF00C800"))
             }
             // QQ皮肤
-            5 -> {
+            WALL_TYPE_QQ_FACE -> {
                 binding.llLock.visibility = View.GONE
                 binding.llDesktop.visibility = View.GONE
                 binding.ivDesktopIcon.setImageResource(R.drawable.ic_qq2)
                 binding.tvDesktopText.text = "设置QQ皮肤"
                 binding.tvDesktopText.setTextColor(Color.parseColor("#FF1EBCFD"))
             }
-            6 -> {
+            WALL_TYPE_AVATAR -> {
                 // 下载到本地
                 binding.llMenu.visibility = View.GONE
                 binding.tvDownload.visibility = View.VISIBLE
             }
-            13 -> {
+            WALL_TYPE_GLOBAL_FACE -> {
                 // 全局
                 binding.llLock.visibility = View.GONE
                 binding.llDesktop.visibility = View.GONE
@@ -431,7 +440,7 @@ class PicDetailActivity : BaseActivity() {
                 binding.tvDesktopText.text = "设置全局皮肤"
                 binding.tvDesktopText.setTextColor(Color.parseColor("#FF70E6D8"))
             }
-            7 -> {
+            WALL_TYPE_CALL_SHOW -> {
                 // 指定微信来电秀
                 binding.llLock.visibility = View.GONE
                 binding.llDesktop.visibility = View.GONE
@@ -441,7 +450,7 @@ class PicDetailActivity : BaseActivity() {
                 binding.tvCallShowText.text = "微信来电秀"
                 binding.tvCallShowText.setTextColor(Color.parseColor("#FF00C800"))
             }
-            10 -> {
+            WALL_TYPE_CALL_SHOW_QQ -> {
                 //指定QQ来电秀
                 binding.llLock.visibility = View.GONE
                 binding.llDesktop.visibility = View.GONE
@@ -660,8 +669,8 @@ class PicDetailActivity : BaseActivity() {
                     rlLike.visibility = View.VISIBLE
                     layoutPicInfo.visibility = View.VISIBLE
                     when(item.wallType) {
-                        1, 2, 3, 4, 5, 6, 7, 10, 13 -> {
-                            if (item.wallType == 6) {
+                        WALL_TYPE_PIC, WALL_TYPE_DYNAMIC, WALL_TYPE_CHARGE, WALL_TYPE_WECHAT_FACE, WALL_TYPE_QQ_FACE, WALL_TYPE_AVATAR, WALL_TYPE_CALL_SHOW, WALL_TYPE_CALL_SHOW_QQ, WALL_TYPE_GLOBAL_FACE -> {
+                            if (item.wallType == WALL_TYPE_AVATAR) {
                                 imgAvatar.visibility = View.VISIBLE
                                 Log.d(TAG, "convert: ${item.oriImage}")
                                 item.oriImage?.let { oriImage ->
@@ -798,7 +807,7 @@ class PicDetailActivity : BaseActivity() {
                     .into(icShell)
 
                 icShell.setDebouncedClickListener(PeripheralProductsClick(this@PicDetailAdapter, this@PicDetailActivity))
-                if (item.wallType == 13) {
+                if (item.wallType == WALL_TYPE_GLOBAL_FACE) {
                     imgBg.visibility = View.VISIBLE
                 } else {
                     imgBg.visibility = View.INVISIBLE
@@ -1161,7 +1170,7 @@ class PicDetailActivity : BaseActivity() {
                     "detailUrl: ${selectedResult?.detailUrl} oriImage: ${selectedResult?.oriImage}"
         )
         showProgressDialog()
-        if (selectedResult!!.wallType == 6) {
+        if (selectedResult!!.wallType == WALL_TYPE_AVATAR) {
             DownloadManager
                 .getInstance()
                 .download(
@@ -1262,7 +1271,7 @@ class PicDetailActivity : BaseActivity() {
             val type = (intent.getSerializableExtra("result") as SourceListResult?)?.wallType
             when (type) {
                 // 微信皮肤
-                4 -> {
+                WALL_TYPE_WECHAT_FACE -> {
                     QingService.updateWechatFace(localPath)
                     FzPref.isWefaceSwitch = true
                     startActivityForResult(
@@ -1273,25 +1282,25 @@ class PicDetailActivity : BaseActivity() {
                     )
                 }
                 // QQ皮肤
-                5 -> {
+                WALL_TYPE_QQ_FACE -> {
                     QingService.updateQqFace(localPath)
                     FzPref.isWefaceSwitchQq = true
                     startActivityForResult(Intent(this, PermissionActivity::class.java).putExtra("serviceType", 4), 10096)
                 }
                 // 全局皮肤
-                13 -> {
+                WALL_TYPE_GLOBAL_FACE -> {
                     QingService.updateDefaultFace(localPath)
                     FzPref.isGlobalFaceSwitch = true
                     startActivityForResult(Intent(this, PermissionActivity::class.java).putExtra("serviceType", 13), 10096)
                 }
                 // 微信来电秀
-                7 -> {
+                WALL_TYPE_CALL_SHOW -> {
                     QingService.flutterFaceName = localPath
                     FzPref.isWechatCallingSwitch = true
                     startActivityForResult(Intent(this, PermissionActivity::class.java).putExtra("serviceType", 7), 10096)
                 }
                 // QQ来电秀
-                10 -> {
+                WALL_TYPE_CALL_SHOW_QQ -> {
                     QingService.videoFaceName = localPath
                     FzPref.isQqCallingSwitch = true
                     startActivityForResult(
@@ -1301,7 +1310,7 @@ class PicDetailActivity : BaseActivity() {
                         ).putExtra("serviceType", 10), 10096
                     )
                 }
-                1 -> {
+                WALL_TYPE_PIC -> {
                     QingService.updateWechatFace(localPath)
                     FzPref.isWefaceSwitch = true
                     startActivityForResult(Intent(this, PermissionActivity::class.java).putExtra("serviceType", 3), 10096)

@@ -2,6 +2,9 @@ package com.welsatec.sweetfun.ui.main.bz
 
 import com.welsatec.sweetfun.ad.isGeneralSwitchOn
 import com.welsatec.sweetfun.http.bean.SourceListResult
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_GLOBAL_FACE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_QQ_FACE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_WECHAT_FACE
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.dialog.VipOrBuyDialog
 import com.welsatec.sweetfun.utils.isVip
@@ -21,15 +24,15 @@ internal class PicDetailCallShowPermissionCallback(private val activity: PicDeta
                 activity.selectedResult= it[activity.position] as SourceListResult
                 // Only wallType 4, 5 and 13 record a click event; other types track nothing.
                 when(activity.selectedResult!!.wallType){
-                    4->{
+                    WALL_TYPE_WECHAT_FACE->{
                         // The event is tracked before access checks, so it is recorded even when
                         // the VIP or buy dialog follows.
                         MobEventTracker.logEvent(activity,false,"wechat_face_click")
                     }
-                    5->{
+                    WALL_TYPE_QQ_FACE->{
                         MobEventTracker.logEvent(activity,false,"wechat_qq_click")
                     }
-                    13->{
+                    WALL_TYPE_GLOBAL_FACE->{
                         MobEventTracker.logEvent(activity,false,"wechat_global_click")
                     }
                 }

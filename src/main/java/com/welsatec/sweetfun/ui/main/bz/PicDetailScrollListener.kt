@@ -7,6 +7,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.http.bean.SourceListResult
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_AVATAR
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CALL_SHOW
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CHARGE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_DYNAMIC
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_GLOBAL_FACE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_QQ_FACE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_WECHAT_FACE
 import java.io.File
 import java.util.Calendar
 
@@ -44,7 +52,7 @@ internal class PicDetailScrollListener(
                     // Types 1 to 5, 7 and 13 share the original-image button, and type 6 uses the
                     // local-download label. Any other type leaves the labels as they were.
                     when(wallType) {
-                        1, 2, 3, 4, 5, 7 -> {
+                        WALL_TYPE_PIC, WALL_TYPE_DYNAMIC, WALL_TYPE_CHARGE, WALL_TYPE_WECHAT_FACE, WALL_TYPE_QQ_FACE, WALL_TYPE_CALL_SHOW -> {
                             if (localDownloadFile.exists()) {
                                 activity.binding.tvDownload.text = "已下载"
                                 activity.binding.ivDownload.setBackgroundResource(R.drawable.ic_original_pic_func)
@@ -53,14 +61,14 @@ internal class PicDetailScrollListener(
                                 activity.binding.ivDownload.setBackgroundResource(R.drawable.ic_thumb_pic_func)
                             }
                         }
-                        6 -> {
+                        WALL_TYPE_AVATAR -> {
                             if (localDownloadFile.exists()) {
                                 activity.binding.tvDownloadLocal.text = "已下载到本地"
                             } else {
                                 activity.binding.tvDownloadLocal.text = "下载到本地"
                             }
                         }
-                        13 -> {
+                        WALL_TYPE_GLOBAL_FACE -> {
                             if (localDownloadFile.exists()) {
                                 activity.binding.tvDownload.text = "已下载"
                                 activity.binding.ivDownload.setBackgroundResource(R.drawable.ic_original_pic_func)
@@ -92,13 +100,13 @@ internal class PicDetailScrollListener(
                         activity.binding.layoutDownload.visibility = View.GONE
                         activity.binding.tvDownloadLocal.visibility = View.GONE
                         when (data[activity.currentPosition].wallType) {
-                            1, 2, 3, 4, 5, 7 -> {
+                            WALL_TYPE_PIC, WALL_TYPE_DYNAMIC, WALL_TYPE_CHARGE, WALL_TYPE_WECHAT_FACE, WALL_TYPE_QQ_FACE, WALL_TYPE_CALL_SHOW -> {
                                 activity.binding.layoutDownload.visibility = View.VISIBLE
                             }
-                            6 -> {
+                            WALL_TYPE_AVATAR -> {
                                 activity.binding.tvDownloadLocal.visibility = View.VISIBLE
                             }
-                            13 -> {
+                            WALL_TYPE_GLOBAL_FACE -> {
                                 activity.binding.layoutDownload.visibility = View.VISIBLE
                             }
 

@@ -26,6 +26,7 @@ import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.LoginBean
 import com.welsatec.sweetfun.http.bean.RefreshCurrent
 import com.welsatec.sweetfun.http.bean.SourceListResult
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.ui.main.MainActivity
 import com.welsatec.sweetfun.ui.main.SourceItemAdapter
@@ -143,7 +144,7 @@ class PicListFragment : BaseFragment() {
 
                 adapter.itemLongClickListener = {
                     MobEventTracker.trackIndexClickFunc(mContext)
-                    if (it.wallType == 1) {
+                    if (it.wallType == WALL_TYPE_PIC) {
                         val intent = Intent(mContext, PicDetailActivity::class.java)
                         intent.putExtra("result", it)
                         intent.putExtra("category", category)
@@ -166,7 +167,7 @@ class PicListFragment : BaseFragment() {
 
                 adapter.itemClickListener = {
                     MobEventTracker.trackIndexClickFunc(mContext)
-                    if (it.wallType == 1) {
+                    if (it.wallType == WALL_TYPE_PIC) {
                         val intent = Intent(mContext, PicDetailActivity::class.java)
                         intent.putExtra("result", it)
                         intent.putExtra("category", category)

@@ -6,6 +6,14 @@ import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.config.FzPref
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_AVATAR
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CALL_SHOW
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CHARGE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_DYNAMIC
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_GLOBAL_FACE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_QQ_FACE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_WECHAT_FACE
 import java.io.File
 import java.util.Calendar
 
@@ -42,7 +50,7 @@ class ScrollSnapListener(
                     // path means this image is already downloaded.
                     val file = File(FzPref.getStringForKey(it[activity.position].oriImage))
                     when (it[activity.position].wallType) {
-                        in arrayOf(1, 2, 3, 4, 5, 7, 13) -> {
+                        in arrayOf(WALL_TYPE_PIC, WALL_TYPE_DYNAMIC, WALL_TYPE_CHARGE, WALL_TYPE_WECHAT_FACE, WALL_TYPE_QQ_FACE, WALL_TYPE_CALL_SHOW, WALL_TYPE_GLOBAL_FACE) -> {
                             if (file.exists()) {
                                 activity.binding.tvDownloadState.text = "已下载"
                                 activity.binding.ivOriginalFunc.setBackgroundResource(R.drawable.ic_original_pic_func)
@@ -52,7 +60,7 @@ class ScrollSnapListener(
                             }
                         }
 
-                        6 -> {
+                        WALL_TYPE_AVATAR -> {
                             if (file.exists()) {
                                 activity.binding.tvDownload.text = "已下载到本地"
                             } else {
@@ -78,12 +86,12 @@ class ScrollSnapListener(
                         // Other wall types leave both download views as the previous page set
                         // them.
                         when (it[activity.position].wallType) {
-                            in arrayOf(1, 2, 3, 4, 5, 7, 13) -> {
+                            in arrayOf(WALL_TYPE_PIC, WALL_TYPE_DYNAMIC, WALL_TYPE_CHARGE, WALL_TYPE_WECHAT_FACE, WALL_TYPE_QQ_FACE, WALL_TYPE_CALL_SHOW, WALL_TYPE_GLOBAL_FACE) -> {
                                 activity.binding.llMenu.visibility = View.VISIBLE
                                 activity.binding.tvDownload.visibility = View.GONE
                             }
 
-                            6 -> {
+                            WALL_TYPE_AVATAR -> {
                                 activity.binding.tvDownload.visibility = View.VISIBLE
                                 activity.binding.llMenu.visibility = View.GONE
                             }

@@ -14,6 +14,7 @@ import com.welsatec.sweetfun.http.bean.BaseBean
 import com.welsatec.sweetfun.http.bean.CategoryBean
 import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.SourceListBean
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CALL_SHOW
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.ui.main.SourceItemAdapter
 import com.welsatec.sweetfun.ui.main.bz.PicDetailActivity
@@ -151,7 +152,7 @@ class CallingListFragment : BaseFragment() {
 
     private fun loadCategories() {
         // Falls back to 7 only when the fragment has no arguments.
-        val wallType = arguments?.getInt("wallType") ?: 7
+        val wallType = arguments?.getInt("wallType") ?: WALL_TYPE_CALL_SHOW
         PicRepo.getNewCategories(wallType = wallType).subscribe({ categoryBean ->
             onCategoriesLoaded(categoryBean)
         }, { error ->

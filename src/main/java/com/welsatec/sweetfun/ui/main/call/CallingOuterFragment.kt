@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CALL_SHOW
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CALL_SHOW_QQ
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import app.tracking.MobEventTracker
 import databinding.FragmentCallingOuterBinding
@@ -101,7 +103,7 @@ class CallingOuterFragment : BaseFragment() {
 
         override fun getItem(position: Int): Fragment {
             // Position 0 lists wallType 7; position 1 lists wallType 10.
-            return if (position == 0) CallingListFragment.newInstance(7) else CallingListFragment.newInstance(10)
+            return if (position == 0) CallingListFragment.newInstance(WALL_TYPE_CALL_SHOW) else CallingListFragment.newInstance(WALL_TYPE_CALL_SHOW_QQ)
         }
     }
 }

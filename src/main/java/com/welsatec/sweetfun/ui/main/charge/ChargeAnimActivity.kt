@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.welsatec.sweetfun.config.FzPref
 import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.CategoryData
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CHARGE
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.main.SourceItemAdapter
 import com.welsatec.sweetfun.utils.NetworkUtils
@@ -120,7 +121,7 @@ class ChargeAnimActivity : BaseActivity() {
 
     private fun loadCategories() {
         addRequest(
-            PicRepo.getNewCategories(3).subscribe({ bean ->
+            PicRepo.getNewCategories(WALL_TYPE_CHARGE).subscribe({ bean ->
                 if (bean.errorCode == 0) {
                     bean.result?.let {
                         // Only the first category returned is shown, and loading its items starts

@@ -38,6 +38,7 @@ import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.AlipayResult
 import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.SourceListResult
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC
 import com.welsatec.sweetfun.http.bean.UserInfoResult
 import com.welsatec.sweetfun.ui.base.BaseActivity
 import com.welsatec.sweetfun.ui.dialog.UnlockDialog
@@ -562,7 +563,7 @@ class ChargePicDetailActivity : BaseActivity() {
                                     downloadOrSetWallpaper(download, this)
                                 } else {
                                     UnlockDialog.newInstance(
-                                        1,
+                                        WALL_TYPE_PIC,
                                         this
                                     ).also { this@ChargePicDetailActivity.unlockDialog = it }?.apply {
                                         purchaseListener = { source -> checkLoginOrShowPayDialog(source) }

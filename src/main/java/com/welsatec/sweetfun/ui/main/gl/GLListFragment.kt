@@ -12,6 +12,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.GridLayoutManager
 import com.welsatec.sweetfun.http.api.PicRepo
 import com.welsatec.sweetfun.http.bean.BaseBean
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_GL
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.ui.main.SourceItemAdapter
 import app.databinding.FragmentTemplatePicBinding as GlListBinding
@@ -57,7 +58,7 @@ class GLListFragment : BaseFragment() {
         binding.recyclerView.layoutManager = GridLayoutManager(mContext, 2)
         binding.recyclerView.addItemDecoration(ItemSpacingDecoration(12f))
         adapter.itemLongClickListener = {
-            if (it.wallType == 15) {
+            if (it.wallType == WALL_TYPE_GL) {
                 startActivity(
                     Intent(
                         mContext, GLDetailActivity::class.java

@@ -8,6 +8,7 @@ import com.welsatec.sweetfun.http.bean.CategoryBean
 import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.SourceListBean
 import com.welsatec.sweetfun.http.bean.SourceListResult
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_GL
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -25,7 +26,7 @@ class GLVM : ViewModel() {
     val itemStates = MutableSharedFlow<LoadResult>()
 
     init {
-        PicRepo.getNewCategories(15).subscribe(
+        PicRepo.getNewCategories(WALL_TYPE_GL).subscribe(
             this::onCategoriesLoaded,
             this::onCategoriesError
         )

@@ -19,6 +19,7 @@ import com.welsatec.sweetfun.ui.main.SourceItemAdapter
 import com.welsatec.sweetfun.ui.main.TabMainPuzzleFragment
 import com.welsatec.sweetfun.utils.NetworkUtils
 import com.welsatec.sweetfun.databinding.FragmentPuzzleBinding
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PUZZLE
 import decoration.ItemSpacingDecoration
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.welsatec.sweetfun.utils.finishLoading
@@ -162,7 +163,7 @@ class PuzzleFragment: BaseFragment() {
     }
 
     private fun loadCategories(){
-        val disposable = PicRepo.getNewCategories(11)
+        val disposable = PicRepo.getNewCategories(WALL_TYPE_PUZZLE)
             .subscribe({ response ->
                 onCategoriesLoaded(response)
             }, { throwable ->

@@ -14,6 +14,7 @@ import com.welsatec.sweetfun.http.bean.BaseBean
 import com.welsatec.sweetfun.http.bean.CategoryBean
 import com.welsatec.sweetfun.http.bean.CategoryData
 import com.welsatec.sweetfun.http.bean.SourceListBean
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC_TEMPLATE
 import com.welsatec.sweetfun.ui.base.BaseFragment
 import com.welsatec.sweetfun.ui.main.SourceItemAdapter
 import com.welsatec.sweetfun.ui.main.TabMainPuzzleFragment
@@ -160,7 +161,7 @@ class TemplatePicFragment: BaseFragment() {
     }
 
     private fun loadCategories() {
-        val disposable = PicRepo.getNewCategories(9)
+        val disposable = PicRepo.getNewCategories(WALL_TYPE_PIC_TEMPLATE)
             .subscribe(
                 { result -> onCategoriesLoaded(result) },
                 { error -> onCategoriesError(error) }
