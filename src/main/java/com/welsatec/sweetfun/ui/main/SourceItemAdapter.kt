@@ -17,7 +17,22 @@ import com.welsatec.sweetfun.R
 import com.welsatec.sweetfun.utils.isVip
 import com.welsatec.sweetfun.http.bean.HomePop
 import com.welsatec.sweetfun.http.bean.SourceListResult
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_AD
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_AD_SEARCH
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_AVATAR
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_AVATAR_DIY
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_BANNER
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CALL_SHOW
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CALL_SHOW_QQ
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_CHARGE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_DYNAMIC
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_GL
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_GLOBAL_FACE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PIC_TEMPLATE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_PUZZLE
 import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_QQ_FACE
+import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_SPE
 import com.welsatec.sweetfun.http.bean.SourceListResult.Companion.WALL_TYPE_WECHAT_FACE
 import com.welsatec.sweetfun.utils.formatCount
 import com.qq.e.ads.cfg.VideoOption
@@ -89,22 +104,22 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
         return when {
             item.isAd -> {
                 //原生广告
-                101
+                WALL_TYPE_AD
             }
 
             item.isAdInSearch -> {
                 //原生广告（搜索列表中)
-                102
+                WALL_TYPE_AD_SEARCH
             }
 
             item.isSpecial -> {
                 //商品类弹窗
-                103
+                WALL_TYPE_SPE
             }
 
             item.isBanner -> {
                 //banner
-                104
+                WALL_TYPE_BANNER
             }
 
             else -> {
@@ -125,86 +140,86 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val binding = when (viewType) {
-            1 -> {
+            WALL_TYPE_PIC -> {
                 //图片墙
                 PicItemBinding.inflate(inflater, parent, false)
             }
 
-            2 -> {
+            WALL_TYPE_DYNAMIC -> {
                 //动态壁纸
                 DynamicItemBinding.inflate(inflater, parent, false)
             }
 
-            3 -> {
+            WALL_TYPE_CHARGE -> {
                 //动态充电动画
                 ChargeItemBinding.inflate(inflater, parent, false)
             }
 
-            4 -> {
+            WALL_TYPE_WECHAT_FACE -> {
                 //表情包
                 FaceItemBinding.inflate(inflater, parent, false)
             }
 
             // Type 5 reuses the emoji layout of type 4. onBindFace uses wallType to pick the mask
             // image.
-            5 -> {
+            WALL_TYPE_QQ_FACE -> {
                 FaceItemBinding.inflate(inflater, parent, false)
             }
 
-            6 -> {
+            WALL_TYPE_AVATAR -> {
                 //头像
                 AvatarItemBinding.inflate(inflater, parent, false)
             }
 
-            7 -> {
+            WALL_TYPE_CALL_SHOW -> {
                 //微信来电
                 CallingWechatItemBinding.inflate(inflater, parent, false)
             }
 
-            9 -> {
+            WALL_TYPE_PIC_TEMPLATE -> {
                 //模板
                 PicTemplateItemBinding.inflate(inflater, parent, false)
             }
 
-            10 -> {
+            WALL_TYPE_CALL_SHOW_QQ -> {
                 //qq来电
                 CallingQqItemBinding.inflate(inflater, parent, false)
             }
 
-            11 -> {
+            WALL_TYPE_PUZZLE -> {
                 //拼图
                 PuzzleItemBinding.inflate(inflater, parent, false)
             }
 
-            12 -> {
+            WALL_TYPE_AVATAR_DIY -> {
                 //DIY头像
                 AvatarDiyItemBinding.inflate(inflater, parent, false)
             }
 
-            13 -> {
+            WALL_TYPE_GLOBAL_FACE -> {
                 //全球表情
                 FaceGlobalItemBinding.inflate(inflater, parent, false)
             }
 
-            15 -> {
+            WALL_TYPE_GL -> {
                 GlItemBinding.inflate(inflater, parent, false)
             }
 
             //广告
-            101 -> {
+            WALL_TYPE_AD -> {
                 AdItemBinding.inflate(inflater, parent, false)
             }
 
-            102 -> {
+            WALL_TYPE_AD_SEARCH -> {
                 AdExpressItemBinding.inflate(inflater, parent, false)
             }
 
-            103 -> {
+            WALL_TYPE_SPE -> {
                 //商品弹窗
                 SpecialItemBinding.inflate(inflater, parent, false)
             }
 
-            104 -> {
+            WALL_TYPE_BANNER -> {
                 BannerItemBinding.inflate(inflater, parent, false)
             }
 
@@ -225,72 +240,72 @@ class SourceItemAdapter : RecyclerView.Adapter<SourceItemAdapter.BindingViewHold
     override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
         val item = items[position]
         when (holder.itemViewType) {
-            15 -> {
+            WALL_TYPE_GL -> {
                 onBindGL(holder, item)
             }
 
-            1 -> {
+            WALL_TYPE_PIC -> {
                 onBindPic(holder, item)
             }
 
-            2 -> {
+            WALL_TYPE_DYNAMIC -> {
                 onBindDynamic(holder, item)
             }
 
-            3 -> {
+            WALL_TYPE_CHARGE -> {
                 onBindCharge(holder, item)
             }
 
-            4 -> {
+            WALL_TYPE_WECHAT_FACE -> {
                 onBindFace(holder, item)
             }
 
-            5 -> {
+            WALL_TYPE_QQ_FACE -> {
                 onBindFace(holder, item)
             }
 
-            6 -> {
+            WALL_TYPE_AVATAR -> {
                 onBindAvatar(holder, item)
             }
 
-            7 -> {
+            WALL_TYPE_CALL_SHOW -> {
                 //微信来电
                 onBindCallingWechat(holder, item)
             }
 
-            9 -> {
+            WALL_TYPE_PIC_TEMPLATE -> {
                 onBindPicTemplate(holder, item)
             }
 
-            10 -> {
+            WALL_TYPE_CALL_SHOW_QQ -> {
                 onBindCallingQQ(holder, item)
             }
 
-            11 -> {
+            WALL_TYPE_PUZZLE -> {
                 onBindPuzzle(holder, item)
             }
 
-            12 -> {
+            WALL_TYPE_AVATAR_DIY -> {
                 onBindAvatarDIY(holder, item)
             }
 
-            13 -> {
+            WALL_TYPE_GLOBAL_FACE -> {
                 onBindFaceGlobal(holder, item)
             }
 
-            101 -> {
+            WALL_TYPE_AD -> {
                 bindAd(holder, item)
             }
 
-            102 -> {
+            WALL_TYPE_AD_SEARCH -> {
                 bindExpressAd(holder, item)
             }
 
-            103 -> {
+            WALL_TYPE_SPE -> {
                 onBindSpe(holder, item)
             }
 
-            104 -> {
+            WALL_TYPE_BANNER -> {
                 onBindBanner(holder, item)
             }
         }
