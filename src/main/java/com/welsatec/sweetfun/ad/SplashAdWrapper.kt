@@ -1,5 +1,8 @@
 package com.welsatec.sweetfun.ad
 
+import ad.express.AD_TYPE_CSJ
+import ad.express.AD_TYPE_GDT
+import ad.express.AD_TYPE_KUAI_SHOU
 import ad.express.AdParam
 import ad.express.AdSdkHolder
 import ad.express.AdWrapper
@@ -56,9 +59,9 @@ class SplashAdWrapper(
 
     fun show(activity: Activity, skipView: TextView, container: FrameLayout) {
         when (adParam.adType) {
-            10 -> showTt(activity, container)
-            2 -> showGdt(activity, skipView, container)
-            20 -> showKs(activity, container)
+            AD_TYPE_CSJ -> showTt(activity, container)
+            AD_TYPE_GDT -> showGdt(activity, skipView, container)
+            AD_TYPE_KUAI_SHOU -> showKs(activity, container)
             else -> onLoadFail?.invoke()
         }
     }
