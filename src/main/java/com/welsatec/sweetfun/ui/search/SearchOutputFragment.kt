@@ -1,5 +1,7 @@
 package com.welsatec.sweetfun.ui.search
 
+import ad.express.AD_TYPE_CSJ
+import ad.express.AD_TYPE_GDT
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -219,7 +221,7 @@ class SearchOutputFragment : BaseFragment() {
                 this.adConfig = adConfig
                 // Type 10 fills ttAdCache, type 2 fills gdtAdCache; any other type loads no ad.
                 when (adConfig.adType) {
-                    10 -> {
+                    AD_TYPE_CSJ -> {
                         // Built on the application context, so the loader does not hold this
                         // fragment's context.
                         val mTTAdNative = AdSdkHolder.getAdManager(adConfig.appId).createAdNative(AppContextHolder.instance)
@@ -233,33 +235,33 @@ class SearchOutputFragment : BaseFragment() {
                             .build()
 
                         mTTAdNative.loadNativeExpressAd(adSlot, object: TTAdNative.NativeExpressAdListener {
-                            override fun onNativeExpressAdLoad(p0: MutableList<TTNativeExpressAd>?) {
+                            override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
                                 // An empty result keeps the previous ads and adIndex.
-                                if (p0.isNullOrEmpty()) return
+                                if (ads.isNullOrEmpty()) return
                                 // Clear, reset the index, then add, so the index never points past
                                 // the new ads.
                                 ttAdCache.clear()
                                 adIndex = 0
-                                ttAdCache.addAll(p0)
+                                ttAdCache.addAll(ads)
                                 Log.d(logTag, "onNativeExpressAdLoad cachedAds size: ${ttAdCache.size}")
                             }
 
-                            override fun onError(p0: Int, p1: String?) {
-                                Log.d(logTag, "onError code: $p0 message: $p1")
+                            override fun onError(code: Int, message: String?) {
+                                Log.d(logTag, "onError code: $code message: $message")
                             }
                         })
                     }
-                    2 -> {
+                    AD_TYPE_GDT -> {
                         val nativeADListener = object : NativeExpressAD.NativeExpressADListener {
-                            override fun onNoAD(p0: AdError?) {
-                                Log.d(logTag, "onNoAD errorCode：${p0?.errorCode} errorMsg：${p0?.errorMsg}")
+                            override fun onNoAD(error: AdError?) {
+                                Log.d(logTag, "onNoAD errorCode：${error?.errorCode} errorMsg：${error?.errorMsg}")
                             }
 
-                            override fun onADLoaded(p0: MutableList<NativeExpressADView>?) {
-                                if (p0.isNullOrEmpty()) return
+                            override fun onADLoaded(ads: MutableList<NativeExpressADView>?) {
+                                if (ads.isNullOrEmpty()) return
                                 gdtAdCache.clear()
                                 adIndex = 0
-                                gdtAdCache.addAll(p0)
+                                gdtAdCache.addAll(ads)
                                 Log.d(logTag, "onADLoaded gdtNativeCachedAds size: ${gdtAdCache.size}")
                             }
 
@@ -271,16 +273,16 @@ class SearchOutputFragment : BaseFragment() {
                                 Log.d(logTag, "onRenderFail")
                             }
 
-                            override fun onADExposure(p0: NativeExpressADView?) {
-                                Log.d(logTag, "onADExposure ${p0?.boundData?.getTitle()} ${p0?.boundData?.getDesc()}")
+                            override fun onADExposure(adView: NativeExpressADView?) {
+                                Log.d(logTag, "onADExposure ${adView?.boundData?.getTitle()} ${adView?.boundData?.getDesc()}")
                                 // Reports with the config captured for this load, even if
                                 // this.adConfig is replaced later.
-                                adConfig.reportAdRequest(p0?.boundData?.getTitle(), p0?.boundData?.getDesc())
+                                adConfig.reportAdRequest(adView?.boundData?.getTitle(), adView?.boundData?.getDesc())
                             }
 
-                            override fun onADClicked(p0: NativeExpressADView?) {
-                                Log.d(logTag, "onADClicked ${p0?.boundData?.getTitle()} ${p0?.boundData?.getDesc()}")
-                                adConfig.reportAdDisplay(p0?.boundData?.getTitle(), p0?.boundData?.getDesc())
+                            override fun onADClicked(adView: NativeExpressADView?) {
+                                Log.d(logTag, "onADClicked ${adView?.boundData?.getTitle()} ${adView?.boundData?.getDesc()}")
+                                adConfig.reportAdDisplay(adView?.boundData?.getTitle(), adView?.boundData?.getDesc())
                             }
 
                             override fun onADClosed(p0: NativeExpressADView?) {
@@ -398,12 +400,12 @@ class SearchOutputFragment : BaseFragment() {
         if (!isGeneralSwitchOn())
             return
         when (adConfig?.adType) {
-            10 -> {
+            AD_TYPE_CSJ -> {
                 Log.d(logTag, "ttNativeCachedAds size: ${ttAdCache.size}")
                 if (ttAdCache.size == 0)
                     loadSearchNativeAd()
             }
-            2 -> {
+            AD_TYPE_GDT -> {
                 Log.d(logTag, "gdtNativeCachedAds size: ${gdtAdCache.size}")
                 if (gdtAdCache.size == 0)
                     loadSearchNativeAd()

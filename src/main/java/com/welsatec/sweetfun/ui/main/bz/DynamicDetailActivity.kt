@@ -177,8 +177,8 @@ class DynamicDetailActivity : BaseActivity() {
                             requestVideoPage(isRefresh)
                         }
 
-                        override fun onNativeExpressAdLoad(p0: MutableList<TTNativeExpressAd>?) {
-                            p0?.let { ads ->
+                        override fun onNativeExpressAdLoad(adList: MutableList<TTNativeExpressAd>?) {
+                            adList?.let { ads ->
                                 drawAds.addAll(ads)
                             }
                             requestVideoPage(isRefresh)
@@ -324,8 +324,8 @@ class DynamicDetailActivity : BaseActivity() {
 
                             }
 
-                            override fun onNativeExpressAdLoad(p0: MutableList<TTNativeExpressAd>?) {
-                                p0?.let { ads ->
+                            override fun onNativeExpressAdLoad(adList: MutableList<TTNativeExpressAd>?) {
+                                adList?.let { ads ->
                                     drawAds.addAll(ads)
                                 }
                             }

@@ -182,8 +182,8 @@ class PicMainFragment : BaseFragment() {
             override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
             }
 
-            override fun onPageSelected(p0: Int) {
-                MobEventTracker.trackTabTouch(mContext, p0.toString())
+            override fun onPageSelected(position: Int) {
+                MobEventTracker.trackTabTouch(mContext, position.toString())
 
             }
 
