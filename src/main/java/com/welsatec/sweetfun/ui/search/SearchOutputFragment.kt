@@ -319,14 +319,14 @@ class SearchOutputFragment : BaseFragment() {
             // Only errorCode 0 counts as success. A null result changes nothing, not even the
             // refresh or load-more state.
             if (it.errorCode == 0) {
-                it.result?.let { intent ->
-                    val size = intent.size
+                it.result?.let { results ->
+                    val size = results.size
                     if (isRefresh) {
                         // Page is set to 1 here and becomes 2 below, so the next load-more asks
                         // for page 2.
                         page = 1
                         adapter.items.clear()
-                        adapter.items.addAll(intent)
+                        adapter.items.addAll(results)
                         // a native ad item goes in as the third entry when ads are cached
                         if (isGeneralSwitchOn() && size >= 2 && (gdtAdCache.size > 0 || ttAdCache.size > 0)) {
                             adapter.items.add(2, SourceListResult(isAdInSearch = true, gdtAdList = gdtAdCache, ttAdList = ttAdCache, adParam = adConfig))
@@ -336,7 +336,7 @@ class SearchOutputFragment : BaseFragment() {
                         // a search without hits shows the empty view in the list's place
                         binding.refreshLayout.setRefreshContent(if (size == 0) emptyView!! else binding.recyclerView)
                     } else if (size > 0) {
-                        adapter.items.addAll(intent)
+                        adapter.items.addAll(results)
                         adapter.notifyDataSetChanged()
                         binding.refreshLayout.finishLoadMore()
                     }
