@@ -6,7 +6,11 @@ import java.io.File
 import java.net.BindException
 import java.net.InetAddress
 import java.net.URLDecoder
+import java.security.KeyStore
 import java.util.concurrent.ConcurrentHashMap
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLSocketFactory
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
@@ -20,20 +24,38 @@ import okio.Buffer
  * Stand-in for the app maker's server, which can't be had here: the calls of PictureApi (content,
  * favourites, uses, purchases, uploads, users, products and orders, switches and configs), the ad
  * log, the coupon WebSocket of app/push/WsManager, the statics pages, the video search of PicApi
- * and the files its data names. It answers on 127.0.0.1 at the port the app's URLs name (80); the
- * hosts resolve there through stubs/hosts. Orders stay unpaid unless a test calls payOrder; a
+ * and the files its data names. It answers on 127.0.0.1 at the port the app's URLs name (80, and
+ * 443 over TLS for PictureApi); the hosts resolve there through stubs/hosts. Orders stay unpaid unless a test calls payOrder; a
  * membership order left unpaid gets a coupon over the socket.
  */
 class WallpaperServer(private val dataDir: File = File("stubs/server")) {
 
     private val gson = Gson()
     private var web: MockWebServer? = null
+    private var secure: MockWebServer? = null
     val store = Store(File(dataDir, "data.json"), BASE)
 
-    /** Binds 127.0.0.1:port, waiting while another run still holds the port. */
-    fun start(port: Int = 80) {
+    /** Requests that came over TLS (PictureApi's). */
+    val secureRequestCount get() = secure?.requestCount ?: 0
+
+    /**
+     * Binds 127.0.0.1:port, and 127.0.0.1:tlsPort over TLS with the certificate of tls.p12, which
+     * surefire's argLine makes the JVM trust.
+     */
+    fun start(port: Int = 80, tlsPort: Int = 443) {
+        web = bind(port, null)
+        val keys = KeyStore.getInstance("PKCS12")
+        File(dataDir, "tls.p12").inputStream().use { keys.load(it, TLS_PASSWORD) }
+        val keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
+            .apply { init(keys, TLS_PASSWORD) }.keyManagers
+        secure = bind(tlsPort, SSLContext.getInstance("TLS").apply { init(keyManagers, null, null) }.socketFactory)
+    }
+
+    /** Waits while another run still holds the port. */
+    private fun bind(port: Int, tls: SSLSocketFactory?): MockWebServer {
         for (attempt in 1..60) {
             val server = MockWebServer()
+            if (tls != null) server.useHttps(tls, false)
             server.dispatcher = object : Dispatcher() {
                 override fun dispatch(request: RecordedRequest) = try {
                     handle(request)
@@ -43,8 +65,7 @@ class WallpaperServer(private val dataDir: File = File("stubs/server")) {
             }
             try {
                 server.start(InetAddress.getByName("127.0.0.1"), port)
-                web = server
-                return
+                return server
             } catch (e: BindException) {
                 Thread.sleep(1000)
             }
@@ -54,6 +75,7 @@ class WallpaperServer(private val dataDir: File = File("stubs/server")) {
 
     fun shutdown() {
         web?.shutdown()
+        secure?.shutdown()
     }
 
     // ---- test-only calls: the app can't reach these ----
@@ -209,6 +231,7 @@ class WallpaperServer(private val dataDir: File = File("stubs/server")) {
 
     companion object {
         const val BASE = "http://api.wallpaper.example/"
+        private val TLS_PASSWORD = "standin".toCharArray()
     }
 }
 
@@ -219,6 +242,6 @@ fun main(args: Array<String>) {
     val server = WallpaperServer(File(args.getOrElse(1) { "stubs/server" }))
     val port = args.getOrNull(0)?.toInt() ?: 80
     server.start(port)
-    println("stand-in server on 127.0.0.1:$port")
+    println("stand-in server on 127.0.0.1:$port, and on :443 over TLS")
     Thread.currentThread().join()
 }

@@ -24,6 +24,7 @@ class UserRepoTest : StandInTest() {
 
     @Test
     fun aPhoneLoginWithAWrongCodeIsRefused() {
+        val overTls = server.secureRequestCount
         val sent = await(UserRepo.getVerCode("13800000000", 1))
 
         val login = await(UserRepo.login("13800000000", "000000", "", 1))
@@ -31,5 +32,7 @@ class UserRepoTest : StandInTest() {
         assertEquals(0, sent.errorCode)
         assertNotEquals(0, login.errorCode)
         assertNull(login.result)
+        // The phone, the code and the token travel encrypted.
+        assertEquals(overTls + 2, server.secureRequestCount)
     }
 }

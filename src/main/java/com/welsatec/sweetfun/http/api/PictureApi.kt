@@ -202,7 +202,7 @@ interface PictureApi {
 
             val retrofit = Retrofit.Builder()
                     .client(client)
-                    .baseUrl("http://api.wallpaper.example/")
+                    .baseUrl("https://api.wallpaper.example/")
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build()
