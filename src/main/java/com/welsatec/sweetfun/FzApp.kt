@@ -518,7 +518,7 @@ class FzApp : Application() {
 
     fun initClientAnalytics(callback: InitCallback) {
         Log.d("adjust_log", "initClientAnalytics 日活上报初始化: ")
-        a.f("http://act.example/")
+        a.f("https://act.example/")
         a.d(instance, AnalyticsParams(), {
             // The analytics library pulls the current started-activity count through this lambda
             // each time it asks.

@@ -35,7 +35,7 @@ object AggAgentManager {
         // Held in a nullable var and cleared after the first activation success, so onReady runs
         // at most once even if the SDK reports success again.
         var callback: (() -> Unit)? = onReady
-        AnalyticsAgent.setServerUrl("http://act.analytics-host.example/")
+        AnalyticsAgent.setServerUrl("https://act.analytics-host.example/")
         AnalyticsAgent.init(FzApp.instance, object : AnalyticsAgent.DeviceInfoProvider {
             override fun getOsType(): String = "${AppUtils.getOsType()}"
             override fun getVersionCode(): String = "${AppUtils.getVersionCode()}"
