@@ -605,7 +605,7 @@ class MainActivity : BaseActivity() {
             Log.v("[首页插屏]", "今天已展示次数：${getMainCpCount()}次")
             if (getMainCpCount() < 3) {
                 val interactionAdRaw = InteractionAdRaw("tt_enter_page_cp_code", activity, false)
-                interactionAdRaw.setOnFailCallback {
+                interactionAdRaw.onShowCallback = {
                     setMainCpCount(getMainCpCount() + 1)
                 }
                 interactionAdRaw.loadAdAndShow()
