@@ -347,13 +347,13 @@ class DynamicListFragment : LazyLoadFragment() {
                             if (isFirstLoad)  requestSourceList(true)
                         }
                     }
-                }
-            }
+                } else if (isFirstLoad) requestSourceList(true)
+            } else if (isFirstLoad) requestSourceList(true)
         }
     }
 
     private fun onRefresh(it: RefreshEvent) {
-        ensureLoginAndLoad(false)
+        ensureLoginAndLoad(true)
     }
 
     private fun collect(wallType: Int, mediaType: String, coverUrl: String, isCollect: Boolean) {

@@ -483,8 +483,8 @@ class PicListFragment : LazyLoadFragment() {
                             if (isFirstLoad) requestData(true)
                         }
                     }
-                }
-            }
+                } else if (isFirstLoad) requestData(true)
+            } else if (isFirstLoad) requestData(true)
         }
     }
 
