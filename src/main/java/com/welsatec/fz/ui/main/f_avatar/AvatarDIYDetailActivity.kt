@@ -592,6 +592,11 @@ class AvatarDIYDetailActivity : BaseActivity() {
                             .setShowGif(false)
                             .setShowVideo(false)
                             .start(requestCode)
+                    } else if (status != 0) {
+                        // A failed download closes the loading view too; status 0 is only progress.
+                        runOnUiThread {
+                            dismissLoading()
+                        }
                     }
                 }
         }

@@ -745,6 +745,12 @@ class PuzzleDetailActivity : BaseActivity() {
                                     .P(pickRequestCode)
                             }
                         }
+                        // A failed download closes the loading indicator too; status 0 is only
+                        // progress.
+                        0 -> {}
+                        else -> runOnUiThread {
+                            dismissLoading()
+                        }
                     }
                 }
         }
