@@ -75,10 +75,12 @@ class NewInteractionWrapper(override val adParam: AdParam, val activity: Fragmen
                             adParam.reportAdDisplay()
                         }
 
-                        // onAdEnd is invoked from both close and skip.
+                        // Close and skip can both fire; onAdEnd is cleared after its first call, so it
+                        // runs once.
                         override fun onAdClose() {
                             Log.d(TAG, "onAdClose: ")
                             onAdEnd?.invoke()
+                            onAdEnd = null
                         }
 
                         override fun onVideoComplete() {
@@ -88,6 +90,7 @@ class NewInteractionWrapper(override val adParam: AdParam, val activity: Fragmen
                         override fun onSkippedVideo() {
                             Log.d(TAG, "onSkippedVideo: ")
                             onAdEnd?.invoke()
+                            onAdEnd = null
                         }
                     })
                 }
