@@ -6,7 +6,7 @@ class DefinedEvents {
 
     fun add(category: String, region: String, code: String, eventDesc: String) {
         // Keyed by code, so adding the same code again replaces the earlier event.
-        map[code] = ClickEvent(category, region, code, eventDesc)
+        map[code] = ClickEvent(category, region, eventDesc, code)
     }
 
     operator fun invoke(block: DefinedEvents.() -> Unit) {
