@@ -102,6 +102,8 @@ class TabMainTempleFragment : BaseFragment() {
             }
         }
         binding.viewPager.setCurrentItem(index, true)
+        // Each call replaces the listener of the call before, so one swipe runs selectTab once.
+        binding.viewPager.clearOnPageChangeListeners()
         binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
