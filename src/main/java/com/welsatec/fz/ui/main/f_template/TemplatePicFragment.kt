@@ -235,6 +235,8 @@ class TemplatePicFragment : BaseFragment() {
     }
 
     private fun onCategoriesError(error: Throwable) {
+        Log.d(logTag, "loadCategories: ", error)
+        toast("加载失败，请稍后重试")
     }
 
     override fun onActivityResult(
