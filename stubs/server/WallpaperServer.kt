@@ -7,6 +7,7 @@ import java.net.BindException
 import java.net.InetAddress
 import java.net.URLDecoder
 import java.security.KeyStore
+import java.security.Security
 import java.util.concurrent.ConcurrentHashMap
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
@@ -48,7 +49,15 @@ class WallpaperServer(private val dataDir: File = File("stubs/server")) {
         File(dataDir, "tls.p12").inputStream().use { keys.load(it, TLS_PASSWORD) }
         val keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
             .apply { init(keys, TLS_PASSWORD) }.keyManagers
-        secure = bind(tlsPort, SSLContext.getInstance("TLS").apply { init(keyManagers, null, null) }.socketFactory)
+        val tls = SSLContext.getInstance("TLS", "SunJSSE").apply { init(keyManagers, null, null) }
+        // The JDK's TLS reads its curves once, from the first provider that has EC parameters;
+        // Robolectric's Conscrypt, put first, refuses some of them, so it steps aside meanwhile.
+        val conscrypt = Security.getProvider("Conscrypt")
+        val position = Security.getProviders().indexOf(conscrypt) + 1
+        if (conscrypt != null) Security.removeProvider(conscrypt.name)
+        tls.createSSLEngine()
+        if (conscrypt != null) Security.insertProviderAt(conscrypt, position)
+        secure = bind(tlsPort, tls.socketFactory)
     }
 
     /** Waits while another run still holds the port. */
