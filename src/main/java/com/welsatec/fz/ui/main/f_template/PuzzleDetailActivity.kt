@@ -725,15 +725,18 @@ class PuzzleDetailActivity : BaseActivity() {
             showLoading(false)
             FileDownloader.getInstance()
                 .download(result.mainCutPicUrl!!, dirPath, true) { i: Int, t: Any, j: Int, j1: Long, j2: Long ->
+                    // Status 0 is only progress; the loading indicator closes once the download has
+                    // ended, whether it succeeded or failed. Dismissing is posted to the UI thread,
+                    // since the download callback may arrive off the main thread.
+                    if (i != 0) {
+                        runOnUiThread {
+                            dismissLoading()
+                        }
+                    }
                     when (i) {
                         // Only status 1 carrying a File continues to the picker.
                         1 -> {
                             if (t is File) {
-                                // Dismissing is posted to the UI thread, since the download
-                                // callback may arrive off the main thread.
-                                runOnUiThread {
-                                    dismissLoading()
-                                }
                                 picPath = t.absolutePath
                                 Log.d(TAG, "absolutePath: ${t.absoluteFile.absolutePath}")
                                 b_2
@@ -744,12 +747,6 @@ class PuzzleDetailActivity : BaseActivity() {
                                     .E(false)
                                     .P(pickRequestCode)
                             }
-                        }
-                        // A failed download closes the loading indicator too; status 0 is only
-                        // progress.
-                        0 -> {}
-                        else -> runOnUiThread {
-                            dismissLoading()
                         }
                     }
                 }
