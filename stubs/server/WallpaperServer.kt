@@ -26,8 +26,8 @@ import okio.Buffer
  * favourites, uses, purchases, uploads, users, products and orders, switches and configs), the ad
  * log, the coupon WebSocket of app/push/WsManager, the statics pages, the video search of PicApi
  * and the files its data names. It answers on 127.0.0.1 at the port the app's URLs name (80, and
- * 443 over TLS for PictureApi); the hosts resolve there through stubs/hosts. Orders stay unpaid unless a test calls payOrder; a
- * membership order left unpaid gets a coupon over the socket.
+ * 443 over TLS for PictureApi); the hosts resolve there through stubs/hosts. Orders stay unpaid
+ * unless a test calls payOrder; a membership order left unpaid gets a coupon over the socket.
  */
 class WallpaperServer(private val dataDir: File = File("stubs/server")) {
 
