@@ -764,7 +764,7 @@ class MultiMediaPushActivity : BaseActivity() {
             val xDialog = DownloadDialog()
             xDialog.show(supportFragmentManager, "download")
             // The progress update is posted with runOnUiThread. Only state 1 with a File body
-            // counts as finished; any other state just updates progress.
+            // counts as finished; state 0 just updates progress, and any other state is a failure.
             downloader.download(videoUrl, Environment.DIRECTORY_MOVIES, true, false) { state, body, percent, _, _ ->
                 runOnUiThread { xDialog.updateProgress(percent) }
                 // state 1: download finished, body holds the file
@@ -788,6 +788,9 @@ class MultiMediaPushActivity : BaseActivity() {
                     } else {
                         updateVideoWallpaper(result, picId, videoUrl)
                     }
+                } else if (state != 0) {
+                    xDialog.dismissAllowingStateLoss()
+                    toast("下载失败")
                 }
             }
         }

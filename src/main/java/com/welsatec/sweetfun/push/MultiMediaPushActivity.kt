@@ -519,8 +519,8 @@ class MultiMediaPushActivity : BaseActivity() {
                 runOnUiThread {
                     downloadDialog.setProgress(progress)
                 }
-                // Only status 1 with a File result counts as finished. Every other callback only
-                // moves the progress bar.
+                // Only status 1 with a File result counts as finished. Status 0 only moves the
+                // progress bar; any other status is a failure.
                 if (status == 1 && obj is File) {
                     val file = obj
                     Log.d(TAG, "file length: ${file.length()}")
@@ -535,6 +535,9 @@ class MultiMediaPushActivity : BaseActivity() {
                     } else {
                         updateVideoWallpaper(file, picId, videoUrl)
                     }
+                } else if (status != 0) {
+                    downloadDialog.dismissAllowingStateLoss()
+                    toast("下载失败")
                 }
             }
         }

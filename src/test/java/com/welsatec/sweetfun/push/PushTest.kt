@@ -2,6 +2,7 @@ package com.welsatec.sweetfun.push
 
 import android.app.WallpaperManager
 import android.content.Intent
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -60,5 +61,22 @@ class PushTest {
 
         assertTrue(h.activity is MultiMediaPushActivity)
         assertTrue(h.find("pic_layout").isShown)
+    }
+
+    @Test
+    fun aPushedVideoWhoseDownloadFailsClosesItsProgressAndSaysSo() = Host().use { h ->
+        h.server.setSwitch("tt_general_switch", 0)
+        h.launch().settle(2).step("click:btn_agree").settle(8)
+        val video = "http://api.wallpaper.example/files/clip.mp4"
+        val body = """{"body":{"title":"Rain","text":"A new live wallpaper"},"extra":{"type":"1","mediaType":"video",
+            "categoryId":"201","picId":"2001","coverUrl":"$picture","thumbVideoUrl":"$video","videoUrl":"$video"}}"""
+        h.launch(OfflinePushActivity::class.java.name, mapOf("body" to body)).settle(8).step("click:tv_jump")
+        assertTrue(h.activity is MultiMediaPushActivity)
+        h.server.shutdown()
+
+        h.step("click:ll_original_pic").settle(2)
+
+        assertEquals("下载失败", h.toast())
+        assertNull((h.activity as MultiMediaPushActivity).supportFragmentManager.findFragmentByTag("download"))
     }
 }

@@ -84,6 +84,9 @@ class PilipalaActivity : BaseActivity() {
                         apkFile = file
                         installApk(file)
                     }
+                } else if (status != 0) {
+                    downloadDialog?.dismissAllowingStateLoss()
+                    toast("下载失败")
                 }
             }
         }

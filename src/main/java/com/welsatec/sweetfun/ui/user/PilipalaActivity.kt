@@ -69,6 +69,9 @@ class PilipalaActivity : BaseActivity() {
                         apkFile = downloadApk
                         installApk(downloadApk)
                     }
+                } else if (state != 0) {
+                    downloadDialog?.dismissAllowingStateLoss()
+                    toast("下载失败")
                 }
             }
         }

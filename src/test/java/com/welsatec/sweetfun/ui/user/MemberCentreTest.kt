@@ -4,6 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.welsatec.sweetfun.ui.dialog.VipTipDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +29,22 @@ class MemberCentreTest {
             assertEquals(2, (h.find("rv") as RecyclerView).adapter!!.itemCount)
             h.step("back").step("click:activities_view").settle(1)
             assertEquals(1, (h.find("rv_activities") as RecyclerView).adapter!!.itemCount)
+        }
+    }
+
+    @Test
+    fun aRecommendedAppWhoseDownloadFailsClosesItsProgressAndSaysSo() {
+        Host().use { h ->
+            h.signIn("13800000007")
+            h.launch(MemberCenterActivity::class.java.name).settle(2)
+            h.step("click:huddle_view").settle(1)
+            h.server.shutdown()
+
+            (h.find("rv") as RecyclerView).getChildAt(0).performClick()
+            h.settle(2)
+
+            assertEquals("下载失败", h.toast())
+            assertNull((h.activity as FragmentActivity).supportFragmentManager.findFragmentByTag("download"))
         }
     }
 

@@ -399,6 +399,9 @@ class ChargeVideoDetailActivity : BaseActivity() {
                             } else {
                                 requestPermissionOrSetting()
                             }
+                        } else if (status != 0) {
+                            progressDialog?.dismissAllowingStateLoss()
+                            toast("下载失败")
                         }
                     }
                 }

@@ -4,8 +4,10 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.welsatec.sweetfun.ui.permission.PermissionActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +45,21 @@ class ChargeAnimationTest {
             assertEquals("57%", (h.find("tv_battery") as TextView).text.toString())
             // charge.png of the server, amber
             assertEquals(0xFFF9A825.toInt(), centre(h.find("img")))
+        }
+    }
+
+    @Test
+    fun aChargeVideoWhoseDownloadFailsClosesItsProgressAndSaysSo() {
+        Host().use { h ->
+            h.server.setSwitch("tt_general_switch", 0)
+            h.home().step("click:btnBzMain3").settle(2).step("tap:Neon bolt").settle(2)
+            assertEquals(ChargeVideoDetailActivity::class.java, h.activity.javaClass)
+            h.server.shutdown()
+
+            h.step("click:download_button").settle(2)
+
+            assertEquals("下载失败", ShadowToast.getTextOfLatestToast())
+            assertNull((h.activity as FragmentActivity).supportFragmentManager.findFragmentByTag("download"))
         }
     }
 }
