@@ -383,14 +383,19 @@ class Store(dataFile: File, private val base: String) {
     fun commonSwitch(p: Map<String, String>) = mapOf("status" to 200, "statusText" to "ok",
         "apkList" to p.str("code").split("|").map { mapOf("name" to it, "status" to (switches[it] ?: 0)) })
 
-    /** Every ad code gets the data file's ad network and app, with the code as its slot id. */
+    /**
+     * Every ad code gets the data file's ad network and app, with the code as its slot id; a code whose
+     * switch is set to 0 gets no network, as a slot that is off.
+     */
+    @Synchronized
     fun adsSwitch(p: Map<String, String>): Map<String, Any> {
         val ad = data.getAsJsonObject("adConfig")
         val resource = ad.get("resource").asInt
         return mapOf("status" to 200, "statusText" to "ok", "detail" to mapOf(
             "id" to p.str("code").hashCode(), "resource" to resource, "adsId" to p.str("code"), "adsCode" to p.str("code"),
             "adCount" to ad.get("adCount").asInt,
-            "commonSwitch" to listOf(mapOf("appId" to ad.get("appId").asString, "resource" to resource, "status" to 1))))
+            "commonSwitch" to listOf(mapOf("appId" to ad.get("appId").asString, "resource" to resource, "status" to 1))
+                .filter { switches[p.str("code")] != 0 }))
     }
 
     @Synchronized

@@ -1235,6 +1235,9 @@ class DynamicDetailActivity : BaseActivity() {
                         } else {
                             updateVideoWallpaper(result, picId, videoUrl)
                         }
+                    } else if (state != 0) {
+                        downloadDialog?.dismissAllowingStateLoss()
+                        toast("下载失败")
                     }
                 }
             }
@@ -1373,7 +1376,7 @@ class DynamicDetailActivity : BaseActivity() {
                         loadList(isRefresh)
                     }
                 })
-            }
+            } ?: loadList(isRefresh)
         }
     }
 

@@ -160,7 +160,7 @@ class DynamicDetailActivity : BaseActivity() {
 
     private fun loadDrawAdFirst(isRefresh: Boolean) {
         "tt_dt_list_draw_code".toAdConfig { adConfig ->
-            adConfig ?: return@toAdConfig
+            adConfig ?: return@toAdConfig requestVideoPage(isRefresh)
             adConfig.toAdInfo()?.let { adInfo ->
                 drawAdParam = adInfo
                 var width = ScreenUtils.getWidthDp(this@DynamicDetailActivity)
@@ -755,6 +755,9 @@ class DynamicDetailActivity : BaseActivity() {
                     updateVideoWallpaper(obj, picId, videoUrl)
                 }
             }
+        } else if (state != 0) {
+            downloadDialog?.dismissAllowingStateLoss()
+            toast("下载失败")
         }
     }
 

@@ -9,6 +9,7 @@ import com.welsatec.sweetfun.ui.user.LoginActivity
 import com.welsatec.sweetfun.utils.wallpaper.VideoWallpaperService
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,6 +50,31 @@ class DynamicDetailActivityTest {
             val players = h.step("allow:wallpaper").players
             assertEquals(DataSource.toDataSource(video.path), players.single().dataSource)
             assertEquals(ShadowMediaPlayer.State.STARTED, players.single().state)
+        }
+    }
+
+    @Test
+    fun aDownloadThatFailsClosesItsProgressAndSaysSo() {
+        Host().use { h ->
+            h.home().step("click:btnB").settle(2).step("tap:Stars").settle(2).step("click:tv_jump")
+            h.step("click:ll_download").settle(1).step("click:video_unlock").settle(1)
+            h.server.shutdown()
+            h.step("tap:关闭").settle(2)
+
+            assertEquals("下载失败", h.toast())
+            assertNull((h.activity as DynamicDetailActivity).supportFragmentManager.findFragmentByTag("download"))
+        }
+    }
+
+    @Test
+    fun withDrawAdsOnButTheirSlotOffTheRestOfTheCategoryStillLoads() {
+        Host().use { h ->
+            h.server.setSwitch("tt_xqy_detail_list_switch", 1)
+            h.server.setSwitch("tt_dt_list_draw_code", 0)
+            h.home().step("click:btnB").settle(2).step("tap:Stars").settle(3)
+
+            assertEquals(listOf("Fire", "Lights", "Stars"),
+                (h.activity as DynamicDetailActivity).videoAdapter!!.data.map { it.title }.sortedBy { it })
         }
     }
 
