@@ -14,6 +14,7 @@ import android.view.SurfaceHolder
 import com.welsatec.sweetfun.FzApp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.push.WsLog
@@ -48,11 +49,13 @@ class GLWallpaperService : WallpaperService() {
         }
     }
 
+    private var liveLoop: Job? = null
+
     override fun onCreate() {
         super.onCreate()
-        // The loop runs on the main thread in GlobalScope, not tied to this service, and nothing
-        // here cancels it. Every 30 s it starts GLLiveActivity, which closes immediately.
-        GlobalScope.launch(Dispatchers.Main) {
+        // The loop runs on the main thread in GlobalScope until onDestroy cancels it. Every 30 s it
+        // starts GLLiveActivity, which closes immediately.
+        liveLoop = GlobalScope.launch(Dispatchers.Main) {
             while (true) {
                 delay(30_000)
                 FzApp.instance.startActivity(Intent(this@GLWallpaperService,GLLiveActivity::class.java).apply {
@@ -62,6 +65,11 @@ class GLWallpaperService : WallpaperService() {
                 })
             }
         }
+    }
+
+    override fun onDestroy() {
+        liveLoop?.cancel()
+        super.onDestroy()
     }
 
     override fun onCreateEngine(): Engine {
@@ -94,7 +102,7 @@ class GLWallpaperService : WallpaperService() {
 
         override fun onSurfaceCreated(holder: SurfaceHolder) {
             // This view is never attached to a window. Overriding getHolder makes its GL thread
-            // draw into the wallpaper surface instead.
+            // draw into the wallpaper surface instead, and onSurfaceDestroyed ends that thread.
             sphereSurfaceView = object : SphereSurfaceView(context) {
                 override fun getHolder(): SurfaceHolder {
                     return holder
@@ -106,6 +114,16 @@ class GLWallpaperService : WallpaperService() {
             // This must come after setRenderer. Frames are drawn only when requestRender is called
             // from sensor or touch input.
             sphereSurfaceView.renderMode = GLSurfaceView.RENDERMODE_WHEN_DIRTY
+        }
+
+        override fun onSurfaceDestroyed(holder: SurfaceHolder) {
+            super.onSurfaceDestroyed(holder)
+            sphereSurfaceView.release()
+        }
+
+        override fun onDestroy() {
+            unregisterReceiver(receiver)
+            super.onDestroy()
         }
 
         /**

@@ -133,6 +133,9 @@ open class SphereSurfaceView : GLSurfaceView {
         registerSensorListener()
     }
 
+    /** Ends the GL thread of a view that is never attached to a window, as detaching would. */
+    fun release() = onDetachedFromWindow()
+
     inner class RotationSensorListener : SensorEventListener {
 
         private val nanosToSeconds = 1.0f / 1000000000.0f // 纳秒到秒

@@ -14,8 +14,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
 /**
- * Categories load once, when the view model is created; refresh and loadMore do nothing until that
- * load yields a non-empty list.
+ * Categories load when the view model is created, and again on a refresh while there are none;
+ * loadMore does nothing until a load yields a non-empty list.
  */
 class GLVM : ViewModel() {
     var pages = MutableStateFlow(arrayListOf<CategoryData>())
@@ -44,6 +44,9 @@ class GLVM : ViewModel() {
     }
 
     private fun onCategoriesError(e: Throwable) {
+        viewModelScope.launch {
+            loadStates.emit(LoadResult(false, false))
+        }
     }
 
     private fun onMoreLoaded(bean: SourceListBean?) {
@@ -106,6 +109,8 @@ class GLVM : ViewModel() {
 
     fun refresh() {
         if (pages.value.isEmpty()) {
+            // The categories failed or are still loading: ask again; the list loads once they come.
+            PicRepo.getNewCategories(WALL_TYPE_GL).subscribe(this::onCategoriesLoaded, this::onCategoriesError)
             return
         }
         val data = pages.value[0]

@@ -6,23 +6,29 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.opengl.GLSurfaceView
 import android.opengl.GLUtils
+import android.os.Looper
 import android.view.SurfaceView
 import androidx.fragment.app.FragmentActivity
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.welsatec.sweetfun.ui.dialog.UnlockDialog
 import com.welsatec.sweetfun.ui.dialog.VipOrBuyDialog
+import com.welsatec.sweetfun.utils.wallpaper.GLLiveActivity
 import com.welsatec.sweetfun.utils.wallpaper.GLWallpaperService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import start.Host
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,7 +63,8 @@ class ThreeDWallpaperTest {
             asked.getParcelableExtra<ComponentName>(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT))
 
         // The system binds the chosen wallpaper and gives its engine a surface; the GL thread draws.
-        val engine = Robolectric.setupService(GLWallpaperService::class.java).onCreateEngine() as GLWallpaperService.GLEngine
+        val service = Robolectric.setupService(GLWallpaperService::class.java)
+        val engine = service.onCreateEngine() as GLWallpaperService.GLEngine
         val surface = SurfaceView(h.app).holder
         engine.onCreate(surface)
         engine.onSurfaceCreated(surface)
@@ -68,6 +75,32 @@ class ThreeDWallpaperTest {
         renderer.onDrawFrame(null)
         val item = BitmapFactory.decodeFile(File("stubs/server/files/3d.png").path)
         assertEquals(listOf(item.getPixel(item.width / 2, item.height / 2)), UploadedTextures.centres)
+
+        // Another wallpaper is chosen: the surface goes, then the engine and the service.
+        val glThread = GLSurfaceView::class.java.getDeclaredField("mGLThread").apply { isAccessible = true }
+            .get(engine.sphereSurfaceView) as Thread
+        engine.onSurfaceDestroyed(surface)
+        engine.onDestroy()
+        service.onDestroy()
+        glThread.join(2000)
+        assertFalse(glThread.isAlive)
+        assertTrue(shadowOf(h.app).registeredReceivers.none { it.intentFilter.hasAction(GLWallpaperService.ACTION_REPLACE) })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        assertTrue(generateSequence { shadowOf(h.app).nextStartedActivity }
+            .none { it.component?.className == GLLiveActivity::class.java.name })
+    }
+
+    @Test
+    fun aCategoryRequestThatFailedIsAskedAgainWhenTheListIsPulled() = Host().use { h ->
+        h.home()
+        h.server.shutdown()
+        h.step("tap:3D壁纸").settle(2)
+        h.server.start()
+
+        (h.find("refresh_layout") as SmartRefreshLayout).autoRefresh()
+        h.settle(3)
+
+        assertTrue(h.texts().containsAll(listOf("Planet", "Galaxy", "Nebula")))
     }
 
     @Test
