@@ -15,18 +15,18 @@ class CouponCollector (private val activity: MemberActivity): FlowCollector<Stri
         val coupon = WsManager.discount ?: return
         when (coupon.couponType) {
             1 -> {
-                activity.getBinding().tvDiscount.text =
+                activity.binding.tvDiscount.text =
                     String.format(Locale.ROOT, "%.1f", (WsManager.discount?.discount ?: 0.5f) * 10).removeSuffix(".0") + "折"
-                activity.getBinding().tvDiscountTitle.text = adId
+                activity.binding.tvDiscountTitle.text = adId
                 // An empty value hides the button but keeps its layout space.
-                activity.getBinding().btnDiscount.visibility =
+                activity.binding.btnDiscount.visibility =
                     if (adId.isEmpty()) View.INVISIBLE else View.VISIBLE
             }
 
             2 -> {
-                activity.getBinding().tvCouponAmount.text = coupon.couponAmount
-                activity.getBinding().tvCoupon.text = adId
-                activity.getBinding().btnMember.visibility =
+                activity.binding.tvCouponAmount.text = coupon.couponAmount
+                activity.binding.tvCoupon.text = adId
+                activity.binding.btnMember.visibility =
                     if (adId.isEmpty()) View.INVISIBLE else View.VISIBLE
             }
 
