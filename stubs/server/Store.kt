@@ -394,8 +394,8 @@ class Store(dataFile: File, private val base: String) {
         return mapOf("status" to 200, "statusText" to "ok", "detail" to mapOf(
             "id" to p.str("code").hashCode(), "resource" to resource, "adsId" to p.str("code"), "adsCode" to p.str("code"),
             "adCount" to ad.get("adCount").asInt,
-            "commonSwitch" to listOf(mapOf("appId" to ad.get("appId").asString, "resource" to resource, "status" to 1))
-                .filter { switches[p.str("code")] != 0 }))
+            "commonSwitch" to if (switches[p.str("code")] == 0) emptyList<Map<String, Any>>()
+                else listOf(mapOf("appId" to ad.get("appId").asString, "resource" to resource, "status" to 1))))
     }
 
     @Synchronized
